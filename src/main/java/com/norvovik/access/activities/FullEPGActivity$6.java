@@ -1,0 +1,188 @@
+package com.norvovik.access.activities;
+
+import epg.EpgChannelAdapter;
+import epg.ScrollTracker;
+
+import data.EpgRepository;
+
+import prefs.PrefsHelper;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.gms.internal.measurement.v4_2;
+import com.norvovik.access.model.epg.ChannelEvent;
+
+import java.text.DateFormat;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+/**
+ * Extends the EPG timeline with more 30-minute slots and channel events as the user scrolls toward
+ * its end.
+ */
+class FullEPGActivity$6 extends RecyclerView.OnScrollListener {
+
+    final FullEPGActivity this$0;
+
+    public FullEPGActivity$6(FullEPGActivity activity) {
+        this.this$0 = activity;
+    }
+
+    @Override
+    public void onScrolled(RecyclerView rv, int dx, int dy) {
+        LinearLayoutManager lm;
+        int itemCount;
+        int lastVisible;
+        // Any callback with no horizontal movement resets the shared scroll offset. Otherwise dx
+        // is added to it.
+        if (dx == 0) {
+            ScrollTracker.totalScroll = 0;
+        } else {
+            ScrollTracker.totalScroll = ScrollTracker.totalScroll + dx;
+        }
+
+        lm = (LinearLayoutManager) rv.getLayoutManager();
+        itemCount = lm.H();
+        lastVisible = lm.e1();
+
+        if (FullEPGActivity.getCurrentEvent(this$0) != null) {
+            // Nothing is extended while the focused event ends within the timeline and the last
+            // item is not yet visible.
+            if (FullEPGActivity.getCurrentEvent(this$0).getEventEnd() <= FullEPGActivity.endingTime &&
+                    lastVisible != itemCount - 1) {
+                return;
+            }
+
+            // Continues if the repository holds later events for this channel, or if the download
+            // flag is not "Fetching".
+            if (EpgRepository.instance.countEvents(FullEPGActivity.getCurrentEvent(this$0).channelId,
+                    FullEPGActivity.getCurrentEvent(this$0).getEventEnd()) != 0 ||
+                    !PrefsHelper.getString(this$0.activity, "isEPGDownloaded").equalsIgnoreCase("Fetching")) {
+
+                DateFormat dformat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                Calendar mCalendarEnd = Calendar.getInstance();
+                Calendar mCalendarStart = Calendar.getInstance();
+                mCalendarEnd.setTimeInMillis(FullEPGActivity.endingTime);
+                // The new range is built from 30 minutes before the current ending time.
+                mCalendarEnd.add(Calendar.MINUTE, -30);
+
+                android.support.v4.media.session.a_2.y("End = " + dformat.format(mCalendarEnd.getTime()) +
+                        " is4HoursEPGDownloaded=" + FullEPGActivity.getIs4HoursEPGDownloaded(this$0) +
+                        " isCurrentDayLoadingDone=" + FullEPGActivity.getIsCurrentDayLoadingDone(this$0));
+
+                // First extension after the 4-hour download fills the rest of the current day
+                // once. Marking the day as done sends later calls to the next-day branch.
+                if (FullEPGActivity.getIs4HoursEPGDownloaded(this$0) && !FullEPGActivity.getIsCurrentDayLoadingDone(this$0)) {
+                    mCalendarStart.setTimeInMillis(mCalendarEnd.getTimeInMillis());
+                    mCalendarEnd.set(Calendar.HOUR_OF_DAY, 23);
+                    mCalendarEnd.set(Calendar.MINUTE, 59);
+                    mCalendarEnd.set(Calendar.SECOND, 59);
+
+                    // End was just set to 23:59:59, so this moves it to 00:29:59 of the next day.
+                    if (mCalendarEnd.get(Calendar.MINUTE) > 30) {
+                        mCalendarEnd.add(Calendar.MINUTE, 30);
+                    } else {
+                        mCalendarEnd.add(Calendar.MINUTE, 0);
+                    }
+
+                    // A start such as 13:45 moves to 14:15. A start of 13:30 stays as is.
+                    if (mCalendarStart.get(Calendar.MINUTE) > 30) {
+                        mCalendarStart.add(Calendar.MINUTE, 30);
+                    } else {
+                        mCalendarStart.add(Calendar.MINUTE, 0);
+                    }
+
+                    FullEPGActivity.setCurrentDayLoadingDone(this$0);
+                    android.support.v4.media.session.a_2.y("11==> End = " + dformat.format(mCalendarEnd.getTime()) +
+                            ",Start=" + dformat.format(mCalendarStart.getTime()));
+                } else {
+                    // Adds the whole following day. A previous end of 00:29:59 on day D+1 gives
+                    // start 00:30:00 and end 23:59:59 on D+1, so there is no gap.
+                    mCalendarEnd.set(Calendar.HOUR_OF_DAY, 23);
+                    mCalendarEnd.set(Calendar.MINUTE, 59);
+                    mCalendarEnd.set(Calendar.SECOND, 59);
+                    mCalendarEnd.add(Calendar.DATE, 1);
+
+                    mCalendarStart.setTimeInMillis(mCalendarEnd.getTimeInMillis());
+                    mCalendarStart.set(Calendar.HOUR_OF_DAY, 0);
+                    mCalendarStart.set(Calendar.MINUTE, 30);
+                    mCalendarStart.set(Calendar.SECOND, 0);
+
+                    android.support.v4.media.session.a_2.y("1122 ?>> End = " + dformat.format(mCalendarEnd.getTime()) +
+                            ",Start=" + dformat.format(mCalendarStart.getTime()));
+                }
+
+                // Append 30-minute slots up to the new end of the timeline
+                while (mCalendarEnd.after(mCalendarStart)) {
+                    android.support.v4.media.session.a_2.y("2>>" + dformat.format(mCalendarStart.getTime()) +
+                            " is4HoursEPGDownloaded=" + FullEPGActivity.getIs4HoursEPGDownloaded(this$0));
+                    this$0.timeSlot.add(mCalendarStart.getTimeInMillis());
+                    mCalendarStart.add(Calendar.MINUTE, 30);
+                }
+
+                // Written after the loop, so the early-return test above uses the extended end on
+                // the next scroll.
+                FullEPGActivity.endingTime = mCalendarEnd.getTimeInMillis();
+
+                // Adapter updates are posted because RecyclerView rejects them while inside a
+                // scroll callback.
+                this$0.hgvSmallTimebar.post(() -> {
+                    this.this$0.hgvSmallTimebar.getAdapter().a.f(itemCount, 1);
+                });
+
+                for (int i = 0; i < ScrollTracker.recyclerViews.size(); i++) {
+                    RecyclerView recyclerView = (RecyclerView) ScrollTracker.recyclerViews.get(i);
+                    if (recyclerView.getAdapter() != null) {
+                        int lastProgramIndex = recyclerView.getAdapter().a() - 1;
+                        // Rows with no items are skipped.
+                        if (lastProgramIndex >= 0) {
+                            ChannelEvent lastProgram = (ChannelEvent)
+                                    ((EpgChannelAdapter) recyclerView.getAdapter()).items.get(lastProgramIndex);
+
+                            long slotTime = EpgRepository.alignToSlot(FullEPGActivity.endingTime);
+                            EpgRepository.getSlotStart(FullEPGActivity.endingTime);
+                            List<ChannelEvent> channelProgramList =
+                                    EpgRepository.instance.getEventsFrom(
+                                            lastProgram.getChannelId(),
+                                            slotTime);
+
+                            ArrayList<ChannelEvent> arrayList =
+                                    new ArrayList<>(channelProgramList);
+
+                            if (arrayList.size() > 0) {
+                                ChannelEvent event = (ChannelEvent) v4_2.h(1, arrayList);
+
+                                // Trim the last event so it ends with the timeline
+                                if (event.getEventEnd() >= EpgRepository.getSlotStart(FullEPGActivity.endingTime)) {
+                                    long diff = EpgRepository.getSlotStart(FullEPGActivity.endingTime) -
+                                            event.getEventEnd();
+                                    int minutes = (int) Math.abs(diff / (60 * 1000));
+                                    event.setDuration(event.getDuration() - minutes);
+                                }
+
+                                arrayList.set(arrayList.size() - 1, event);
+
+                                EpgChannelAdapter epgChannelAdapter =
+                                        (EpgChannelAdapter) recyclerView.getAdapter();
+
+                                // The old last item is removed so the fetched events take its
+                                // place.
+                                epgChannelAdapter.items.remove(epgChannelAdapter.items.size() - 1);
+                                epgChannelAdapter.items.addAll(arrayList);
+
+                                recyclerView.post(() -> {
+                                    // Posted for the same scroll-callback reason. The range starts
+                                    // at the replaced item.
+                                    epgChannelAdapter.notifyRangeChanged(lastProgramIndex, arrayList.size());
+                                });
+                            }
+                        }
+                    }
+                }
+            }
+        }
+    }
+}

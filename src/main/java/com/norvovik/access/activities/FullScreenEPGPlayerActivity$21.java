@@ -1,0 +1,52 @@
+package com.norvovik.access.activities;
+
+import common.ClickListener2;
+import dialogs.DialogHelper;
+
+import android.view.View;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.a_2;
+
+/**
+ * Opens the dialog at most once at a time.
+ */
+class FullScreenEPGPlayerActivity$21 extends ClickListener2 {
+
+    final FullScreenEPGPlayerActivity this$0;
+
+    public FullScreenEPGPlayerActivity$21(FullScreenEPGPlayerActivity activity) {
+        this.this$0 = activity;
+    }
+
+    @Override
+    public void onClicked(View view) {
+        // The flag is set before the dialog exists so rapid repeat clicks are ignored. Only the
+        // dismiss callback clears it. If an exception is thrown below, it is not cleared here.
+        if (FullScreenEPGPlayerActivity.isDialogShown(this$0)) {
+            return;
+        }
+
+        FullScreenEPGPlayerActivity.setDialogShown(this$0, true);
+
+        try {
+            DialogFragment fragment = DialogHelper.createDialog(FullScreenEPGPlayerActivity.getContainerId(this$0), dialog -> {
+                FullScreenEPGPlayerActivity.setDialogShown(this$0, false);
+            });
+
+            FragmentManager fm = this$0.getSupportFragmentManager();
+
+            fragment.F0 = false;
+            fragment.G0 = true;
+
+            a_2 fragTransaction = new a_2(fm);
+            fragTransaction.p = true;
+            fragTransaction.f(0, fragment, null, 1);
+            fragTransaction.e(false);
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

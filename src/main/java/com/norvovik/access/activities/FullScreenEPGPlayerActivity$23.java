@@ -1,0 +1,62 @@
+package com.norvovik.access.activities;
+
+import api.ApiCallback;
+
+import common.ErrorLogger;
+
+import java.util.Calendar;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Handles the catch-up URL response for one channel number.
+ */
+class FullScreenEPGPlayerActivity$23 implements ApiCallback {
+
+    final FullScreenEPGPlayerActivity this$0;
+    final Integer val$channelNumber;
+
+    public FullScreenEPGPlayerActivity$23(FullScreenEPGPlayerActivity activity, Integer channelNumber) {
+        this.this$0 = activity;
+        this.val$channelNumber = channelNumber;
+    }
+
+    @Override
+    public void onFailure(String apiName, int errorCode, String errorMessage) {
+        this.this$0.runOnUiThread(() -> {
+            this$0.activity.handleAPIFailure();
+        });
+    }
+
+    @Override
+    public void onSuccess(String response) {
+        try {
+            JSONObject jsonObject = new JSONObject(response);
+            // Status is compared as a string. Any other code, or an empty response_object, does
+            // nothing.
+            if (jsonObject.getString("status_code").equalsIgnoreCase("200")) {
+                JSONArray jsonarray = jsonObject.getJSONArray("response_object");
+                if (jsonarray.length() > 0) {
+                    JSONObject jsonobject = jsonarray.getJSONObject(0);
+                    String catchupUrl = jsonobject.getString("streamurl");
+                    android.support.v4.media.session.a_2.y("Catchup Url from API -> " + catchupUrl);
+
+                    // Playback must start on the UI thread. This callback may arrive on another
+                    // thread.
+                    this.this$0.runOnUiThread(() -> {
+                        FullScreenEPGPlayerActivity.playCatchupUrl(this$0, catchupUrl);
+                    });
+
+                    // The start time is taken right after playback is posted, so it can be
+                    // recorded before playback actually begins.
+                    Calendar instance = Calendar.getInstance();
+                    FullScreenEPGPlayerActivity.saveCatchupStart(instance.getTimeInMillis(), this$0, val$channelNumber);
+                }
+            }
+        } catch (Exception e) {
+            // Parse errors are only logged. The user sees nothing.
+            ErrorLogger.logError(e);
+        }
+    }
+}

@@ -1,0 +1,119 @@
+package com.norvovik.access.activities;
+
+import api.ApiCallback;
+
+import com.norvovik.access.model.catchup.CatchUpDataPojo;
+
+import json.JsonParser;
+
+import common.ErrorLogger;
+
+import java.text.DateFormat;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+
+/**
+ * Loads the program list and shows details for the program airing at the time-shifted position.
+ */
+class FullScreenEPGPlayerActivity$24 implements ApiCallback {
+
+    final FullScreenEPGPlayerActivity this$0;
+
+    public FullScreenEPGPlayerActivity$24(FullScreenEPGPlayerActivity activity) {
+        this.this$0 = activity;
+    }
+
+    @Override
+    public void onFailure(String apiName, int errorCode, String errorMessage) {
+        this.this$0.runOnUiThread(() -> {
+            this$0.activity.handleAPIFailure();
+        });
+    }
+
+    @Override
+    public void onSuccess(String response) {
+        try {
+            JsonParser jsonParser = new JsonParser();
+            CatchUpDataPojo catchUpDataPojo = (CatchUpDataPojo) jsonParser.fromJson(CatchUpDataPojo.class, response);
+
+            // A null status code throws here and is caught and logged by the outer handler.
+            if (catchUpDataPojo.getStatusCode().equals(200)) {
+                final DateFormat dformat = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
+
+                Calendar mCalendar2 = Calendar.getInstance();
+                // The shift is subtracted in milliseconds. A shift of 600000 at 20:15 gives 20:05.
+                mCalendar2.setTimeInMillis(mCalendar2.getTimeInMillis() - FullScreenEPGPlayerActivity.getTimeShift(this$0));
+
+                // Show the program that is playing at the shifted time
+                for (CatchUpDataPojo.ResponseObject responseObject : catchUpDataPojo.getResponseObject()) {
+                    try {
+                        // 12-hour clock with AM/PM marker.
+                        final SimpleDateFormat displayTimeFormat = new SimpleDateFormat("hh:mm a");
+                        Date startDate = dformat.parse(responseObject.getProgramstart());
+                        Date endDate = dformat.parse(responseObject.getProgramend());
+
+                        // Start is inclusive and end exclusive. At 20:00 a program ending at 20:00
+                        // does not match, but the one starting then does.
+                        if ((mCalendar2.getTimeInMillis() >= startDate.getTime()) && (mCalendar2.getTimeInMillis() < endDate.getTime())) {
+
+                            // The UI update uses the start, end and entry of the matching program
+                            // only.
+                            this.this$0.runOnUiThread(() -> {
+                                this$0.setProgress(startDate, endDate);
+                                this$0.stringDecode(FullScreenEPGPlayerActivity.getTitleView(this$0), responseObject.getTitle());
+
+                                FullScreenEPGPlayerActivity.setChannelInfo(
+                                        this$0,
+                                        FullScreenEPGPlayerActivity.getChannelData(this$0).getChannelName(),
+                                        FullScreenEPGPlayerActivity.getChannelData(this$0).getChannelNumber(),
+                                        FullScreenEPGPlayerActivity.getChannelData(this$0).getChannel_id()
+                                );
+
+                                String streamingType;
+                                int bgColor;
+                                // Any catchup_mode other than "true" (case ignored) is shown as
+                                // LIVE.
+                                if (FullScreenEPGPlayerActivity.getChannelData(this$0).getCatchup_mode().equalsIgnoreCase("true")) {
+                                    streamingType = "CATCHUP";
+                                    bgColor = this$0.getResources().getColor(2131099710);
+                                } else {
+                                    streamingType = "LIVE";
+                                    bgColor = this$0.getResources().getColor(2131099720);
+                                }
+
+                                this$0.mStreamingType.setText(streamingType);
+                                this$0.mStreamingType.setBackgroundColor(bgColor);
+
+                                this$0.showDescription(responseObject.getDescription());
+
+                                FullScreenEPGPlayerActivity.getTimeRangeText(this$0).setText(
+                                        displayTimeFormat.format(startDate) + " - " + displayTimeFormat.format(endDate)
+                                );
+
+                                // 12-hour clock with seconds and no AM/PM marker.
+                                FullScreenEPGPlayerActivity.getEndTimeText(this$0).setText(
+                                        new SimpleDateFormat("hh:mm:ss").format(endDate)
+                                );
+
+                                // The timebar is created only the first time.
+                                if (FullScreenEPGPlayerActivity.getTimebar(this$0) == null) {
+                                    FullScreenEPGPlayerActivity.createTimebar(this$0);
+                                }
+                            });
+
+                            // Stops at the first match, so later overlapping entries are ignored.
+                            return;
+                        }
+
+                    } catch (ParseException e) {
+                        ErrorLogger.logError(e);
+                    }
+                }
+            }
+        } catch (Exception e) {
+            ErrorLogger.logError(e);
+        }
+    }
+}

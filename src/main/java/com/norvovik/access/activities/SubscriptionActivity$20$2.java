@@ -1,0 +1,29 @@
+package com.norvovik.access.activities;
+
+import utils.ClickCallback;
+import preferences.PrefsHelper;
+
+import android.view.View;
+
+class SubscriptionActivity$20$2 implements ClickCallback {
+    final SubscriptionActivity$20 callback;
+
+    public SubscriptionActivity$20$2(SubscriptionActivity$20 callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void onSingleClick(View view, int position) {
+        android.support.v4.media.session.a_2.y("111 Clicked-> " + SubscriptionActivity.channelDataModel1);
+        // A single tap stores player 1's channel id as a string under "LastPlayedChannelId", makes
+        // player 1 the selected player, and shows the EPG grid for that channel.
+        PrefsHelper.setStringValue(callback.subscriptionActivity.activity, "LastPlayedChannelId", SubscriptionActivity.channelDataModel1.getChannelId() + "");
+        PrefsHelper.setSelectedPlayer(callback.subscriptionActivity.activity, 1);
+        SubscriptionActivity.callShowEPGGridAsSelectedPlayer(callback.subscriptionActivity, SubscriptionActivity.channelDataModel1.getChannelId());
+    }
+
+    @Override
+    public void onDoubleClick(View view, int position) {
+        SubscriptionActivity.callPlayer1DoubleClick(callback.subscriptionActivity);
+    }
+}

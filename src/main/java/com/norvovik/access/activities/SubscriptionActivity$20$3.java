@@ -1,0 +1,19 @@
+package com.norvovik.access.activities;
+
+import android.view.View;
+
+class SubscriptionActivity$20$3 implements View.OnLongClickListener {
+    final SubscriptionActivity$20 callback;
+
+    public SubscriptionActivity$20$3(SubscriptionActivity$20 callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public boolean onLongClick(View v) {
+        // A long press acts like a double click on player 2. Returning false leaves the event
+        // unconsumed.
+        SubscriptionActivity.callPlayer2DoubleClick(callback.subscriptionActivity);
+        return false;
+    }
+}

@@ -1,0 +1,59 @@
+package com.norvovik.access.activities;
+
+import android.os.Handler;
+import android.view.View;
+import android.view.ViewTreeObserver;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.norvovik.access.model.epg.ChannelDataModel;
+
+import adapters.ChannelAdapter;
+import logging.ErrorLogger;
+
+/**
+ * Rebuilds ChannelAdapter.channelRows from the row views currently attached to rcvSmallGuide, at
+ * most once per time isFillHorizontalGridList is set.
+ */
+class SubscriptionActivity$GlobalLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener{
+    final SubscriptionActivity this$0;
+    public SubscriptionActivity$GlobalLayoutListener(SubscriptionActivity subscriptionActivity) {
+        this.this$0 = subscriptionActivity;
+    }
+    @Override // android.view.ViewTreeObserver.OnGlobalLayoutListener
+    public void onGlobalLayout() {
+        if (this.this$0.isFillHorizontalGridList) {
+            // The flag is cleared before posting, so later layout passes do not schedule a second
+            // rebuild.
+            this.this$0.isFillHorizontalGridList = false;
+            // Handler() binds to the calling thread's looper, so the rebuild runs on that thread
+            // 500 ms later.
+            new Handler().postDelayed(new Runnable() {
+                @Override // java.lang.Runnable
+                public void run() {
+                    try {
+                        // Rows from an earlier pass are dropped, and only children attached at run
+                        // time are collected.
+                        ChannelAdapter.channelRows.clear();
+                        for (int i = 0; i < SubscriptionActivity.rcvSmallGuide.getChildCount(); i++) {
+                            View childAt = SubscriptionActivity.rcvSmallGuide.getChildAt(i);
+                            // Each child's tag must be an Integer index into channelList. Any
+                            // other tag throws here and is logged below.
+                            int intValue = ((Integer) childAt.getTag()).intValue();
+                            // each channel row's RecyclerView id is derived from the channel position
+                            RecyclerView recyclerView = (RecyclerView) childAt.findViewById(((ChannelDataModel) SubscriptionActivity.getChannelAdapter(SubscriptionActivity$GlobalLayoutListener.this.this$0).channelList.get(intValue)).channelPosition * 20000);
+                            if (recyclerView != null) {
+                                ChannelAdapter.channelRows.add(recyclerView);
+                            }
+                        }
+                    } catch (Exception e) {
+                        ErrorLogger.log(e);
+                        ErrorLogger.report(e);
+                    }
+                }
+            }, 500L);
+        }
+        // The listener removes itself on its first call, whether or not the flag was set.
+        SubscriptionActivity.rcvSmallGuide.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+    }
+}

@@ -1,0 +1,19 @@
+package com.norvovik.access.activities;
+
+/**
+ * Posted to hgvSmallTimebar so it runs after the scroll callback returns. itemCount is the value
+ * read before the new slots were appended.
+ */
+class SubscriptionActivity$ScrollListener$AdapterUpdate implements Runnable {
+    final int itemCount;
+    final SubscriptionActivity$ScrollListener this$0;
+    public SubscriptionActivity$ScrollListener$AdapterUpdate(SubscriptionActivity$ScrollListener scrollListener, int count) {
+        this.this$0 = scrollListener;
+        this.itemCount = count;
+    }
+    @Override
+    public void run() {
+        // notify the time bar adapter about the added slot range
+        SubscriptionActivity.hgvSmallTimebar.getAdapter().a.f(this.itemCount, 1);
+    }
+}

@@ -1,0 +1,172 @@
+package com.norvovik.access.activities;
+
+import adapters.ChannelAdapter;
+import adapters.ViewIdUtil;
+
+import epg.EpgRepository;
+import prefs.PrefsHelper;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.gms.internal.measurement.v4_2;
+import com.norvovik.access.model.epg.ChannelEvent;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Appends 30-minute time slots and further events to every channel row when the guide is scrolled
+ * to its end.
+ */
+class SubscriptionActivity$ScrollListener extends RecyclerView.OnScrollListener {
+    final SubscriptionActivity this$0;
+    public SubscriptionActivity$ScrollListener(SubscriptionActivity subscriptionActivity) {
+        this.this$0 = subscriptionActivity;
+    }
+    @Override
+    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+        // RecyclerView also reports dx == 0 after a layout pass. That resets the accumulated
+        // ChannelAdapter.scrollX to 0.
+        if (dx == 0) {
+            ChannelAdapter.scrollX = 0;
+        } else {
+            ChannelAdapter.scrollX += dx;
+        }
+        LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
+        int itemCount = linearLayoutManager.H();
+        int lastVisiblePosition = linearLayoutManager.e1();
+        // extend the time slots and load further events once the end of the guide is reached
+        if (SubscriptionActivity.getCurrentEvent(this.this$0) != null && (SubscriptionActivity.getCurrentEvent(this.this$0).getEventEnd() > SubscriptionActivity.endingTime || lastVisiblePosition == itemCount - 1)) {
+            int ChannelID = SubscriptionActivity.getCurrentEvent(this.this$0).channelId;
+            long eventEnd = SubscriptionActivity.getCurrentEvent(this.this$0).getEventEnd();
+            int size = EpgRepository.countEvents(ChannelID, eventEnd);
+            // Only an empty result while the EPG status pref reads "Fetching" skips the extension.
+            // Stored events, or any other status, let it proceed.
+            if (size != 0 || !PrefsHelper.getString(this.this$0.activity, "isEPGDownloaded").equalsIgnoreCase("Fetching")) {
+                SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                Calendar calendar = Calendar.getInstance();
+                Calendar calendar2 = Calendar.getInstance();
+                calendar.setTimeInMillis(SubscriptionActivity.endingTime);
+                StringBuilder endingLog = new StringBuilder("Ending = ");
+                endingLog.append(simpleDateFormat.format(calendar.getTime()));
+                android.support.v4.media.session.a_2.y(endingLog.toString());
+                // Calendar field 12 is MINUTE, so this steps back 30 minutes from endingTime, e.g.
+                // 18:00 becomes 17:30.
+                calendar.add(12, -30);
+                StringBuilder sb = new StringBuilder();
+                sb.append("End = ");
+                sb.append(simpleDateFormat.format(calendar.getTime()));
+                sb.append(" is4HoursEPGDownloaded=");
+                sb.append(SubscriptionActivity.is4HoursEPGDownloaded(this.this$0));
+                sb.append(" isCurrentDayLoadingDone=");
+                sb.append(SubscriptionActivity.isCurrentDayLoadingDone(this.this$0));
+                android.support.v4.media.session.a_2.y(sb.toString());
+                // Next-day range: the end is 23:59:59 of the following day and the start is 00:30
+                // of that same day.
+                if (!SubscriptionActivity.is4HoursEPGDownloaded(this.this$0) || SubscriptionActivity.isCurrentDayLoadingDone(this.this$0)) {
+                    calendar.set(11, 23);
+                    calendar.set(12, 59);
+                    calendar.set(13, 59);
+                    calendar.add(5, 1);
+                    calendar2.setTimeInMillis(calendar.getTimeInMillis());
+                    calendar2.set(11, 0);
+                    calendar2.set(12, 30);
+                    calendar2.set(13, 0);
+                    StringBuilder nextDayLog = new StringBuilder("1122 ?>> End = ");
+                    nextDayLog.append(simpleDateFormat.format(calendar.getTime()));
+                    nextDayLog.append(",Start=");
+                    nextDayLog.append(simpleDateFormat.format(calendar2.getTime()));
+                    android.support.v4.media.session.a_2.y(nextDayLog.toString());
+                } else {
+                    // Same-day range: the start is the current endingTime and the end is built
+                    // from 23:59:59.
+                    calendar2.setTimeInMillis(SubscriptionActivity.endingTime);
+                    calendar.set(11, 23);
+                    calendar.set(12, 59);
+                    calendar.set(13, 59);
+                    // After minute 59 is set, get(12) is 59, so 30 minutes are always added:
+                    // 23:59:59 becomes 00:29:59 of the next day.
+                    if (calendar.get(12) > 30) {
+                        calendar.add(12, 30);
+                    } else {
+                        calendar.add(12, 0);
+                    }
+                    // A start minute above 30 moves forward 30 minutes, e.g. 18:45 becomes 19:15.
+                    // Otherwise the start is unchanged.
+                    if (calendar2.get(12) > 30) {
+                        calendar2.add(12, 30);
+                    } else {
+                        calendar2.add(12, 0);
+                    }
+                    // The flag is set here, so the next extension takes the next-day branch.
+                    SubscriptionActivity.setCurrentDayLoadingDone(this.this$0);
+                    StringBuilder sameDayLog = new StringBuilder("11==> End = ");
+                    sameDayLog.append(simpleDateFormat.format(calendar.getTime()));
+                    sameDayLog.append(",Start=");
+                    sameDayLog.append(simpleDateFormat.format(calendar2.getTime()));
+                    android.support.v4.media.session.a_2.y(sameDayLog.toString());
+                }
+                // One slot is added every 30 minutes while the start is strictly before the end.
+                // From 00:30 to 23:59:59 that gives 47 slots, 00:30 through 23:30.
+                while (calendar.after(calendar2)) {
+                    List<Long> list = SubscriptionActivity.timeSlot;
+                    StringBuilder slotLog = new StringBuilder("2>>");
+                    slotLog.append(simpleDateFormat.format(calendar2.getTime()));
+                    slotLog.append(" is4HoursEPGDownloaded=");
+                    slotLog.append(SubscriptionActivity.is4HoursEPGDownloaded(this.this$0));
+                    android.support.v4.media.session.a_2.y(slotLog.toString());
+                    list.add(Long.valueOf(calendar2.getTimeInMillis()));
+                    calendar2.add(12, 30);
+                }
+                // endingTime must be advanced before the row loop, because the event queries below
+                // derive their start and end from it.
+                SubscriptionActivity.endingTime = calendar.getTimeInMillis();
+                SubscriptionActivity.hgvSmallTimebar.post(new SubscriptionActivity$ScrollListener$AdapterUpdate(this, itemCount));
+                Iterator<RecyclerView> it = ChannelAdapter.channelRows.iterator();
+                while (it.hasNext()) {
+                    RecyclerView next = it.next();
+                    if (next.getAdapter() != null) {
+                        int lastIndex = next.getAdapter().a() - 1;
+                        if (lastIndex >= 0) {
+                            // The row's last event at lastIndex is later removed and the fetched
+                            // list is appended in its place.
+                            ChannelEvent channelEvent = (ChannelEvent) ((ViewIdUtil) next.getAdapter()).events.get(lastIndex);
+                            ArrayList arrayList = new ArrayList();
+                            int ChannelID2 = channelEvent.getChannelId();
+                            long startTime = EpgRepository.getStartTime(SubscriptionActivity.endingTime);
+                            EpgRepository.getEndTime(SubscriptionActivity.endingTime);
+                            arrayList.addAll(EpgRepository.getEvents(ChannelID2, startTime));
+                            if (arrayList.size() > 0) {
+                                ChannelEvent channelEvent2 = (ChannelEvent) v4_2.h(1, arrayList);
+                                // Only an event that reaches or passes the new end is shortened,
+                                // by the whole-minute difference. A 30-minute overrun takes 30 off
+                                // the duration, and a 90-second overrun takes only 1.
+                                if (channelEvent2.getEventEnd() >= EpgRepository.getEndTime(SubscriptionActivity.endingTime)) {
+                                    // trim the last event so it ends at the new ending time
+                                    int diffMinutes = (int) (Math.abs(channelEvent2.getEventEnd() - EpgRepository.getEndTime(SubscriptionActivity.endingTime)) / 60000);
+                                    channelEvent2.setDuration(channelEvent2.getDuration().intValue() - diffMinutes);
+                                    channelEvent.getChannelNumber();
+                                    channelEvent2.getTitle();
+                                    channelEvent2.getDuration();
+                                    channelEvent2.getProgramstart();
+                                    channelEvent2.getProgramend();
+                                }
+                                arrayList.set(arrayList.size() - 1, channelEvent2);
+                                ViewIdUtil viewIdUtil = (ViewIdUtil) next.getAdapter();
+                                viewIdUtil.events.remove(viewIdUtil.events.size() - 1);
+                                viewIdUtil.events.addAll(arrayList);
+                                // The update is posted to the row's own queue, with lastIndex as
+                                // the first changed position and the fetched list size.
+                                next.post(() -> viewIdUtil.f(lastIndex, arrayList.size()));
+                            }
+                        }
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,72 @@
+package com.norvovik.access.activities;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.activity.OnBackPressedCallback;
+
+import logging.ErrorLogger;
+import prefs.PrefsHelper;
+
+import j$.util.DesugarTimeZone;
+
+import java.util.TimeZone;
+
+/**
+ * Blocking logout dialog. It compares the device time zone with the zone stored at the last EPG
+ * sync. Back is swallowed, so the button is the only way out.
+ */
+public class TimeZoneMismatchDialogActivity extends MasterActivity {
+    private TextView dialogMessage;
+    private TextView dialogTitle;
+
+    private static void logoutOnClick(View view) {
+        MasterActivity.logout();
+    }
+
+    private void Init() {
+        this.dialogTitle = (TextView) findViewById(2131427683);
+        this.dialogMessage = (TextView) findViewById(2131427677);
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(2131624026);
+        // Logo and background failures are only logged, so the dialog still shows.
+        try {
+            setLogoInPopup((ImageView) findViewById(2131428070));
+        } catch (Exception e) {
+            ErrorLogger.log(e);
+        }
+        try {
+            setPopupBackground(findViewById(2131428291));
+        } catch (Exception e2) {
+            ErrorLogger.log(e2);
+        }
+        Init();
+        this.dialogTitle.setText("Logout");
+        StringBuilder sb = new StringBuilder();
+        sb.append("TimeZoneMismatched ->");
+        // getDisplayName(false, 0) is the short standard name (TimeZone.SHORT, no daylight
+        // saving), so it does not change during summer time.
+        sb.append(TimeZone.getDefault().getDisplayName(false, 0));
+        android.support.v4.media.session.a_2.y(sb.toString());
+        // An unrecognised stored zone ID yields GMT, as TimeZone.getTimeZone does.
+        TimeZone timeZone = DesugarTimeZone.getTimeZone(PrefsHelper.getString(this, "EPGLastSyncTimeZone"));
+        StringBuilder sb2 = new StringBuilder();
+        sb2.append("TimeZoneMismatched EPG ->");
+        sb2.append(timeZone.getDisplayName(false, 0));
+        android.support.v4.media.session.a_2.y(sb2.toString());
+        this.dialogMessage.setText("Your current time zone (" + TimeZone.getDefault().getDisplayName(false, 0) + ") does not match the time zone (" + timeZone.getDisplayName(false, 0) + ") for which the EPG data was downloaded. As a result, the application is automatically logging you out.");
+        findViewById(2131427679).setOnClickListener(TimeZoneMismatchDialogActivity::logoutOnClick);
+        // back navigation is ignored while this dialog is shown
+        getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
+            @Override
+            public void handleOnBackPressed() {
+            }
+        });
+    }
+}

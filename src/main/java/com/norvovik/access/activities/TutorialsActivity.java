@@ -1,0 +1,371 @@
+package com.norvovik.access.activities;
+
+import ui.ItemActionListener;
+import ui.TutorialsFragment;
+
+import android.annotation.SuppressLint;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
+import android.graphics.drawable.LayerDrawable;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentManager;
+import androidx.leanback.widget.HorizontalGridView;
+import androidx.leanback.widget.U0_2;
+
+import com.bumptech.glide.b_2;
+import com.norvovik.access.comman.MyApplication;
+import com.norvovik.access.model.style.StyleBody;
+import com.norvovik.access.model.style.StyleHeader;
+import com.norvovik.access.model.style.StyleNavigation;
+import com.norvovik.access.model.style.StyleTutorials;
+import com.norvovik.access.model.tutorials.Item;
+import com.norvovik.access.videocard.VideoCardView;
+
+import images.ImageLoader;
+import logging.ErrorLogger;
+import prefs.PrefsHelper;
+import styles.StyleLoader;
+import styles.StyleLoadCallback;
+import listeners.BackPressListener;
+
+import java.util.List;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledFuture;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Tutorials screen. Selecting an item fills the details pane and schedules a video preview 3
+ * seconds later.
+ */
+public class TutorialsActivity extends MasterActivity implements ItemActionListener, BackPressListener {
+    public Button btnWatchNow;
+    public LinearLayout content_details_info;
+    public ImageView content_image_shadow;
+    private TextView content_info;
+    private TextView content_name;
+    private TextView content_type;
+    private HorizontalGridView mHorizontalGridView;
+    private final StateReceiver receiver = new StateReceiver();
+    public Item mSelectedItem = null;
+    public VideoCardView videoCardView = null;
+    /**
+     * Runs on the scheduler's worker thread. Fields are read when it fires, so it plays whatever
+     * item is selected after the delay. It does nothing if the view or the item is null.
+     */
+    private final Runnable movieTrailerRunnable = new Runnable() {
+        @Override // java.lang.Runnable
+        public void run() {
+            VideoCardView videoCardView = TutorialsActivity.this.videoCardView;
+            if (videoCardView == null || TutorialsActivity.this.mSelectedItem == null) {
+                return;
+            }
+            videoCardView.playVideo(TutorialsActivity.this.mSelectedItem.getVideo(), "TutorialVideoCardView");
+            TutorialsActivity.this.videoCardView.startPreview();
+        }
+    };
+    private ScheduledFuture tutorialTrailerScheduler = null;
+    /**
+     * True only between onResume and onPause. playTrailer schedules nothing outside that window.
+     */
+    private boolean isRunning = false;
+
+    public class StateReceiver extends BroadcastReceiver {
+        private StateReceiver() {
+        }
+
+        @Override // android.content.BroadcastReceiver
+        public void onReceive(Context context, Intent intent) {
+            // The receiver is also registered for SCREEN_ON, but only the pause action stops the
+            // preview.
+            if (intent.getAction().equalsIgnoreCase("ACTION_EPG_PLAYER_PAUSE")) {
+                TutorialsActivity.this.stopTrailer();
+            }
+        }
+    }
+
+    /**
+     * Takes the first space-separated token, strips "px", parses it as a float and truncates:
+     * "12.7px 4px" gives 12. An empty string gives 0, and an unparsable one is logged and gives 0.
+     * str must not be null.
+     */
+    public int getMarginSize(String str) {
+        try {
+            return str.length() > 0 ? (int) Float.parseFloat(str.split(" ")[0].replace("px", "")) : 0;
+        } catch (NumberFormatException e) {
+            ErrorLogger.log(e);
+            return 0;
+        }
+    }
+
+    private void setData() {
+        DisplayMetrics displayMetrics = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        int i = displayMetrics.widthPixels;
+        // 45% of the screen width, rounded, e.g. 1920 px gives 864. Init sets the same width.
+        int round = Math.round((i / 100.0f) * 45.0f);
+        this.content_details_info.getLayoutParams().width = round;
+    }
+
+    @Override
+    public void handleOnBackPressed() {
+        // Stops this screen's preview, flags SubscriptionActivity to pause, stops YFActivity's
+        // trailer, and only then finishes.
+        stopTrailer();
+        SubscriptionActivity.isRequiredToPause = true;
+        YFActivity.stopTrailer();
+        finish();
+    }
+
+    public void notifyItem(Item item) {
+        this.mSelectedItem = item;
+        w3.e_2 requestOptions = (w3.e_2) ((w3.e_2) new w3.e_2().w(2131231054)).i(g3.j_2.b);
+        try {
+            // A failed poster load is only logged. The texts still update and the preview is still
+            // scheduled.
+            ImageLoader.loadImage(this.activity, item.getPoster(), b_2.f(), requestOptions, this.videoCardView.getMainImageView());
+        } catch (Exception e) {
+            ErrorLogger.log(e);
+        }
+        stringDecode(this.content_info, item.getSubtitle());
+        stringDecode(this.content_name, item.getTitle());
+        stringDecode(this.content_type, "Tutorials");
+        // playTrailer cancels any pending preview first, so after quick selection changes only the
+        // latest item is scheduled.
+        playTrailer();
+    }
+
+    @Override
+    @SuppressLint("MissingInflatedId")
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        generateScreenOpen("Tutorial", getClass().getSimpleName());
+        setContentView(2131623985);
+        // Both filters register the same receiver instance, and a single unregisterReceiver in
+        // onDestroy removes every registered filter.
+        MasterActivity.registerBroadcastReceiver(this, this.receiver, new IntentFilter("ACTION_EPG_PLAYER_PAUSE"));
+        MasterActivity.registerBroadcastReceiver(this, this.receiver, new IntentFilter("android.intent.action.SCREEN_ON"));
+        // Init must run first, because setStyle and setData use the views it binds.
+        Init();
+        setStyle();
+        setData();
+        // The fragment is added only on first creation. After recreation the fragment manager
+        // restores it, and adding it again would duplicate it.
+        if (bundle == null) {
+            TutorialsFragment tutorialsFragment = new TutorialsFragment();
+            FragmentManager supportFragmentManager = getSupportFragmentManager();
+            androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(supportFragmentManager);
+            transaction.f(2131427588, tutorialsFragment, null, 1);
+            transaction.e(false);
+        }
+    }
+
+    @Override // android.app.Activity
+    public void onDestroy() {
+        super.onDestroy();
+        stopTrailer();
+        try {
+            StateReceiver stateReceiver = this.receiver;
+            if (stateReceiver != null) {
+                unregisterReceiver(stateReceiver);
+            }
+        } catch (Exception e) {
+            ErrorLogger.log(e);
+        }
+    }
+
+    @Override
+    public void onItemClick(String str, long j, int i, U0_2 uniContents) {
+    }
+
+    @Override
+    public void onItemSelected(Object obj, long j) {
+        // 0 is View.VISIBLE. Any selection shows the shadow.
+        this.content_image_shadow.setVisibility(0);
+    }
+
+    @Override // android.app.Activity
+    public void onPause() {
+        super.onPause();
+        // Pausing cancels a pending or playing preview. Resuming does not restart it until
+        // notifyItem runs again.
+        this.isRunning = false;
+        stopTrailer();
+    }
+
+    @Override // android.app.Activity
+    public void onResume() {
+        super.onResume();
+        this.isRunning = true;
+    }
+
+    public void playTrailer() {
+        stopTrailer();
+        if (this.isRunning) {
+            // Each call creates a new single-thread scheduled pool. The returned future is what
+            // stopTrailer cancels.
+            this.tutorialTrailerScheduler = Executors.newScheduledThreadPool(1).schedule(this.movieTrailerRunnable, 3000L, TimeUnit.MILLISECONDS);
+        }
+    }
+
+    public void stopTrailer() {
+        ScheduledFuture scheduledFuture = this.tutorialTrailerScheduler;
+        if (scheduledFuture != null) {
+            // cancel(true) also interrupts the runnable if it has already started. On a completed
+            // future it has no effect.
+            scheduledFuture.cancel(true);
+        }
+        VideoCardView videoCardView = this.videoCardView;
+        if (videoCardView != null) {
+            videoCardView.stopPreview();
+        }
+    }
+
+    private void applyLogoStyle(List<StyleNavigation> list) {
+        MasterActivity.loadLogoImage(this, (ImageView) findViewById(2131427387), list);
+    }
+
+    private void Init() {
+        Button button = (Button) findViewById(2131427523);
+        this.btnWatchNow = button;
+        // The button takes no focus, by key or by touch.
+        button.setFocusable(false);
+        this.btnWatchNow.setFocusableInTouchMode(false);
+        this.content_type = (TextView) findViewById(2131427612);
+        this.content_name = (TextView) findViewById(2131427606);
+        this.content_info = (TextView) findViewById(2131427603);
+        this.content_details_info = (LinearLayout) findViewById(2131427597);
+        this.videoCardView = (VideoCardView) findViewById(2131428640);
+        this.content_image_shadow = (ImageView) findViewById(2131427601);
+        RelativeLayout relativeLayout = (RelativeLayout) findViewById(2131427979);
+        DisplayMetrics displayMetrics = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        int i = displayMetrics.widthPixels;
+        int dimensionPixelSize = getResources().getDimensionPixelSize(2131166831);
+        int dimensionPixelSize2 = getResources().getDimensionPixelSize(2131166830);
+        int round = Math.round((i / 100.0f) * 45.0f);
+        // The preview, its shadow and the container use the same two dimension resources, so all
+        // three stay the same size.
+        this.videoCardView.setPreviewSize(dimensionPixelSize2, dimensionPixelSize);
+        this.content_image_shadow.getLayoutParams().height = dimensionPixelSize;
+        this.content_image_shadow.getLayoutParams().width = dimensionPixelSize2;
+        relativeLayout.getLayoutParams().width = dimensionPixelSize2;
+        relativeLayout.getLayoutParams().height = dimensionPixelSize;
+        findViewById(2131427595).getLayoutParams().height = dimensionPixelSize;
+        this.content_details_info.getLayoutParams().width = round;
+        this.mHorizontalGridView = (HorizontalGridView) findViewById(2131428667);
+    }
+
+    private void setStyle() {
+        findViewById(2131427588).setBackgroundColor(getResources().getColor(2131099724));
+        findViewById(2131428518).setBackgroundColor(getResources().getColor(2131099701));
+        // Resource colours are already applied above. The loader re-enters setStyle on success. On
+        // a retry nothing happens, so the resource colours stay.
+        if (SplashActivity.mStyleModel == null) {
+            // style not loaded yet: fetch it and apply once available
+            StyleLoader.loadStyle(this.activity, new StyleLoadCallback() {
+                public void onRetry(int i) {
+                }
+
+                @Override
+                public void onSuccess() {
+                    TutorialsActivity.this.setStyle();
+                }
+            });
+            return;
+        }
+        if (SplashActivity.mStyleModel.getGlobals() != null) {
+            StyleBody body = SplashActivity.mStyleModel.getGlobals().getBody();
+            StyleHeader header = SplashActivity.mStyleModel.getGlobals().getHeader();
+            if (body != null && header != null) {
+                View header2 = findViewById(2131428518);
+                findViewById(2131427588).setBackgroundColor(Color.parseColor(MasterActivity.checkValueIsNull(body.getBackgroundColor(), "#002856")));
+                header2.setBackgroundColor(Color.parseColor(MasterActivity.checkValueIsNull(header.getBackgroundColor(), "#33284282")));
+                // 8 is View.GONE. The header shows only when a height is given and the free-tier
+                // check passes.
+                header2.setVisibility(8);
+                if (header.getHeight().length() > 0 && MyApplication.isFreeTier(PrefsHelper.getUserData(this).getFranchise(), MyApplication.getSkinId())) {
+                    // The height must be an integer pixel value: "120px 0" gives 120. A decimal
+                    // value throws here.
+                    header2.getLayoutParams().height = getViewHeight(Integer.parseInt(header.getHeight().split(" ")[0].replace("px", "")));
+                    header2.setVisibility(0);
+                }
+                if (header.getImageHeight().length() > 0) {
+                    // Splits on "px", so "40px" gives 40.
+                    findViewById(2131427387).getLayoutParams().height = getViewHeight(Integer.parseInt(header.getImageHeight().split("px")[0]));
+                }
+                try {
+                    List<StyleNavigation> navigation = SplashActivity.mStyleModel.getGlobals().getHeader().getNavigation();
+                    if (navigation != null) {
+                        // runOnUiThread runs at once when already on the UI thread and posts
+                        // otherwise.
+                        runOnUiThread(() -> applyLogoStyle(navigation));
+                    }
+                } catch (Exception e) {
+                    ErrorLogger.log(e);
+                }
+                // Both branches build the same left-to-right gradient from the body colour,
+                // centred at 15% of the width. A background of any other type is left as it is.
+                if (this.content_image_shadow.getBackground() instanceof LayerDrawable) {
+                    GradientDrawable gradientDrawable = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, new int[]{Color.parseColor(MasterActivity.checkValueIsNull(body.getBackgroundColor(), "#002856")), getResources().getColor(2131099729), getResources().getColor(2131099729)});
+                    gradientDrawable.setGradientCenter(0.15f, 1.0f);
+                    this.content_image_shadow.setBackground(gradientDrawable);
+                } else if (this.content_image_shadow.getBackground() instanceof GradientDrawable) {
+                    GradientDrawable gradientDrawable2 = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, new int[]{Color.parseColor(MasterActivity.checkValueIsNull(body.getBackgroundColor(), "#002856")), getResources().getColor(2131099729), getResources().getColor(2131099729)});
+                    gradientDrawable2.setGradientCenter(0.15f, 1.0f);
+                    this.content_image_shadow.setBackground(gradientDrawable2);
+                }
+            }
+            // Header menu and toaster styling need globals. The tutorial fonts below are applied
+            // either way.
+            this.setHeaderMenuStyle(this.mHorizontalGridView, "2");
+            this.setHeaderToasterStyle((ImageView) this.findViewById(2131428118), this.findViewById(2131428126));
+        }
+        StyleTutorials tutorials = SplashActivity.mStyleModel.getTutorials();
+        if (tutorials != null) {
+            getCustomFont(this.content_type, tutorials.getHeading2FontFamily());
+            getCustomFontSize(this.content_type, tutorials.getHeading2FontSize());
+            getCustomFontColor(this.content_type, tutorials.getHeading2FontColor());
+            getCustomFont(this.content_name, tutorials.getHeading1FontFamily());
+            getCustomFontSize(this.content_name, tutorials.getHeading1FontSize());
+            getCustomFontColor(this.content_name, tutorials.getHeading1FontColor());
+            getCustomFont(this.content_info, tutorials.getTextFontFamily());
+            getCustomFontSize(this.content_info, tutorials.getTextFontSize());
+            getCustomFontColor(this.content_info, tutorials.getTextFontColor());
+            getCustomFont(this.btnWatchNow, tutorials.getActionFontFamily());
+            getCustomFontSize(this.btnWatchNow, tutorials.getActionFontSize());
+            getCustomFontColor(this.btnWatchNow, tutorials.getActionFontColor());
+            // The button text changes only when the message has non-whitespace characters. The
+            // message must not be null.
+            if (tutorials.getActionTextMessage().trim().length() > 0) {
+                stringDecode(this.btnWatchNow, tutorials.getActionTextMessage());
+            }
+            try {
+                // setMargins takes left, top, right, bottom. Any failure in this block is logged
+                // and leaves the layout params unchanged.
+                int marginSize = getMarginSize(tutorials.getPreview_left_margin());
+                int marginSize2 = getMarginSize(tutorials.getPreview_right_margin());
+                int marginSize3 = getMarginSize(tutorials.getPreview_top_margin());
+                int marginSize4 = getMarginSize(tutorials.getPreview_bottom_margin());
+                RelativeLayout relativeLayout = (RelativeLayout) findViewById(2131427979);
+                RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) relativeLayout.getLayoutParams();
+                layoutParams.setMargins(marginSize, marginSize3, marginSize2, marginSize4);
+                relativeLayout.setLayoutParams(layoutParams);
+                this.videoCardView.setBackgroundColor(getResources().getColor(2131099729));
+            } catch (Exception e2) {
+                ErrorLogger.log(e2);
+            }
+        }
+    }
+}

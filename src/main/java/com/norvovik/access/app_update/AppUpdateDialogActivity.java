@@ -1,0 +1,135 @@
+package com.norvovik.access.app_update;
+
+import listeners.DialogCancelListener;
+
+import ui.UiTask;
+
+import common.ErrorLogger;
+
+import clicks.UpdateDialogClickListener;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import prefs.PrefsHelper;
+
+import com.norvovik.access.R;
+import com.norvovik.access.activities.MasterActivity;
+import com.norvovik.access.activities.SplashActivity;
+import com.norvovik.access.model.style.StyleHeader;
+import com.norvovik.access.model.style.StyleNavigation;
+
+import java.util.Calendar;
+import java.util.List;
+
+/**
+ * Hosts the app update prompt. The static updateDialog makes sure only one prompt is built at a
+ * time, across every instance of this activity.
+ */
+public class AppUpdateDialogActivity extends MasterActivity {
+
+    public static Dialog updateDialog;
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        Intent intent = getIntent();
+
+        // A dialog left in updateDialog means a prompt is already up, so this instance shows
+        // nothing. onDestroy clears the field.
+        if (updateDialog == null) {
+
+            // The time the prompt was shown is stored in epoch milliseconds. It is written only
+            // when a new dialog is about to be built.
+            PrefsHelper.putLong(activity, "KEY_LAST_APP_UPDATE_SHOW", Calendar.getInstance().getTimeInMillis());
+
+            boolean isForceUpdate = intent.getBooleanExtra("isForceUpdate", false);
+            String title = intent.getStringExtra("title");
+            String message = intent.getStringExtra("message");
+
+            updateDialog = new Dialog(activity, 2132017756);
+            updateDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            // A forced update cannot be dismissed with back. Its cancel button is also hidden
+            // further down.
+            updateDialog.setCancelable(!isForceUpdate);
+
+            View view = LayoutInflater.from(activity).inflate(2131624011, null);
+            updateDialog.setContentView(view);
+
+            // The cancel listener only fires for cancelable, non-forced prompts.
+            updateDialog.setOnCancelListener(new DialogCancelListener(this, 1));
+
+
+            try {
+                ImageView imageViewHeader = view.findViewById(R.id.image_header);
+
+                try {
+                    StyleHeader header = SplashActivity.mStyleModel.getGlobals().getHeader();
+                    if (!header.getImageHeight().isEmpty()) {
+                        // A value like "120px" gives 120. A value without "px" is parsed whole. A
+                        // non-numeric value throws, is logged, and leaves the layout height
+                        // unchanged.
+                        int height = Integer.parseInt(header.getImageHeight().split("px")[0]);
+                        ViewGroup.LayoutParams layoutParams = imageViewHeader.getLayoutParams();
+                        layoutParams.height = getViewHeight(height);
+                    } else {
+                        ViewGroup.LayoutParams layoutParams = imageViewHeader.getLayoutParams();
+                        layoutParams.height = getViewHeight(60);
+                    }
+                } catch (Exception ex) {
+                    ErrorLogger.log(ex);
+                }
+
+                // This sits outside the inner try. A missing style model is caught by the outer
+                // try, and the title, message and buttons are still set.
+                List<StyleNavigation> navigations = SplashActivity.mStyleModel.getGlobals().getHeader().getNavigation();
+                if (navigations != null) {
+                    runOnUiThread(new UiTask(this, imageViewHeader, navigations, 10));
+                }
+
+            } catch (Exception ex) {
+                ErrorLogger.log(ex);
+            }
+
+
+            ((TextView) view.findViewById(R.id.tvTitle)).setText(title);
+            ((TextView) view.findViewById(R.id.tvMessage)).setText(message);
+
+            Button btnUpdate = view.findViewById(R.id.btnUpdate);
+            btnUpdate.setText(isForceUpdate ? 2131951820 : 2131952132);
+            btnUpdate.requestFocus();
+            btnUpdate.setOnClickListener(new UpdateDialogClickListener(this, 0));
+
+            Button btnCancel = view.findViewById(R.id.btnCancel);
+            btnCancel.setVisibility(isForceUpdate ? View.GONE : View.VISIBLE);
+            btnCancel.setOnClickListener(new UpdateDialogClickListener(this, 1));
+
+
+            // A fully transparent window background means only the inflated layout is visible.
+            updateDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#00000000")));
+            updateDialog.show();
+        }
+    }
+
+    /**
+     * Clearing the static field lets the next instance of this activity build a fresh prompt.
+     */
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+        updateDialog = null;
+    }
+
+
+}

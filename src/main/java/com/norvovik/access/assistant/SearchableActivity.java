@@ -1,0 +1,35 @@
+package com.norvovik.access.assistant;
+
+import player.PlaybackState;
+
+import android.app.Activity;
+import android.net.Uri;
+import android.os.Bundle;
+
+import prefs.PrefsHelper;
+
+import com.norvovik.access.activities.YFDetailsActivity;
+import com.norvovik.access.model.yondoo.YondooResultModel;
+
+/**
+ * Opens the details screen for a search result encoded in the URI's last path segment. This only
+ * happens when the login state is 1.
+ */
+public class SearchableActivity extends Activity {
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        boolean isLogin = PrefsHelper.getLoginState(SearchableActivity.this) == 1;
+        if (isLogin) {
+            if (getIntent() != null && getIntent().getData() != null) {
+                final Uri data = getIntent().getData();
+                String lastPathSegment = data.getLastPathSegment();
+                YondooResultModel yondooResultModel = PlaybackState.parseSearchResult(lastPathSegment);
+                startActivity(YFDetailsActivity.createIntentYondooForSearch(SearchableActivity.this, yondooResultModel.getId(), yondooResultModel.getProvider(), 0));
+            }
+        }
+        // Always finishes, logged in or not, so this activity never stays on screen.
+        finish();
+    }
+}

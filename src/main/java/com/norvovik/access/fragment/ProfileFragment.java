@@ -1,0 +1,779 @@
+package com.norvovik.access.fragment;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.Spannable;
+import android.text.SpannableString;
+import android.text.style.ForegroundColorSpan;
+import android.text.style.StyleSpan;
+import android.view.View;
+import android.view.Window;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.preference.ListPreference;
+import androidx.preference.Preference;
+import androidx.preference.PreferenceScreen;
+import androidx.preference.y_2;
+
+import com.norvovik.access.R;
+import com.norvovik.access.activities.ContactActivity;
+import com.norvovik.access.activities.FullScreenVideoPlayerActivity;
+import com.norvovik.access.activities.MainActivity;
+import com.norvovik.access.activities.MarketPlacePaymentActivity;
+import com.norvovik.access.activities.MasterActivity;
+import com.norvovik.access.activities.ProfileActivity;
+import com.norvovik.access.activities.SplashActivity;
+import com.norvovik.access.comman.MyApplication;
+import com.norvovik.access.model.style.StyleBody;
+import com.norvovik.access.model.style.StyleGlobal;
+import com.norvovik.access.model.style.StyleHeader;
+import com.norvovik.access.model.style.StyleHospitalityNavigation;
+import com.norvovik.access.model.style.StyleModel;
+import com.norvovik.access.model.style.StyleNavigation;
+import com.norvovik.access.model.style.StyleSettings;
+import com.norvovik.access.model.style.StyleSideNavigation;
+import com.norvovik.access.repository.GlobalRepository;
+
+import java.util.Calendar;
+import java.util.List;
+import java.util.TimeZone;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import imaging.ImageLoader;
+import prefs.PrefsHelper;
+import util.DeviceInfoHelper;
+import util.ErrorLogger;
+
+public class ProfileFragment extends A0.g implements androidx.preference.b_2 {
+    /**
+     * Static, so the digits survive fragment recreation. They are cleared in onStart and by the
+     * clear button.
+     */
+    public static final StringBuilder pressedDigits = new StringBuilder();
+    public static PreferenceScreen refreshScreen;
+    public static PreferenceScreen epgVersionScreen;
+    public static ListPreference mediaDecoderPreference;
+    public static PreferenceScreen profileScreen;
+    public static Dialog refreshDialog;
+    public static ProfileSettingsFragment settingsFragment;
+
+    @Override
+    public final Preference a(CharSequence key) {
+        // Delegates to the top-level settings fragment created in e(). It is null until then.
+        return settingsFragment.a(key);
+    }
+
+    @Override
+    public final void b(PreferenceScreen preferenceScreen) {
+        // Opens a new settings fragment rooted at the selected screen's key.
+        ProfileSettingsFragment f = newSettingsFragment(preferenceScreen.I_3);
+        f(f);
+    }
+
+    public static class ProfileSettingsFragment extends A0.e_2 implements View.OnClickListener {
+        public static final int NO_SELECTION = 0;
+        public StyleSettings.RefreshEpg refreshEpgOption = null;
+        public StyleSettings.EpgVersionInformation epgVersionOption = null;
+        public ProfileActivity profileActivity;
+        public RefreshTimingReceiver refreshReceiver = new RefreshTimingReceiver(this);
+        public final Handler handler = new Handler();
+
+        /**
+         * Builds the text for a summary from the global body style, falling back to fixed styling
+         * when reading the style throws.
+         */
+        public static SpannableString buildStyledTitle(Context context, String title) {
+            SpannableString styledTitle = new SpannableString(title);
+            try {
+                StyleModel styleModel = SplashActivity.mStyleModel;
+                if (styleModel != null) {
+                    StyleGlobal global = styleModel.getGlobals();
+                    if (global != null) {
+                        StyleBody body = global.getBody();
+                        // Styling is applied only when the trimmed background colour is non-empty.
+                        // Otherwise the title comes back with no spans.
+                        if (body != null && MasterActivity.checkStringIsNull(body.getBackgroundColor()).trim().length() > 0) {
+                            // The font asset name is the family in upper case plus ".TTF", so
+                            // "roboto" becomes "ROBOTO.TTF". A missing asset or a null family
+                            // throws, and the catch below applies the fallback styling instead.
+                            Typeface typeface = Typeface.createFromAsset(context.getAssets(), body.getFontFamily().toUpperCase() + ".TTF");
+                            // Only the typeface's style flags are applied through StyleSpan, not
+                            // the face itself.
+                            styledTitle.setSpan(new StyleSpan(typeface.getStyle()), NO_SELECTION, title.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            styledTitle.setSpan(body.getTextColor(), NO_SELECTION, title.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        }
+                    }
+                }
+            } catch (Exception e) {
+                // Any failure in the styled path ends here. If this asset is missing too, the
+                // exception propagates to the caller.
+                Typeface typeface = Typeface.createFromAsset(context.getAssets(), "ROBOTO.TTF");
+                styledTitle.setSpan(new StyleSpan(typeface.getStyle()), NO_SELECTION, title.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                styledTitle.setSpan(Color.GRAY, NO_SELECTION, title.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                ErrorLogger.logException(e);
+            }
+            return styledTitle;
+        }
+
+        /**
+         * Like buildStyledTitle, but titles carrying the " ◍ " marker get a green accent on their
+         * last two characters.
+         */
+        public static SpannableString buildMarkedTitle(Context context, String title) {
+            SpannableString styledTitle = new SpannableString(title);
+            try {
+                StyleModel styleModel = SplashActivity.mStyleModel;
+                if (styleModel != null) {
+                    StyleGlobal global = styleModel.getGlobals();
+                    if (global != null) {
+                        StyleBody body = global.getBody();
+                        if (body != null && MasterActivity.checkStringIsNull(body.getBackgroundColor()).trim().length() > 0) {
+                            Typeface typeface = Typeface.createFromAsset(context.getAssets(), body.getFontFamily().toUpperCase() + ".TTF");
+                            styledTitle.setSpan(new StyleSpan(typeface.getStyle()), NO_SELECTION, title.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            // A title carrying the " ◍ " marker gets the green accent instead of
+                            // the body text colour, not both.
+                            if (title.contains(" ◍ ")) {
+                                // The contains check ensures the title has at least three
+                                // characters, so the start index is never negative. Only the last
+                                // two characters are coloured green. On this branch no text colour
+                                // is set for the rest of the title.
+                                styledTitle.setSpan(new ForegroundColorSpan(Color.GREEN), title.length() - 2, title.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            } else {
+                                styledTitle.setSpan(body.getTextColor(), NO_SELECTION, title.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            }
+                        }
+                    }
+                }
+            } catch (Exception e) {
+                Typeface typeface = Typeface.createFromAsset(context.getAssets(), "ROBOTO.TTF");
+                styledTitle.setSpan(new StyleSpan(typeface.getStyle()), NO_SELECTION, title.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                styledTitle.setSpan(Color.WHITE, NO_SELECTION, title.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                ErrorLogger.logException(e);
+            }
+            return styledTitle;
+        }
+
+        @Override
+        public final boolean b(Preference preference) {
+            final String key = preference.I_3;
+            if (key != null) {
+                if (key.equalsIgnoreCase("keySignOutAllDevices")) {
+                    // The event label is kept exactly as it is sent.
+                    profileActivity.generateClickEvent("SingOutAllDevices", "Settings");
+                    showConfirmDialog(2, profileActivity.getString(2131951663));
+                } else if (key.equalsIgnoreCase("keyLogout")) {
+                    profileActivity.generateClickEvent("SignOut", "Settings");
+                    showConfirmDialog(1, profileActivity.getString(2131951664));
+                } else if (key.equalsIgnoreCase("keyUserGuide")) {
+                    // Clearing pending posts makes repeated clicks within 500 ms run only the last
+                    // one. The user guide and market place branches share this handler, so
+                    // clicking one cancels a pending run of the other.
+                    if (handler != null) handler.removeCallbacksAndMessages(null);
+                    handler.postDelayed(() -> {
+                        profileActivity.generateClickEvent("UserGuide", "Settings");
+                        if (MyApplication.isServicePauseAvailable(PrefsHelper.getAccount(profileActivity).getFranchise(), MyApplication.getSkinId()) && !PrefsHelper.isMarketPlaceUser(profileActivity) && GlobalRepository.getInstance(profileActivity).isNetworkAvailable()) {
+                            profileActivity.startActivity(new Intent(profileActivity, MainActivity.class));
+                            if (profileActivity != null && !profileActivity.isFinishing()) {
+                                profileActivity.finish();
+                            }
+                            return;
+                        }
+                        profileActivity.startActivity((new Intent(profileActivity, ContactActivity.class)).setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT));
+                        // This repeats the negation of the test above, so it normally finishes the
+                        // activity on this path. If network or account state changed between the
+                        // two checks, the activity stays open.
+                        if (profileActivity != null && (!MyApplication.isServicePauseAvailable(PrefsHelper.getAccount(profileActivity).getFranchise(), MyApplication.getSkinId()) || PrefsHelper.isMarketPlaceUser(profileActivity) || !GlobalRepository.getInstance(profileActivity).isNetworkAvailable()) && !profileActivity.isFinishing()) {
+                            profileActivity.finish();
+                        }
+                    }, 500);
+
+                } else if (key.equalsIgnoreCase("keyMarketPlace")) {
+                    if (handler != null) handler.removeCallbacksAndMessages(null);
+                handler.postDelayed(() -> {
+                    profileActivity.generateClickEvent("MarketPlace", "Settings");
+                    if (PrefsHelper.isMarketPlaceUser(profileActivity)) {
+                        profileActivity.startActivity((new Intent(profileActivity, MarketPlacePaymentActivity.class)).setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT));
+                        // ProfileActivity finishes only when the account's franchise is a market
+                        // place franchise. Otherwise it stays under the opened screen.
+                        if (profileActivity != null && MyApplication.isMarketPlace(PrefsHelper.getAccount(profileActivity).getFranchise(), MyApplication.getSkinId()) && PrefsHelper.isMarketPlaceUser(profileActivity) && !profileActivity.isFinishing()) {
+                            profileActivity.finish();
+                        }
+                    } else {
+                        profileActivity.startActivity((new Intent(profileActivity, ContactActivity.class)).setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT));
+                        // The activity finishes only for a market place franchise whose user is
+                        // not a market place user.
+                        if (profileActivity != null && MyApplication.isMarketPlace(PrefsHelper.getAccount(profileActivity).getFranchise(), MyApplication.getSkinId()) && !PrefsHelper.isMarketPlaceUser(profileActivity) && !profileActivity.isFinishing()) {
+                            profileActivity.finish();
+                        }
+                    }
+                }, 500);
+                } else if (key.equalsIgnoreCase("keyCheckEPGVersion")) {
+                    // no-op here
+                } else if (key.equalsIgnoreCase("keyProtected")) {
+                    profileScreen.F(true);
+                    throw null;
+                } else if (key.equalsIgnoreCase("keyRefresh")) {
+                    profileActivity.generateClickEvent("RefreshGuide", "Settings");
+                    // Stored in the static field so the main-thread callback below can dismiss it.
+                    refreshDialog = new Dialog(profileActivity);
+                    refreshDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                    refreshDialog.setContentView(2131624022);
+                    refreshDialog.show();
+                    // Bound to the main looper so that dismissing the dialog and showing the
+                    // result run on the UI thread while the broadcasts go out on the executor
+                    // thread.
+                    Handler handler = new Handler(Looper.getMainLooper());
+                    ExecutorService executor = Executors.newSingleThreadExecutor();
+                    executor.execute(() -> {
+                        try {
+                            Intent intent = new Intent("DownloadChannel");
+                            // setPackage limits delivery to receivers in the package with this
+                            // name. The Java package of MasterActivity must match the application
+                            // id, or no receiver gets the broadcast.
+                            intent.setPackage(MasterActivity.class.getPackage().getName());
+                            profileActivity.sendBroadcast(intent);
+
+                            // This is the same action the refresh receiver is registered for in
+                            // d(), so this fragment receives it too.
+                            Intent timingIntent = new Intent("refreshGuideTiming");
+                            timingIntent.setPackage(MasterActivity.class.getPackage().getName());
+                            profileActivity.sendBroadcast(timingIntent);
+                        } catch (Exception e) {
+                            ErrorLogger.logException(e);
+                        }
+                        // This is posted after both sends, even if one of them threw.
+                        // sendBroadcast returns before receivers run, so closing the dialog does
+                        // not mean the guide is refreshed.
+                        handler.post(() -> {
+                            // The dialog is kept in a static field, hence the null check before
+                            // dismissing.
+                            if (refreshDialog != null) refreshDialog.dismiss();
+                            try {
+                                MasterActivity.showDialog(profileActivity, true, profileActivity.getString(2131952065));
+                            } catch (Exception e) {
+                                ErrorLogger.logException(e);
+                            }
+                        });
+                    });
+                } else if (key.equalsIgnoreCase("keySpeed")) {
+                    // Used unless the style settings give a non-empty bandwidth URI. Any exception
+                    // while reading them keeps this default.
+                    String videoUri = "http://media.example/bwt/bwt.m3u8";
+                    try {
+                        StyleModel styleModel = SplashActivity.mStyleModel;
+                        if (styleModel != null) {
+                            StyleSettings settings = styleModel.getSettings();
+                            if (settings != null) {
+                                String uri = MasterActivity.checkStringIsNull(settings.getVideoBandWidthUri());
+                                if (uri.length() > 0) videoUri = uri;
+                            }
+                        }
+                    } catch (Exception e) {
+                        ErrorLogger.logException(e);
+                    }
+                    profileActivity.generateClickEvent("SpeedTest", "Settings");
+                    // Playback in the guide player is paused before the speed test video opens.
+                    // The pause is scoped to this app's package.
+                    Intent pauseIntent = new Intent("ACTION_EPG_PLAYER_PAUSE");
+                    pauseIntent.setPackage(profileActivity.getPackageName());
+                    profileActivity.sendBroadcast(pauseIntent);
+                    Intent intent = new Intent(profileActivity, FullScreenVideoPlayerActivity.class);
+                    intent.putExtra("PLAYBACK_URL", videoUri);
+                    intent.putExtra("isHideController", true);
+                    // NO_HISTORY keeps the test player out of the back stack. Together with
+                    // finish() below, leaving the player does not return here.
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+                    profileActivity.startActivity(intent);
+                    profileActivity.finish();
+                }
+            }
+            return super.b(preference);
+        }
+
+        /**
+         * Binds the EPG version entry and stores it in the static field, even when the lookup
+         * finds nothing. A null argument keeps the default title.
+         */
+        public final void bindEpgVersionPref(StyleSettings.EpgVersionInformation epgVersionInformation) {
+            PreferenceScreen checkEpgVersion = (PreferenceScreen) a("keyCheckEPGVersion");
+            epgVersionScreen = checkEpgVersion;
+            if (epgVersionScreen != null) {
+                if (epgVersionInformation != null) {
+                    epgVersionScreen.F(epgVersionInformation.getVisible());
+                    epgVersionScreen.E(buildMarkedTitle(profileActivity, epgVersionInformation.getTitle()));
+
+                    String url = epgVersionInformation.getImg();
+                    // An empty image URL uses the bundled icon. A remote icon is requested only
+                    // while the activity is running, otherwise the icon is left unchanged.
+                    if (url == null || url.isEmpty()) {
+                        epgVersionScreen.A(2131231027);
+                    } else {
+                        if (profileActivity.isActivityRunning) {
+                            ImageLoader.loadIcon(profileActivity, url, 2131231027, null, null, new EpgVersionImageListener(this));
+                        }
+                    }
+                } else {
+                    MasterActivity activity = profileActivity;
+                    epgVersionScreen.E(buildMarkedTitle(activity, activity.getString(2131951837)));
+                }
+
+                // The summary always shows the stored EPG and channel versions, whichever branch
+                // ran above.
+                epgVersionScreen.D(buildStyledTitle(profileActivity,
+                        "EPG Version: " + PrefsHelper.getString(profileActivity, "EPG_VERSION_PREF") +
+                                ", Channel Version: " + PrefsHelper.getString(profileActivity, "CHANNEL_VERSION_PREF")));
+            }
+        }
+
+        /**
+         * Binds the refresh entry in the same way as bindEpgVersionPref, with its own default icon
+         * and title.
+         */
+        public final void bindRefreshEpgPref(StyleSettings.RefreshEpg refreshEpg) {
+            PreferenceScreen refreshScreenLocal = (PreferenceScreen) a("keyRefresh");
+            refreshScreen = refreshScreenLocal;
+            if (refreshScreen != null) {
+                if (refreshEpg != null) {
+                    refreshScreen.E(buildMarkedTitle(profileActivity, refreshEpg.getTitle()));
+                    refreshScreen.F(refreshEpg.getVisible());
+
+                    String url = refreshEpg.getImg();
+                    if (url == null || url.isEmpty()) {
+                        refreshScreen.A(2131231065);
+                    } else {
+                        if (profileActivity.isActivityRunning) {
+                            ImageLoader.loadIcon(profileActivity, url, 2131231065, null, null, new RefreshImageListener(this));
+                        }
+                    }
+                } else {
+                    MasterActivity activity = profileActivity;
+                    refreshScreen.E(buildMarkedTitle(activity, activity.getString(2131952079)));
+                }
+
+                // The summary shows the last sync time stored under "EPGLastSyncTimeShow".
+                refreshScreen.D(buildStyledTitle(profileActivity, PrefsHelper.getString(profileActivity, "EPGLastSyncTimeShow")));
+            }
+        }
+
+        public final void bindMediaDecoderPref() {
+            mediaDecoderPreference = (ListPreference) a("keyMediaDecoder");
+            if (mediaDecoderPreference != null) {
+                mediaDecoderPreference.E(buildMarkedTitle(profileActivity, "Media Decoder"));
+                mediaDecoderPreference.A(2131231016);
+                mediaDecoderPreference.F(false);
+
+                String decoderValue = PrefsHelper.getString(profileActivity, "MediaDecoder");
+                String[] decoderDescription = profileActivity.getResources().getStringArray(2130903042);
+
+                // An empty stored decoder falls back to the first entry of the array, so the array
+                // must not be empty.
+                if (decoderValue.isEmpty()) {
+                    mediaDecoderPreference.J(decoderDescription[0]);
+                } else {
+                    mediaDecoderPreference.J(decoderValue);
+                }
+
+                mediaDecoderPreference.I(decoderDescription);
+                mediaDecoderPreference.D(buildStyledTitle(profileActivity, "Set media decoder option for playback"));
+
+                mediaDecoderPreference.e = new MediaDecoderChangeListener(this);
+            }
+        }
+
+        /**
+         * Builds the profile rows in code rather than from XML. Each row reads the user info
+         * stored in prefs.
+         */
+        public final void bindProfilePrefs() {
+            profileScreen = (PreferenceScreen) a("keyProfile");
+            if (profileScreen != null) {
+                profileScreen.D(buildStyledTitle(profileActivity, PrefsHelper.getUserInfo(profileActivity).getFirstname() + " " + PrefsHelper.getUserInfo(profileActivity).getLastname()) + " - " + PrefsHelper.getProfileSubtitle(profileActivity));
+
+                Preference title = profileScreen;
+                title.E(buildMarkedTitle(profileActivity, profileActivity.getString(2131952035)));
+
+                profileScreen.F(false);
+
+                // User Id
+                Preference userId = new Preference(profileScreen.a, null);
+                userId.E(buildMarkedTitle(profileActivity, profileActivity.getString(2131952134)));
+                userId.D(buildStyledTitle(profileActivity, PrefsHelper.getUserInfo(profileActivity).getUserId()));
+                userId.A(2131231083);
+
+                // Name
+                Preference profileName = new Preference(profileScreen.a, null);
+                profileName.E(buildMarkedTitle(profileActivity, profileActivity.getString(2131952037)));
+                profileName.D(buildStyledTitle(profileActivity, PrefsHelper.getUserInfo(profileActivity).getFirstname() + " " + PrefsHelper.getUserInfo(profileActivity).getLastname()));
+                profileName.A(2131231083);
+
+                // Email
+                Preference email = new Preference(profileScreen.a, null);
+                email.E(buildMarkedTitle(profileActivity, profileActivity.getString(2131951741)));
+                email.D(buildStyledTitle(profileActivity, PrefsHelper.getUserInfo(profileActivity).getEmail()));
+                email.A(2131231083);
+
+                // Phone
+                Preference phone = new Preference(profileScreen.a, null);
+                phone.E(buildMarkedTitle(profileActivity, profileActivity.getString(2131951956)));
+                phone.D(buildStyledTitle(profileActivity, PrefsHelper.getUserInfo(profileActivity).getTelephone()));
+                phone.A(2131231083);
+
+                // Device IP
+                Preference deviceIp = new Preference(profileScreen.a, null);
+                deviceIp.E(buildMarkedTitle(profileActivity, profileActivity.getString(2131951734)));
+                deviceIp.D(buildStyledTitle(profileActivity, PrefsHelper.getUserInfo(profileActivity).getDeviceIp()));
+                deviceIp.A(2131231083);
+
+                // Device Id
+                Preference deviceId = new Preference(profileScreen.a, null);
+                deviceId.E(buildMarkedTitle(profileActivity, profileActivity.getString(2131951733)));
+                deviceId.D(buildStyledTitle(profileActivity, PrefsHelper.getUserInfo(profileActivity).getDeviceId()));
+                deviceId.A(2131231083);
+
+                // Machine Id
+                Preference deviceMachineId = new Preference(profileScreen.a, null);
+                deviceMachineId.E(buildMarkedTitle(profileActivity, profileActivity.getString(2131951735)));
+                deviceMachineId.D(buildStyledTitle(profileActivity, profileActivity.deviceInfoHelper.getMachineId()));
+                deviceMachineId.A(2131231083);
+
+                // Build version
+                Preference deviceBuildVersion = new Preference(profileScreen.a, null);
+                deviceBuildVersion.E(buildMarkedTitle(profileActivity, profileActivity.getString(2131951732)));
+                String buildVersion = profileActivity.deviceInfoHelper.buildVersion;
+                // A blank helper build version falls back to the system build version for display.
+                if (buildVersion.trim().isEmpty()) buildVersion = DeviceInfoHelper.getSystemBuildVersion();
+                deviceBuildVersion.D(buildStyledTitle(profileActivity, buildVersion));
+                deviceBuildVersion.A(2131231083);
+
+                // device code
+                Preference deviceCode = new Preference(profileScreen.a, null);
+                deviceCode.E(buildMarkedTitle(profileActivity, profileActivity.getString(2131951737)));
+                deviceCode.D(buildStyledTitle(profileActivity, profileActivity.deviceInfoHelper.deviceCode));
+                deviceCode.A(2131231083);
+
+                // Product
+                Preference deviceProduct = new Preference(profileScreen.a, null);
+                deviceProduct.E(buildMarkedTitle(profileActivity, profileActivity.getString(2131951736)));
+                deviceProduct.D(buildStyledTitle(profileActivity, profileActivity.deviceInfoHelper.getProduct()));
+                deviceProduct.A(2131231083);
+
+                // Device Brand
+                Preference deviceBrand = new Preference(profileScreen.a, null);
+                deviceBrand.E(buildMarkedTitle(profileActivity, profileActivity.getString(2131951731)));
+                deviceBrand.D(buildStyledTitle(profileActivity, Build.BRAND));
+                deviceBrand.A(2131231083);
+
+                // Timezone
+                Calendar cal = Calendar.getInstance(TimeZone.getDefault());
+                boolean isDaylight = TimeZone.getDefault().inDaylightTime(cal.getTime());
+                // getOffset at the current instant includes any daylight saving shift, so the GMT
+                // figure always agrees with the isDaylight flag used for the display name.
+                int offset = TimeZone.getDefault().getOffset(cal.getTimeInMillis());
+                // The sign is chosen from the raw offset and both parts use absolute values, so
+                // the hour and minute digits never carry a minus. For example, an offset of
+                // 19800000 ms gives 5 hours and (330 % 60) = 30 minutes, which is "+5.30". An
+                // offset of -12600000 gives "-3.30", and zero gives "+0.00". The separator is a
+                // dot, not a colon.
+                String gmtOffset = (offset >= 0 ? "+" : "-") + String.format("%d.%02d", Math.abs(offset / 3600000), Math.abs((offset / 60000) % 60));
+                String timezone = "(" + PrefsHelper.getUserInfo(profileActivity).getTimezone() + ") (GMT" + gmtOffset + ") " + TimeZone.getDefault().getDisplayName(isDaylight, TimeZone.LONG);
+
+                Preference deviceTimeZone = new Preference(profileScreen.a, null);
+                deviceTimeZone.E(buildMarkedTitle(profileActivity, profileActivity.getString(2131951738)));
+                deviceTimeZone.D(buildStyledTitle(profileActivity, timezone));
+                deviceTimeZone.A(2131231083);
+
+                // The order of these insertions sets the display order. It differs from the build
+                // order above: product and brand come before the device and machine ids, and time
+                // zone is always last.
+                profileScreen.I(userId);
+                profileScreen.I(profileName);
+                profileScreen.I(email);
+                profileScreen.I(phone);
+                profileScreen.I(deviceIp);
+                profileScreen.I(deviceProduct);
+                profileScreen.I(deviceBrand);
+                profileScreen.I(deviceId);
+                profileScreen.I(deviceMachineId);
+                // The build version row appears only when the helper's build version, or the
+                // system value if the helper's is blank, differs from the system build version,
+                // ignoring case. A blank helper value therefore always hides the row.
+                if (!DeviceInfoHelper.getSystemBuildVersion().equalsIgnoreCase(profileActivity.deviceInfoHelper.buildVersion.trim().isEmpty() ? DeviceInfoHelper.getSystemBuildVersion() : profileActivity.deviceInfoHelper.buildVersion)) {
+                    profileScreen.I(deviceBuildVersion);
+                }
+                // The device code row appears only when the helper's code differs from
+                // MasterActivity.getDeviceID(), ignoring case.
+                if (!MasterActivity.getDeviceID().equalsIgnoreCase(profileActivity.deviceInfoHelper.deviceCode)) {
+                    profileScreen.I(deviceCode);
+                }
+                profileScreen.I(deviceTimeZone);
+            }
+        }
+
+        @Override
+        public final void onClick(View view) {
+            if (view.getId() == R.id.btn_zero) {
+                pressedDigits.append("0");
+                throw null;
+            } else if (view.getId() == R.id.btn_one) {
+                pressedDigits.append("1");
+                throw null;
+            } else if (view.getId() == R.id.btn_two) {
+                pressedDigits.append("2");
+                throw null;
+            } else if (view.getId() == R.id.btn_three) {
+                pressedDigits.append("3");
+                throw null;
+            } else if (view.getId() == R.id.btn_four) {
+                pressedDigits.append("4");
+                throw null;
+            } else if (view.getId() == R.id.btn_five) {
+                pressedDigits.append("5");
+                throw null;
+            } else if (view.getId() == R.id.btn_six) {
+                pressedDigits.append("6");
+                throw null;
+            } else if (view.getId() == R.id.btn_seven) {
+                pressedDigits.append("7");
+                throw null;
+            } else if (view.getId() == R.id.btn_eight) {
+                pressedDigits.append("8");
+                throw null;
+            } else if (view.getId() == R.id.btn_nine) {
+                pressedDigits.append("9");
+                throw null;
+            } else if (view.getId() == R.id.btn_clear) {
+                pressedDigits.setLength(0);
+                throw null;
+            } else if (view.getId() == 2131427919) {
+                throw null;
+            }
+        }
+
+        /**
+         * type is 1 for sign out and 2 for sign out of all devices, as the callers pass it.
+         */
+        public final void showConfirmDialog(int type, String message) {
+            androidx.appcompat.app.e_2 builder = new androidx.appcompat.app.e_2(profileActivity, 2132017756);
+            builder.a.f = message;
+            builder.setNegativeButton(2131952040, new DialogCancelListener());
+            builder.setPositiveButton(2131952143,
+                    new DialogConfirmListener(this, type));
+            builder.a().e(-2).requestFocus();
+        }
+
+        @Override
+        public final void d() {
+            MasterActivity.registerBroadcastReceiver(profileActivity = (ProfileActivity) getActivity(), refreshReceiver,
+                    new IntentFilter("refreshGuideTiming"));
+            // A null root inflates the whole hierarchy. Otherwise only the sub-screen under that
+            // key is shown.
+            String root = getArguments().getString("root", null);
+            int preferenceResource = getArguments().getInt("preferenceResource");
+            if (root == null) {
+                y_2 preferenceManager = b;
+                if (preferenceManager == null) {
+                    throw new RuntimeException("This should be called after super.onCreate.");
+                }
+                g(preferenceManager.f(f, preferenceResource, preferenceManager.g));
+                StyleModel styleModel = SplashActivity.mStyleModel;
+                if (styleModel != null) {
+                    if (styleModel.getGlobals() != null) {
+                        StyleGlobal global = SplashActivity.mStyleModel.getGlobals();
+                        if (global.getSettings() != null) {
+                            StyleSettings settings = global.getSettings();
+                            try {
+                                ((PreferenceScreen) a("keyMyProfile")).E(buildMarkedTitle(profileActivity, "Settings"));
+                                // Options are read in order, so a later option of the same kind
+                                // overwrites the stored field and rebinds the preference. An
+                                // option carrying both kinds binds only its refresh entry.
+                                for (int index = 0; index < settings.getOptions().size(); index++) {
+                                    StyleSettings.Option option = (StyleSettings.Option) settings.getOptions().get(index);
+                                    if (option.getRefreshEpg() != null) {
+                                        refreshEpgOption = option.getRefreshEpg();
+                                        bindRefreshEpgPref(option.getRefreshEpg());
+                                    } else if (option.getEpgVersionInformation() != null) {
+                                        epgVersionOption = option.getEpgVersionInformation();
+                                        bindEpgVersionPref(option.getEpgVersionInformation());
+                                    }
+                                }
+                                Preference userGuide = (PreferenceScreen) a("keyUserGuide");
+                                if (userGuide != null) {
+                                    userGuide.E(buildMarkedTitle(profileActivity, profileActivity.getString(2131952127)));
+                                }
+                                bindMediaDecoderPref();
+                            } catch (Exception e) {
+                                ErrorLogger.logException(e);
+                                bindRefreshEpgPref(null);
+                                bindEpgVersionPref(null);
+                                Preference userGuide = (PreferenceScreen) a("keyUserGuide");
+                                if (userGuide != null) {
+                                    userGuide.E(buildMarkedTitle(profileActivity, profileActivity.getString(2131952127)));
+                                }
+                            }
+                        }
+                    }
+                } else {
+                    bindRefreshEpgPref(null);
+                    bindEpgVersionPref(null);
+                    Preference userGuide = (PreferenceScreen) a("keyUserGuide");
+                    if (userGuide != null) {
+                        userGuide.E(buildMarkedTitle(profileActivity, profileActivity.getString(2131952127)));
+                    }
+                }
+            } else {
+                h(preferenceResource, root);
+                StyleModel styleModel = SplashActivity.mStyleModel;
+                if (styleModel != null) {
+                    if (styleModel.getGlobals() != null) {
+                        StyleGlobal global = SplashActivity.mStyleModel.getGlobals();
+                        if (global.getSettings() != null) {
+                            StyleSettings settings = global.getSettings();
+                            try {
+                                ((PreferenceScreen) a("keyMyProfile")).E(buildMarkedTitle(profileActivity, "Settings"));
+                                for (int index = 0; index < settings.getOptions().size(); index++) {
+                                    StyleSettings.Option option = (StyleSettings.Option) settings.getOptions().get(index);
+                                }
+                            } catch (Exception e) {
+                                ErrorLogger.logException(e);
+                                if (root.equals("keyProfile")) {
+                                    bindProfilePrefs();
+                                }
+                            }
+                        }
+                    }
+                } else if (root.equals("keyProfile")) {
+                    bindProfilePrefs();
+                }
+            }
+        }
+
+        @Override
+        public final void onViewCreated(View view, Bundle savedInstanceState) {
+            super.onViewCreated(view, savedInstanceState);
+            // Reassigned because the host activity can differ from the one captured in d().
+            profileActivity = (ProfileActivity) getActivity();
+
+            TextView appVersionTxt = view == null ? null : (TextView) view.findViewById(R.id.txt_app_version);
+            if (appVersionTxt != null) {
+                appVersionTxt.setText("1.8.80");
+            }
+
+            ImageView imgLogo = view == null ? null : (ImageView) view.findViewById(R.id.iv_netflix_logo);
+            if (imgLogo != null) {
+                try {
+                    // A null anywhere in this chain also reaches the outer catch, so neither the
+                    // height nor the image is set.
+                    StyleHeader styleHeader = SplashActivity.mStyleModel.getGlobals().getHeader();
+                    if (styleHeader.getImageHeight().length() > 0) {
+                        // A height such as "60px" splits to "60" and parses to 60. A non-numeric
+                        // value throws into the outer catch, which leaves the logo at its layout
+                        // height and skips loading it.
+                        int imageHeight = Integer.parseInt(styleHeader.getImageHeight().split("px")[0]);
+                        imgLogo.getLayoutParams().height = profileActivity.getViewHeight(imageHeight);
+                    } else {
+                        imgLogo.getLayoutParams().height = profileActivity.getViewHeight(60);
+                    }
+                    // Failures while loading the logo are logged and recorded, but the height set
+                    // above is kept.
+                    try {
+                        if (MyApplication.isTopNavigationSkin(PrefsHelper.getAccount(profileActivity).getFranchise(), MyApplication.getSkinId())) {
+                            List<StyleNavigation> navigation = styleHeader.getNavigation();
+                            if (navigation != null) {
+                                MasterActivity.loadLogoImage(profileActivity, imgLogo, navigation);
+                            }
+                        } else if (MyApplication.isSnavigation(PrefsHelper.getAccount(profileActivity).getFranchise(), MyApplication.getSkinId())) {
+                            List<StyleSideNavigation> sideNavigation = styleHeader.getSideNavigation();
+                            if (sideNavigation != null) {
+                                for (StyleSideNavigation side : sideNavigation) {
+                                    // Only the first side navigation entry with id "8" supplies
+                                    // the logo.
+                                    if (side.getId().equalsIgnoreCase("8")) {
+                                        ImageLoader.loadInto(profileActivity, side.getNav_logo_expand(), null, null, imgLogo);
+                                        break;
+                                    }
+                                }
+                            }
+                        } else if (MyApplication.isHospitality(PrefsHelper.getAccount(profileActivity).getFranchise(), MyApplication.getSkinId())) {
+                            List<StyleHospitalityNavigation> hospitalityNavigation = styleHeader.getHospitalityNavigation();
+                            if (hospitalityNavigation != null) {
+                                for (StyleHospitalityNavigation hospitalityNavigation1 : hospitalityNavigation) {
+                                    // Only the first hospitality entry with id "0" supplies the
+                                    // logo.
+                                    if (hospitalityNavigation1.getId().equalsIgnoreCase("0")) {
+                                        ImageLoader.loadInto(profileActivity, hospitalityNavigation1.getTop_left_logo(), null, null, imgLogo);
+                                        break;
+                                    }
+                                }
+                            }
+                        }
+                    } catch (Exception e) {
+                        ErrorLogger.logException(e);
+                        ErrorLogger.recordException(e);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+
+        @Override
+        public final void onDestroyView() {
+            super.onDestroyView();
+            try {
+                // Set to null after unregistering so a second call does not unregister again. An
+                // unregister failure is logged instead of thrown.
+                if (refreshReceiver != null) {
+                    profileActivity.unregisterReceiver(refreshReceiver);
+                    refreshReceiver = null;
+                }
+            } catch (Exception e) {
+                ErrorLogger.logException(e);
+            }
+        }
+    }
+
+    /**
+     * Every instance inflates the same preference resource. The root key, when not null, selects
+     * the sub-screen.
+     */
+    public static ProfileSettingsFragment newSettingsFragment(String root) {
+        ProfileSettingsFragment fragment = new ProfileSettingsFragment();
+        Bundle args = new Bundle();
+        args.putInt("preferenceResource", 2132213769);
+        args.putString("root", root);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Override
+    public final void c(Preference preference) {
+        // Same as b(): the chosen preference's key becomes the root of a new settings fragment.
+        ProfileSettingsFragment fragment = newSettingsFragment(preference.I_3);
+        f(fragment);
+    }
+
+    @Override
+    public final void e() {
+        // Only the top-level instance is kept in the static field that a() delegates to.
+        // Sub-screens opened later do not replace it.
+        ProfileSettingsFragment settings = settingsFragment = newSettingsFragment(null);
+        f(settings);
+    }
+
+    @Override
+    public final void onStart() {
+        super.onStart();
+        // Clears keypad digits left over from an earlier visit.
+        pressedDigits.setLength(0);
+    }
+}

@@ -1,0 +1,1529 @@
+package com.norvovik.access.hospitality;
+
+import receiver.PauseReceiver;
+
+import focus.FocusRetryTask;
+
+import menu.NavigationAdapter;
+
+import support.ErrorLogger;
+import support.StartupRunnable;
+
+import epg.EpgRepository;
+
+import data.PlaybackState;
+import data.SearchController;
+
+import listeners.ActivityRunnable;
+import listeners.ButtonClickListener;
+import listeners.ButtonKeyListener;
+import listeners.DelayedFocusTask;
+import listeners.DialogActionListener;
+import listeners.FragmentDelayTask;
+import listeners.VideoStateListener;
+import listeners.ViewDelayTask;
+
+import fragments.AppListFragment;
+import fragments.BrowseFragment;
+import fragments.FocusRestoreListener;
+import fragments.ItemClickListener;
+import fragments.PlayerFragment;
+import fragments.RightKeyListener;
+import fragments.SecondaryBrowseFragment;
+import fragments.SettingsFragment;
+import fragments.TrailerFragment;
+import fragments.TutorialFragment;
+
+import navigation.HeaderClickListener;
+import navigation.NavigationHost;
+
+import items.NavigationItem;
+
+import style.StyleLoader;
+
+import prefs.PrefsHelper;
+
+import presenters.BackPressListener;
+import presenters.CardPresenter;
+import presenters.DelayedAction;
+
+import transitions.TransitionOptions;
+
+import tasks.ScrollTask;
+
+import actions.ViewPostAction;
+
+import images.ImageLoader;
+
+import background.BackgroundTask;
+
+import android.app.ActivityOptions;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageManager;
+import android.content.res.ColorStateList;
+import android.content.res.Resources;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.DisplayMetrics;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.WindowManager;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.RadioButton;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.leanback.widget.ArrayObjectAdapter;
+import androidx.leanback.widget.BaseCardView;
+import androidx.leanback.widget.HeaderItem;
+import androidx.leanback.widget.ListRow;
+import androidx.leanback.widget.U0_2;
+import androidx.leanback.widget.VerticalGridView;
+import androidx.leanback.widget.W_2;
+import androidx.leanback.widget.q0_2;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.norvovik.access.activities.AppActivity;
+import com.norvovik.access.activities.FullScreenEPGPlayerActivity;
+import com.norvovik.access.activities.HomeActivity;
+import com.norvovik.access.activities.MasterActivity;
+import com.norvovik.access.activities.ProfileActivity;
+import com.norvovik.access.activities.SplashActivity;
+import com.norvovik.access.activities.SubscriptionActivity;
+import com.norvovik.access.activities.YFActivity;
+import com.norvovik.access.comman.MyApplication;
+import com.norvovik.access.hospitality.fragment.MenuFragment;
+import com.norvovik.access.model.apps.ApplicationAppModel;
+import com.norvovik.access.model.epg.ChannelDataModel;
+import com.norvovik.access.model.epg.ChannelEvent;
+import com.norvovik.access.model.genre.GenreNameModel;
+import com.norvovik.access.model.playlist.PlaylistChannel;
+import com.norvovik.access.model.podcast.PodcastResultModel;
+import com.norvovik.access.model.style.StyleWelcome;
+import com.norvovik.access.model.yondoo.YondooContentModel;
+import com.norvovik.access.model.yondoo.YondooResultModel;
+import com.norvovik.access.model.yondoo.YondooServiceModel;
+import com.norvovik.access.videocard.VideoCardView;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Stack;
+import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.ScheduledFuture;
+
+/**
+ * Hosts the side menu (MenuFragment) and swaps the content containers next to it. The last created
+ * instance is kept in the static instance field, which the static helpers below read, so they only
+ * work once onCreate has run.
+ */
+public class FreeAccessActivity extends MasterActivity implements HeaderClickListener, NavigationHost, ItemClickListener, FocusRestoreListener, RightKeyListener, BackPressListener, View.OnFocusChangeListener, View.OnClickListener {
+    // --- Fields ---
+    public static FreeAccessActivity instance;
+    private static final int REQUEST_PERMISSION = 100;
+
+    public MenuFragment menuFragment;
+
+    public RecyclerView recyclerView;
+
+    public View loadingView;
+
+    /**
+     * Time of the last key passed on while the player container is shown. Keys dropped by the
+     * throttle in dispatchKeyEvent leave it unchanged.
+     */
+    public long lastKeyTime;
+    public final PauseReceiver keyReceiver = new PauseReceiver(this, 3);
+    public RelativeLayout featureLayout;
+    public Button providerButton1, providerButton2, actionButton;
+    public ImageView backgroundImage, logoImage, clearButton, spaceButton, backspaceButton, appLogo, searchButton;
+    public TextView titleText, overviewText, metaText, featuredLabel;
+
+    public PodcastResultModel podcastModel;
+    public YondooResultModel yondooModel;
+    public ApplicationAppModel appModel;
+    public View focusedView;
+    public LinearLayout detailsPanel;
+    public RadioButton allFilterButton, actionFilterButton, comedyFilterButton, dramaFilterButton, familyFilterButton, romanceFilterButton;
+    public final ActivityRunnable refreshTask = new ActivityRunnable(this, 4);
+    /**
+     * Holds menu item ids as Strings, pushed only by loadFragment2 when pop is false. The top
+     * entry is the section on screen. Back pops it and reloads the entry beneath.
+     */
+    public final Stack backStack = new Stack<>();
+    /**
+     * The text shown in searchField for the clear, space and backspace keys. Each edit changes
+     * this buffer first and then copies it into the field.
+     */
+    public final StringBuilder inputBuffer = new StringBuilder();
+    public EditText searchField;
+    public LinearLayout rightPanel;
+    public LinearLayout leftPanel;
+    /**
+     * Null until the first section loads. Items that start another activity ("0", "3", "11")
+     * return before this is set, so it still names the last in-place section.
+     */
+    public NavigationItem selectedHeader = null;
+    public final ButtonKeyListener keyListener = new ButtonKeyListener(this, 0);
+    /**
+     * Set through setFocusGuard. While true, DPAD_LEFT from a card or image also opens the menu,
+     * after the section-specific handling in dispatchKeyEvent.
+     */
+    public boolean focusGuard = false;
+    /**
+     * Cancelled by stopMovieTrailer. Nothing shown here assigns it.
+     */
+    public ScheduledFuture trailerTask = null;
+
+    // --- Static Utility ---
+    public static void openLastPlayedChannel() {
+        // Opens the full-screen player on the last played channel. Reads the static instance, so
+        // it needs a live activity.
+        Intent intent = new Intent(instance, FullScreenEPGPlayerActivity.class);
+        String lastWatchedChID = PrefsHelper.getString(FreeAccessActivity.instance, "LastPlayedChannelId");
+        android.support.v4.media.session.a_2.y("Stored LastWatchedChannel=" + lastWatchedChID + " (" + "channelId" + ")");
+        ArrayList<ChannelDataModel> channels = (ArrayList<ChannelDataModel>) EpgRepository.getChannels();
+        int channelsSize = EpgRepository.getChannelCount();
+        // With no channels the player gets only NO_DATA and the source extras: no channel, event
+        // or transition options.
+        if (channelsSize == 0) {
+            intent.putExtra("NO_DATA", true);
+        } else {
+            ChannelDataModel channelDataModel = null;
+            // A missing or non-numeric stored id makes parseInt throw. The error is logged and the
+            // first channel is used, e.g. a stored "abc" opens channels.get(0).
+            try {
+                channelDataModel = EpgRepository.getChannel(Integer.parseInt(lastWatchedChID));
+            } catch (Exception e) {
+                ErrorLogger.log(e);
+            }
+            // The subscription playlist is replaced with every channel, not just the chosen one.
+            SubscriptionActivity.subscriptionPlaylist = new PlaylistChannel();
+            SubscriptionActivity.subscriptionPlaylist.add(channels);
+            if (channelDataModel == null) channelDataModel = channels.get(0);
+            ChannelEvent event = EpgRepository.getCurrentEvent(channelDataModel.getChannelId(), Calendar.getInstance().getTimeInMillis());
+            intent.putExtras(((ActivityOptions) TransitionOptions.create(FreeAccessActivity.instance).options).toBundle());
+            intent.putExtra("EVENT", event);
+            intent.putExtra("CHANNEL", channelDataModel);
+            intent.putExtra("INDEX", 1);
+            intent.putExtra("MODE", 5);
+        }
+        intent.putExtra("Source", "freeAccessActivity");
+        intent.putExtra("COMEFROM", "FreeAccessActivity");
+        FreeAccessActivity.instance.startActivity(intent);
+    }
+
+    /**
+     * Collapses the menu to its narrow width and clears its focus, but gives focus to nothing else
+     * (unlike moveFocus(false)). Each failure is only logged.
+     */
+    public final void resetMenuWidth() {
+        try {
+            ConstraintLayout.LayoutParams
+                    params = (ConstraintLayout.LayoutParams) findViewById(2131428133).getLayoutParams();
+            // 6.4% of the full system display width, truncated, e.g. 1920 px gives 122 px.
+            // Resources.getSystem() reports the whole display, not this window.
+            params.width = (int) ((Resources.getSystem().getDisplayMetrics().widthPixels) * 0.064);
+            findViewById(2131428133).setLayoutParams(params);
+            MenuFragment menu = menuFragment;
+            try {
+                menu.gridView.clearFocus();
+                NavigationAdapter adapter = menu.adapter;
+                adapter.focused = false;
+                adapter.update();
+            } catch (Exception e) {
+                ErrorLogger.log(e);
+            }
+        } catch (Exception e) {
+            ErrorLogger.log(e);
+        }
+
+    }
+
+    /**
+     * true widens the menu and focuses it. false narrows it and hands focus back to whichever
+     * content container is shown, checked in the order below. Only the first shown container wins.
+     */
+    public final void moveFocus(boolean shouldFocus) {
+        try {
+            ConstraintLayout.LayoutParams
+                    params = (ConstraintLayout.LayoutParams) findViewById(2131428133).getLayoutParams();
+            // 20% open versus 6.4% closed, e.g. on a 1920 px display 384 px versus 122 px.
+            params.width = (int) ((Resources.getSystem().getDisplayMetrics().widthPixels) * (shouldFocus ? 0.20 : 0.064));
+            findViewById(2131428133).setLayoutParams(params);
+            if (shouldFocus) {
+                Animation animation = AnimationUtils.loadAnimation(this, 2130772024);
+                findViewById(2131428133).startAnimation(animation);
+                animation.setFillAfter(true);
+                // The trailer preview is stopped whenever the menu opens.
+                stopMovieTrailer();
+                MenuFragment menu = menuFragment;
+                try {
+                    menu.gridView.requestFocus();
+                    menu.gridView.setSelectedPosition(MenuFragment.selectedIndex);
+                    NavigationAdapter adapter = menu.adapter;
+                    adapter.focused = true;
+                    adapter.update();
+                } catch (Exception e) {
+                    ErrorLogger.log(e);
+                }
+            } else {
+                MenuFragment menu = menuFragment;
+                try {
+                    menu.gridView.clearFocus();
+                    NavigationAdapter adapter = menu.adapter;
+                    adapter.focused = false;
+                    adapter.update();
+                } catch (Exception e) {
+                    ErrorLogger.log(e);
+                }
+                // The checks run in priority order. If two containers were shown at once, only the
+                // first gets focus.
+                if (findViewById(2131428546).isShown()) {
+                    if (focusedView != null) focusedView.requestFocus();
+                } else if (findViewById(2131428052).isShown()) {
+                    TrailerFragment trailerFragment = getTrailerFragment();
+                    if (trailerFragment != null) {
+                        try {
+                            TrailerFragment.trailerView.requestFocus();
+                        } catch (Exception e) {
+                            ErrorLogger.log(e);
+                            new Handler().postDelayed(new FocusRetryTask(1), 1000);
+                        }
+                    }
+                } else if (findViewById(2131428383).isShown() || findViewById(2131428206).isShown()) {
+                    AppListFragment appFragment = getAppListFragment();
+                    if (appFragment != null) {
+                        try {
+                            RecyclerView listView = recyclerView;
+                            // getChildAt(0) is null before the grid has laid out any child. The
+                            // exception then triggers a second focus attempt after 1 s.
+                            listView.getChildAt(0).requestFocus();
+                        } catch (Exception e) {
+                            ErrorLogger.log(e);
+                            new Handler().postDelayed(new DelayedFocusTask(this, 0), 1000);
+                        }
+                    }
+                } else if (findViewById(2131427589).isShown()) {
+                    TutorialFragment fragment = getTutorialFragment();
+                    if (fragment != null) {
+                        View view = fragment.focusView;
+                        if (view != null) {
+                            view.requestFocus();
+                        }
+                    }
+                } else if (findViewById(2131428680).isShown()) {
+                    Fragment fragment = getSupportFragmentManager().findFragmentById(2131428680);
+                    if (fragment instanceof BrowseFragment) {
+                        BrowseFragment browseFragment = (BrowseFragment) fragment;
+                        // Returns focus to whatever was focused before the menu opened.
+                        // focusedView is read here without a null check, so any exception ends up
+                        // in the outer catch.
+                        if (focusedView.getId() == providerButton1.getId()) {
+                            providerButton1.setFocusable(true);
+                            providerButton1.requestFocus();
+                        } else if (focusedView.getId() == 2131428329) {
+                            allFilterButton.setFocusable(true);
+                            allFilterButton.requestFocus();
+                        } else {
+                            providerButton1.setFocusable(false);
+                            new Handler().postDelayed(new DelayedFocusTask(this, 1), 1000);
+                            if (browseFragment.focusView != null) {
+                                browseFragment.focusView.requestFocus();
+                            }
+                        }
+                    } else if (fragment instanceof SecondaryBrowseFragment) {
+                        SecondaryBrowseFragment secondaryBrowseFragment = (SecondaryBrowseFragment) fragment;
+                        if (focusedView.getId() == providerButton1.getId()) {
+                            providerButton1.setFocusable(true);
+                            providerButton1.requestFocus();
+                        } else {
+                            providerButton1.setFocusable(false);
+                            new Handler().postDelayed(new DelayedFocusTask(this, 2), 1000);
+                            if (secondaryBrowseFragment.focusView != null) {
+                                secondaryBrowseFragment.focusView.requestFocus();
+                            }
+                        }
+                    } else if (fragment instanceof SettingsFragment) {
+                        SettingsFragment settingsFragment = (SettingsFragment) fragment;
+                        if (focusedView.getId() == providerButton1.getId()) {
+                            providerButton1.setFocusable(true);
+                            providerButton1.requestFocus();
+                        } else {
+                            providerButton1.setFocusable(false);
+                            new Handler().postDelayed(new DelayedFocusTask(this, 3), 1000);
+                            if (settingsFragment.focusView != null) {
+                                settingsFragment.focusView.requestFocus();
+                            }
+                        }
+                    }
+                } else if (findViewById(2131427728).isShown()) {
+                    focusedView.requestFocus();
+                }
+            }
+        } catch (Exception e) {
+            ErrorLogger.log(e);
+        }
+    }
+
+    // --- Focus Manager ---
+    @Override
+    public final void setFocusGuard(boolean enabled) {
+        focusGuard = enabled;
+    }
+
+    // --- Fragment Accessors ---
+    public final PlayerFragment getPlayerFragment() {
+        // Never returns null: with no attached fragment, a new detached PlayerFragment is
+        // returned. Calls such as stopPlayback or refresh then go to that unattached instance.
+        Fragment frag = getSupportFragmentManager().findFragmentById(2131428547);
+        if (frag == null) {
+            frag = new PlayerFragment();
+        }
+        return frag instanceof PlayerFragment ? (PlayerFragment) frag : null;
+    }
+
+    public final TrailerFragment getTrailerFragment() {
+        Fragment frag = getSupportFragmentManager().findFragmentById(2131428052);
+        return frag instanceof TrailerFragment ? ((TrailerFragment) frag) : null;
+    }
+
+    public final AppListFragment getAppListFragment() {
+        Fragment tutFrag = getSupportFragmentManager().findFragmentById(2131428383);
+        return tutFrag instanceof AppListFragment ? (AppListFragment) tutFrag : null;
+    }
+
+    @Override
+    public final boolean dispatchKeyEvent(KeyEvent event) {
+        // While the player container is shown, DPAD_LEFT on the two ids below opens the menu.
+        // Every other key goes through the navigation-key throttle.
+        if (findViewById(2131428547).isShown()) {
+            long now = System.currentTimeMillis();
+            if (event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_DPAD_LEFT) {
+                View currentFocusView = getCurrentFocus();
+                // getPlayerFragment never returns null, so a DPAD_LEFT press always returns inside
+                // this block and never reaches the throttle.
+                PlayerFragment playerFragment = getPlayerFragment();
+                if (playerFragment != null) {
+                    if (currentFocusView.getId() == 2131428597) {
+                        focusedView = currentFocusView;
+                        moveFocus(true);
+                        return true;
+                    } else if (currentFocusView.getId() == 2131428134) {
+                        focusedView = currentFocusView;
+                        moveFocus(true);
+                        return true;
+                    } else {
+                        return super.dispatchKeyEvent(event);
+                    }
+                }
+            }
+            // Non-navigation keys always pass through and restart the throttle window.
+            if (!instance.isNavigationKeyPressed(event.getKeyCode())) {
+                lastKeyTime = now;
+                return super.dispatchKeyEvent(event);
+            }
+            // A navigation key is consumed without dispatch when isInputIgnoreRequired is true.
+            // lastKeyTime is not updated in that case.
+            if (!instance.isInputIgnoreRequired(now, lastKeyTime)) {
+                lastKeyTime = now;
+                return super.dispatchKeyEvent(event);
+            }
+            return true;
+        }
+        if (event.getAction() == KeyEvent.ACTION_DOWN) {
+            if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_LEFT) {
+                View currentFocusView = getCurrentFocus();
+                if (findViewById(2131428383).isShown()
+                        || findViewById(2131428206).isShown()) {
+                    AppListFragment appFragment = getAppListFragment();
+                    if (appFragment != null) {
+                        // Grid items carry their position as an Integer tag. Any other tag makes
+                        // the cast throw, and nothing here catches it.
+                        if (currentFocusView.getId() == 2131427948) {
+                            int position = (Integer) currentFocusView.getTag();
+                            android.support.v4.media.session.a_2.y("position: " + position);
+                            // first column of the six-column grid
+                            if (position % 6 == 0) {
+                                moveFocus(true);
+                                return true;
+                            }
+                            return super.dispatchKeyEvent(event);
+                        } else if (currentFocusView.getId() == 2131427911) {
+                            moveFocus(true);
+                            return true;
+                        } else if (currentFocusView.getId() == 2131428458) {
+                            moveFocus(true);
+                            return true;
+                        } else if (currentFocusView.getId() == 2131427923) {
+                            moveFocus(true);
+                            return true;
+                        } else {
+                            return super.dispatchKeyEvent(event);
+                        }
+                    }
+                } else if (findViewById(2131428680).isShown()) {
+                    // Nothing returns in this branch, so the event continues to the focusGuard
+                    // check and then to super.
+                    if (currentFocusView.getId() == 2131427523 || currentFocusView.getId() == 2131428329) {
+                        getSupportFragmentManager().findFragmentById(2131428680);
+                        focusedView = currentFocusView;
+                        moveFocus(true);
+                    }
+                } else if (findViewById(2131427589).isShown()) {
+                    try {
+                        TutorialFragment fragment = getTutorialFragment();
+                        // If the selected row is at position 0, LEFT opens the menu. Any failure
+                        // reading the row also opens the menu, through the catch.
+                        int catIndex = fragment.h0().w0;
+                        q0_2 rowView = (q0_2) fragment.h0().b0(catIndex);
+                        if (rowView.L.getSelectedPosition() == 0) {
+                            moveFocus(true);
+                        }
+                    } catch (Exception e) {
+                        ErrorLogger.log(e);
+                        moveFocus(true);
+                    }
+                } else if (findViewById(2131428051).isShown()) {
+                    TrailerFragment trailerFragment = getTrailerFragment();
+                    if (trailerFragment != null) {
+                        if (currentFocusView.getId() == 2131428056) {
+                            focusedView = currentFocusView;
+                            moveFocus(true);
+                            return true;
+                        } else {
+                            return super.dispatchKeyEvent(event);
+                        }
+                    }
+                } else if (findViewById(2131427728).isShown()) {
+                    // In this container every DPAD_LEFT press is consumed. From 2131427514 focus
+                    // only moves across to 2131427526, and the menu stays closed.
+                    if (currentFocusView.getId() == 2131427526) {
+                        focusedView = currentFocusView;
+                        moveFocus(true);
+                        return true;
+                    } else if (currentFocusView.getId() == 2131427514) {
+                        findViewById(2131427526).requestFocus();
+                    }
+                    return true;
+                } else {
+                    // A section with no handler of its own opens the menu on any LEFT press, and
+                    // then still goes through the focusGuard check.
+                    moveFocus(true);
+                }
+                // The favourite-card path runs only when the card's tag is a YondooResultModel
+                // with a favourite. It assumes a BrowseFragment in 2131428680.
+                if (focusGuard) {
+                    if (currentFocusView instanceof BaseCardView || currentFocusView instanceof ImageView) {
+                        if (currentFocusView instanceof BaseCardView && currentFocusView.getTag() != null && currentFocusView.getTag() instanceof YondooResultModel && ((YondooResultModel) currentFocusView.getTag()).isHas_favorite()) {
+                            BrowseFragment fragment = (BrowseFragment) getSupportFragmentManager().findFragmentById(2131428680);
+                            View rowReference = (View) ((q0_2) fragment.h0()
+                                    .b0((fragment).h0().w0)).L.getParent();
+                            if (rowReference != null) {
+                                ImageView imgFevorite = (ImageView) rowReference.findViewById(2131428359);
+                                if (imgFevorite != null && imgFevorite.isShown()) {
+                                    imgFevorite.setFocusable(true);
+                                    imgFevorite.setTag(currentFocusView);
+                                    // Focus moves to the favourite icon after 100 ms rather than
+                                    // at once, and the icon's tag keeps the card it came from.
+                                    new Handler().postDelayed(new ViewDelayTask(imgFevorite, 0), 100);
+                                } else {
+                                    focusedView = currentFocusView;
+                                    moveFocus(true);
+                                }
+                                // Returns false without calling super, so the key press is not
+                                // dispatched further.
+                                return false;
+                            }
+                        }
+                        focusedView = currentFocusView;
+                        moveFocus(true);
+                    }
+                }
+            } else if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_RIGHT) {
+                View currentFocusView = getCurrentFocus();
+                // DPAD_RIGHT is handled only when an AppListFragment is found, whether or not its
+                // container is shown.
+                AppListFragment appFragment = getAppListFragment();
+                if (appFragment != null) {
+                    // Six columns: position 11 gives 11 % 6 = 5, the last column, so RIGHT leaves
+                    // the grid. Position 10 moves within the grid.
+                    if (currentFocusView.getId() == 2131427948) {
+                        // last column of the six-column grid
+                        if (((Integer) currentFocusView.getTag()) % 6 == 5) {
+                            appFragment.focusContent();
+                            return true;
+                        }
+                        return super.dispatchKeyEvent(event);
+                    } else if (currentFocusView.getId() == 2131427908) {
+                        appFragment.focusContent();
+                        return true;
+                    } else if (currentFocusView.getId() == 2131427923) {
+                        appFragment.focusContent();
+                        return true;
+                    }
+                }
+            }
+        }
+        return super.dispatchKeyEvent(event);
+    }
+
+    public final TutorialFragment getTutorialFragment() {
+        Fragment tutFrag = getSupportFragmentManager().findFragmentById(2131427589);
+        return tutFrag instanceof TutorialFragment ? (TutorialFragment) tutFrag : null;
+    }
+
+    // --- Listener Implementations ---
+    @Override
+    public final void onRestoreFocus() {
+        restoreFocus();
+    }
+
+    @Override
+    public final boolean onRightKey(int keyCode) {
+        if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
+            moveFocus(false);
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * Shows the section for item. pop = true reloads without pushing onto backStack; back
+     * navigation and the tutorial start in onCreate use it. All failures are only logged.
+     */
+    public final void loadFragment2(NavigationItem item, boolean pop) {
+        android.support.v4.media.session.a_2.y("FreeAccessActivity LoadFragment Selected ->" + item.id + "," + item.title + " Previously Selected=>" + selectedHeader);
+        try {
+            // Selecting the section already shown only restores focus. Nothing is reloaded.
+            if (selectedHeader != null && selectedHeader.id.equals(item.id)) {
+                restoreFocus();
+                return;
+            }
+            findViewById(2131427728).setVisibility(View.GONE);
+            Fragment fragment = new Fragment();
+            // Playback is stopped when leaving the player section ("10") before any other release.
+            if (selectedHeader != null && selectedHeader.id.equals("10")) {
+                PlayerFragment playerFragment = getPlayerFragment();
+                if (playerFragment != null) {
+                    android.support.v4.media.session.a_2.y("loadFragment()");
+                    playerFragment.stopPlayback();
+                }
+            }
+            releaseContent();
+            // "0" leaves for HomeActivity and finishes this activity. backStack and selectedHeader
+            // are not touched.
+            if (item.id.equals("0")) {
+                PrefsHelper.setInt(0, this, "KeyLastVisible");
+                startActivity(new Intent(this, HomeActivity.class));
+                finish();
+                keepScreenOn(true);
+                return;
+            }
+            // "3" and "10" are gated on subscription. "3" then opens the full-screen player
+            // instead of a fragment.
+            if (item.id.equals("3")) {
+                if (!isSubscribed()) {
+                    openNoSubscriptionScreen();
+                } else {
+                    openLastPlayedChannel();
+                    keepScreenOn(true);
+                }
+                return;
+            }
+            // Default container. A BrowseFragment, SecondaryBrowseFragment, SettingsFragment, or
+            // the plain Fragment created above for an unmatched id, goes here.
+            int containerId = 2131428680;
+            if (item.id.equals("10")) {
+                if (!isSubscribed()) {
+                    openNoSubscriptionScreen();
+                    return;
+                }
+                PlayerFragment.pendingItem = null;
+                PlayerFragment.pendingUrl = null;
+                PrefsHelper.setInt(1, this, "KeyLastVisible");
+                // pop is true when this call comes from back navigation, so the id already on the
+                // stack is not pushed twice.
+                if (!pop) backStack.push(item.id);
+                fragment = new PlayerFragment();
+                findViewById(2131428043).setVisibility(View.GONE);
+                findViewById(2131428546).setVisibility(View.VISIBLE);
+                findViewById(2131428051).setVisibility(View.GONE);
+                findViewById(2131428026).setVisibility(View.GONE);
+                findViewById(2131428544).setVisibility(View.GONE);
+                findViewById(2131427517).setVisibility(View.GONE);
+                keepScreenOn(true);
+                containerId = 2131428547;
+            } else if (item.id.equals("2")) {
+                PrefsHelper.setInt(2, this, "KeyLastVisible");
+                if (!pop) backStack.push(item.id);
+                fragment = new BrowseFragment();
+                findViewById(2131428043).setVisibility(View.GONE);
+                findViewById(2131428051).setVisibility(View.GONE);
+                findViewById(2131428546).setVisibility(View.GONE);
+                findViewById(2131428026).setVisibility(View.GONE);
+                findViewById(2131427517).setVisibility(View.GONE);
+                findViewById(2131428544).setVisibility(View.GONE);
+                findViewById(2131428058).setVisibility(View.VISIBLE);
+                keepScreenOn(false);
+            } else if (item.id.equals("4")) {
+                PrefsHelper.setInt(3, this, "KeyLastVisible");
+                if (!pop) backStack.push(item.id);
+                fragment = new SecondaryBrowseFragment();
+                findViewById(2131428043).setVisibility(View.GONE);
+                findViewById(2131428051).setVisibility(View.GONE);
+                findViewById(2131428546).setVisibility(View.GONE);
+                findViewById(2131428026).setVisibility(View.GONE);
+                findViewById(2131427517).setVisibility(View.VISIBLE);
+                findViewById(2131428544).setVisibility(View.GONE);
+                findViewById(2131428058).setVisibility(View.VISIBLE);
+                keepScreenOn(false);
+            } else if (item.id.equals("Tutorial")) {
+                PrefsHelper.setInt(6, this, "KeyLastVisible");
+                if (!pop) backStack.push(item.id);
+                fragment = new TutorialFragment();
+                findViewById(2131428043).setVisibility(View.GONE);
+                findViewById(2131428051).setVisibility(View.GONE);
+                findViewById(2131428546).setVisibility(View.GONE);
+                findViewById(2131428026).setVisibility(View.GONE);
+                findViewById(2131428544).setVisibility(View.VISIBLE);
+                findViewById(2131428058).setVisibility(View.GONE);
+                keepScreenOn(false);
+                containerId = 2131427589;
+            } else if (item.id.equals("1")) {
+                PrefsHelper.setInt(4, this, "KeyLastVisible");
+                if (!pop) backStack.push(item.id);
+                fragment = new AppListFragment();
+                findViewById(2131428043).setVisibility(View.VISIBLE);
+                findViewById(2131428051).setVisibility(View.GONE);
+                findViewById(2131428546).setVisibility(View.GONE);
+                findViewById(2131428026).setVisibility(View.GONE);
+                findViewById(2131428544).setVisibility(View.GONE);
+                findViewById(2131427517).setVisibility(View.GONE);
+                PrefsHelper.setInt(4, this, "KeyLastVisible");
+                keepScreenOn(true);
+                containerId = 2131428383;
+            } else if (item.id.equals("11")) {
+                Intent intent = new Intent(this, ProfileActivity.class);
+                intent.putExtra("KeyLastVisible", PrefsHelper.getValue(this, "KeyLastVisible"));
+                startActivityForResult(intent, 23);
+                keepScreenOn(true);
+                return;
+            } else if (item.id.equals("12")) {
+                PrefsHelper.setInt(2, this, "KeyLastVisible");
+                if (!pop) backStack.push(item.id);
+                fragment = new SettingsFragment();
+                findViewById(2131428043).setVisibility(View.GONE);
+                findViewById(2131428051).setVisibility(View.GONE);
+                findViewById(2131428546).setVisibility(View.GONE);
+                findViewById(2131428544).setVisibility(View.GONE);
+                findViewById(2131428026).setVisibility(View.GONE);
+                findViewById(2131427517).setVisibility(View.GONE);
+                findViewById(2131428058).setVisibility(View.VISIBLE);
+                keepScreenOn(true);
+            }
+            // The transaction is committed before selectedHeader changes, so an exception in the
+            // commit leaves the previous selection recorded.
+            FragmentManager fm = getSupportFragmentManager();
+            androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fm);
+            transaction.i(containerId, fragment, null);
+            transaction.e(true);
+            selectedHeader = item;
+        } catch (Exception e) {
+            ErrorLogger.log(e);
+        }
+    }
+
+    @Override
+    public final void onHeaderClicked(NavigationItem item) {
+        // Loads the section and then returns focus to the content, collapsing the menu.
+        android.support.v4.media.session.a_2.y("Header Clicked" + item);
+        loadFragment2(item, false);
+        moveFocus(false);
+    }
+
+    /**
+     * Fills the featured panel for the selected card. The three model checks are independent, and
+     * each assumes videoCardView is set, because its image view is the target of ImageLoader.
+     */
+    public final void onItemSelected(Object str, long mSelectedIndex) {
+
+        YFActivity.selectedObj = str;
+        backgroundImage.setVisibility(View.VISIBLE);
+        // videoCardView is a shared static that onDestroy clears, so it is looked up again here
+        // when null.
+        if (YFActivity.videoCardView == null) {
+            YFActivity.videoCardView = findViewById(2131428640);
+        }
+        if (YFActivity.videoCardView != null)
+            YFActivity.videoCardView.setVisibility(View.VISIBLE);
+        featureLayout.setVisibility(View.VISIBLE);
+
+        providerButton1.setText(getString(2131952140));
+        providerButton2.setText(getString(2131951958));
+        actionButton.setText(getString(2131952036));
+        appLogo.setVisibility(View.GONE);
+        if (YFActivity.selectedObj instanceof YondooResultModel) {
+            StyleWelcome welcome = SplashActivity.mStyleModel.getGlobals().getWelcome();
+            if (welcome != null) {
+                try {
+                    String value = welcome.getTitleFontSize();
+                    // A style value such as "32px" becomes "32" before use. A missing value throws
+                    // and is only logged.
+                    value = value.replace("px", "");
+                    getCustomFontSize(titleText, value);
+                } catch (Exception e) {
+                    ErrorLogger.log(e);
+                }
+            }
+            appLogo.setImageDrawable(null);
+            metaText.setVisibility(View.VISIBLE);
+            detailsPanel.setVisibility(View.VISIBLE);
+            yondooModel = (YondooResultModel) YFActivity.selectedObj;
+            try {
+                // If the URL cannot be built, videoUrl is set to "" rather than left holding the
+                // previous card's URL.
+                YFActivity.videoUrl = generateVideoURLForYondooAccessLanding(yondooModel);
+            } catch (Exception e) {
+                YFActivity.videoUrl = "";
+            }
+            featuredLabel.setText("Featured On: " + yondooModel.getServiceTitle());
+            overviewText.setMaxLines(3);
+            stringDecode(overviewText, yondooModel.getOverview());
+            stringDecode(titleText, yondooModel.getTitle());
+
+            String releaseDate = "";
+            // Keeps only the year, e.g. "2019-06-01" becomes "2019". A value that cannot be parsed
+            // is shown unchanged.
+            try {
+                releaseDate = yondooModel.getReleaseDate();
+                Date _date_ = new SimpleDateFormat("yyyy-MM-dd").parse(releaseDate);
+                releaseDate = new SimpleDateFormat("yyyy").format(_date_);
+            } catch (Exception e) {
+                releaseDate = yondooModel.getReleaseDate();
+            }
+            String genres = "";
+            // Each genre id is looked up in PlaybackState.genreNames and only the first matching
+            // name is taken. Ids with no match are skipped, and getGenres() is appended after
+            // them.
+            StringBuilder sb = new StringBuilder();
+            for (Integer genreId : yondooModel.getGenreIds()) {
+                for (int j = 0; j < PlaybackState.genreNames.size(); j++) {
+                    if (((GenreNameModel) PlaybackState.genreNames.get(j)).getId().equals(genreId)) {
+                        sb.append(((GenreNameModel) PlaybackState.genreNames.get(j)).getName());
+                        sb.append(", ");
+                        break;
+                    }
+                }
+            }
+            if (yondooModel.getGenres() != null) {
+                sb.append(yondooModel.getGenres());
+                sb.append(", ");
+            }
+            // Only the last comma is removed, so "Action, Drama, " becomes "Action, Drama " with
+            // the trailing space kept.
+            if (sb.length() > 0)
+                sb.deleteCharAt(sb.lastIndexOf(","));
+            genres = sb.toString();
+
+            metaText.setText(genres + " | " + releaseDate);
+            ImageLoader.load(instance, generateBackDropImageUrl(yondooModel), com.bumptech.glide.b_2.f(), null, YFActivity.videoCardView.getMainImageView());
+        }
+        if (YFActivity.selectedObj instanceof PodcastResultModel) {
+            appLogo.setImageDrawable(null);
+            metaText.setVisibility(View.GONE);
+            detailsPanel.setVisibility(View.VISIBLE);
+            podcastModel = (PodcastResultModel) YFActivity.selectedObj;
+            StyleWelcome welcome = SplashActivity.mStyleModel.getGlobals().getWelcome();
+            if (welcome != null) {
+                try {
+                    String value = welcome.getTitleFontSize();
+                    value = value.replace("px", "");
+                    getCustomFontSize(titleText, value);
+                } catch (Exception e) {
+                    ErrorLogger.log(e);
+                }
+            }
+            providerButton1.setText(podcastModel.getProvider1());
+            providerButton2.setText(podcastModel.getProvider2());
+            featuredLabel.setText("Featured On: " + podcastModel.getServiceTitle());
+
+            stringDecode(overviewText, podcastModel.getOverview());
+            stringDecode(titleText, podcastModel.getTitle());
+
+            ImageLoader.load(instance, podcastModel.getPosterCDN() + podcastModel.getBackdropPath(), com.bumptech.glide.b_2.f(), null, YFActivity.videoCardView.getMainImageView());
+
+        }
+        if (YFActivity.selectedObj instanceof ApplicationAppModel) {
+            AppActivity.mSelectedIndex = mSelectedIndex;
+            appLogo.setVisibility(View.VISIBLE);
+            metaText.setVisibility(View.GONE);
+            detailsPanel.setVisibility(View.VISIBLE);
+            actionButton.setText(getString(2131952033));
+            appModel = (ApplicationAppModel) YFActivity.selectedObj;
+            featuredLabel.setText(2131951661);
+            // Index 0 in the hospitality skin shows the category name and otherwise a fixed
+            // string. Any other index hides the details panel and allows five overview lines
+            // instead of three.
+            if (mSelectedIndex == 0) {
+                if (instance.isHospitalitySkinType())
+                    titleText.setText(appModel.getAppCategoryName());
+                else
+                    titleText.setText(2131952034);
+
+                detailsPanel.setVisibility(View.VISIBLE);
+                overviewText.setMaxLines(3);
+            } else {
+                titleText.setText(appModel.getAppCategoryName());
+                detailsPanel.setVisibility(View.GONE);
+                overviewText.setMaxLines(5);
+            }
+            // An empty description clears the field without calling stringDecode.
+            if (appModel.getAppDescription().equalsIgnoreCase("")) {
+                overviewText.setText("");
+            } else {
+                stringDecode(overviewText, appModel.getAppDescription());
+            }
+            ImageLoader.load(instance, appModel.getAppPoster(), com.bumptech.glide.b_2.f(), null, YFActivity.videoCardView.getMainImageView());
+            if (!appModel.getAppLogo().equalsIgnoreCase(""))
+                ImageLoader.loadIcon(instance, appModel.getAppLogo(), com.bumptech.glide.b_2.f(), null, appLogo);
+
+        }
+    }
+
+    /**
+     * genreIndex 0..5 selects one filter button, matching the order in onClick, and rebuilds the
+     * browse rows from the selected card's sections.
+     */
+    public final void filterByGenre(int genreIndex) {
+        allFilterButton.setSelected(genreIndex == 0);
+        actionFilterButton.setSelected(genreIndex == 1);
+        comedyFilterButton.setSelected(genreIndex == 2);
+        dramaFilterButton.setSelected(genreIndex == 3);
+        familyFilterButton.setSelected(genreIndex == 4);
+        romanceFilterButton.setSelected(genreIndex == 5);
+        if (YFActivity.selectedObj != null) {
+            // Only a YondooResultModel yields rows. Any other selected object replaces the browse
+            // rows with an empty list.
+            ArrayObjectAdapter listAdapter = new ArrayObjectAdapter(new CardPresenter(this, 0));
+            if (YFActivity.selectedObj instanceof YondooResultModel) {
+                int yIndex = 0;
+                YondooResultModel parentModel = (YondooResultModel) YFActivity.selectedObj;
+                for (YondooServiceModel model : parentModel.getParentSectionSize()) {
+                    DelayedAction ca = new DelayedAction(instance, 1);
+                    ca.listener = new VideoStateListener(this);
+                    ArrayObjectAdapter listRowAdapter2 = new ArrayObjectAdapter(ca);
+                    for (YondooContentModel contentModel : model.getContent()) {
+                        for (YondooResultModel data : contentModel.getResults()) {
+                            // Index 0 keeps every non-null item. Every other index keeps only
+                            // items carrying the one genre id paired with it below.
+                            if (genreIndex == 0) {
+                                if (data != null)
+                                    listRowAdapter2.f(data);
+                            } else {
+                                // A bad item, such as a genre id that is not an Integer, is logged
+                                // and skipped without stopping the rest of the row.
+                                try {
+                                    if (data != null && data.getGenreIds() != null) {
+                                        for (Object genre : data.getGenreIds()) {
+                                            if (genre == null) continue;
+                                            if (((int) genre == 28) && genreIndex == 1) {
+                                                listRowAdapter2.f(data);
+                                            } else if (((int) genre == 35) && genreIndex == 2) {
+                                                listRowAdapter2.f(data);
+                                            } else if (((int) genre == 18) && genreIndex == 3) {
+                                                listRowAdapter2.f(data);
+                                            } else if (((int) genre == 10751) && genreIndex == 4) {
+                                                listRowAdapter2.f(data);
+                                            } else if (((int) genre == 10749) && genreIndex == 5) {
+                                                listRowAdapter2.f(data);
+                                            }
+                                        }
+                                    }
+                                } catch (Exception e) {
+                                    ErrorLogger.log(e);
+                                }
+                            }
+                        }
+                    }
+                    // Sections with no matching items get no row, so yIndex stays contiguous. With
+                    // sections A (empty) and B (2 items), B becomes row 0.
+                    if (listRowAdapter2.c.size() > 0) {
+                        HeaderItem header = new HeaderItem(yIndex, "Most Popular on: " + model.getTitle() + " - Free Access ");
+                        // The description has the form provider + "$Favorite=" + favorites + "$",
+                        // and the content description carries the shortcut URL.
+                        header.setDescription(model.getProvider() + "$Favorite=" + model.getFavorites() + "$");
+                        header.setContentDescription(model.getShortcutUrl());
+                        ListRow row = new ListRow(header, listRowAdapter2);
+                        listAdapter.c.add(yIndex, row);
+                        listAdapter.a.f(yIndex, 1);
+                        yIndex++;
+                    }
+                }
+            }
+            // Assumes the container holds a BrowseFragment. Any other fragment there makes this
+            // cast throw, and nothing here catches it.
+            BrowseFragment browseFragment = (BrowseFragment) getSupportFragmentManager().findFragmentById(2131428680);
+            browseFragment.rowsAdapter.setRows(listAdapter.k());
+        }
+    }
+
+    // --- Lifecycle Methods ---
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        final View rootView = findViewById(android.R.id.content);
+        // setAssistBlocked is not part of the public SDK, so it is looked up by reflection. If it
+        // is absent, the error is only logged and startup continues.
+        try {
+            Method setAssistBlockedMethod = View.class.getMethod("setAssistBlocked", boolean.class);
+            setAssistBlockedMethod.invoke(rootView, true);
+        } catch (NoSuchMethodException e) {
+            ErrorLogger.log(e);
+        } catch (InvocationTargetException e) {
+            ErrorLogger.log(e);
+        } catch (IllegalAccessException e) {
+            ErrorLogger.log(e);
+        }
+        setContentView(2131623969);
+        // Set only after setContentView, so static helpers that read instance see a fully inflated
+        // layout.
+        instance = this;
+        IntentFilter pauseFilter = new IntentFilter("ACTION_EPG_PLAYER_PAUSE");
+        // Unregistered in onDestroy.
+        MasterActivity.registerBroadcastReceiver(this, keyReceiver, pauseFilter);
+        featureLayout = findViewById(2131428517);
+        providerButton1 = findViewById(2131427523);
+        providerButton2 = findViewById(2131427514);
+        actionButton = findViewById(2131427517);
+
+        logoImage = findViewById(2131427435);
+        YFActivity.videoCardView = findViewById(2131428640);
+        YFActivity.videoCardView.setVideoListener(new VideoStateListener(this));
+        detailsPanel = findViewById(2131427593);
+        backgroundImage = findViewById(2131427601);
+        featuredLabel = findViewById(2131427612);
+        titleText = findViewById(2131427606);
+        appLogo = findViewById(2131427605);
+        overviewText = findViewById(2131427603);
+        metaText = findViewById(2131427608);
+        leftPanel = findViewById(2131427595);
+        rightPanel = findViewById(2131427597);
+        allFilterButton = findViewById(2131428329);
+        actionFilterButton = findViewById(2131428328);
+        comedyFilterButton = findViewById(2131428330);
+        dramaFilterButton = findViewById(2131428331);
+        familyFilterButton = findViewById(2131428332);
+        romanceFilterButton = findViewById(2131428333);
+        allFilterButton.setOnClickListener(this);
+        actionFilterButton.setOnClickListener(this);
+        comedyFilterButton.setOnClickListener(this);
+        dramaFilterButton.setOnClickListener(this);
+        familyFilterButton.setOnClickListener(this);
+        romanceFilterButton.setOnClickListener(this);
+
+        recyclerView = findViewById(2131428344);
+        ProgressBar pbLoader = findViewById(2131428072);
+        loadingView = findViewById(2131428043);
+        LinearLayoutManager layoutManager = new GridLayoutManager();
+        layoutManager.t1(GridLayoutManager.VERTICAL);
+        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setHasFixedSize(true);
+
+        searchField = (EditText) findViewById(2131427712);
+        clearButton = (ImageView) findViewById(2131427911);
+        spaceButton = (ImageView) findViewById(2131427921);
+        backspaceButton = (ImageView) findViewById(2131427908);
+        searchButton = (ImageView) findViewById(2131427923);
+        TextView textHintMsg = (TextView) findViewById(2131428508);
+        textHintMsg.setText(2131952093);
+        clearButton.setOnKeyListener(this.keyListener);
+        spaceButton.setOnKeyListener(this.keyListener);
+        backspaceButton.setOnKeyListener(this.keyListener);
+
+        TextView txtSortHeader = (TextView) findViewById(2131428154);
+        TextView txtSubSortHeader = (TextView) findViewById(2131428612);
+        TextView txtAvail = (TextView) findViewById(2131428153);
+
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(new ActivityRunnable(this, 0));
+
+        Bundle extras = getIntent().getExtras();
+        setNewButtonStyle(providerButton1);
+        setNewButtonStyle(providerButton2);
+        setNewButtonStyle(actionButton);
+        providerButton2.setOnKeyListener(new ButtonKeyListener(this, 1));
+
+
+        DisplayMetrics displayMetrics = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        int width = displayMetrics.widthPixels;
+        int previewHeight = getResources().getDimensionPixelSize(2131166831);
+        int previewWidth = getResources().getDimensionPixelSize(2131166830);
+        // Integer division truncates before the multiply, e.g. a 1920 px width gives 19 * 45 = 855
+        // px, not 864.
+        int coverWidth = ((width / 100) * 45);
+        YFActivity.videoCardView.setPreviewSize(previewWidth, previewHeight);
+        backgroundImage.getLayoutParams().height = previewHeight;
+        backgroundImage.getLayoutParams().width = previewWidth;
+        leftPanel.getLayoutParams().height = previewHeight;
+        rightPanel.getLayoutParams().width = coverWidth;
+
+        YFActivity.videoCardView.setFocusable(false);
+        backgroundImage.setFocusable(false);
+        leftPanel.setFocusable(false);
+        rightPanel.setFocusable(false);
+
+        providerButton1.setOnClickListener(new ButtonClickListener(this, 0));
+        providerButton2.setOnClickListener(new ButtonClickListener(this, 1));
+        actionButton.setOnClickListener(new ButtonClickListener(this, 2));
+
+        Executor executor3 = Executors.newSingleThreadExecutor();
+        Handler handler3 = new Handler(Looper.getMainLooper());
+        executor3.execute(new BackgroundTask(29, this, handler3));
+        clearButton.setOnFocusChangeListener(this);
+        spaceButton.setOnFocusChangeListener(this);
+        backspaceButton.setOnFocusChangeListener(this);
+        clearButton.setOnClickListener(this);
+        spaceButton.setOnClickListener(this);
+        backspaceButton.setOnClickListener(this);
+        // The app and channel lists are fetched in the background only if either one is empty.
+        if (YFActivity.mAppList.size() <= 0 || YFActivity.mAppChannelID.size() <= 0) {
+            MyApplication application = (MyApplication) getApplication();
+            Executors.newSingleThreadExecutor().execute(new StartupRunnable(application, 1));
+        }
+
+
+        menuFragment = (MenuFragment) getSupportFragmentManager().findFragmentById(2131428133);
+        try {
+            // Starting with SELECTED_ID "Tutorial" loads the tutorial with pop = true, so
+            // backStack stays empty and back leaves this screen.
+            if (getIntent().hasExtra("SELECTED_ID") && getIntent().getStringExtra("SELECTED_ID").equalsIgnoreCase("Tutorial")) {
+                NavigationItem tutorialNav = new NavigationItem();
+                tutorialNav.id = "Tutorial";
+                tutorialNav.title = "Tutorial";
+                loadFragment2(tutorialNav, true);
+                moveFocus(false);
+                VerticalGridView rowView = findViewById(2131428134);
+                if (rowView != null) {
+                    rowView.post(new ActivityRunnable(this, 1));
+                }
+            }
+        } catch (Exception e) {
+            ErrorLogger.log(e);
+        }
+    }
+
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+        // Clears the shared statics so they do not hold this activity's view or the last video URL
+        // after it is destroyed.
+        YFActivity.videoUrl = null;
+        YFActivity.videoCardView = null;
+        try {
+            // Catches the exception thrown when the receiver was never registered.
+            if (keyReceiver != null)
+                unregisterReceiver(keyReceiver);
+        } catch (Exception e) {
+            ErrorLogger.log(e);
+        }
+    }
+
+    @Override
+    public final void onFocusChange(View view, boolean hasFocus) {
+        // Any focus change on the three key buttons also clears the app list's search state.
+        try {
+            AppListFragment appFragment = getAppListFragment();
+            if (appFragment != null) {
+                appFragment.searchTask.clear();
+            }
+        } catch (Exception e) {
+            ErrorLogger.log(e);
+        }
+        // Focused keys are tinted black and unfocused ones white.
+        if (view.getId() == 2131427911) {
+            ImageView textView = findViewById(2131427911);
+            if (hasFocus) {
+                textView.setImageTintList(ColorStateList.valueOf(Color.BLACK));
+            } else {
+                textView.setImageTintList(ColorStateList.valueOf(Color.WHITE));
+            }
+        } else if (view.getId() == 2131427921) {
+            ImageView textView = findViewById(2131427921);
+            if (hasFocus) {
+                textView.setImageTintList(ColorStateList.valueOf(Color.BLACK));
+            } else {
+                textView.setImageTintList(ColorStateList.valueOf(Color.WHITE));
+            }
+        } else if (view.getId() == 2131427908) {
+            ImageView textView = findViewById(2131427908);
+            if (hasFocus) {
+                textView.setImageTintList(ColorStateList.valueOf(Color.BLACK));
+            } else {
+                textView.setImageTintList(ColorStateList.valueOf(Color.WHITE));
+            }
+        }
+    }
+
+    @Override
+    public final void onItemClick(String nameOfRow, long pos, int position, U0_2 row) {
+
+    }
+
+    @Override
+    public final void onPause() {
+        super.onPause();
+        stopMovieTrailer();
+        releaseContent();
+    }
+
+    @Override
+    public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // An empty grant array (a cancelled request) and any other request code also show the
+        // message dialog.
+        if (requestCode == REQUEST_PERMISSION && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            searchButton.performClick();
+        } else {
+            showMessageDialog(getString(2131951954), getString(2131951955), new DialogActionListener(this, 0));
+        }
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+        overridePendingTransition(2130771996, 2130771998);
+        if (findViewById(2131428052).isShown()) {
+            getTrailerFragment().refresh();
+        }
+        // Keeps KeyLastVisible at 1 while the player is on screen, the same value loadFragment2
+        // writes for "10".
+        if (findViewById(2131428547).isShown()) {
+            PrefsHelper.setInt(1, this, "KeyLastVisible");
+            getPlayerFragment().refresh();
+        }
+        // Re-selects the current section in the menu, which may have been rebuilt while the
+        // activity was paused.
+        MenuFragment menu = (MenuFragment) getSupportFragmentManager().findFragmentById(2131428133);
+        if (menu != null) menu.resumed = true;
+        if (menu != null && selectedHeader != null) {
+            menu.selectById(selectedHeader.id);
+        }
+    }
+
+    // --- Back Press Handling ---
+    @Override
+    public final void handleOnBackPressed() {
+        // Back first clears any running search. Then the tutorial is ended, or a browse row
+        // scrolled away from position 0 returns to its start. Only if neither applies does back
+        // navigate.
+        boolean handled = false;
+        try {
+            try {
+                AppListFragment appFragment = getAppListFragment();
+                if (appFragment != null) {
+                    SearchController searchTask = appFragment.searchTask;
+                    searchTask.clear();
+                    searchTask.query = "";
+                    Future pendingSearch = searchTask.pendingSearch;
+                    if (pendingSearch != null) {
+                        pendingSearch.cancel(true);
+                    }
+                }
+            } catch (Exception e) {
+                ErrorLogger.log(e);
+            }
+            // Back from the tutorial finishes the activity, whatever backStack holds.
+            if (findViewById(2131427589).isShown()) {
+                TutorialFragment fragment = getTutorialFragment();
+                if (fragment != null) {
+                    fragment.finishTutorial();
+                    finish();
+                    return;
+                }
+            }
+            if (findViewById(2131428680).isShown()) {
+                Fragment fragment = getSupportFragmentManager().findFragmentById(2131428680);
+                if (fragment instanceof BrowseFragment) {
+                    BrowseFragment browseFragment = (BrowseFragment) fragment;
+                    int catIndex = browseFragment.h0().w0;
+                    q0_2 rowView = (q0_2) browseFragment.h0().b0(catIndex);
+                    // If the selected row is past its first item, back scrolls it to the start and
+                    // does not navigate.
+                    if (rowView.L.getSelectedPosition() != 0) {
+                        handled = true;
+                        browseFragment.h0().g0(catIndex, new W_2());
+                        new Handler().postDelayed(new ScrollTask(browseFragment, 16), 200);
+                    }
+                } else if (fragment instanceof SecondaryBrowseFragment) {
+                    SecondaryBrowseFragment secondaryBrowseFragment = (SecondaryBrowseFragment) fragment;
+                    int catIndex = secondaryBrowseFragment.h0().w0;
+                    q0_2 rowView = (q0_2) secondaryBrowseFragment.h0().b0(catIndex);
+                    if (rowView.L.getSelectedPosition() != 0) {
+                        handled = true;
+                        secondaryBrowseFragment.h0().g0(catIndex, new W_2());
+                        new Handler().postDelayed(new ScrollTask(secondaryBrowseFragment, 17), 200);
+                    }
+                } else if (fragment instanceof SettingsFragment) {
+                    SettingsFragment settingsFragment = (SettingsFragment) fragment;
+                    int catIndex = settingsFragment.h0().w0;
+                    q0_2 rowView = (q0_2) settingsFragment.h0().b0(catIndex);
+                    if (rowView.L.getSelectedPosition() != 0) {
+                        handled = true;
+                        settingsFragment.h0().g0(catIndex, new W_2());
+                        new Handler().postDelayed(new FragmentDelayTask(settingsFragment, 0), 200);
+                    }
+                }
+            }
+        } catch (Exception e) {
+            ErrorLogger.log(e);
+        }
+        // Focus is restored after 500 ms on every back press, including one that finishes the
+        // activity.
+        new Handler().postDelayed(new DelayedFocusTask(this, 4), 500);
+        if (!handled) {
+            // An empty stack and a single entry both return to HomeActivity. Only a second entry
+            // gives in-screen back navigation.
+            if (backStack.isEmpty()) {
+                Bundle options = ((ActivityOptions) TransitionOptions.create(FreeAccessActivity.this).options).toBundle();
+                Intent intent = new Intent(FreeAccessActivity.this, HomeActivity.class);
+                startActivity(intent, options);
+                finish();
+            } else if (backStack.size() == 1) {
+                Bundle options = ((ActivityOptions) TransitionOptions.create(FreeAccessActivity.this).options).toBundle();
+                Intent intent = new Intent(FreeAccessActivity.this, HomeActivity.class);
+                startActivity(intent, options);
+                finish();
+            } else {
+                try {
+                    moveFocus(false);
+                    // E.g. ["2", "4", "1"] pops "1" and reloads "4" with pop = true, leaving ["2",
+                    // "4"].
+                    String top = (String) backStack.pop();
+                    NavigationItem item = new NavigationItem();
+                    MenuFragment menu = (MenuFragment) getSupportFragmentManager().findFragmentById(2131428133);
+                    item.id = (String) backStack.get(backStack.size() - 1);
+                    if (menu != null) {
+                        menu.selectById(item.id);
+                    }
+                    loadFragment2(item, true);
+                } catch (Exception e) {
+                    ErrorLogger.log(e);
+                }
+            }
+        }
+    }
+
+    /**
+     * These checks are not exclusive. When several apply, the last focus request wins, and the
+     * trailer's delayed request fires after 1 s.
+     */
+    public final void restoreFocus() {
+        Fragment fragment = getSupportFragmentManager().findFragmentById(2131428680);
+        if (fragment instanceof BrowseFragment) {
+            if (providerButton1 != null) {
+                providerButton1.setFocusable(true);
+                providerButton1.requestFocus();
+            }
+        }
+        if (fragment instanceof SecondaryBrowseFragment) {
+            SecondaryBrowseFragment secondaryBrowseFragment = (SecondaryBrowseFragment) fragment;
+            if (secondaryBrowseFragment.focusView != null) {
+                secondaryBrowseFragment.focusView.requestFocus();
+            }
+        }
+        if (getAppListFragment() != null) {
+            getAppListFragment().focusContent();
+        }
+        if (findViewById(2131427589) != null && findViewById(2131427589).isShown()) {
+            TutorialFragment fragment1 = getTutorialFragment();
+            if (fragment1 != null) {
+                View view = fragment1.focusView;
+                if (view != null) {
+                    view.requestFocus();
+                }
+            }
+
+        }
+        if (getTrailerFragment() != null) {
+            new Handler().postDelayed(new FocusRetryTask(2), 1000);
+        }
+    }
+
+    /**
+     * Called from loadFragment2: the player, app list and settings keep the screen on, while the
+     * browse and tutorial sections let it sleep.
+     */
+    public final void keepScreenOn(boolean shouldKeepOn) {
+        if (shouldKeepOn) {
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        } else {
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        }
+    }
+
+    /**
+     * Stops the trailer, player, tutorial and search in that order. Each step has its own try, so
+     * one failure does not skip the rest.
+     */
+    public final void releaseContent() {
+        stopMovieTrailer();
+        TrailerFragment trailerFragment = getTrailerFragment();
+        if (trailerFragment != null) {
+            trailerFragment.release();
+        }
+        // getPlayerFragment never returns null, so stopPlayback is always called. For section "10"
+        // it is called a second time.
+        try {
+            PlayerFragment playerFragment = getPlayerFragment();
+            if (playerFragment != null) {
+                playerFragment.stopPlayback();
+            }
+            if (selectedHeader != null && selectedHeader.id.equals("10")) {
+                if (playerFragment != null) {
+                    playerFragment.stopPlayback();
+                }
+            }
+        } catch (Exception e) {
+            ErrorLogger.log(e);
+        }
+        try {
+            if (findViewById(2131427589).isShown()) {
+                TutorialFragment fragment = getTutorialFragment();
+                if (fragment != null) {
+                    fragment.stopTutorial();
+                }
+            }
+        } catch (Exception e) {
+            ErrorLogger.log(e);
+        }
+        try {
+            AppListFragment appFragment = getAppListFragment();
+            if (appFragment != null) {
+                SearchController searchTask = appFragment.searchTask;
+                searchTask.clear();
+                searchTask.query = "";
+                Future pendingSearch = searchTask.pendingSearch;
+                if (pendingSearch != null) {
+                    pendingSearch.cancel(true);
+                }
+            }
+        } catch (Exception e) {
+            ErrorLogger.log(e);
+        }
+
+    }
+
+    @Override
+    public final void onActivityResult(int requestCode, int resultCode, Intent data) {
+        try {
+            // Request code 23 comes from the ProfileActivity launch in loadFragment2. The other
+            // codes only reschedule work in the fragment shown.
+            if (requestCode == 1 || requestCode == 2) {
+                Fragment fragment = getSupportFragmentManager().findFragmentById(2131428680);
+                if (fragment instanceof BrowseFragment) {
+                    BrowseFragment browseFragment = (BrowseFragment) fragment;
+                    if (browseFragment.listView != null) {
+                        browseFragment.listView.post(new ViewPostAction(browseFragment, 22));
+                    }
+                }
+            } else if (requestCode == 20) {
+                if (findViewById(2131428680).isShown()) {
+                    Fragment fragment = getSupportFragmentManager().findFragmentById(2131428680);
+                    if (fragment instanceof SecondaryBrowseFragment) {
+                        new Handler().postDelayed(new ActivityRunnable(this, 2), 1000);
+                    }
+                }
+            } else if (requestCode == 21) {
+                if (findViewById(2131428680).isShown()) {
+                    Fragment fragment = getSupportFragmentManager().findFragmentById(2131428680);
+                    if (fragment instanceof BrowseFragment) {
+                        new Handler().postDelayed(new ActivityRunnable(this, 3), 500);
+                    }
+                }
+            } else if (requestCode == 23) {
+                // Back from the profile screen collapses the menu and returns focus to the
+                // content.
+                moveFocus(false);
+            }
+        } catch (Exception e) {
+            ErrorLogger.log(e);
+        }
+        // The base class is called after the local handling, even when that handling threw.
+        super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (view.getId() == 2131428329) {
+            generateClickEvent("All", "FreeAccess");
+            filterByGenre(0);
+        } else if (view.getId() == 2131428328) {
+            generateClickEvent("Action", "FreeAccess");
+            filterByGenre(1);
+        } else if (view.getId() == 2131428330) {
+            generateClickEvent("Comedy", "FreeAccess");
+            filterByGenre(2);
+        } else if (view.getId() == 2131428331) {
+            generateClickEvent("Drama", "FreeAccess");
+            filterByGenre(3);
+        } else if (view.getId() == 2131428332) {
+            generateClickEvent("Family", "FreeAccess");
+            filterByGenre(4);
+        } else if (view.getId() == 2131428333) {
+            generateClickEvent("Romance", "FreeAccess");
+            filterByGenre(5);
+        } else if (view.getId() == 2131427911) {
+            try {
+                // Clearing also resets StyleLoader. A failure there is logged and the buffer is
+                // still cleared.
+                StyleLoader.reset();
+            } catch (Exception e) {
+                ErrorLogger.log(e);
+            }
+            inputBuffer.setLength(0);
+            searchField.setText(inputBuffer.toString());
+        } else if (view.getId() == 2131427921) {
+            // Space appends to the buffer first, and the field then shows the whole buffer.
+            searchField.setText(inputBuffer.append(" "));
+        } else if (view.getId() == 2131427908 && inputBuffer.length() != 0) {
+            searchField.setText(inputBuffer.deleteCharAt(inputBuffer.length() - 1));
+        }
+    }
+
+    /**
+     * Stops any scheduled trailer and the preview. This is safe to call repeatedly and when
+     * nothing is playing.
+     */
+    public final void stopMovieTrailer() {
+        if (trailerTask != null) {
+            // cancel(true) also interrupts the task if it is already running.
+            trailerTask.cancel(true);
+        }
+        if (YFActivity.videoCardView != null)
+            YFActivity.videoCardView.stopPreview();
+    }
+}

@@ -1,0 +1,1653 @@
+package com.norvovik.access.snavigation;
+
+import common.ApplicationUtility;
+import common.FocusHelper;
+import common.FocusRetryTask;
+
+import utils.KeyboardKeyListener;
+import utils.Logger;
+
+import search.GenreHolder;
+import search.SearchController;
+
+import dialogs.DialogAction;
+import dialogs.FocusRequestTask;
+
+import tutorial.TutorialFragment;
+
+import listeners.MenuKeyListener;
+import listeners.MenuListener;
+
+import menu.MenuSection;
+
+import prefs.PrefsHelper;
+
+import presenters.CardPresenter;
+import presenters.ItemListener;
+import presenters.RowPresenter;
+
+import handlers.ClickAction;
+import handlers.DelayedFragmentTask;
+import handlers.InitTask;
+import handlers.NavigationReceiver;
+import handlers.PlayerListener;
+import handlers.UiTask;
+
+import fragments.BrowseFragment;
+import fragments.ContentFragment;
+import fragments.FragmentCallback;
+import fragments.FreeAccessFragment;
+import fragments.GridFragment;
+import fragments.TrailerFragment;
+
+import voice.StyleLoader;
+
+import transitions.ActivityHelper;
+
+import tasks.FocusTask;
+
+import trailer.TrailerTask;
+
+import keys.KeyHandler;
+
+import android.app.ActivityOptions;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.res.ColorStateList;
+import android.content.res.Resources;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.DisplayMetrics;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.WindowManager;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.RadioButton;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.leanback.widget.ArrayObjectAdapter;
+import androidx.leanback.widget.BaseCardView;
+import androidx.leanback.widget.HeaderItem;
+import androidx.leanback.widget.HorizontalGridView;
+import androidx.leanback.widget.ListRow;
+import androidx.leanback.widget.U0_2;
+import androidx.leanback.widget.VerticalGridView;
+import androidx.leanback.widget.W_2;
+import androidx.leanback.widget.q0_2;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.p0_2;
+
+import com.norvovik.access.R;
+import com.norvovik.access.activities.AppActivity;
+import com.norvovik.access.activities.FinishActivity;
+import com.norvovik.access.activities.MasterActivity;
+import com.norvovik.access.activities.ProfileActivity;
+import com.norvovik.access.activities.SplashActivity;
+import com.norvovik.access.activities.YFActivity;
+import com.norvovik.access.comman.MyApplication;
+import com.norvovik.access.model.EmergencyAlertHelper;
+import com.norvovik.access.model.Franchise;
+import com.norvovik.access.model.apps.ApplicationAppModel;
+import com.norvovik.access.model.genre.GenreNameModel;
+import com.norvovik.access.model.style.StyleWelcome;
+import com.norvovik.access.model.yondoo.YondooContentModel;
+import com.norvovik.access.model.yondoo.YondooResultModel;
+import com.norvovik.access.model.yondoo.YondooServiceModel;
+import com.norvovik.access.snavigation.fragment.SMenuFragment;
+
+import java.lang.reflect.InvocationTargetException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+import java.util.Stack;
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledFuture;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Main screen with a collapsible side menu and several section containers. Sections are loaded by
+ * id through loadFragment, and backStack keeps the visited ids so back can return through them.
+ */
+public class SNavigationActivity extends MasterActivity implements MenuListener, MenuKeyListener, FragmentCallback, ItemListener, View.OnFocusChangeListener, View.OnClickListener {
+    public final NavigationReceiver styleReceiver = new NavigationReceiver(this, 1);
+    public final NavigationReceiver epgPauseReceiver = new NavigationReceiver(this, 0);
+    /**
+     * Section ids in visit order, with the current section on top. loadFragment pushes unless
+     * isBack; navigateBack pops.
+     */
+    public final Stack backStack = new Stack();
+    /**
+     * Text typed with the on-screen keys; searchField is refreshed from it after each change.
+     */
+    public final StringBuilder searchQuery = new StringBuilder();
+    public MenuSection currentSection = null;
+    public View lastFocusedView;
+    public final KeyboardKeyListener keyListener = new KeyboardKeyListener(this, 4);
+    public LinearLayout thumbContainer, infoContainer, detailsContainer;
+    public Button primaryButton, secondaryButton, tertiaryButton;
+    public ImageView logoImage;
+    public RelativeLayout previewLayout;
+    public View contentPanel;
+    public SMenuFragment menuFragment;
+    public boolean cardFocusEnabled = false;
+    public ImageView previewThumb, appLogoView;
+    public TextView subtitleText, titleText, descriptionText, metaText;
+    public ApplicationAppModel selectedApp;
+    public RadioButton allFilter, actionFilter, comedyFilter, dramaFilter, familyFilter, romanceFilter;
+    public RecyclerView contentGrid;
+    public EditText searchField;
+    public ImageView clearKey, spaceKey, backspaceKey, okKey;
+    /**
+     * Time of the last accepted key, used to drop navigation keys repeated too quickly.
+     */
+    public long lastKeyTime;
+    /**
+     * Set in onCreate to the most recently created activity; onAttachedToWindow and onItemSelected
+     * read it.
+     */
+    public static SNavigationActivity instance;
+
+    @Override
+    public final void onFragmentReturn() {
+        restoreFragmentFocus();
+    }
+
+    public ScheduledFuture trailerTask = null;
+
+    @Override
+    public final void onActivityResult(int i, int i2, Intent intent) {
+        try {
+            // Request codes 1 and 2 refresh a FreeAccessFragment in the main frame. 20 and 21 post
+            // a delayed UI task only if the expected fragment is still on screen. 23 is the
+            // profile screen started from loadFragment. super is always called afterwards, even
+            // when handling throws.
+            if (i == 1 || i == 2) {
+                Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.mainFrame);
+                if (fragment instanceof FreeAccessFragment) {
+                    FreeAccessFragment freeAccessFragment = (FreeAccessFragment) fragment;
+                    freeAccessFragment.gridView.post(new DelayedFragmentTask(freeAccessFragment, 0));
+                }
+            } else if (i == 20) {
+                if (findViewById(R.id.mainFrame).isShown() && (getSupportFragmentManager().findFragmentById(R.id.mainFrame) instanceof BrowseFragment)) {
+                    new Handler().postDelayed(new UiTask(this, 5), 1000);
+                }
+            } else if (i == 21) {
+                if (findViewById(R.id.mainFrame).isShown() && (getSupportFragmentManager().findFragmentById(R.id.mainFrame) instanceof FreeAccessFragment)) {
+                    new Handler().postDelayed(new UiTask(this, 0), 500);
+                }
+            } else if (i == 23) {
+                setMenuExpanded(false);
+            }
+        } catch (Exception e2) {
+            Logger.log(e2);
+        }
+        super.onActivityResult(i, i2, intent);
+    }
+
+    @Override
+    public final void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        try {
+            // EPG is loaded again on attach only when PrefsHelper.getInt returns 1.
+            if (PrefsHelper.getInt(instance) == 1) {
+                loadEPG();
+            }
+        } catch (Exception e2) {
+            Logger.log(e2);
+        }
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (view.getId() == R.id.all_filter) {
+            generateClickEvent("All", "FreeAccess");
+            radioFilter(0);
+            return;
+        }
+
+        if (view.getId() == R.id.action_filter) {
+            generateClickEvent("Action", "FreeAccess");
+            radioFilter(1);
+            return;
+        }
+
+        if (view.getId() == R.id.comedy_filter) {
+            generateClickEvent("Comedy", "FreeAccess");
+            radioFilter(2);
+            return;
+        }
+
+        if (view.getId() == R.id.drama_filter) {
+            generateClickEvent("Drama", "FreeAccess");
+            radioFilter(3);
+            return;
+        }
+
+        if (view.getId() == R.id.family_filter) {
+            generateClickEvent("Family", "FreeAccess");
+            radioFilter(4);
+            return;
+        }
+
+        if (view.getId() == R.id.romance_filter) {
+            generateClickEvent("Romance", "FreeAccess");
+            radioFilter(5);
+            return;
+        }
+        if (view.getId() == R.id.clearKey) {
+            try {
+                StyleLoader.clear();
+            } catch (Exception e2) {
+                Logger.log(e2);
+            }
+            // Clear empties the buffer even if StyleLoader.clear throws.
+            searchQuery.setLength(0);
+            searchField.setText(searchQuery.toString());
+            return;
+        }
+
+        if (view.getId() == R.id.spaceKey) {
+            searchQuery.append(" ");
+            searchField.setText(searchQuery);
+            return;
+        }
+
+        if (view.getId() == R.id.backspaceKey) {
+            if (searchQuery.length() != 0) {
+                // deleteCharAt returns the same builder, so the field shows the shortened buffer.
+                // An empty buffer is left alone.
+                searchField.setText(searchQuery.deleteCharAt(searchQuery.length() - 1));
+            }
+
+        }
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        View findViewById = findViewById(android.R.id.content);
+        try {
+            // setAssistBlocked is reached through reflection because it is not part of the public
+            // View API. If it is missing or fails, the error is logged and setup continues.
+            View.class.getMethod("setAssistBlocked", boolean.class).invoke(findViewById, true);
+        } catch (NoSuchMethodException e) {
+            Logger.log(e);
+        } catch (InvocationTargetException e2) {
+            Logger.log(e2);
+        } catch (IllegalAccessException e3) {
+            Logger.log(e3);
+        }
+        IntentFilter intentFilter = new IntentFilter("ACTION_EPG_PLAYER_PAUSE");
+        MasterActivity.registerBroadcastReceiver(this, this.epgPauseReceiver, intentFilter);
+        setContentView(R.layout.activity_s_navigation);
+        // Must be set before the view is attached, since onAttachedToWindow reads instance.
+        instance = this;
+        loadEPG();
+        HorizontalGridView horizontalGridView = findViewById(R.id.newly_added_row);
+        previewLayout = findViewById(R.id.previewLayout);
+        TextView textView = findViewById(R.id.watch_screen_title_text);
+        primaryButton = findViewById(R.id.watch_screen_btn_1);
+        secondaryButton = findViewById(R.id.watch_screen_btn_2);
+        tertiaryButton = findViewById(R.id.watch_screen_btn_3);
+        logoImage = findViewById(R.id.logo_image);
+        YFActivity.videoCardView = findViewById(R.id.videoCardTrailer);
+        YFActivity.videoCardView.setVideoListener(new PlayerListener(this));
+
+        detailsContainer = findViewById(R.id.linearLayoutDetails);
+        previewThumb = findViewById(R.id.previewThumb);
+        subtitleText = findViewById(R.id.subtitleText);
+        titleText = findViewById(R.id.titleText);
+        appLogoView = findViewById(R.id.previewLogoView);
+        descriptionText = findViewById(R.id.descriptionText);
+        metaText = findViewById(R.id.metaText);
+        thumbContainer = findViewById(R.id.linearLayoutThumb);
+
+        infoContainer = findViewById(R.id.linearLayoutInfo);
+
+        allFilter = findViewById(R.id.all_filter);
+        actionFilter = findViewById(R.id.action_filter);
+        comedyFilter = findViewById(R.id.comedy_filter);
+        dramaFilter = findViewById(R.id.drama_filter);
+        familyFilter = findViewById(R.id.family_filter);
+        romanceFilter = findViewById(R.id.romance_filter);
+
+        allFilter.setOnClickListener(this);
+        actionFilter.setOnClickListener(this);
+        comedyFilter.setOnClickListener(this);
+        dramaFilter.setOnClickListener(this);
+        familyFilter.setOnClickListener(this);
+        romanceFilter.setOnClickListener(this);
+
+        contentPanel = findViewById(2131428043);
+        contentGrid = findViewById(R.id.newly_added_recycler_view);
+        ProgressBar progressBar = findViewById(R.id.progress_bar1);
+
+        // A GridLayoutManager with one span lays out a single vertical column.
+        int spanCount = 1;
+        LinearLayoutManager layoutManager = new GridLayoutManager(this, spanCount);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        contentGrid.setLayoutManager(layoutManager);
+        contentGrid.setHasFixedSize(true);
+
+        searchField = findViewById(R.id.edit_text);
+
+        clearKey = findViewById(R.id.clearKey);
+        spaceKey = findViewById(R.id.spaceKey);
+        backspaceKey = findViewById(R.id.backspaceKey);
+        okKey = findViewById(R.id.okKey);
+
+        ((TextView) findViewById(2131428508)).setText(R.string.welcome_txt_s);
+        Executors.newSingleThreadExecutor().execute(new InitTask(this, 0));
+        Bundle extras = getIntent().getExtras();
+
+        setNewButtonStyle(primaryButton);
+        setNewButtonStyle(secondaryButton);
+        setNewButtonStyle(tertiaryButton);
+        secondaryButton.setOnKeyListener(new KeyHandler(this, 6));
+
+        DisplayMetrics displayMetrics = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        int widthPixels = displayMetrics.widthPixels;
+
+        int dimensionPixelSize = getResources().getDimensionPixelSize(R.dimen._152sdp);
+        int dimensionPixelSize2 = getResources().getDimensionPixelSize(R.dimen._90sdp);
+        // The info column is 45% of the display width, e.g. 864 pixels on a 1920-pixel display.
+        int round = Math.round(widthPixels / 100.0F * 45.0F);
+        // The preview gets the same width and height pair as the thumbnail below.
+        YFActivity.videoCardView.setPreviewSize(dimensionPixelSize2, dimensionPixelSize);
+        previewThumb.getLayoutParams().height = dimensionPixelSize;
+        previewThumb.getLayoutParams().width = dimensionPixelSize2;
+        thumbContainer.getLayoutParams().height = dimensionPixelSize;
+        infoContainer.getLayoutParams().width = round;
+        // The preview views are not focusable, so D-pad focus skips them.
+        YFActivity.videoCardView.setFocusable(false);
+        previewThumb.setFocusable(false);
+        thumbContainer.setFocusable(false);
+        infoContainer.setFocusable(false);
+
+        primaryButton.setOnClickListener(new ClickAction(this, 0));
+        secondaryButton.setOnClickListener(new ClickAction(this, 1));
+        tertiaryButton.setOnClickListener(new ClickAction(this, 2));
+
+        Executor newSingleThreadExecutor = Executors.newSingleThreadExecutor();
+        Handler handler = new Handler(Looper.getMainLooper());
+        newSingleThreadExecutor.execute(new com.google.android.material.button.b_2(12, this, handler));
+        clearKey.setOnFocusChangeListener(this);
+        spaceKey.setOnFocusChangeListener(this);
+        backspaceKey.setOnFocusChangeListener(this);
+
+        clearKey.setOnClickListener(this);
+        spaceKey.setOnClickListener(this);
+        backspaceKey.setOnClickListener(this);
+
+        clearKey.setOnKeyListener(keyListener);
+        spaceKey.setOnKeyListener(keyListener);
+        backspaceKey.setOnKeyListener(keyListener);
+
+        // Fetch the app data when it is not loaded yet
+        if (YFActivity.mAppList.isEmpty() || YFActivity.mAppChannelID.isEmpty()) {
+            ((MyApplication) getApplication()).fetchNecessaryData();
+        }
+
+        android.support.v4.media.session.a_2.y("SNavigationActivity -> " + getResources().getString(R.string.customer_care_cs));
+        android.support.v4.media.session.a_2.y("SNavigationActivity -> " + getResources().getDimension(R.dimen._8sdp) + " --> " + getResources().getDimensionPixelSize(R.dimen._8sdp));
+        PrefsHelper.setString(this, "DevSkinType", Franchise.SNAVIGATION.skinLayout);
+        menuFragment = (SMenuFragment) getSupportFragmentManager().findFragmentById(R.id.menu_container);
+
+
+        try {
+            if (getIntent().hasExtra("SELECTED_ID") && getIntent().getStringExtra("SELECTED_ID").equalsIgnoreCase("Tutorial")) {
+                MenuSection section = new MenuSection();
+                section.id = "Tutorial";
+                section.title = "Tutorial";
+                // isBack true keeps a section opened from the intent off the back stack.
+                loadFragment(section, true);
+                setMenuExpanded(false);
+
+                View gridView = (VerticalGridView) findViewById(R.id.contentGrid);
+                if (gridView != null)
+                    gridView.post(new InitTask(this, 1));
+            } else if (getIntent().hasExtra("SELECTED_ID") && getIntent().getStringExtra("SELECTED_ID").equalsIgnoreCase("10")) {
+                MenuSection section = new MenuSection();
+                section.id = "10";
+                loadFragment(section, true);
+                setMenuExpanded(false);
+
+                View gridView = (VerticalGridView) findViewById(R.id.contentGrid);
+
+                if (gridView != null)
+                    gridView.post(new InitTask(this, 2));
+            }
+        } catch (Exception e2) {
+            Logger.log(e2);
+        }
+    }
+
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+        try {
+            // unregisterReceiver throws if the receiver is not registered. The error is logged,
+            // and playback is still stopped.
+            unregisterReceiver(epgPauseReceiver);
+        } catch (Exception e2) {
+            Logger.log(e2);
+        }
+        stopPlayback();
+    }
+
+
+    @Override
+    public final void onFocusChange(View view, boolean focused) {
+        // Any focus change on the on-screen keys also resets the trailer screen's search
+        // controller. Keys are tinted black while focused and white otherwise.
+        try {
+            TrailerFragment trailerFragment = getTrailerFragment();
+            if (trailerFragment != null) {
+                SearchController searchController = trailerFragment.searchController;
+                searchController.reset();
+
+            }
+        } catch (Exception e2) {
+            Logger.log(e2);
+        }
+        if (view.getId() == R.id.clearKey) {
+            ImageView clearKey = findViewById(R.id.clearKey);
+            if (focused) {
+                clearKey.setImageTintList(ColorStateList.valueOf(Color.BLACK));
+            } else {
+                clearKey.setImageTintList(ColorStateList.valueOf(Color.WHITE));
+            }
+        } else if (view.getId() == R.id.spaceKey) {
+            ImageView spaceKey = findViewById(R.id.spaceKey);
+            if (focused) {
+                spaceKey.setImageTintList(ColorStateList.valueOf(Color.BLACK));
+            } else {
+                spaceKey.setImageTintList(ColorStateList.valueOf(Color.WHITE));
+            }
+        } else if (view.getId() == R.id.backspaceKey) {
+            ImageView backspaceKey = findViewById(R.id.backspaceKey);
+            if (focused) {
+                backspaceKey.setImageTintList(ColorStateList.valueOf(Color.BLACK));
+            } else {
+                backspaceKey.setImageTintList(ColorStateList.valueOf(Color.WHITE));
+            }
+        }
+    }
+
+    @Override
+    public final void onItemClick(String section, long rowIndex, int position, U0_2 item) {
+    }
+
+    /**
+     * The selected object is stored in YFActivity.selectedObj, which radioFilter rebuilds rows
+     * from. Yondoo results and apps fill the preview differently; other types only make the
+     * preview views visible.
+     */
+    public final void onItemSelected(Object obj, long mSelectedIndex) {
+        YFActivity.selectedObj = obj;
+        previewThumb.setVisibility(View.VISIBLE);
+        // stopPlayback clears the shared video card reference, so it is looked up again before
+        // use.
+        if (YFActivity.videoCardView == null) {
+            YFActivity.videoCardView = findViewById(R.id.videoCardTrailer);
+        }
+        if (YFActivity.videoCardView != null) {
+            YFActivity.videoCardView.setVisibility(View.VISIBLE);
+        }
+        previewLayout.setVisibility(View.VISIBLE);
+        appLogoView.setVisibility(View.GONE);
+        tertiaryButton.setText(R.string.watch_trailer_txt);
+        if (obj instanceof YondooResultModel) {
+            try {
+                StyleWelcome welcome = SplashActivity.mStyleModel.getGlobals().getWelcome();
+                if (welcome != null) {
+                    try {
+                        String textSize = welcome.getTitleFontSize().replace("px", "");
+                        getCustomFontSize(titleText, textSize);
+
+                    } catch (Exception e) {
+                        Logger.log(e);
+                    }
+                }
+            } catch (Exception e2) {
+                e2.printStackTrace();
+            }
+
+            appLogoView.setImageDrawable(null);
+            metaText.setVisibility(View.VISIBLE);
+            detailsContainer.setVisibility(View.VISIBLE);
+            YondooResultModel yondooResultModel = (YondooResultModel) obj;
+
+            try {
+                // If the URL cannot be built, an empty URL is stored instead of keeping the
+                // previous item's.
+                YFActivity.videoUrl = generateVideoURLForYondooAccessLanding(yondooResultModel);
+            } catch (Exception e) {
+                YFActivity.videoUrl = "";
+            }
+            subtitleText.setText("Featured On: " + yondooResultModel.getServiceTitle());
+            int line = 3;
+            descriptionText.setMaxLines(line);
+
+            stringDecode(descriptionText, yondooResultModel.getOverview());
+
+            stringDecode(titleText, yondooResultModel.getTitle());
+
+            StringBuilder stringBuilder = new StringBuilder();
+            // Each genre id takes the first matching name in GenreHolder.genreList; ids with no
+            // match add nothing.
+            for (Integer genreId : yondooResultModel.getGenreIds()) {
+                for (int i = 0; i < GenreHolder.genreList.size(); i++) {
+                    if (((GenreNameModel) GenreHolder.genreList.get(i)).getId().equals(genreId)) {
+                        stringBuilder.append(((GenreNameModel) GenreHolder.genreList.get(i)).getName());
+                        stringBuilder.append(", ");
+                        break;
+                    }
+                }
+            }
+            if (yondooResultModel.getGenres() != null) {
+                stringBuilder.append(yondooResultModel.getGenres());
+                stringBuilder.append(", ");
+            }
+            // Only the last comma is removed and the trailing space stays, so "Action, Comedy, "
+            // becomes "Action, Comedy ".
+            if (stringBuilder.length() > 0) {
+                stringBuilder.deleteCharAt(stringBuilder.lastIndexOf(","));
+            }
+            String dateFormat = yondooResultModel.getReleaseDate();
+            // A yyyy-MM-dd date is shortened to its year, e.g. "2019-07-15" to "2019". Any other
+            // format is shown as received.
+            try {
+                String age = yondooResultModel.getReleaseDate();
+                Date formattedDate = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).parse(age);
+                dateFormat = new SimpleDateFormat("yyyy").format(formattedDate);
+            } catch (Exception ignored) {
+            }
+            metaText.setText(stringBuilder + " | " + dateFormat);
+
+            if (YFActivity.videoCardView != null) {
+                ApplicationUtility.loadBackdropImage(instance, generateBackDropImageUrl(yondooResultModel), com.bumptech.glide.b_2.f(), null, YFActivity.videoCardView.getMainImageView());
+            }
+        }
+
+        if (obj instanceof ApplicationAppModel) {
+            AppActivity.mSelectedIndex = mSelectedIndex;
+            appLogoView.setVisibility(View.VISIBLE);
+            metaText.setVisibility(View.GONE);
+            detailsContainer.setVisibility(View.VISIBLE);
+            selectedApp = (ApplicationAppModel) obj;
+            tertiaryButton.setText(R.string.app_open_txt);
+
+            String textSize = "20";
+            getCustomFontSize(titleText, textSize);
+
+            subtitleText.setText(R.string.downloads_txt);
+            // The first app (index 0) keeps the details container and 3 description lines. Other
+            // apps hide the details and allow 5 lines.
+            if (mSelectedIndex == 0) {
+                if (instance.isHospitalitySkinType()) {
+                    titleText.setText(selectedApp.getAppCategoryName());
+                } else {
+                    titleText.setText(R.string.cast_txt);
+                }
+                detailsContainer.setVisibility(View.VISIBLE);
+                int line = 3;
+                descriptionText.setMaxLines(line);
+            } else {
+                titleText.setText(selectedApp.getAppCategoryName());
+                detailsContainer.setVisibility(View.GONE);
+                int line = 5;
+                descriptionText.setMaxLines(line);
+            }
+            // An empty description clears the text instead of going through stringDecode.
+            if (selectedApp.getAppDescription().equalsIgnoreCase(""))
+                descriptionText.setText("");
+            else
+                stringDecode(descriptionText, selectedApp.getAppDescription());
+
+            ApplicationUtility.loadImage(instance, selectedApp.getAppPoster(), com.bumptech.glide.b_2.f(), null, YFActivity.videoCardView.getMainImageView());
+            // The logo is loaded only when a URL is present.
+            if (!selectedApp.getAppLogo().equalsIgnoreCase("")) {
+                ApplicationUtility.loadImage(instance, selectedApp.getAppLogo(), com.bumptech.glide.b_2.f(), null, appLogoView);
+            }
+        }
+    }
+
+    @Override
+    public final void onPause() {
+        super.onPause();
+        // styleReceiver is registered in every onResume, so it is unregistered in every onPause to
+        // keep the two balanced.
+        if (styleReceiver != null) {
+            unregisterReceiver(styleReceiver);
+        }
+        if (trailerTask != null)
+            trailerTask.cancel(true);
+
+        if (YFActivity.videoCardView != null)
+            YFActivity.videoCardView.stopPreview();
+        stopPlayback();
+    }
+
+    @Override
+    public final void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
+        super.onRequestPermissionsResult(i, strArr, iArr);
+        // Request code 100 continues only when the first result is 0, PERMISSION_GRANTED. An empty
+        // result, a denial or any other request code shows the permission dialog instead. On grant
+        // the OK key is clicked again to repeat its action.
+        if (i != 100 || iArr.length <= 0 || iArr[0] != 0) {
+            showMessageDialog(getString(R.string.txt_permission), getString(R.string.txt_permission_detail), new DialogAction(this, 1));
+            return;
+        }
+        okKey.performClick();
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+        try {
+            IntentFilter intentFilter = new IntentFilter("com.welvetro.access.styleDownloaded");
+            MasterActivity.registerBroadcastReceiver(this, styleReceiver, intentFilter);
+        } catch (Exception e) {
+            Logger.log(e);
+        }
+
+        overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
+        // KeyLastVisible records which section frame is showing (0 grid, 1 content); loadFragment
+        // passes it to the profile screen. The menu is then reselected to currentSection.
+        if (findViewById(R.id.specialFrame).isShown()) {
+            PrefsHelper.setValue(0, this, "KeyLastVisible");
+            GridFragment gridFragment = getGridFragment();
+            gridFragment.resumeGrid();
+        }
+
+        if (findViewById(R.id.contentFragment).isShown()) {
+            PrefsHelper.setValue(1, this, "KeyLastVisible");
+            ContentFragment contentFragment = getContentFragment();
+            contentFragment.resumeContent();
+        }
+
+        SMenuFragment menu = (SMenuFragment) getSupportFragmentManager().findFragmentById(R.id.menu_container);
+
+        if (menu != null) {
+            menu.resumed = true;
+        }
+
+        if (menu != null && currentSection != null) {
+            menu.selectItem(currentSection.id);
+        }
+    }
+
+    @Override
+    public final void onStart() {
+        super.onStart();
+        EmergencyAlertHelper.checkEmergencyAlert(this);
+    }
+
+    @Override
+    public final void handleOnBackPressed() {
+        boolean childHandledBack = false;
+
+        try {
+            // Every back press resets the trailer search and cancels its pending task before
+            // deciding what back does.
+            TrailerFragment trailerFragment = getTrailerFragment();
+            if (trailerFragment != null) {
+                SearchController searchController = trailerFragment.searchController;
+                searchController.reset();
+                searchController.query = "";
+                Future pendingTask = searchController.pendingTask;
+                if (pendingTask != null) {
+                    pendingTask.cancel(true);
+                }
+            }
+        } catch (Exception e) {
+            Logger.log(e);
+        }
+
+        try {
+            if (findViewById(R.id.contentMasterFrame).isShown()) {
+                // Back on the tutorial ends it and finishes the activity.
+                TutorialFragment tutorialFragment = getTutorialFragment();
+                if (tutorialFragment != null) {
+                    tutorialFragment.exitTutorial();
+                    finish();
+
+                    return;
+                }
+            }
+
+            if (findViewById(R.id.mainFrame).isShown()) {
+
+                Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.mainFrame);
+
+                if (fragment instanceof FreeAccessFragment) {
+                    FreeAccessFragment browse = (FreeAccessFragment) fragment;
+
+                    int updated = browse.h0().w0;
+                    q0_2 page = (q0_2) browse.h0().b0(updated);
+
+
+                    // If the current row is scrolled past its first item, back scrolls it to the
+                    // start and is consumed instead of navigating.
+                    if (page.L.getSelectedPosition() != 0) {
+                        // A scrolled row counts as handled even if scrolling back fails
+                        childHandledBack = true;
+                        try {
+                            browse.h0().g0(updated, new W_2());
+                            new Handler().postDelayed(new DelayedFragmentTask(browse, 1), 200);
+                        } catch (Exception e) {
+                            Logger.log(e);
+                        }
+                    }
+                } else if (fragment instanceof BrowseFragment) {
+                    BrowseFragment browse = (BrowseFragment) fragment;
+
+                    int updated = browse.h0().w0;
+
+                    q0_2 page = (q0_2) browse.h0().b0(updated);
+
+                    if (page.L.getSelectedPosition() != 0) {
+                        childHandledBack = true;
+                        try {
+                            browse.h0().g0(updated, new W_2());
+                            new Handler().postDelayed(new p0_2(browse, 9), 200);
+                        } catch (Exception e) {
+                            Logger.log(e);
+                        }
+                    }
+                }
+            }
+        } catch (Exception e) {
+            Logger.log(e);
+        }
+
+        // Posted on every back press, whether or not the press was consumed.
+        new Handler().postDelayed(new UiTask(this, 4), 500);
+
+        if (childHandledBack) {
+            return;
+        }
+
+        // With zero or one entry there is nowhere to go back to, so back leaves through
+        // FinishActivity; navigateBack is only reached with two or more entries.
+        if (backStack.isEmpty() || backStack.size() == 1) {
+            Bundle bundle = ((ActivityOptions) ActivityHelper.makeOptions(this).options).toBundle();
+            this.startActivity(new Intent(this, FinishActivity.class), bundle);
+        } else if (backStack.size() > 1) {
+            navigateBack();
+        }
+    }
+
+    public final TutorialFragment getTutorialFragment() {
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.contentMasterFrame);
+        return (!(fragment instanceof TutorialFragment)) ? null : (TutorialFragment) fragment;
+    }
+
+    public final ContentFragment getContentFragment() {
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.contentFragment);
+        return !(fragment instanceof ContentFragment) ? null : (ContentFragment) fragment;
+    }
+
+    public final GridFragment getGridFragment() {
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.specialFrame);
+        return (!(fragment instanceof GridFragment)) ? null : (GridFragment) fragment;
+    }
+
+    public final TrailerFragment getTrailerFragment() {
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.contentGridBrowseFrame);
+        return (!(fragment instanceof TrailerFragment)) ? null : (TrailerFragment) fragment;
+    }
+
+    public final void navigateBack() {
+
+        setMenuExpanded(false);
+
+        // Pops the current section, then reads the new top without removing it. That section stays
+        // on the stack as the current entry, and loadFragment gets isBack true so it is not pushed
+        // again. Needs at least two entries: with [2, 4, 1] this loads 4 and leaves [2, 4].
+        String from = (String) backStack.pop();
+
+        MenuSection section = new MenuSection();
+
+        SMenuFragment menu = (SMenuFragment) getSupportFragmentManager().findFragmentById(R.id.menu_container);
+
+        String last = section.id = (String) backStack.get(backStack.size() - 1);
+
+        if (menu != null) {
+            menu.selectItem(last);
+        }
+
+        loadFragment(section, true);
+    }
+
+    @Override
+    public final void onSectionSelected(MenuSection section) {
+        loadFragment(section, false);
+        setMenuExpanded(false);
+    }
+
+    @Override
+    public final void setCardFocusEnabled(boolean b) {
+        cardFocusEnabled = b;
+    }
+
+    /**
+     * Stops video playback, cleans up resources, and releases fragment UI data.
+     */
+    public final void stopPlayback() {
+        if (trailerTask != null)
+            trailerTask.cancel(true);
+        if (YFActivity.videoCardView != null)
+            YFActivity.videoCardView.stopPreview();
+
+        // The shared URL and video card reference are cleared, and onItemSelected looks the card
+        // up again. Each cleanup below has its own try, so one failure does not skip the rest.
+        YFActivity.videoUrl = null;
+        YFActivity.videoCardView = null;
+
+        try {
+            GridFragment gridFragment = getGridFragment();
+            if (gridFragment != null) {
+                gridFragment.pauseGrid();
+            }
+        } catch (Exception e) {
+            Logger.log(e);
+        }
+
+        try {
+            if (findViewById(R.id.contentMasterFrame).isShown()) {
+                TutorialFragment tutorialFragment = getTutorialFragment();
+
+                if (tutorialFragment != null)
+                    tutorialFragment.pauseTutorial();
+            }
+        } catch (Exception e) {
+            Logger.log(e);
+        }
+
+        try {
+            TrailerFragment trailerFragment = getTrailerFragment();
+            if (trailerFragment != null) {
+                SearchController searchController = trailerFragment.searchController;
+                searchController.reset();
+                searchController.query = "";
+                Future pendingTask = searchController.pendingTask;
+
+                if (pendingTask != null) {
+                    pendingTask.cancel(true);
+                }
+            }
+        } catch (Exception E2) {
+            Logger.log(E2);
+        }
+
+        try {
+            // Content and grid cleanup depend on currentSection, which still names the outgoing
+            // section when loadFragment calls this.
+            if (currentSection != null && currentSection.id.equals("10")) {
+                ContentFragment fragment = getContentFragment();
+
+                if (fragment != null) {
+                    fragment.stopContent();
+                }
+            }
+        } catch (Exception E2) {
+            Logger.log(E2);
+        }
+
+        try {
+            if (currentSection != null && currentSection.id.equals("3")) {
+                GridFragment gridFragment = getGridFragment();
+                if (gridFragment != null)
+                    gridFragment.focusHelper.release();
+            }
+        } catch (Exception e) {
+            Logger.log(e);
+            Logger.logTrace(e);
+        }
+    }
+
+    public final void restoreFragmentFocus() {
+
+        // Every matching container requests focus in turn, so a later one wins if several are
+        // present. Grid focus is restored after 100 ms.
+        try {
+            Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.mainFrame);
+
+            if (fragment instanceof FreeAccessFragment)
+                if (primaryButton != null) {
+                    primaryButton.setFocusable(true);
+                    primaryButton.requestFocus();
+                }
+
+            if (fragment instanceof BrowseFragment) {
+                View b = ((BrowseFragment) fragment).focusView;
+                if (b != null) {
+                    b.requestFocus();
+                }
+            }
+
+            if (findViewById(R.id.contentMasterFrame).isShown()) {
+                TutorialFragment tutorialFragment = getTutorialFragment();
+                if (tutorialFragment != null) {
+                    View b = tutorialFragment.firstFocusView;
+                    if (b != null)
+                        b.requestFocus();
+                }
+            }
+
+
+            if (getTrailerFragment() != null) {
+                View b = getTrailerFragment().focusView;
+                if (b != null)
+                    b.requestFocus();
+            }
+
+            GridFragment gridFragment = getGridFragment();
+            if (gridFragment != null) {
+                FocusHelper focusHelper = gridFragment.focusHelper;
+                if (focusHelper != null) {
+                    new Handler().postDelayed(new FocusTask(focusHelper, 4), 100);
+                }
+            }
+
+        } catch (Exception e) {
+            Logger.log(e);
+        }
+
+    }
+
+    /**
+     * Loads the selected menu fragment into its container.
+     * Clears previous views, resets playback, and updates UI visibility.
+     */
+    public final void loadFragment(MenuSection section, boolean isBack) {
+
+        android.support.v4.media.session.a_2.y("SNavigationActivity LoadFragment Selected ->" + section.id + "," + section.title + " Previously Selected=>" + currentSection);
+
+        Fragment fragment;
+        boolean isGrid;
+        try {
+            // Reselecting the current section only restores focus
+            if (currentSection != null && currentSection.id.equals(section.id)) {
+                restoreFragmentFocus();
+                return;
+            }
+
+            findViewById(2131427728).setVisibility(View.GONE);
+            fragment = new Fragment();
+
+            if (currentSection != null && currentSection.id.equals("10")) {
+                ContentFragment contentFragment = getContentFragment();
+                if (contentFragment != null)
+                    contentFragment.stopContent();
+            }
+            // Playback, the trailer search and the outgoing section's resources are stopped before
+            // the containers are cleared and the new fragment replaces the old one.
+            stopPlayback();
+            isGrid = section.id.equals("3");
+        } catch (Exception e2) {
+            Logger.log(e2);
+            Logger.logTrace(e2);
+            return;
+        }
+
+        try {
+
+            int container = R.id.contentGridBrowseFrame;
+
+            if (isGrid) {
+
+                PrefsHelper.setValue(0, this, "KeyLastVisible");
+                ((FrameLayout) findViewById(R.id.specialFrame)).removeAllViews();
+                ((FrameLayout) findViewById(R.id.mainFrame)).removeAllViews();
+                ((FrameLayout) findViewById(R.id.contentFragment)).removeAllViews();
+                ((FrameLayout) findViewById(R.id.contentMasterFrame)).removeAllViews();
+                ((FrameLayout) findViewById(R.id.contentGridBrowseFrame)).removeAllViews();
+
+                // Back navigation passes isBack true so a section already on the stack is not
+                // added a second time.
+                if (!isBack) {
+                    backStack.push(section.id);
+                }
+
+                fragment = new GridFragment();
+                findViewById(2131428043).setVisibility(View.GONE);
+                findViewById(2131428546).setVisibility(View.GONE);
+                findViewById(2131428026).setVisibility(View.GONE);
+                findViewById(R.id.watch_screen_btn_3).setVisibility(View.GONE);
+                findViewById(2131428544).setVisibility(View.GONE);
+                findViewById(2131428058).setVisibility(View.GONE);
+                findViewById(2131428051).setVisibility(View.VISIBLE);
+                setKeepScreenOn(true);
+                container = R.id.specialFrame;
+
+            } else if (section.id.equals("Tutorial")) {
+
+                PrefsHelper.setValue(6, this, "KeyLastVisible");
+                ((FrameLayout) findViewById(R.id.specialFrame)).removeAllViews();
+                ((FrameLayout) findViewById(R.id.mainFrame)).removeAllViews();
+                ((FrameLayout) findViewById(R.id.contentFragment)).removeAllViews();
+                ((FrameLayout) findViewById(R.id.contentMasterFrame)).removeAllViews();
+                ((FrameLayout) findViewById(R.id.contentGridBrowseFrame)).removeAllViews();
+
+                if (!isBack)
+                    backStack.push(section.id);
+
+
+                fragment = new TutorialFragment();
+                findViewById(2131428043).setVisibility(View.GONE);
+                findViewById(2131428051).setVisibility(View.GONE);
+                findViewById(2131428546).setVisibility(View.GONE);
+                findViewById(2131428026).setVisibility(View.GONE);
+                findViewById(2131428544).setVisibility(View.VISIBLE);
+                findViewById(2131428058).setVisibility(View.GONE);
+                setKeepScreenOn(true);
+                container = R.id.contentMasterFrame;
+
+            } else if (section.id.equals("10")) {
+
+                // Without a subscription this returns before the containers, the back stack or
+                // currentSection are touched, so the previous section stays current.
+                if (!isSubscribed()) {
+                    openNoSubscriptionScreen();
+                    return;
+                }
+                PrefsHelper.setValue(1, this, "KeyLastVisible");
+
+                ((FrameLayout) findViewById(R.id.contentFragment)).removeAllViews();
+                ((FrameLayout) findViewById(R.id.specialFrame)).removeAllViews();
+                ((FrameLayout) findViewById(R.id.mainFrame)).removeAllViews();
+                ((FrameLayout) findViewById(R.id.contentMasterFrame)).removeAllViews();
+                ((FrameLayout) findViewById(R.id.contentGridBrowseFrame)).removeAllViews();
+
+                // The static banner and logo caches are cleared before a new ContentFragment is
+                // created, so it starts without the values an earlier instance left.
+                ContentFragment.cachedBanner = null;
+                ContentFragment.cachedLogo = null;
+
+                if (!isBack)
+                    backStack.push(section.id);
+
+                fragment = new ContentFragment();
+                findViewById(2131428043).setVisibility(View.GONE);
+                findViewById(2131428051).setVisibility(View.GONE);
+                findViewById(2131428026).setVisibility(View.GONE);
+                findViewById(R.id.watch_screen_btn_3).setVisibility(View.GONE);
+                findViewById(2131428544).setVisibility(View.GONE);
+                findViewById(2131428546).setVisibility(View.VISIBLE);
+
+                setKeepScreenOn(true);
+                container = R.id.contentFragment;
+            } else if (section.id.equals("2")) {
+
+                PrefsHelper.setValue(2, this, "KeyLastVisible");
+                fragment = new FreeAccessFragment();
+
+                ((FrameLayout) findViewById(R.id.contentFragment)).removeAllViews();
+                ((FrameLayout) findViewById(R.id.specialFrame)).removeAllViews();
+                ((FrameLayout) findViewById(R.id.mainFrame)).removeAllViews();
+                ((FrameLayout) findViewById(R.id.contentMasterFrame)).removeAllViews();
+                ((FrameLayout) findViewById(R.id.contentGridBrowseFrame)).removeAllViews();
+
+                if (!isBack)
+                    backStack.push(section.id);
+
+                findViewById(2131428043).setVisibility(View.GONE);
+                findViewById(2131428051).setVisibility(View.GONE);
+                findViewById(2131428546).setVisibility(View.GONE);
+                findViewById(2131428026).setVisibility(View.GONE);
+                findViewById(2131428544).setVisibility(View.GONE);
+                findViewById(R.id.watch_screen_btn_3).setVisibility(View.GONE);
+                findViewById(2131428058).setVisibility(View.VISIBLE);
+                setKeepScreenOn(false);
+                container = R.id.mainFrame;
+
+            } else if (section.id.equals("4")) {
+
+                PrefsHelper.setValue(3, this, "KeyLastVisible");
+                ((FrameLayout) findViewById(R.id.contentFragment)).removeAllViews();
+                ((FrameLayout) findViewById(R.id.specialFrame)).removeAllViews();
+                ((FrameLayout) findViewById(R.id.mainFrame)).removeAllViews();
+                ((FrameLayout) findViewById(R.id.contentMasterFrame)).removeAllViews();
+                ((FrameLayout) findViewById(R.id.contentGridBrowseFrame)).removeAllViews();
+                fragment = new BrowseFragment();
+
+                if (!isBack)
+                    backStack.push(section.id);
+
+                findViewById(2131428043).setVisibility(View.GONE);
+                findViewById(2131428051).setVisibility(View.GONE);
+                findViewById(2131428546).setVisibility(View.GONE);
+                findViewById(2131428026).setVisibility(View.GONE);
+                findViewById(R.id.watch_screen_btn_3).setVisibility(View.VISIBLE);
+                findViewById(2131428544).setVisibility(View.GONE);
+                findViewById(2131428058).setVisibility(View.VISIBLE);
+                setKeepScreenOn(false);
+                container = R.id.mainFrame;
+            } else if (section.id.equals("1")) {
+
+                PrefsHelper.setValue(4, this, "KeyLastVisible");
+                ((FrameLayout) findViewById(R.id.contentFragment)).removeAllViews();
+                ((FrameLayout) findViewById(R.id.specialFrame)).removeAllViews();
+                ((FrameLayout) findViewById(R.id.mainFrame)).removeAllViews();
+                ((FrameLayout) findViewById(R.id.contentMasterFrame)).removeAllViews();
+                ((FrameLayout) findViewById(R.id.contentGridBrowseFrame)).removeAllViews();
+
+                // The trailer fragment goes into the default container, contentGridBrowseFrame,
+                // which is where getTrailerFragment looks.
+                TrailerFragment trailerFragment = new TrailerFragment();
+
+                if (!isBack)
+                    backStack.push(section.id);
+
+                findViewById(2131428051).setVisibility(View.GONE);
+                findViewById(2131428026).setVisibility(View.GONE);
+                findViewById(2131428546).setVisibility(View.GONE);
+                findViewById(R.id.watch_screen_btn_3).setVisibility(View.GONE);
+                findViewById(2131428544).setVisibility(View.GONE);
+                findViewById(2131428043).setVisibility(View.VISIBLE);
+                PrefsHelper.setValue(4, this, "KeyLastVisible");
+                setKeepScreenOn(true);
+                fragment = trailerFragment;
+            } else {
+                // The profile section is a separate activity, not a fragment. Its result comes
+                // back as request code 23, which collapses the menu in onActivityResult;
+                // currentSection and the back stack are not changed.
+                if (section.id.equals("11")) {
+                    Intent intent = new Intent(this, ProfileActivity.class);
+                    intent.putExtra("KeyLastVisible", PrefsHelper.getValue(this, "KeyLastVisible"));
+                    startActivityForResult(intent, 23);
+                    setKeepScreenOn(true);
+                    return;
+                }
+                // Any other id replaces the main frame with an empty Fragment and is not pushed
+                // onto the back stack.
+                container = R.id.mainFrame;
+            }
+
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.replace(container, fragment, null);
+            // commitAllowingStateLoss lets a section load even after the activity state has been
+            // saved, e.g. from a delayed post, but such a transaction is not part of the saved
+            // state.
+            transaction.commitAllowingStateLoss();
+
+            // currentSection only changes after a commit. The early returns above keep the old
+            // value, so reselecting the same id still only restores focus.
+            currentSection = section;
+        } catch (Exception e2) {
+            Logger.log(e2);
+            Logger.logTrace(e2);
+        }
+    }
+
+    public final void setKeepScreenOn(boolean b) {
+        if (b) {
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        } else {
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        }
+    }
+
+    @Override
+    public final boolean onMenuKeyEvent(int i) {
+        // Only D-pad right is handled: it closes the menu and consumes the key.
+        if (i != KeyEvent.KEYCODE_DPAD_RIGHT) return false;
+        setMenuExpanded(false);
+        return true;
+    }
+
+    public final void collapseMenu() {
+        try {
+            ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) findViewById(R.id.menu_container).getLayoutParams();
+            // Same collapsed width as setMenuExpanded(false), 6.4% of the display width, but focus
+            // is not handed back to the content.
+            params.width = (int) (Resources.getSystem().getDisplayMetrics().widthPixels * 0.064);
+            findViewById(R.id.menu_container).setLayoutParams(params);
+            menuFragment.unfocusSelectedItem();
+        } catch (Exception e) {
+            Logger.log(e);
+        }
+    }
+
+    public final void setMenuExpanded(boolean expand) {
+        try {
+            ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) findViewById(R.id.menu_container).getLayoutParams();
+            // Expanded width is 20% of the full display width and collapsed is 6.4%, truncated to
+            // int. On a 1920-pixel display that is 384 and 122 pixels. The system display metrics
+            // are used, not the window's.
+            params.width = (int) (Resources.getSystem().getDisplayMetrics().widthPixels * (expand ? 0.200 : 0.064));
+            findViewById(R.id.menu_container).setLayoutParams(params);
+            if (expand) {
+                Animation animation = AnimationUtils.loadAnimation(this, R.anim.bounce_animation);
+                findViewById(R.id.menu_container).startAnimation(animation);
+                animation.setFillAfter(true);
+
+                // Opening the menu cancels a scheduled trailer and stops the preview.
+                if (trailerTask != null)
+                    trailerTask.cancel(true);
+                if (YFActivity.videoCardView != null)
+                    YFActivity.videoCardView.stopPreview();
+
+                menuFragment.focusSelectedItem();
+
+            } else {
+
+                menuFragment.unfocusSelectedItem();
+
+
+                // On collapse, focus returns to whichever container is visible, checked in this
+                // order; the first visible one wins. Several branches use lastFocusedView, which
+                // dispatchKeyEvent records before opening the menu. Any exception from a branch is
+                // logged.
+                if (findViewById(2131428546).isShown()) {
+                    lastFocusedView.requestFocus();
+
+                } else if (findViewById(R.id.specialFrame).isShown()) {
+                    GridFragment fragment = getGridFragment();
+                    if (fragment != null) {
+                        FocusHelper focusHelper = fragment.focusHelper;
+
+                        if (focusHelper != null) {
+                            View b = focusHelper.focusedView;
+                            try {
+                                // If the remembered view is no longer on screen, the helper's
+                                // default view takes focus. A failure here retries through a
+                                // posted task.
+                                if (b.isShown()) {
+                                    b.requestFocus();
+                                } else {
+                                    focusHelper.defaultView.requestFocus();
+                                }
+                            } catch (Exception e) {
+                                Logger.log(e);
+                                new Handler().post(new FocusRetryTask(focusHelper, 2));
+                            }
+                        }
+                    }
+                } else if (findViewById(R.id.contentGridBrowseFrame).isShown() || findViewById(2131428206).isShown()) {
+                    TrailerFragment trailerFragment = getTrailerFragment();
+                    if (trailerFragment != null) {
+                        try {
+                            contentGrid.getChildAt(0).requestFocus();
+                        } catch (Exception e) {
+                            Logger.log(e);
+                            new Handler().postDelayed(new UiTask(this, 1), 1000);
+                        }
+                    }
+                } else if (findViewById(R.id.contentMasterFrame).isShown()) {
+                    TutorialFragment tutorialFragment = getTutorialFragment();
+                    if (tutorialFragment != null) {
+                        View b = tutorialFragment.firstFocusView;
+                        if (b != null)
+                            b.requestFocus();
+                    }
+                } else if (findViewById(R.id.mainFrame).isShown()) {
+                    Fragment currentFrame = getSupportFragmentManager().findFragmentById(R.id.mainFrame);
+                    if (currentFrame instanceof FreeAccessFragment) {
+                        FreeAccessFragment adultFragment = (FreeAccessFragment) currentFrame;
+                        // Focus goes back to the primary button or the All filter only if the menu
+                        // was opened from there. Otherwise the primary button is made unfocusable,
+                        // the fragment's own focus view takes over, and a UI task runs after 1000
+                        // ms.
+                        if (lastFocusedView.getId() == primaryButton.getId()) {
+                            primaryButton.setFocusable(true);
+                            primaryButton.requestFocus();
+                        } else if (lastFocusedView.getId() == R.id.all_filter) {
+                            allFilter.setFocusable(true);
+                            allFilter.requestFocus();
+                        } else {
+                            primaryButton.setFocusable(false);
+                            new Handler().postDelayed(new UiTask(this, 2), 1000);
+                            View b = adultFragment.focusView;
+                            if (b != null)
+                                b.requestFocus();
+                        }
+                    } else if (currentFrame instanceof BrowseFragment) {
+                        BrowseFragment gridFragment = (BrowseFragment) currentFrame;
+                        if (lastFocusedView.getId() == primaryButton.getId()) {
+                            primaryButton.setFocusable(true);
+                            primaryButton.requestFocus();
+                        } else {
+                            primaryButton.setFocusable(false);
+                            new Handler().postDelayed(new UiTask(this, 3), 1000);
+                            View b = gridFragment.focusView;
+                            if (b != null)
+                                b.requestFocus();
+                        }
+                    }
+                } else if (findViewById(2131427728).isShown()) {
+                    lastFocusedView.requestFocus();
+                }
+
+            }
+        } catch (Exception e) {
+            Logger.log(e);
+        }
+    }
+
+    public final void playMovieTrailer() {
+        YFActivity.isVideoComplete = false;
+        if (trailerTask != null)
+            trailerTask.cancel(true);
+        ScheduledExecutorService scheduler = Executors.newScheduledThreadPool(1);
+        // Every call cancels any trailer still waiting and schedules a new one 3000 ms later.
+        // isVideoComplete is reset first so the new trailer starts as not finished. A new
+        // single-thread scheduler is created for each call.
+        trailerTask = scheduler.schedule(new TrailerTask(8), 3000L, TimeUnit.MILLISECONDS);
+    }
+
+    /**
+     * Index 0 is All, and 1 to 5 follow the filter buttons in onClick; exactly one filter is
+     * marked selected. Rows are rebuilt from YFActivity.selectedObj, so nothing is rebuilt until
+     * an item has been selected.
+     */
+    public final void radioFilter(int selectedItem) {
+        int selectedItem1 = 0;
+        allFilter.setSelected(selectedItem == 0);
+        actionFilter.setSelected(selectedItem == 1);
+        comedyFilter.setSelected(selectedItem == 2);
+        dramaFilter.setSelected(selectedItem == 3);
+        familyFilter.setSelected(selectedItem == 4);
+        romanceFilter.setSelected(selectedItem == 5);
+        if (YFActivity.selectedObj != null) {
+            ArrayObjectAdapter mOuterArrayObjectAdapter = new ArrayObjectAdapter(new RowPresenter(this, 0));
+
+            Object subItem = YFActivity.selectedObj;
+            if (subItem instanceof YondooResultModel) {
+                for (YondooServiceModel list : ((YondooResultModel) subItem).getParentSectionSize()) {
+                    CardPresenter cardPresenter = new CardPresenter(instance, 1);
+                    cardPresenter.listener = new PlayerListener(this);
+                    ArrayObjectAdapter mInnerArrayObjectAdapter = new ArrayObjectAdapter(cardPresenter);
+                    for (YondooContentModel parentSection : list.getContent()) {
+                        for (YondooResultModel result : parentSection.getResults()) {
+                            // All takes every non-null result without looking at its genres.
+                            if (selectedItem == 0 && result != null) {
+                                mInnerArrayObjectAdapter.add(result);
+                                continue;
+                            }
+                            try {
+                                if (result != null && result.getGenreIds() != null) {
+                                    // Genre ids: 28 action, 35 comedy, 18 drama, 10751 family, 10749 romance
+                                    for (Integer genreId : result.getGenreIds()) {
+                                        // A result is added once for each matching genre id, so an
+                                        // id listed twice adds the result twice.
+                                        if (genreId == null) {
+                                            continue;
+                                        }
+                                        int id = genreId;
+                                        if (id == 28 && selectedItem == 1) {
+                                            mInnerArrayObjectAdapter.add(result);
+                                            continue;
+                                        }
+                                        if (id == 35 && selectedItem == 2) {
+                                            mInnerArrayObjectAdapter.add(result);
+                                            continue;
+                                        }
+                                        if (id == 18 && selectedItem == 3) {
+                                            mInnerArrayObjectAdapter.add(result);
+                                            continue;
+                                        }
+                                        if (id == 10751 && selectedItem == 4) {
+                                            mInnerArrayObjectAdapter.add(result);
+                                            continue;
+                                        }
+                                        if (id == 10749 && selectedItem == 5) {
+                                            mInnerArrayObjectAdapter.add(result);
+                                        }
+                                    }
+                                }
+                            } catch (Exception e) {
+                                Logger.log(e);
+                            }
+                        }
+                    }
+                    // A service with no matching result gets no row. Row ids count up from 0 over
+                    // the rows actually added: services A (empty), B and C give rows 0 and 1.
+                    if (mInnerArrayObjectAdapter.size() > 0) {
+                        HeaderItem mInnerHeaderItem = new HeaderItem(selectedItem1, "Most Popular on: " + list.getTitle() + " - Free Access ");
+                        // Provider and favourite count are packed into one string as
+                        // provider$Favorite=count$.
+                        mInnerHeaderItem.setDescription(list.getProvider() + "$Favorite=" + list.getFavorites() + "$");
+                        mInnerHeaderItem.setContentDescription(list.getShortcutUrl());
+                        ListRow mInnerListRow = new ListRow(mInnerHeaderItem, mInnerArrayObjectAdapter);
+                        mOuterArrayObjectAdapter.add(selectedItem1, mInnerListRow);
+                        selectedItem1 += 1;
+                    }
+                }
+            }
+
+            // Precondition: the main frame holds a FreeAccessFragment, otherwise this cast throws.
+            FreeAccessFragment adultBrowseFragment = (FreeAccessFragment) getSupportFragmentManager().findFragmentById(R.id.mainFrame);
+            adultBrowseFragment.contentAdapter.setRows(mOuterArrayObjectAdapter.unmodifiableList());
+        }
+    }
+
+    @Override
+    public final boolean dispatchKeyEvent(KeyEvent event) {
+        // This method has two modes. While the content section frame is hidden, left and right
+        // move between the page and the side menu. While it is shown, left opens the menu from two
+        // views only, and navigation keys are throttled.
+        if (!findViewById(R.id.contentFragment).isShown()) {
+            if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_LEFT) {
+                    View currentFocus = getCurrentFocus();
+                    // Outside the trailer screen, left opens the menu only from the left edge of
+                    // the visible page. On the trailer screen it opens the menu from the first key
+                    // column or from the listed keys.
+                    if (!findViewById(R.id.contentGridBrowseFrame).isShown() && !findViewById(2131428206).isShown()) {
+                        if (findViewById(R.id.mainFrame).isShown()) {
+                            if (currentFocus.getId() == R.id.watch_screen_btn_1 || currentFocus.getId() == R.id.all_filter) {
+                                lastFocusedView = currentFocus;
+                                setMenuExpanded(true);
+                            }
+                        } else if (findViewById(R.id.contentMasterFrame).isShown()) {
+                            try {
+                                TutorialFragment tutorialFragment = getTutorialFragment();
+                                int selectedRow = tutorialFragment.h0().w0;
+                                if (((q0_2) tutorialFragment.h0().b0(selectedRow)).L.getSelectedPosition() == 0) {
+                                    setMenuExpanded(true);
+                                }
+                            } catch (Exception e2) {
+                                Logger.log(e2);
+                                setMenuExpanded(true);
+                            }
+                        } else if (findViewById(2131428051).isShown()) {
+                            GridFragment fragment = getGridFragment();
+                            if (fragment != null) {
+                                if (currentFocus.getId() == 2131428056) {
+                                    lastFocusedView = currentFocus;
+                                    setMenuExpanded(true);
+                                    return true;
+                                }
+                                // Any other left press in the grid shows the focus helper's
+                                // overlay when it is missing or hidden.
+                                if (currentFocus.getId() != 2131428288) {
+                                    View b = fragment.focusHelper.overlayView;
+                                    boolean z = b == null;
+                                    if (!z) {
+                                        z = !b.isShown();
+                                    }
+                                    if (z) {
+                                        fragment.focusHelper.showOverlay();
+                                    }
+                                }
+                            }
+                        } else {
+                            if (findViewById(2131427728).isShown()) {
+                                if (currentFocus.getId() == 2131427526) {
+                                    lastFocusedView = currentFocus;
+                                    setMenuExpanded(true);
+                                    return true;
+                                }
+                                if (currentFocus.getId() == R.id.watch_screen_btn_2) {
+                                    findViewById(2131427526).requestFocus();
+                                    return true;
+                                }
+                                // In this panel left is consumed for every other focused view, so
+                                // focus never leaves it sideways.
+                                return true;
+                            }
+                            setMenuExpanded(true);
+                        }
+                    } else {
+                        TrailerFragment trailerFragment = getTrailerFragment();
+                        if (trailerFragment != null) {
+                            if (currentFocus.getId() == 2131427948) {
+                                // The tag holds the key's index; index 12 gives 12 % 6 == 0, the
+                                // left edge.
+                                int position = (Integer) currentFocus.getTag();
+
+                                // First column of the six-column key grid
+                                if (position % 6 == 0) {
+                                    setMenuExpanded(true);
+                                    return true;
+                                } else {
+                                    return super.dispatchKeyEvent(event);
+                                }
+
+                            } else if (currentFocus.getId() == R.id.clearKey) {
+                                setMenuExpanded(true);
+                                return true;
+                            } else if (currentFocus.getId() == 2131428458) {
+                                setMenuExpanded(true);
+                                return true;
+                            } else if (currentFocus.getId() == R.id.okKey) {
+                                setMenuExpanded(true);
+                                return true;
+                            }
+
+                            return super.dispatchKeyEvent(event);
+                        }
+                    }
+                    // Reached only when card focus was enabled through setCardFocusEnabled and no
+                    // branch above returned.
+                    if (cardFocusEnabled) {
+                        if ((currentFocus instanceof BaseCardView) || (currentFocus instanceof ImageView)) {
+                            // A favourited card sends focus to its row's favourite button after
+                            // 100 ms instead of opening the menu, and the card is kept in the
+                            // button's tag. Returning false without calling super skips the
+                            // default focus search. If the button is not shown, the menu opens as
+                            // usual.
+                            if (currentFocus instanceof BaseCardView && currentFocus.getTag() != null && currentFocus.getTag() instanceof YondooResultModel && ((YondooResultModel) currentFocus.getTag()).isHas_favorite()) {
+                                FreeAccessFragment fragment3 = (FreeAccessFragment) getSupportFragmentManager().findFragmentById(R.id.mainFrame);
+                                int selectedRow = fragment3.h0().w0;
+                                View tragetView = (View) ((q0_2) fragment3.h0().b0(selectedRow)).L.getParent();
+                                if (tragetView != null) {
+                                    ImageView favouriteButton = tragetView.findViewById(2131428359);
+                                    if (favouriteButton != null && favouriteButton.isShown()) {
+                                        favouriteButton.setFocusable(true);
+                                        favouriteButton.setTag(currentFocus);
+                                        new Handler().postDelayed(new FocusRequestTask(favouriteButton, 1), 100);
+                                    } else {
+                                        lastFocusedView = currentFocus;
+                                        setMenuExpanded(true);
+                                    }
+                                    return false;
+                                }
+                            }
+                            lastFocusedView = currentFocus;
+                            setMenuExpanded(true);
+                        }
+                    }
+                } else if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_RIGHT) {
+                    View currentFocus2 = getCurrentFocus();
+                    TrailerFragment trailerFragment2 = getTrailerFragment();
+                    if (trailerFragment2 != null) {
+                        if (currentFocus2.getId() == 2131427948) {
+                            // The tag holds the key's index; index 11 gives 11 % 6 == 5, the right
+                            // edge, where right moves to the fragment's focus view.
+                            int position = (Integer) currentFocus2.getTag();
+
+                            // Last column of the six-column key grid
+                            if (position % 6 == 5) {
+                                View b = trailerFragment2.focusView;
+                                if (b != null) {
+                                    b.requestFocus();
+                                }
+                                return true;
+                            } else {
+                                return super.dispatchKeyEvent(event);
+                            }
+
+                        } else if (currentFocus2.getId() == R.id.backspaceKey) {
+                            View b = trailerFragment2.focusView;
+                            if (b != null) {
+                                b.requestFocus();
+                            }
+                            return true;
+                        } else if (currentFocus2.getId() == R.id.okKey) {
+                            View b = trailerFragment2.focusView;
+                            if (b != null)
+                                b.requestFocus();
+                            return true;
+                        }
+                    }
+                }
+            }
+            return super.dispatchKeyEvent(event);
+        }
+
+        long eventTime = System.currentTimeMillis();
+        if (event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_DPAD_LEFT) {
+            ContentFragment contentFragment = getContentFragment();
+
+            View currentFocus = getCurrentFocus();
+
+            if (contentFragment != null) {
+                // In the content section, left opens the menu only from these two views; elsewhere
+                // the key is passed on.
+                if (currentFocus.getId() == 2131428597) {
+                    lastFocusedView = currentFocus;
+                    setMenuExpanded(true);
+                    return true;
+
+                } else if (currentFocus.getId() == R.id.contentGrid) {
+
+                    lastFocusedView = currentFocus;
+                    setMenuExpanded(true);
+                    return true;
+                } else {
+                    return super.dispatchKeyEvent(event);
+                }
+            }
+        }
+
+        // Drop navigation keys repeated too quickly
+        if (instance.isNavigationKeyPressed(event.getKeyCode())) {
+            // Throttling applies only while the content section frame is shown. A dropped key
+            // returns before lastKeyTime is updated, so the gap is measured from the last accepted
+            // key, and key-up events count too.
+            if (instance.isInputIgnoreRequired(eventTime, lastKeyTime)) {
+                return true;
+            }
+        }
+        lastKeyTime = eventTime;
+
+        return super.dispatchKeyEvent(event);
+    }
+
+}

@@ -1,0 +1,17 @@
+package com.welvetro.access.activities;
+
+import android.view.View;
+
+class SubscriptionActivity$16$3 implements View.OnLongClickListener {
+    final SubscriptionActivity$16 parent;
+
+    public SubscriptionActivity$16$3(final SubscriptionActivity$16 parent) {
+        this.parent = parent;
+    }
+
+    @Override
+    public boolean onLongClick(final View view) {
+        SubscriptionActivity.onPlayer2DoubleClick(this.parent.owner);
+        return false;
+    }
+}

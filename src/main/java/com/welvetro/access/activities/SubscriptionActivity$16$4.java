@@ -1,0 +1,32 @@
+package com.welvetro.access.activities;
+
+import android.view.View;
+
+import unnamed.AppLogger;
+import unnamed.DoubleClickCallback;
+import unnamed.PrefsStore;
+
+/**
+ * Tap handler for player 2, which is paired with channelDataModel (no suffix), the model filled
+ * from the second default channel.
+ */
+class SubscriptionActivity$16$4 implements DoubleClickCallback {
+    final SubscriptionActivity$16 parent;
+
+    public SubscriptionActivity$16$4(final SubscriptionActivity$16 parent) {
+        this.parent = parent;
+    }
+
+    @Override
+    public void onSingleClick(final View v, final int position) {
+        AppLogger.log("1111 Clicked-> " + SubscriptionActivity.channelDataModel);
+        MasterActivity.storeLastWatchedChannels(this.parent.owner.activity, SubscriptionActivity.channelDataModel.getChannelId());
+        PrefsStore.setSelectedPlayer(this.parent.owner.activity, 2);
+        SubscriptionActivity.invokeShowEPGGridAsSelectedPlayer(this.parent.owner, SubscriptionActivity.channelDataModel.getChannelId());
+    }
+
+    @Override
+    public void onDoubleClick(final View v, final int position) {
+        SubscriptionActivity.onPlayer2DoubleClick(this.parent.owner);
+    }
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+public interface DefaultViewModelExtrasOwner {
+    /**
+     * Implementers supply the default creation extras for view model construction.
+     */
+    CreationExtras getDefaultViewModelCreationExtras();
+}
