@@ -1,7 +1,7 @@
 package com.norvovik.access.activities;
 
 import playback.PlaybackState;
-import epg.EpgRepository;
+import unnamed.ChannelRepository;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -34,7 +34,7 @@ public class DeepLinkingActivity extends MasterActivity {
         AppLog.log("Searching for epgMapId=" + epgMapId);
         // read-only query for the channels mapped to this EPG id
         List<ChannelDataModel> list = (List<ChannelDataModel>) DbUtil.performBlocking(
-                (SqlDatabase) EpgRepository.database.channelDao().db, true, false, new DaoQuery(epgMapId, 18));
+                (SqlDatabase) ChannelRepository.database.channelDao().db, true, false, new DaoQuery(epgMapId, 18));
         ChannelDataModel result = null;
         // Only the first matching channel is used, because the loop exits after one item.
         for (ChannelDataModel channel : list) {
@@ -65,10 +65,10 @@ public class DeepLinkingActivity extends MasterActivity {
         Intent target = new Intent(activity, FullScreenEPGPlayerActivity.class);
 
         // With no channels only NO_DATA is set, and CHANNEL, EVENT, INDEX and MODE are left out.
-        if (EpgRepository.getChannelCount() == 0){
+        if (ChannelRepository.getChannelCount() == 0){
             target.putExtra("NO_DATA", true);
         }else{
-            ArrayList<ChannelDataModel> subscriptionPlaylistItemList = (ArrayList<ChannelDataModel>) EpgRepository.getChannelList();
+            ArrayList<ChannelDataModel> subscriptionPlaylistItemList = (ArrayList<ChannelDataModel>) ChannelRepository.getChannelList();
             SubscriptionActivity.subscriptionPlaylist =new PlaylistChannel();
             SubscriptionActivity.subscriptionPlaylist.add(subscriptionPlaylistItemList);
             // A null channel falls back to the first channel in the list.
@@ -77,7 +77,7 @@ public class DeepLinkingActivity extends MasterActivity {
                 passData = model;
             }
             // The event passed is the one airing on that channel at the current time.
-            target.putExtra("EVENT", EpgRepository.getCurrentEvent(passData.getChannelId(),Calendar.getInstance().getTimeInMillis()));
+            target.putExtra("EVENT", ChannelRepository.getCurrentEvent(passData.getChannelId(),Calendar.getInstance().getTimeInMillis()));
             target.putExtra("CHANNEL", passData);
             target.putExtra("INDEX",1);
             target.putExtra("MODE", 5);

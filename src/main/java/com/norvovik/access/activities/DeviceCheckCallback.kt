@@ -1,6 +1,6 @@
 package com.norvovik.access.activities
 
-import api.ApiCallback
+import com.norvovik.access.network.APIClient
 import android.content.Intent
 import android.os.Handler
 import com.google.gson.Gson
@@ -8,8 +8,8 @@ import com.google.gson.reflect.TypeToken
 import com.norvovik.access.R
 import com.norvovik.access.model.device.MyDeviceModelData
 import com.norvovik.access.model.device.MyProfileModel
-import prefs.PrefsHelper
-import logging.ErrorLogger
+import com.norvovik.access.preference.AppPreferences
+import com.norvovik.access.comman.ExceptionHandler
 import java.io.StringReader
 
 /**
@@ -25,7 +25,7 @@ class DeviceCheckCallback(
         private val isCheckDevicePrefix: Boolean,
         private val deviceCallback: MasterActivity.DEVICE_CALLBACK?,
         private val handler: Handler
-) : ApiCallback {
+) : APIClient.APICallback {
 
     override fun onSuccess(response: String?) {
         try {
@@ -55,7 +55,7 @@ class DeviceCheckCallback(
                         masterActivity.sendBroadcast(Intent("com.welvetro.access.maxDeviceReach").putExtra("msg", masterActivity.getString(R.string.max_device_reach_txt)).setPackage(masterActivity.packageName))
                         return
                     } else {
-                        PrefsHelper.saveUserDatum(masterActivity.activity, userDatum)
+                        AppPreferences.setUserData(masterActivity.activity, userDatum)
                     }
                     j++
                 }
@@ -96,7 +96,7 @@ class DeviceCheckCallback(
             // count covers only active devices that made it into myDeviceList.
             if (deviceCallback != null) handler.post(Runnable { deviceCallback.checkForDeviceLimit(count, deviceMatch) })
         } catch (e: Exception) {
-            ErrorLogger.logError(e)
+            ExceptionHandler.recordException(e)
         }
     }
 

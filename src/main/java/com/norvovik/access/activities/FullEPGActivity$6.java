@@ -3,7 +3,7 @@ package com.norvovik.access.activities;
 import epg.EpgChannelAdapter;
 import epg.ScrollTracker;
 
-import data.EpgRepository;
+import unnamed.ChannelRepository;
 
 import prefs.PrefsHelper;
 
@@ -58,7 +58,7 @@ class FullEPGActivity$6 extends RecyclerView.OnScrollListener {
 
             // Continues if the repository holds later events for this channel, or if the download
             // flag is not "Fetching".
-            if (EpgRepository.instance.countEvents(FullEPGActivity.getCurrentEvent(this$0).channelId,
+            if (ChannelRepository.instance.countEvents(FullEPGActivity.getCurrentEvent(this$0).channelId,
                     FullEPGActivity.getCurrentEvent(this$0).getEventEnd()) != 0 ||
                     !PrefsHelper.getString(this$0.activity, "isEPGDownloaded").equalsIgnoreCase("Fetching")) {
 
@@ -142,10 +142,10 @@ class FullEPGActivity$6 extends RecyclerView.OnScrollListener {
                             ChannelEvent lastProgram = (ChannelEvent)
                                     ((EpgChannelAdapter) recyclerView.getAdapter()).items.get(lastProgramIndex);
 
-                            long slotTime = EpgRepository.alignToSlot(FullEPGActivity.endingTime);
-                            EpgRepository.getSlotStart(FullEPGActivity.endingTime);
+                            long slotTime = ChannelRepository.alignToSlot(FullEPGActivity.endingTime);
+                            ChannelRepository.getSlotStart(FullEPGActivity.endingTime);
                             List<ChannelEvent> channelProgramList =
-                                    EpgRepository.instance.getEventsFrom(
+                                    ChannelRepository.instance.getEventsFrom(
                                             lastProgram.getChannelId(),
                                             slotTime);
 
@@ -156,8 +156,8 @@ class FullEPGActivity$6 extends RecyclerView.OnScrollListener {
                                 ChannelEvent event = (ChannelEvent) v4_2.h(1, arrayList);
 
                                 // Trim the last event so it ends with the timeline
-                                if (event.getEventEnd() >= EpgRepository.getSlotStart(FullEPGActivity.endingTime)) {
-                                    long diff = EpgRepository.getSlotStart(FullEPGActivity.endingTime) -
+                                if (event.getEventEnd() >= ChannelRepository.getSlotStart(FullEPGActivity.endingTime)) {
+                                    long diff = ChannelRepository.getSlotStart(FullEPGActivity.endingTime) -
                                             event.getEventEnd();
                                     int minutes = (int) Math.abs(diff / (60 * 1000));
                                     event.setDuration(event.getDuration() - minutes);

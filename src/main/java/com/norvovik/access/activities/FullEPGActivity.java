@@ -89,7 +89,7 @@ import player.CustomExoPlayer;
 import prefs.PrefsHelper;
 
 import repository.AppStateHolder;
-import repository.EpgRepository;
+import unnamed.ChannelRepository;
 
 import requests.RequestOptions;
 
@@ -427,7 +427,7 @@ public class FullEPGActivity extends MasterActivity implements ChannelListener {
                 //check current channel model updated or not
                 try {
                     //Reload ChannelDataModel
-                    ChannelDataModel model = EpgRepository.INSTANCE.getChannel(channelDataModel.getChannelId());
+                    ChannelDataModel model = ChannelRepository.INSTANCE.getChannel(channelDataModel.getChannelId());
                     if (model != null) {
                         StreamDataModel streamData = activity.getStreamData(channelDataModel.getChannelId());
                         a_2.y("TopNav > Full EPG > EPG Update Received -> Old Value "+ channelDataModel + " New Value={"+model +" Stream Data="+streamData +"}");
@@ -437,7 +437,7 @@ public class FullEPGActivity extends MasterActivity implements ChannelListener {
                         if (model.getSubscribed().equals(channelDataModel.getSubscribed()) && streamData.getStream_url().equals(channelDataModel.getPlaybackUrl())) {
                             //Subscription identifier and playback url are same. Check event update
                             try {
-                                ChannelEvent event = EpgRepository.INSTANCE.getCurrentEvent(channelDataModel.getChannelId(), Calendar.getInstance().getTimeInMillis());
+                                ChannelEvent event = ChannelRepository.INSTANCE.getCurrentEvent(channelDataModel.getChannelId(), Calendar.getInstance().getTimeInMillis());
                                 a_2.y("TopNav > Full EPG > EPG Update Received ->New Value="+event +" Old Value="+currentEvent);
                                 // Only a positive event id is treated as a real current event.
                                 if (event.getEventId() > 0) {
@@ -507,7 +507,7 @@ public class FullEPGActivity extends MasterActivity implements ChannelListener {
         txtProgramTime.setText(new SimpleDateFormat("EEE MM/dd").format(new Date()));
         layGuideProgress.setVisibility(View.VISIBLE);
         layGuideContainer.setVisibility(View.GONE);
-        if (EpgRepository.INSTANCE.getChannelCount() > 0) {
+        if (ChannelRepository.INSTANCE.getChannelCount() > 0) {
             layGuideContainer.setVisibility(View.VISIBLE);
             layGuideProgress.setVisibility(View.GONE);
             fillChannel(true);
@@ -1000,7 +1000,7 @@ public class FullEPGActivity extends MasterActivity implements ChannelListener {
                 selectedHGVIndex =  getSelectedChannelIndex(channelDataModels, FullEPGActivity.channelDataModel, index1 == 3 ? 0 : 1);
             }
 
-            ChannelEvent channelEvent = EpgRepository.INSTANCE.getCurrentEvent(channelDataModel.getChannelId(), Calendar.getInstance().getTimeInMillis());
+            ChannelEvent channelEvent = ChannelRepository.INSTANCE.getCurrentEvent(channelDataModel.getChannelId(), Calendar.getInstance().getTimeInMillis());
             setPlayerInfo(FullEPGActivity.channelDataModel, channelEvent);
             View view = Objects.requireNonNull(rcvFullGuide.getLayoutManager()).s(selectedHGVIndex);
             if (view != null) {
@@ -1033,13 +1033,13 @@ public class FullEPGActivity extends MasterActivity implements ChannelListener {
         List<ChannelDataModel> subscriptionChannels = new ArrayList<>();
         int index = PrefsHelper.getFilterIndex(activity);
         if (index == 3) {
-            subscriptionChannels.addAll(EpgRepository.INSTANCE.getChannelsAscending());
+            subscriptionChannels.addAll(ChannelRepository.INSTANCE.getChannelsAscending());
         } else if (index == 4) {
-            subscriptionChannels.addAll(EpgRepository.INSTANCE.getChannelsDescending());
+            subscriptionChannels.addAll(ChannelRepository.INSTANCE.getChannelsDescending());
         } else if (index == 0) {
-            subscriptionChannels.addAll(EpgRepository.INSTANCE.getDefaultChannels());
+            subscriptionChannels.addAll(ChannelRepository.INSTANCE.getDefaultChannels());
         } else {
-            subscriptionChannels.addAll(EpgRepository.INSTANCE.getChannels());
+            subscriptionChannels.addAll(ChannelRepository.INSTANCE.getChannels());
         }
         SubscriptionActivity.subscriptionPlaylist = new PlaylistChannel();
         SubscriptionActivity.subscriptionPlaylist.add(subscriptionChannels);
@@ -1079,11 +1079,11 @@ public class FullEPGActivity extends MasterActivity implements ChannelListener {
         ArrayList<ChannelDataModel> channelDataModels = new ArrayList<>();
         int index = PrefsHelper.getFilterIndex(activity);
         if (index == 2) {
-            channelDataModels.addAll(EpgRepository.INSTANCE.getAllChannels());
+            channelDataModels.addAll(ChannelRepository.INSTANCE.getAllChannels());
         } else if (index == 1) {
-            channelDataModels.addAll(EpgRepository.INSTANCE.getSubscribedChannels());
+            channelDataModels.addAll(ChannelRepository.INSTANCE.getSubscribedChannels());
         } else {
-            channelDataModels.addAll(EpgRepository.INSTANCE.getDefaultChannels());
+            channelDataModels.addAll(ChannelRepository.INSTANCE.getDefaultChannels());
         }
         rcvFullGuide.post(() -> runSetEpgFocusList(channelDataModels));
     }
@@ -1157,7 +1157,7 @@ public class FullEPGActivity extends MasterActivity implements ChannelListener {
      */
     private void updatePlayerInfo() {
         if (channelDataModel == null) {
-            ArrayList<ChannelDataModel> channelDataModels = (ArrayList<ChannelDataModel>) EpgRepository.INSTANCE.getSubscribedChannels();
+            ArrayList<ChannelDataModel> channelDataModels = (ArrayList<ChannelDataModel>) ChannelRepository.INSTANCE.getSubscribedChannels();
             if (channelDataModels == null) {
                 CrashReporter.getInstance().recordException(new Exception("updatePlayerInfo: channelDataModel is null for EPGFragment"));
             } else if (channelDataModels.size() == 0) {
@@ -1167,7 +1167,7 @@ public class FullEPGActivity extends MasterActivity implements ChannelListener {
             }
         }
         try {
-            ChannelEvent event = EpgRepository.INSTANCE.getCurrentEvent(channelDataModel.getChannelId(), Calendar.getInstance().getTimeInMillis());
+            ChannelEvent event = ChannelRepository.INSTANCE.getCurrentEvent(channelDataModel.getChannelId(), Calendar.getInstance().getTimeInMillis());
             showEPGInfo(channelDataModel, event);
         } catch (Exception e) {
             ErrorLogger.logError(e);

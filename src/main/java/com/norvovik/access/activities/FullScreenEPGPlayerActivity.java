@@ -90,7 +90,7 @@ import playback.PlaybackState;
 import prefs.PrefsHelper;
 
 import repository.AppStateHolder;
-import repository.EpgRepository;
+import unnamed.ChannelRepository;
 
 import s1.b_2;
 
@@ -327,7 +327,7 @@ public class FullScreenEPGPlayerActivity extends MasterActivity {
             Handler uiHandler = new Handler(Looper.getMainLooper());
             Executors.newSingleThreadExecutor().execute(() -> {
                 // Playlist source, in order: SubscriptionActivity.subscriptionPlaylist, else a new
-                // playlist built from EpgRepository.getChannels(). An empty channel list leaves
+                // playlist built from ChannelRepository.getChannels(). An empty channel list leaves
                 // that new playlist empty.
                 mPlaylistChannel = new PlaylistChannel();
 
@@ -346,7 +346,7 @@ public class FullScreenEPGPlayerActivity extends MasterActivity {
                         PlaylistChannel channel = SubscriptionActivity.subscriptionPlaylist;
                         if (channel == null) {
                             mPlaylistChannel = new PlaylistChannel();
-                            ArrayList<ChannelDataModel> channelList = (ArrayList<ChannelDataModel>) EpgRepository.getChannels();
+                            ArrayList<ChannelDataModel> channelList = (ArrayList<ChannelDataModel>) ChannelRepository.getChannels();
                             if (channelList.size() > 0)
                                 mPlaylistChannel.add(channelList);
                         } else
@@ -358,7 +358,7 @@ public class FullScreenEPGPlayerActivity extends MasterActivity {
 
                     if (mPlaylistChannel == null) {
                         mPlaylistChannel = new PlaylistChannel();
-                        ArrayList<ChannelDataModel> channelList = (ArrayList<ChannelDataModel>) EpgRepository.getChannels();
+                        ArrayList<ChannelDataModel> channelList = (ArrayList<ChannelDataModel>) ChannelRepository.getChannels();
                         if (channelList.size() > 0)
                             mPlaylistChannel.add(channelList);
                     }
@@ -820,7 +820,7 @@ public class FullScreenEPGPlayerActivity extends MasterActivity {
             }
         }
         // Event times are parsed as "MM/dd/yyyy HH:mm:ss". Only a ParseException is caught here.
-        mChannelEvent = EpgRepository.getCurrentEvent(mChannelDataModel.getChannelId(), Calendar.getInstance().getTimeInMillis());
+        mChannelEvent = ChannelRepository.getCurrentEvent(mChannelDataModel.getChannelId(), Calendar.getInstance().getTimeInMillis());
         try {
             SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
             startDate = sdf.parse(mChannelEvent.getProgramstart());
@@ -1090,7 +1090,7 @@ public class FullScreenEPGPlayerActivity extends MasterActivity {
                 + mChannelDataModel);
         if (previousChannelId != -1) {
             if (mChannelDataModel != null && previousChannelId != mChannelDataModel.getChannelId()) {
-                play(EpgRepository.getChannel(previousChannelId), "LastChannelPlay");
+                play(ChannelRepository.getChannel(previousChannelId), "LastChannelPlay");
             }
         }
     }
@@ -1982,7 +1982,7 @@ public class FullScreenEPGPlayerActivity extends MasterActivity {
             }
             try {
                 if (mode == 5 || mode == 6) {
-                    mChannelEvent = EpgRepository.getCurrentEvent(mChannelDataModel.getChannelId(), Calendar.getInstance().getTimeInMillis());
+                    mChannelEvent = ChannelRepository.getCurrentEvent(mChannelDataModel.getChannelId(), Calendar.getInstance().getTimeInMillis());
                     loadEvent(Calendar.getInstance());
                 }
             } catch (Exception err) {
@@ -1998,7 +1998,7 @@ public class FullScreenEPGPlayerActivity extends MasterActivity {
     private void loadEvent(Calendar sub30Min) {
         SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss", Locale.ENGLISH);
 
-        ChannelEvent event = EpgRepository.getCurrentEvent(mChannelDataModel.getChannelId(), Calendar.getInstance().getTimeInMillis());
+        ChannelEvent event = ChannelRepository.getCurrentEvent(mChannelDataModel.getChannelId(), Calendar.getInstance().getTimeInMillis());
         try {
             SimpleDateFormat nightdate = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
             Date start = sdf.parse(event.getProgramstart());
@@ -2423,7 +2423,7 @@ public class FullScreenEPGPlayerActivity extends MasterActivity {
                     logs += ("FullScreenEPGPlayerActivity -> " + mIntent.getAction() + " received.\n");
                     try {
 
-                        ArrayList<ChannelDataModel> channelList = (ArrayList<ChannelDataModel>) EpgRepository.getChannels();
+                        ArrayList<ChannelDataModel> channelList = (ArrayList<ChannelDataModel>) ChannelRepository.getChannels();
                         logs += ("mChannelList.size() =" + channelList.size() + "\n OldChannel=" + mChannelDataModel);
                         if (channelList.size() > 0) {
                             // Without a current channel there is nothing to keep in sync.
@@ -2470,7 +2470,7 @@ public class FullScreenEPGPlayerActivity extends MasterActivity {
                                 }
                             }
 
-                            ChannelDataModel updatedModel = EpgRepository.getChannel(INPUT_CHANNEL_ID);
+                            ChannelDataModel updatedModel = ChannelRepository.getChannel(INPUT_CHANNEL_ID);
 
                             if (updatedModel != null) {
                                 StreamDataModel stsTokensList = activity.getStreamData(updatedModel.getChannelId());

@@ -2,13 +2,13 @@ package com.norvovik.access.activities;
 
 import android.content.Intent;
 
-import api.StyleLoadCallback;
+import com.norvovik.access.network.APIClient;
 
 /**
  * Runs after styles load on the first request's success path. It opens ShortCodeLoginActivity on
  * the main thread and closes this screen. Retries are not shown.
  */
-class InitialScreenActivity$3$1 implements StyleLoadCallback {
+class InitialScreenActivity$3$1 implements APIClient.StyleCallback {
     final InitialScreenActivity$3 this$1;
 
     public InitialScreenActivity$3$1(InitialScreenActivity$3 callback) {

@@ -4,26 +4,25 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
 
-import api.ApiCallback;
-import api.StyleLoader;
+import com.norvovik.access.network.APIClient;
 
 import com.norvovik.access.model.ProvisioningModel;
 
-import d7.m_2;
+import com.google.gson.Gson;
 
 import java.io.StringReader;
 
-import k7.a_2;
+import com.google.gson.reflect.TypeToken;
 
-import prefs.PrefsHelper;
+import com.norvovik.access.preference.AppPreferences;
 
-import util.ErrorLogger;
+import com.norvovik.access.comman.ExceptionHandler;
 
 /**
  * Handles the response to setProvisioning. initZip tells the no-zip first request (null) from a
  * zip code request.
  */
-class InitialScreenActivity$3 implements ApiCallback {
+class InitialScreenActivity$3 implements APIClient.APICallback {
     final InitialScreenActivity screen;
 
     final Handler handler;
@@ -42,8 +41,8 @@ class InitialScreenActivity$3 implements ApiCallback {
 
     public void onSuccess(String response) {
         try {
-            m_2 jsonParser = new m_2();
-            ProvisioningModel model = (ProvisioningModel) jsonParser.b(new StringReader(response), new a_2<>(ProvisioningModel.class));
+            Gson jsonParser = new Gson();
+            ProvisioningModel model = (ProvisioningModel) jsonParser.fromJson(new StringReader(response), TypeToken.get(ProvisioningModel.class));
 
             // Applied on every response, before the status is checked.
             handler.post(() -> InitialScreenActivity.applyStartupStepsVisibility(screen, model));
@@ -62,8 +61,8 @@ class InitialScreenActivity$3 implements ApiCallback {
                     editor.putString("initZip", "Blank");
                     editor.apply();
 
-                    PrefsHelper.saveProvisioningModel(screen.getApplicationContext(), model);
-                    StyleLoader.loadStyles(screen.getApplicationContext(), new InitialScreenActivity$3$1(this));
+                    AppPreferences.saveProvision(screen.getApplicationContext(), model);
+                    APIClient.getStyle(screen.getApplicationContext(), new InitialScreenActivity$3$1(this));
                 } else {
                     handler.post(() -> InitialScreenActivity.applyView(screen, model));
                 }
@@ -90,8 +89,8 @@ class InitialScreenActivity$3 implements ApiCallback {
                 }
             }
         } catch (Exception exception) {
-            ErrorLogger.log(exception);
-            ErrorLogger.report(new Exception(exception + " Response:\n" + response));
+            ExceptionHandler.recordException(exception);
+            ExceptionHandler.recordException(new Exception(exception + " Response:\n" + response));
 
             // Parse errors and unexpected responses all end here, after the raw response is
             // reported.

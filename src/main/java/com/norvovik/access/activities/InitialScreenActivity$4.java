@@ -3,25 +3,25 @@ package com.norvovik.access.activities;
 import android.content.Intent;
 import android.os.Handler;
 
-import api.ApiCallback;
+import com.norvovik.access.network.APIClient;
 
 import com.norvovik.access.model.ProvisioningModel;
 
-import d7.m_2;
+import com.google.gson.Gson;
 
 import java.io.StringReader;
 
-import k7.a_2;
+import com.google.gson.reflect.TypeToken;
 
-import prefs.PrefsHelper;
+import com.norvovik.access.preference.AppPreferences;
 
-import util.ErrorLogger;
+import com.norvovik.access.comman.ExceptionHandler;
 
 /**
  * Handles the response to setProvisioningWithId. It saves the model and restarts through
  * SplashActivity.
  */
-class InitialScreenActivity$4 implements ApiCallback {
+class InitialScreenActivity$4 implements APIClient.APICallback {
     final InitialScreenActivity screen;
 
     final Handler handler;
@@ -37,11 +37,11 @@ class InitialScreenActivity$4 implements ApiCallback {
 
     public void onSuccess(String response) {
         try {
-            m_2 jsonParser = new m_2();
-            ProvisioningModel model = (ProvisioningModel) jsonParser.b(new StringReader(response), new a_2<>(ProvisioningModel.class));
+            Gson jsonParser = new Gson();
+            ProvisioningModel model = (ProvisioningModel) jsonParser.fromJson(new StringReader(response), TypeToken.get(ProvisioningModel.class));
 
             // Saved before navigating, so stored provision data exists when SplashActivity starts.
-            PrefsHelper.saveProvisioningModel(this.screen.getApplicationContext(), model);
+            AppPreferences.saveProvision(this.screen.getApplicationContext(), model);
             InitialScreenActivity.applyStartupStepsVisibility(screen, model);
 
             handler.post(() -> {
@@ -60,9 +60,9 @@ class InitialScreenActivity$4 implements ApiCallback {
             });
 
         } catch (Exception exception) {
-            ErrorLogger.log(exception);
-            ErrorLogger.report(exception);
-            ErrorLogger.report(new Exception(exception + " Response:\n" + response));
+            ExceptionHandler.recordException(exception);
+            ExceptionHandler.recordException(exception);
+            ExceptionHandler.recordException(new Exception(exception + " Response:\n" + response));
 
             screen.handleAPIFailure();
         }

@@ -1,7 +1,6 @@
 package com.norvovik.access.activities;
 
-import adapters.LocationAdapter;
-import adapters.OnItemClickListener;
+import com.norvovik.access.adapter.LocationAdapter;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -28,22 +27,22 @@ import android.widget.TextView;
 
 import androidx.leanback.widget.VerticalGridView;
 
-import api.ApiService;
-import api.StyleLoader;
+import unnamed.ApiService;
+import com.norvovik.access.network.APIClient;
 
 import com.norvovik.access.R;
 import com.norvovik.access.model.ProvisioningModel;
 
-import i9.d_2;
+import retrofit2.Call;
 
-import image.ImageLoader;
+import unnamed.ImageLoader;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import prefs.PrefsHelper;
+import com.norvovik.access.preference.AppPreferences;
 
-import util.ErrorLogger;
+import com.norvovik.access.comman.ExceptionHandler;
 
 /**
  * First-run provisioning screen. It makes one request without a zip code, may ask for a zip code,
@@ -116,8 +115,8 @@ public class InitialScreenActivity extends MasterActivity{
 		super.onCreate(savedInstanceState);
 
 		// Written before the redirect check, so it is set on both paths.
-		PrefsHelper.putBoolean(activity, "KEY_CHECK_FOR_APP_UPDATE", true);
-		if (!PrefsHelper.getProvisionData(activity).trim().isEmpty()) {
+		AppPreferences.savePrefs(activity, "KEY_CHECK_FOR_APP_UPDATE", true);
+		if (!AppPreferences.getInitId(activity).trim().isEmpty()) {
 			Intent intentSplash = new Intent(activity, SplashActivity.class);
 			startActivity(intentSplash);
 			finish();
@@ -253,15 +252,15 @@ public class InitialScreenActivity extends MasterActivity{
 							params.width = Integer.parseInt(model.getInitLogoWidth().replace("px", ""));
 						}
 					} catch (Exception e) {
-						ErrorLogger.log(e);
+						ExceptionHandler.recordException(e);
 					}
-					ImageLoader.loadImage(this, model.getInitLogo(), null,null, imgLogo);
+					ImageLoader.load(this, model.getInitLogo(), null,null, imgLogo);
 				}
 				txtMessage.setText(model.getInitMessage());
 				setTextStyle(model);
 			}
 		} catch (Exception e) {
-			ErrorLogger.log(e);
+			ExceptionHandler.recordException(e);
 		}
 
 		// Runs even when model is null or styling threw, so the zip field is always reachable.
@@ -291,9 +290,9 @@ public class InitialScreenActivity extends MasterActivity{
 							params.width = Integer.parseInt(this.model.getInitLogoWidth().replace("px", ""));
 						}
 					} catch (Exception e) {
-						ErrorLogger.log(e);
+						ExceptionHandler.recordException(e);
 					}
-					ImageLoader.loadImageInto(this, this.model.getInitLogo(), null, imgLocationLogo);
+					ImageLoader.load(this, this.model.getInitLogo(), null, null, imgLocationLogo);
 				}
 
 
@@ -337,18 +336,18 @@ public class InitialScreenActivity extends MasterActivity{
 
 					LocationAdapter adapter = new LocationAdapter(this, model.getInitId(), this.model);
 
-					adapter.itemClickListener = new OnItemClickListener() {
+					adapter.setOnItemClickListener(new LocationAdapter.OnItemClickListener() {
 						@Override
 						public void onItemClick(View view, int position) {
 							updateCurrentStep();
 							setProvisioningWithId(model.getInitId().get(position).getId());
 						}
-					};
+					});
 
 					locationSelectionList.setAdapter(adapter);
 				}
 			} catch (Exception e) {
-				ErrorLogger.log(e);
+				ExceptionHandler.recordException(e);
 			}
 		}
 
@@ -372,7 +371,7 @@ public class InitialScreenActivity extends MasterActivity{
 
 			view.setBackground(states);
 		} catch (Exception e) {
-			ErrorLogger.log(e);
+			ExceptionHandler.recordException(e);
 		}
 	}
 
@@ -415,7 +414,7 @@ public class InitialScreenActivity extends MasterActivity{
 			params.height = newHeight;
 			imgLogo.setLayoutParams(params);
 		} catch (Exception e) {
-			ErrorLogger.log(e);
+			ExceptionHandler.recordException(e);
 		}
 
 		try {
@@ -424,7 +423,7 @@ public class InitialScreenActivity extends MasterActivity{
 			params.height = newHeight;
 			imgLocationLogo.setLayoutParams(params);
 		} catch (Exception e) {
-			ErrorLogger.log(e);
+			ExceptionHandler.recordException(e);
 		}
 	}
 
@@ -437,10 +436,10 @@ public class InitialScreenActivity extends MasterActivity{
 		findViewById(R.id.locationSelectionLayout).setVisibility(View.GONE);
 		findViewById(R.id.linlaHeaderProgress).setVisibility(View.VISIBLE);
 
-		ApiService apiService = (ApiService) StyleLoader.getClient("https://provisioning.example/").create();
+		ApiService apiService = APIClient.getClient("https://provisioning.example/").create(ApiService.class);
 
 		// Device name keeps only letters, digits and spaces ("My TV (2)" -> "My TV 2").
-		d_2<String> call = apiService.provision(deviceInfoHelper.getDeviceId(), deviceInfoHelper.getDeviceId(), "1", "1", "1.8.80", deviceInfoHelper.getDeviceName().replaceAll("[^a-zA-Z0-9 ]", ""), deviceInfoHelper.getConnectionType(this), deviceInfoHelper.getManufacturer(), "" + deviceInfoHelper.getApiLevel(), deviceInfoHelper.getOsVersion(), "Android", MasterActivity.getDeviceType(), "147", "com.example.app", initZip);
+		Call<String> call = apiService.postProvisioningZip(deviceInfoHelper.getDeviceId(), deviceInfoHelper.getDeviceId(), "1", "1", "1.8.80", deviceInfoHelper.getDeviceName().replaceAll("[^a-zA-Z0-9 ]", ""), deviceInfoHelper.getConnectionType(this), deviceInfoHelper.getManufacturer(), "" + deviceInfoHelper.getApiLevel(), deviceInfoHelper.getOsVersion(), "Android", MasterActivity.getDeviceType(), "147", initZip, "com.example.app");
 
 		// Shows "step.1" before the first attempt. Later attempts arrive through the
 		// UpdateRetryCount broadcast.
@@ -451,7 +450,7 @@ public class InitialScreenActivity extends MasterActivity{
 		// Enqueued off the main thread. The callback posts UI work back through the main-looper
 		// handler.
 		executorService.execute(() -> {
-			StyleLoader.enqueue(null, call, new InitialScreenActivity$3(InitialScreenActivity.this, handler, initZip));
+			APIClient.callAPI(null, call, new InitialScreenActivity$3(InitialScreenActivity.this, handler, initZip));
 		});
 	}
 
@@ -463,14 +462,14 @@ public class InitialScreenActivity extends MasterActivity{
 		findViewById(R.id.linlaHeaderProgress).setVisibility(View.VISIBLE);
 		findViewById(R.id.locationSelectionLayout).setVisibility(View.GONE);
 
-		ApiService apiService = (ApiService) StyleLoader.getClient("https://provisioning.example/").create();
-		d_2<String> call = apiService.provisionWithId(deviceInfoHelper.getDeviceId(), "1", "1", "1.8.80", deviceInfoHelper.getDeviceName().replaceAll("[^a-zA-Z0-9 ]", ""), deviceInfoHelper.getConnectionType(this), deviceInfoHelper.getManufacturer(), "" + deviceInfoHelper.getApiLevel(), deviceInfoHelper.getOsVersion(), "Android", id, "com.example.app", getExtraParameters());
+		ApiService apiService = APIClient.getClient("https://provisioning.example/").create(ApiService.class);
+		Call<String> call = apiService.postProvisioning(deviceInfoHelper.getDeviceId(), "1", "1", "1.8.80", deviceInfoHelper.getDeviceName().replaceAll("[^a-zA-Z0-9 ]", ""), deviceInfoHelper.getConnectionType(this), deviceInfoHelper.getManufacturer(), "" + deviceInfoHelper.getApiLevel(), deviceInfoHelper.getOsVersion(), "Android", id, "com.example.app", getExtraParameters());
 
 		Handler handler = new Handler(Looper.getMainLooper());
 		ExecutorService executorService = Executors.newSingleThreadExecutor();
 
 		executorService.execute(() -> {
-			StyleLoader.enqueue(null, call, new InitialScreenActivity$4(this, handler));
+			APIClient.callAPI(null, call, new InitialScreenActivity$4(this, handler));
 		});
 	}
 
@@ -517,7 +516,7 @@ public class InitialScreenActivity extends MasterActivity{
 			// Ends the process after finishing the screen.
 			System.exit(0);
 		} catch (Exception e) {
-			ErrorLogger.log(e);
+			ExceptionHandler.recordException(e);
 		}
 	}
 

@@ -1,6 +1,6 @@
 package com.norvovik.access.activities;
 
-import a6.c_2;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import android.annotation.SuppressLint;
 import android.content.BroadcastReceiver;
@@ -31,13 +31,24 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import api.ApiCallback;
-import api.ApiService;
-import api.StyleLoader;
+import com.norvovik.access.network.APIClient;
+import unnamed.ApiService;
 
+import com.amazon.A3L.messaging.A3LMessaging;
 import com.amazon.A3L.messaging.exception.PlatformNotSupportedException;
-import com.bumptech.glide.b_2;
+import com.amazon.A3L.messaging.registration.InitCallbackResponse;
+import com.amazon.A3L.messaging.registration.OnInitCallback;
+import com.bumptech.glide.GenericTransitionOptions;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
 import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 import com.norvovik.access.R;
 import com.norvovik.access.comman.BackgroundServices;
 import com.norvovik.access.comman.ConnectivityReceiver;
@@ -51,11 +62,11 @@ import com.norvovik.access.model.style.StyleLogin;
 import com.norvovik.access.model.style.StyleModel;
 import com.norvovik.access.model.style.StyleSkin;
 
-import epg.EpgRepository;
+import unnamed.ChannelRepository;
 
-import i9.d_2;
+import retrofit2.Call;
 
-import image.ImageLoader;
+import unnamed.ImageLoader;
 
 import java.io.File;
 import java.io.StringReader;
@@ -64,9 +75,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import prefs.PrefsHelper;
+import com.norvovik.access.preference.AppPreferences;
 
-import util.ErrorLogger;
+import com.norvovik.access.comman.ExceptionHandler;
 
 public class LoginActivity extends MasterActivity {
     private ImageView imgPoster, appLogo, appLogoRecover, imgQRCode;
@@ -87,9 +98,9 @@ public class LoginActivity extends MasterActivity {
                     PreferenceManager.getDefaultSharedPreferences(activity).edit().putBoolean("IsChannelListUpdate182", false).commit();
                     showMessageToUser(R.string.login_success);
                     startActivity(MyApplication.buildLaunchIntent(LoginActivity.this));
-                    PrefsHelper.setLoginState(activity, 1);
-                    c_2.a().d("Email", PrefsHelper.getUser(activity).getEmail());
-                    PrefsHelper.setString(activity, "LastPlayedChannelId", "");
+                    AppPreferences.savePrefs(activity, "LOGIN_PREF", 1);
+                    FirebaseCrashlytics.getInstance().setCustomKey("Email", AppPreferences.getUserData(activity).getEmail());
+                    AppPreferences.savePrefs(activity, "LastPlayedChannelId", "");
                     BackgroundServices.stop();
                     finish();
                     break;
@@ -137,7 +148,7 @@ public class LoginActivity extends MasterActivity {
     private void setData() {
 
         btnBack.setOnClickListener(view -> {
-            PrefsHelper.clear(LoginActivity.this);
+            AppPreferences.clearProvision(LoginActivity.this);
             startActivity(new Intent(LoginActivity.this, InitialScreenActivity.class));
             finish();
         });
@@ -148,12 +159,12 @@ public class LoginActivity extends MasterActivity {
             findViewById(R.id.contentRecover).setVisibility(View.VISIBLE);
 
             ProgressBar imageQRCodeLoader = findViewById(R.id.image_qrcode_loader);
-            StringBuilder qrcode = new StringBuilder(PrefsHelper.getServerConfig(activity)
+            StringBuilder qrcode = new StringBuilder(AppPreferences.loadProvision(activity)
                     .getControl() + "/" + "login?action=forgot");
             if (!edtUsername.getText().toString().trim().isEmpty()) {
                 qrcode.append("&thisval=").append(edtUsername.getText().toString());
             }
-            String url = PrefsHelper.getServerConfig(activity).getControl() + "/" + "login";
+            String url = AppPreferences.loadProvision(activity).getControl() + "/" + "login";
             txtRecoverUrl.setText(url.replace("https://", "").replace("http://", ""));
             new LoadQRCodeTask(imgQRCode, imageQRCodeLoader, activity, qrcode.toString()).start();
 
@@ -319,47 +330,47 @@ public class LoginActivity extends MasterActivity {
                 }
             });
 
-            final w3.e_2 requestOptions = (w3.e_2) new w3.e_2().i(g3.j_2.b);
+            final RequestOptions requestOptions = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE);
 
             // Each image loads on its own so one failure does not skip the others
             try {
-                ImageLoader.loadImage(LoginActivity.this, styleLogin.getFeaturedImage(), -1, b_2.f(), requestOptions, imgPoster);
+                ImageLoader.load(LoginActivity.this, styleLogin.getFeaturedImage(), -1, GenericTransitionOptions.withNoTransition(), requestOptions, imgPoster);
             } catch (Exception e) {
-                ErrorLogger.log(e);
+                ExceptionHandler.recordException(e);
             }
 
             try {
-                ImageLoader.loadImage(LoginActivity.this, styleLogin.getLogoImage(), -1, b_2.f(), requestOptions, appLogo);
+                ImageLoader.load(LoginActivity.this, styleLogin.getLogoImage(), -1, GenericTransitionOptions.withNoTransition(), requestOptions, appLogo);
             } catch (Exception e) {
-                ErrorLogger.log(e);
+                ExceptionHandler.recordException(e);
             }
 
             try {
-                ImageLoader.loadImage(LoginActivity.this, styleLogin.getLogoImage(), -1, b_2.f(), requestOptions, appLogoRecover);
+                ImageLoader.load(LoginActivity.this, styleLogin.getLogoImage(), -1, GenericTransitionOptions.withNoTransition(), requestOptions, appLogoRecover);
             } catch (Exception e) {
-                ErrorLogger.log(e);
+                ExceptionHandler.recordException(e);
             }
 
         } catch (Exception e) {
-            ErrorLogger.log(e);
-            ErrorLogger.report(e);
+            ExceptionHandler.recordException(e);
+            ExceptionHandler.recordException(e);
         }
     }
 
     private void getAuthRequest(String username, String password) {
 
-        String middleware = PrefsHelper.getServerConfig(this).getMiddleware();
+        String middleware = AppPreferences.loadProvision(this).getMiddleware();
 
         if (middleware.equals("NULL")) {
             showMessageToUser(R.string.invalid_middleware);
             return;
         }
 
-        ApiService middleWare = (ApiService) StyleLoader.getClient(middleware).getService();
+        ApiService middleWare = APIClient.getClient(middleware).create(ApiService.class);
 
-        d_2<String> apiCall = middleWare.requestAuth(username, password, getDeviceID(), "1");
+        Call<String> apiCall = middleWare.generateDemoAuth(username, password, getDeviceID(), "1");
 
-        StyleLoader.enqueue(activity, apiCall, new ApiCallback() {
+        APIClient.callAPI(activity, apiCall, new APIClient.APICallback() {
 
             @Override
             public void onSuccess(String token) {
@@ -378,14 +389,14 @@ public class LoginActivity extends MasterActivity {
 
     private void getLoginRequest(String token, String username, String password) {
 
-        String middleware = PrefsHelper.getServerConfig(this).getMiddleware();
+        String middleware = AppPreferences.loadProvision(this).getMiddleware();
 
         if (middleware.equals("NULL")) {
             showMessageToUser(R.string.invalid_middleware);
             return;
         }
 
-        ApiService middleWare = (ApiService) StyleLoader.getClient(middleware).getService();
+        ApiService middleWare = APIClient.getClient(middleware).create(ApiService.class);
 
         String authToken = "auth=" + token;
         String strDeviceId = deviceInfoHelper.getDeviceId();
@@ -394,38 +405,37 @@ public class LoginActivity extends MasterActivity {
         String strFirmware = deviceInfoHelper.getFirmware();
         String strMacAddress = "" + deviceInfoHelper.getMacAddress();
 
-        d_2<String> apiCall = middleWare.requestLogin(authToken, username, password, strDeviceId, "1", "1", "1.8.80", strDeviceName, strDeviceSize, strFirmware, strMacAddress, deviceInfoHelper.getOsVersion(), "Android", currentPlatform, notificationToken);
+        Call<String> apiCall = middleWare.loginTest(authToken, username, password, strDeviceId, "1", "1", "1.8.80", strDeviceName, strDeviceSize, strFirmware, strMacAddress, deviceInfoHelper.getOsVersion(), "Android", currentPlatform, notificationToken);
 
-        StyleLoader.enqueue(activity, apiCall, new ApiCallback() {
+        APIClient.callAPI(activity, apiCall, new APIClient.APICallback() {
             @Override
             public void onSuccess(String json) {
                 loading.setVisibility(View.INVISIBLE);
-                LoginModel loginModel = (LoginModel) new d7.m_2().b(new StringReader(json), new k7.a_2<>(LoginModel.class));
+                LoginModel loginModel = new Gson().fromJson(new StringReader(json), TypeToken.get(LoginModel.class));
 
-                PrefsHelper.resetLoginData(activity);
-                EpgRepository.clearAll();
-                EpgRepository.reset();
+                AppPreferences.clearDB(activity);
+                ChannelRepository.clear();
+                ChannelRepository.reset();
 
                 if (!loginModel.getLoginResponseObject().isEmpty()) {
-                    PrefsHelper.setString(activity, "LOGIN_USERNAME", username);
-                    PrefsHelper.setString(activity, "LOGIN_PASSWORD", password);
-                    PrefsHelper.setString(activity, "LOGIN_TOKEN", "auth=" + token);
-                    PrefsHelper.setString(activity, "SkinId", "1");
+                    AppPreferences.savePrefs(activity, "LOGIN_USERNAME", username);
+                    AppPreferences.savePrefs(activity, "LOGIN_PASSWORD", password);
+                    AppPreferences.savePrefs(activity, "LOGIN_TOKEN", "auth=" + token);
+                    AppPreferences.savePrefs(activity, "SkinId", "1");
                     activity.setUserId();
                     if (SplashActivity.mStyleModel != null) {
                         String skinId = "" + SplashActivity.mStyleModel.getDefault_skin();
-                        PrefsHelper.setString(activity, "SkinId", skinId);
+                        AppPreferences.savePrefs(activity, "SkinId", skinId);
                         for (StyleSkin skin : SplashActivity.mStyleModel.getSkins()) {
                             if (skin.getSkin_id().equalsIgnoreCase(skinId)) {
-                                PrefsHelper.setString(activity, "SkinType", skin.getSkin_type().toLowerCase());
+                                AppPreferences.savePrefs(activity, "SkinType", skin.getSkin_type().toLowerCase());
                                 break;
                             }
                         }
                     }
                     LoginUserDatum loginUserDatum = (LoginUserDatum) ((LoginResponseObject) loginModel.getLoginResponseObject().get(0)).getUserData().get(0);
-                    PrefsHelper.saveUser(LoginActivity.this, loginUserDatum);
+                    AppPreferences.setUserData(LoginActivity.this, loginUserDatum);
                     getAllDevices(new DEVICE_CALLBACK() {
-                        @Override
                         public void onFailure() {
 
                         }
@@ -453,12 +463,12 @@ public class LoginActivity extends MasterActivity {
                                         .putExtra("macAddress", deviceInfoHelper.getMacAddress())
                                         .putExtra("token", notificationToken));
                             } else {
-                                PrefsHelper.setInt(1, activity, "LOGIN_PREF");
-                                PrefsHelper.setLong(activity, "EPG_Start_Date", Calendar.getInstance().getTimeInMillis());
-                                PrefsHelper.setBoolean(activity, "isEPGDataRemoved", true);
-                                PrefsHelper.setBoolean(activity, "isSingleDayDataDownloaded", false);
-                                PrefsHelper.setBoolean(activity, "isNotifyEPGDownloadComplete", true);
-                                PrefsHelper.setString(activity, "isEPGDownloaded", "");
+                                AppPreferences.savePrefs(activity, "LOGIN_PREF", 1);
+                                AppPreferences.setLong(activity, "EPG_Start_Date", Calendar.getInstance().getTimeInMillis());
+                                AppPreferences.savePrefs(activity, "isEPGDataRemoved", true);
+                                AppPreferences.savePrefs(activity, "isSingleDayDataDownloaded", false);
+                                AppPreferences.savePrefs(activity, "isNotifyEPGDownloadComplete", true);
+                                AppPreferences.savePrefs(activity, "isEPGDownloaded", "");
                                 ((MyApplication) getApplicationContext()).stop();
                                 moveNextHandler.obtainMessage(100).sendToTarget();
                             }
@@ -468,23 +478,22 @@ public class LoginActivity extends MasterActivity {
                 } else {
                     // Dual login: the user is sent to the device list
                     if (loginModel.getStatusCode() == 705 || loginModel.getErrorDescription().equals("DUAL_LOGIN_ATTEMPT")) {
-                        PrefsHelper.setString(activity, "LOGIN_USERNAME", username);
-                        PrefsHelper.setString(activity, "LOGIN_PASSWORD", password);
-                        PrefsHelper.setString(activity, "LOGIN_TOKEN", "auth=" + token);
-                        PrefsHelper.setString(activity, "SkinId", "1");
+                        AppPreferences.savePrefs(activity, "LOGIN_USERNAME", username);
+                        AppPreferences.savePrefs(activity, "LOGIN_PASSWORD", password);
+                        AppPreferences.savePrefs(activity, "LOGIN_TOKEN", "auth=" + token);
+                        AppPreferences.savePrefs(activity, "SkinId", "1");
                         if (SplashActivity.mStyleModel != null) {
                             String skinId = "" + SplashActivity.mStyleModel.getDefault_skin();
-                            PrefsHelper.setString(activity, "SkinId", skinId);
+                            AppPreferences.savePrefs(activity, "SkinId", skinId);
                             for (StyleSkin skin : SplashActivity.mStyleModel.getSkins()) {
                                 if (skin.getSkin_id().equalsIgnoreCase(skinId)) {
-                                    PrefsHelper.setString(activity, "SkinType", skin.getSkin_type().toLowerCase());
+                                    AppPreferences.savePrefs(activity, "SkinType", skin.getSkin_type().toLowerCase());
                                     break;
                                 }
                             }
                         }
                         createLoginLog(activity);
                         getAllDevices(new MasterActivity.DEVICE_CALLBACK() {
-                            @Override
                             public void onFailure() {
                                 showMessageToUser(loginModel.getExtraData());
                                 clearCredentials();
@@ -569,28 +578,28 @@ public class LoginActivity extends MasterActivity {
         private Bitmap loadQRBitmap(String qrCode) {
 
             try {
-                Map<m7.d_2, Object> hints = new HashMap<m7.d_2, Object>();
-                hints.put(m7.d_2.ERROR_CORRECTION, J7.d_2.H);
-                hints.put(m7.d_2.MARGIN, 1);
-                M6.f_2 writer = new M6.f_2(3);
-                s7.b_2 bitMatrix = writer.b(qrCode, m7.a_2.QR_CODE, hints);
+                Map<EncodeHintType, Object> hints = new HashMap<EncodeHintType, Object>();
+                hints.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H);
+                hints.put(EncodeHintType.MARGIN, 1);
+                QRCodeWriter writer = new QRCodeWriter();
+                BitMatrix bitMatrix = writer.encode(qrCode, BarcodeFormat.QR_CODE, 0, 0, hints);
 
-                int height = bitMatrix.b;
-                int width = bitMatrix.a;
+                int height = bitMatrix.getHeight();
+                int width = bitMatrix.getWidth();
 
                 Bitmap bmp = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
                 for (int i = 0; i < width; i++) {
                     for (int j = 0; j < height; j++) {
-                        bmp.setPixel(i, j, bitMatrix.d(i, j) ? Color.BLACK : Color.WHITE);
+                        bmp.setPixel(i, j, bitMatrix.get(i, j) ? Color.BLACK : Color.WHITE);
                     }
                 }
 
                 return bmp;
 
             } catch (WriterException e) {
-                ErrorLogger.log(e);
+                ExceptionHandler.recordException(e);
             } catch (Exception e) {
-                ErrorLogger.log(e);
+                ExceptionHandler.recordException(e);
             }
 
             return null;
@@ -606,13 +615,12 @@ public class LoginActivity extends MasterActivity {
                 return;
             }
 
-            w3.e_2 requestOptions = (w3.e_2)
-                    ((w3.e_2) ((w3.e_2) new w3.e_2().u(LoginActivity.this.getResources().
+            RequestOptions requestOptions = new RequestOptions().override(LoginActivity.this.getResources().
                             getDimensionPixelSize(R.dimen.game_width),
-                            LoginActivity.this.getResources().getDimensionPixelSize(R.dimen.game_width)))
-                            .e()).w(R.drawable.app_logo_sm);
+                            LoginActivity.this.getResources().getDimensionPixelSize(R.dimen.game_width))
+                            .centerCrop().placeholder(R.drawable.app_logo_sm);
 
-            ImageLoader.loadBitmap(activity, bitmap, requestOptions, imageQRCode);
+            ImageLoader.load(activity, bitmap, requestOptions, imageQRCode);
 
         }
 
@@ -624,7 +632,7 @@ public class LoginActivity extends MasterActivity {
 
             View dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_login_message, null);
             mLoginMessageDialog = new AlertDialog.Builder(this, R.style.Theme_App_FullScreenAlertDialog)
-                    .setView(dialogView).a();
+                    .setView(dialogView).create();
             mLoginMessageDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
             try {
@@ -638,7 +646,7 @@ public class LoginActivity extends MasterActivity {
                         actionLogo.getLayoutParams().height = getViewHeight(60);
                     }
                 } catch (Exception e) {
-                    ErrorLogger.log(e);
+                    ExceptionHandler.recordException(e);
                 }
 
                 List styleNavigation = SplashActivity.mStyleModel.getGlobals().getHeader().getNavigation();
@@ -651,7 +659,7 @@ public class LoginActivity extends MasterActivity {
                 }
 
             } catch (Exception e) {
-                ErrorLogger.log(e);
+                ExceptionHandler.recordException(e);
             }
 
             mLoginMessageDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -702,7 +710,7 @@ public class LoginActivity extends MasterActivity {
                 return false;
             }
 
-            PrefsHelper.clear(this);
+            AppPreferences.clearProvision(this);
             startActivity(new Intent(this, InitialScreenActivity.class));
             finish();
         }
@@ -715,21 +723,21 @@ public class LoginActivity extends MasterActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
         registerBroadcastReceiver(this, receiver, new IntentFilter("com.welvetro.access.styleDownloaded"));
-        v4.e_2 onReadyListener = new v4.e_2() {
+        OnInitCallback onReadyListener = new OnInitCallback() {
             @Override
-            public void onReady(X2.b_2 nr) {
-                if ("SUCCESS".equals(nr.a)) {
-                    notificationToken = nr.b;
+            public void onReady(InitCallbackResponse nr) {
+                if ("SUCCESS".equals(nr.status)) {
+                    notificationToken = nr.token;
                     android.support.v4.media.session.a_2.y("TV Token = " + notificationToken);
-                    currentPlatform = "ADM_PLATFORM".equals(com.bumptech.glide.i_2.n(LoginActivity.this))
+                    currentPlatform = "ADM_PLATFORM".equals(A3LMessaging.getCurrentPlatform(LoginActivity.this))
                             ? "amazon" : "google";
                 }
             }
         };
         try {
-            com.bumptech.glide.i_2.p(getApplicationContext(), onReadyListener);
+            A3LMessaging.init(getApplicationContext(), onReadyListener);
         } catch (PlatformNotSupportedException pnse) {
-            ErrorLogger.log(pnse);
+            ExceptionHandler.recordException(pnse);
         }
         generateScreenOpen("Login", this.getClass().getSimpleName());
         Init();

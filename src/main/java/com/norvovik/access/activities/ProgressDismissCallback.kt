@@ -1,18 +1,18 @@
 package com.norvovik.access.activities
 
-import api.ApiCallback
+import com.norvovik.access.network.APIClient
 import android.os.Handler
 
 /**
- * Wraps an optional downstream {@link ApiCallback} so the progress dialog of {@code masterActivity} is
+ * Wraps an optional downstream {@link APIClient.APICallback} so the progress dialog of {@code masterActivity} is
  * dismissed before the downstream callback, on both the success and failure paths. Both paths run on
  * the given {@link Handler}.
  */
 class ProgressDismissCallback(
         private val masterActivity: MasterActivity,
         private val handler: Handler,
-        private val apiCallback: ApiCallback?
-) : ApiCallback {
+        private val apiCallback: APIClient.APICallback?
+) : APIClient.APICallback {
 
     override fun onSuccess(response: String?) {
         handler.post(Runnable {

@@ -1,13 +1,13 @@
 package com.norvovik.access.activities
 
-import api.ApiCallback
+import com.norvovik.access.network.APIClient
 import android.os.Handler
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.norvovik.access.R
 import com.norvovik.access.model.ProvisioningModel
-import prefs.PrefsHelper
-import logging.ErrorLogger
+import com.norvovik.access.preference.AppPreferences
+import com.norvovik.access.comman.ExceptionHandler
 import java.io.StringReader
 
 /**
@@ -18,14 +18,14 @@ import java.io.StringReader
 class ProvisioningCallback(
         private val masterActivity: MasterActivity,
         private val mainHandler: Handler,
-        private val retryCallback: ApiCallback?
-) : ApiCallback {
+        private val retryCallback: APIClient.APICallback?
+) : APIClient.APICallback {
 
     override fun onSuccess(response: String?) {
         try {
             val provisioningModel = Gson().fromJson(StringReader(response), TypeToken.get(ProvisioningModel::class.java))
             // The model is saved before the status check, so a failed provisioning is stored too.
-            PrefsHelper.saveProvisioning(masterActivity.applicationContext, provisioningModel)
+            AppPreferences.saveProvision(masterActivity.applicationContext, provisioningModel)
 
             // A null model or init_status throws here and is only logged, so neither branch posts
             // anything.
@@ -46,7 +46,7 @@ class ProvisioningCallback(
             }
         } catch (e: Exception) {
             // Parse errors are only logged; unlike onFailure, the user sees no message.
-            ErrorLogger.logError(e)
+            ExceptionHandler.recordException(e)
         }
     }
 

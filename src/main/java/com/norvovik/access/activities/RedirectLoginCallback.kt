@@ -1,13 +1,13 @@
 package com.norvovik.access.activities
 
-import api.ApiCallback
+import com.norvovik.access.network.APIClient
 import android.os.Handler
 import com.norvovik.access.R
 
 /**
  * On success, sends the user back to the login screen on the handler's thread. Failures are ignored.
  */
-class RedirectLoginCallback(private val handler: Handler) : ApiCallback {
+class RedirectLoginCallback(private val handler: Handler) : APIClient.APICallback {
 
     override fun onSuccess(response: String?) {
         // The response body is never read: any success redirects, and posting keeps the navigation

@@ -21,15 +21,16 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import api.ApiCallback;
-import api.ApiClient;
-import api.ApiService;
+import com.norvovik.access.network.APIClient;
+import unnamed.ApiService;
 
-import barcode.QrCodeWriter;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 import com.amazon.A3L.messaging.exception.PlatformNotSupportedException;
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.GenericTransitionOptions;
+import com.amazon.A3L.messaging.A3LMessaging;
+import com.amazon.A3L.messaging.registration.InitCallbackResponse;
+import com.amazon.A3L.messaging.registration.OnInitCallback;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.google.android.gms.internal.measurement.v4_2;
@@ -50,23 +51,19 @@ import com.norvovik.access.model.style.StyleButtons;
 import com.norvovik.access.model.style.StyleLogin;
 import com.norvovik.access.model.style.StyleSkin;
 
-import crashreporting.CrashReporter;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import epg.EpgRepository;
+import unnamed.ChannelRepository;
 
-import helpers.ErrorReporter;
+import com.norvovik.access.comman.ExceptionHandler;
 
-import images.ImageLoader;
+import unnamed.ImageLoader;
 
-import network.ApiCall;
+import retrofit2.Call;
 
 import org.json.JSONObject;
 
-import prefs.PrefsHelper;
-
-import pushmessaging.PushResult;
-
-import pushregistration.PushListener;
+import com.norvovik.access.preference.AppPreferences;
 
 import java.io.File;
 import java.io.StringReader;
@@ -92,9 +89,9 @@ public class ShortCodeLoginActivity extends MasterActivity {
                         .commit();
                 showMessageToUser(R.string.login_success_message);
                 startActivity(MyApplication.buildLaunchIntent(ShortCodeLoginActivity.this));
-                PrefsHelper.setLoginState(activity, 1);
-                CrashReporter.getInstance().setCustomKey("Email", PrefsHelper.getUser(activity).getEmail());
-                PrefsHelper.putString(activity, "LastPlayedChannelId", "");
+                AppPreferences.savePrefs(activity, "LOGIN_PREF", 1);
+                FirebaseCrashlytics.getInstance().setCustomKey("Email", AppPreferences.getUserData(activity).getEmail());
+                AppPreferences.savePrefs(activity, "LastPlayedChannelId", "");
                 BackgroundServices.stop();
                 finish();
             }
@@ -122,7 +119,7 @@ public class ShortCodeLoginActivity extends MasterActivity {
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
             switch (event.getKeyCode()) {
                 case KeyEvent.KEYCODE_BACK:
-                    PrefsHelper.clearCredentials(this);
+                    AppPreferences.clearProvision(this);
                     startActivity(new Intent(this, InitialScreenActivity.class));
                     finish();
                     break;
@@ -181,20 +178,20 @@ public class ShortCodeLoginActivity extends MasterActivity {
         setContentView(R.layout.activity_shortcode_login);
         Init();
         setStyle();
-        PushListener listener = new PushListener() {
+        OnInitCallback listener = new OnInitCallback() {
             @Override
-            public void onReady(@NonNull PushResult r) {
+            public void onReady(@NonNull InitCallbackResponse r) {
                 if ("SUCCESS".equals(r.status)) {
                     notificationToken = r.token;
                     a_2.y("TV Token = " + notificationToken);
-                    currentPlatform = "ADM_PLATFORM".equals(i_2.n(ShortCodeLoginActivity.this)) ? "amazon" : "google";
+                    currentPlatform = "ADM_PLATFORM".equals(A3LMessaging.getCurrentPlatform(ShortCodeLoginActivity.this)) ? "amazon" : "google";
                 }
             }
         };
         try {
-            i_2.p(getApplicationContext(), listener);
+            A3LMessaging.init(getApplicationContext(), listener);
         } catch (PlatformNotSupportedException e) {
-            ErrorReporter.logException(e);
+            ExceptionHandler.recordException(e);
         }
     }
 
@@ -212,18 +209,18 @@ public class ShortCodeLoginActivity extends MasterActivity {
     }
 
     private void getAuthRequest(String username, String password) {
-        String URL = PrefsHelper.getConfig(this).getMiddleware();
+        String URL = AppPreferences.loadProvision(this).getMiddleware();
         if (URL.equals("NULL")) {
             showMessageToUser(R.string.config_data_not_loaded);
             return;
         }
-        ApiCall<String> call = ((ApiService) ApiClient.retrofitBuilder(URL).build()).loginRequest(
+        Call<String> call = APIClient.getClient(URL).create(ApiService.class).generateDemoAuth(
                 username,
                 password,
                 getDeviceID(),
                 "1"
         );
-        ApiClient.enqueueCall(activity, call, new ApiCallback() {
+        APIClient.callAPI(activity, call, new APIClient.APICallback() {
             @Override
             public void onSuccess(String response) {
                 String token = response;
@@ -239,13 +236,13 @@ public class ShortCodeLoginActivity extends MasterActivity {
     }
 
     private void getLoginRequest(String authToken, String username, String password) {
-        String URL = PrefsHelper.getConfig(this).getMiddleware();
+        String URL = AppPreferences.loadProvision(this).getMiddleware();
         if (URL.equals("NULL")) {
             showMessageToUser(R.string.config_data_not_loaded);
             return;
         }
-        ApiCall<String> call;
-        call = ((ApiService) ApiClient.retrofitBuilder(URL).build()).loginWithToken(
+        Call<String> call;
+        call = APIClient.getClient(URL).create(ApiService.class).loginTest(
                 "auth=" + authToken,
                 username,
                 password,
@@ -257,41 +254,41 @@ public class ShortCodeLoginActivity extends MasterActivity {
                 deviceInfoHelper.getDeviceSize(this),
                 deviceInfoHelper.getFirmware(),
                 "" + deviceInfoHelper.getMacAddress(),
-                deviceInfoHelper.getDeviceType(),
+                deviceInfoHelper.getOsVersion(),
                 "Android",
                 currentPlatform,
                 notificationToken
         );
-        ApiClient.enqueueCall(activity, call, new ApiCallback() {
+        APIClient.callAPI(activity, call, new APIClient.APICallback() {
             @Override
             public void onSuccess(String response) {
                 loading.setVisibility(View.INVISIBLE);
                 LoginModel loginModel = new Gson().fromJson(new StringReader(response), new TypeToken<LoginModel>() {
                 });
-                PrefsHelper.clearPrefs(activity);
-                EpgRepository.clearCache();
-                EpgRepository.resetState();
+                AppPreferences.clearDB(activity);
+                ChannelRepository.clear();
+                ChannelRepository.reset();
                 if (!loginModel.getLoginResponseObject().isEmpty()) {
-                    PrefsHelper.putString(activity, "LOGIN_USERNAME", username);
-                    PrefsHelper.putString(activity, "LOGIN_PASSWORD", password);
-                    PrefsHelper.putString(activity, "LOGIN_TOKEN", "auth=" + authToken);
-                    PrefsHelper.putString(activity, "SkinId", "1");
+                    AppPreferences.savePrefs(activity, "LOGIN_USERNAME", username);
+                    AppPreferences.savePrefs(activity, "LOGIN_PASSWORD", password);
+                    AppPreferences.savePrefs(activity, "LOGIN_TOKEN", "auth=" + authToken);
+                    AppPreferences.savePrefs(activity, "SkinId", "1");
                     activity.setUserId();
 
                     if (SplashActivity.mStyleModel != null) {
                         String skinId = "" + SplashActivity.mStyleModel.getDefault_skin();
-                        PrefsHelper.putString(activity, "SkinId", skinId);
+                        AppPreferences.savePrefs(activity, "SkinId", skinId);
 
-                        String lastSkinLayout = PrefsHelper.getString(activity, "SKINLayout");
+                        String lastSkinLayout = AppPreferences.getPrefs(activity, "SKINLayout");
                         for (StyleSkin skin : SplashActivity.mStyleModel.getSkins()) {
                             if (lastSkinLayout.isEmpty()) {
                                 if (skin.getSkin_id().equalsIgnoreCase(skinId)) {
-                                    PrefsHelper.putString(activity, "SkinType", skin.getSkin_type().toLowerCase());
+                                    AppPreferences.savePrefs(activity, "SkinType", skin.getSkin_type().toLowerCase());
                                     break;
                                 }
                             } else {
                                 if (skin.getSkin_layout().equalsIgnoreCase(lastSkinLayout)) {
-                                    PrefsHelper.putString(activity, "SkinType", skin.getSkin_type().toLowerCase());
+                                    AppPreferences.savePrefs(activity, "SkinType", skin.getSkin_type().toLowerCase());
                                     break;
                                 }
                             }
@@ -299,7 +296,7 @@ public class ShortCodeLoginActivity extends MasterActivity {
                     }
 
                     LoginUserDatum userData = loginModel.getLoginResponseObject().get(0).getUserData().get(0);
-                    PrefsHelper.saveUserData(ShortCodeLoginActivity.this, userData);
+                    AppPreferences.setUserData(ShortCodeLoginActivity.this, userData);
                     getAllDevices(new DEVICE_CALLBACK() {
                         @Override
                         public void checkForDeviceLimit(int size, boolean isNewDeviceLogin) {
@@ -324,14 +321,14 @@ public class ShortCodeLoginActivity extends MasterActivity {
                                     e.printStackTrace();
                                 }
 
-                                PrefsHelper.setInt(1, activity, "LOGIN_PREF");
-                                PrefsHelper.putLong(activity, "EPG_Start_Date", Calendar.getInstance().getTimeInMillis());
-                                PrefsHelper.putBoolean(activity, "isEPGDataRemoved", true);
-                                PrefsHelper.putBoolean(activity, "isSingleDayDataDownloaded", false);
-                                PrefsHelper.putBoolean(activity, "isNotifyEPGDownloadComplete", true);
-                                PrefsHelper.putString(activity, "isEPGDownloaded", "");
+                                AppPreferences.savePrefs(activity, "LOGIN_PREF", 1);
+                                AppPreferences.savePrefs(activity, "EPG_Start_Date", Calendar.getInstance().getTimeInMillis());
+                                AppPreferences.savePrefs(activity, "isEPGDataRemoved", true);
+                                AppPreferences.savePrefs(activity, "isSingleDayDataDownloaded", false);
+                                AppPreferences.savePrefs(activity, "isNotifyEPGDownloadComplete", true);
+                                AppPreferences.savePrefs(activity, "isEPGDownloaded", "");
 
-                                ((MyApplication) getApplicationContext()).fetchUserData(new ApiCallback() {
+                                ((MyApplication) getApplicationContext()).fetchUserData(new APIClient.APICallback() {
                                     @Override
                                     public void onSuccess(String response) {
                                         ((MyApplication) getApplicationContext()).stop();
@@ -346,32 +343,31 @@ public class ShortCodeLoginActivity extends MasterActivity {
                             }
                         }
 
-                        @Override
                         public void onFailure() {
                         }
                     }, false);
                 } else {
                     if (loginModel.getStatusCode() == 705 || loginModel.getErrorDescription().equals("DUAL_LOGIN_ATTEMPT")) {
-                        PrefsHelper.putString(activity, "LOGIN_USERNAME", username);
-                        PrefsHelper.putString(activity, "LOGIN_PASSWORD", password);
+                        AppPreferences.savePrefs(activity, "LOGIN_USERNAME", username);
+                        AppPreferences.savePrefs(activity, "LOGIN_PASSWORD", password);
 
-                        PrefsHelper.putString(activity, "LOGIN_TOKEN", "auth=" + authToken);
-                        PrefsHelper.putString(activity, "SkinId", "1");
+                        AppPreferences.savePrefs(activity, "LOGIN_TOKEN", "auth=" + authToken);
+                        AppPreferences.savePrefs(activity, "SkinId", "1");
                         if (SplashActivity.mStyleModel != null) {
                             String skinId = "" + SplashActivity.mStyleModel.getDefault_skin();
 
-                            PrefsHelper.putString(activity, "SkinId", skinId);
+                            AppPreferences.savePrefs(activity, "SkinId", skinId);
 
-                            String lastSkinLayout = PrefsHelper.getString(activity, "SKINLayout");
+                            String lastSkinLayout = AppPreferences.getPrefs(activity, "SKINLayout");
                             for (StyleSkin skin : SplashActivity.mStyleModel.getSkins()) {
                                 if (lastSkinLayout.isEmpty()) {
                                     if (skin.getSkin_id().equalsIgnoreCase(skinId)) {
-                                        PrefsHelper.putString(activity, "SkinType", skin.getSkin_type().toLowerCase());
+                                        AppPreferences.savePrefs(activity, "SkinType", skin.getSkin_type().toLowerCase());
                                         break;
                                     }
                                 } else {
                                     if (skin.getSkin_layout().equalsIgnoreCase(lastSkinLayout)) {
-                                        PrefsHelper.putString(activity, "SkinType", skin.getSkin_type().toLowerCase());
+                                        AppPreferences.savePrefs(activity, "SkinType", skin.getSkin_type().toLowerCase());
                                         break;
                                     }
                                 }
@@ -393,7 +389,6 @@ public class ShortCodeLoginActivity extends MasterActivity {
                                         .putExtra("token", notificationToken));
                             }
 
-                            @Override
                             public void onFailure() {
                                 stopHandler();
                                 showErrorScreen();
@@ -416,13 +411,13 @@ public class ShortCodeLoginActivity extends MasterActivity {
     }
 
     private void getShortCode() {
-        ApiCall<String> call = ((ApiService) ApiClient.builderWithOption("https://tvlogin.example/", false).build().build()).getShortCode(
+        Call<String> call = APIClient.getClient("https://tvlogin.example/").create(ApiService.class).postDeviceShortCodes(
                 "get_code",
                 MasterActivity.getDeviceID(),
-                PrefsHelper.getConfig(this).getRegionId(), PrefsHelper.getFranchises(activity)
+                AppPreferences.loadProvision(this).getRegionId(), AppPreferences.loadProvision(activity).getFranchise()
         );
 
-        ApiClient.enqueueCall(activity, call, new ApiCallback() {
+        APIClient.callAPI(activity, call, new APIClient.APICallback() {
             @Override
             public void onSuccess(String response) {
                 loading.setVisibility(View.INVISIBLE);
@@ -431,13 +426,13 @@ public class ShortCodeLoginActivity extends MasterActivity {
 
                 if (getShortCodePojo != null) {
                     RequestOptions options = new RequestOptions()
-                            .diskCacheStrategy(DiskCacheStrategy.b);
+                            .diskCacheStrategy(DiskCacheStrategy.NONE);
 
                     runOnUiThread(() -> {
                         try {
-                            ImageLoader.loadUrl(activity, getShortCodePojo.getHeading_logo(), -1, b_2.f(), options, imgLogo);
+                            ImageLoader.load(activity, getShortCodePojo.getHeading_logo(), -1, GenericTransitionOptions.withNoTransition(), options, imgLogo);
                         } catch (Exception e) {
-                            ErrorReporter.logException(e);
+                            ExceptionHandler.recordException(e);
                         }
                         findViewById(R.id.qrCodeViewLayout).setVisibility(View.VISIBLE);
                         findViewById(R.id.error_container).setVisibility(View.GONE);
@@ -475,7 +470,7 @@ public class ShortCodeLoginActivity extends MasterActivity {
             @Override
             public void onFailure(String error, int errorCode, String apiUrl) {
                 a_2.y("onFailure= getShortCode==" + error);
-                ErrorReporter.reportException(new Exception("Code=" + errorCode + " Error=" + error + " Url=" + apiUrl));
+                ExceptionHandler.recordException(new Exception("Code=" + errorCode + " Error=" + error + " Url=" + apiUrl));
                 stopHandler();
                 showErrorScreen();
             }
@@ -487,15 +482,15 @@ public class ShortCodeLoginActivity extends MasterActivity {
             return;
         }
 
-        ApiCall<String> call = ((ApiService) ApiClient.builderWithOption("https://tvlogin.example/", false).build().build()).pollShortCode(
+        Call<String> call = APIClient.getClient("https://tvlogin.example/").create(ApiService.class).authShortCodes(
                 "poll",
                 shortCode,
                 nonce,
                 MasterActivity.getDeviceID(),
-                PrefsHelper.getConfig(this).getRegionId(),
-                PrefsHelper.getFranchises(activity)
+                AppPreferences.loadProvision(this).getRegionId(),
+                AppPreferences.loadProvision(activity).getFranchise()
         );
-        ApiClient.enqueueCall(activity, call, new ApiCallback() {
+        APIClient.callAPI(activity, call, new APIClient.APICallback() {
             @Override
             public void onSuccess(String response) {
                 loading.setVisibility(View.INVISIBLE);
@@ -547,9 +542,9 @@ public class ShortCodeLoginActivity extends MasterActivity {
                 }
                 stopHandler();
                 showErrorScreen();
-                ErrorReporter.reportException(new Exception("Res:" + response + " poll code=" + shortCode + ", deviceId=" + MasterActivity.getDeviceID()
-                        + ", franchises=" + PrefsHelper.getFranchises(activity)
-                        + ", RegionId=" + PrefsHelper.getConfig(activity).getRegionId()));
+                ExceptionHandler.recordException(new Exception("Res:" + response + " poll code=" + shortCode + ", deviceId=" + MasterActivity.getDeviceID()
+                        + ", franchises=" + AppPreferences.loadProvision(activity).getFranchise()
+                        + ", RegionId=" + AppPreferences.loadProvision(activity).getRegionId()));
             }
 
             @Override
@@ -566,7 +561,7 @@ public class ShortCodeLoginActivity extends MasterActivity {
                     getShortCode();
                     return;
                 }
-                ErrorReporter.reportException(new Exception("Code=" + errorCode + " Error=" + error + " Url=" + apiUrl));
+                ExceptionHandler.recordException(new Exception("Code=" + errorCode + " Error=" + error + " Url=" + apiUrl));
                 stopHandler();
                 showErrorScreen();
             }
@@ -696,8 +691,8 @@ public class ShortCodeLoginActivity extends MasterActivity {
                 shortCodeLoginContainer.setBackgroundColor(getResources().getColor(R.color.start_vision_background_color, getTheme()));
             }
         } catch (Exception e) {
-            ErrorReporter.logException(e);
-            ErrorReporter.reportException(e);
+            ExceptionHandler.recordException(e);
+            ExceptionHandler.recordException(e);
         }
     }
 
@@ -840,10 +835,10 @@ public class ShortCodeLoginActivity extends MasterActivity {
                                     getResources().getDimensionPixelSize(R.dimen.qrcode_size),
                                     getResources().getDimensionPixelSize(R.dimen.qrcode_size)
                             )
-                            .e()
-                            .w(R.drawable.qr_code_placeholder);
+                            .centerCrop()
+                            .placeholder(R.drawable.qr_code_placeholder);
 
-                    ImageLoader.loadBitmap(activity, qrcodeBitmap, options, imageQRCode);
+                    ImageLoader.load(activity, qrcodeBitmap, options, imageQRCode);
                 });
         }
 
@@ -858,8 +853,8 @@ public class ShortCodeLoginActivity extends MasterActivity {
                 hints.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H);
                 hints.put(EncodeHintType.MARGIN, 1);
 
-                QrCodeWriter qrCodeWriter = new QrCodeWriter(3);
-                BitMatrix bitMatrix = qrCodeWriter.encode(qrcode, BarcodeFormat.QR_CODE, hints);
+                QRCodeWriter qrCodeWriter = new QRCodeWriter();
+                BitMatrix bitMatrix = qrCodeWriter.encode(qrcode, BarcodeFormat.QR_CODE, 0, 0, hints);
                 int width = bitMatrix.getWidth();
                 int height = bitMatrix.getHeight();
                 Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
@@ -870,9 +865,9 @@ public class ShortCodeLoginActivity extends MasterActivity {
                 }
                 return bitmap;
             } catch (WriterException e) {
-                ErrorReporter.logException(e);
+                ExceptionHandler.recordException(e);
             } catch (Exception e) {
-                ErrorReporter.logException(e);
+                ExceptionHandler.recordException(e);
             }
             return null;
         }

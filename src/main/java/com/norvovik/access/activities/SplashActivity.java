@@ -1,7 +1,6 @@
 package com.norvovik.access.activities;
 
-import callbacks.ApiCallback;
-import callbacks.StyleLoadCallback;
+import com.norvovik.access.network.APIClient;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -17,7 +16,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.b_2;
+import com.bumptech.glide.GenericTransitionOptions;
 import com.norvovik.access.R;
 import com.norvovik.access.comman.ConnectivityReceiver;
 import com.norvovik.access.comman.MyApplication;
@@ -25,13 +24,13 @@ import com.norvovik.access.comman.StartupService;
 import com.norvovik.access.model.style.StyleModel;
 import com.norvovik.access.model.style.StyleSplash;
 
-import imagecache.CacheStrategy;
-import imageoptions.ImageOptions;
-import imagetarget.ImageTarget;
-import imagetransition.ImageTransition;
-import imaging.ImageLoader;
-import logging.ErrorLogger;
-import prefs.PrefsHelper;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+import unnamed.ImageLoader;
+import com.norvovik.access.comman.ExceptionHandler;
+import com.norvovik.access.preference.AppPreferences;
 
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
@@ -61,7 +60,7 @@ public class SplashActivity extends MasterActivity {
      * Call callProvisioning() and get response.
      */
     private void callProvisionalAPI() {
-        callProvisioning(new ApiCallback() {
+        callProvisioning(new APIClient.APICallback() {
             @Override
             public void onSuccess(String response) {
                 SharedPreferences provisionPreferences = activity.getSharedPreferences("PROVISION", Context.MODE_PRIVATE);
@@ -88,8 +87,8 @@ public class SplashActivity extends MasterActivity {
 
         // The default is written only while the stored value is 0, so any non-zero value already
         // saved is kept.
-        if (PrefsHelper.getInt(activity, "KEY_STILL_WATCHING_DELAY") == 0) {
-            PrefsHelper.putInt(14400000, activity, "KEY_STILL_WATCHING_DELAY");
+        if (AppPreferences.getIntPrefs(activity, "KEY_STILL_WATCHING_DELAY") == 0) {
+            AppPreferences.savePrefs(activity, "KEY_STILL_WATCHING_DELAY", 14400000);
         }
 
         String deviceName = MasterActivity.checkAmazonDevice(SplashActivity.this) ? "Amazon" : "AndroidTV";
@@ -110,7 +109,7 @@ public class SplashActivity extends MasterActivity {
                 setStartupStepsVisibility(showStartupSteps.equalsIgnoreCase("true"));
 
                 if (isProvisionCalled) {
-                    callStyleAPI(new StyleLoadCallback() {
+                    callStyleAPI(new APIClient.StyleCallback() {
                         public void onRetry(int retryCount) {
                             updateRetryCount(retryCount);
                         }
@@ -136,10 +135,10 @@ public class SplashActivity extends MasterActivity {
             txtVersion.setTypeface(getFont());
             txtShortCode.setTypeface(getFont());
         } catch (Exception exception) {
-            ErrorLogger.report(exception);
+            ExceptionHandler.recordException(exception);
         }
         setVersion();
-        txtShortCode.setText(PrefsHelper.getShortCode(activity));
+        txtShortCode.setText(AppPreferences.getInitName(activity));
     }
 
     @Override
@@ -221,7 +220,7 @@ public class SplashActivity extends MasterActivity {
             try {
                 txtRetryCount.setText(currentStep + "." + retryCount);
             } catch (Exception exception) {
-                ErrorLogger.log(exception);
+                ExceptionHandler.recordException(exception);
             }
         });
     }
@@ -249,16 +248,16 @@ public class SplashActivity extends MasterActivity {
                         txtTitle.setTextColor(Color.parseColor(style.getTextColor()));
                         txtVersion.setTextColor(Color.parseColor(style.getTextColor()));
                     } catch (Exception exception) {
-                        ErrorLogger.report(exception);
+                        ExceptionHandler.recordException(exception);
                     }
                     // A missing background colour falls back to "#002856". An unparsable non-null
                     // value still throws here, because this line sits outside the try.
                     view.setBackgroundColor(Color.parseColor(checkValueIsNull(style.getBackgroundColor(), "#002856")));
-                    ImageOptions options = (ImageOptions) new ImageOptions().cacheStrategy(CacheStrategy.DEFAULT);
+                    RequestOptions options = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
                     try {
-                        ImageLoader.load(SplashActivity.this, style.getLogoImage(), R.drawable.logo, b_2.f(), options, new ImageTarget<Drawable>() {
+                        ImageLoader.load(SplashActivity.this, style.getLogoImage(), R.drawable.logo, GenericTransitionOptions.withNoTransition(), options, new CustomTarget<Drawable>() {
                             @Override
-                            public void onResourceReady(Drawable drawable, ImageTransition<? super Drawable> transition) {
+                            public void onResourceReady(Drawable drawable, Transition<? super Drawable> transition) {
                                 ImageView logoImage = findViewById(R.id.logo);
                                 logoImage.setImageDrawable(drawable);
                                 // The next screen opens 2000 ms after the logo is ready. Nothing
@@ -268,11 +267,11 @@ public class SplashActivity extends MasterActivity {
                                     // Login state 1 goes straight to the main launch intent.
                                     // Otherwise a stored code chooses short-code login, and an
                                     // empty one chooses the initial screen.
-                                    if (PrefsHelper.getLoginState(activity) == 1) {
+                                    if (AppPreferences.loadPrefs(activity) == 1) {
 
                                         MasterActivity.createLoginLog(activity);
-                                        PrefsHelper.setLoginState(activity, 1);
-                                        PrefsHelper.putInt(0, activity, "KeyLastVisible");
+                                        AppPreferences.savePrefs(activity, "LOGIN_PREF", 1);
+                                        AppPreferences.savePrefs(activity, "KeyLastVisible", 0);
                                         Intent intent = MyApplication.buildLaunchIntent(activity);
                                         activity.setUserId();
                                         startActivity(intent);
@@ -280,7 +279,7 @@ public class SplashActivity extends MasterActivity {
                                         finish();
                                     } else {
                                         Intent intent = new Intent();
-                                        if (PrefsHelper.getStoredCode(activity).isEmpty()) {
+                                        if (AppPreferences.getInitId(activity).isEmpty()) {
                                             intent.setClass(activity, InitialScreenActivity.class);
                                         } else {
                                             intent.setClass(activity, ShortCodeLoginActivity.class);
@@ -297,7 +296,7 @@ public class SplashActivity extends MasterActivity {
                             }
                         });
                     } catch (Exception exception) {
-                        ErrorLogger.report(exception);
+                        ExceptionHandler.recordException(exception);
                     }
                 });
                 // Stops further polling. The UI work above was posted to the main thread, not to
@@ -327,7 +326,7 @@ public class SplashActivity extends MasterActivity {
         try {
             txtRetryCount.setVisibility(visibility);
         } catch (Exception exception) {
-            ErrorLogger.log(exception);
+            ExceptionHandler.recordException(exception);
         }
     }
 }

@@ -7,7 +7,7 @@ import utils.GestureClickListener;
 import utils.ErrorLogger;
 import image.ImageLoader;
 import preferences.PrefsHelper;
-import repository.EpgRepository;
+import unnamed.ChannelRepository;
 
 import android.view.View;
 import android.widget.ImageView;
@@ -105,9 +105,9 @@ class SubscriptionActivity$20 implements ApiCallback {
                     SubscriptionActivity.channelDataModel1.setChannel_name(subscriptionActivity.subscriptionModel.getDefaults().get(0).getChannels().get(0).getTitle());
                 }
 
-                // The title and description come from the event EpgRepository returns for this
+                // The title and description come from the event ChannelRepository returns for this
                 // channel at the current time.
-                SubscriptionActivity.channelEvent1 = EpgRepository.INSTANCE.getEventAt(SubscriptionActivity.channelDataModel1.getChannelId(), Calendar.getInstance().getTimeInMillis());
+                SubscriptionActivity.channelEvent1 = ChannelRepository.INSTANCE.getEventAt(SubscriptionActivity.channelDataModel1.getChannelId(), Calendar.getInstance().getTimeInMillis());
                 SubscriptionActivity.callSetVideoTitlePlayer1(subscriptionActivity, SubscriptionActivity.channelDataModel1, SubscriptionActivity.channelEvent1.getTitle(), SubscriptionActivity.channelEvent1.getDescription());
                 subscriptionActivity.initializePlayer(SubscriptionActivity.getMPlayer1(subscriptionActivity), subscriptionActivity.mPlayerView1, subscriptionActivity.loading1, SubscriptionActivity.getPlayer1Volume(subscriptionActivity), SubscriptionActivity.channelDataModel1.getChannelId(), SubscriptionActivity.channelDataModel1.getChannelName());
                 // subscribed is compared with "false", ignoring case. An unsubscribed channel
@@ -141,7 +141,7 @@ class SubscriptionActivity$20 implements ApiCallback {
                     SubscriptionActivity.channelDataModel.setChannel_name(subscriptionActivity.subscriptionModel.getDefaults().get(0).getChannels().get(1).getTitle());
                 }
 
-                SubscriptionActivity.channelEvent = EpgRepository.INSTANCE.getEventAt(SubscriptionActivity.channelDataModel.getChannelId(), Calendar.getInstance().getTimeInMillis());
+                SubscriptionActivity.channelEvent = ChannelRepository.INSTANCE.getEventAt(SubscriptionActivity.channelDataModel.getChannelId(), Calendar.getInstance().getTimeInMillis());
                 SubscriptionActivity.callSetVideoTitlePlayer2(subscriptionActivity, SubscriptionActivity.channelDataModel, SubscriptionActivity.channelEvent.getTitle(), SubscriptionActivity.channelEvent.getDescription());
                 subscriptionActivity.initializePlayer(SubscriptionActivity.getMPlayer2(subscriptionActivity), subscriptionActivity.mPlayerView2, subscriptionActivity.loading2, SubscriptionActivity.getPlayer2Volume(subscriptionActivity), SubscriptionActivity.channelDataModel.getChannelId(), SubscriptionActivity.channelDataModel.getChannelName());
                 if (SubscriptionActivity.channelDataModel.getSubscribed().equalsIgnoreCase("false")) {

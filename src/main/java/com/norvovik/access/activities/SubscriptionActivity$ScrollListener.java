@@ -3,7 +3,7 @@ package com.norvovik.access.activities;
 import adapters.ChannelAdapter;
 import adapters.ViewIdUtil;
 
-import epg.EpgRepository;
+import unnamed.ChannelRepository;
 import prefs.PrefsHelper;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -43,7 +43,7 @@ class SubscriptionActivity$ScrollListener extends RecyclerView.OnScrollListener 
         if (SubscriptionActivity.getCurrentEvent(this.this$0) != null && (SubscriptionActivity.getCurrentEvent(this.this$0).getEventEnd() > SubscriptionActivity.endingTime || lastVisiblePosition == itemCount - 1)) {
             int ChannelID = SubscriptionActivity.getCurrentEvent(this.this$0).channelId;
             long eventEnd = SubscriptionActivity.getCurrentEvent(this.this$0).getEventEnd();
-            int size = EpgRepository.countEvents(ChannelID, eventEnd);
+            int size = ChannelRepository.countEvents(ChannelID, eventEnd);
             // Only an empty result while the EPG status pref reads "Fetching" skips the extension.
             // Stored events, or any other status, let it proceed.
             if (size != 0 || !PrefsHelper.getString(this.this$0.activity, "isEPGDownloaded").equalsIgnoreCase("Fetching")) {
@@ -137,17 +137,17 @@ class SubscriptionActivity$ScrollListener extends RecyclerView.OnScrollListener 
                             ChannelEvent channelEvent = (ChannelEvent) ((ViewIdUtil) next.getAdapter()).events.get(lastIndex);
                             ArrayList arrayList = new ArrayList();
                             int ChannelID2 = channelEvent.getChannelId();
-                            long startTime = EpgRepository.getStartTime(SubscriptionActivity.endingTime);
-                            EpgRepository.getEndTime(SubscriptionActivity.endingTime);
-                            arrayList.addAll(EpgRepository.getEvents(ChannelID2, startTime));
+                            long startTime = ChannelRepository.getStartTime(SubscriptionActivity.endingTime);
+                            ChannelRepository.getEndTime(SubscriptionActivity.endingTime);
+                            arrayList.addAll(ChannelRepository.getEvents(ChannelID2, startTime));
                             if (arrayList.size() > 0) {
                                 ChannelEvent channelEvent2 = (ChannelEvent) v4_2.h(1, arrayList);
                                 // Only an event that reaches or passes the new end is shortened,
                                 // by the whole-minute difference. A 30-minute overrun takes 30 off
                                 // the duration, and a 90-second overrun takes only 1.
-                                if (channelEvent2.getEventEnd() >= EpgRepository.getEndTime(SubscriptionActivity.endingTime)) {
+                                if (channelEvent2.getEventEnd() >= ChannelRepository.getEndTime(SubscriptionActivity.endingTime)) {
                                     // trim the last event so it ends at the new ending time
-                                    int diffMinutes = (int) (Math.abs(channelEvent2.getEventEnd() - EpgRepository.getEndTime(SubscriptionActivity.endingTime)) / 60000);
+                                    int diffMinutes = (int) (Math.abs(channelEvent2.getEventEnd() - ChannelRepository.getEndTime(SubscriptionActivity.endingTime)) / 60000);
                                     channelEvent2.setDuration(channelEvent2.getDuration().intValue() - diffMinutes);
                                     channelEvent.getChannelNumber();
                                     channelEvent2.getTitle();

@@ -1,11 +1,11 @@
 package com.norvovik.access.activities
 
-import api.ApiCallback
+import com.norvovik.access.network.APIClient
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.norvovik.access.model.subscription.SubscriptionModel
-import prefs.PrefsHelper
-import logging.ErrorLogger
+import com.norvovik.access.preference.AppPreferences
+import com.norvovik.access.comman.ExceptionHandler
 import java.io.StringReader
 
 /**
@@ -16,7 +16,7 @@ import java.io.StringReader
 class SubscriptionCallback(
         private val masterActivity: MasterActivity,
         private val back: MasterActivity.SubscriptionTvLandingAPICallBack
-) : ApiCallback {
+) : APIClient.APICallback {
 
     override fun onSuccess(response: String?) {
         try {
@@ -25,8 +25,8 @@ class SubscriptionCallback(
             if (subscriptionModel!=null) {
                 // The CDN is stored before the UI post, so back.onSuccess can already read the
                 // resolved value.
-                PrefsHelper.putString(masterActivity.activity,"image_cdn",
-                        PrefsHelper.resolveCdn(masterActivity.activity,subscriptionModel.image_cdn))
+                AppPreferences.savePrefs(masterActivity.activity,"image_cdn",
+                        AppPreferences.resolveCdn(masterActivity.activity,subscriptionModel.image_cdn))
                 masterActivity.runOnUiThread(Runnable{
 
                     back.onSuccess(subscriptionModel)
@@ -34,8 +34,8 @@ class SubscriptionCallback(
 
             }
         } catch (e: Exception) {
-            ErrorLogger.logError(e)
-            ErrorLogger.logException(e)
+            ExceptionHandler.recordException(e)
+            ExceptionHandler.recordException(e)
             masterActivity.runOnUiThread(Runnable{
 
                 // Parse errors reach the caller as the exception's text, with status code 0 and an
@@ -47,7 +47,7 @@ class SubscriptionCallback(
 
     override fun onFailure(error: String?, statusCode: Int, url: String?) {
 
-        ErrorLogger.logException(Exception("" + error + " url =" + url+" code="+statusCode));
+        ExceptionHandler.recordException(Exception("" + error + " url =" + url+" code="+statusCode));
         masterActivity.runOnUiThread(Runnable{
             back.onFailure(""+error, statusCode, url)
         })

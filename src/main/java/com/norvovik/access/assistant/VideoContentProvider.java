@@ -2,7 +2,7 @@ package com.norvovik.access.assistant;
 
 import common.ErrorLogger;
 
-import epg.EpgRepository;
+import unnamed.ChannelRepository;
 
 import android.app.SearchManager;
 import android.content.ContentProvider;
@@ -187,7 +187,7 @@ public class VideoContentProvider extends ContentProvider {
 
         //EPG Data
         String schedule_query = query.toLowerCase();
-        EpgRepository epgRepository = EpgRepository.INSTANCE;
+        ChannelRepository epgRepository = ChannelRepository.INSTANCE;
         List<ChannelDataModel> iptvChannels = epgRepository.getChannels();
         if (!iptvChannels.isEmpty()) {
             for (ChannelDataModel channel : iptvChannels) {

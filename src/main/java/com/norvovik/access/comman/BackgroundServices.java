@@ -2,33 +2,55 @@ package com.norvovik.access.comman;
 
 import tasks.HandlerTask;
 
-import common.ErrorLogger;
+import com.norvovik.access.comman.ExceptionHandler;
 import common.ServiceTask;
 
 import callbacks.ServiceCallback;
 
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 import android.support.v4.media.session.a_2;
 
-import prefs.PrefsHelper;
+import androidx.work.Constraints;
+import androidx.work.Data;
+import androidx.work.ExistingWorkPolicy;
+import androidx.work.ListenableWorker;
+import androidx.work.NetworkType;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
+
+import com.google.gson.Gson;
+import com.norvovik.access.activities.DeviceCheckCallback;
+import com.norvovik.access.model.device.MyDeviceModelData;
+import com.norvovik.access.model.epg.EPGVersionModel;
+import com.norvovik.access.network.APIClient;
+import com.norvovik.access.preference.AppPreferences;
 
 import com.norvovik.access.activities.MasterActivity;
 
+import java.io.StringReader;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.List;
 import java.util.Locale;
 import java.util.Random;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
+import retrofit2.Response;
+import unnamed.ApiService;
+
 /**
  * Runs the profile, EPG version and subscription checks on one static scheduled pool of three
- * threads. instance points to the last created service.
+ * threads. instance points to the last created service. Each check schedules its next run when it
+ * is done: the profile every 3 to 5 minutes, the EPG version and the subscription every 6 to 9.
+ * It runs while a user is signed in (MasterActivity starts and stops it through sync), and while
+ * it runs its SessionReceiver ends the session on the logout and maxDeviceReach broadcasts.
  */
 public class BackgroundServices extends Service {
 
@@ -36,10 +58,32 @@ public class BackgroundServices extends Service {
     public static ScheduledExecutorService scheduler;
     public static boolean replaced;
     public BackgroundServices service = null;
+    /**
+     * The guide workers that startEpgDownload queues, found by name, so this service does not
+     * depend on them being built.
+     */
+    public static final String CHANNEL_LIST_WORKER = "com.norvovik.access.workers.FetchChannelListWorker";
+    public static final String EPG_WORKER = "com.norvovik.access.workers.FetchEPGWorker";
+
+    private final SessionReceiver sessionReceiver = new SessionReceiver();
+    /**
+     * Set while this service's checks run; cleared by the first teardown, so the system's own
+     * onDestroy after stop() does not tear down again.
+     */
+    private boolean running;
 
     @Override
     public final IBinder onBind(Intent intent) {
         return null;
+    }
+
+    /**
+     * Not restarted by the system after the process dies: MasterActivity.sync starts it again
+     * when a screen of a signed-in user resumes.
+     */
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        return START_NOT_STICKY;
     }
 
     @Override
@@ -58,10 +102,12 @@ public class BackgroundServices extends Service {
         instance = this;
         // Every onCreate creates a new pool and overwrites the static reference.
         scheduler = Executors.newScheduledThreadPool(3);
+        running = true;
+        MasterActivity.registerBroadcastReceiver(this, sessionReceiver, SessionReceiver.getIntentFilter());
 
         fetchProfile();
 
-        long epgSyncTime = PrefsHelper.getLong(this, "EPG_SYNC_TIME");
+        long epgSyncTime = AppPreferences.getLong(this, "EPG_SYNC_TIME");
         // A stored sync time of 0 means no sync has been recorded, so the check runs at once.
         if (epgSyncTime == 0) {
             runEpgVersionCheck();
@@ -95,8 +141,9 @@ public class BackgroundServices extends Service {
     }
 
     public static void scheduleSubscriptionCheck(BackgroundServices self) {
-        // A shut-down scheduler rejects new tasks, so the method returns before scheduling.
-        if (scheduler.isShutdown()) return;
+        // A shut-down scheduler rejects new tasks, so the method returns before scheduling. A
+        // service that is no longer the current one schedules nothing either.
+        if (scheduler == null || scheduler.isShutdown() || self != instance) return;
         Random random = new Random();
         int delay = random.nextInt(4);
         // nextInt(4) gives 0 to 3, so the delay is 6 to 9 minutes.
@@ -108,14 +155,14 @@ public class BackgroundServices extends Service {
     public final void fetchProfile() {
         a_2.y("BackgroundService -> getProfile()");
         try {
-            String loginUsername = PrefsHelper.getString(this, "LOGIN_USERNAME");
+            String loginUsername = AppPreferences.getPrefs(this, "LOGIN_USERNAME");
             // Without a stored username there is no profile to fetch.
             if (loginUsername.isEmpty()) {
                 a_2.y("BackgroundService -> getProfile return");
                 return;
             }
         } catch (Exception ex) {
-            ErrorLogger.log(ex);
+            ExceptionHandler.recordException(ex);
             return;
         }
 
@@ -127,7 +174,7 @@ public class BackgroundServices extends Service {
 
 
     public static void scheduleProfileCheck(BackgroundServices self) {
-        if (scheduler.isShutdown()) return;
+        if (scheduler == null || scheduler.isShutdown() || self != instance) return;
         Random random = new Random();
         int delay = random.nextInt(3);
         // nextInt(3) gives 0 to 2, so the delay is 3 to 5 minutes.
@@ -143,7 +190,7 @@ public class BackgroundServices extends Service {
     }
 
     public final void scheduleEpgVersionCheck() {
-        if (scheduler.isShutdown()) return;
+        if (scheduler == null || scheduler.isShutdown() || this != instance) return;
         Random random = new Random();
         int delay = random.nextInt(4);
         // Same 6 to 9 minute window as the subscription check.
@@ -161,6 +208,16 @@ public class BackgroundServices extends Service {
             replaced = false;
             return;
         }
+        // stop() has already torn this service down; the system's onDestroy that follows its
+        // stopSelf must not shut down the scheduler of a newer service.
+        if (!running) return;
+        running = false;
+
+        try {
+            unregisterReceiver(sessionReceiver);
+        } catch (Exception ex) {
+            ExceptionHandler.recordException(ex);
+        }
 
         try {
             a_2.y("BackgroundService -> onDestroy() scheduler=" + scheduler);
@@ -168,7 +225,7 @@ public class BackgroundServices extends Service {
             if (scheduler != null)
                 scheduler.shutdownNow();
         } catch (Exception ex) {
-            ErrorLogger.log(ex);
+            ExceptionHandler.recordException(ex);
         }
 
         instance = null;
@@ -185,7 +242,7 @@ public class BackgroundServices extends Service {
                 scheduler.shutdown();
             }
         } catch (Exception ex) {
-            ErrorLogger.log(ex);
+            ExceptionHandler.recordException(ex);
         }
     }
 
@@ -199,6 +256,253 @@ public class BackgroundServices extends Service {
             instance.onDestroy();
             instance = null;
         }
+    }
+
+
+    /**
+     * Same as stop(): the checks end and the service stops itself.
+     */
+    public static void stopService() {
+        stop();
+    }
+
+    public static void start(Context context) {
+        a_2.y("BackgroundService start");
+        context.startService(new Intent(context, BackgroundServices.class));
+    }
+
+    /**
+     * Keeps the service in step with the login state: started while a user is signed in
+     * (LOGIN_PREF 1), stopped otherwise. Called by MasterActivity on every resume.
+     */
+    public static void sync(Context context) {
+        boolean signedIn = AppPreferences.loadPrefs(context) == 1;
+        if (signedIn && instance == null)
+            start(context);
+        else if (!signedIn && instance != null)
+            stop();
+    }
+
+    /**
+     * The subscription check: MyApplication.fetchUserData stores the answer in
+     * MyApplication.mCheckSubscriptionModel and reports to ServiceCallback kind 23.
+     */
+    public final void checkSubscription() {
+        a_2.y("BackgroundService -> checkSubscription()");
+        ((MyApplication) getApplication()).fetchUserData(new ServiceCallback(this, 23));
+    }
+
+    /**
+     * The result of a subscription check (ServiceCallback kind 23). Whatever the outcome, the
+     * next check is scheduled.
+     */
+    public final void onSubscriptionChecked(boolean success, String detail) {
+        if (success) {
+            a_2.y("BackgroundService -> subscription packages=" + (MyApplication.mCheckSubscriptionModel == null
+                    || MyApplication.mCheckSubscriptionModel.getResponseObject() == null ? 0
+                    : MyApplication.mCheckSubscriptionModel.getResponseObject().size()));
+        } else {
+            ExceptionHandler.recordException("Subscription api failed. " + detail);
+        }
+        scheduleSubscriptionCheck(this);
+    }
+
+    /**
+     * The profile check (HandlerTask kind 15), run on its own thread: GET
+     * {middleware}/apiv2/profile/{username}. DeviceCheckCallback judges the answer for the screen
+     * in front (a locked account broadcasts maxDeviceReach, the user data is saved and
+     * MasterActivity.myDeviceList filled), and checkForDeviceLimit is posted to the handler. A
+     * rejected token (HTTP 401) means the session was ended elsewhere, so logout is broadcast.
+     * With no screen in front there is nobody to tell, and the check waits for the next run.
+     */
+    public final void getProfile(Handler handler) {
+        try {
+            MasterActivity current = ConnectivityReceiver.currentActivity;
+            String token = AppPreferences.loadToken(this);
+            String username = AppPreferences.getPrefs(this, "LOGIN_USERNAME");
+            if (current == null || token == null || token.isEmpty() || username.isEmpty()) {
+                a_2.y("BackgroundService -> getProfile skipped, screen=" + current);
+                return;
+            }
+            ApiService apiService = APIClient.getClient(AppPreferences.loadProvision(this).getMiddleware()).create(ApiService.class);
+            Response<String> response = apiService.getProfile(token, username).execute();
+            if (response.isSuccessful() && response.body() != null) {
+                new DeviceCheckCallback(current, true, new MasterActivity.DEVICE_CALLBACK() {
+                    @Override
+                    public void checkForDeviceLimit(int count, boolean deviceMatch) {
+                        BackgroundServices.this.checkForDeviceLimit(count);
+                    }
+
+                    // Kept without @Override: some callers give DEVICE_CALLBACK a failure too.
+                    public void onFailure() {
+                    }
+                }, handler).onSuccess(response.body());
+            } else if (response.code() == 401) {
+                a_2.y("BackgroundService -> getProfile token rejected");
+                sendBroadcast(new Intent(Constants.LOGOUT_ACTION).setPackage(getPackageName()));
+            } else {
+                ExceptionHandler.recordException("Profile api failed. code=" + response.code() + " URL=" + response.raw().request().url());
+            }
+        } catch (Exception ex) {
+            ExceptionHandler.recordException(ex);
+        } finally {
+            scheduleProfileCheck(this);
+        }
+    }
+
+    /**
+     * The device rules of the profile check, on the main thread: this device must still be an
+     * active device of the account (else logout is broadcast), and the active devices counted must
+     * not exceed the account's max_login_limit (else maxDeviceReach is broadcast).
+     */
+    public final void checkForDeviceLimit(int count) {
+        String currentDeviceId = AppPreferences.getUserData(this).getDeviceId();
+        boolean isCurrentActive = false;
+        for (MyDeviceModelData device : MasterActivity.myDeviceList) {
+            if (device.getDeviceActive() && device.getDeviceId().equals(currentDeviceId)) {
+                isCurrentActive = true;
+                break;
+            }
+        }
+        int maxLimit = AppPreferences.getUserData(this).getMaxLoginLimit();
+        a_2.y("BackgroundService -> devices active=" + count + " max=" + maxLimit + " current active=" + isCurrentActive);
+        if (!isCurrentActive) {
+            sendBroadcast(new Intent(Constants.LOGOUT_ACTION).setPackage(getPackageName()));
+        } else if (count > maxLimit) {
+            sendBroadcast(new Intent(Constants.MAX_DEVICE_ACTION)
+                    .putExtra("msg", getString(com.norvovik.access.R.string.max_device_reach_txt)).setPackage(getPackageName()));
+        }
+    }
+
+    /**
+     * The EPG-version check (ServiceTask kinds 0 and 1): POST {middleware}/apiv2/channels/version_data
+     * and compare its epg_version and channel_version with the stored EPG_VERSION_PREF and
+     * CHANNEL_VERSION_PREF. On a change the guide is downloaded again (startEpgDownload). The next
+     * check is scheduled whatever happens.
+     */
+    public final void checkEPGVersion() {
+        a_2.y("BackgroundService -> checkEPGVersion() run");
+        try {
+            String token = AppPreferences.loadToken(this);
+            if (AppPreferences.loadPrefs(this) != 1 || token == null || token.isEmpty()) {
+                a_2.y("BackgroundService -> checkEPGVersion skipped, not signed in");
+                return;
+            }
+            ApiService apiService = APIClient.getClient(AppPreferences.loadProvision(this).getMiddleware()).create(ApiService.class);
+            Response<String> response = apiService.getVersionData(token).execute();
+            if (!response.isSuccessful() || response.body() == null) {
+                ExceptionHandler.recordException("EPG version api failed. code=" + response.code() + " URL=" + response.raw().request().url());
+                return;
+            }
+            EPGVersionModel model = new Gson().fromJson(new StringReader(response.body()), EPGVersionModel.class);
+            List<EPGVersionModel.ResponseObject> versions = model == null ? null : model.getResponseObject();
+            if (versions == null || versions.isEmpty()) {
+                ExceptionHandler.recordException("EPG version api gave no versions. Response:\n" + response.body());
+                return;
+            }
+            EPGVersionModel.ResponseObject version = versions.get(0);
+            String currentEpgVersion = AppPreferences.getPrefs(this, "EPG_VERSION_PREF");
+            String currentChannelVersion = AppPreferences.getPrefs(this, "CHANNEL_VERSION_PREF");
+            boolean isChannelUpdate = isVersionChanged(currentChannelVersion, version.getChannelVersion());
+            boolean isEpgUpdate = isChannelUpdate || isVersionChanged(currentEpgVersion, version.getEpgVersion());
+            a_2.y("BackgroundService Current -> EPG Version: " + currentEpgVersion + " Channel Version: " + currentChannelVersion
+                    + "\nAPI -> EPG Version: " + version.getEpgVersion() + " Channel Version: " + version.getChannelVersion()
+                    + " isEPGUpdate " + isEpgUpdate);
+            if (!isEpgUpdate)
+                return;
+            // A download already running gets the new data itself; it saves the versions when done.
+            if (AppPreferences.getPrefs(this, "isEPGDownloaded").equalsIgnoreCase(Constants.EPG_DOWNLOAD_STATUS.FETCHING)) {
+                a_2.y("BackgroundService -> EPG download already running");
+                return;
+            }
+            startEpgDownload(this, isChannelUpdate);
+        } catch (Exception ex) {
+            ExceptionHandler.recordException(ex);
+        } finally {
+            scheduleEpgVersionCheck();
+        }
+    }
+
+    /**
+     * Versions are compared as whole numbers with their dots removed ("2.10" is 210). A stored
+     * "-" (cleared), a stored value that does not parse (none yet) or any difference counts as a
+     * change. A backend version that does not parse throws.
+     */
+    public static boolean isVersionChanged(String stored, String backend) {
+        int backendVersion = Integer.parseInt(backend.replace(".", "").trim());
+        if (stored == null || stored.equalsIgnoreCase("-"))
+            return true;
+        try {
+            return Integer.parseInt(stored.replace(".", "").trim()) != backendVersion;
+        } catch (NumberFormatException ex) {
+            return true;
+        }
+    }
+
+    /**
+     * Downloads the guide again from scratch. The flags are those the sign-in sets: the workers
+     * clear the stored data and save the new versions (isEPGDataRemoved), the guide starts today
+     * (EPG_Start_Date, isSingleDayDataDownloaded), and the screens are told when it is done
+     * (isNotifyEPGDownloadComplete). With a new channel version the channel list is fetched
+     * (FetchChannelListWorker, which queues the guide once its channels are stored), else only the
+     * guide (FetchEPGWorker for the next four hours, which queues the rest of the day). The workers
+     * are found by class name and queued as unique work named after their class, the names their
+     * own enqueue methods use, and run when a network is connected.
+     */
+    public static boolean startEpgDownload(Context context, boolean withChannels) {
+        a_2.y("BackgroundService -> startEpgDownload channels=" + withChannels);
+        AppPreferences.savePrefs(context, "EPG_Start_Date", Calendar.getInstance().getTimeInMillis());
+        AppPreferences.savePrefs(context, "isEPGDataRemoved", true);
+        AppPreferences.savePrefs(context, "isSingleDayDataDownloaded", false);
+        AppPreferences.savePrefs(context, "isNotifyEPGDownloadComplete", true);
+        AppPreferences.savePrefs(context, "isEPGDownloaded", Constants.EPG_DOWNLOAD_STATUS.DEFAULT);
+        try {
+            Constraints constraints = new Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build();
+            WorkManager workManager = getWorkManager(context);
+            if (withChannels) {
+                Class<? extends ListenableWorker> worker = workerClass(CHANNEL_LIST_WORKER);
+                OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(worker)
+                        .setConstraints(constraints)
+                        .addTag("EPG")
+                        .build();
+                workManager.enqueueUniqueWork(worker.getSimpleName(), ExistingWorkPolicy.KEEP, request);
+            } else {
+                Class<? extends ListenableWorker> worker = workerClass(EPG_WORKER);
+                OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(worker)
+                        .setConstraints(constraints)
+                        .setInputData(new Data.Builder().putBoolean("is4hoursEPG", true).build())
+                        .addTag("EPG")
+                        .build();
+                workManager.enqueueUniqueWork(worker.getSimpleName(), ExistingWorkPolicy.APPEND_OR_REPLACE, request);
+            }
+            return true;
+        } catch (Exception ex) {
+            // A worker class missing from the build, or WorkManager that cannot start.
+            ExceptionHandler.recordException(ex);
+            return false;
+        }
+    }
+
+    /**
+     * The app's WorkManager, set up with the default configuration on first use when the app
+     * started without WorkManager's startup provider.
+     */
+    private static WorkManager getWorkManager(Context context) {
+        Context appContext = context.getApplicationContext();
+        synchronized (WorkManager.class) {
+            if (!WorkManager.isInitialized()) {
+                try {
+                    WorkManager.initialize(appContext, new androidx.work.Configuration.Builder().build());
+                } catch (IllegalStateException ex) {
+                    // Initialised meanwhile by another caller.
+                }
+            }
+        }
+        return WorkManager.getInstance(appContext);
+    }
+
+    private static Class<? extends ListenableWorker> workerClass(String name) throws ClassNotFoundException {
+        return Class.forName(name).asSubclass(ListenableWorker.class);
     }
 
 }

@@ -1,6 +1,6 @@
 package com.norvovik.access.comman;
 
-import common.ErrorLogger;
+import com.norvovik.access.comman.ExceptionHandler;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -65,7 +65,7 @@ public class ConnectivityReceiver extends BroadcastReceiver {
                     return networkCapabilities != null && networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
                 }
             } catch (Exception ex) {
-                ErrorLogger.log(ex);
+                ExceptionHandler.recordException(ex);
             }
         }
         return false;

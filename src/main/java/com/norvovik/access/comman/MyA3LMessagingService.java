@@ -4,7 +4,7 @@ import blocks.DbBlock;
 
 import messaging.MessagingServiceBase;
 
-import epg.EpgRepository;
+import unnamed.ChannelRepository;
 import epg.StreamDao;
 
 import android.support.v4.media.session.a_2;
@@ -30,7 +30,7 @@ public class MyA3LMessagingService extends MessagingServiceBase {
      * order. A null stream container or a null list is skipped.
      */
     public static void addStreamData(ChannelInfoModel.ResponseObject responseObject) {
-        EpgRepository epgRepository = EpgRepository.INSTANCE;
+        ChannelRepository epgRepository = ChannelRepository.INSTANCE;
         List<StreamDataModel> lstStreamData = new ArrayList<>();
         if (responseObject.getStreamDataAll() != null) {
 
@@ -83,7 +83,7 @@ public class MyA3LMessagingService extends MessagingServiceBase {
             if (lstStreamData.size() > 0) {
                 a_2.y("Added Stream data=>" + lstStreamData.size() + " for channel Id= " + responseObject.getChannelId());
                 // All kept streams of this channel go to the database in a single write.
-                StreamDao streamDao = EpgRepository.database.streamDao();
+                StreamDao streamDao = ChannelRepository.database.streamDao();
                 // Insert the collected streams in a write transaction
                 DbUtil.perform((AppDatabase) streamDao.database, false, true, new DbBlock(13, streamDao, lstStreamData));
             }

@@ -1,9 +1,17 @@
 package com.norvovik.access.fragment;
 
 import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
 
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.preference.DialogPreference;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceCategory;
+import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.PreferenceManager;
 import androidx.preference.PreferenceScreen;
 
@@ -12,43 +20,70 @@ import com.norvovik.access.activities.AllDeviceActivity;
 import com.norvovik.access.activities.MasterActivity;
 import com.norvovik.access.model.device.MyDeviceModelData;
 
-public class AllDeviceFragment  extends A0.g  implements androidx.preference.b_2 {
+public class AllDeviceFragment  extends Fragment  implements PreferenceFragmentCompat.OnPreferenceStartScreenCallback,
+        PreferenceFragmentCompat.OnPreferenceStartFragmentCallback, DialogPreference.TargetFragment {
 
 
     /**
-     * This is static and set only by e(). Until e() has run, a() throws NullPointerException.
-     * Sub-screens opened through b() or c() never replace it, so a() always searches the root
-     * fragment.
+     * This is static and set only by onPreferenceStartInitialScreen(). Until that has run,
+     * findPreference() throws NullPointerException. Sub-screens opened through
+     * onPreferenceStartScreen() or onPreferenceStartFragment() never replace it, so findPreference()
+     * always searches the root fragment.
      */
     public static DevicePreferenceFragment currentFragment;
     @Override
-    public final Preference a(CharSequence key) {
-        return currentFragment.a(key);
+    public final <T extends Preference> T findPreference(@NonNull CharSequence key) {
+        return currentFragment.findPreference(key);
     }
 
     @Override
-    public final void b(PreferenceScreen preferenceScreen) {
-        DevicePreferenceFragment preferenceFragment = newInstance(preferenceScreen.I_3);
-        f(preferenceFragment);
-
+    public final boolean onPreferenceStartScreen(@NonNull PreferenceFragmentCompat caller, @NonNull PreferenceScreen preferenceScreen) {
+        DevicePreferenceFragment preferenceFragment = newInstance(preferenceScreen.getKey());
+        startPreferenceFragment(preferenceFragment);
+        return true;
     }
 
     @Override
-    public final void c(Preference preference) {
-        DevicePreferenceFragment preferenceFragment = newInstance(preference.I_3);
-        f(preferenceFragment);
-
+    public final boolean onPreferenceStartFragment(@NonNull PreferenceFragmentCompat caller, @NonNull Preference preference) {
+        DevicePreferenceFragment preferenceFragment = newInstance(preference.getKey());
+        startPreferenceFragment(preferenceFragment);
+        return true;
     }
 
-    @Override
-    public final void e() {
+    public final void onPreferenceStartInitialScreen() {
         currentFragment = newInstance(null);
-        f(currentFragment);
+        startPreferenceFragment(currentFragment);
 
+    }
+
+    // The settings host that leanback-preference's LeanbackSettingsFragmentCompat gives (that
+    // library is not in the build): one container for the preference screens, the first shown at
+    // the start and each further one stacked on the back stack.
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_all_device, container, false);
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        if (savedInstanceState == null) {
+            onPreferenceStartInitialScreen();
+        }
+    }
+
+    public void startPreferenceFragment(@NonNull Fragment fragment) {
+        boolean first = getChildFragmentManager().findFragmentById(R.id.allDevicePreferenceContainer) == null;
+        androidx.fragment.app.FragmentTransaction transaction = getChildFragmentManager().beginTransaction()
+                .replace(R.id.allDevicePreferenceContainer, fragment);
+        if (!first) {
+            transaction.addToBackStack(null);
+        }
+        transaction.commit();
     }
 
     /**
-     * A null root makes d() inflate the whole preference resource instead of one nested screen.
+     * A null root makes onCreatePreferences() inflate the whole preference resource instead of one nested screen.
      */
     public static DevicePreferenceFragment newInstance(String root) {
         DevicePreferenceFragment fragment = new DevicePreferenceFragment(0);
@@ -59,7 +94,7 @@ public class AllDeviceFragment  extends A0.g  implements androidx.preference.b_2
         return fragment;
     }
 
-    public static class DevicePreferenceFragment extends A0.e_2 {
+    public static class DevicePreferenceFragment extends PreferenceFragmentCompat {
         public static final int DEFAULT_FLAGS = 0;
 
         public AllDeviceActivity activity;
@@ -71,40 +106,40 @@ public class AllDeviceFragment  extends A0.g  implements androidx.preference.b_2
         }
 
         @Override
-        public final void d() {
+        public final void onCreatePreferences(@Nullable Bundle savedInstanceState, @Nullable String key) {
             String rootKey = getArguments().getString("root", null);
             int preferenceResId = getArguments().getInt("preferenceResource");
             // A null key means no sub-screen was requested. The manager exists only after
             // super.onCreate, which is why a missing one throws here.
             if (rootKey == null) {              // device preference root screen
-                PreferenceManager preferenceManager = this.b;
+                PreferenceManager preferenceManager = getPreferenceManager();
                 if (preferenceManager == null) {
                     throw new RuntimeException("This should be called after super.onCreate.");
                 }
-                g(preferenceManager.f(f, preferenceResId, preferenceManager.g));
+                setPreferenceScreen(preferenceManager.inflateFromResource(preferenceManager.getContext(), preferenceResId, preferenceManager.getPreferenceScreen()));
             } else {
-                h(preferenceResId, rootKey);
+                setPreferencesFromResource(preferenceResId, rootKey);
             }
 
             // The host must be an AllDeviceActivity, or this cast throws ClassCastException.
             activity = (AllDeviceActivity) getActivity();
 
-            PreferenceScreen messageContainer = (PreferenceScreen) a("keyMessage");
+            PreferenceScreen messageContainer = (PreferenceScreen) findPreference("keyMessage");
 
             if (messageContainer != null) {
-                messageContainer.D("You are logged in on another device. Do you want to log out from other devices and login on this one?");
+                messageContainer.setSummary("You are logged in on another device. Do you want to log out from other devices and login on this one?");
             }
 
             // Add preferences here
-            PreferenceCategory pref = (PreferenceCategory) a("pref");
+            PreferenceCategory pref = (PreferenceCategory) findPreference("pref");
 
             // Only active devices get a row. The resource must define the "pref" category, or pref
-            // is null and I() throws.
+            // is null and addPreference() throws.
             for (MyDeviceModelData myDeviceList : MasterActivity.myDeviceList) {
                 if (myDeviceList.getDeviceActive()) {
                     DeviceItemPreference preference = new DeviceItemPreference(this, activity, myDeviceList);
-                    preference.b0 = R.layout.custom_row_switch;
-                    pref.I(preference);
+                    preference.setLayoutResource(R.layout.custom_row_switch);
+                    pref.addPreference(preference);
                 }
 
             }
@@ -112,7 +147,7 @@ public class AllDeviceFragment  extends A0.g  implements androidx.preference.b_2
         }
 
         /**
-         * This returns null when the extra is absent, and it requires d() to have set activity
+         * This returns null when the extra is absent, and it requires onCreatePreferences() to have set activity
          * first.
          */
         public final String getIntentExtra(String key) {

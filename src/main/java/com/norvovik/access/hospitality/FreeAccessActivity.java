@@ -9,7 +9,7 @@ import menu.NavigationAdapter;
 import support.ErrorLogger;
 import support.StartupRunnable;
 
-import epg.EpgRepository;
+import unnamed.ChannelRepository;
 
 import data.PlaybackState;
 import data.SearchController;
@@ -202,8 +202,8 @@ public class FreeAccessActivity extends MasterActivity implements HeaderClickLis
         Intent intent = new Intent(instance, FullScreenEPGPlayerActivity.class);
         String lastWatchedChID = PrefsHelper.getString(FreeAccessActivity.instance, "LastPlayedChannelId");
         android.support.v4.media.session.a_2.y("Stored LastWatchedChannel=" + lastWatchedChID + " (" + "channelId" + ")");
-        ArrayList<ChannelDataModel> channels = (ArrayList<ChannelDataModel>) EpgRepository.getChannels();
-        int channelsSize = EpgRepository.getChannelCount();
+        ArrayList<ChannelDataModel> channels = (ArrayList<ChannelDataModel>) ChannelRepository.getChannels();
+        int channelsSize = ChannelRepository.getChannelCount();
         // With no channels the player gets only NO_DATA and the source extras: no channel, event
         // or transition options.
         if (channelsSize == 0) {
@@ -213,7 +213,7 @@ public class FreeAccessActivity extends MasterActivity implements HeaderClickLis
             // A missing or non-numeric stored id makes parseInt throw. The error is logged and the
             // first channel is used, e.g. a stored "abc" opens channels.get(0).
             try {
-                channelDataModel = EpgRepository.getChannel(Integer.parseInt(lastWatchedChID));
+                channelDataModel = ChannelRepository.getChannel(Integer.parseInt(lastWatchedChID));
             } catch (Exception e) {
                 ErrorLogger.log(e);
             }
@@ -221,7 +221,7 @@ public class FreeAccessActivity extends MasterActivity implements HeaderClickLis
             SubscriptionActivity.subscriptionPlaylist = new PlaylistChannel();
             SubscriptionActivity.subscriptionPlaylist.add(channels);
             if (channelDataModel == null) channelDataModel = channels.get(0);
-            ChannelEvent event = EpgRepository.getCurrentEvent(channelDataModel.getChannelId(), Calendar.getInstance().getTimeInMillis());
+            ChannelEvent event = ChannelRepository.getCurrentEvent(channelDataModel.getChannelId(), Calendar.getInstance().getTimeInMillis());
             intent.putExtras(((ActivityOptions) TransitionOptions.create(FreeAccessActivity.instance).options).toBundle());
             intent.putExtra("EVENT", event);
             intent.putExtra("CHANNEL", channelDataModel);

@@ -2,7 +2,7 @@ package com.norvovik.access.model;
 
 import com.norvovik.access.activities.MasterActivity;
 
-import json.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 

@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import androidx.preference.PreferenceManager;
 
 import com.norvovik.access.activities.MasterActivity;
+import com.norvovik.access.comman.Constants;
 import com.norvovik.access.comman.MyApplication;
 import com.norvovik.access.model.Franchise;
 import com.norvovik.access.model.ProvisioningModel;
@@ -330,6 +331,13 @@ public class AppPreferences implements Serializable {
         if (getPrefs(context, "Franchise").length() == 0) {
             savePrefs(context, "Franchise", Franchise.WELVETRO.franchise);
         }
+    }
+
+    /**
+     * The image CDN that the subscription names, or the default image host when it names none.
+     */
+    public static String resolveCdn(Context context, String imageCdn) {
+        return imageCdn == null || imageCdn.trim().isEmpty() ? Constants.ICON_BASEURL : imageCdn;
     }
 
     public static String getInitId(Context context) {

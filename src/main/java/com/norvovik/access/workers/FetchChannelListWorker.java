@@ -1,37 +1,30 @@
 package com.norvovik.access.workers;
 
-import work.Failure;
-import work.Result;
-import work.Success;
-
-import tasks.DbTask;
-
-import logging.ErrorLogger;
-
-import epg.EpgBuilder;
-import epg.EpgRepository;
-
-import api.ApiService;
-import api.StyleLoader;
+import unnamed.ApiService;
+import unnamed.ChannelRepository;
 
 import android.content.Context;
 import android.content.Intent;
-import android.preference.PreferenceManager;
 import android.support.v4.media.session.a_2;
 
+import androidx.work.Configuration;
+import androidx.work.Constraints;
+import androidx.work.ExistingWorkPolicy;
+import androidx.work.NetworkType;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
-import prefs.PrefsHelper;
-
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.norvovik.access.activities.MasterActivity;
+import com.norvovik.access.comman.ExceptionHandler;
 import com.norvovik.access.model.epg.ChannelDataModel;
 import com.norvovik.access.model.epg.ChannelModel;
 import com.norvovik.access.model.epg.StreamDataModel;
-
-import json.JsonParser;
-
-import http.ApiCall;
-import http.ApiResponse;
+import com.norvovik.access.network.APIClient;
+import com.norvovik.access.preference.AppPreferences;
 
 import java.io.IOException;
 import java.io.StringReader;
@@ -40,11 +33,8 @@ import java.util.List;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
-import reflect.TypeToken;
-
-import storage.EpgMessage;
-
-import persistence.DbExecutor;
+import retrofit2.Call;
+import retrofit2.Response;
 
 /**
  * Downloads the channel list with the saved login token. Only a payload whose own statusCode is
@@ -52,6 +42,11 @@ import persistence.DbExecutor;
  * IOException all return Failure.
  */
 public class FetchChannelListWorker extends Worker {
+    /**
+     * The unique work name: one channel-list download at a time.
+     */
+    public static final String WORK_NAME = "FetchChannelListWorker";
+
     public final Context context;
 
     public FetchChannelListWorker(Context context, WorkerParameters params) {
@@ -62,33 +57,33 @@ public class FetchChannelListWorker extends Worker {
     @Override
     public final Result doWork() {
         // A missing token falls back to an empty string, and the request is still sent.
-        String tokenKey = PreferenceManager.getDefaultSharedPreferences(context).getString("LOGIN_TOKEN", "");
+        String tokenKey = MasterActivity.checkStringIsNull(AppPreferences.loadToken(context));
 
-        ApiService service = (ApiService) StyleLoader.load(PrefsHelper.getConfig(context).getMiddleware()).get();
+        ApiService service = APIClient.getClient(AppPreferences.loadProvision(context).getMiddleware()).create(ApiService.class);
 
-        ApiCall<String> call = service.fetchChannelList(tokenKey);
+        Call<String> call = service.getChannelsList(tokenKey);
         try {
-            ApiResponse<String> response = call.execute();
+            Response<String> response = call.execute();
             // A response failing this check, or an IOException, returns Failure without logging
             // anything.
-            if (response.rawResponse.M) {
-                String value = response.body;
+            if (response.isSuccessful()) {
+                String value = response.body();
 
                 if (value != null) {
                     try {
-                        ChannelModel channels = (ChannelModel) new JsonParser().fromJson(new StringReader(value),  new TypeToken<>(ChannelModel.class));
+                        ChannelModel channels = new Gson().fromJson(new StringReader(value), TypeToken.get(ChannelModel.class));
                         if (channels != null) {
                             // An HTTP success can still carry an error in the payload, so the
                             // parsed statusCode decides the outcome.
                             if (channels.getStatusCode() == 200) {
-                                boolean isEPGDataRemoved = PrefsHelper.getBoolean(context, "isEPGDataRemoved");
-                                String ChannelVersion = PrefsHelper.getString(context, "CHANNEL_VERSION_PREF");
+                                boolean isEPGDataRemoved = AppPreferences.getBoolean(context, "isEPGDataRemoved");
+                                String ChannelVersion = AppPreferences.getPrefs(context, "CHANNEL_VERSION_PREF");
                                 // Stored channels are cleared first when the EPG-removed flag is
                                 // set or the saved channel version equals "-", so the new list
                                 // replaces them rather than merging.
                                 if (isEPGDataRemoved || ChannelVersion.equals("-")) {
                                     a_2.y("Deleted Channel's Data");
-                                    EpgRepository.clearChannels();
+                                    ChannelRepository.clearChannels();
                                 }
                                 // Saving runs on a new single-thread executor, so doWork returns
                                 // Success before the channels are stored, and WorkManager never
@@ -100,38 +95,102 @@ public class FetchChannelListWorker extends Worker {
                                 // The ACTION_CHANNEL_LIST broadcast goes out only when completion
                                 // notices were requested; refreshGuideTiming is always sent.
                                 // setPackage limits both to this app's receivers.
-                                if (PrefsHelper.getBoolean(context, "isNotifyEPGDownloadComplete")) {
+                                if (AppPreferences.getBoolean(context, "isNotifyEPGDownloadComplete")) {
                                     context.sendBroadcast(new Intent("ACTION_CHANNEL_LIST").putExtra("result", "fail").putExtra("message", channels.getExtraData()).putExtra("response", value).setPackage(context.getPackageName()));
                                 }
                                 context.sendBroadcast(new Intent("refreshGuideTiming").putExtra("error", channels.getExtraData()).putExtra("response", value).setPackage(context.getPackageName()));
-                                return new Failure();
+                                return Result.failure();
                             }
 
                         } else {
-                            if (PrefsHelper.getBoolean(context, "isNotifyEPGDownloadComplete")) {
-                                context.sendBroadcast(new Intent("ACTION_CHANNEL_LIST").putExtra("result", "fail").putExtra("message", channels.getExtraData()).putExtra("response", value).setPackage(context.getPackageName()));
+                            // A body that parses to null (an empty body) has no message to pass on.
+                            if (AppPreferences.getBoolean(context, "isNotifyEPGDownloadComplete")) {
+                                context.sendBroadcast(new Intent("ACTION_CHANNEL_LIST").putExtra("result", "fail").putExtra("message", (String) null).putExtra("response", value).setPackage(context.getPackageName()));
                             }
-                            context.sendBroadcast(new Intent("refreshGuideTiming").putExtra("error", channels.getExtraData()).putExtra("response", value).setPackage(context.getPackageName()));
-                            return new Failure();
+                            context.sendBroadcast(new Intent("refreshGuideTiming").putExtra("error", (String) null).putExtra("response", value).setPackage(context.getPackageName()));
+                            return Result.failure();
                         }
                     } catch (Exception e) {
-                        ErrorLogger.logException(e);
+                        ExceptionHandler.recordException(e);
                         // Appends the raw body to the message so the payload that failed to parse
                         // is recorded.
-                        ErrorLogger.logError(new Exception(e + value));
-                        return new Failure();
+                        ExceptionHandler.recordException(new Exception(e + value));
+                        return Result.failure();
                     }
                 }else{
-                    return new Failure();
+                    return Result.failure();
                 }
             }else{
-                return new Failure();
+                return Result.failure();
             }
         }catch (IOException e){
-            return new Failure();
+            return Result.failure();
         }
         // Reached only from the 200 branch; every other path has already returned Failure.
-        return new Success();
+        return Result.success();
+    }
+
+    /**
+     * Queues a channel-list download for when the network is up. A download already queued or
+     * running is kept and no second one is added. When it succeeds, the stored channels are
+     * refreshed and the programme guide download is queued after them (FetchEPGWorker).
+     */
+    public static void enqueue(Context context) {
+        Constraints constraints = new Constraints.Builder()
+                .setRequiredNetworkType(NetworkType.CONNECTED)
+                .build();
+        OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(FetchChannelListWorker.class)
+                .setConstraints(constraints)
+                .addTag("EPG")
+                .build();
+        getWorkManager(context).enqueueUniqueWork(WORK_NAME, ExistingWorkPolicy.KEEP, request);
+    }
+
+    public static void cancel(Context context) {
+        getWorkManager(context).cancelUniqueWork(WORK_NAME);
+    }
+
+    /**
+     * The app's WorkManager. When the app starts without WorkManager's startup provider, it is
+     * set up here on first use, with the app's own process (named after the package) as the one
+     * that runs the work.
+     */
+    public static WorkManager getWorkManager(Context context) {
+        Context appContext = context.getApplicationContext();
+        synchronized (FetchChannelListWorker.class) {
+            if (!WorkManager.isInitialized()) {
+                WorkManager.initialize(appContext, new Configuration.Builder()
+                        .setDefaultProcessName(appContext.getPackageName())
+                        .build());
+            }
+        }
+        return WorkManager.getInstance(appContext);
+    }
+
+    /**
+     * Stores the downloaded channels and then each channel's streams, and queues the guide
+     * download for the next four hours (FetchEPGWorker) once they are in. Runs on the executor
+     * doWork hands the list to (com.google.android.material.button.b_2 kind 21).
+     */
+    public final void saveChannels(ChannelModel channelModel) {
+        List<ChannelDataModel> channels = channelModel.getChannelDataModel();
+        try {
+            ChannelRepository.saveChannels(channels);
+        } catch (Exception e) {
+            ExceptionHandler.recordException(e);
+            return;
+        }
+        for (ChannelDataModel channel : channels) {
+            // A failure collecting one channel's streams is recorded, and the loop goes on to the
+            // next channel.
+            try {
+                filterAndSaveStreams(channel);
+            } catch (Exception e) {
+                ExceptionHandler.recordException(e);
+            }
+        }
+        a_2.y("Initial Channel fetch completed. Row Count=" + channels.size());
+        FetchEPGWorker.enqueue(context, true);
     }
 
     /**
@@ -150,7 +209,7 @@ public class FetchChannelListWorker extends Worker {
                     // the saved row.
                     streamDataModel.setStream_mode(streamDataModel.getStream_mode().toUpperCase());
                     streamDataModel.setStream_format(streamDataModel.getStream_format().toUpperCase());
-                    if(EpgRepository.isValidStream(streamDataModel.getStream_mode().toUpperCase(), channelDataModel.getChannel_id(), streamDataModel.getStream_format().toUpperCase())){
+                    if(ChannelRepository.isValidStream(streamDataModel.getStream_mode().toUpperCase(), channelDataModel.getChannel_id(), streamDataModel.getStream_format().toUpperCase())){
                         allStreams.add(streamDataModel);
                     }
                 }
@@ -160,7 +219,7 @@ public class FetchChannelListWorker extends Worker {
                     streamDataModel.setChannel_id(channelDataModel.getChannel_id());
                     streamDataModel.setStream_mode(streamDataModel.getStream_mode().toUpperCase());
                     streamDataModel.setStream_format(streamDataModel.getStream_format().toUpperCase());
-                    if(EpgRepository.isValidStream(streamDataModel.getStream_mode().toUpperCase(), channelDataModel.getChannel_id(), streamDataModel.getStream_format().toUpperCase())){
+                    if(ChannelRepository.isValidStream(streamDataModel.getStream_mode().toUpperCase(), channelDataModel.getChannel_id(), streamDataModel.getStream_format().toUpperCase())){
                         allStreams.add(streamDataModel);
                     }
                 }
@@ -170,7 +229,7 @@ public class FetchChannelListWorker extends Worker {
                     streamDataModel.setChannel_id(channelDataModel.getChannel_id());
                     streamDataModel.setStream_mode(streamDataModel.getStream_mode().toUpperCase());
                     streamDataModel.setStream_format(streamDataModel.getStream_format().toUpperCase());
-                    if(EpgRepository.isValidStream(streamDataModel.getStream_mode().toUpperCase(), channelDataModel.getChannel_id(), streamDataModel.getStream_format().toUpperCase())){
+                    if(ChannelRepository.isValidStream(streamDataModel.getStream_mode().toUpperCase(), channelDataModel.getChannel_id(), streamDataModel.getStream_format().toUpperCase())){
                         allStreams.add(streamDataModel);
                     }
                 }
@@ -180,16 +239,15 @@ public class FetchChannelListWorker extends Worker {
                     streamDataModel.setChannel_id(channelDataModel.getChannel_id());
                     streamDataModel.setStream_mode(streamDataModel.getStream_mode().toUpperCase());
                     streamDataModel.setStream_format(streamDataModel.getStream_format().toUpperCase());
-                    if(EpgRepository.isValidStream(streamDataModel.getStream_mode().toUpperCase(), channelDataModel.getChannel_id(), streamDataModel.getStream_format().toUpperCase())){
+                    if(ChannelRepository.isValidStream(streamDataModel.getStream_mode().toUpperCase(), channelDataModel.getChannel_id(), streamDataModel.getStream_format().toUpperCase())){
                         allStreams.add(streamDataModel);
                     }
                 }
             }
             // When no stream passes, no database task is queued.
             if (allStreams.size() > 0) {
-                // store the accepted streams on the database executor
-                EpgBuilder builder = EpgRepository.database.epgBuilder();
-                DbExecutor.execute((EpgMessage) builder.db, false, true, new DbTask(13, builder, allStreams));
+                // store the accepted streams in one write transaction
+                ChannelRepository.saveStreams(allStreams);
             }
         }
     }

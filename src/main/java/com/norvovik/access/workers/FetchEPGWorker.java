@@ -1,43 +1,39 @@
 package com.norvovik.access.workers;
 
-import work.Failure;
-import work.Result;
-import work.Success;
-
-import logging.ErrorLogger;
-
-import epg.EpgRepository;
-
-import crash.CrashReporter;
-
-import api.ApiService;
-import api.StyleLoader;
+import unnamed.ApiService;
+import unnamed.ChannelRepository;
 
 import android.content.ComponentName;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.media.tv.TvContract;
 import android.net.Uri;
-import android.preference.PreferenceManager;
 import android.support.v4.media.session.a_2;
 
+import androidx.work.Constraints;
+import androidx.work.Data;
+import androidx.work.ExistingWorkPolicy;
+import androidx.work.NetworkType;
+import androidx.work.OneTimeWorkRequest;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
-import prefs.PrefsHelper;
-
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.norvovik.access.activities.EpgSyncTask;
 import com.norvovik.access.activities.MasterActivity;
+import com.norvovik.access.comman.Constants;
+import com.norvovik.access.comman.ExceptionHandler;
 import com.norvovik.access.model.epg.ChannelDataModel;
+import com.norvovik.access.model.epg.ChannelEvent;
 import com.norvovik.access.model.epg.EPGModel;
+import com.norvovik.access.network.APIClient;
+import com.norvovik.access.preference.AppPreferences;
 import com.norvovik.access.utils.MyTvInputService;
-
-import json.JsonParser;
-
-import http.ApiCall;
-import http.ApiResponse;
 
 import java.io.StringReader;
 import java.text.SimpleDateFormat;
@@ -47,12 +43,13 @@ import java.util.Locale;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
-import reflect.TypeToken;
-
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
 import org.json.JSONObject;
+
+import retrofit2.Call;
+import retrofit2.Response;
 
 /**
  * Requests guide data for the stored channel numbers, either as a timeshift request or for one
@@ -60,6 +57,11 @@ import org.json.JSONObject;
  * and the worker returns Success without waiting for it.
  */
 public class FetchEPGWorker extends Worker {
+    /**
+     * The unique work name: guide downloads run one after the other.
+     */
+    public static final String WORK_NAME = "FetchEPGWorker";
+
     public final Context context;
     public boolean is4HoursEpg = false;
 
@@ -68,29 +70,24 @@ public class FetchEPGWorker extends Worker {
         this.context = context;
         // Input key "is4hoursEPG" selects the timeshift request; a missing or non-Boolean value
         // means the day-range request.
-        Object obj = params.getInputData().values.get("is4hoursEPG");
-        if (obj instanceof Boolean) {
-            is4HoursEpg = (Boolean) obj;
-        } else {
-            is4HoursEpg = false;
-        }
+        is4HoursEpg = params.getInputData().getBoolean("is4hoursEPG", false);
     }
 
     @Override
     public final Result doWork() {
 
-        String tokenKey = PreferenceManager.getDefaultSharedPreferences(context).getString("LOGIN_TOKEN", "");
+        String tokenKey = AppPreferences.loadToken(context);
 
         // Without a token the request is skipped, and the run still counts as successful.
         if (tokenKey == null) {
             a_2.y("Token is null so EPG API is not executed.");
-            return new Success();
+            return Result.success();
         } else if (tokenKey.isEmpty()) {
             a_2.y("Token is empty so EPG API is not executed.");
-            return new Success();
+            return Result.success();
         }
 
-        ApiService service = (ApiService) StyleLoader.load(PrefsHelper.getConfig(context).getMiddleware()).get();
+        ApiService service = APIClient.getClient(AppPreferences.loadProvision(context).getMiddleware()).create(ApiService.class);
         JSONObject inputData = new JSONObject();
         try {
             if (is4HoursEpg) {
@@ -103,7 +100,7 @@ public class FetchEPGWorker extends Worker {
                 // end_date is the calendar day after start_date, both as yyyy-MM-dd in the device
                 // time zone. Adding Calendar.DATE rolls over month and year ends, so the 31st is
                 // followed by the 1st.
-                calendarObj.setTimeInMillis(PrefsHelper.getLong(context, "EPG_Start_Date"));
+                calendarObj.setTimeInMillis(AppPreferences.getLong(context, "EPG_Start_Date"));
                 strDate = format.format(calendarObj.getTime());
                 calendarObj.add(Calendar.DATE, 1);
                 String endDate = format.format(calendarObj.getTime());
@@ -111,35 +108,35 @@ public class FetchEPGWorker extends Worker {
                 inputData.put("start_date" , strDate);
                 inputData.put("end_date" , endDate);
             }
-            inputData.put("channel_number" , EpgRepository.getChannelNumbers());
+            inputData.put("channel_number" , ChannelRepository.getChannelNumbers());
             inputData.put("device_timezone", MasterActivity.getCurrentTimezoneOffset());
 
             // A null media type is passed on to the body builder if the string cannot be parsed.
             MediaType mediaType = null;
             try {
-                mediaType = MediaType.Companion.a("application/json; charset=utf-8");
+                mediaType = MediaType.get("application/json; charset=utf-8");
             } catch (IllegalArgumentException e) {
                 // an unparsable media type leaves the body untyped
             }
-            RequestBody requestBody = RequestBody.Companion.a(inputData.toString(), mediaType);
-            ApiCall<String> call  = service.fetchEpgList(tokenKey, requestBody);
+            RequestBody requestBody = RequestBody.create(inputData.toString(), mediaType);
+            Call<String> call  = service.getEpgListByChannels(tokenKey, requestBody);
 
-            ApiResponse<String> response = call.execute();
+            Response<String> response = call.execute();
             // A response failing this check returns Failure, while exceptions anywhere in the
             // request are logged and return Failure.
-            if (response.rawResponse.M) {
-                String value = response.body;
+            if (response.isSuccessful()) {
+                String value = response.body();
 
                 if (value != null) {
                     Context appContext = getApplicationContext();
                     try {
                         EPGModel epgModel = null;
-                        epgModel = (EPGModel) new JsonParser().fromJson(new StringReader(value),new TypeToken<>(EPGModel.class));
+                        epgModel = new Gson().fromJson(new StringReader(value), TypeToken.get(EPGModel.class));
 
                         if (epgModel != null) {
                             if (epgModel.getStatusCode() == 200) {
-                                boolean isEPGDataRemoved = PrefsHelper.getBoolean(context, "isEPGDataRemoved");
-                                String epgVersionPref = PrefsHelper.getString(context, "EPG_VERSION_PREF");
+                                boolean isEPGDataRemoved = AppPreferences.getBoolean(context, "isEPGDataRemoved");
+                                String epgVersionPref = AppPreferences.getPrefs(context, "EPG_VERSION_PREF");
                                 // Runs only on a full reset, when the removed flag is set or the
                                 // saved EPG version equals "-". It clears the data, saves both
                                 // versions from the first response_object_extra entry, records the
@@ -147,7 +144,7 @@ public class FetchEPGWorker extends Worker {
                                 // versions skip the reset. A null version leaves the earlier
                                 // preference value in place.
                                 if (isEPGDataRemoved || epgVersionPref.equals("-")) {
-                                    EpgRepository.resetEpgData();
+                                    ChannelRepository.resetEpgData();
 
                                     List<EPGModel.ResponseObjectExtra> responseObjectExtraList = epgModel.getResponse_object_extra();
                                     if (responseObjectExtraList != null && !responseObjectExtraList.isEmpty()) {
@@ -165,11 +162,11 @@ public class FetchEPGWorker extends Worker {
                                     // English month names and a 12-hour clock with an AM/PM
                                     // marker, whatever the device locale.
                                     SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd MMMM, yyyy - hh:mma",Locale.ENGLISH);
-                                    PrefsHelper.putString(context,"EPGLastSyncTimeShow",simpleDateFormat.format(Calendar.getInstance().getTimeInMillis()));
+                                    AppPreferences.savePrefs(context,"EPGLastSyncTimeShow",simpleDateFormat.format(Calendar.getInstance().getTimeInMillis()));
 
-                                    PrefsHelper.putString(context,"EPGLastSyncTimeZone",Calendar.getInstance().getTimeZone().getID());
-                                    PrefsHelper.putLong(context,"EPG_SYNC_TIME",Calendar.getInstance().getTimeInMillis());
-                                    PrefsHelper.putBoolean(context, "isEPGDataRemoved", false);
+                                    AppPreferences.savePrefs(context,"EPGLastSyncTimeZone",Calendar.getInstance().getTimeZone().getID());
+                                    AppPreferences.savePrefs(context,"EPG_SYNC_TIME",Calendar.getInstance().getTimeInMillis());
+                                    AppPreferences.savePrefs(context, "isEPGDataRemoved", false);
 
                                 }
 
@@ -181,57 +178,133 @@ public class FetchEPGWorker extends Worker {
 
                                 // The payload error is logged with the middleware URL, the
                                 // requested channel numbers, the device id and the raw body.
-                                CrashReporter.getInstance().setCustomKey(MasterActivity.countSubscribedPackages(),"SubscribedPackageCount");
-                                ErrorLogger.logError(new Exception("EPG Downloading facing issues \nURL="+
-                                        PrefsHelper.getConfig(appContext).getMiddleware()+"/apiv2/channels/epg_list_by_channels\nChannelList="+
-                                        EpgRepository.getChannelNumbers()+"\nDeviceId="+MasterActivity.getDeviceID()+
+                                FirebaseCrashlytics.getInstance().setCustomKey("SubscribedPackageCount", MasterActivity.countSubscribedPackages());
+                                ExceptionHandler.recordException(new Exception("EPG Downloading facing issues \nURL="+
+                                        AppPreferences.loadProvision(appContext).getMiddleware()+"/apiv2/channels/epg_list_by_channels\nChannelList="+
+                                        ChannelRepository.getChannelNumbers()+"\nDeviceId="+MasterActivity.getDeviceID()+
                                         " res:" + value));
 
-                                if (PrefsHelper.getBoolean(context, "isNotifyEPGDownloadComplete")) {
+                                if (AppPreferences.getBoolean(context, "isNotifyEPGDownloadComplete")) {
                                     context.sendBroadcast(new Intent("ACTION_EPG_CHANGED").putExtra("result", "fail").putExtra("message", epgModel.getExtraData()).putExtra("response", value).setPackage(context.getPackageName()));
                                 }
                                 context.sendBroadcast(new Intent("refreshGuideTiming").putExtra("error", epgModel.getExtraData()).putExtra("response", value).setPackage(context.getPackageName()));
-                                return new Failure();
+                                return Result.failure();
 
                             }
                         } else {
 
                             // A null parse result is logged with the full request JSON instead of
                             // the channel list.
-                            CrashReporter.getInstance().setCustomKey(MasterActivity.countSubscribedPackages(),"SubscribedPackageCount");
+                            FirebaseCrashlytics.getInstance().setCustomKey("SubscribedPackageCount", MasterActivity.countSubscribedPackages());
                             String strDate,endDate;
                             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
                             Calendar calendarObj = Calendar.getInstance();
-                            calendarObj.setTimeInMillis(PrefsHelper.getLong(context, "EPG_Start_Date"));
+                            calendarObj.setTimeInMillis(AppPreferences.getLong(context, "EPG_Start_Date"));
                             strDate = format.format(calendarObj.getTime());
                             calendarObj.add(Calendar.DATE, 1);
                             endDate = format.format(calendarObj.getTime());
-                            ErrorLogger.logError(new Exception("EPG Downloading facing issues \nURL="+
-                                    PrefsHelper.getConfig(appContext).getMiddleware()+"/apiv2/channels/epg_list_by_channels\nInput_data="+inputData + " res:" + value));
+                            ExceptionHandler.recordException(new Exception("EPG Downloading facing issues \nURL="+
+                                    AppPreferences.loadProvision(appContext).getMiddleware()+"/apiv2/channels/epg_list_by_channels\nInput_data="+inputData + " res:" + value));
 
-                            if (PrefsHelper.getBoolean(context, "isNotifyEPGDownloadComplete")) {
-                                context.sendBroadcast(new Intent("ACTION_EPG_CHANGED").putExtra("result", "fail").putExtra("message", epgModel.getExtraData()).putExtra("response", value).setPackage(context.getPackageName()));
+                            // A body that parses to null (an empty body) has no message to pass on.
+                            if (AppPreferences.getBoolean(context, "isNotifyEPGDownloadComplete")) {
+                                context.sendBroadcast(new Intent("ACTION_EPG_CHANGED").putExtra("result", "fail").putExtra("message", (String) null).putExtra("response", value).setPackage(context.getPackageName()));
                             }
-                            context.sendBroadcast(new Intent("refreshGuideTiming").putExtra("error", epgModel.getExtraData()).putExtra("response", value).setPackage(context.getPackageName()));
-                            return new Failure();
+                            context.sendBroadcast(new Intent("refreshGuideTiming").putExtra("error", (String) null).putExtra("response", value).setPackage(context.getPackageName()));
+                            return Result.failure();
 
                         }
                     } catch (Exception e) {
-                        ErrorLogger.logException(e);
-                        return new Failure();
+                        ExceptionHandler.recordException(e);
+                        return Result.failure();
                     }
                 }else{
-                    return new Failure();
+                    return Result.failure();
                 }
             }else{
-                return new Failure();
+                return Result.failure();
             }
         } catch (Exception e) {
-            ErrorLogger.logException(e);
-            return new Failure();
+            ExceptionHandler.recordException(e);
+            return Result.failure();
         }
 
-        return new Success();
+        return Result.success();
+    }
+
+    /**
+     * Queues a guide download for when the network is up: the next four hours
+     * (is4HoursEpg, the request with timeshift "0") or the day from EPG_Start_Date. Downloads run
+     * one after the other in the order queued.
+     */
+    public static void enqueue(Context context, boolean is4HoursEpg) {
+        Constraints constraints = new Constraints.Builder()
+                .setRequiredNetworkType(NetworkType.CONNECTED)
+                .build();
+        OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(FetchEPGWorker.class)
+                .setConstraints(constraints)
+                .setInputData(new Data.Builder().putBoolean("is4hoursEPG", is4HoursEpg).build())
+                .addTag("EPG")
+                .build();
+        FetchChannelListWorker.getWorkManager(context).enqueueUniqueWork(WORK_NAME, ExistingWorkPolicy.APPEND_OR_REPLACE, request);
+    }
+
+    public static void cancel(Context context) {
+        FetchChannelListWorker.getWorkManager(context).cancelUniqueWork(WORK_NAME);
+    }
+
+    /**
+     * Stores the downloaded programmes and tells the screens (ACTION_EPG_CHANGED "success",
+     * refreshGuideTiming). After the four-hour download the channels are listed in the system TV
+     * provider and the day's guide is queued, unless it is stored already; after the day's
+     * download the guide counts as complete (isSingleDayDataDownloaded, isEPGDownloaded).
+     * Runs on the executor doWork hands the answer to (EpgSyncTask kind 2).
+     */
+    public final void saveEpgData(EPGModel epgModel, boolean is4HoursEpg) {
+        List<ChannelEvent> events = epgModel.getEvents();
+        try {
+            ChannelRepository.saveEvents(events);
+        } catch (Exception e) {
+            ExceptionHandler.recordException(e);
+            if (AppPreferences.getBoolean(context, "isNotifyEPGDownloadComplete")) {
+                context.sendBroadcast(new Intent("ACTION_EPG_CHANGED").putExtra("result", "fail").putExtra("message", e.toString()).setPackage(context.getPackageName()));
+            }
+            return;
+        }
+        a_2.y("EPG Data downloaded: events=" + events.size() + " is4HoursEpg=" + is4HoursEpg);
+        if (is4HoursEpg) {
+            insertTvChannels();
+            if (!AppPreferences.getBoolean(context, "isSingleDayDataDownloaded")) {
+                enqueue(context, false);
+            } else {
+                AppPreferences.savePrefs(context, "isEPGDownloaded", Constants.EPG_DOWNLOAD_STATUS.COMPLETED);
+            }
+        } else {
+            AppPreferences.savePrefs(context, "isSingleDayDataDownloaded", true);
+            AppPreferences.savePrefs(context, "isEPGDownloaded", Constants.EPG_DOWNLOAD_STATUS.COMPLETED);
+        }
+        context.sendBroadcast(new Intent("ACTION_EPG_CHANGED").putExtra("result", "success").putExtra("is4hoursEPG", is4HoursEpg).setPackage(context.getPackageName()));
+        context.sendBroadcast(new Intent("refreshGuideTiming").setPackage(context.getPackageName()));
+    }
+
+    /**
+     * Lists the subscribed channels in the system TV provider under this app's input, replacing
+     * the rows listed before. Only a device with live-TV support has the provider.
+     */
+    public final void insertTvChannels() {
+        if (!context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_LIVE_TV)) {
+            return;
+        }
+        try {
+            String inputId = TvContract.buildInputId(new ComponentName(context.getPackageName(), MyTvInputService.class.getCanonicalName()));
+            context.getContentResolver().delete(TvContract.buildChannelsUriForInput(inputId), null, null);
+        } catch (Exception e) {
+            ExceptionHandler.recordException(e);
+            return;
+        }
+        for (ChannelDataModel channel : ChannelRepository.getChannels()) {
+            insertTvChannel(channel.getChannelId());
+        }
     }
 
     /**
@@ -245,7 +318,7 @@ public class FetchEPGWorker extends Worker {
 
         ContentValues values = new ContentValues();
 
-        ChannelDataModel channelDataModel = EpgRepository.getChannel(channelId);
+        ChannelDataModel channelDataModel = ChannelRepository.getChannel(channelId);
         if (channelDataModel != null) {
             try {
                 // Rows are tied to the MyTvInputService component through this input id.
@@ -258,14 +331,14 @@ public class FetchEPGWorker extends Worker {
                 values.put(TvContract.Channels.COLUMN_TYPE, TvContract.Channels.TYPE_OTHER);
                 // The app-link intent URI carries the channel's epg map id, so opening the channel
                 // from the system TV app routes back to it.
-                values.put(TvContract.Channels.COLUMN_APP_LINK_INTENT_URI, "yondoo://live/" + channelDataModel.getEpg_map_id() + "#Intent;scheme=yondoo;package=com.welvetro.access;end");
+                values.put(TvContract.Channels.COLUMN_APP_LINK_INTENT_URI, "yondoo://live/" + channelDataModel.getEpg_map_id() + "#Intent;scheme=yondoo;package=" + context.getPackageName() + ";end");
                 Uri uriInsert = context.getContentResolver().insert(TvContract.Channels.CONTENT_URI, values);
                 if (uriInsert != null) {
                     resultId = ContentUris.parseId(uriInsert);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                ErrorLogger.logError(e);
+                ExceptionHandler.recordException(e);
             }
         }
         return resultId;

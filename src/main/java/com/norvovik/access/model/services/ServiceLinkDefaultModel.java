@@ -3,7 +3,7 @@ package com.norvovik.access.model.services;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import e7.b_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,7 +14,7 @@ import java.util.List;
  */
 public class ServiceLinkDefaultModel implements Parcelable {
 
-    @b_2("services")
+    @SerializedName("services")
     private List<ServiceLinkServiceModel> services = null;
 
     public ServiceLinkDefaultModel(Parcel in) {

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import com.norvovik.access.activities.MasterActivity;
 
-import e7.b_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,11 +16,11 @@ import java.util.List;
  */
 public class ServiceLinkModel implements Parcelable {
 
-    @b_2("screen")
+    @SerializedName("screen")
     private String screen;
-    @b_2("dataset")
+    @SerializedName("dataset")
     private String dataset;
-    @b_2("defaults")
+    @SerializedName("defaults")
     private List<ServiceLinkDefaultModel> defaults = null;
 
     public ServiceLinkModel(Parcel in) {

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import com.norvovik.access.activities.MasterActivity;
 
-import e7.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One service entry with a title, a shortcut URL and a metadata URL. All three are strings and
@@ -13,11 +13,11 @@ import e7.b_2;
  */
 public class ServiceLinkServiceModel implements Parcelable {
 
-    @b_2("title")
+    @SerializedName("title")
     private String title;
-    @b_2("shortcut_url")
+    @SerializedName("shortcut_url")
     private String shortcutUrl;
-    @b_2("meta_data_url")
+    @SerializedName("meta_data_url")
     private String metaDataUrl;
 
     /**

@@ -2,36 +2,36 @@ package com.norvovik.access.model.short_code;
 
 import com.norvovik.access.activities.MasterActivity;
 
-import e7.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Plain data holder with no Parcel support, unlike the service and style models.
  */
 public class GetShortCodePojo {
 
-    @b_2("nonce")
+    @SerializedName("nonce")
     private String nonce;
 
-    @b_2("short_code")
+    @SerializedName("short_code")
     private String shortCode;
 
     /**
      * status, expiresAt and expiresIn are Integer, so a missing value stays null. Unboxing one of
      * them into an int throws NullPointerException.
      */
-    @b_2("status")
+    @SerializedName("status")
     private Integer status;
 
-    @b_2("expires_at")
+    @SerializedName("expires_at")
     private Integer expiresAt;
 
-    @b_2("expires_in")
+    @SerializedName("expires_in")
     private Integer expiresIn;
 
-    @b_2("qr_url")
+    @SerializedName("qr_url")
     private String qrUrl;
 
-    @b_2("heading_logo")
+    @SerializedName("heading_logo")
     private String heading_logo;
 
     public Integer getExpiresAt() {

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import com.norvovik.access.activities.MasterActivity;
 
-import e7.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The Parcel order is active, then default_poster. The constructor and writeToParcel must match,
@@ -13,9 +13,9 @@ import e7.b_2;
  */
 public class StyleApps implements Parcelable {
 
-    @b_2("active")
+    @SerializedName("active")
     private String active;
-    @b_2("default_poster")
+    @SerializedName("default_poster")
     private String default_poster;
 
     public StyleApps(Parcel in) {

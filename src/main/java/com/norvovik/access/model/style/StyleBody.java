@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import com.norvovik.access.activities.MasterActivity;
 
-import e7.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Colour and font settings for body text. The Parcel order is backgroundColor, textColor,
@@ -14,16 +14,16 @@ import e7.b_2;
  */
 public class StyleBody implements Parcelable {
 
-    @b_2("background-color")
+    @SerializedName("background-color")
     private String backgroundColor;
-    @b_2("text-color")
+    @SerializedName("text-color")
     private String textColor;
-    @b_2("font-family")
+    @SerializedName("font-family")
     private String fontFamily;
     /**
      * The key is "focus_color", with an underscore rather than the hyphens used by the keys above.
      */
-    @b_2("focus_color")
+    @SerializedName("focus_color")
     private String focusColor;
 
     public StyleBody(Parcel in) {

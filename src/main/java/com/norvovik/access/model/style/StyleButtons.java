@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import com.norvovik.access.activities.MasterActivity;
 
-import e7.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Button styling: colours, fonts, three font sizes, border, focus variants and caption size. All
@@ -13,31 +13,31 @@ import e7.b_2;
  */
 public class StyleButtons implements Parcelable {
 
-    @b_2("background-color")
+    @SerializedName("background-color")
     private String backgroundColor;
-    @b_2("text-color")
+    @SerializedName("text-color")
     private String textColor;
-    @b_2("font-family")
+    @SerializedName("font-family")
     private String fontFamily;
-    @b_2("small_font-size")
+    @SerializedName("small_font-size")
     private String smallfontSize;
-    @b_2("medium_font-size")
+    @SerializedName("medium_font-size")
     private String mediumfontSize;
-    @b_2("large_font-size")
+    @SerializedName("large_font-size")
     private String largefontSize;
-    @b_2("border-color")
+    @SerializedName("border-color")
     private String borderColor;
-    @b_2("border-width")
+    @SerializedName("border-width")
     private String borderWidth;
-    @b_2("focus_background-color")
+    @SerializedName("focus_background-color")
     private String focusBackgroundColor;
-    @b_2("focus_text-color")
+    @SerializedName("focus_text-color")
     private String focusTextColor;
-    @b_2("focus_font-family")
+    @SerializedName("focus_font-family")
     private String focusFontFamily;
-    @b_2("focus_border-color")
+    @SerializedName("focus_border-color")
     private String focusBorderColor;
-    @b_2("caption_size")
+    @SerializedName("caption_size")
     private String captionSize;
 
     /**

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import com.norvovik.access.activities.MasterActivity;
 
-import e7.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Styling split into a top area and a bottom area. The top area has a background, text colour, and
@@ -14,36 +14,36 @@ import e7.b_2;
  */
 public class StyleCastMoreInfo implements Parcelable {
 
-    @b_2("top_background-color")
+    @SerializedName("top_background-color")
     private String topBackgroundColor;
-    @b_2("top_text-color")
+    @SerializedName("top_text-color")
     private String topTextColor;
-    @b_2("top_title_font-family")
+    @SerializedName("top_title_font-family")
     private String topTitleFontFamily;
     /**
      * Font sizes are held as strings, like the colours, and this class does no numeric parsing.
      */
-    @b_2("top_title_font-size")
+    @SerializedName("top_title_font-size")
     private String topTitleFontSize;
-    @b_2("top_summary_font-family")
+    @SerializedName("top_summary_font-family")
     private String topSummaryFontFamily;
-    @b_2("top_summary_font-size")
+    @SerializedName("top_summary_font-size")
     private String topSummaryFontSize;
-    @b_2("bottom_background-color")
+    @SerializedName("bottom_background-color")
     private String bottomBackgroundColor;
-    @b_2("bottom_focus-color")
+    @SerializedName("bottom_focus-color")
     private String bottomFocusColor;
-    @b_2("bottom_text-color")
+    @SerializedName("bottom_text-color")
     private String bottomTextColor;
-    @b_2("bottom_headings_font-family")
+    @SerializedName("bottom_headings_font-family")
     private String bottomHeadingsFontFamily;
-    @b_2("bottom_headings_font-size")
+    @SerializedName("bottom_headings_font-size")
     private String bottomHeadingsFontSize;
     /**
      * active is a String, not a boolean, and comes last in the Parcel layout. A new field added
      * after it must also come after it in both the constructor and writeToParcel.
      */
-    @b_2("active")
+    @SerializedName("active")
     private String active;
 
     /**

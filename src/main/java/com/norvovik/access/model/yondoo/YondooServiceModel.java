@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import com.norvovik.access.activities.MasterActivity;
 
-import serialization.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 

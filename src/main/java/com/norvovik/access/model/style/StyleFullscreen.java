@@ -1,11 +1,11 @@
-package com.welvetro.access.model.style;
+package com.norvovik.access.model.style;
 
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.welvetro.access.activities.MasterActivity;
+import com.norvovik.access.activities.MasterActivity;
 
-import unnamed.NameAlias;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Style for the fullscreen screen: colours, font, a banner image and an active value, all held as
@@ -13,18 +13,18 @@ import unnamed.NameAlias;
  */
 public class StyleFullscreen implements Parcelable {
 
-    @NameAlias("background-color")
+    @SerializedName("background-color")
     private String backgroundColor;
-    @NameAlias("text-color")
+    @SerializedName("text-color")
     private String textColor;
-    @NameAlias("font-family")
+    @SerializedName("font-family")
     private String fontFamily;
-    @NameAlias("banner_image")
+    @SerializedName("banner_image")
     private String bannerImage;
     /**
      * active is kept as a string like the other fields. Nothing here converts it to a boolean.
      */
-    @NameAlias("active")
+    @SerializedName("active")
     private String active;
 
     /**

@@ -1,36 +1,36 @@
-package com.welvetro.access.model.style;
+package com.norvovik.access.model.style;
 
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.welvetro.access.activities.MasterActivity;
+import com.norvovik.access.activities.MasterActivity;
 
-import unnamed.NameAlias;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Style and text for the exit confirmation screen. The only constructor here takes a Parcel.
  */
 public class StyleExit implements Parcelable {
 
-    @NameAlias("background-color")
+    @SerializedName("background-color")
     private String backgroundColor;
-    @NameAlias("text-color")
+    @SerializedName("text-color")
     private String textColor;
-    @NameAlias("font-family")
+    @SerializedName("font-family")
     private String fontFamily;
-    @NameAlias("logo_image")
+    @SerializedName("logo_image")
     private String logoImage;
     /**
      * confirm_message holds the text to display rather than a style value, but it is stored and
      * parcelled the same way as the rest.
      */
-    @NameAlias("confirm_message")
+    @SerializedName("confirm_message")
     private String confirmMessage;
-    @NameAlias("confirm_font-size")
+    @SerializedName("confirm_font-size")
     private String confirmFontSize;
-    @NameAlias("confirm_font-family")
+    @SerializedName("confirm_font-family")
     private String confirmFontFamily;
-    @NameAlias("confirm_font-color")
+    @SerializedName("confirm_font-color")
     private String confirmFontColor;
 
     /**

@@ -1,8 +1,8 @@
-package com.welvetro.access.model.style;
+package com.norvovik.access.model.style;
 
-import com.welvetro.access.activities.MasterActivity;
+import com.norvovik.access.activities.MasterActivity;
 
-import unnamed.NameAlias;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Style values for dialogs, grouped as title, message, border, background and buttons. This class
@@ -12,47 +12,47 @@ import unnamed.NameAlias;
 public class StyleDialog {
 
     //title
-    @NameAlias("title_font_size")
+    @SerializedName("title_font_size")
     private String titleFontSize;
-    @NameAlias("title_color")
+    @SerializedName("title_color")
     private String titleColor;
 
     //message
-    @NameAlias("message_font_size")
+    @SerializedName("message_font_size")
     private String messageFontSize;
-    @NameAlias("message_color")
+    @SerializedName("message_color")
     private String messageColor;
 
     //border
-    @NameAlias("border-color")
+    @SerializedName("border-color")
     private String borderColor;
-    @NameAlias("focus_border-color")
+    @SerializedName("focus_border-color")
     private String focusBorderColor;
 
     //background
-    @NameAlias("bg_color")
+    @SerializedName("bg_color")
     private String bgColor;
     /**
      * bg_texture is a separate value beside bg_color. Nothing here chooses between the two or
      * checks that only one is set.
      */
-    @NameAlias("bg_texture")
+    @SerializedName("bg_texture")
     private String bgTexture;
 
     //buttons
-    @NameAlias("button_font_size")
+    @SerializedName("button_font_size")
     private String buttonFontSize;
     /**
      * Sizes and widths are held as strings, like the colours. Nothing in this class checks that
      * they are numeric.
      */
-    @NameAlias("button_border_width")
+    @SerializedName("button_border_width")
     private String buttonBorderWidth;
-    @NameAlias("button_normal_color")
+    @SerializedName("button_normal_color")
     private String buttonNormalColor;
-    @NameAlias("button_focus_color")
+    @SerializedName("button_focus_color")
     private String buttonFocusColor;
-    @NameAlias("button_text_color")
+    @SerializedName("button_text_color")
     private String buttonTextColor;
 
     /**

@@ -1,9 +1,9 @@
-package com.welvetro.access.model.style;
+package com.norvovik.access.model.style;
 
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import unnamed.NameAlias;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Groups the per-area style objects (buttons, header, body, loading, settings, welcome and dialog)
@@ -12,23 +12,23 @@ import unnamed.NameAlias;
  */
 public class StyleGlobal implements Parcelable {
 
-    @NameAlias("buttons")
+    @SerializedName("buttons")
     private StyleButtons buttons;
-    @NameAlias("header")
+    @SerializedName("header")
     private StyleHeader header;
-    @NameAlias("body")
+    @SerializedName("body")
     private StyleBody body;
-    @NameAlias("loading")
+    @SerializedName("loading")
     private StyleLoading loading;
-    @NameAlias("settings")
+    @SerializedName("settings")
     private StyleSettings settings;
-    @NameAlias("welcome")
+    @SerializedName("welcome")
     private StyleWelcome welcome;
     /**
      * The key is "dialog" but the field is styleDialog. Unlike the others, the field name here
      * does not follow the key.
      */
-    @NameAlias("dialog")
+    @SerializedName("dialog")
     private StyleDialog styleDialog;
 
     /**

@@ -1,0 +1,207 @@
+package com.norvovik.access.model;
+
+import com.google.gson.annotations.SerializedName;
+import java.util.List;
+
+/** Provisioning response (POST /api/v1/control/provisioning) and the PROVISION prefs it is saved to. */
+public class ProvisioningModel {
+
+    @SerializedName("init_status")
+    private String initStatus;
+    @SerializedName("init_message")
+    private String initMessage;
+    @SerializedName("init_logo")
+    private String initLogo;
+    @SerializedName("init_logo_width")
+    private String initLogoWidth;
+    @SerializedName("init_startupsteps")
+    private boolean initStartupsteps;
+    @SerializedName("init_color")
+    private String initColor;
+    @SerializedName("init_focus_color")
+    private String initFocusColor;
+    @SerializedName("init_button_focus_color")
+    private String initButtonFocusColor;
+    @SerializedName("init_background_color")
+    private String initBackgroundColor;
+    @SerializedName("init_border_width")
+    private String initBorderWidth;
+    @SerializedName("init_font_size")
+    private String initFontSize;
+    @SerializedName("init_font_family")
+    private String initFontFamily;
+    @SerializedName("init_id")
+    private List<InitId> initId;
+    @SerializedName("control")
+    private String control;
+    @SerializedName("middleware")
+    private String middleware;
+    @SerializedName("region_id")
+    private String regionId;
+    @SerializedName("device_id")
+    private String deviceId;
+    @SerializedName("franchise")
+    private String franchise;
+    @SerializedName("screen")
+    private String screen;
+    @SerializedName("dataset")
+    private String dataset;
+
+    public String getInit_status() {
+        return initStatus;
+    }
+
+    public String getInitMessage() {
+        return initMessage == null ? "" : initMessage;
+    }
+
+    public String getInitLogo() {
+        return initLogo == null ? "" : initLogo;
+    }
+
+    public String getInitLogoWidth() {
+        return initLogoWidth == null ? "" : initLogoWidth;
+    }
+
+    public boolean isInit_startupsteps() {
+        return initStartupsteps;
+    }
+
+    public String getInitColor() {
+        return initColor == null ? "" : initColor;
+    }
+
+    public String getInitFocusColor() {
+        return initFocusColor == null ? "" : initFocusColor;
+    }
+
+    public String getInitButtonFocusColor() {
+        return initButtonFocusColor == null ? "" : initButtonFocusColor;
+    }
+
+    public String getInitBackgroundColor() {
+        return initBackgroundColor == null ? "" : initBackgroundColor;
+    }
+
+    public String getInitBorderWidth() {
+        return initBorderWidth == null ? "" : initBorderWidth;
+    }
+
+    public String getInitFontSize() {
+        return initFontSize == null ? "" : initFontSize;
+    }
+
+    public String getInitFontFamily() {
+        return initFontFamily == null ? "" : initFontFamily;
+    }
+
+    public List<InitId> getInitId() {
+        return initId;
+    }
+
+    public String getControl() {
+        return control;
+    }
+
+    public void setControl(String control) {
+        this.control = control;
+    }
+
+    public String getMiddleware() {
+        return middleware;
+    }
+
+    public void setMiddleware(String middleware) {
+        this.middleware = middleware;
+    }
+
+    public String getRegionId() {
+        return regionId;
+    }
+
+    public void setRegionId(String regionId) {
+        this.regionId = regionId;
+    }
+
+    public String getDeviceId() {
+        return deviceId;
+    }
+
+    public void setDeviceId(String deviceId) {
+        this.deviceId = deviceId;
+    }
+
+    public String getFranchise() {
+        return franchise == null ? "" : franchise;
+    }
+
+    public String getFranchiseValue() {
+        return franchise;
+    }
+
+    public void setFranchise(String franchise) {
+        this.franchise = franchise;
+    }
+
+    public String getScreen() {
+        return screen;
+    }
+
+    public void setScreen(String screen) {
+        this.screen = screen;
+    }
+
+    public String getDataset() {
+        return dataset;
+    }
+
+    public void setDataset(String dataset) {
+        this.dataset = dataset;
+    }
+
+    public static class InitId {
+
+        @SerializedName("id")
+        private String id;
+        @SerializedName("name")
+        private String name;
+        @SerializedName("control")
+        private String control;
+        @SerializedName("middleware")
+        private String middleware;
+        @SerializedName("middleware_cdn")
+        private String middlewareCdn;
+        @SerializedName("edgecache")
+        private String edgecache;
+        @SerializedName("region_id")
+        private String regionId;
+
+        public String getId() {
+            return id;
+        }
+
+        public String getName() {
+            return name;
+        }
+
+        public String getControl() {
+            return control;
+        }
+
+        public String getMiddleware() {
+            return middleware;
+        }
+
+        public String getMiddleware_cdn() {
+            return middlewareCdn;
+        }
+
+        public String getEdgecache() {
+            return edgecache;
+        }
+
+        public String getRegionId() {
+            return regionId;
+        }
+    }
+}

@@ -1,0 +1,56 @@
+package com.norvovik.access.model.style;
+
+import com.google.gson.annotations.SerializedName;
+
+/** One hospitality navigation entry of header "hospitality_navigation". */
+public class StyleHospitalityNavigation {
+
+    @SerializedName("id")
+    private String id;
+    @SerializedName("title")
+    private String title;
+    @SerializedName("img")
+    private String img;
+    @SerializedName("action")
+    private String action;
+    @SerializedName("text_margin")
+    private String textMargin;
+    @SerializedName("nav_logo_expand")
+    private String navLogoExpand;
+    @SerializedName("nav_logo_contract")
+    private String navLogoContract;
+    @SerializedName("top_left_logo")
+    private String topLeftLogo;
+
+    public String getId() {
+        return id == null ? "" : id;
+    }
+
+    public String getTitle() {
+        return title == null ? "" : title;
+    }
+
+    public String getImg() {
+        return img == null ? "" : img;
+    }
+
+    public String getAction() {
+        return action == null ? "" : action;
+    }
+
+    public String getTextMargin() {
+        return textMargin == null ? "" : textMargin;
+    }
+
+    public String getNav_logo_expand() {
+        return navLogoExpand == null ? "" : navLogoExpand;
+    }
+
+    public String getNav_logo_contract() {
+        return navLogoContract == null ? "" : navLogoContract;
+    }
+
+    public String getTop_left_logo() {
+        return topLeftLogo == null ? "" : topLeftLogo;
+    }
+}

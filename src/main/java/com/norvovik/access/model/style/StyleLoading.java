@@ -1,0 +1,14 @@
+package com.norvovik.access.model.style;
+
+import com.google.gson.annotations.SerializedName;
+
+/** Loading spinner style from globals "loading". */
+public class StyleLoading {
+
+    @SerializedName("body_background-color")
+    private String bodyBackgroundColor;
+
+    public String getBodyBackgroundColor() {
+        return bodyBackgroundColor == null ? "" : bodyBackgroundColor;
+    }
+}

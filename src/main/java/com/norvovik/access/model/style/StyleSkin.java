@@ -1,0 +1,26 @@
+package com.norvovik.access.model.style;
+
+import com.google.gson.annotations.SerializedName;
+
+/** One entry of the wireframe "skins" list. */
+public class StyleSkin {
+
+    @SerializedName("skin_id")
+    private String skinId;
+    @SerializedName("skin_type")
+    private String skinType;
+    @SerializedName("skin_layout")
+    private String skinLayout;
+
+    public String getSkin_id() {
+        return skinId == null ? "" : skinId;
+    }
+
+    public String getSkin_type() {
+        return skinType == null ? "" : skinType;
+    }
+
+    public String getSkin_layout() {
+        return skinLayout == null ? "" : skinLayout;
+    }
+}

@@ -1,0 +1,14 @@
+package com.norvovik.access.model.style;
+
+import com.google.gson.annotations.SerializedName;
+
+/** Franchise content style from the wireframe "welvetro" section. */
+public class StyleWelvetro {
+
+    @SerializedName("default_poster")
+    private String defaultPoster;
+
+    public String getDefault_poster() {
+        return defaultPoster == null ? "" : defaultPoster;
+    }
+}

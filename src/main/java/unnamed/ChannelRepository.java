@@ -1,0 +1,209 @@
+package unnamed;
+
+import android.content.Context;
+import android.support.v4.media.session.a_2;
+
+import com.norvovik.access.activities.MasterActivity;
+import com.norvovik.access.comman.ExceptionHandler;
+import com.norvovik.access.comman.MyApplication;
+import com.norvovik.access.database.AppDB;
+import com.norvovik.access.database.DbManager;
+import com.norvovik.access.model.epg.ChannelDataModel;
+import com.norvovik.access.model.epg.ChannelEvent;
+import com.norvovik.access.model.epg.StreamDataModel;
+import com.norvovik.access.workers.FetchChannelListWorker;
+import com.norvovik.access.workers.FetchEPGWorker;
+
+import org.json.JSONArray;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+/**
+ * The channels, streams and programmes of the guide, as the workers store them. It uses the
+ * database DbManager opens (one AppDB for the whole app) and keeps the subscribed channel list in
+ * memory until the stored channels change. All calls block the calling thread.
+ */
+public final class ChannelRepository {
+    public static final ChannelRepository INSTANCE = new ChannelRepository();
+
+    /**
+     * The app's database, the same instance DbManager uses.
+     */
+    public static final AppDB database = DbManager.getDatabase();
+
+    /**
+     * The subscribed channels, lowest number first; null until read again.
+     */
+    private static volatile List<ChannelDataModel> cachedChannels;
+
+    private ChannelRepository() {
+    }
+
+    /**
+     * Forgets the channels kept in memory; the next read takes them from the database.
+     */
+    public static void clear() {
+        cachedChannels = null;
+    }
+
+    /**
+     * Starts the guide again from nothing, as after a new login: the guide downloads still queued
+     * or running are cancelled and the stored channels, streams and programmes are removed. The
+     * next channel-list run fills them for the signed-in account.
+     */
+    public static void reset() {
+        clear();
+        try {
+            Context context = MyApplication.getInstance().getApplicationContext();
+            FetchChannelListWorker.cancel(context);
+            FetchEPGWorker.cancel(context);
+        } catch (Exception e) {
+            ExceptionHandler.recordException(e);
+        }
+        resetEpgData();
+        clearChannels();
+        a_2.y("ChannelRepository reset: channels, streams and events removed");
+    }
+
+    /**
+     * Removes the stored channels and their streams.
+     */
+    public static void clearChannels() {
+        database.streamDao().deleteAll();
+        database.channelDao().deleteAll();
+        clear();
+    }
+
+    /**
+     * Removes the stored programmes.
+     */
+    public static void resetEpgData() {
+        database.eventDao().deleteAll();
+    }
+
+    /**
+     * Stores the channels (a channel already stored, same id, is replaced).
+     */
+    public static void saveChannels(List<ChannelDataModel> channels) {
+        database.channelDao().insert(channels);
+        clear();
+    }
+
+    public static void saveStreams(List<StreamDataModel> streams) {
+        database.streamDao().insert(streams);
+    }
+
+    /**
+     * Stores the programmes (one already stored, same channel number and start, is replaced).
+     */
+    public static void saveEvents(List<ChannelEvent> events) {
+        database.eventDao().insert(events);
+    }
+
+    /**
+     * Removes the programmes that were over before time.
+     */
+    public static void deleteEventsEndedBefore(long time) {
+        database.eventDao().deleteEndedBefore(time);
+    }
+
+    /**
+     * A stream is taken when it has a mode, a format and a channel, and the channel has no stream
+     * of that mode and format stored yet; so a channel list read again adds no copies. Streams
+     * change only with the channel version, which clears the stored ones first
+     * (clearChannels).
+     */
+    public static boolean isValidStream(String streamMode, Integer channelId, String streamFormat) {
+        if (channelId == null || streamMode == null || streamMode.trim().isEmpty()
+                || streamFormat == null || streamFormat.trim().isEmpty()) {
+            return false;
+        }
+        return database.streamDao().countStreams(streamMode, channelId, streamFormat) == 0;
+    }
+
+    /**
+     * The streams of the channel, in the order the channel list gave them.
+     */
+    public static List<StreamDataModel> getStreams(int channelId) {
+        return database.streamDao().getStreams(channelId);
+    }
+
+    /**
+     * Numbers of the subscribed channels, lowest first, as the EPG request sends them.
+     */
+    public static JSONArray getChannelNumbers() {
+        JSONArray channelNumbers = new JSONArray();
+        for (Integer channelNumber : database.channelDao().getChannelNumbers()) {
+            channelNumbers.put(channelNumber);
+        }
+        return channelNumbers;
+    }
+
+    /**
+     * The subscribed channels, lowest number first. The list is the caller's own copy.
+     */
+    public static List<ChannelDataModel> getChannels() {
+        List<ChannelDataModel> channels = cachedChannels;
+        if (channels == null) {
+            channels = database.channelDao().getChannels();
+            cachedChannels = channels;
+        }
+        return new ArrayList<>(channels);
+    }
+
+    public static int getChannelCount() {
+        return getChannels().size();
+    }
+
+    /**
+     * The stored channel with this id, or null.
+     */
+    public static ChannelDataModel getChannel(int channelId) {
+        return database.channelDao().getChannel(channelId);
+    }
+
+    /**
+     * The programme running on the channel at time. With none stored, a placeholder covering the
+     * day of time is returned (event id 0), so callers always get an event.
+     */
+    public static ChannelEvent getCurrentEvent(int channelId, long time) {
+        ChannelEvent event = null;
+        try {
+            event = database.eventDao().getEventAt(channelId, time);
+        } catch (Exception e) {
+            ExceptionHandler.recordException(e);
+        }
+        if (event == null) {
+            event = MasterActivity.generateNoBroadcastingEvent(MyApplication.getInstance(), getStartTime(time), getEndTime(time));
+            event.setChannelId(channelId);
+            ChannelDataModel channel = getChannel(channelId);
+            if (channel != null) {
+                event.setChannelNumber(channel.getChannelNumber());
+            }
+        }
+        return event;
+    }
+
+    /**
+     * Local midnight starting the day of time.
+     */
+    public static long getStartTime(long time) {
+        return DbManager.getStartTime(time);
+    }
+
+    /**
+     * Local midnight ending the day of time.
+     */
+    public static long getEndTime(long time) {
+        return DbManager.getEndTime(time);
+    }
+
+    /**
+     * Local midnight starting today.
+     */
+    public static long getToday() {
+        return getStartTime(Calendar.getInstance().getTimeInMillis());
+    }
+}

@@ -1,0 +1,47 @@
+package com.norvovik.access;
+
+import com.norvovik.access.network.APIClient;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Runs stubs/backend on a free loopback port and points the app at it.
+ */
+public class Backend implements AutoCloseable {
+
+    private final Process process;
+    public final String url;
+
+    public Backend() throws IOException {
+        process = new ProcessBuilder("python3", new File("stubs/backend/server.py").getAbsolutePath(), "--port", "0")
+                .redirectErrorStream(true).start();
+        BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream(), StandardCharsets.UTF_8));
+        String line = reader.readLine();
+        Matcher matcher = Pattern.compile("listening on (http://\\S+?)/?$").matcher(line == null ? "" : line);
+        if (!matcher.find()) {
+            process.destroy();
+            throw new IOException("backend did not start: " + line);
+        }
+        url = matcher.group(1);
+        Thread drain = new Thread(() -> {
+            try {
+                while (reader.readLine() != null) ;
+            } catch (IOException ignored) {
+            }
+        });
+        drain.setDaemon(true);
+        drain.start();
+        System.setProperty(APIClient.BACKEND_PROPERTY, url);
+    }
+
+    @Override
+    public void close() {
+        process.destroy();
+    }
+}

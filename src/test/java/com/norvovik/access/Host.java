@@ -1,0 +1,190 @@
+package com.norvovik.access;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyCharacterMap;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewRootImpl;
+import android.view.Window;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Runs the app as Android would: launches the manifest's launcher activity, starts the services and
+ * follows the activities that the app starts or ends, lets time pass on the main thread as it passes
+ * for the app's other threads, and sends remote-control keys through the window's input stages.
+ */
+public class Host {
+
+    private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    /**
+     * Every activity the app started, by simple class name, and every message it showed.
+     */
+    public final List<String> started = new ArrayList<>();
+    public final List<String> messages = new ArrayList<>();
+    private final Application application = RuntimeEnvironment.getApplication();
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+
+    public void launch() {
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LEANBACK_LAUNCHER).setPackage(application.getPackageName());
+        ResolveInfo launcher = application.getPackageManager().queryIntentActivities(launch, 0).get(0);
+        start(launch.setClassName(application, launcher.activityInfo.name));
+    }
+
+    public Activity current() {
+        return stack.isEmpty() ? null : stack.peek().get();
+    }
+
+    private void start(Intent intent) {
+        String name = intent.getComponent().getClassName();
+        started.add(name.substring(name.lastIndexOf('.') + 1));
+        try {
+            Class<? extends Activity> type = Class.forName(name).asSubclass(Activity.class);
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+            if (!stack.isEmpty())
+                stack.peek().pause();
+            stack.push(controller);
+            controller.setup();
+            System.out.println("activity " + type.getSimpleName());
+        } catch (ClassNotFoundException e) {
+            System.out.println("activity " + name + " started (not in this build)");
+            stack.clear();
+        }
+    }
+
+    /**
+     * Lets the app run for the given time.
+     */
+    public void settle(double seconds) throws InterruptedException {
+        long end = System.currentTimeMillis() + (long) (seconds * 1000);
+        while (System.currentTimeMillis() < end && !stack.isEmpty()) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            String toast = ShadowToast.getTextOfLatestToast();
+            if (toast != null && (messages.isEmpty() || !toast.equals(messages.get(messages.size() - 1)))) {
+                messages.add(toast);
+                System.out.println("message \"" + toast + "\"");
+            }
+            Intent service = shadowOf(application).getNextStartedService();
+            if (service != null) {
+                String name = service.getComponent().getClassName();
+                try {
+                    if (!services.containsKey(name))
+                        services.put(name, Robolectric.buildService(Class.forName(name).asSubclass(Service.class), service).create());
+                    services.get(name).startCommand(0, 1);
+                } catch (ClassNotFoundException e) {
+                    System.out.println("service " + name + " (not in this build)");
+                }
+            }
+            Intent stopped = shadowOf(application).getNextStoppedService();
+            if (stopped != null && services.containsKey(stopped.getComponent().getClassName()))
+                services.remove(stopped.getComponent().getClassName()).destroy();
+            Intent next = shadowOf(current()).getNextStartedActivity();
+            if (next == null)
+                next = shadowOf(application).getNextStartedActivity();
+            if (next != null) {
+                ActivityController<? extends Activity> from = stack.peek();
+                start(next);
+                if (from.get().isFinishing()) {
+                    from.stop().destroy();
+                    stack.remove(from);
+                } else {
+                    from.stop();
+                }
+                continue;
+            }
+            while (!stack.isEmpty() && current().isFinishing()) {
+                stack.pop().pause().stop().destroy();
+                if (!stack.isEmpty()) {
+                    stack.peek().restart().resume();
+                    System.out.println("activity " + current().getClass().getSimpleName());
+                }
+            }
+        }
+    }
+
+    /**
+     * up down left right ok back, a digit, or text:WORD typed key by key.
+     */
+    public void press(String key) {
+        if (key.startsWith("text:")) {
+            KeyCharacterMap map = KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD);
+            for (KeyEvent event : map.getEvents(key.substring(5).toCharArray()))
+                dispatch(event);
+            return;
+        }
+        int code;
+        switch (key) {
+            case "up": code = KeyEvent.KEYCODE_DPAD_UP; break;
+            case "down": code = KeyEvent.KEYCODE_DPAD_DOWN; break;
+            case "left": code = KeyEvent.KEYCODE_DPAD_LEFT; break;
+            case "right": code = KeyEvent.KEYCODE_DPAD_RIGHT; break;
+            case "ok": code = KeyEvent.KEYCODE_DPAD_CENTER; break;
+            case "back": code = KeyEvent.KEYCODE_BACK; break;
+            default:
+                if (!key.matches("[0-9]"))
+                    throw new IllegalArgumentException("unknown key " + key);
+                code = KeyEvent.KEYCODE_0 + key.charAt(0) - '0';
+        }
+        long now = SystemClock.uptimeMillis();
+        dispatch(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, code, 0));
+        dispatch(new KeyEvent(now, now, KeyEvent.ACTION_UP, code, 0));
+        System.out.println("key " + key + " on " + current().getClass().getSimpleName());
+    }
+
+    private void dispatch(KeyEvent event) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        Window window = dialog != null && dialog.isShowing() ? dialog.getWindow() : current().getWindow();
+        // through the window's input stages, which also move the focus for the D-pad
+        ViewRootImpl root = window.getDecorView().getViewRootImpl();
+        root.windowFocusChanged(true);
+        root.dispatchInputEvent(event);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Writes a PNG of the screen, with a dialog that shows on top of it.
+     */
+    public void screenshot(File file) throws IOException {
+        View root = current().getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        root.draw(canvas);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            View dialogView = dialog.getWindow().getDecorView();
+            canvas.translate((root.getWidth() - dialogView.getWidth()) / 2f, (root.getHeight() - dialogView.getHeight()) / 2f);
+            dialogView.draw(canvas);
+        }
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}
