@@ -278,11 +278,15 @@ def short_codes(req):
 
 
 def approve_page(req):
-    """Stands for the sign-in page behind qr_url: /approve?code=XXXX&user=NAME approves the code."""
+    """Stands for the sign-in page behind qr_url: /approve?code=XXXX&user=NAME approves the code;
+    without a code, the newest code that waits for approval."""
     code, user = req.query.get("code", "").upper(), req.query.get("user", "")
     users = load("users.json")["users"]
     note = ""
     with STATE.lock:
+        waiting = [r for r in STATE.codes.values() if r["state"] in ("PENDING", "APPROVED") and r["expires_at"] >= time.time()]
+        if not code and user and waiting:
+            code = max(waiting, key=lambda r: r["expires_at"])["code"]
         rec = STATE.codes.get(code)
         if code and (rec is None or rec["expires_at"] < time.time()):
             note = "Code %s not found or expired." % code

@@ -4,24 +4,34 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.UiModeManager;
+import android.content.ContentProvider;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.content.res.Configuration;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.provider.Settings;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 /**
  * The TV the app runs on: a television, with a device id and a wired connection that reaches the
- * internet.
+ * internet, where the app's process has started its content providers.
  */
 public class TvDevice {
 
     public static final String DEVICE_ID = "a1b2c3d4e5f60718";
 
-    public static Application setUp() {
+    public static Application setUp() throws Exception {
         Application application = RuntimeEnvironment.getApplication();
+        application.getApplicationInfo().processName = application.getPackageName();
+        // the manifest's content providers start with the app, as on a device (Firebase, WorkManager)
+        PackageInfo info = application.getPackageManager().getPackageInfo(application.getPackageName(), PackageManager.GET_PROVIDERS);
+        for (ProviderInfo provider : info.providers)
+            Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class)).create(provider);
         shadowOf(application.getSystemService(UiModeManager.class)).setCurrentModeType(Configuration.UI_MODE_TYPE_TELEVISION);
         Settings.Secure.putString(application.getContentResolver(), Settings.Secure.ANDROID_ID, DEVICE_ID);
         ConnectivityManager connectivity = application.getSystemService(ConnectivityManager.class);

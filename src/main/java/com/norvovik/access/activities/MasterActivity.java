@@ -24,7 +24,9 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.norvovik.access.R;
+import com.norvovik.access.comman.BackgroundServices;
 import com.norvovik.access.comman.ConnectivityReceiver;
+import com.norvovik.access.comman.Constants;
 import com.norvovik.access.comman.ExceptionHandler;
 import com.norvovik.access.comman.MyApplication;
 import com.google.gson.Gson;
@@ -87,15 +89,31 @@ public class MasterActivity extends AppCompatActivity {
         activity = this;
     }
 
+    /**
+     * Ends the session when the account's checks find it over: logged out from another device
+     * (Constants.LOGOUT_ACTION), or locked or over its device limit (Constants.MAX_DEVICE_ACTION).
+     */
+    private final BroadcastReceiver sessionReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            BackgroundServices.stop();
+            moveToLogin(Constants.LOGOUT_ACTION.equals(intent.getAction()) ? R.string.redirecting_login : R.string.max_device_reach_txt);
+        }
+    };
+
     @Override
     protected void onResume() {
         super.onResume();
         ConnectivityReceiver.currentActivity = this;
+        IntentFilter filter = new IntentFilter(Constants.LOGOUT_ACTION);
+        filter.addAction(Constants.MAX_DEVICE_ACTION);
+        registerBroadcastReceiver(this, sessionReceiver, filter);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
+        unregisterReceiver(sessionReceiver);
         if (ConnectivityReceiver.currentActivity == this)
             ConnectivityReceiver.currentActivity = null;
     }
@@ -476,16 +494,6 @@ public class MasterActivity extends AppCompatActivity {
         } else {
             showMessageToUser(R.string.no_subcription);
         }
-    }
-
-    /**
-     * The background checks (BackgroundServices) run while a user is signed in: every screen
-     * starts them when they are not running and stops them after a sign-out.
-     */
-    @Override
-    protected void onPostResume() {
-        super.onPostResume();
-        com.norvovik.access.comman.BackgroundServices.sync(this);
     }
 
     /**

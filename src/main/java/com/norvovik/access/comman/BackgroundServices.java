@@ -15,13 +15,6 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.support.v4.media.session.a_2;
 
-import androidx.work.Constraints;
-import androidx.work.Data;
-import androidx.work.ExistingWorkPolicy;
-import androidx.work.ListenableWorker;
-import androidx.work.NetworkType;
-import androidx.work.OneTimeWorkRequest;
-import androidx.work.WorkManager;
 
 import com.google.gson.Gson;
 import com.norvovik.access.activities.DeviceCheckCallback;
@@ -29,6 +22,8 @@ import com.norvovik.access.model.device.MyDeviceModelData;
 import com.norvovik.access.model.epg.EPGVersionModel;
 import com.norvovik.access.network.APIClient;
 import com.norvovik.access.preference.AppPreferences;
+import com.norvovik.access.workers.FetchChannelListWorker;
+import com.norvovik.access.workers.FetchEPGWorker;
 
 import com.norvovik.access.activities.MasterActivity;
 
@@ -49,8 +44,7 @@ import unnamed.ApiService;
  * Runs the profile, EPG version and subscription checks on one static scheduled pool of three
  * threads. instance points to the last created service. Each check schedules its next run when it
  * is done: the profile every 3 to 5 minutes, the EPG version and the subscription every 6 to 9.
- * It runs while a user is signed in (MasterActivity starts and stops it through sync), and while
- * it runs its SessionReceiver ends the session on the logout and maxDeviceReach broadcasts.
+ * StartupService starts it when the app starts with a user signed in.
  */
 public class BackgroundServices extends Service {
 
@@ -58,32 +52,10 @@ public class BackgroundServices extends Service {
     public static ScheduledExecutorService scheduler;
     public static boolean replaced;
     public BackgroundServices service = null;
-    /**
-     * The guide workers that startEpgDownload queues, found by name, so this service does not
-     * depend on them being built.
-     */
-    public static final String CHANNEL_LIST_WORKER = "com.norvovik.access.workers.FetchChannelListWorker";
-    public static final String EPG_WORKER = "com.norvovik.access.workers.FetchEPGWorker";
-
-    private final SessionReceiver sessionReceiver = new SessionReceiver();
-    /**
-     * Set while this service's checks run; cleared by the first teardown, so the system's own
-     * onDestroy after stop() does not tear down again.
-     */
-    private boolean running;
 
     @Override
     public final IBinder onBind(Intent intent) {
         return null;
-    }
-
-    /**
-     * Not restarted by the system after the process dies: MasterActivity.sync starts it again
-     * when a screen of a signed-in user resumes.
-     */
-    @Override
-    public int onStartCommand(Intent intent, int flags, int startId) {
-        return START_NOT_STICKY;
     }
 
     @Override
@@ -102,8 +74,6 @@ public class BackgroundServices extends Service {
         instance = this;
         // Every onCreate creates a new pool and overwrites the static reference.
         scheduler = Executors.newScheduledThreadPool(3);
-        running = true;
-        MasterActivity.registerBroadcastReceiver(this, sessionReceiver, SessionReceiver.getIntentFilter());
 
         fetchProfile();
 
@@ -141,9 +111,8 @@ public class BackgroundServices extends Service {
     }
 
     public static void scheduleSubscriptionCheck(BackgroundServices self) {
-        // A shut-down scheduler rejects new tasks, so the method returns before scheduling. A
-        // service that is no longer the current one schedules nothing either.
-        if (scheduler == null || scheduler.isShutdown() || self != instance) return;
+        // A shut-down scheduler rejects new tasks, so the method returns before scheduling.
+        if (scheduler.isShutdown()) return;
         Random random = new Random();
         int delay = random.nextInt(4);
         // nextInt(4) gives 0 to 3, so the delay is 6 to 9 minutes.
@@ -174,7 +143,7 @@ public class BackgroundServices extends Service {
 
 
     public static void scheduleProfileCheck(BackgroundServices self) {
-        if (scheduler == null || scheduler.isShutdown() || self != instance) return;
+        if (scheduler.isShutdown()) return;
         Random random = new Random();
         int delay = random.nextInt(3);
         // nextInt(3) gives 0 to 2, so the delay is 3 to 5 minutes.
@@ -190,7 +159,7 @@ public class BackgroundServices extends Service {
     }
 
     public final void scheduleEpgVersionCheck() {
-        if (scheduler == null || scheduler.isShutdown() || this != instance) return;
+        if (scheduler.isShutdown()) return;
         Random random = new Random();
         int delay = random.nextInt(4);
         // Same 6 to 9 minute window as the subscription check.
@@ -207,16 +176,6 @@ public class BackgroundServices extends Service {
         if (replaced) {
             replaced = false;
             return;
-        }
-        // stop() has already torn this service down; the system's onDestroy that follows its
-        // stopSelf must not shut down the scheduler of a newer service.
-        if (!running) return;
-        running = false;
-
-        try {
-            unregisterReceiver(sessionReceiver);
-        } catch (Exception ex) {
-            ExceptionHandler.recordException(ex);
         }
 
         try {
@@ -269,18 +228,6 @@ public class BackgroundServices extends Service {
     public static void start(Context context) {
         a_2.y("BackgroundService start");
         context.startService(new Intent(context, BackgroundServices.class));
-    }
-
-    /**
-     * Keeps the service in step with the login state: started while a user is signed in
-     * (LOGIN_PREF 1), stopped otherwise. Called by MasterActivity on every resume.
-     */
-    public static void sync(Context context) {
-        boolean signedIn = AppPreferences.loadPrefs(context) == 1;
-        if (signedIn && instance == null)
-            start(context);
-        else if (!signedIn && instance != null)
-            stop();
     }
 
     /**
@@ -445,64 +392,19 @@ public class BackgroundServices extends Service {
      * (EPG_Start_Date, isSingleDayDataDownloaded), and the screens are told when it is done
      * (isNotifyEPGDownloadComplete). With a new channel version the channel list is fetched
      * (FetchChannelListWorker, which queues the guide once its channels are stored), else only the
-     * guide (FetchEPGWorker for the next four hours, which queues the rest of the day). The workers
-     * are found by class name and queued as unique work named after their class, the names their
-     * own enqueue methods use, and run when a network is connected.
+     * guide for the next four hours (FetchEPGWorker, which queues the rest of the day).
      */
-    public static boolean startEpgDownload(Context context, boolean withChannels) {
+    public static void startEpgDownload(Context context, boolean withChannels) {
         a_2.y("BackgroundService -> startEpgDownload channels=" + withChannels);
         AppPreferences.savePrefs(context, "EPG_Start_Date", Calendar.getInstance().getTimeInMillis());
         AppPreferences.savePrefs(context, "isEPGDataRemoved", true);
         AppPreferences.savePrefs(context, "isSingleDayDataDownloaded", false);
         AppPreferences.savePrefs(context, "isNotifyEPGDownloadComplete", true);
         AppPreferences.savePrefs(context, "isEPGDownloaded", Constants.EPG_DOWNLOAD_STATUS.DEFAULT);
-        try {
-            Constraints constraints = new Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build();
-            WorkManager workManager = getWorkManager(context);
-            if (withChannels) {
-                Class<? extends ListenableWorker> worker = workerClass(CHANNEL_LIST_WORKER);
-                OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(worker)
-                        .setConstraints(constraints)
-                        .addTag("EPG")
-                        .build();
-                workManager.enqueueUniqueWork(worker.getSimpleName(), ExistingWorkPolicy.KEEP, request);
-            } else {
-                Class<? extends ListenableWorker> worker = workerClass(EPG_WORKER);
-                OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(worker)
-                        .setConstraints(constraints)
-                        .setInputData(new Data.Builder().putBoolean("is4hoursEPG", true).build())
-                        .addTag("EPG")
-                        .build();
-                workManager.enqueueUniqueWork(worker.getSimpleName(), ExistingWorkPolicy.APPEND_OR_REPLACE, request);
-            }
-            return true;
-        } catch (Exception ex) {
-            // A worker class missing from the build, or WorkManager that cannot start.
-            ExceptionHandler.recordException(ex);
-            return false;
-        }
-    }
-
-    /**
-     * The app's WorkManager, set up with the default configuration on first use when the app
-     * started without WorkManager's startup provider.
-     */
-    private static WorkManager getWorkManager(Context context) {
-        Context appContext = context.getApplicationContext();
-        synchronized (WorkManager.class) {
-            if (!WorkManager.isInitialized()) {
-                try {
-                    WorkManager.initialize(appContext, new androidx.work.Configuration.Builder().build());
-                } catch (IllegalStateException ex) {
-                    // Initialised meanwhile by another caller.
-                }
-            }
-        }
-        return WorkManager.getInstance(appContext);
-    }
-
-    private static Class<? extends ListenableWorker> workerClass(String name) throws ClassNotFoundException {
-        return Class.forName(name).asSubclass(ListenableWorker.class);
+        if (withChannels)
+            FetchChannelListWorker.enqueue(context);
+        else
+            FetchEPGWorker.enqueue(context, true);
     }
 
 }

@@ -3,8 +3,10 @@ package com.norvovik.access.comman;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 
-import com.google.firebase.FirebaseApp;
+import com.norvovik.access.activities.MasterActivity;
 import com.norvovik.access.model.Franchise;
 import com.norvovik.access.preference.AppPreferences;
 
@@ -24,7 +26,10 @@ public class MyApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
-        FirebaseApp.initializeApp(this);
+        // the network's loss and return reach the screen in front
+        IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
+        filter.addAction("ACTION_NO_INTERNET");
+        MasterActivity.registerBroadcastReceiver(this, new ConnectivityReceiver(), filter);
     }
 
     /**

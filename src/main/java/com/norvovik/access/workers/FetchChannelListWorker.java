@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v4.media.session.a_2;
 
-import androidx.work.Configuration;
 import androidx.work.Constraints;
 import androidx.work.ExistingWorkPolicy;
 import androidx.work.NetworkType;
@@ -143,28 +142,11 @@ public class FetchChannelListWorker extends Worker {
                 .setConstraints(constraints)
                 .addTag("EPG")
                 .build();
-        getWorkManager(context).enqueueUniqueWork(WORK_NAME, ExistingWorkPolicy.KEEP, request);
+        WorkManager.getInstance(context).enqueueUniqueWork(WORK_NAME, ExistingWorkPolicy.KEEP, request);
     }
 
     public static void cancel(Context context) {
-        getWorkManager(context).cancelUniqueWork(WORK_NAME);
-    }
-
-    /**
-     * The app's WorkManager. When the app starts without WorkManager's startup provider, it is
-     * set up here on first use, with the app's own process (named after the package) as the one
-     * that runs the work.
-     */
-    public static WorkManager getWorkManager(Context context) {
-        Context appContext = context.getApplicationContext();
-        synchronized (FetchChannelListWorker.class) {
-            if (!WorkManager.isInitialized()) {
-                WorkManager.initialize(appContext, new Configuration.Builder()
-                        .setDefaultProcessName(appContext.getPackageName())
-                        .build());
-            }
-        }
-        return WorkManager.getInstance(appContext);
+        WorkManager.getInstance(context).cancelUniqueWork(WORK_NAME);
     }
 
     /**

@@ -13,6 +13,7 @@ import android.media.tv.TvContract;
 import android.net.Uri;
 import android.support.v4.media.session.a_2;
 
+import androidx.work.WorkManager;
 import androidx.work.Constraints;
 import androidx.work.Data;
 import androidx.work.ExistingWorkPolicy;
@@ -246,11 +247,11 @@ public class FetchEPGWorker extends Worker {
                 .setInputData(new Data.Builder().putBoolean("is4hoursEPG", is4HoursEpg).build())
                 .addTag("EPG")
                 .build();
-        FetchChannelListWorker.getWorkManager(context).enqueueUniqueWork(WORK_NAME, ExistingWorkPolicy.APPEND_OR_REPLACE, request);
+        WorkManager.getInstance(context).enqueueUniqueWork(WORK_NAME, ExistingWorkPolicy.APPEND_OR_REPLACE, request);
     }
 
     public static void cancel(Context context) {
-        FetchChannelListWorker.getWorkManager(context).cancelUniqueWork(WORK_NAME);
+        WorkManager.getInstance(context).cancelUniqueWork(WORK_NAME);
     }
 
     /**
