@@ -878,12 +878,15 @@ class Handler(BaseHTTPRequestHandler):
 
 
 def main():
-    global STATE, ALIASES
+    global STATE, ALIASES, DATA
     ap = argparse.ArgumentParser(description="Stand-in for the app's backend servers.")
     ap.add_argument("--port", type=int, default=8099)
     ap.add_argument("--no-aliases", action="store_true", help="send only the documented key names")
+    ap.add_argument("--data", help="folder of the data files (default: data beside this file)")
     args = ap.parse_args()
     ALIASES = not args.no_aliases
+    if args.data:
+        DATA = os.path.abspath(args.data)
     make_images()
     STATE = State()
     httpd = ThreadingHTTPServer(("127.0.0.1", args.port), Handler)

@@ -7,6 +7,8 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -19,8 +21,17 @@ public class Backend implements AutoCloseable {
     public final String url;
 
     public Backend() throws IOException {
-        process = new ProcessBuilder("python3", new File("stubs/backend/server.py").getAbsolutePath(), "--port", "0")
-                .redirectErrorStream(true).start();
+        this(null);
+    }
+
+    /**
+     * A stand-in that reads its data files from the given folder (a changed copy), or its own.
+     */
+    public Backend(File data) throws IOException {
+        List<String> command = new ArrayList<>(List.of("python3", new File("stubs/backend/server.py").getAbsolutePath(), "--port", "0"));
+        if (data != null)
+            command.addAll(List.of("--data", data.getAbsolutePath()));
+        process = new ProcessBuilder(command).redirectErrorStream(true).start();
         BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream(), StandardCharsets.UTF_8));
         String line = reader.readLine();
         Matcher matcher = Pattern.compile("listening on (http://\\S+?)/?$").matcher(line == null ? "" : line);

@@ -1,7 +1,7 @@
 package com.norvovik.access.activities;
 
-import images.ImageLoader;
-import logging.ErrorLogger;
+import unnamed.ImageLoader;
+import com.norvovik.access.comman.ExceptionHandler;
 
 import android.os.Bundle;
 import android.view.View;
@@ -14,6 +14,11 @@ import com.norvovik.access.R;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+/**
+ * A message from the operator, given as JSON in the "DATA" extra (type, title, body, imageurl):
+ * text, an image, or both. OK (or back) closes it; the notice that another device logged this one
+ * out ("Logout_User") leads to the sign-in instead.
+ */
 public class DialogActivity extends MasterActivity {
 	private Button dialogOK;
 	private TextView dialogTitle;
@@ -78,7 +83,7 @@ public class DialogActivity extends MasterActivity {
 					dialogImage.setVisibility(View.GONE);
 				}
 			} catch (JSONException e) {
-				ErrorLogger.error(e);
+				ExceptionHandler.recordException(e);
 			}
 		}
 		dialogOK.setOnClickListener(new View.OnClickListener() {
@@ -109,16 +114,23 @@ public class DialogActivity extends MasterActivity {
 			ImageView logoIcon = findViewById(R.id.logoIcon);
 			setLogoInPopup(logoIcon);
 		}catch (Exception e){
-			ErrorLogger.error(e);
+			ExceptionHandler.recordException(e);
 		}
 		try {
 			View view = findViewById(R.id.background);
 			setPopupBackground(view);
 		} catch (Exception e) {
-			ErrorLogger.error(e);
+			ExceptionHandler.recordException(e);
 		}
 		Init();
 		setData();
+		// back answers like OK (handleOnBackPressed)
+		getOnBackPressedDispatcher().addCallback(this, new androidx.activity.OnBackPressedCallback(true) {
+			@Override
+			public void handleOnBackPressed() {
+				DialogActivity.this.handleOnBackPressed();
+			}
+		});
 	}
 
 	@Override

@@ -4,24 +4,29 @@ import android.media.AudioAttributes;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.CountDownTimer;
-import android.support.v4.media.session.AppLog;
+import android.support.v4.media.session.a_2;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import prefs.PrefsHelper;
-import logging.ErrorLogger;
+import com.norvovik.access.preference.AppPreferences;
+import com.norvovik.access.comman.ExceptionHandler;
 
 import com.norvovik.access.R;
 import com.norvovik.access.model.EmergencyAlertHelper;
 
-import java.io.IOException;
 import java.util.Locale;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
+/**
+ * An emergency alert (EAS): title, description, start time and a countdown to its end, with the
+ * alert's audio looping. Exit appears once the audio has played through (or after 10 s without
+ * audio, at most 60 s with it); the alert closes itself when its time is up. While it shows it
+ * stays stored ("EMERGENCY_ALERT_RESPONSE"), so a home screen that starts shows it again.
+ */
 public class EmergencyAlertDialogActivity extends MasterActivity {
     private TextView dialogTitle;
     private TextView dialogMessage;
@@ -55,23 +60,23 @@ public class EmergencyAlertDialogActivity extends MasterActivity {
             try {
                 // Both values are cleared again in closeEmergencyAlertDialog. audioFilePath is
                 // read in onCreate before setData runs, so the stored path is the current one.
-                PrefsHelper.putString(this, "EMERGENCY_ALERT_RESPONSE", jsonResponse);
-                PrefsHelper.putString(this, "EMERGENCY_ALERT_AUDIO", audioFilePath);
+                AppPreferences.savePrefs(this, "EMERGENCY_ALERT_RESPONSE", jsonResponse);
+                AppPreferences.savePrefs(this, "EMERGENCY_ALERT_AUDIO", audioFilePath);
 
                 EmergencyAlertHelper emergencyAlertHelper = new EmergencyAlertHelper();
                 emergencyAlertHelper.parseJSON(jsonResponse);
-                AppLog.log("EAS EmergencyAlertHelper =>" + jsonResponse);
+                a_2.y("EAS EmergencyAlertHelper =>" + jsonResponse);
                 dialogTitle.setText(emergencyAlertHelper.getTitle());
                 dialogMessage.setText(emergencyAlertHelper.getDescription());
                 dialogStartTime.setText(emergencyAlertHelper.getStartTime());
-                AppLog.log("EAS EmergencyAlertHelper StartTime=>" + emergencyAlertHelper.getStartTime());
+                a_2.y("EAS EmergencyAlertHelper StartTime=>" + emergencyAlertHelper.getStartTime());
                 // A duration extra in seconds overrides the one parsed from the JSON. The same
                 // value drives both the countdown and the auto-close.
                 long duration = getIntent().getLongExtra("duration", emergencyAlertHelper.getDuration());
-                AppLog.log("EAS EmergencyAlertHelper Duration=>" + emergencyAlertHelper.getStartTime());
+                a_2.y("EAS EmergencyAlertHelper Duration=>" + emergencyAlertHelper.getStartTime());
                 startHandler(duration);
             } catch (Exception e) {
-                ErrorLogger.error(e);
+                ExceptionHandler.recordException(e);
             }
         }
     }
@@ -87,7 +92,7 @@ public class EmergencyAlertDialogActivity extends MasterActivity {
         }
         // Seconds become milliseconds, e.g. 90 becomes 90000 ms, with a tick once a second.
         long totalTimeMillis = duration * 1000;
-        AppLog.log("EAS startHandler -> totalTimeMillis=" + totalTimeMillis);
+        a_2.y("EAS startHandler -> totalTimeMillis=" + totalTimeMillis);
         countDownTimer = new CountDownTimer(totalTimeMillis, 1000) {
             public void onTick(long millisUntilFinished) {
                 // These are remaining seconds, not elapsed ones. For example, 75500 ms left gives
@@ -108,7 +113,7 @@ public class EmergencyAlertDialogActivity extends MasterActivity {
                         // The isShown check stops focus from being requested again on every tick
                         // once the button is visible.
                         if(!layExitButton.isShown()) {
-                            AppLog.log("EAS showing Exit button for 1th condition");
+                            a_2.y("EAS showing Exit button for 1th condition");
 
                             layExitButton.setVisibility(View.VISIBLE);
                             findViewById(R.id.btnExit).requestFocus();
@@ -116,12 +121,12 @@ public class EmergencyAlertDialogActivity extends MasterActivity {
                     }
                 }
                 else{
-                    // With a known audio duration, the button is shown while elapsed time is
-                    // within audioFileDuration * 1000, or once more than 60 seconds have passed.
-                    if (currentDuration <= audioFileDuration * 1000) {
+                    // With a known audio duration (milliseconds), the button is shown once the
+                    // audio has played through, or once more than 60 seconds have passed.
+                    if (currentDuration >= audioFileDuration) {
                         if(!layExitButton.isShown()) {
                             //show Exit button
-                            AppLog.log("EAS showing Exit button for 2th condition");
+                            a_2.y("EAS showing Exit button for 2th condition");
                             layExitButton.setVisibility(View.VISIBLE);
                             findViewById(R.id.btnExit).requestFocus();
                         }
@@ -129,7 +134,7 @@ public class EmergencyAlertDialogActivity extends MasterActivity {
                     if(!layExitButton.isShown()){
                         //show Exit button
                         if (currentDuration > 60 * 1000) {
-                            AppLog.log("EAS showing Exit button for 3th condition");
+                            a_2.y("EAS showing Exit button for 3th condition");
                             layExitButton.setVisibility(View.VISIBLE);
                             findViewById(R.id.btnExit).requestFocus();
                         }
@@ -138,13 +143,12 @@ public class EmergencyAlertDialogActivity extends MasterActivity {
             }
 
             public void onFinish() {
-                AppLog.log("EAS CountDownTimer onFinish");
+                a_2.y("EAS CountDownTimer onFinish");
             }
         }.start();
         if (scheduledExecutorService != null && !scheduledExecutorService.isShutdown()) {
-            // The auto-close fires after duration seconds on the executor thread, not the UI
-            // thread.
-            scheduledFuture = scheduledExecutorService.schedule(() -> closeEmergencyAlertDialog(), duration, TimeUnit.SECONDS);
+            // The auto-close fires after duration seconds; the executor hands it to the UI thread.
+            scheduledFuture = scheduledExecutorService.schedule(() -> runOnUiThread(this::closeEmergencyAlertDialog), duration, TimeUnit.SECONDS);
         }
     }
 
@@ -160,13 +164,13 @@ public class EmergencyAlertDialogActivity extends MasterActivity {
             ImageView logoIcon = findViewById(R.id.logoIcon);
             setLogoInPopup(logoIcon);
         }catch (Exception e){
-            ErrorLogger.error(e);
+            ExceptionHandler.recordException(e);
         }
         try {
             View view = findViewById(R.id.background);
             setPopupBackground(view);
         } catch (Exception e) {
-            ErrorLogger.error(e);
+            ExceptionHandler.recordException(e);
         }
         audioFilePath = getIntent().getStringExtra("audio_file");
         Init();
@@ -194,22 +198,22 @@ public class EmergencyAlertDialogActivity extends MasterActivity {
                     mediaPlayer.stop();
                 }
             } catch (Exception e) {
-                ErrorLogger.handle(e);
+                ExceptionHandler.recordException(e);
             }
             try {
                 mediaPlayer.reset();
                 mediaPlayer.release();
                 mediaPlayer = null;
             } catch (Exception e) {
-                ErrorLogger.handle(e);
+                ExceptionHandler.recordException(e);
             }
         }
     }
 
     public void closeEmergencyAlertDialog() {
         stopAndReleasePlayer();
-        PrefsHelper.putString(this, "EMERGENCY_ALERT_RESPONSE", "");
-        PrefsHelper.putString(this, "EMERGENCY_ALERT_AUDIO", "");
+        AppPreferences.savePrefs(this, "EMERGENCY_ALERT_RESPONSE", "");
+        AppPreferences.savePrefs(this, "EMERGENCY_ALERT_AUDIO", "");
         stopHandlers();
         finish();
     }
@@ -231,7 +235,7 @@ public class EmergencyAlertDialogActivity extends MasterActivity {
     @Override
     public void onResume() {
         super.onResume();
-        AppLog.log("EAS onResume AudioPath =>" + audioFilePath);
+        a_2.y("EAS onResume AudioPath =>" + audioFilePath);
         if ((audioFilePath != null) && (!audioFilePath.isEmpty())) {
             playAudioUrl(audioFilePath);
         }
@@ -254,7 +258,7 @@ public class EmergencyAlertDialogActivity extends MasterActivity {
                 return false;
             });
             mediaPlayer.setOnCompletionListener(mp -> {
-                AppLog.log("EMS --> " + audioFile + " onCompletion, isAudioPlaying = " + isAudioPlaying);
+                a_2.y("EMS --> " + audioFile + " onCompletion, isAudioPlaying = " + isAudioPlaying);
                 // After a normal completion the Exit button is shown and playback loops from the
                 // start.
                 if (isAudioPlaying) {
@@ -273,9 +277,12 @@ public class EmergencyAlertDialogActivity extends MasterActivity {
             // Prepare the audio asynchronously
             mediaPlayer.prepareAsync();
             mediaPlayer.setLooping(true);
-            AppLog.log("playAudioUrl : playback Started " + audioFile);
-        } catch (IOException e) {
-            e.printStackTrace();
+            a_2.y("playAudioUrl : playback Started " + audioFile);
+        } catch (Exception e) {
+            // an address the player cannot open (IOException, IllegalArgumentException): the
+            // alert shows without sound
+            isAudioPlaying = false;
+            ExceptionHandler.recordException(e);
         }
     }
 
@@ -294,7 +301,7 @@ public class EmergencyAlertDialogActivity extends MasterActivity {
                 countDownTimer.cancel();
             }
         } catch (Exception e) {
-            ErrorLogger.error(e);
+            ExceptionHandler.recordException(e);
         }
     }
 }

@@ -690,6 +690,7 @@ public class LoginActivity extends MasterActivity {
                     }
                 });
             }
+            mLoginMessageDialog.show();
 
         } else {
             mLoginMessageDialog.dismiss();

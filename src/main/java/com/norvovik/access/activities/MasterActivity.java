@@ -552,4 +552,53 @@ public class MasterActivity extends AppCompatActivity {
             ExceptionHandler.recordException(exception);
         }
     }
+
+    /**
+     * The value as text: "" for null, otherwise its String form (a JSON number read as Object comes
+     * back as a Double, e.g. "7.5").
+     */
+    public static String ObjectToString(Object value) {
+        return value == null ? "" : String.valueOf(value);
+    }
+
+    // ---- Gate dialogs (DialogActivity, EmergencyAlertDialogActivity, TimeZoneMismatchDialogActivity) ----
+
+    /**
+     * A popup's logo: the header's logo of the wireframe. Without a loaded style the layout's logo
+     * stays.
+     */
+    public void setLogoInPopup(android.widget.ImageView imageView) {
+        if (SplashActivity.mStyleModel == null || SplashActivity.mStyleModel.getGlobals() == null
+                || SplashActivity.mStyleModel.getGlobals().getHeader() == null)
+            return;
+        loadLogoImage(this, imageView, SplashActivity.mStyleModel.getGlobals().getHeader().getNavigation());
+    }
+
+    /**
+     * A popup's background in the wireframe's dialog colour (globals.dialog.bg_color).
+     */
+    public void setPopupBackground(android.view.View view) {
+        if (SplashActivity.mStyleModel == null || SplashActivity.mStyleModel.getGlobals() == null
+                || SplashActivity.mStyleModel.getGlobals().getStyleDialog() == null)
+            return;
+        String color = SplashActivity.mStyleModel.getGlobals().getStyleDialog().getBgColor();
+        if (color != null && !color.trim().isEmpty())
+            view.setBackgroundColor(Color.parseColor(color));
+    }
+
+    /**
+     * Ends the session on this device: the background checks stop, the user's data, token and the
+     * guide's sync markers (its time zone too) are cleared, and the app starts again from its
+     * splash, which leads to the sign-in.
+     */
+    public static void logout() {
+        Context context = MyApplication.getInstance();
+        BackgroundServices.stop();
+        AppPreferences.savePrefs(context, "LOGIN_PREF", 0);
+        AppPreferences.savePrefs(context, "LOGIN_TOKEN", "");
+        AppPreferences.clearDB(context);
+        AppPreferences.clearEPGExtraInfo(context);
+        AppPreferences.savePrefs(context, "EPGLastSyncTimeZone", "");
+        moveToLogin(R.string.you_have_been_logged_out);
+    }
 }

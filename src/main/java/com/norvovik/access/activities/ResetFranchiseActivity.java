@@ -11,8 +11,13 @@ import android.widget.TextView;
 
 import androidx.leanback.widget.VerticalGridView;
 
-import com.bumptech.glide.b_2;
+import com.bumptech.glide.GenericTransitionOptions;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.norvovik.access.R;
+import com.norvovik.access.adapter.LocationAdapter;
 import com.norvovik.access.comman.MyApplication;
 import com.norvovik.access.model.ProvisioningModel;
 import com.norvovik.access.model.ResetFranchiseModel;
@@ -20,18 +25,21 @@ import com.norvovik.access.model.style.StyleExit;
 import com.norvovik.access.model.style.StyleModel;
 
 import java.io.StringReader;
+import java.util.ArrayList;
 import java.util.concurrent.Executors;
 
-import adapters.InitIdAdapter;
-import adapters.OnItemClickListener;
-import imaging.ImageLoader;
-import network.ApiCallback;
-import network.ApiService;
-import network.StyleLoadCallback;
-import network.StyleLoader;
-import prefs.PrefsHelper;
-import utils.ErrorLogger;
+import retrofit2.Call;
+import unnamed.ImageLoader;
+import com.norvovik.access.network.APIClient;
+import unnamed.ApiService;
+import com.norvovik.access.preference.AppPreferences;
+import com.norvovik.access.comman.ExceptionHandler;
 
+/**
+ * "Change location": lists the operator's locations (provisioning with franchise_reset=T),
+ * provisions the device again with the one chosen, reloads that franchise's style and opens the
+ * home screen.
+ */
 public class ResetFranchiseActivity extends MasterActivity {
 
     private TextView txtVersion;
@@ -39,6 +47,10 @@ public class ResetFranchiseActivity extends MasterActivity {
     private TextView txtMessage;
     private VerticalGridView locationSelectionList;
     private ImageView imgLogo;
+    /**
+     * The colours and fonts of the location list, from the list's answer.
+     */
+    private ProvisioningModel locationStyle;
 
     @Override
     public void handleOnBackPressed() {
@@ -46,7 +58,7 @@ public class ResetFranchiseActivity extends MasterActivity {
 
             finish();
         } catch (Exception e) {
-            ErrorLogger.logException(e);
+            ExceptionHandler.recordException(e);
         }
 
     }
@@ -72,12 +84,12 @@ public class ResetFranchiseActivity extends MasterActivity {
             // and the screen carries on.
             if (mStyleModel != null && mStyleModel.getExit() != null) {
                 StyleExit Authentication = SplashActivity.mStyleModel.getExit();
-                w3.e_2 requestOption = (w3.e_2) new w3.e_2()
-                        .i(g3.j_2.b);
-                ImageLoader.loadImage(this.activity, Authentication.getLogoImage(), b_2.f(), requestOption, this.imgLogo);
+                RequestOptions requestOption = new RequestOptions()
+                        .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
+                ImageLoader.load(this.activity, Authentication.getLogoImage(), GenericTransitionOptions.withNoTransition(), requestOption, this.imgLogo);
             }
         } catch (Exception e) {
-            ErrorLogger.logException(e);
+            ExceptionHandler.recordException(e);
         }
     }
 
@@ -94,35 +106,39 @@ public class ResetFranchiseActivity extends MasterActivity {
 
     }
     private void runResetFranchise(Handler handler) {
-        ApiService apiService = (ApiService) StyleLoader.getClient("https://api.provider.example/").createService();
+        ApiService apiService = APIClient.getClient(PROVISIONING_URL).create(ApiService.class);
 
         String str = deviceInfoHelper.getDeviceId();
         String str2 = deviceInfoHelper.getDeviceId();
         // The model name keeps only letters, digits and spaces, e.g. "AB-12 (X)" becomes "AB12 X".
-        String str3 = deviceInfoHelper.getDeviceModel().replaceAll("[^a-zA-Z0-9 ]", "");
-        String str4 = deviceInfoHelper.getManufacturerName(this);
-        String str5 = deviceInfoHelper.getCountryCode();
-        String str6 = "" + deviceInfoHelper.getOsVersionCode();
+        String str3 = deviceInfoHelper.getDeviceName().replaceAll("[^a-zA-Z0-9 ]", "");
+        String str4 = deviceInfoHelper.getConnectionType(this);
+        String str5 = deviceInfoHelper.getManufacturer();
+        String str6 = "" + deviceInfoHelper.getApiLevel();
 
         final Handler handler2 = handler;
         // The version "1.8.80" here must match the text in txtVersion and the value sent by
-        // runSetProvisioningWithId. The device id fills both of the first two arguments.
-        StyleLoader.enqueue(null, apiService.resetFranchise(str, str2, "1", "1", "1.8.80", str3, str4, str5, str6, deviceInfoHelper.getAppBuildNumber(), "Android", MasterActivity.getDeviceType(),
-
-                "147", PrefsHelper.getAuthToken(this.activity)), new ApiCallback() {
+        // runSetProvisioningWithId. The device id fills both of the first two arguments; the
+        // location the device has now goes as init_id.
+        Call<String> call = apiService.postProvisioningReset(str, str2, "1", "1", "1.8.80", str3, str4, str5, str6, deviceInfoHelper.getOsVersion(), "Android", MasterActivity.getDeviceType(),
+                "147", AppPreferences.getInitId(this.activity));
+        APIClient.callAPI(null, call, new APIClient.APICallback() {
             @Override
             public void onSuccess(String response) {
                 final String str = response;
                 try {
-                    final ResetFranchiseModel resetFranchiseModel = (ResetFranchiseModel) new d7.m_2().b(new StringReader(str), new k7.a_2<>(ResetFranchiseModel.class));
+                    final ResetFranchiseModel resetFranchiseModel = new Gson().fromJson(new StringReader(str), TypeToken.get(ResetFranchiseModel.class));
+                    // The same answer carries the provisioning screen's colours and fonts
+                    // (init_*), which style the location list.
+                    locationStyle = new Gson().fromJson(new StringReader(str), TypeToken.get(ProvisioningModel.class));
                     // The parsed model goes back to the main thread because
                     // setViewForLocationSelection changes views.
                     handler2.post(() -> invokeOnSuccess(resetFranchiseModel));
                 } catch (Exception e) {
-                    ErrorLogger.logException(e);
+                    ExceptionHandler.recordException(e);
                     // The raw response is recorded with the parse error so the failing payload can
                     // be inspected.
-                    ErrorLogger.recordException(new Exception(e + " Response:\n" + str));
+                    ExceptionHandler.recordException(new Exception(e + " Response:\n" + str));
                     handleAPIFailure();
                 }
             }
@@ -157,19 +173,19 @@ public class ResetFranchiseActivity extends MasterActivity {
                 this.txtMessage.setText(resetFranchiseModel.getMessage());
                 this.locationSelectionList.setFocusable(true);
                 this.locationSelectionList.setFocusableInTouchMode(true);
-                final InitIdAdapter adapter = new InitIdAdapter(this, resetFranchiseModel.getInitId());
-                adapter.itemClickListener = new OnItemClickListener() {
+                final LocationAdapter adapter = new LocationAdapter(this, new ArrayList<ProvisioningModel.InitId>(resetFranchiseModel.getInitId()), locationStyle);
+                adapter.setOnItemClickListener(new LocationAdapter.OnItemClickListener() {
                     @Override
                     public void onItemClick(View view, int i) {
                         // Index i points into the same getInitId list given to the adapter, so
                         // both must see the list in the same order.
                         setProvisioningWithId(((ResetFranchiseModel.InitId) resetFranchiseModel.getInitId().get(i)).getId());
                     }
-                };
+                });
                 this.locationSelectionList.setAdapter(adapter);
             }
         } catch (Exception e) {
-            ErrorLogger.logException(e);
+            ExceptionHandler.recordException(e);
         }
     }
     boolean isBackKeyPressed = false;
@@ -209,15 +225,16 @@ public class ResetFranchiseActivity extends MasterActivity {
 
     }
     private void runSetProvisioningWithId(String initId ,Handler handler) {
-        ApiService apiService = (ApiService) StyleLoader.getClient("https://api.provider.example/").createService();
+        ApiService apiService = APIClient.getClient(PROVISIONING_URL).create(ApiService.class);
         String deviceIdEncoded = deviceInfoHelper.getDeviceId();
-        String deviceModelRepaaced = deviceInfoHelper.getDeviceModel().replaceAll("[^a-zA-Z0-9 ]", "");
-        String manufacturerName = deviceInfoHelper.getManufacturerName(this);
-        String countryCode = deviceInfoHelper.getCountryCode();
-        String s = "" + deviceInfoHelper.getOsVersionCode();
-        String appBuildNumber = deviceInfoHelper.getAppBuildNumber();
+        String deviceModelRepaaced = deviceInfoHelper.getDeviceName().replaceAll("[^a-zA-Z0-9 ]", "");
+        String manufacturerName = deviceInfoHelper.getConnectionType(this);
+        String countryCode = deviceInfoHelper.getManufacturer();
+        String s = "" + deviceInfoHelper.getApiLevel();
+        String appBuildNumber = deviceInfoHelper.getOsVersion();
         final Handler handler2 = handler;
-        StyleLoader.enqueue(null, apiService.setProvisioning(deviceIdEncoded, "1", "1", "1.8.80", deviceModelRepaaced, manufacturerName, countryCode, s,appBuildNumber,"Android",initId,"com.norvovik.access", getExtraParameters()), new ApiCallback() {
+        Call<String> call = apiService.postProvisioning(deviceIdEncoded, "1", "1", "1.8.80", deviceModelRepaaced, manufacturerName, countryCode, s, appBuildNumber, "Android", initId, "com.norvovik.access", getExtraParameters());
+        APIClient.callAPI(null, call, new APIClient.APICallback() {
 
 
             @Override
@@ -225,15 +242,15 @@ public class ResetFranchiseActivity extends MasterActivity {
                 final String finalResponse = response;
 
                 try {
-                    k7.a_2<ProvisioningModel> dataResponse = new k7.a_2<>(ProvisioningModel.class);
-                    d7.m_2 parser = new d7.m_2();
-                    ProvisioningModel franchiseCallBackModel = (ProvisioningModel) parser.b(new StringReader(finalResponse), dataResponse);
+                    TypeToken<ProvisioningModel> dataResponse = TypeToken.get(ProvisioningModel.class);
+                    Gson parser = new Gson();
+                    ProvisioningModel franchiseCallBackModel = parser.fromJson(new StringReader(finalResponse), dataResponse);
                     // Provisioning is stored before the style load starts, so it stays saved even
                     // if the style load never reports success.
-                    PrefsHelper.saveProvisioning(getApplicationContext(), franchiseCallBackModel);
+                    AppPreferences.saveProvision(getApplicationContext(), franchiseCallBackModel);
 
 
-                    callStyleAPI(new StyleLoadCallback() {
+                    callStyleAPI(new APIClient.StyleCallback() {
                         @Override
                         public void onSuccess() {
                             handler2.post(() -> invokeOnSuccess());
@@ -242,8 +259,8 @@ public class ResetFranchiseActivity extends MasterActivity {
                         private void invokeOnSuccess() {
                             // Login state 1 and KeyLastVisible 0 are written before the home
                             // screen starts; finish removes this screen from the back stack.
-                            PrefsHelper.setLoginState(activity, 1);
-                            PrefsHelper.putInt(0, activity, "KeyLastVisible");
+                            AppPreferences.savePrefs(activity, "LOGIN_PREF", 1);
+                            AppPreferences.savePrefs(activity, "KeyLastVisible", 0);
                             Intent starVisionHomeActivity = MyApplication.buildLaunchIntent(activity);
                             activity.setUserId();
                             startActivity(starVisionHomeActivity);
@@ -258,8 +275,8 @@ public class ResetFranchiseActivity extends MasterActivity {
 
                     });
                 } catch (Exception e) {
-                    ErrorLogger.logException(e);
-                   ErrorLogger.recordException(new Exception(e + " Response:\n" + finalResponse));
+                    ExceptionHandler.recordException(e);
+                   ExceptionHandler.recordException(new Exception(e + " Response:\n" + finalResponse));
                     // A parse or save failure reaches handleAPIFailure on the main thread.
                     handler2.post(() -> invokeOnSuccess());
                 }

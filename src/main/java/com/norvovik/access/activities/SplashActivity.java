@@ -274,9 +274,8 @@ public class SplashActivity extends MasterActivity {
                                         AppPreferences.savePrefs(activity, "KeyLastVisible", 0);
                                         Intent intent = MyApplication.buildLaunchIntent(activity);
                                         activity.setUserId();
-                                        startActivity(intent);
-                                        getGenre();
-                                        finish();
+                                        // the time-zone and app-update gates may come first
+                                        HomeGate.open(activity, intent);
                                     } else {
                                         Intent intent = new Intent();
                                         if (AppPreferences.getInitId(activity).isEmpty()) {

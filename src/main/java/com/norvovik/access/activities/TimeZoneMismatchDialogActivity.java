@@ -1,5 +1,6 @@
 package com.norvovik.access.activities;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -7,10 +8,8 @@ import android.widget.TextView;
 
 import androidx.activity.OnBackPressedCallback;
 
-import logging.ErrorLogger;
-import prefs.PrefsHelper;
-
-import j$.util.DesugarTimeZone;
+import com.norvovik.access.comman.ExceptionHandler;
+import com.norvovik.access.preference.AppPreferences;
 
 import java.util.TimeZone;
 
@@ -21,6 +20,21 @@ import java.util.TimeZone;
 public class TimeZoneMismatchDialogActivity extends MasterActivity {
     private TextView dialogMessage;
     private TextView dialogTitle;
+
+    /**
+     * Whether a signed-in user's guide was downloaded for another time zone than the device is in
+     * now: the zone stored at the last full EPG sync ("EPGLastSyncTimeZone", a zone id) against the
+     * device's zone. Zones with the same rules (offset and daylight saving) count as the same. No
+     * stored zone (no sync yet, or cleared by logout) is no mismatch.
+     */
+    public static boolean isTimeZoneMismatched(Context context) {
+        if (AppPreferences.loadPrefs(context) != 1)
+            return false;
+        String epgTimeZone = AppPreferences.getPrefs(context, "EPGLastSyncTimeZone").trim();
+        if (epgTimeZone.isEmpty() || epgTimeZone.equals("-"))
+            return false;
+        return !TimeZone.getDefault().hasSameRules(TimeZone.getTimeZone(epgTimeZone));
+    }
 
     private static void logoutOnClick(View view) {
         MasterActivity.logout();
@@ -39,12 +53,12 @@ public class TimeZoneMismatchDialogActivity extends MasterActivity {
         try {
             setLogoInPopup((ImageView) findViewById(2131428070));
         } catch (Exception e) {
-            ErrorLogger.log(e);
+            ExceptionHandler.recordException(e);
         }
         try {
             setPopupBackground(findViewById(2131428291));
         } catch (Exception e2) {
-            ErrorLogger.log(e2);
+            ExceptionHandler.recordException(e2);
         }
         Init();
         this.dialogTitle.setText("Logout");
@@ -55,7 +69,7 @@ public class TimeZoneMismatchDialogActivity extends MasterActivity {
         sb.append(TimeZone.getDefault().getDisplayName(false, 0));
         android.support.v4.media.session.a_2.y(sb.toString());
         // An unrecognised stored zone ID yields GMT, as TimeZone.getTimeZone does.
-        TimeZone timeZone = DesugarTimeZone.getTimeZone(PrefsHelper.getString(this, "EPGLastSyncTimeZone"));
+        TimeZone timeZone = TimeZone.getTimeZone(AppPreferences.getPrefs(this, "EPGLastSyncTimeZone"));
         StringBuilder sb2 = new StringBuilder();
         sb2.append("TimeZoneMismatched EPG ->");
         sb2.append(timeZone.getDisplayName(false, 0));

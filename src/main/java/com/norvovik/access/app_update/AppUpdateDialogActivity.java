@@ -4,7 +4,7 @@ import listeners.DialogCancelListener;
 
 import ui.UiTask;
 
-import common.ErrorLogger;
+import com.norvovik.access.comman.ExceptionHandler;
 
 import clicks.UpdateDialogClickListener;
 
@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,11 +22,13 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import prefs.PrefsHelper;
+import com.norvovik.access.preference.AppPreferences;
 
 import com.norvovik.access.R;
 import com.norvovik.access.activities.MasterActivity;
 import com.norvovik.access.activities.SplashActivity;
+import com.norvovik.access.comman.Constants;
+import com.norvovik.access.comman.MyApplication;
 import com.norvovik.access.model.style.StyleHeader;
 import com.norvovik.access.model.style.StyleNavigation;
 
@@ -39,6 +42,7 @@ import java.util.List;
 public class AppUpdateDialogActivity extends MasterActivity {
 
     public static Dialog updateDialog;
+    private boolean isForceUpdate;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -52,9 +56,9 @@ public class AppUpdateDialogActivity extends MasterActivity {
 
             // The time the prompt was shown is stored in epoch milliseconds. It is written only
             // when a new dialog is about to be built.
-            PrefsHelper.putLong(activity, "KEY_LAST_APP_UPDATE_SHOW", Calendar.getInstance().getTimeInMillis());
+            AppPreferences.savePrefs(activity, "KEY_LAST_APP_UPDATE_SHOW", Calendar.getInstance().getTimeInMillis());
 
-            boolean isForceUpdate = intent.getBooleanExtra("isForceUpdate", false);
+            isForceUpdate = intent.getBooleanExtra("isForceUpdate", false);
             String title = intent.getStringExtra("title");
             String message = intent.getStringExtra("message");
 
@@ -88,7 +92,7 @@ public class AppUpdateDialogActivity extends MasterActivity {
                         layoutParams.height = getViewHeight(60);
                     }
                 } catch (Exception ex) {
-                    ErrorLogger.log(ex);
+                    ExceptionHandler.recordException(ex);
                 }
 
                 // This sits outside the inner try. A missing style model is caught by the outer
@@ -99,7 +103,7 @@ public class AppUpdateDialogActivity extends MasterActivity {
                 }
 
             } catch (Exception ex) {
-                ErrorLogger.log(ex);
+                ExceptionHandler.recordException(ex);
             }
 
 
@@ -128,7 +132,41 @@ public class AppUpdateDialogActivity extends MasterActivity {
     @Override
     public final void onDestroy() {
         super.onDestroy();
+        if (updateDialog != null && updateDialog.isShowing())
+            updateDialog.dismiss();
         updateDialog = null;
+    }
+
+    /**
+     * Update: the app's page in the device's store (the Amazon Appstore on Amazon devices, else
+     * Google Play). After an optional update the home screen is under the store; a forced one
+     * keeps this prompt up.
+     */
+    public final void update() {
+        String store = MasterActivity.checkAmazonDevice(this) ? Constants.AMAZONE_URL : Constants.GOOGLE_MARKET_URL;
+        Intent storePage = new Intent(Intent.ACTION_VIEW, Uri.parse(store + getPackageName()));
+        if (storePage.resolveActivity(getPackageManager()) == null) {
+            showMessageToUser(R.string.no_app_store);
+            return;
+        }
+        if (!isForceUpdate)
+            later();
+        startActivity(storePage);
+    }
+
+    /**
+     * Later (or back on an optional update): no more checks in this run, and the home screen
+     * opens as the splash would have opened it.
+     */
+    public final void later() {
+        AppPreferences.savePrefs(activity, "KEY_CHECK_FOR_APP_UPDATE", false);
+        try {
+            startActivity(MyApplication.buildLaunchIntent(activity));
+            getGenre();
+            finish();
+        } catch (Exception ex) {
+            ExceptionHandler.recordException(ex);
+        }
     }
 
 

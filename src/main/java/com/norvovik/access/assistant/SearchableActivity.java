@@ -6,7 +6,7 @@ import android.app.Activity;
 import android.net.Uri;
 import android.os.Bundle;
 
-import prefs.PrefsHelper;
+import com.norvovik.access.preference.AppPreferences;
 
 import com.norvovik.access.activities.YFDetailsActivity;
 import com.norvovik.access.model.yondoo.YondooResultModel;
@@ -20,7 +20,7 @@ public class SearchableActivity extends Activity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        boolean isLogin = PrefsHelper.getLoginState(SearchableActivity.this) == 1;
+        boolean isLogin = AppPreferences.loadPrefs(SearchableActivity.this) == 1;
         if (isLogin) {
             if (getIntent() != null && getIntent().getData() != null) {
                 final Uri data = getIntent().getData();

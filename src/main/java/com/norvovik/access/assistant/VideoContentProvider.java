@@ -1,6 +1,6 @@
 package com.norvovik.access.assistant;
 
-import common.ErrorLogger;
+import com.norvovik.access.comman.ExceptionHandler;
 
 import unnamed.ChannelRepository;
 
@@ -15,13 +15,13 @@ import android.net.Uri;
 import android.provider.BaseColumns;
 import android.support.v4.media.session.a_2;
 
-import prefs.PrefsHelper;
+import com.norvovik.access.preference.AppPreferences;
 
 import com.norvovik.access.comman.MyApplication;
 import com.norvovik.access.model.epg.ChannelDataModel;
 import com.norvovik.access.model.yondoo.YondooResultModel;
 
-import json.JsonParser;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -133,7 +133,7 @@ public class VideoContentProvider extends ContentProvider {
 
     public final MatrixCursor buildSuggestionCursor(String query) {
         List<YondooResultModel> lstResults = new ArrayList<>();
-        String searchResult = PrefsHelper.getString(getContext(), "SEARCH_ARRAY");
+        String searchResult = AppPreferences.getPrefs(getContext(), "SEARCH_ARRAY");
         // With no cached search array, an empty cursor with the full column set is returned. EPG
         // channels are not searched either in that case.
         if (searchResult.isEmpty()) {
@@ -151,18 +151,15 @@ public class VideoContentProvider extends ContentProvider {
             // before it are kept.
             for (int j = 0; j < blockArray.length(); j++) {
                 JSONObject jsonObject = blockArray.getJSONObject(j);
-                JsonParser jsonParser = new JsonParser();
-                YondooResultModel objectBlocks = (YondooResultModel) jsonParser.parse(YondooResultModel.class, jsonObject.toString());
+                YondooResultModel objectBlocks = new Gson().fromJson(jsonObject.toString(), YondooResultModel.class);
                 // Matching is a case-insensitive substring test on the title.
                 if (objectBlocks.getTitle().toLowerCase().contains(query.toLowerCase()))
                     lstResults.add(objectBlocks);
             }
         } catch (JSONException ex) {
-            ErrorLogger.log(ex);
-            ErrorLogger.report(ex);
+            ExceptionHandler.recordException(ex);
         } catch (Exception ex) {
-            ErrorLogger.log(ex);
-            ErrorLogger.report(ex);
+            ExceptionHandler.recordException(ex);
         }
 
 
@@ -194,10 +191,10 @@ public class VideoContentProvider extends ContentProvider {
                 if (channel.getChannelName().toLowerCase().contains(schedule_query)) {
                     a_2.y("VideoContentProvider: "+channel.getChannelName());
                     final Context appContext = MyApplication.instance.getApplicationContext();
-                    String cdnLink = PrefsHelper.getString(appContext, "image_cdn");
+                    String cdnLink = AppPreferences.getPrefs(appContext, "image_cdn");
                     // The logo host falls back from the image_cdn preference, to the base URL, to
                     // a fixed default host.
-                    cdnLink = cdnLink.isEmpty() ? PrefsHelper.getBaseUrl(appContext, "") : cdnLink;
+                    cdnLink = cdnLink.isEmpty() ? AppPreferences.getMiddleWareCDN(appContext, "") : cdnLink;
                     cdnLink = (cdnLink == null || cdnLink.isEmpty()) ? "https://control.provider.example" : cdnLink;
                     if (channel.getEpg_map_id().isEmpty()) {
                         String icon_url = channel.getIcon_url();

@@ -77,7 +77,8 @@ public class BackgroundServices extends Service {
 
         fetchProfile();
 
-        long epgSyncTime = AppPreferences.getLong(this, "EPG_SYNC_TIME");
+        // AppPreferences.getLong reads a missing key as now, so the stored value is read here.
+        long epgSyncTime = android.preference.PreferenceManager.getDefaultSharedPreferences(this).getLong("EPG_SYNC_TIME", 0);
         // A stored sync time of 0 means no sync has been recorded, so the check runs at once.
         if (epgSyncTime == 0) {
             runEpgVersionCheck();

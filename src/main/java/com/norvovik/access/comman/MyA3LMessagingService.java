@@ -1,36 +1,164 @@
 package com.norvovik.access.comman;
 
-import blocks.DbBlock;
-
-import messaging.MessagingServiceBase;
-
+import unnamed.ApiService;
 import unnamed.ChannelRepository;
-import epg.StreamDao;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.support.v4.media.session.a_2;
 
+import com.amazon.A3L.messaging.A3LMessagingService;
+import com.amazon.A3L.messaging.RemoteMessage;
+import com.google.gson.Gson;
+import com.norvovik.access.database.DbManager;
+import com.norvovik.access.epg_notification.EPGNotificationHelper;
+import com.norvovik.access.model.epg.ChannelDataModel;
 import com.norvovik.access.model.epg.ChannelInfoModel;
 import com.norvovik.access.model.epg.StreamDataModel;
+import com.norvovik.access.network.APIClient;
+import com.norvovik.access.preference.AppPreferences;
+import com.norvovik.access.workers.FetchEPGWorker;
 
+import java.io.StringReader;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
-import database.AppDatabase;
-
-import dbutil.DbUtil;
+import retrofit2.Response;
 
 /**
  * Messaging service that also stores stream data for a channel.
+ * A push message announces a change of the channel line-up: a channel added (newId), one replaced
+ * (oldId by newId), one removed (deleteId), or only new guide data (isOnlyEPGUpdate). Each message
+ * is stored as an EPGNotificationMaster row and the stored rows are applied oldest first; a row
+ * that cannot be applied yet (no network, server error) stays with noOfTry counted up and is tried
+ * again with the next message, up to MAX_TRIES.
  */
-public class MyA3LMessagingService extends MessagingServiceBase {
+public class MyA3LMessagingService extends A3LMessagingService {
     public static final int DEFAULT_FLAG =  0;
+
+    /**
+     * Tries before a stored notification is given up.
+     */
+    public static final int MAX_TRIES = 3;
+
+    private static final ExecutorService executor = Executors.newSingleThreadExecutor();
+
+    @Override
+    public void onMessageReceived(Context context, RemoteMessage remoteMessage) {
+        Map<String, String> data = remoteMessage.getData();
+        a_2.y("Push message=" + data);
+        EPGNotificationHelper notification = new EPGNotificationHelper(toInt(data.get("newId")), toInt(data.get("oldId")),
+                toInt(data.get("deleteId")), Boolean.parseBoolean(data.get("isOnlyEPGUpdate")));
+        // The row is stored and applied off the main thread; the broadcast stays open until then.
+        BroadcastReceiver.PendingResult pendingResult = goAsync();
+        Context appContext = context.getApplicationContext();
+        executor.execute(() -> {
+            try {
+                DbManager.getInstance().addData(notification);
+                applyNotifications(appContext);
+            } catch (Exception e) {
+                ExceptionHandler.recordException(e);
+            } finally {
+                pendingResult.finish();
+            }
+        });
+    }
+
+    /**
+     * The token is sent with the next sign-in (the sign-in screens read it from A3LMessaging.init).
+     */
+    @Override
+    public void onNewToken(Context context, String token) {
+        a_2.y("Push token=" + token);
+    }
+
+    private static int toInt(String value) {
+        try {
+            return value == null ? 0 : Integer.parseInt(value.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /**
+     * Applies the stored notifications, oldest first. Stops at the first one that fails: it stays
+     * stored with one more try counted, or is removed after MAX_TRIES. Without a signed-in user
+     * nothing is applied.
+     */
+    public static void applyNotifications(Context context) {
+        if (AppPreferences.loadPrefs(context) != 1)
+            return;
+        DbManager dbManager = DbManager.getInstance();
+        EPGNotificationHelper notification;
+        while ((notification = dbManager.fetchEPGNotificationRecord()) != null) {
+            boolean applied;
+            try {
+                applied = applyNotification(context, notification);
+            } catch (Exception e) {
+                ExceptionHandler.recordException(e);
+                applied = false;
+            }
+            if (applied || notification.getNoOfTry() + 1 >= MAX_TRIES) {
+                dbManager.deleteEPGNotification(notification.getUid());
+            } else {
+                notification.setNoOfTry(notification.getNoOfTry() + 1);
+                dbManager.updateData(notification);
+            }
+            if (!applied)
+                return;
+        }
+    }
+
+    /**
+     * Removes the channels the notification names (deleteId, oldId) and stores the new one (newId)
+     * with its streams, read from the middleware; then the guide of the next hours is downloaded
+     * again. False when the new channel could not be read.
+     */
+    public static boolean applyNotification(Context context, EPGNotificationHelper notification) throws Exception {
+        a_2.y("Apply " + notification);
+        if (!notification.isOnlyEPGUpdate()) {
+            removeChannel(notification.getDelete_id());
+            if (notification.getOld_id() != notification.getNew_id())
+                removeChannel(notification.getOld_id());
+            if (notification.getNew_id() != 0) {
+                ApiService service = APIClient.getClient(AppPreferences.loadProvision(context).getMiddleware()).create(ApiService.class);
+                Response<String> response = service.getChannelSingle(AppPreferences.loadToken(context), String.valueOf(notification.getNew_id())).execute();
+                if (!response.isSuccessful() || response.body() == null)
+                    return false;
+                ChannelInfoModel channelInfo = new Gson().fromJson(new StringReader(response.body()), ChannelInfoModel.class);
+                if (channelInfo == null || channelInfo.getStatusCode() != 200 || channelInfo.getResponseObject().isEmpty())
+                    return false;
+                ChannelInfoModel.ResponseObject channel = channelInfo.getResponseObject().get(0);
+                ChannelRepository.saveChannels(Collections.<ChannelDataModel>singletonList(channel));
+                addStreamData(channel);
+            }
+        }
+        FetchEPGWorker.enqueue(context, true);
+        return true;
+    }
+
+    /**
+     * Removes the stored channel with this id (0: none).
+     */
+    private static void removeChannel(int channelId) {
+        if (channelId == 0)
+            return;
+        ChannelDataModel channel = ChannelRepository.getChannel(channelId);
+        if (channel != null) {
+            DbManager.getInstance().deleteChannel(channel.getChannelNumber());
+            ChannelRepository.clear();
+        }
+    }
 
     /**
      * Gathers the HLS, MPEG, Smooth Streaming and other stream lists for one channel, in that
      * order. A null stream container or a null list is skipped.
      */
     public static void addStreamData(ChannelInfoModel.ResponseObject responseObject) {
-        ChannelRepository epgRepository = ChannelRepository.INSTANCE;
         List<StreamDataModel> lstStreamData = new ArrayList<>();
         if (responseObject.getStreamDataAll() != null) {
 
@@ -44,7 +172,7 @@ public class MyA3LMessagingService extends MessagingServiceBase {
                     hlsStreamData.setStream_mode(hlsStreamData.getStream_mode().toUpperCase());
                     hlsStreamData.setStream_format(hlsStreamData.getStream_format().toUpperCase());
                     // Only streams that shouldAddStream accepts are kept.
-                    if (epgRepository.shouldAddStream(hlsStreamData.getStream_mode().toUpperCase(), responseObject.getChannelId(), hlsStreamData.getStream_format().toUpperCase()))
+                    if (ChannelRepository.isValidStream(hlsStreamData.getStream_mode().toUpperCase(), responseObject.getChannelId(), hlsStreamData.getStream_format().toUpperCase()))
                         lstStreamData.add(hlsStreamData);
                 }
             }
@@ -54,7 +182,7 @@ public class MyA3LMessagingService extends MessagingServiceBase {
                     mpegStreamData.setChannel_id(responseObject.getChannelId());
                     mpegStreamData.setStream_mode(mpegStreamData.getStream_mode().toUpperCase());
                     mpegStreamData.setStream_format(mpegStreamData.getStream_format().toUpperCase());
-                    if (epgRepository.shouldAddStream(mpegStreamData.getStream_mode().toUpperCase(), responseObject.getChannelId(), mpegStreamData.getStream_format().toUpperCase()))
+                    if (ChannelRepository.isValidStream(mpegStreamData.getStream_mode().toUpperCase(), responseObject.getChannelId(), mpegStreamData.getStream_format().toUpperCase()))
                         lstStreamData.add(mpegStreamData);
                 }
             }
@@ -64,7 +192,7 @@ public class MyA3LMessagingService extends MessagingServiceBase {
                     smoothStreamStreamData.setChannel_id(responseObject.getChannelId());
                     smoothStreamStreamData.setStream_mode(smoothStreamStreamData.getStream_mode().toUpperCase());
                     smoothStreamStreamData.setStream_format(smoothStreamStreamData.getStream_format().toUpperCase());
-                    if (epgRepository.shouldAddStream(smoothStreamStreamData.getStream_mode().toUpperCase(), responseObject.getChannelId(), smoothStreamStreamData.getStream_format().toUpperCase()))
+                    if (ChannelRepository.isValidStream(smoothStreamStreamData.getStream_mode().toUpperCase(), responseObject.getChannelId(), smoothStreamStreamData.getStream_format().toUpperCase()))
                         lstStreamData.add(smoothStreamStreamData);
                 }
             }
@@ -74,7 +202,7 @@ public class MyA3LMessagingService extends MessagingServiceBase {
                     otherStreamStreamData.setChannel_id(responseObject.getChannelId());
                     otherStreamStreamData.setStream_mode(otherStreamStreamData.getStream_mode().toUpperCase());
                     otherStreamStreamData.setStream_format(otherStreamStreamData.getStream_format().toUpperCase());
-                    if (epgRepository.shouldAddStream(otherStreamStreamData.getStream_mode().toUpperCase(), responseObject.getChannelId(), otherStreamStreamData.getStream_format().toUpperCase()))
+                    if (ChannelRepository.isValidStream(otherStreamStreamData.getStream_mode().toUpperCase(), responseObject.getChannelId(), otherStreamStreamData.getStream_format().toUpperCase()))
                         lstStreamData.add(otherStreamStreamData);
                 }
             }
@@ -83,9 +211,8 @@ public class MyA3LMessagingService extends MessagingServiceBase {
             if (lstStreamData.size() > 0) {
                 a_2.y("Added Stream data=>" + lstStreamData.size() + " for channel Id= " + responseObject.getChannelId());
                 // All kept streams of this channel go to the database in a single write.
-                StreamDao streamDao = ChannelRepository.database.streamDao();
                 // Insert the collected streams in a write transaction
-                DbUtil.perform((AppDatabase) streamDao.database, false, true, new DbBlock(13, streamDao, lstStreamData));
+                ChannelRepository.saveStreams(lstStreamData);
             }
 
         }

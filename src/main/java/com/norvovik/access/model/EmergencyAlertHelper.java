@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v4.media.session.a_2;
 
-import prefs.PrefsHelper;
+import com.norvovik.access.preference.AppPreferences;
 
 import com.google.android.gms.internal.measurement.v4_2;
 import com.norvovik.access.activities.EmergencyAlertDialogActivity;
@@ -30,14 +30,14 @@ public class EmergencyAlertHelper {
 
     /**
      * Opens the dialog only while the stored alert has not ended. It passes the alert JSON, the
-     * remaining seconds and an audio URL as extras.
+     * remaining seconds and the alert's stored audio address as extras.
      */
     public static void checkEmergencyAlert(Context context) {
 
         if (isEmergencyAlertExist(context)) {
             a_2.y("EmergencyAlert is Exist");
             EmergencyAlertHelper object = new EmergencyAlertHelper().getEmergencyAlert(context);
-            String audio="https://www.learningcontainer.com/wp-content/uploads/2020/02/Kalimba-online-audio-converter.com_-1.wav";
+            String audio = AppPreferences.getPrefs(context, "EMERGENCY_ALERT_AUDIO");
             context.startActivity(new Intent(context, EmergencyAlertDialogActivity.class).putExtra("DATA",object.toJSON()).putExtra("duration",object.getDuration()).putExtra("audio_file",audio));
         } else {
             a_2.y("EmergencyAlert is not exist");
@@ -50,7 +50,7 @@ public class EmergencyAlertHelper {
      */
     public static boolean isEmergencyAlertExist(Context context) {
         try {
-            String response = PrefsHelper.getString(context, "EMERGENCY_ALERT_RESPONSE");
+            String response = AppPreferences.getPrefs(context, "EMERGENCY_ALERT_RESPONSE");
             if (response == null || response.isEmpty()) return false;
 
             EmergencyAlertHelper object = new EmergencyAlertHelper();
@@ -189,7 +189,7 @@ public class EmergencyAlertHelper {
      */
     public EmergencyAlertHelper getEmergencyAlert(Context context) {
         EmergencyAlertHelper object = new EmergencyAlertHelper();
-        String isInfiniteTimeAlertsExistJson = PrefsHelper.getString(context, "EMERGENCY_ALERT_RESPONSE");
+        String isInfiniteTimeAlertsExistJson = AppPreferences.getPrefs(context, "EMERGENCY_ALERT_RESPONSE");
         v4_2.r("EmergencyAlert getEmergencyAlert >> ", isInfiniteTimeAlertsExistJson);
 
         if (isInfiniteTimeAlertsExistJson != null && !isInfiniteTimeAlertsExistJson.isEmpty()) {

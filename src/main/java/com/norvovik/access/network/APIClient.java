@@ -28,8 +28,9 @@ import retrofit2.converter.scalars.ScalarsConverterFactory;
 import unnamed.ApiService;
 
 /**
- * Builds the Retrofit clients for the app's servers and runs their calls. A failed connection is
- * tried again up to MAX_ATTEMPTS times; each retry is broadcast as "UpdateRetryCount".
+ * Builds the Retrofit clients for the app's servers and runs their calls, answering on the main
+ * thread. A failed connection is tried again up to MAX_ATTEMPTS times; each retry is broadcast as
+ * "UpdateRetryCount".
  */
 public class APIClient {
 
@@ -66,9 +67,11 @@ public class APIClient {
         }
         if (!baseUrl.endsWith("/"))
             baseUrl = baseUrl + "/";
+        Handler mainHandler = new Handler(Looper.getMainLooper());
         return new Retrofit.Builder()
                 .baseUrl(baseUrl)
                 .addConverterFactory(ScalarsConverterFactory.create())
+                .callbackExecutor(mainHandler::post)
                 .build();
     }
 

@@ -4,11 +4,9 @@ import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Parcelable;
 
-import prefs.PrefsHelper;
+import com.norvovik.access.preference.AppPreferences;
 
-import com.bumptech.glide.e_2;
 import com.google.android.gms.internal.firebase_auth_api.U3_2;
 import com.norvovik.access.activities.YFActivity;
 import com.norvovik.access.activities.YFDetailsActivity;
@@ -16,9 +14,10 @@ import com.norvovik.access.activities.ReportCapabilitiesTask;
 import com.norvovik.access.comman.MyApplication;
 import com.norvovik.access.model.yondoo.YondooResultModel;
 
-import json.JsonParser;
-import json.JsonElement;
-import json.JsonObject;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
 import java.util.concurrent.Executor;
@@ -93,13 +92,13 @@ public class AlexaDirectiveReceiver extends BroadcastReceiver {
 
                     // Search directives match against the search results cached in preferences
                     // under "SEARCH_ARRAY", not a live query.
-                    searchArray = PrefsHelper.getString(MyApplication.instance.getApplicationContext(), "SEARCH_ARRAY");
+                    searchArray = AppPreferences.getPrefs(MyApplication.instance.getApplicationContext(), "SEARCH_ARRAY");
 
                     try {
                         JSONArray jsonArray = new JSONArray(searchArray);
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jsonObject = jsonArray.getJSONObject(i);
-                            YondooResultModel candidate = new JsonParser().fromJson(YondooResultModel.class, jsonObject.toString());
+                            YondooResultModel candidate = new Gson().fromJson(jsonObject.toString(), YondooResultModel.class);
                             // Case-insensitive substring match where the first hit wins, so the
                             // order of the cached array decides which title opens.
                             if (candidate.getTitle().toLowerCase().contains(directivePayload.toLowerCase())) {
@@ -117,6 +116,7 @@ public class AlexaDirectiveReceiver extends BroadcastReceiver {
                         MyApplication.instance.startActivity(
                                 YFDetailsActivity.createIntentYondooForSearch(MyApplication.instance.getApplicationContext(),
                                         yondooResultModel.getId(), yondooResultModel.getProvider(), 0)
+                                        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                         );
                     }
 
@@ -128,13 +128,13 @@ public class AlexaDirectiveReceiver extends BroadcastReceiver {
 
                     ArrayList<YondooResultModel> yondooResultModelList = new ArrayList<>();
 
-                    searchArray = PrefsHelper.getString(MyApplication.instance.getApplicationContext(), "SEARCH_ARRAY");
+                    searchArray = AppPreferences.getPrefs(MyApplication.instance.getApplicationContext(), "SEARCH_ARRAY");
 
                     try {
                         JSONArray jsonArray = new JSONArray(searchArray);
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jsonObject = jsonArray.getJSONObject(i);
-                            YondooResultModel yondooResultModel = new JsonParser().fromJson(YondooResultModel.class, jsonObject.toString());
+                            YondooResultModel yondooResultModel = new Gson().fromJson(jsonObject.toString(), YondooResultModel.class);
                             // Collects every match in cached order. The list may be empty and is
                             // still sent.
                             if (yondooResultModel.getTitle().toLowerCase().contains(directivePayload.toLowerCase())) {
@@ -152,7 +152,9 @@ public class AlexaDirectiveReceiver extends BroadcastReceiver {
                     broadcastIntent.setAction("com.example.vskfiretv.ACTION_SEARCH_DISPLAY");
                     broadcastIntent.setClassName(MyApplication.instance.getPackageName(), YFActivity.class.getName());
                     broadcastIntent.putExtra("searchText", directivePayload);
-                    broadcastIntent.putExtra("searchedMovies", (Parcelable) yondooResultModelList);
+                    broadcastIntent.putParcelableArrayListExtra("searchedMovies", yondooResultModelList);
+                    // Started from the application, outside any task.
+                    broadcastIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     MyApplication.instance.startActivity(broadcastIntent);
 
                     sendDirectiveStatus(context, intent, true);
@@ -210,11 +212,11 @@ public class AlexaDirectiveReceiver extends BroadcastReceiver {
                     sendDirectiveStatus(context, intent, true);
                 }
                 else if ("adjustSeekPosition".equals(directiveName)){
-                    JsonElement jsonElement = e_2.l(directivePayload);
+                    JsonElement jsonElement = JsonParser.parseString(directivePayload);
                     if (jsonElement instanceof JsonObject) {
                         // The signed delta is forwarded unchanged as "seekTimeOffset". A payload
                         // that is not a JSON object sends nothing but still reports success.
-                        long parsedDeltaPositionMilliseconds = jsonElement.getAsJsonObject().members.get("deltaPositionMilliseconds").getAsLong();
+                        long parsedDeltaPositionMilliseconds = jsonElement.getAsJsonObject().get("deltaPositionMilliseconds").getAsLong();
 
                         Intent broadcastFastForwardIntent = new Intent("com.example.vskfiretv.ACTION_PLAYBACK_ADJUST_SEEK_POSITION");
                         broadcastFastForwardIntent.setPackage(MyApplication.instance.getPackageName());
@@ -235,9 +237,9 @@ public class AlexaDirectiveReceiver extends BroadcastReceiver {
                     String parsedIdentifier = null;
 
                     try {
-                        JsonElement jsonElement = e_2.l(directivePayload);
+                        JsonElement jsonElement = JsonParser.parseString(directivePayload);
                         if (jsonElement instanceof JsonObject) {
-                            parsedIdentifier = jsonElement.getAsJsonObject().members.get("identifier").getAsString();
+                            parsedIdentifier = jsonElement.getAsJsonObject().get("identifier").getAsString();
                         }
 
                     } catch (Exception e) {
@@ -254,17 +256,18 @@ public class AlexaDirectiveReceiver extends BroadcastReceiver {
 
                         YondooResultModel yondooResultModel;
 
-                        searchArray = PrefsHelper.getString(MyApplication.instance.getApplicationContext(), "SEARCH_ARRAY");
+                        searchArray = AppPreferences.getPrefs(MyApplication.instance.getApplicationContext(), "SEARCH_ARRAY");
 
                         try {
                             JSONArray jsonArray = new JSONArray(searchArray);
                             // An empty cached array throws JSONException here, so nothing opens.
                             jsonObject = jsonArray.getJSONObject(0);
-                            yondooResultModel = new JsonParser().fromJson(YondooResultModel.class, jsonObject.toString());
+                            yondooResultModel = new Gson().fromJson(jsonObject.toString(), YondooResultModel.class);
 
                             MyApplication.instance.startActivity(
                                     YFDetailsActivity.createIntentYondooForSearch(MyApplication.instance.getApplicationContext(),
                                             yondooResultModel.getId(), yondooResultModel.getProvider(), 0)
+                                            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                             );
                         } catch (JSONException e) {
                             e.printStackTrace();
