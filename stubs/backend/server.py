@@ -9,7 +9,7 @@ One HTTP process plays every backend the app talks to:
 The app is pointed at it by replacing scheme/host/port of every base URL with this one's.
 
 All answers are computed from the JSON files in data/ beside this file; state (tokens, devices,
-short codes, live-TV state) lives in memory for the run. Request and response formats follow the
+short codes, provisioned devices) lives in memory for the run. Request and response formats follow the
 app's code: unnamed/ApiService.java for paths and fields, the model classes and their callers for
 the JSON names. See README.md for the endpoint list.
 
@@ -33,7 +33,6 @@ from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 
 HERE = os.path.dirname(os.path.abspath(__file__))
 DATA = os.path.join(HERE, "data")
-ALIASES = True  # also send camelCase twins of snake/kebab keys for models the app tree lacks
 
 
 # ---------------------------------------------------------------- data and helpers
@@ -63,27 +62,6 @@ def fill(obj, base, **extra):
         return [fill(x, base, **extra) for x in obj]
     if isinstance(obj, dict):
         return {k: fill(v, base, **extra) for k, v in obj.items()}
-    return obj
-
-
-def camel(key):
-    parts = re.split(r"[-_ ]+", key)
-    return parts[0] + "".join(p[:1].upper() + p[1:] for p in parts[1:] if p)
-
-
-def with_aliases(obj):
-    """Add a camelCase twin for each snake/kebab key (Gson skips names no field binds)."""
-    if isinstance(obj, list):
-        return [with_aliases(x) for x in obj]
-    if isinstance(obj, dict):
-        out = {}
-        for k, v in obj.items():
-            out[k] = with_aliases(v)
-        for k, v in obj.items():
-            c = camel(k)
-            if c != k and c not in out:
-                out[c] = out[k]
-        return out
     return obj
 
 
@@ -163,8 +141,6 @@ class State:
         self.devices = {}      # user -> {device_id: device record}
         self.codes = {}        # short code -> record
         self.provisioned = {}  # device_id -> location id
-        self.live_state = {}   # user -> {player_id: channel record}
-        self.favorites = {}    # (user, kind) -> [ids]
         self.requests = []     # last requests, for /_stub/requests
         now = iso_now()
         for u in load("users.json")["users"]:
@@ -416,15 +392,6 @@ def logout_devices(req, all_devices):
                 "response_object": [{"device_id": d} for d in gone]}
 
 
-def update_profile(req):
-    u, tok = auth_user(req)
-    with STATE.lock:
-        dev = STATE.devices.get(u["username"], {}).get(req.fields.get("device_id") or tok["boxid"])
-        if dev is not None:
-            dev["app_version"], dev["updatedAt"] = req.fields.get("appversion", ""), iso_now()
-    return {"status_code": 200, "message": "Profile updated.", "response_object": []}
-
-
 def subscription(req):
     u, _ = auth_user(req, "auth")
     pk = load("channels.json")["packages"]
@@ -526,44 +493,9 @@ def epg_list_by_channels(req):
     return {"status_code": 200, "extra_data": "", "response_object": evs, "response_object_extra": [versions()]}
 
 
-def epg_now(req):
-    """/apiv2/channels/epg: the programmes of one channel (by number) around now."""
-    u, _ = auth_user(req)
-    f = req.fields
-    tz = parse_offset(f.get("device_timezone") or u["timezone_epg"])
-    start, end = epg_window({"timeshift": f.get("timeshift", "0")}, tz)
-    wanted = channel_numbers(f.get("number"))
-    chans = [c for c in load("channels.json")["channels"] if c["channel_number"] in wanted or c["channel_id"] in wanted]
-    return {"status_code": 200, "extra_data": "", "response_object": [e for c in chans for e in events(c, u, start, end, tz, req.base)]}
-
-
 def version_data(req):
     auth_user(req)
     return {"status_code": 200, "extra_data": "", "response_object": [versions()]}
-
-
-def find_channel(number):
-    return next((c for c in load("channels.json")["channels"] if str(c["channel_number"]) == str(number).strip()), None)
-
-
-def catchup_stream(req):
-    u, _ = auth_user(req)
-    ch = find_channel(req.fields.get("channelNumber"))
-    if ch is None or ch["catchup_mode"] != "1" or not set(ch["packages"]) & set(u["packages"]):
-        return {"status_code": 404, "message": "Catch-up is not available on this channel.", "response_object": []}
-    start = parse_time(req.fields.get("timestart"), parse_offset(u["timezone_epg"])) or time.time()
-    url = "%s/streams/%s.m3u8?catchup_start=%d" % (req.base, ch["channel_number"], start)
-    return {"status_code": 200, "message": "", "response_object": [{"streamurl": url}]}
-
-
-def catchup_events(req):
-    u, _ = auth_user(req)
-    ch = find_channel(req.fields.get("channelNumber"))
-    if ch is None:
-        return {"status_code": 404, "message": "No such channel.", "response_object": []}
-    tz = parse_offset(req.fields.get("device_timezone") or u["timezone_epg"])
-    at = parse_time(req.fields.get("timestart"), tz) or time.time()
-    return {"status_code": 200, "message": "", "response_object": events(ch, u, at - 12 * 3600, at + 12 * 3600, tz, req.base)}
 
 
 # ---------------------------------------------------------------- control (/api/v1)
@@ -575,52 +507,21 @@ def app_deployment(req):
     return fill(out, req.base)
 
 
-def live_tv_state_get(req):
-    u, _ = auth_user(req, "auth")
-    chans = load("channels.json")["channels"]
-    mine = [c for c in chans if set(c["packages"]) & set(u["packages"])]
-    with STATE.lock:
-        saved = dict(STATE.live_state.get(u["username"], {}))
-    defaults = []
-    for i, c in enumerate(mine[:2]):
-        s = saved.get(str(i + 1)) or {"channel_id": str(c["channel_id"]), "channel_num": str(c["channel_number"]),
-                                      "title": c["channel_name"], "uri": fill(c["streams"][0]["stream_url"], req.base)}
-        defaults.append({"channels": [s]})
-    return {"screen": "live-tv", "dataset": "live-tv", "players": len(defaults) or 1,
-            "image_cdn": req.base + load("settings.json")["image_cdn_path"],
-            "header_logo": "%s/img/logo_provider.png" % req.base, "defaults": defaults}
-
-
-def live_tv_state_post(req):
-    u, _ = auth_user(req, "auth")
-    f = req.fields
-    rec = {"channel_id": f.get("channel_id", ""), "channel_num": f.get("channel_num", ""),
-           "title": f.get("channel_name", ""), "uri": f.get("playback_url", "")}
-    with STATE.lock:
-        STATE.live_state.setdefault(u["username"], {})[f.get("player_id", "1")] = rec
-    return {"status_code": 200, "message": "Saved.", "response_object": [rec]}
-
-
-def favorites_of(user, kind, default=()):
-    with STATE.lock:
-        return STATE.favorites.setdefault((user["username"], kind), list(default))
-
-
-def movie_result(m, base, fav=False):
+def movie_result(m, base):
     return {"id": m["id"], "title": m["title"], "overview": m["overview"], "release_date": m["release_date"],
             "year": m["release_date"][:4], "genre_ids": m["genre_ids"], "genres": m["genres"], "rating": m["rating"],
             "runtime": m["runtime"], "duration": m["duration"], "poster_path": "poster.png",
             "backdrop_path": "poster.png", "poster_cdn": base + "/img/", "adult": False, "vote_average": 7.5,
             "video": "", "video_hls": "%s/streams/%s.m3u8" % (base, m["id"]),
             "trailer_uri": "%s/streams/%s.m3u8" % (base, m["id"]), "youtube_key": "", "provider": m["provider"],
-            "caption": m["caption"], "has_favorite": fav, "web_view": False}
+            "caption": m["caption"], "has_favorite": False, "web_view": False}
 
 
 def free_access(req):
-    u, _ = auth_user(req, "auth")
-    c, favs = load("content.json"), favorites_of(u, "free-access")
+    auth_user(req, "auth")
+    c = load("content.json")
     movies = {m["id"]: m for m in c["movies"]}
-    rows = [{"title": r["title"], "results": [movie_result(movies[i], req.base, i in favs) for i in r["movies"]]}
+    rows = [{"title": r["title"], "results": [movie_result(movies[i], req.base) for i in r["movies"]]}
             for r in c["free_access_rows"]]
     service = {"title": "Free movies", "provider": "standin", "shortcut_url": "", "google_package": "",
                "aosp_package": "", "amazon_package": "", "movie_intent_google": "", "movie_intent_aosp": "",
@@ -629,115 +530,7 @@ def free_access(req):
             "trailer_uri": "", "defaults": [{"services": [service]}]}
 
 
-def movie_info(req):
-    u, _ = auth_user(req, "auth")
-    movies = load("content.json")["movies"]
-    m = next((x for x in movies if x["id"] == req.query.get("movie_id")), None)
-    if m is None:
-        raise ApiError(404, "No movie %s." % req.query.get("movie_id"))
-    fav = m["id"] in favorites_of(u, "free-access")
-    others = [x for x in movies if x is not m]
-    out = dict(movie_result(m, req.base, fav), tagline=m["tagline"], favorites=fav, favorite=fav, playlist=[],
-               cast_crew={"cast": [{"id": "c%d" % i, "cast_id": "c%d" % i, "character": "", "name": n,
-                                    "profile_path": "poster.png"} for i, n in enumerate(m["cast"])],
-                          "crew": [{"id": "w%d" % i, "job": j, "name": n} for i, (j, n) in enumerate(m["crew"])]},
-               similar=[{"id": x["id"], "poster_path": "poster.png", "title": x["title"], "provider": x["provider"],
-                         "caption": x["caption"]} for x in others if set(x["genre_ids"]) & set(m["genre_ids"])],
-               recommendations=[{"id": x["id"], "backdrop_path": "poster.png", "title": x["title"], "price": "0",
-                                 "text": x["overview"], "release_date": x["release_date"], "caption": x["caption"],
-                                 "provider": x["provider"]} for x in others])
-    return out
-
-
-def cast_info(req):
-    auth_user(req, "auth")
-    cid = req.query.get("cast_id", "")
-    for m in load("content.json")["movies"]:
-        for i, n in enumerate(m["cast"]):
-            if "c%d" % i == cid or n.lower() == cid.lower():
-                known = [movie_result(x, req.base) for x in load("content.json")["movies"] if n in x["cast"]]
-                return {"id": cid, "name": n, "biography": "%s appears in %d title(s)." % (n, len(known)),
-                        "profile_path": "poster.png", "poster_cdn": req.base + "/img/", "known_for": known}
-    raise ApiError(404, "No cast member %s." % cid)
-
-
-def search(req):
-    auth_user(req, "auth")
-    q, exact = req.fields.get("q", "").strip().lower(), req.fields.get("exact", "") not in ("", "0", "false")
-    movies = load("content.json")["movies"]
-
-    def hit(m):
-        if exact:
-            return m["title"].lower() == q
-        return q and any(q in s.lower() for s in [m["title"], m["overview"], m["genres"]] + m["cast"])
-    results = [movie_result(m, req.base) for m in movies if hit(m)]
-    hints = [{"title": m["title"], "id": m["id"]} for m in movies if q and m["title"].lower().startswith(q)]
-    out = {"results": results, "hints": hints, "poster_cdn": req.base + "/img/", "message": req.fields.get("q", "")}
-    if not results:
-        out["error"] = "NO_RESULTS"
-    return out
-
-
-def apps(req):
-    u, _ = auth_user(req, "auth")
-    c = load("content.json")["apps"]
-    favs = favorites_of(u, "apps", c["default_favorites"])
-    q = req.query
-    app_id, action = q.get("app_id", ""), q.get("action", "").lower()
-    with STATE.lock:
-        if app_id and action and action != "app_open":
-            if any(w in action for w in ("remove", "delete", "unfav")):
-                favs[:] = [a for a in favs if a != app_id]
-            elif app_id not in favs:
-                favs.append(app_id)
-    wanted = set(filter(None, q.get("app_ids", "").split(","))) or None
-    listed = [dict(a, app_logo="%s/img/poster.png" % req.base, app_poster="%s/img/poster.png" % req.base)
-              for a in c["list"] if wanted is None or a["app_id"] in wanted]
-    return {"screen": "apps", "dataset": "apps", "defaults": [{"favorites": [{"app_id": a} for a in favs]},
-                                                               {"categories": c["categories"]}, {"apps": listed}]}
-
-
-def favorites(req, kind):
-    u, _ = auth_user(req, "auth")
-    favs = favorites_of(u, kind)
-    f = dict(req.query, **req.fields)
-    item = f.get("id") or f.get("movie_id") or f.get("item_id") or f.get("app_id") or ""
-    if req.method == "POST" and item:
-        with STATE.lock:
-            if any(w in f.get("action", "").lower() for w in ("remove", "delete", "unfav")) or item in favs:
-                favs[:] = [x for x in favs if x != item]
-            else:
-                favs.append(item)
-    return {"status": 1, "status_code": 200, "favorites": [{"id": x} for x in favs]}
-
-
-def content_section(name):
-    def handler(req):  # catalogue pages: the same for every user, so no token is required
-        return fill(load("content.json")[name], req.base)
-    return handler
-
-
-def marketplace_info(req):
-    auth_user(req, "auth")
-    for a in load("content.json")["marketplace"]["defaults"][0]["apps"]:
-        if a["app_uid"] == req.query.get("app_uid"):
-            return fill(dict(a, status=1), req.base)
-    raise ApiError(404, "No marketplace app %s." % req.query.get("app_uid"))
-
-
-# ---------------------------------------------------------------- small pages
-
-def login_page(req):
-    return RawResponse(200, "<html><body><h1>Account</h1><p>Action: %s</p><p>User: %s</p>"
-                       "<p>Reset links are not sent by this stand-in.</p></body></html>"
-                       % (html.escape(req.query.get("action", "login")), html.escape(req.query.get("thisval", ""))),
-                       "text/html; charset=utf-8")
-
-
-def stream(req, name):
-    return RawResponse(200, "#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:10\n#EXT-X-MEDIA-SEQUENCE:0\n"
-                       "#EXT-X-ENDLIST\n", "application/vnd.apple.mpegurl")
-
+# ---------------------------------------------------------------- images and the stand-in's own checks
 
 def image(req, name):
     path = os.path.join(DATA, "img", name + ".png")
@@ -750,7 +543,7 @@ def image(req, name):
 def stub_state(req):
     with STATE.lock:
         return {"tokens": STATE.tokens, "devices": STATE.devices, "codes": STATE.codes,
-                "provisioned": STATE.provisioned, "live_state": STATE.live_state}
+                "provisioned": STATE.provisioned}
 
 
 def stub_requests(req):
@@ -765,47 +558,27 @@ class RawResponse:
         self.status, self.body, self.ctype = status, body, ctype
 
 
-# (method, path regex, handler, add camelCase aliases)
+# (method, path regex, handler)
 ROUTES = [
-    ("POST", r"/api/v1/control/provisioning", provisioning, True),
-    ("GET", r"/api/v1/ui/wireframe", wireframe, True),
-    ("POST", r"/api/v1/device-auth/short-codes", short_codes, False),
-    ("GET", r"/approve", approve_page, False),
-    ("POST", r"/apiv2/generate_demo_auth", generate_demo_auth, False),
-    ("POST", r"/apiv2/credentials/login_test", login_test, True),
-    ("GET", r"/apiv2/profile/([^/]*)", profile, True),
-    ("POST", r"/apiv2/credentials/logout_current_device", lambda r: logout_devices(r, False), False),
-    ("POST", r"/apiv2/credentials/logout_all_devices", lambda r: logout_devices(r, True), False),
-    ("POST", r"/apiv2/updateprofile", update_profile, False),
-    ("POST", r"/apiv2/customer_app/subscription", subscription, False),
-    ("POST", r"/apiv2/channels/channels_list", channels_list, True),
-    ("GET", r"/apiv2/channels/channel_single/([^/]+)", channel_single, True),
-    ("POST", r"/apiv2/channels/epg_list_by_channels", epg_list_by_channels, True),
-    ("POST", r"/apiv2/channels/epg", epg_now, False),
-    ("POST", r"/apiv2/channels/version_data", version_data, True),
-    ("POST", r"/apiv2/channels/catchup_stream", catchup_stream, False),
-    ("POST", r"/apiv2/channels/catchup_events_data", catchup_events, True),
-    ("GET", r"/api/v1/control/app-deployment", app_deployment, False),
-    ("GET", r"/api/v1/user/live-tv/state", live_tv_state_get, False),
-    ("POST", r"/api/v1/user/live-tv/state", live_tv_state_post, False),
-    ("GET", r"/api/v1/control/landing/free-access", free_access, False),
-    ("GET", r"/api/v1/control/landing/live-tv", content_section("live_tv"), False),
-    ("POST", r"/api/v1/control/landing/podcasts", content_section("podcasts"), False),
-    ("GET", r"/api/v1/control/landing/tutorials", content_section("tutorials"), False),
-    ("POST", r"/api/v1/control/landing/marketplace", content_section("marketplace"), False),
-    ("GET", r"/api/v1/control/landing/apps", apps, False),
-    ("GET", r"/api/v1/user/favorites/apps", apps, False),
-    ("GET", r"/api/v1/control/more-info/movie", movie_info, True),
-    ("GET", r"/api/v1/control/more-info/cast", cast_info, True),
-    ("GET", r"/api/v1/control/more-info/marketplace", marketplace_info, True),
-    ("POST", r"/api/v1/control/search", search, False),
-    ("GET", r"/api/v1/user/favorites/(ceek|npr|free-access)", favorites, False),
-    ("POST", r"/api/v1/user/favorites/(ceek|npr)", favorites, False),
-    ("GET", r"/login", login_page, False),
-    ("GET", r"/streams/([A-Za-z0-9_]+)\.(?:m3u8|mpd)", stream, False),
-    ("GET", r"/img/([^/]+)\.png", image, False),
-    ("GET", r"/_stub/state", stub_state, False),
-    ("GET", r"/_stub/requests", stub_requests, False),
+    ("POST", r"/api/v1/control/provisioning", provisioning),
+    ("GET", r"/api/v1/ui/wireframe", wireframe),
+    ("POST", r"/api/v1/device-auth/short-codes", short_codes),
+    ("GET", r"/approve", approve_page),
+    ("POST", r"/apiv2/generate_demo_auth", generate_demo_auth),
+    ("POST", r"/apiv2/credentials/login_test", login_test),
+    ("GET", r"/apiv2/profile/([^/]*)", profile),
+    ("POST", r"/apiv2/credentials/logout_current_device", lambda r: logout_devices(r, False)),
+    ("POST", r"/apiv2/credentials/logout_all_devices", lambda r: logout_devices(r, True)),
+    ("POST", r"/apiv2/customer_app/subscription", subscription),
+    ("POST", r"/apiv2/channels/channels_list", channels_list),
+    ("GET", r"/apiv2/channels/channel_single/([^/]+)", channel_single),
+    ("POST", r"/apiv2/channels/epg_list_by_channels", epg_list_by_channels),
+    ("POST", r"/apiv2/channels/version_data", version_data),
+    ("GET", r"/api/v1/control/app-deployment", app_deployment),
+    ("GET", r"/api/v1/control/landing/free-access", free_access),
+    ("GET", r"/img/([^/]+)\.png", image),
+    ("GET", r"/_stub/state", stub_state),
+    ("GET", r"/_stub/requests", stub_requests),
 ]
 
 
@@ -848,7 +621,7 @@ class Handler(BaseHTTPRequestHandler):
                 STATE.requests.append({"time": iso_now(), "method": method, "path": self.path,
                                        "auth": self.headers.get("Auth") or "", "fields": req.fields, "json": req.json})
                 del STATE.requests[:-300]
-        for m, pattern, func, alias in ROUTES:
+        for m, pattern, func in ROUTES:
             match = re.fullmatch(pattern, url.path)
             if match and m == method:
                 try:
@@ -861,8 +634,8 @@ class Handler(BaseHTTPRequestHandler):
                     return self.send(500, jdump({"status_code": "500", "message": "Stand-in error: %r" % e}))
                 if isinstance(result, RawResponse):
                     return self.send(result.status, result.body, result.ctype)
-                return self.send(200, jdump(with_aliases(result) if alias and ALIASES else result))
-        known = any(re.fullmatch(p, url.path) for _, p, _, _ in ROUTES)
+                return self.send(200, jdump(result))
+        known = any(re.fullmatch(p, url.path) for _, p, _ in ROUTES)
         self.send(405 if known else 404, jdump({"status_code": "405" if known else "404",
                                                  "message": "No %s %s here." % (method, url.path)}))
 
@@ -878,13 +651,11 @@ class Handler(BaseHTTPRequestHandler):
 
 
 def main():
-    global STATE, ALIASES, DATA
+    global STATE, DATA
     ap = argparse.ArgumentParser(description="Stand-in for the app's backend servers.")
     ap.add_argument("--port", type=int, default=8099)
-    ap.add_argument("--no-aliases", action="store_true", help="send only the documented key names")
     ap.add_argument("--data", help="folder of the data files (default: data beside this file)")
     args = ap.parse_args()
-    ALIASES = not args.no_aliases
     if args.data:
         DATA = os.path.abspath(args.data)
     make_images()

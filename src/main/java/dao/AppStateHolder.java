@@ -125,10 +125,6 @@ public final class AppStateHolder {
         return query(RoomSQLiteQuery.acquire("SELECT * FROM channelmaster where subscribed='true' order by channel_number asc", 0));
     }
 
-    public List<ChannelDataModel> getAllChannels() {
-        return query(RoomSQLiteQuery.acquire("SELECT * FROM channelmaster order by channel_number asc", 0));
-    }
-
     /**
      * The channel with this id, or null.
      */

@@ -26,8 +26,6 @@ public final class EventDao {
 
     private final SharedSQLiteStatement __preparedStmtOfDeleteAll;
 
-    private final SharedSQLiteStatement __preparedStmtOfDeleteEndedBefore;
-
     public EventDao(RoomDatabase db) {
         this.db = db;
         this.__insertionAdapterOfChannelEvent = new EntityInsertionAdapter<ChannelEvent>(db) {
@@ -45,12 +43,6 @@ public final class EventDao {
             @Override
             public String createQuery() {
                 return "DELETE FROM eventmaster";
-            }
-        };
-        this.__preparedStmtOfDeleteEndedBefore = new SharedSQLiteStatement(db) {
-            @Override
-            public String createQuery() {
-                return "DELETE FROM eventmaster where eventEnd < ?";
             }
         };
     }
@@ -71,29 +63,15 @@ public final class EventDao {
     }
 
     public void deleteAll() {
-        execute(__preparedStmtOfDeleteAll, null);
-    }
-
-    /**
-     * Removes the programmes that were over before time.
-     */
-    public void deleteEndedBefore(long time) {
-        execute(__preparedStmtOfDeleteEndedBefore, time);
-    }
-
-    private void execute(SharedSQLiteStatement statement, Long argument) {
         db.assertNotSuspendingTransaction();
-        final SupportSQLiteStatement _stmt = statement.acquire();
-        if (argument != null) {
-            _stmt.bindLong(1, argument);
-        }
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
         db.beginTransaction();
         try {
             _stmt.executeUpdateDelete();
             db.setTransactionSuccessful();
         } finally {
             db.endTransaction();
-            statement.release(_stmt);
+            __preparedStmtOfDeleteAll.release(_stmt);
         }
     }
 
@@ -111,18 +89,6 @@ public final class EventDao {
         final Cursor _cursor = DBUtil.query(db, _statement, false, null);
         try {
             return _cursor.moveToFirst() ? DbEventMethods_Impl.readEvent(_cursor) : null;
-        } finally {
-            _cursor.close();
-            _statement.release();
-        }
-    }
-
-    public int countEvents() {
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT count(*) FROM eventmaster", 0);
-        db.assertNotSuspendingTransaction();
-        final Cursor _cursor = DBUtil.query(db, _statement, false, null);
-        try {
-            return _cursor.moveToFirst() ? _cursor.getInt(0) : 0;
         } finally {
             _cursor.close();
             _statement.release();

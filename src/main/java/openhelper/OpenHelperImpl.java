@@ -20,9 +20,8 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * The schema of AppDB, as Room's open helper runs it: the tables are created on a new file,
- * dropped on a destructive migration, and checked against an existing file that carries no Room
- * identity yet. IDENTITY_HASH changes whenever the SQL below does.
+ * The schema of AppDB, as Room's open helper runs it. IDENTITY_HASH changes whenever the SQL
+ * below does.
  */
 public final class OpenHelperImpl extends RoomOpenHelper.Delegate {
     public static final String IDENTITY_HASH = "937d367bbd2e24df1141b101a1c4d345";

@@ -11,9 +11,8 @@ import android.view.Surface;
 import com.norvovik.access.comman.ExceptionHandler;
 
 /**
- * The session of the app's TV input. The input plays nothing itself: tuning to one of its
- * channels opens the app on that channel, through the app-link intent stored in the channel's
- * row (see FetchEPGWorker.insertTvChannel).
+ * The session of the app's TV input: tuning to a channel opens the app through the app-link
+ * intent stored in the channel's row (FetchEPGWorker.insertTvChannel).
  */
 public class MyTvInputSession extends TvInputService.Session {
     private final Context context;
@@ -27,7 +26,7 @@ public class MyTvInputSession extends TvInputService.Session {
     public boolean onTune(Uri channelUri) {
         try (Cursor cursor = context.getContentResolver().query(channelUri,
                 new String[]{TvContract.Channels.COLUMN_APP_LINK_INTENT_URI}, null, null, null)) {
-            if (cursor != null && cursor.moveToFirst() && !cursor.isNull(0)) {
+            if (cursor.moveToFirst()) {
                 Intent intent = Intent.parseUri(cursor.getString(0), Intent.URI_INTENT_SCHEME);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);

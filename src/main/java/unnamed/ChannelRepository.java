@@ -4,7 +4,6 @@ import android.content.Context;
 import android.support.v4.media.session.a_2;
 
 import com.norvovik.access.activities.MasterActivity;
-import com.norvovik.access.comman.ExceptionHandler;
 import com.norvovik.access.comman.MyApplication;
 import com.norvovik.access.database.AppDB;
 import com.norvovik.access.database.DbManager;
@@ -17,13 +16,11 @@ import com.norvovik.access.workers.FetchEPGWorker;
 import org.json.JSONArray;
 
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.List;
 
 /**
- * The channels, streams and programmes of the guide, as the workers store them. It uses the
- * database DbManager opens (one AppDB for the whole app) and keeps the subscribed channel list in
- * memory until the stored channels change. All calls block the calling thread.
+ * The channels, streams and programmes of the guide, in DbManager's database; the subscribed
+ * channel list is kept in memory until the stored channels change.
  */
 public final class ChannelRepository {
     public static final ChannelRepository INSTANCE = new ChannelRepository();
@@ -49,19 +46,14 @@ public final class ChannelRepository {
     }
 
     /**
-     * Starts the guide again from nothing, as after a new login: the guide downloads still queued
-     * or running are cancelled and the stored channels, streams and programmes are removed. The
-     * next channel-list run fills them for the signed-in account.
+     * Starts the guide again from nothing, as after a new login: queued guide downloads are
+     * cancelled and the stored channels, streams and programmes removed.
      */
     public static void reset() {
         clear();
-        try {
-            Context context = MyApplication.getInstance().getApplicationContext();
-            FetchChannelListWorker.cancel(context);
-            FetchEPGWorker.cancel(context);
-        } catch (Exception e) {
-            ExceptionHandler.recordException(e);
-        }
+        Context context = MyApplication.getInstance().getApplicationContext();
+        FetchChannelListWorker.cancel(context);
+        FetchEPGWorker.cancel(context);
         resetEpgData();
         clearChannels();
         a_2.y("ChannelRepository reset: channels, streams and events removed");
@@ -103,23 +95,12 @@ public final class ChannelRepository {
     }
 
     /**
-     * Removes the programmes that were over before time.
-     */
-    public static void deleteEventsEndedBefore(long time) {
-        database.eventDao().deleteEndedBefore(time);
-    }
-
-    /**
-     * A stream is taken when it has a mode, a format and a channel, and the channel has no stream
-     * of that mode and format stored yet; so a channel list read again adds no copies. Streams
-     * change only with the channel version, which clears the stored ones first
-     * (clearChannels).
+     * A stream is taken when it has a mode and a format and the channel has none of that mode and
+     * format stored yet.
      */
     public static boolean isValidStream(String streamMode, Integer channelId, String streamFormat) {
-        if (channelId == null || streamMode == null || streamMode.trim().isEmpty()
-                || streamFormat == null || streamFormat.trim().isEmpty()) {
+        if (streamMode.trim().isEmpty() || streamFormat.trim().isEmpty())
             return false;
-        }
         return database.streamDao().countStreams(streamMode, channelId, streamFormat) == 0;
     }
 
@@ -169,12 +150,7 @@ public final class ChannelRepository {
      * day of time is returned (event id 0), so callers always get an event.
      */
     public static ChannelEvent getCurrentEvent(int channelId, long time) {
-        ChannelEvent event = null;
-        try {
-            event = database.eventDao().getEventAt(channelId, time);
-        } catch (Exception e) {
-            ExceptionHandler.recordException(e);
-        }
+        ChannelEvent event = database.eventDao().getEventAt(channelId, time);
         if (event == null) {
             event = MasterActivity.generateNoBroadcastingEvent(MyApplication.getInstance(), getStartTime(time), getEndTime(time));
             event.setChannelId(channelId);
@@ -198,12 +174,5 @@ public final class ChannelRepository {
      */
     public static long getEndTime(long time) {
         return DbManager.getEndTime(time);
-    }
-
-    /**
-     * Local midnight starting today.
-     */
-    public static long getToday() {
-        return getStartTime(Calendar.getInstance().getTimeInMillis());
     }
 }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
@@ -41,7 +42,7 @@ public class ImageLoader {
     /**
      * A bitmap the app made itself (as a QR code) into the view.
      */
-    public static void load(Context context, android.graphics.Bitmap bitmap, RequestOptions options, ImageView view) {
+    public static void load(Context context, Bitmap bitmap, RequestOptions options, ImageView view) {
         RequestBuilder<Drawable> builder = Glide.with(context).load(bitmap);
         if (options != null)
             builder = builder.apply(options);

@@ -4,8 +4,13 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Build;
+import android.util.DisplayMetrics;
 
 import com.norvovik.access.activities.MasterActivity;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileReader;
 
 /**
  * The device facts that the app sends to its backend.
@@ -23,7 +28,7 @@ public class DeviceInfoHelper {
     public String getConnectionType(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkCapabilities capabilities = cm.getNetworkCapabilities(cm.getActiveNetwork());
-        if (capabilities != null && capabilities.hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET))
+        if (capabilities.hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET))
             return "ethernet";
         return "wifi";
     }
@@ -44,7 +49,7 @@ public class DeviceInfoHelper {
      * The screen in pixels, as "1920x1080".
      */
     public String getDeviceSize(Context context) {
-        android.util.DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         return metrics.widthPixels + "x" + metrics.heightPixels;
     }
 
@@ -59,9 +64,9 @@ public class DeviceInfoHelper {
     public String getMacAddress() {
         for (String name : new String[]{"eth0", "wlan0"}) {
             try {
-                java.io.File file = new java.io.File("/sys/class/net/" + name + "/address");
+                File file = new File("/sys/class/net/" + name + "/address");
                 if (file.canRead()) {
-                    try (java.io.BufferedReader reader = new java.io.BufferedReader(new java.io.FileReader(file))) {
+                    try (BufferedReader reader = new BufferedReader(new FileReader(file))) {
                         String address = reader.readLine();
                         if (address != null && !address.trim().isEmpty())
                             return address.trim().toUpperCase();

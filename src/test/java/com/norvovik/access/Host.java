@@ -131,6 +131,19 @@ public class Host {
     }
 
     /**
+     * Ends the app's screens and services, as leaving the app does.
+     */
+    public void close() {
+        if (!stack.isEmpty())
+            stack.pop().pause().stop().destroy();
+        while (!stack.isEmpty())
+            stack.pop().destroy();
+        for (ServiceController<? extends Service> service : services.values())
+            service.destroy();
+        services.clear();
+    }
+
+    /**
      * up down left right ok back, a digit, or text:WORD typed key by key.
      */
     public void press(String key) {

@@ -29,16 +29,19 @@ import java.io.StringReader;
 public class StartTest {
 
     private Backend backend;
+    private Host host;
 
     @Before
     public void setUp() throws Exception {
         backend = new Backend();
         TvDevice.setUp();
         SplashActivity.mStyleModel = null;
+        host = new Host();
     }
 
     @After
     public void tearDown() {
+        host.close();
         backend.close();
     }
 
@@ -56,7 +59,6 @@ public class StartTest {
     @Test
     public void provisionedSplashLoadsTheStyleAndOpensTheSignIn() throws Exception {
         provision();
-        Host host = new Host();
         host.launch();
         Activity splash = host.current();
         host.settle(3);
@@ -70,7 +72,6 @@ public class StartTest {
 
     @Test
     public void newDeviceGoesToTheZipCodeScreen() throws Exception {
-        Host host = new Host();
         host.launch();
         host.settle(2);
         assertEquals("InitialScreenActivity", host.started.get(1));
@@ -81,7 +82,6 @@ public class StartTest {
         provision();
         AppPreferences.savePrefs(MyApplication.getInstance(), "LOGIN_PREF", 1);
         AppPreferences.savePrefs(MyApplication.getInstance(), "SkinId", "2");
-        Host host = new Host();
         host.launch();
         host.settle(6);
         assertEquals("SNavigationActivity", host.started.get(1));
@@ -91,7 +91,6 @@ public class StartTest {
     public void splashWaitsWhenTheBackendIsDown() throws Exception {
         provision();
         backend.close();
-        Host host = new Host();
         host.launch();
         host.settle(8);
         assertEquals(1, host.started.size());

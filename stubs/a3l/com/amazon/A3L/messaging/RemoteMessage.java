@@ -13,12 +13,8 @@ public class RemoteMessage {
     private final Map<String, String> data = new HashMap<>();
 
     public RemoteMessage(Bundle extras) {
-        if (extras != null)
-            for (String key : extras.keySet()) {
-                Object value = extras.get(key);
-                if (value != null)
-                    data.put(key, String.valueOf(value));
-            }
+        for (String key : extras.keySet())
+            data.put(key, String.valueOf(extras.get(key)));
     }
 
     /**

@@ -15,9 +15,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * A message from the operator, given as JSON in the "DATA" extra (type, title, body, imageurl):
- * text, an image, or both. OK (or back) closes it; the notice that another device logged this one
- * out ("Logout_User") leads to the sign-in instead.
+ * A message from the operator, as JSON in the "DATA" extra; OK (or back) closes it, the
+ * "Logout_User" notice leads to the sign-in.
  */
 public class DialogActivity extends MasterActivity {
 	private Button dialogOK;
@@ -124,13 +123,6 @@ public class DialogActivity extends MasterActivity {
 		}
 		Init();
 		setData();
-		// back answers like OK (handleOnBackPressed)
-		getOnBackPressedDispatcher().addCallback(this, new androidx.activity.OnBackPressedCallback(true) {
-			@Override
-			public void handleOnBackPressed() {
-				DialogActivity.this.handleOnBackPressed();
-			}
-		});
 	}
 
 	@Override

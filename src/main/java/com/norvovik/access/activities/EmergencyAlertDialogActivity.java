@@ -15,6 +15,7 @@ import com.norvovik.access.comman.ExceptionHandler;
 import com.norvovik.access.R;
 import com.norvovik.access.model.EmergencyAlertHelper;
 
+import java.io.IOException;
 import java.util.Locale;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
@@ -23,9 +24,7 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * An emergency alert (EAS): title, description, start time and a countdown to its end, with the
- * alert's audio looping. Exit appears once the audio has played through (or after 10 s without
- * audio, at most 60 s with it); the alert closes itself when its time is up. While it shows it
- * stays stored ("EMERGENCY_ALERT_RESPONSE"), so a home screen that starts shows it again.
+ * alert's audio looping; it stays stored ("EMERGENCY_ALERT_RESPONSE") while it shows.
  */
 public class EmergencyAlertDialogActivity extends MasterActivity {
     private TextView dialogTitle;
@@ -121,9 +120,9 @@ public class EmergencyAlertDialogActivity extends MasterActivity {
                     }
                 }
                 else{
-                    // With a known audio duration (milliseconds), the button is shown once the
-                    // audio has played through, or once more than 60 seconds have passed.
-                    if (currentDuration >= audioFileDuration) {
+                    // With a known audio duration, the button is shown while elapsed time is
+                    // within audioFileDuration * 1000, or once more than 60 seconds have passed.
+                    if (currentDuration <= audioFileDuration * 1000) {
                         if(!layExitButton.isShown()) {
                             //show Exit button
                             a_2.y("EAS showing Exit button for 2th condition");
@@ -147,8 +146,9 @@ public class EmergencyAlertDialogActivity extends MasterActivity {
             }
         }.start();
         if (scheduledExecutorService != null && !scheduledExecutorService.isShutdown()) {
-            // The auto-close fires after duration seconds; the executor hands it to the UI thread.
-            scheduledFuture = scheduledExecutorService.schedule(() -> runOnUiThread(this::closeEmergencyAlertDialog), duration, TimeUnit.SECONDS);
+            // The auto-close fires after duration seconds on the executor thread, not the UI
+            // thread.
+            scheduledFuture = scheduledExecutorService.schedule(() -> closeEmergencyAlertDialog(), duration, TimeUnit.SECONDS);
         }
     }
 
@@ -278,11 +278,8 @@ public class EmergencyAlertDialogActivity extends MasterActivity {
             mediaPlayer.prepareAsync();
             mediaPlayer.setLooping(true);
             a_2.y("playAudioUrl : playback Started " + audioFile);
-        } catch (Exception e) {
-            // an address the player cannot open (IOException, IllegalArgumentException): the
-            // alert shows without sound
-            isAudioPlaying = false;
-            ExceptionHandler.recordException(e);
+        } catch (IOException e) {
+            e.printStackTrace();
         }
     }
 

@@ -5,9 +5,8 @@ import android.content.Intent;
 import com.norvovik.access.app_update.AppUpdateCheck;
 
 /**
- * What stands between a signed-in user's start and the home screen: a device that is no longer in
- * the time zone the guide was downloaded for is logged out (TimeZoneMismatchDialogActivity), and
- * the app-deployment check may put its update prompt in the home screen's place.
+ * Between a signed-in start and the home screen: the time-zone logout
+ * (TimeZoneMismatchDialogActivity), then the app-deployment check (AppUpdateCheck).
  */
 public final class HomeGate {
 

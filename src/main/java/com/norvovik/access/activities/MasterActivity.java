@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -17,9 +18,12 @@ import android.provider.Settings;
 import android.text.Html;
 import android.support.v4.media.session.a_2;
 import android.util.TypedValue;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.activity.OnBackPressedCallback;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -31,20 +35,30 @@ import com.norvovik.access.comman.ExceptionHandler;
 import com.norvovik.access.comman.MyApplication;
 import com.google.gson.Gson;
 import com.norvovik.access.model.device.MyDeviceModelData;
+import com.norvovik.access.model.epg.ChannelEvent;
 import com.norvovik.access.model.genre.GenreModel;
 import com.norvovik.access.model.genre.GenreNameModel;
+import com.norvovik.access.model.style.StyleButtons;
+import com.norvovik.access.model.style.StyleNavigation;
+import com.norvovik.access.model.subscription.CheckSubscriptionModel;
 import com.norvovik.access.model.subscription.SubscriptionModel;
 import com.norvovik.access.network.APIClient;
 import com.norvovik.access.preference.AppPreferences;
+import com.norvovik.access.workers.FetchChannelListWorker;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.io.StringReader;
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 
 import retrofit2.Call;
 import unnamed.ApiService;
+import unnamed.ImageLoader;
 import util.DeviceInfoHelper;
 
 /**
@@ -87,6 +101,13 @@ public class MasterActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         activity = this;
+        // the Back key reaches the screen's handleOnBackPressed
+        getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
+            @Override
+            public void handleOnBackPressed() {
+                MasterActivity.this.handleOnBackPressed();
+            }
+        });
     }
 
     /**
@@ -162,8 +183,6 @@ public class MasterActivity extends AppCompatActivity {
      */
     public static void moveToLogin(int message) {
         MasterActivity current = ConnectivityReceiver.currentActivity;
-        if (current == null)
-            return;
         current.showMessageToUser(message);
         AppPreferences.savePrefs(current, "LOGIN_PREF", 0);
         current.startActivity(new Intent(current, SplashActivity.class)
@@ -273,7 +292,7 @@ public class MasterActivity extends AppCompatActivity {
     }
 
     /**
-     * Tags the error reports with the signed-in user.
+     * Logs the signed-in user's id.
      */
     public void setUserId() {
         a_2.y("User " + AppPreferences.getUserId(activity));
@@ -300,27 +319,22 @@ public class MasterActivity extends AppCompatActivity {
      * Shows text that the backend sends with HTML entities and tags.
      */
     public void stringDecode(TextView textView, String text) {
-        textView.setText(Html.fromHtml(checkStringIsNull(text), Html.FROM_HTML_MODE_LEGACY));
+        textView.setText(Html.fromHtml(text, Html.FROM_HTML_MODE_LEGACY));
     }
 
     public Typeface getFont() {
-        return getTypeface(DEFAULT_FONT);
+        return Typeface.createFromAsset(getAssets(), DEFAULT_FONT + ".TTF");
     }
 
     /**
      * Fonts ship as assets named after the family in capitals, as "ROBOTO.TTF".
      */
-    private Typeface getTypeface(String fontFamily) {
+    public void getCustomFont(TextView textView, String fontFamily) {
         try {
-            return Typeface.createFromAsset(getAssets(), fontFamily.toUpperCase() + ".TTF");
+            textView.setTypeface(Typeface.createFromAsset(getAssets(), fontFamily.toUpperCase() + ".TTF"));
         } catch (Exception exception) {
             ExceptionHandler.recordException(exception);
-            return Typeface.createFromAsset(getAssets(), DEFAULT_FONT + ".TTF");
         }
-    }
-
-    public void getCustomFont(TextView textView, String fontFamily) {
-        textView.setTypeface(getTypeface(checkValueIsNull(fontFamily, DEFAULT_FONT)));
     }
 
     /**
@@ -362,12 +376,8 @@ public class MasterActivity extends AppCompatActivity {
 
     private void applyButtonStyle(TextView button, boolean focused) {
         try {
-            if (SplashActivity.mStyleModel == null || SplashActivity.mStyleModel.getGlobals() == null)
-                return;
-            com.norvovik.access.model.style.StyleButtons buttons = SplashActivity.mStyleModel.getGlobals().getButtons();
-            if (buttons == null)
-                return;
-            android.graphics.drawable.GradientDrawable shape = new android.graphics.drawable.GradientDrawable();
+            StyleButtons buttons = SplashActivity.mStyleModel.getGlobals().getButtons();
+            GradientDrawable shape = new GradientDrawable();
             shape.setColor(Color.parseColor(checkValueIsNull(focused ? buttons.getFocusBackgroundColor() : buttons.getBackgroundColor(), focused ? "#FFFFFF" : "#12325C")));
             if (!buttons.getBorderWidth().isEmpty()) {
                 int borderWidth = Integer.parseInt(buttons.getBorderWidth().split(" ")[0].replace("px", "").trim());
@@ -387,10 +397,7 @@ public class MasterActivity extends AppCompatActivity {
      */
     public void setNormalButtonFontStyle(TextView textView) {
         try {
-            if (SplashActivity.mStyleModel == null || SplashActivity.mStyleModel.getGlobals() == null
-                    || SplashActivity.mStyleModel.getGlobals().getButtons() == null)
-                return;
-            com.norvovik.access.model.style.StyleButtons buttons = SplashActivity.mStyleModel.getGlobals().getButtons();
+            StyleButtons buttons = SplashActivity.mStyleModel.getGlobals().getButtons();
             getCustomFontColor(textView, checkValueIsNull(buttons.getTextColor(), "#FFFFFF"));
             getCustomFont(textView, buttons.getFontFamily());
         } catch (Exception exception) {
@@ -410,11 +417,9 @@ public class MasterActivity extends AppCompatActivity {
      * Loads the header's logo (the navigation entry titled "Logo", else the first one with an
      * image) into the view.
      */
-    public static void loadLogoImage(Context context, android.widget.ImageView imageView, java.util.List<com.norvovik.access.model.style.StyleNavigation> navigation) {
-        if (navigation == null || imageView == null)
-            return;
+    public static void loadLogoImage(Context context, ImageView imageView, List<StyleNavigation> navigation) {
         String logo = "";
-        for (com.norvovik.access.model.style.StyleNavigation item : navigation) {
+        for (StyleNavigation item : navigation) {
             String image = checkStringIsNull(item.getImg());
             if (image.isEmpty())
                 continue;
@@ -426,7 +431,7 @@ public class MasterActivity extends AppCompatActivity {
                 logo = image;
         }
         if (!logo.isEmpty())
-            unnamed.ImageLoader.load(context, logo, null, null, imageView);
+            ImageLoader.load(context, logo, null, null, imageView);
     }
 
     public void generateClickEvent(String itemName, String screenName) {
@@ -444,16 +449,12 @@ public class MasterActivity extends AppCompatActivity {
     }
 
     /**
-     * Reads the signed-in user's profile (GET {middleware}/apiv2/profile/{username}): fills
-     * myDeviceList and tells the callback, if any, how many devices are active and whether this
-     * device is one of them (DeviceCheckCallback). isCheckDevicePrefix also lists the devices
-     * whose id has the "STARVISION." prefix after this device was found.
+     * Reads the signed-in user's profile (GET {middleware}/apiv2/profile/{username}) into
+     * myDeviceList; DeviceCheckCallback tells the callback, if any, the active device count.
      */
     public void getAllDevices(DEVICE_CALLBACK callback, boolean isCheckDevicePrefix) {
         String middleware = AppPreferences.loadProvision(activity).getMiddleware();
         String username = AppPreferences.getPrefs(activity, "LOGIN_USERNAME");
-        if (middleware.isEmpty() || middleware.equals("NULL") || username.isEmpty())
-            return;
         Call<String> call = APIClient.getClient(middleware).create(ApiService.class).getProfile(AppPreferences.loadToken(activity), username);
         APIClient.callAPI(activity, call, new DeviceCheckCallback(this, isCheckDevicePrefix, callback, new Handler(Looper.getMainLooper())));
     }
@@ -462,22 +463,20 @@ public class MasterActivity extends AppCompatActivity {
      * Midnight (00:00:00.000) of the calendar's day, in milliseconds. The calendar itself is left
      * as it is.
      */
-    public static long resetToMidnight(java.util.Calendar calendar) {
-        java.util.Calendar midnight = (java.util.Calendar) calendar.clone();
-        midnight.set(java.util.Calendar.HOUR_OF_DAY, 0);
-        midnight.set(java.util.Calendar.MINUTE, 0);
-        midnight.set(java.util.Calendar.SECOND, 0);
-        midnight.set(java.util.Calendar.MILLISECOND, 0);
+    public static long resetToMidnight(Calendar calendar) {
+        Calendar midnight = (Calendar) calendar.clone();
+        midnight.set(Calendar.HOUR_OF_DAY, 0);
+        midnight.set(Calendar.MINUTE, 0);
+        midnight.set(Calendar.SECOND, 0);
+        midnight.set(Calendar.MILLISECOND, 0);
         return midnight.getTimeInMillis();
     }
 
     /**
-     * Whether the user may watch live TV: false only when the subscription check
-     * (MyApplication.fetchUserData, repeated by BackgroundServices) found no package. Before the
-     * first answer the user counts as subscribed.
+     * False only when the last subscription check (MyApplication.fetchUserData) found no package.
      */
     public boolean isSubscribed() {
-        com.norvovik.access.model.subscription.CheckSubscriptionModel model = MyApplication.mCheckSubscriptionModel;
+        CheckSubscriptionModel model = MyApplication.mCheckSubscriptionModel;
         if (model == null)
             return true;
         return model.getResponseObject() != null && !model.getResponseObject().isEmpty();
@@ -501,29 +500,28 @@ public class MasterActivity extends AppCompatActivity {
      * requests send.
      */
     public static String getCurrentTimezoneOffset() {
-        int offsetMinutes = java.util.TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 60000;
+        int offsetMinutes = TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 60000;
         char sign = offsetMinutes < 0 ? '-' : '+';
         offsetMinutes = Math.abs(offsetMinutes);
-        return String.format(java.util.Locale.ENGLISH, "%c%02d:%02d", sign, offsetMinutes / 60, offsetMinutes % 60);
+        return String.format(Locale.ENGLISH, "%c%02d:%02d", sign, offsetMinutes / 60, offsetMinutes % 60);
     }
 
     /**
      * How many packages the last subscription check found; 0 before its first answer.
      */
     public static int countSubscribedPackages() {
-        com.norvovik.access.model.subscription.CheckSubscriptionModel model = MyApplication.mCheckSubscriptionModel;
+        CheckSubscriptionModel model = MyApplication.mCheckSubscriptionModel;
         return model == null || model.getResponseObject() == null ? 0 : model.getResponseObject().size();
     }
 
     /**
-     * A placeholder programme from start to end, for a channel whose guide has nothing stored
-     * there: event id 0, titled R.string.no_broadcasting, with the times in the stored text form
-     * ("MM/dd/yyyy HH:mm:ss") and the length in minutes. The caller sets the channel.
+     * A placeholder programme (event id 0, "No Broadcasting") from start to end, for a channel with
+     * no guide stored there. The caller sets the channel.
      */
-    public static com.norvovik.access.model.epg.ChannelEvent generateNoBroadcastingEvent(Context context, long start, long end) {
-        java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("MM/dd/yyyy HH:mm:ss", java.util.Locale.ENGLISH);
-        com.norvovik.access.model.epg.ChannelEvent event = new com.norvovik.access.model.epg.ChannelEvent();
-        String title = context == null ? "No Broadcasting" : context.getString(R.string.no_broadcasting);
+    public static ChannelEvent generateNoBroadcastingEvent(Context context, long start, long end) {
+        SimpleDateFormat format = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss", Locale.ENGLISH);
+        ChannelEvent event = new ChannelEvent();
+        String title = context.getString(R.string.no_broadcasting);
         event.setTitle(title);
         event.setDescription(title);
         event.setEventStart(start);
@@ -534,23 +532,15 @@ public class MasterActivity extends AppCompatActivity {
         return event;
     }
 
-    public static com.norvovik.access.model.epg.ChannelEvent generateNoBroadcastingEvent(long start, long end) {
+    public static ChannelEvent generateNoBroadcastingEvent(long start, long end) {
         return generateNoBroadcastingEvent(MyApplication.getInstance(), start, end);
     }
 
     /**
-     * Downloads the guide for the signed-in user: the channel list first (FetchChannelListWorker,
-     * one at a time), which queues the programme download (FetchEPGWorker) once its channels are
-     * stored. Without a signed-in user nothing is queued.
+     * Downloads the guide: the channel list (FetchChannelListWorker), which queues the programmes.
      */
     public void loadEPG() {
-        if (AppPreferences.loadPrefs(this) != 1)
-            return;
-        try {
-            com.norvovik.access.workers.FetchChannelListWorker.enqueue(getApplicationContext());
-        } catch (Exception exception) {
-            ExceptionHandler.recordException(exception);
-        }
+        FetchChannelListWorker.enqueue(getApplicationContext());
     }
 
     /**
@@ -567,29 +557,20 @@ public class MasterActivity extends AppCompatActivity {
      * A popup's logo: the header's logo of the wireframe. Without a loaded style the layout's logo
      * stays.
      */
-    public void setLogoInPopup(android.widget.ImageView imageView) {
-        if (SplashActivity.mStyleModel == null || SplashActivity.mStyleModel.getGlobals() == null
-                || SplashActivity.mStyleModel.getGlobals().getHeader() == null)
-            return;
+    public void setLogoInPopup(ImageView imageView) {
         loadLogoImage(this, imageView, SplashActivity.mStyleModel.getGlobals().getHeader().getNavigation());
     }
 
     /**
      * A popup's background in the wireframe's dialog colour (globals.dialog.bg_color).
      */
-    public void setPopupBackground(android.view.View view) {
-        if (SplashActivity.mStyleModel == null || SplashActivity.mStyleModel.getGlobals() == null
-                || SplashActivity.mStyleModel.getGlobals().getStyleDialog() == null)
-            return;
-        String color = SplashActivity.mStyleModel.getGlobals().getStyleDialog().getBgColor();
-        if (color != null && !color.trim().isEmpty())
-            view.setBackgroundColor(Color.parseColor(color));
+    public void setPopupBackground(View view) {
+        view.setBackgroundColor(Color.parseColor(SplashActivity.mStyleModel.getGlobals().getStyleDialog().getBgColor()));
     }
 
     /**
-     * Ends the session on this device: the background checks stop, the user's data, token and the
-     * guide's sync markers (its time zone too) are cleared, and the app starts again from its
-     * splash, which leads to the sign-in.
+     * Ends the session: the background checks stop, the user's data, token and guide markers are
+     * cleared, and the app starts again from its splash.
      */
     public static void logout() {
         Context context = MyApplication.getInstance();

@@ -36,9 +36,8 @@ import com.norvovik.access.preference.AppPreferences;
 import com.norvovik.access.comman.ExceptionHandler;
 
 /**
- * "Change location": lists the operator's locations (provisioning with franchise_reset=T),
- * provisions the device again with the one chosen, reloads that franchise's style and opens the
- * home screen.
+ * "Change location": lists the operator's locations and provisions the device again with the one
+ * chosen, then reloads that franchise's style and opens the home screen.
  */
 public class ResetFranchiseActivity extends MasterActivity {
 

@@ -22,16 +22,12 @@ public class TimeZoneMismatchDialogActivity extends MasterActivity {
     private TextView dialogTitle;
 
     /**
-     * Whether a signed-in user's guide was downloaded for another time zone than the device is in
-     * now: the zone stored at the last full EPG sync ("EPGLastSyncTimeZone", a zone id) against the
-     * device's zone. Zones with the same rules (offset and daylight saving) count as the same. No
-     * stored zone (no sync yet, or cleared by logout) is no mismatch.
+     * Whether the zone stored at the last full EPG sync ("EPGLastSyncTimeZone") has other rules
+     * than the device's zone now; no stored zone is no mismatch.
      */
     public static boolean isTimeZoneMismatched(Context context) {
-        if (AppPreferences.loadPrefs(context) != 1)
-            return false;
-        String epgTimeZone = AppPreferences.getPrefs(context, "EPGLastSyncTimeZone").trim();
-        if (epgTimeZone.isEmpty() || epgTimeZone.equals("-"))
+        String epgTimeZone = AppPreferences.getPrefs(context, "EPGLastSyncTimeZone");
+        if (epgTimeZone.isEmpty())
             return false;
         return !TimeZone.getDefault().hasSameRules(TimeZone.getTimeZone(epgTimeZone));
     }

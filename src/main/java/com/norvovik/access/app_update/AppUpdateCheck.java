@@ -19,11 +19,8 @@ import retrofit2.Call;
 import unnamed.ApiService;
 
 /**
- * The app-deployment check (GET {control}/api/v1/control/app-deployment), run once per
- * KEY_CHECK_FOR_APP_UPDATE (which InitialScreenActivity sets) before the home screen opens: a
- * version above force_upgrade_version's blocks the app with a forced update prompt; one above
- * optional_upgrade_version's is offered at most once a day, for optional_upgrade_popup_repeat_days
- * after it was first seen. Versions compare by their digits ("1.8.80" is 1880).
+ * The app-deployment check, run once per KEY_CHECK_FOR_APP_UPDATE before the home screen opens:
+ * a forced update prompt, or an optional one at most once a day.
  */
 public final class AppUpdateCheck {
 
@@ -89,14 +86,11 @@ public final class AppUpdateCheck {
     }
 
     /**
-     * Which prompt the answer calls for. Only an answer with status 1 counts, and the check flag is
-     * cleared before the versions are compared, so one flag gives one check even if it fails. A
-     * forced update forgets a pending optional version. An optional version is remembered when
-     * first seen, with the day it was found and a last-shown time two days back (so it shows at
-     * once); a remembered version no newer than this build is forgotten.
+     * Which prompt an answer with status 1 calls for; the check flag is cleared before the versions
+     * (compared by their digits) are, so one flag gives one check.
      */
     public static int decide(Context context, AppDeployModel model) {
-        if (model == null || model.getStatus() == null || model.getStatus() != 1)
+        if (model == null || model.getStatus() != 1)
             return NONE;
         if (!AppPreferences.getBoolean(context, "KEY_CHECK_FOR_APP_UPDATE"))
             return NONE;

@@ -132,15 +132,12 @@ public class AppUpdateDialogActivity extends MasterActivity {
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        if (updateDialog != null && updateDialog.isShowing())
-            updateDialog.dismiss();
         updateDialog = null;
     }
 
     /**
-     * Update: the app's page in the device's store (the Amazon Appstore on Amazon devices, else
-     * Google Play). After an optional update the home screen is under the store; a forced one
-     * keeps this prompt up.
+     * Update: the app's page in the device's store; after an optional update the home screen is
+     * under the store, a forced one keeps this prompt up.
      */
     public final void update() {
         String store = MasterActivity.checkAmazonDevice(this) ? Constants.AMAZONE_URL : Constants.GOOGLE_MARKET_URL;
@@ -155,8 +152,7 @@ public class AppUpdateDialogActivity extends MasterActivity {
     }
 
     /**
-     * Later (or back on an optional update): no more checks in this run, and the home screen
-     * opens as the splash would have opened it.
+     * Later (or back on an optional update): no more checks in this run, and the home screen opens.
      */
     public final void later() {
         AppPreferences.savePrefs(activity, "KEY_CHECK_FOR_APP_UPDATE", false);

@@ -2,7 +2,6 @@ package com.norvovik.access.comman;
 
 import tasks.HandlerTask;
 
-import com.norvovik.access.comman.ExceptionHandler;
 import common.ServiceTask;
 
 import callbacks.ServiceCallback;
@@ -13,10 +12,12 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.support.v4.media.session.a_2;
 
 
 import com.google.gson.Gson;
+import com.norvovik.access.R;
 import com.norvovik.access.activities.DeviceCheckCallback;
 import com.norvovik.access.model.device.MyDeviceModelData;
 import com.norvovik.access.model.epg.EPGVersionModel;
@@ -30,7 +31,6 @@ import com.norvovik.access.activities.MasterActivity;
 import java.io.StringReader;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.List;
 import java.util.Locale;
 import java.util.Random;
 import java.util.concurrent.Executors;
@@ -43,8 +43,7 @@ import unnamed.ApiService;
 /**
  * Runs the profile, EPG version and subscription checks on one static scheduled pool of three
  * threads. instance points to the last created service. Each check schedules its next run when it
- * is done: the profile every 3 to 5 minutes, the EPG version and the subscription every 6 to 9.
- * StartupService starts it when the app starts with a user signed in.
+ * is done. StartupService starts it for a signed-in user.
  */
 public class BackgroundServices extends Service {
 
@@ -78,7 +77,7 @@ public class BackgroundServices extends Service {
         fetchProfile();
 
         // AppPreferences.getLong reads a missing key as now, so the stored value is read here.
-        long epgSyncTime = android.preference.PreferenceManager.getDefaultSharedPreferences(this).getLong("EPG_SYNC_TIME", 0);
+        long epgSyncTime = PreferenceManager.getDefaultSharedPreferences(this).getLong("EPG_SYNC_TIME", 0);
         // A stored sync time of 0 means no sync has been recorded, so the check runs at once.
         if (epgSyncTime == 0) {
             runEpgVersionCheck();
@@ -219,13 +218,6 @@ public class BackgroundServices extends Service {
     }
 
 
-    /**
-     * Same as stop(): the checks end and the service stops itself.
-     */
-    public static void stopService() {
-        stop();
-    }
-
     public static void start(Context context) {
         a_2.y("BackgroundService start");
         context.startService(new Intent(context, BackgroundServices.class));
@@ -241,14 +233,11 @@ public class BackgroundServices extends Service {
     }
 
     /**
-     * The result of a subscription check (ServiceCallback kind 23). Whatever the outcome, the
-     * next check is scheduled.
+     * The result of a subscription check (ServiceCallback kind 23); the next check is scheduled.
      */
     public final void onSubscriptionChecked(boolean success, String detail) {
         if (success) {
-            a_2.y("BackgroundService -> subscription packages=" + (MyApplication.mCheckSubscriptionModel == null
-                    || MyApplication.mCheckSubscriptionModel.getResponseObject() == null ? 0
-                    : MyApplication.mCheckSubscriptionModel.getResponseObject().size()));
+            a_2.y("BackgroundService -> subscription packages=" + MasterActivity.countSubscribedPackages());
         } else {
             ExceptionHandler.recordException("Subscription api failed. " + detail);
         }
@@ -256,33 +245,18 @@ public class BackgroundServices extends Service {
     }
 
     /**
-     * The profile check (HandlerTask kind 15), run on its own thread: GET
-     * {middleware}/apiv2/profile/{username}. DeviceCheckCallback judges the answer for the screen
-     * in front (a locked account broadcasts maxDeviceReach, the user data is saved and
-     * MasterActivity.myDeviceList filled), and checkForDeviceLimit is posted to the handler. A
-     * rejected token (HTTP 401) means the session was ended elsewhere, so logout is broadcast.
-     * With no screen in front there is nobody to tell, and the check waits for the next run.
+     * The profile check (HandlerTask kind 15), on its own thread: DeviceCheckCallback reads the
+     * answer for the screen in front; a rejected token (HTTP 401) broadcasts logout.
      */
     public final void getProfile(Handler handler) {
         try {
-            MasterActivity current = ConnectivityReceiver.currentActivity;
-            String token = AppPreferences.loadToken(this);
-            String username = AppPreferences.getPrefs(this, "LOGIN_USERNAME");
-            if (current == null || token == null || token.isEmpty() || username.isEmpty()) {
-                a_2.y("BackgroundService -> getProfile skipped, screen=" + current);
-                return;
-            }
             ApiService apiService = APIClient.getClient(AppPreferences.loadProvision(this).getMiddleware()).create(ApiService.class);
-            Response<String> response = apiService.getProfile(token, username).execute();
-            if (response.isSuccessful() && response.body() != null) {
-                new DeviceCheckCallback(current, true, new MasterActivity.DEVICE_CALLBACK() {
+            Response<String> response = apiService.getProfile(AppPreferences.loadToken(this), AppPreferences.getPrefs(this, "LOGIN_USERNAME")).execute();
+            if (response.isSuccessful()) {
+                new DeviceCheckCallback(ConnectivityReceiver.currentActivity, true, new MasterActivity.DEVICE_CALLBACK() {
                     @Override
                     public void checkForDeviceLimit(int count, boolean deviceMatch) {
                         BackgroundServices.this.checkForDeviceLimit(count);
-                    }
-
-                    // Kept without @Override: some callers give DEVICE_CALLBACK a failure too.
-                    public void onFailure() {
                     }
                 }, handler).onSuccess(response.body());
             } else if (response.code() == 401) {
@@ -299,9 +273,8 @@ public class BackgroundServices extends Service {
     }
 
     /**
-     * The device rules of the profile check, on the main thread: this device must still be an
-     * active device of the account (else logout is broadcast), and the active devices counted must
-     * not exceed the account's max_login_limit (else maxDeviceReach is broadcast).
+     * On the main thread: logout is broadcast when this device is no longer active, maxDeviceReach
+     * when the active devices exceed the account's max_login_limit.
      */
     public final void checkForDeviceLimit(int count) {
         String currentDeviceId = AppPreferences.getUserData(this).getDeviceId();
@@ -318,37 +291,25 @@ public class BackgroundServices extends Service {
             sendBroadcast(new Intent(Constants.LOGOUT_ACTION).setPackage(getPackageName()));
         } else if (count > maxLimit) {
             sendBroadcast(new Intent(Constants.MAX_DEVICE_ACTION)
-                    .putExtra("msg", getString(com.norvovik.access.R.string.max_device_reach_txt)).setPackage(getPackageName()));
+                    .putExtra("msg", getString(R.string.max_device_reach_txt)).setPackage(getPackageName()));
         }
     }
 
     /**
-     * The EPG-version check (ServiceTask kinds 0 and 1): POST {middleware}/apiv2/channels/version_data
-     * and compare its epg_version and channel_version with the stored EPG_VERSION_PREF and
-     * CHANNEL_VERSION_PREF. On a change the guide is downloaded again (startEpgDownload). The next
-     * check is scheduled whatever happens.
+     * The EPG-version check (ServiceTask kinds 0 and 1): a changed epg_version or channel_version
+     * downloads the guide again (startEpgDownload). The next check is scheduled whatever happens.
      */
     public final void checkEPGVersion() {
         a_2.y("BackgroundService -> checkEPGVersion() run");
         try {
-            String token = AppPreferences.loadToken(this);
-            if (AppPreferences.loadPrefs(this) != 1 || token == null || token.isEmpty()) {
-                a_2.y("BackgroundService -> checkEPGVersion skipped, not signed in");
-                return;
-            }
             ApiService apiService = APIClient.getClient(AppPreferences.loadProvision(this).getMiddleware()).create(ApiService.class);
-            Response<String> response = apiService.getVersionData(token).execute();
-            if (!response.isSuccessful() || response.body() == null) {
+            Response<String> response = apiService.getVersionData(AppPreferences.loadToken(this)).execute();
+            if (!response.isSuccessful()) {
                 ExceptionHandler.recordException("EPG version api failed. code=" + response.code() + " URL=" + response.raw().request().url());
                 return;
             }
             EPGVersionModel model = new Gson().fromJson(new StringReader(response.body()), EPGVersionModel.class);
-            List<EPGVersionModel.ResponseObject> versions = model == null ? null : model.getResponseObject();
-            if (versions == null || versions.isEmpty()) {
-                ExceptionHandler.recordException("EPG version api gave no versions. Response:\n" + response.body());
-                return;
-            }
-            EPGVersionModel.ResponseObject version = versions.get(0);
+            EPGVersionModel.ResponseObject version = model.getResponseObject().get(0);
             String currentEpgVersion = AppPreferences.getPrefs(this, "EPG_VERSION_PREF");
             String currentChannelVersion = AppPreferences.getPrefs(this, "CHANNEL_VERSION_PREF");
             boolean isChannelUpdate = isVersionChanged(currentChannelVersion, version.getChannelVersion());
@@ -358,11 +319,6 @@ public class BackgroundServices extends Service {
                     + " isEPGUpdate " + isEpgUpdate);
             if (!isEpgUpdate)
                 return;
-            // A download already running gets the new data itself; it saves the versions when done.
-            if (AppPreferences.getPrefs(this, "isEPGDownloaded").equalsIgnoreCase(Constants.EPG_DOWNLOAD_STATUS.FETCHING)) {
-                a_2.y("BackgroundService -> EPG download already running");
-                return;
-            }
             startEpgDownload(this, isChannelUpdate);
         } catch (Exception ex) {
             ExceptionHandler.recordException(ex);
@@ -372,13 +328,12 @@ public class BackgroundServices extends Service {
     }
 
     /**
-     * Versions are compared as whole numbers with their dots removed ("2.10" is 210). A stored
-     * "-" (cleared), a stored value that does not parse (none yet) or any difference counts as a
-     * change. A backend version that does not parse throws.
+     * Versions compare as whole numbers without their dots ("2.10" is 210); a stored "-" or a value
+     * that does not parse counts as a change.
      */
     public static boolean isVersionChanged(String stored, String backend) {
         int backendVersion = Integer.parseInt(backend.replace(".", "").trim());
-        if (stored == null || stored.equalsIgnoreCase("-"))
+        if (stored.equalsIgnoreCase("-"))
             return true;
         try {
             return Integer.parseInt(stored.replace(".", "").trim()) != backendVersion;
@@ -388,12 +343,8 @@ public class BackgroundServices extends Service {
     }
 
     /**
-     * Downloads the guide again from scratch. The flags are those the sign-in sets: the workers
-     * clear the stored data and save the new versions (isEPGDataRemoved), the guide starts today
-     * (EPG_Start_Date, isSingleDayDataDownloaded), and the screens are told when it is done
-     * (isNotifyEPGDownloadComplete). With a new channel version the channel list is fetched
-     * (FetchChannelListWorker, which queues the guide once its channels are stored), else only the
-     * guide for the next four hours (FetchEPGWorker, which queues the rest of the day).
+     * Downloads the guide again from today, with the flags the sign-in sets: the channel list first
+     * on a new channel version, else the next four hours of programmes.
      */
     public static void startEpgDownload(Context context, boolean withChannels) {
         a_2.y("BackgroundService -> startEpgDownload channels=" + withChannels);

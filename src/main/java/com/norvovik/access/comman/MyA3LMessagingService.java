@@ -31,11 +31,8 @@ import retrofit2.Response;
 
 /**
  * Messaging service that also stores stream data for a channel.
- * A push message announces a change of the channel line-up: a channel added (newId), one replaced
- * (oldId by newId), one removed (deleteId), or only new guide data (isOnlyEPGUpdate). Each message
- * is stored as an EPGNotificationMaster row and the stored rows are applied oldest first; a row
- * that cannot be applied yet (no network, server error) stays with noOfTry counted up and is tried
- * again with the next message, up to MAX_TRIES.
+ * A message (newId, oldId, deleteId, isOnlyEPGUpdate) is stored as an EPGNotificationMaster row;
+ * the stored rows are applied oldest first, each tried again with the next message up to MAX_TRIES.
  */
 public class MyA3LMessagingService extends A3LMessagingService {
     public static final int DEFAULT_FLAG =  0;
@@ -68,26 +65,13 @@ public class MyA3LMessagingService extends A3LMessagingService {
         });
     }
 
-    /**
-     * The token is sent with the next sign-in (the sign-in screens read it from A3LMessaging.init).
-     */
-    @Override
-    public void onNewToken(Context context, String token) {
-        a_2.y("Push token=" + token);
-    }
-
     private static int toInt(String value) {
-        try {
-            return value == null ? 0 : Integer.parseInt(value.trim());
-        } catch (NumberFormatException e) {
-            return 0;
-        }
+        return value == null ? 0 : Integer.parseInt(value);
     }
 
     /**
-     * Applies the stored notifications, oldest first. Stops at the first one that fails: it stays
-     * stored with one more try counted, or is removed after MAX_TRIES. Without a signed-in user
-     * nothing is applied.
+     * Applies the stored notifications of a signed-in user, oldest first, up to the first that
+     * fails: it stays with one more try counted, or is removed after MAX_TRIES.
      */
     public static void applyNotifications(Context context) {
         if (AppPreferences.loadPrefs(context) != 1)
@@ -127,11 +111,9 @@ public class MyA3LMessagingService extends A3LMessagingService {
             if (notification.getNew_id() != 0) {
                 ApiService service = APIClient.getClient(AppPreferences.loadProvision(context).getMiddleware()).create(ApiService.class);
                 Response<String> response = service.getChannelSingle(AppPreferences.loadToken(context), String.valueOf(notification.getNew_id())).execute();
-                if (!response.isSuccessful() || response.body() == null)
+                if (!response.isSuccessful())
                     return false;
                 ChannelInfoModel channelInfo = new Gson().fromJson(new StringReader(response.body()), ChannelInfoModel.class);
-                if (channelInfo == null || channelInfo.getStatusCode() != 200 || channelInfo.getResponseObject().isEmpty())
-                    return false;
                 ChannelInfoModel.ResponseObject channel = channelInfo.getResponseObject().get(0);
                 ChannelRepository.saveChannels(Collections.<ChannelDataModel>singletonList(channel));
                 addStreamData(channel);
@@ -142,11 +124,9 @@ public class MyA3LMessagingService extends A3LMessagingService {
     }
 
     /**
-     * Removes the stored channel with this id (0: none).
+     * Removes the stored channel with this id, if any.
      */
     private static void removeChannel(int channelId) {
-        if (channelId == 0)
-            return;
         ChannelDataModel channel = ChannelRepository.getChannel(channelId);
         if (channel != null) {
             DbManager.getInstance().deleteChannel(channel.getChannelNumber());

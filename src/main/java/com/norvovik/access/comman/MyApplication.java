@@ -6,9 +6,15 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 
+import com.google.gson.Gson;
 import com.norvovik.access.activities.MasterActivity;
 import com.norvovik.access.model.Franchise;
+import com.norvovik.access.model.subscription.CheckSubscriptionModel;
+import com.norvovik.access.network.APIClient;
 import com.norvovik.access.preference.AppPreferences;
+
+import retrofit2.Call;
+import unnamed.ApiService;
 
 /**
  * The app's process: its instance, and the home screen that each skin opens.
@@ -51,37 +57,30 @@ public class MyApplication extends Application {
     /**
      * The user's subscription packages, as the last fetchUserData read them.
      */
-    public static com.norvovik.access.model.subscription.CheckSubscriptionModel mCheckSubscriptionModel;
+    public static CheckSubscriptionModel mCheckSubscriptionModel;
 
     /**
      * Reads the signed-in user's subscription (POST {middleware}/apiv2/customer_app/subscription)
      * into mCheckSubscriptionModel, then tells the callback.
      */
-    public void fetchUserData(com.norvovik.access.network.APIClient.APICallback callback) {
+    public void fetchUserData(APIClient.APICallback callback) {
         String middleware = AppPreferences.loadProvision(this).getMiddleware();
-        if (middleware.isEmpty() || middleware.equals("NULL")) {
-            if (callback != null)
-                callback.onFailure("Middleware is not set.", 0, "");
-            return;
-        }
-        retrofit2.Call<String> call = com.norvovik.access.network.APIClient.getClient(middleware).create(unnamed.ApiService.class)
-                .getCustomerAppSubscription(AppPreferences.loadToken(this), com.norvovik.access.activities.MasterActivity.getDeviceID(), AppPreferences.getUserId(this));
-        com.norvovik.access.network.APIClient.callAPI(null, call, new com.norvovik.access.network.APIClient.APICallback() {
+        Call<String> call = APIClient.getClient(middleware).create(ApiService.class)
+                .getCustomerAppSubscription(AppPreferences.loadToken(this), MasterActivity.getDeviceID(), AppPreferences.getUserId(this));
+        APIClient.callAPI(null, call, new APIClient.APICallback() {
             @Override
             public void onSuccess(String response) {
                 try {
-                    mCheckSubscriptionModel = new com.google.gson.Gson().fromJson(response, com.norvovik.access.model.subscription.CheckSubscriptionModel.class);
+                    mCheckSubscriptionModel = new Gson().fromJson(response, CheckSubscriptionModel.class);
                 } catch (Exception e) {
                     ExceptionHandler.recordException(e);
                 }
-                if (callback != null)
-                    callback.onSuccess(response);
+                callback.onSuccess(response);
             }
 
             @Override
             public void onFailure(String error, int statusCode, String url) {
-                if (callback != null)
-                    callback.onFailure(error, statusCode, url);
+                callback.onFailure(error, statusCode, url);
             }
         });
     }

@@ -15,7 +15,7 @@ public class StartupService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        if (AppPreferences.loadPrefs(this) == 1 && BackgroundServices.instance == null)
+        if (AppPreferences.loadPrefs(this) == 1)
             BackgroundServices.start(this);
     }
 

@@ -15,7 +15,6 @@ import com.norvovik.access.model.epg.ChannelEvent;
 import com.norvovik.access.model.epg.EpgConverters;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -337,9 +336,5 @@ public final class DbEventMethods_Impl implements DbEventMethods {
       _cursor.close();
       _statement.release();
     }
-  }
-
-  public static List<Class<?>> getRequiredConverters() {
-    return Collections.emptyList();
   }
 }

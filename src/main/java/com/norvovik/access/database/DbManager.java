@@ -29,13 +29,10 @@ public final class DbManager {
 
     private DbManager() {
         // allowMainThreadQueries lets every method below run synchronously on the UI thread;
-        // without it Room throws when queried there. The file only caches what the server sends,
-        // so one written by another schema version is dropped and created again rather than
-        // migrated.
+        // without it Room throws when queried there.
         sDb = Room.databaseBuilder(MyApplication.getInstance().getApplicationContext(),
                         AppDB.class, DB_NAME)
                 .allowMainThreadQueries()
-                .fallbackToDestructiveMigration()
                 .build();
     }
 

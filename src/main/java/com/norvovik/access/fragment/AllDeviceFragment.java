@@ -1,13 +1,11 @@
 package com.norvovik.access.fragment;
 
 import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.fragment.app.Fragment;
+import androidx.leanback.preference.LeanbackPreferenceFragmentCompat;
+import androidx.leanback.preference.LeanbackSettingsFragmentCompat;
 import androidx.preference.DialogPreference;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceCategory;
@@ -20,8 +18,7 @@ import com.norvovik.access.activities.AllDeviceActivity;
 import com.norvovik.access.activities.MasterActivity;
 import com.norvovik.access.model.device.MyDeviceModelData;
 
-public class AllDeviceFragment  extends Fragment  implements PreferenceFragmentCompat.OnPreferenceStartScreenCallback,
-        PreferenceFragmentCompat.OnPreferenceStartFragmentCallback, DialogPreference.TargetFragment {
+public class AllDeviceFragment  extends LeanbackSettingsFragmentCompat  implements DialogPreference.TargetFragment {
 
 
     /**
@@ -50,36 +47,11 @@ public class AllDeviceFragment  extends Fragment  implements PreferenceFragmentC
         return true;
     }
 
+    @Override
     public final void onPreferenceStartInitialScreen() {
         currentFragment = newInstance(null);
         startPreferenceFragment(currentFragment);
 
-    }
-
-    // The settings host that leanback-preference's LeanbackSettingsFragmentCompat gives (that
-    // library is not in the build): one container for the preference screens, the first shown at
-    // the start and each further one stacked on the back stack.
-    @Override
-    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        return inflater.inflate(R.layout.fragment_all_device, container, false);
-    }
-
-    @Override
-    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        super.onViewCreated(view, savedInstanceState);
-        if (savedInstanceState == null) {
-            onPreferenceStartInitialScreen();
-        }
-    }
-
-    public void startPreferenceFragment(@NonNull Fragment fragment) {
-        boolean first = getChildFragmentManager().findFragmentById(R.id.allDevicePreferenceContainer) == null;
-        androidx.fragment.app.FragmentTransaction transaction = getChildFragmentManager().beginTransaction()
-                .replace(R.id.allDevicePreferenceContainer, fragment);
-        if (!first) {
-            transaction.addToBackStack(null);
-        }
-        transaction.commit();
     }
 
     /**
@@ -94,7 +66,7 @@ public class AllDeviceFragment  extends Fragment  implements PreferenceFragmentC
         return fragment;
     }
 
-    public static class DevicePreferenceFragment extends PreferenceFragmentCompat {
+    public static class DevicePreferenceFragment extends LeanbackPreferenceFragmentCompat {
         public static final int DEFAULT_FLAGS = 0;
 
         public AllDeviceActivity activity;

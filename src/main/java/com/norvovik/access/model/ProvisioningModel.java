@@ -1,5 +1,6 @@
 package com.norvovik.access.model;
 
+import com.norvovik.access.activities.MasterActivity;
 import com.google.gson.annotations.SerializedName;
 import java.util.List;
 
@@ -52,15 +53,15 @@ public class ProvisioningModel {
     }
 
     public String getInitMessage() {
-        return initMessage == null ? "" : initMessage;
+        return MasterActivity.checkStringIsNull(initMessage);
     }
 
     public String getInitLogo() {
-        return initLogo == null ? "" : initLogo;
+        return MasterActivity.checkStringIsNull(initLogo);
     }
 
     public String getInitLogoWidth() {
-        return initLogoWidth == null ? "" : initLogoWidth;
+        return MasterActivity.checkStringIsNull(initLogoWidth);
     }
 
     public boolean isInit_startupsteps() {
@@ -68,31 +69,31 @@ public class ProvisioningModel {
     }
 
     public String getInitColor() {
-        return initColor == null ? "" : initColor;
+        return MasterActivity.checkStringIsNull(initColor);
     }
 
     public String getInitFocusColor() {
-        return initFocusColor == null ? "" : initFocusColor;
+        return MasterActivity.checkStringIsNull(initFocusColor);
     }
 
     public String getInitButtonFocusColor() {
-        return initButtonFocusColor == null ? "" : initButtonFocusColor;
+        return MasterActivity.checkStringIsNull(initButtonFocusColor);
     }
 
     public String getInitBackgroundColor() {
-        return initBackgroundColor == null ? "" : initBackgroundColor;
+        return MasterActivity.checkStringIsNull(initBackgroundColor);
     }
 
     public String getInitBorderWidth() {
-        return initBorderWidth == null ? "" : initBorderWidth;
+        return MasterActivity.checkStringIsNull(initBorderWidth);
     }
 
     public String getInitFontSize() {
-        return initFontSize == null ? "" : initFontSize;
+        return MasterActivity.checkStringIsNull(initFontSize);
     }
 
     public String getInitFontFamily() {
-        return initFontFamily == null ? "" : initFontFamily;
+        return MasterActivity.checkStringIsNull(initFontFamily);
     }
 
     public List<InitId> getInitId() {
@@ -132,7 +133,7 @@ public class ProvisioningModel {
     }
 
     public String getFranchise() {
-        return franchise == null ? "" : franchise;
+        return MasterActivity.checkStringIsNull(franchise);
     }
 
     public String getFranchiseValue() {

@@ -1,5 +1,6 @@
 package com.norvovik.access.model;
 
+import com.norvovik.access.activities.MasterActivity;
 import com.google.gson.annotations.SerializedName;
 import java.util.List;
 
@@ -12,7 +13,7 @@ public class ResetFranchiseModel {
     private List<InitId> initId;
 
     public String getMessage() {
-        return message == null ? "" : message;
+        return MasterActivity.checkStringIsNull(message);
     }
 
     public List<InitId> getInitId() {

@@ -7,6 +7,8 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.norvovik.access.activities.SplashActivity;
 import com.norvovik.access.comman.Constants;
 import com.norvovik.access.comman.ExceptionHandler;
@@ -15,7 +17,6 @@ import com.norvovik.access.model.ProvisioningModel;
 import com.norvovik.access.model.style.StyleModel;
 import com.norvovik.access.preference.AppPreferences;
 
-import java.io.IOException;
 import java.io.StringReader;
 import java.util.HashMap;
 
@@ -89,9 +90,9 @@ public class APIClient {
                 } else {
                     String error = response.message();
                     try {
-                        if (response.errorBody() != null)
-                            error = response.errorBody().string();
-                    } catch (IOException e) {
+                        JsonObject body = JsonParser.parseString(response.errorBody().string()).getAsJsonObject();
+                        error = new WrapperError(body.get("status_code").getAsString(), body.get("message").getAsString()).getMessage();
+                    } catch (Exception e) {
                         ExceptionHandler.recordException(e);
                     }
                     callback.onFailure(error, response.code(), url);

@@ -1,6 +1,6 @@
 package com.norvovik.access.network;
 
-import serialization.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds the API error for any API failure

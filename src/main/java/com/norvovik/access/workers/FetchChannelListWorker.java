@@ -5,6 +5,7 @@ import unnamed.ChannelRepository;
 
 import android.content.Context;
 import android.content.Intent;
+import android.preference.PreferenceManager;
 import android.support.v4.media.session.a_2;
 
 import androidx.work.Constraints;
@@ -17,7 +18,6 @@ import androidx.work.WorkerParameters;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.norvovik.access.activities.MasterActivity;
 import com.norvovik.access.comman.ExceptionHandler;
 import com.norvovik.access.model.epg.ChannelDataModel;
 import com.norvovik.access.model.epg.ChannelModel;
@@ -56,7 +56,7 @@ public class FetchChannelListWorker extends Worker {
     @Override
     public final Result doWork() {
         // A missing token falls back to an empty string, and the request is still sent.
-        String tokenKey = MasterActivity.checkStringIsNull(AppPreferences.loadToken(context));
+        String tokenKey = PreferenceManager.getDefaultSharedPreferences(context).getString("LOGIN_TOKEN", "");
 
         ApiService service = APIClient.getClient(AppPreferences.loadProvision(context).getMiddleware()).create(ApiService.class);
 
@@ -102,11 +102,10 @@ public class FetchChannelListWorker extends Worker {
                             }
 
                         } else {
-                            // A body that parses to null (an empty body) has no message to pass on.
                             if (AppPreferences.getBoolean(context, "isNotifyEPGDownloadComplete")) {
-                                context.sendBroadcast(new Intent("ACTION_CHANNEL_LIST").putExtra("result", "fail").putExtra("message", (String) null).putExtra("response", value).setPackage(context.getPackageName()));
+                                context.sendBroadcast(new Intent("ACTION_CHANNEL_LIST").putExtra("result", "fail").putExtra("message", channels.getExtraData()).putExtra("response", value).setPackage(context.getPackageName()));
                             }
-                            context.sendBroadcast(new Intent("refreshGuideTiming").putExtra("error", (String) null).putExtra("response", value).setPackage(context.getPackageName()));
+                            context.sendBroadcast(new Intent("refreshGuideTiming").putExtra("error", channels.getExtraData()).putExtra("response", value).setPackage(context.getPackageName()));
                             return Result.failure();
                         }
                     } catch (Exception e) {
@@ -130,9 +129,7 @@ public class FetchChannelListWorker extends Worker {
     }
 
     /**
-     * Queues a channel-list download for when the network is up. A download already queued or
-     * running is kept and no second one is added. When it succeeds, the stored channels are
-     * refreshed and the programme guide download is queued after them (FetchEPGWorker).
+     * Queues a channel-list download for when the network is up, unless one is queued or running.
      */
     public static void enqueue(Context context) {
         Constraints constraints = new Constraints.Builder()
@@ -156,12 +153,7 @@ public class FetchChannelListWorker extends Worker {
      */
     public final void saveChannels(ChannelModel channelModel) {
         List<ChannelDataModel> channels = channelModel.getChannelDataModel();
-        try {
-            ChannelRepository.saveChannels(channels);
-        } catch (Exception e) {
-            ExceptionHandler.recordException(e);
-            return;
-        }
+        ChannelRepository.saveChannels(channels);
         for (ChannelDataModel channel : channels) {
             // A failure collecting one channel's streams is recorded, and the loop goes on to the
             // next channel.

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.media.tv.TvContract;
 import android.net.Uri;
+import android.preference.PreferenceManager;
 import android.support.v4.media.session.a_2;
 
 import androidx.work.WorkManager;
@@ -77,7 +78,7 @@ public class FetchEPGWorker extends Worker {
     @Override
     public final Result doWork() {
 
-        String tokenKey = AppPreferences.loadToken(context);
+        String tokenKey = PreferenceManager.getDefaultSharedPreferences(context).getString("LOGIN_TOKEN", "");
 
         // Without a token the request is skipped, and the run still counts as successful.
         if (tokenKey == null) {
@@ -207,11 +208,10 @@ public class FetchEPGWorker extends Worker {
                             ExceptionHandler.recordException(new Exception("EPG Downloading facing issues \nURL="+
                                     AppPreferences.loadProvision(appContext).getMiddleware()+"/apiv2/channels/epg_list_by_channels\nInput_data="+inputData + " res:" + value));
 
-                            // A body that parses to null (an empty body) has no message to pass on.
                             if (AppPreferences.getBoolean(context, "isNotifyEPGDownloadComplete")) {
-                                context.sendBroadcast(new Intent("ACTION_EPG_CHANGED").putExtra("result", "fail").putExtra("message", (String) null).putExtra("response", value).setPackage(context.getPackageName()));
+                                context.sendBroadcast(new Intent("ACTION_EPG_CHANGED").putExtra("result", "fail").putExtra("message", epgModel.getExtraData()).putExtra("response", value).setPackage(context.getPackageName()));
                             }
-                            context.sendBroadcast(new Intent("refreshGuideTiming").putExtra("error", (String) null).putExtra("response", value).setPackage(context.getPackageName()));
+                            context.sendBroadcast(new Intent("refreshGuideTiming").putExtra("error", epgModel.getExtraData()).putExtra("response", value).setPackage(context.getPackageName()));
                             return Result.failure();
 
                         }
@@ -234,9 +234,8 @@ public class FetchEPGWorker extends Worker {
     }
 
     /**
-     * Queues a guide download for when the network is up: the next four hours
-     * (is4HoursEpg, the request with timeshift "0") or the day from EPG_Start_Date. Downloads run
-     * one after the other in the order queued.
+     * Queues a guide download (the next four hours, or the day from EPG_Start_Date) for when the
+     * network is up; downloads run one after the other.
      */
     public static void enqueue(Context context, boolean is4HoursEpg) {
         Constraints constraints = new Constraints.Builder()
@@ -255,23 +254,12 @@ public class FetchEPGWorker extends Worker {
     }
 
     /**
-     * Stores the downloaded programmes and tells the screens (ACTION_EPG_CHANGED "success",
-     * refreshGuideTiming). After the four-hour download the channels are listed in the system TV
-     * provider and the day's guide is queued, unless it is stored already; after the day's
-     * download the guide counts as complete (isSingleDayDataDownloaded, isEPGDownloaded).
-     * Runs on the executor doWork hands the answer to (EpgSyncTask kind 2).
+     * Stores the downloaded programmes (EpgSyncTask kind 2); after the four-hour download the TV
+     * provider's channels are listed and the day's guide queued. The screens are told.
      */
     public final void saveEpgData(EPGModel epgModel, boolean is4HoursEpg) {
         List<ChannelEvent> events = epgModel.getEvents();
-        try {
-            ChannelRepository.saveEvents(events);
-        } catch (Exception e) {
-            ExceptionHandler.recordException(e);
-            if (AppPreferences.getBoolean(context, "isNotifyEPGDownloadComplete")) {
-                context.sendBroadcast(new Intent("ACTION_EPG_CHANGED").putExtra("result", "fail").putExtra("message", e.toString()).setPackage(context.getPackageName()));
-            }
-            return;
-        }
+        ChannelRepository.saveEvents(events);
         a_2.y("EPG Data downloaded: events=" + events.size() + " is4HoursEpg=" + is4HoursEpg);
         if (is4HoursEpg) {
             insertTvChannels();
@@ -289,20 +277,15 @@ public class FetchEPGWorker extends Worker {
     }
 
     /**
-     * Lists the subscribed channels in the system TV provider under this app's input, replacing
-     * the rows listed before. Only a device with live-TV support has the provider.
+     * Lists the subscribed channels in the system TV provider (on a live-TV device), replacing the
+     * rows listed before.
      */
     public final void insertTvChannels() {
         if (!context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_LIVE_TV)) {
             return;
         }
-        try {
-            String inputId = TvContract.buildInputId(new ComponentName(context.getPackageName(), MyTvInputService.class.getCanonicalName()));
-            context.getContentResolver().delete(TvContract.buildChannelsUriForInput(inputId), null, null);
-        } catch (Exception e) {
-            ExceptionHandler.recordException(e);
-            return;
-        }
+        String inputId = TvContract.buildInputId(new ComponentName(context.getPackageName(), MyTvInputService.class.getCanonicalName()));
+        context.getContentResolver().delete(TvContract.buildChannelsUriForInput(inputId), null, null);
         for (ChannelDataModel channel : ChannelRepository.getChannels()) {
             insertTvChannel(channel.getChannelId());
         }

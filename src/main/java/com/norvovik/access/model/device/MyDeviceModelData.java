@@ -1,5 +1,6 @@
 package com.norvovik.access.model.device;
 
+import com.norvovik.access.activities.MasterActivity;
 import com.google.gson.annotations.SerializedName;
 
 /** One device of the profile response's device_data list. */
@@ -13,7 +14,7 @@ public class MyDeviceModelData {
     private String deviceBrand;
 
     public String getDeviceId() {
-        return deviceId == null ? "" : deviceId;
+        return MasterActivity.checkStringIsNull(deviceId);
     }
 
     public boolean getDeviceActive() {
@@ -21,7 +22,7 @@ public class MyDeviceModelData {
     }
 
     public String getDeviceBrand() {
-        return deviceBrand == null ? "" : deviceBrand;
+        return MasterActivity.checkStringIsNull(deviceBrand);
     }
 
     public String toLog() {

@@ -2,7 +2,6 @@ package com.norvovik.access.model.device;
 
 import com.google.gson.annotations.SerializedName;
 import com.norvovik.access.model.login.LoginUserDatum;
-import java.util.ArrayList;
 import java.util.List;
 
 /** Profile response (GET {middleware}/apiv2/profile/{username}): the user's data and devices. */
@@ -12,7 +11,7 @@ public class MyProfileModel {
     private List<ResponseObject> responseObject;
 
     public List<ResponseObject> getResponseObject() {
-        return responseObject == null ? new ArrayList<>() : responseObject;
+        return responseObject;
     }
 
     public static class ResponseObject {

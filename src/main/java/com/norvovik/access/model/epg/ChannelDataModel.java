@@ -236,10 +236,6 @@ public class ChannelDataModel implements Serializable {
         return streamDataAll;
     }
 
-    public void setStreamDataAll(StreamDataAll streamDataAll) {
-        this.streamDataAll = streamDataAll;
-    }
-
     public int getIndex() {
         return index;
     }

@@ -11,7 +11,6 @@ import com.google.gson.annotations.SerializedName;
 import com.norvovik.access.activities.MasterActivity;
 
 import java.io.Serializable;
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -219,11 +218,8 @@ public class ChannelEvent implements Serializable {
         this.poster = poster;
     }
 
-    /**
-     * Never null: an event without categories gives an empty list.
-     */
     public List<String> getEventCategory() {
-        return eventCategory == null ? new ArrayList<>() : eventCategory;
+        return eventCategory;
     }
 
     public void setEventCategory(List<String> eventCategory) {
@@ -243,11 +239,8 @@ public class ChannelEvent implements Serializable {
         return categories.toString();
     }
 
-    /**
-     * Never null: an event without credits gives an empty list.
-     */
     public List<ChannelEventCredit> getEventCredits() {
-        return eventCredits == null ? new ArrayList<>() : eventCredits;
+        return eventCredits;
     }
 
     public void setEventCredits(List<ChannelEventCredit> eventCredits) {

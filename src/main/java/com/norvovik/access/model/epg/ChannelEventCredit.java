@@ -3,7 +3,6 @@ package com.norvovik.access.model.epg;
 import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -19,19 +18,8 @@ public class ChannelEventCredit implements Serializable {
     @SerializedName("name")
     private List<String> name;
 
-    public String getRole() {
-        return role;
-    }
-
-    public void setRole(String role) {
-        this.role = role;
-    }
-
-    /**
-     * Never null: an entry without names gives an empty list.
-     */
     public List<String> getName() {
-        return name == null ? new ArrayList<>() : name;
+        return name;
     }
 
     public void setName(List<String> name) {

@@ -1,8 +1,8 @@
 package com.norvovik.access.model.epg;
 
+import com.norvovik.access.activities.MasterActivity;
 import com.google.gson.annotations.SerializedName;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -25,14 +25,11 @@ public class ChannelInfoModel {
     }
 
     public String getExtraData() {
-        return extraData == null ? "" : extraData;
+        return MasterActivity.checkStringIsNull(extraData);
     }
 
-    /**
-     * Never null: an answer without the channel gives an empty list.
-     */
     public List<ResponseObject> getResponseObject() {
-        return responseObject == null ? new ArrayList<>() : responseObject;
+        return responseObject;
     }
 
     /**

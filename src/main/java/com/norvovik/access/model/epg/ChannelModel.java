@@ -3,7 +3,6 @@ package com.norvovik.access.model.epg;
 import com.google.gson.annotations.SerializedName;
 import com.norvovik.access.activities.MasterActivity;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -40,11 +39,8 @@ public class ChannelModel {
         this.extraData = extraData;
     }
 
-    /**
-     * Never null: an answer without channels gives an empty list.
-     */
     public List<ChannelDataModel> getChannelDataModel() {
-        return channelDataModel == null ? new ArrayList<>() : channelDataModel;
+        return channelDataModel;
     }
 
     public void setChannelDataModel(List<ChannelDataModel> channelDataModel) {

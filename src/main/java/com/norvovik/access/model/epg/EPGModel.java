@@ -3,7 +3,6 @@ package com.norvovik.access.model.epg;
 import com.google.gson.annotations.SerializedName;
 import com.norvovik.access.activities.MasterActivity;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -40,15 +39,8 @@ public class EPGModel {
         this.extraData = extraData;
     }
 
-    /**
-     * Never null: an answer without programmes gives an empty list.
-     */
     public List<ChannelEvent> getEvents() {
-        return events == null ? new ArrayList<>() : events;
-    }
-
-    public void setEvents(List<ChannelEvent> events) {
-        this.events = events;
+        return events;
     }
 
     public List<ResponseObjectExtra> getResponse_object_extra() {
@@ -80,10 +72,6 @@ public class EPGModel {
 
         public String getChannel_version() {
             return channel_version;
-        }
-
-        public void setChannel_version(String channel_version) {
-            this.channel_version = channel_version;
         }
     }
 }

@@ -1,8 +1,8 @@
 package com.norvovik.access.model.epg;
 
+import com.norvovik.access.activities.MasterActivity;
 import com.google.gson.annotations.SerializedName;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -21,11 +21,8 @@ public class EPGVersionModel {
         return statusCode;
     }
 
-    /**
-     * Never null: a missing response_object reads as an empty list.
-     */
     public List<ResponseObject> getResponseObject() {
-        return responseObject == null ? new ArrayList<>() : responseObject;
+        return responseObject;
     }
 
     public static class ResponseObject {
@@ -40,11 +37,11 @@ public class EPGVersionModel {
          * Versions are digits, possibly with dots ("2.10"); a missing one reads as "".
          */
         public String getEpgVersion() {
-            return epgVersion == null ? "" : epgVersion;
+            return MasterActivity.checkStringIsNull(epgVersion);
         }
 
         public String getChannelVersion() {
-            return channelVersion == null ? "" : channelVersion;
+            return MasterActivity.checkStringIsNull(channelVersion);
         }
     }
 }

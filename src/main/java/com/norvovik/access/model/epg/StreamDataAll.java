@@ -13,47 +13,31 @@ public class StreamDataAll implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    @SerializedName(value = "hls", alternate = {"hlsStreamData"})
+    @SerializedName("hls")
     private List<StreamDataModel> hlsStreamData;
 
-    @SerializedName(value = "mpeg", alternate = {"mpegStreamData"})
+    @SerializedName("mpeg")
     private List<StreamDataModel> mpegStreamData;
 
-    @SerializedName(value = "smooth_stream", alternate = {"smoothStream", "smoothStreamStreamData"})
+    @SerializedName("smooth_stream")
     private List<StreamDataModel> smoothStreamStreamData;
 
-    @SerializedName(value = "other", alternate = {"otherStreamData"})
+    @SerializedName("other")
     private List<StreamDataModel> otherStreamData;
 
     public List<StreamDataModel> getHlsStreamData() {
         return hlsStreamData;
     }
 
-    public void setHlsStreamData(List<StreamDataModel> hlsStreamData) {
-        this.hlsStreamData = hlsStreamData;
-    }
-
     public List<StreamDataModel> getMpegStreamData() {
         return mpegStreamData;
-    }
-
-    public void setMpegStreamData(List<StreamDataModel> mpegStreamData) {
-        this.mpegStreamData = mpegStreamData;
     }
 
     public List<StreamDataModel> getSmoothStreamStreamData() {
         return smoothStreamStreamData;
     }
 
-    public void setSmoothStreamStreamData(List<StreamDataModel> smoothStreamStreamData) {
-        this.smoothStreamStreamData = smoothStreamStreamData;
-    }
-
     public List<StreamDataModel> getOtherStreamData() {
         return otherStreamData;
-    }
-
-    public void setOtherStreamData(List<StreamDataModel> otherStreamData) {
-        this.otherStreamData = otherStreamData;
     }
 }

@@ -1,7 +1,7 @@
 package com.norvovik.access.model.login;
 
+import com.norvovik.access.activities.MasterActivity;
 import com.google.gson.annotations.SerializedName;
-import java.util.ArrayList;
 import java.util.List;
 
 /** Login response (POST {middleware}/apiv2/credentials/login_test). */
@@ -21,14 +21,14 @@ public class LoginModel {
     }
 
     public String getErrorDescription() {
-        return errorDescription == null ? "" : errorDescription;
+        return MasterActivity.checkStringIsNull(errorDescription);
     }
 
     public String getExtraData() {
-        return extraData == null ? "" : extraData;
+        return MasterActivity.checkStringIsNull(extraData);
     }
 
     public List<LoginResponseObject> getLoginResponseObject() {
-        return loginResponseObject == null ? new ArrayList<>() : loginResponseObject;
+        return loginResponseObject;
     }
 }

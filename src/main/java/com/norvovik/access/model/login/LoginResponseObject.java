@@ -1,7 +1,6 @@
 package com.norvovik.access.model.login;
 
 import com.google.gson.annotations.SerializedName;
-import java.util.ArrayList;
 import java.util.List;
 
 /** One entry of the login response_object list. */
@@ -11,6 +10,6 @@ public class LoginResponseObject {
     private List<LoginUserDatum> userData;
 
     public List<LoginUserDatum> getUserData() {
-        return userData == null ? new ArrayList<>() : userData;
+        return userData;
     }
 }

@@ -1,5 +1,6 @@
 package com.norvovik.access.model.style;
 
+import com.norvovik.access.activities.MasterActivity;
 import com.google.gson.annotations.SerializedName;
 import java.util.List;
 
@@ -26,27 +27,27 @@ public class StyleHeader {
     private List<StyleHospitalityNavigation> hospitalityNavigation;
 
     public String getHeight() {
-        return height == null ? "" : height;
+        return MasterActivity.checkStringIsNull(height);
     }
 
     public String getImageHeight() {
-        return imageHeight == null ? "" : imageHeight;
+        return MasterActivity.checkStringIsNull(imageHeight);
     }
 
     public String getBackgroundColor() {
-        return backgroundColor == null ? "" : backgroundColor;
+        return MasterActivity.checkStringIsNull(backgroundColor);
     }
 
     public String getFocusColor() {
-        return focusColor == null ? "" : focusColor;
+        return MasterActivity.checkStringIsNull(focusColor);
     }
 
     public String getFontFamily() {
-        return fontFamily == null ? "" : fontFamily;
+        return MasterActivity.checkStringIsNull(fontFamily);
     }
 
     public String getFontSize() {
-        return fontSize == null ? "" : fontSize;
+        return MasterActivity.checkStringIsNull(fontSize);
     }
 
     public List<StyleNavigation> getNavigation() {

@@ -1,5 +1,6 @@
 package com.norvovik.access.model.style;
 
+import com.norvovik.access.activities.MasterActivity;
 import com.google.gson.annotations.SerializedName;
 
 /** Loading spinner style from globals "loading". */
@@ -9,6 +10,6 @@ public class StyleLoading {
     private String bodyBackgroundColor;
 
     public String getBodyBackgroundColor() {
-        return bodyBackgroundColor == null ? "" : bodyBackgroundColor;
+        return MasterActivity.checkStringIsNull(bodyBackgroundColor);
     }
 }

@@ -1,5 +1,6 @@
 package com.norvovik.access.model.style;
 
+import com.norvovik.access.activities.MasterActivity;
 import com.google.gson.annotations.SerializedName;
 
 /** Login screen style from the wireframe "login" section. */
@@ -17,22 +18,22 @@ public class StyleLogin {
     private String tagLine;
 
     public String getBackgroundColor() {
-        return backgroundColor == null ? "" : backgroundColor;
+        return MasterActivity.checkStringIsNull(backgroundColor);
     }
 
     public String getLogoImage() {
-        return logoImage == null ? "" : logoImage;
+        return MasterActivity.checkStringIsNull(logoImage);
     }
 
     public String getFeaturedImage() {
-        return featuredImage == null ? "" : featuredImage;
+        return MasterActivity.checkStringIsNull(featuredImage);
     }
 
     public String getFeaturedText() {
-        return featuredText == null ? "" : featuredText;
+        return MasterActivity.checkStringIsNull(featuredText);
     }
 
     public String getTagLine() {
-        return tagLine == null ? "" : tagLine;
+        return MasterActivity.checkStringIsNull(tagLine);
     }
 }

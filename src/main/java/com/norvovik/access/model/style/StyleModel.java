@@ -1,7 +1,7 @@
 package com.norvovik.access.model.style;
 
+import com.norvovik.access.activities.MasterActivity;
 import com.google.gson.annotations.SerializedName;
-import java.util.ArrayList;
 import java.util.List;
 
 /** Root of the wireframe style response (GET {control}/api/v1/ui/wireframe). */
@@ -53,11 +53,11 @@ public class StyleModel {
     }
 
     public List<StyleSkin> getSkins() {
-        return skins == null ? new ArrayList<>() : skins;
+        return skins;
     }
 
     public String getDefault_skin() {
-        return defaultSkin == null ? "" : defaultSkin;
+        return MasterActivity.checkStringIsNull(defaultSkin);
     }
 
     public StyleProgramguide getProgramguide() {

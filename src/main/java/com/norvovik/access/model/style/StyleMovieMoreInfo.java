@@ -1,5 +1,6 @@
 package com.norvovik.access.model.style;
 
+import com.norvovik.access.activities.MasterActivity;
 import com.google.gson.annotations.SerializedName;
 
 /** Movie detail screen style from the wireframe "movieMoreInfo" section. */
@@ -29,46 +30,46 @@ public class StyleMovieMoreInfo {
     private String bottomHeadingsFontSize;
 
     public String getTopBackgroundColor() {
-        return topBackgroundColor == null ? "" : topBackgroundColor;
+        return MasterActivity.checkStringIsNull(topBackgroundColor);
     }
 
     public String getTopTitleFontFamily() {
-        return topTitleFontFamily == null ? "" : topTitleFontFamily;
+        return MasterActivity.checkStringIsNull(topTitleFontFamily);
     }
 
     public String getTopTaglineFontFamily() {
-        return topTaglineFontFamily == null ? "" : topTaglineFontFamily;
+        return MasterActivity.checkStringIsNull(topTaglineFontFamily);
     }
 
     public String getTopAttributesFontFamily() {
-        return topAttributesFontFamily == null ? "" : topAttributesFontFamily;
+        return MasterActivity.checkStringIsNull(topAttributesFontFamily);
     }
 
     public String getTopCrewNameFontFamily() {
-        return topCrewNameFontFamily == null ? "" : topCrewNameFontFamily;
+        return MasterActivity.checkStringIsNull(topCrewNameFontFamily);
     }
 
     public String getTopSummaryFontFamily() {
-        return topSummaryFontFamily == null ? "" : topSummaryFontFamily;
+        return MasterActivity.checkStringIsNull(topSummaryFontFamily);
     }
 
     public String getBottomBackgroundColor() {
-        return bottomBackgroundColor == null ? "" : bottomBackgroundColor;
+        return MasterActivity.checkStringIsNull(bottomBackgroundColor);
     }
 
     public String getBottomFocusColor() {
-        return bottomFocusColor == null ? "" : bottomFocusColor;
+        return MasterActivity.checkStringIsNull(bottomFocusColor);
     }
 
     public String getBottomTextColor() {
-        return bottomTextColor == null ? "" : bottomTextColor;
+        return MasterActivity.checkStringIsNull(bottomTextColor);
     }
 
     public String getBottomHeadingsFontFamily() {
-        return bottomHeadingsFontFamily == null ? "" : bottomHeadingsFontFamily;
+        return MasterActivity.checkStringIsNull(bottomHeadingsFontFamily);
     }
 
     public String getBottomHeadingsFontSize() {
-        return bottomHeadingsFontSize == null ? "" : bottomHeadingsFontSize;
+        return MasterActivity.checkStringIsNull(bottomHeadingsFontSize);
     }
 }

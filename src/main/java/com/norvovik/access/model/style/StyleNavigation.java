@@ -1,5 +1,6 @@
 package com.norvovik.access.model.style;
 
+import com.norvovik.access.activities.MasterActivity;
 import com.google.gson.annotations.SerializedName;
 
 /** One top navigation entry of header "navigation". */
@@ -19,26 +20,26 @@ public class StyleNavigation {
     private String url;
 
     public String getId() {
-        return id == null ? "" : id;
+        return MasterActivity.checkStringIsNull(id);
     }
 
     public String getTitle() {
-        return title == null ? "" : title;
+        return MasterActivity.checkStringIsNull(title);
     }
 
     public String getImg() {
-        return img == null ? "" : img;
+        return MasterActivity.checkStringIsNull(img);
     }
 
     public String getAction() {
-        return action == null ? "" : action;
+        return MasterActivity.checkStringIsNull(action);
     }
 
     public String getTextMargin() {
-        return textMargin == null ? "" : textMargin;
+        return MasterActivity.checkStringIsNull(textMargin);
     }
 
     public String getUrl() {
-        return url == null ? "" : url;
+        return MasterActivity.checkStringIsNull(url);
     }
 }

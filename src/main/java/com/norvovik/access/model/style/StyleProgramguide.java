@@ -1,5 +1,6 @@
 package com.norvovik.access.model.style;
 
+import com.norvovik.access.activities.MasterActivity;
 import com.google.gson.annotations.SerializedName;
 
 /** Program guide text style from the wireframe "programguide" section. */
@@ -31,50 +32,50 @@ public class StyleProgramguide {
     private String timebarTextColor;
 
     public String getChannelFontFamily() {
-        return channelFontFamily == null ? "" : channelFontFamily;
+        return MasterActivity.checkStringIsNull(channelFontFamily);
     }
 
     public String getChannelFontSizeSmall() {
-        return channelFontSizeSmall == null ? "" : channelFontSizeSmall;
+        return MasterActivity.checkStringIsNull(channelFontSizeSmall);
     }
 
     public String getChannelFontSizeLarge() {
-        return channelFontSizeLarge == null ? "" : channelFontSizeLarge;
+        return MasterActivity.checkStringIsNull(channelFontSizeLarge);
     }
 
     public String getChannelTextColor() {
-        return channelTextColor == null ? "" : channelTextColor;
+        return MasterActivity.checkStringIsNull(channelTextColor);
     }
 
     public String getEventFontFamily() {
-        return eventFontFamily == null ? "" : eventFontFamily;
+        return MasterActivity.checkStringIsNull(eventFontFamily);
     }
 
     public String getEventFontSizeSmall() {
-        return eventFontSizeSmall == null ? "" : eventFontSizeSmall;
+        return MasterActivity.checkStringIsNull(eventFontSizeSmall);
     }
 
     public String getEventFontSizeLarge() {
-        return eventFontSizeLarge == null ? "" : eventFontSizeLarge;
+        return MasterActivity.checkStringIsNull(eventFontSizeLarge);
     }
 
     public String getEventTextColor() {
-        return eventTextColor == null ? "" : eventTextColor;
+        return MasterActivity.checkStringIsNull(eventTextColor);
     }
 
     public String getTimebarFontFamily() {
-        return timebarFontFamily == null ? "" : timebarFontFamily;
+        return MasterActivity.checkStringIsNull(timebarFontFamily);
     }
 
     public String getTimebarFontSizeSmall() {
-        return timebarFontSizeSmall == null ? "" : timebarFontSizeSmall;
+        return MasterActivity.checkStringIsNull(timebarFontSizeSmall);
     }
 
     public String getTimebarFontSizeLarge() {
-        return timebarFontSizeLarge == null ? "" : timebarFontSizeLarge;
+        return MasterActivity.checkStringIsNull(timebarFontSizeLarge);
     }
 
     public String getTimebarTextColor() {
-        return timebarTextColor == null ? "" : timebarTextColor;
+        return MasterActivity.checkStringIsNull(timebarTextColor);
     }
 }

@@ -1,5 +1,6 @@
 package com.norvovik.access.model.style;
 
+import com.norvovik.access.activities.MasterActivity;
 import com.google.gson.annotations.SerializedName;
 
 /** Reader (message text) style from the wireframe "reader" section. */
@@ -15,18 +16,18 @@ public class StyleReader {
     private String textColor;
 
     public String getMargin() {
-        return margin == null ? "" : margin;
+        return MasterActivity.checkStringIsNull(margin);
     }
 
     public String getFontSize() {
-        return fontSize == null ? "" : fontSize;
+        return MasterActivity.checkStringIsNull(fontSize);
     }
 
     public String getFontFamily() {
-        return fontFamily == null ? "" : fontFamily;
+        return MasterActivity.checkStringIsNull(fontFamily);
     }
 
     public String getTextColor() {
-        return textColor == null ? "" : textColor;
+        return MasterActivity.checkStringIsNull(textColor);
     }
 }

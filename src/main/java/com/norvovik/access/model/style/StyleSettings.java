@@ -1,5 +1,6 @@
 package com.norvovik.access.model.style;
 
+import com.norvovik.access.activities.MasterActivity;
 import com.google.gson.annotations.SerializedName;
 import java.util.List;
 
@@ -12,7 +13,7 @@ public class StyleSettings {
     private List<Option> options;
 
     public String getVideoBandWidthUri() {
-        return videoBandWidthUri == null ? "" : videoBandWidthUri;
+        return MasterActivity.checkStringIsNull(videoBandWidthUri);
     }
 
     public List<Option> getOptions() {
@@ -45,7 +46,7 @@ public class StyleSettings {
         private boolean visible;
 
         public String getTitle() {
-            return title == null ? "" : title;
+            return MasterActivity.checkStringIsNull(title);
         }
 
         public String getImg() {
@@ -67,7 +68,7 @@ public class StyleSettings {
         private boolean visible;
 
         public String getTitle() {
-            return title == null ? "" : title;
+            return MasterActivity.checkStringIsNull(title);
         }
 
         public String getImg() {

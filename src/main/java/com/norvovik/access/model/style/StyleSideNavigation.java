@@ -1,5 +1,6 @@
 package com.norvovik.access.model.style;
 
+import com.norvovik.access.activities.MasterActivity;
 import com.google.gson.annotations.SerializedName;
 
 /** One side navigation entry of header "side_navigation". */
@@ -21,30 +22,30 @@ public class StyleSideNavigation {
     private String navLogoContract;
 
     public String getId() {
-        return id == null ? "" : id;
+        return MasterActivity.checkStringIsNull(id);
     }
 
     public String getTitle() {
-        return title == null ? "" : title;
+        return MasterActivity.checkStringIsNull(title);
     }
 
     public String getImg() {
-        return img == null ? "" : img;
+        return MasterActivity.checkStringIsNull(img);
     }
 
     public String getAction() {
-        return action == null ? "" : action;
+        return MasterActivity.checkStringIsNull(action);
     }
 
     public String getTextMargin() {
-        return textMargin == null ? "" : textMargin;
+        return MasterActivity.checkStringIsNull(textMargin);
     }
 
     public String getNav_logo_expand() {
-        return navLogoExpand == null ? "" : navLogoExpand;
+        return MasterActivity.checkStringIsNull(navLogoExpand);
     }
 
     public String getNav_logo_contract() {
-        return navLogoContract == null ? "" : navLogoContract;
+        return MasterActivity.checkStringIsNull(navLogoContract);
     }
 }

@@ -1,5 +1,6 @@
 package com.norvovik.access.model.style;
 
+import com.norvovik.access.activities.MasterActivity;
 import com.google.gson.annotations.SerializedName;
 
 /** One entry of the wireframe "skins" list. */
@@ -13,14 +14,14 @@ public class StyleSkin {
     private String skinLayout;
 
     public String getSkin_id() {
-        return skinId == null ? "" : skinId;
+        return MasterActivity.checkStringIsNull(skinId);
     }
 
     public String getSkin_type() {
-        return skinType == null ? "" : skinType;
+        return MasterActivity.checkStringIsNull(skinType);
     }
 
     public String getSkin_layout() {
-        return skinLayout == null ? "" : skinLayout;
+        return MasterActivity.checkStringIsNull(skinLayout);
     }
 }

@@ -1,5 +1,6 @@
 package com.norvovik.access.model.style;
 
+import com.norvovik.access.activities.MasterActivity;
 import com.google.gson.annotations.SerializedName;
 
 /** Splash screen colours, font and logo from the wireframe "splash" section. */
@@ -15,18 +16,18 @@ public class StyleSplash {
     private String logoImage;
 
     public String getBackgroundColor() {
-        return backgroundColor == null ? "" : backgroundColor;
+        return MasterActivity.checkStringIsNull(backgroundColor);
     }
 
     public String getTextColor() {
-        return textColor == null ? "" : textColor;
+        return MasterActivity.checkStringIsNull(textColor);
     }
 
     public String getFontFamily() {
-        return fontFamily == null ? "" : fontFamily;
+        return MasterActivity.checkStringIsNull(fontFamily);
     }
 
     public String getLogoImage() {
-        return logoImage == null ? "" : logoImage;
+        return MasterActivity.checkStringIsNull(logoImage);
     }
 }

@@ -1,5 +1,6 @@
 package com.norvovik.access.model.style;
 
+import com.norvovik.access.activities.MasterActivity;
 import com.google.gson.annotations.SerializedName;
 
 /** Tutorials screen style from the wireframe "tutorials" section. */
@@ -53,94 +54,94 @@ public class StyleTutorials {
     private String previewBottomMargin;
 
     public String getHeading1FontFamily() {
-        return heading1FontFamily == null ? "" : heading1FontFamily;
+        return MasterActivity.checkStringIsNull(heading1FontFamily);
     }
 
     public String getHeading1FontSize() {
-        return heading1FontSize == null ? "" : heading1FontSize;
+        return MasterActivity.checkStringIsNull(heading1FontSize);
     }
 
     public String getHeading1FontColor() {
-        return heading1FontColor == null ? "" : heading1FontColor;
+        return MasterActivity.checkStringIsNull(heading1FontColor);
     }
 
     public String getHeading2FontFamily() {
-        return heading2FontFamily == null ? "" : heading2FontFamily;
+        return MasterActivity.checkStringIsNull(heading2FontFamily);
     }
 
     public String getHeading2FontSize() {
-        return heading2FontSize == null ? "" : heading2FontSize;
+        return MasterActivity.checkStringIsNull(heading2FontSize);
     }
 
     public String getHeading2FontColor() {
-        return heading2FontColor == null ? "" : heading2FontColor;
+        return MasterActivity.checkStringIsNull(heading2FontColor);
     }
 
     public String getTextFontFamily() {
-        return textFontFamily == null ? "" : textFontFamily;
+        return MasterActivity.checkStringIsNull(textFontFamily);
     }
 
     public String getTextFontSize() {
-        return textFontSize == null ? "" : textFontSize;
+        return MasterActivity.checkStringIsNull(textFontSize);
     }
 
     public String getTextFontColor() {
-        return textFontColor == null ? "" : textFontColor;
+        return MasterActivity.checkStringIsNull(textFontColor);
     }
 
     public String getActionFontFamily() {
-        return actionFontFamily == null ? "" : actionFontFamily;
+        return MasterActivity.checkStringIsNull(actionFontFamily);
     }
 
     public String getActionFontSize() {
-        return actionFontSize == null ? "" : actionFontSize;
+        return MasterActivity.checkStringIsNull(actionFontSize);
     }
 
     public String getActionFontColor() {
-        return actionFontColor == null ? "" : actionFontColor;
+        return MasterActivity.checkStringIsNull(actionFontColor);
     }
 
     public String getDividerFontFamily() {
-        return dividerFontFamily == null ? "" : dividerFontFamily;
+        return MasterActivity.checkStringIsNull(dividerFontFamily);
     }
 
     public String getDividerFontSize() {
-        return dividerFontSize == null ? "" : dividerFontSize;
+        return MasterActivity.checkStringIsNull(dividerFontSize);
     }
 
     public String getDividerFontColor() {
-        return dividerFontColor == null ? "" : dividerFontColor;
+        return MasterActivity.checkStringIsNull(dividerFontColor);
     }
 
     public String getActionTextMessage() {
-        return actionTextMessage == null ? "" : actionTextMessage;
+        return MasterActivity.checkStringIsNull(actionTextMessage);
     }
 
     public String getDividerTextMessage() {
-        return dividerTextMessage == null ? "" : dividerTextMessage;
+        return MasterActivity.checkStringIsNull(dividerTextMessage);
     }
 
     public String getPosterFocusBorderColor() {
-        return posterFocusBorderColor == null ? "" : posterFocusBorderColor;
+        return MasterActivity.checkStringIsNull(posterFocusBorderColor);
     }
 
     public String getPosterFocusBorderWidth() {
-        return posterFocusBorderWidth == null ? "" : posterFocusBorderWidth;
+        return MasterActivity.checkStringIsNull(posterFocusBorderWidth);
     }
 
     public String getPreview_left_margin() {
-        return previewLeftMargin == null ? "" : previewLeftMargin;
+        return MasterActivity.checkStringIsNull(previewLeftMargin);
     }
 
     public String getPreview_right_margin() {
-        return previewRightMargin == null ? "" : previewRightMargin;
+        return MasterActivity.checkStringIsNull(previewRightMargin);
     }
 
     public String getPreview_top_margin() {
-        return previewTopMargin == null ? "" : previewTopMargin;
+        return MasterActivity.checkStringIsNull(previewTopMargin);
     }
 
     public String getPreview_bottom_margin() {
-        return previewBottomMargin == null ? "" : previewBottomMargin;
+        return MasterActivity.checkStringIsNull(previewBottomMargin);
     }
 }

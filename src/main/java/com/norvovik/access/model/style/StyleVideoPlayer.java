@@ -1,5 +1,6 @@
 package com.norvovik.access.model.style;
 
+import com.norvovik.access.activities.MasterActivity;
 import com.google.gson.annotations.SerializedName;
 
 /** Player info text style from the wireframe "video_player" section. */
@@ -17,22 +18,22 @@ public class StyleVideoPlayer {
     private String textColor;
 
     public String getActive() {
-        return active == null ? "" : active;
+        return MasterActivity.checkStringIsNull(active);
     }
 
     public String getDisplay() {
-        return display == null ? "" : display;
+        return MasterActivity.checkStringIsNull(display);
     }
 
     public String getFontFamily() {
-        return fontFamily == null ? "" : fontFamily;
+        return MasterActivity.checkStringIsNull(fontFamily);
     }
 
     public String getFontSize() {
-        return fontSize == null ? "" : fontSize;
+        return MasterActivity.checkStringIsNull(fontSize);
     }
 
     public String getTextColor() {
-        return textColor == null ? "" : textColor;
+        return MasterActivity.checkStringIsNull(textColor);
     }
 }

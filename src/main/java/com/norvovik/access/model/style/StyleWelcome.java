@@ -1,5 +1,6 @@
 package com.norvovik.access.model.style;
 
+import com.norvovik.access.activities.MasterActivity;
 import com.google.gson.annotations.SerializedName;
 
 /** Welcome banner style from globals "welcome". */
@@ -9,6 +10,6 @@ public class StyleWelcome {
     private String titleFontSize;
 
     public String getTitleFontSize() {
-        return titleFontSize == null ? "" : titleFontSize;
+        return MasterActivity.checkStringIsNull(titleFontSize);
     }
 }

@@ -1,5 +1,6 @@
 package com.norvovik.access.model.style;
 
+import com.norvovik.access.activities.MasterActivity;
 import com.google.gson.annotations.SerializedName;
 
 /** Franchise content style from the wireframe "welvetro" section. */
@@ -9,6 +10,6 @@ public class StyleWelvetro {
     private String defaultPoster;
 
     public String getDefault_poster() {
-        return defaultPoster == null ? "" : defaultPoster;
+        return MasterActivity.checkStringIsNull(defaultPoster);
     }
 }

@@ -2,7 +2,6 @@ package com.norvovik.access.model.yondoo;
 
 import com.google.gson.annotations.SerializedName;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -13,10 +12,7 @@ public class YondooContentModel {
     @SerializedName("results")
     private List<YondooResultModel> results;
 
-    /**
-     * Never null: a row without titles gives an empty list.
-     */
     public List<YondooResultModel> getResults() {
-        return results == null ? new ArrayList<>() : results;
+        return results;
     }
 }
