@@ -45,7 +45,7 @@ public class AppHost {
                     host.settle(4);
                 } else if (!key.equals("start")) {
                     host.press(key);
-                    host.settle(4);
+                    host.settle(1.5);
                 }
                 if (host.current() == null)
                     break;
