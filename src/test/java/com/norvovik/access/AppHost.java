@@ -1,5 +1,9 @@
 package com.norvovik.access;
 
+import android.content.Intent;
+
+import com.amazon.A3L.messaging.A3LMessagingService;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -8,13 +12,15 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
+import java.net.URLDecoder;
 
 /**
  * The start command (see README): starts the stand-in backend, starts the app on a TV under
  * Robolectric, sends the remote-control keys given in -Dkeys and after each step prints the
  * activity shown and writes a PNG of the screen to -Dshots (default target/screens).
  * Keys: up down left right ok back, digits 0-9, text:WORD (typed), wait:SECONDS, and get:/PATH,
- * a request to the stand-in such as a person's phone makes (get:/approve?user=alice).
+ * a request to the stand-in such as a person's phone makes (get:/approve?user=alice), and
+ * push:KEY=VALUE&KEY=VALUE, a push message as the push service delivers it (values URL-encoded).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -42,6 +48,14 @@ public class AppHost {
                     try (InputStream in = new URL(backend.url + key.substring(4)).openStream()) {
                         System.out.println("get " + key.substring(4) + " -> " + new String(in.readAllBytes()));
                     }
+                    host.settle(4);
+                } else if (key.startsWith("push:")) {
+                    Intent push = new Intent(A3LMessagingService.ACTION_MESSAGE).setPackage(host.current().getPackageName());
+                    for (String pair : key.substring(5).split("&")) {
+                        String[] keyValue = pair.split("=", 2);
+                        push.putExtra(keyValue[0], URLDecoder.decode(keyValue[1], "UTF-8"));
+                    }
+                    host.current().sendBroadcast(push);
                     host.settle(4);
                 } else if (!key.equals("start")) {
                     host.press(key);

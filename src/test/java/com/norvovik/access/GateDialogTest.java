@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.amazon.A3L.messaging.A3LMessagingService;
 import com.norvovik.access.activities.DialogActivity;
 import com.norvovik.access.activities.EmergencyAlertDialogActivity;
 import com.norvovik.access.activities.ShortCodeLoginActivity;
@@ -105,15 +106,21 @@ public class GateDialogTest {
         assertTrue(SignInSteps.until(host, () -> on(ShortCodeLoginActivity.class), 15));
     }
 
-    private void message(String json) throws Exception {
-        host.current().startActivity(new Intent(host.current(), DialogActivity.class).putExtra("DATA", json));
+    /**
+     * A push message from the operator, as keys and values.
+     */
+    private void message(String... keysAndValues) throws Exception {
+        Intent push = new Intent(A3LMessagingService.ACTION_MESSAGE).setPackage(host.current().getPackageName());
+        for (int i = 0; i < keysAndValues.length; i += 2)
+            push.putExtra(keysAndValues[i], keysAndValues[i + 1]);
+        host.current().sendBroadcast(push);
         assertTrue(SignInSteps.until(host, () -> on(DialogActivity.class), 5));
     }
 
     @Test
     public void aMessageShowsAndOkClosesIt() throws Exception {
         onSignIn();
-        message("{\"type\":\"textonly\",\"title\":\"Maintenance\",\"body\":\"The guide is updated tonight.\"}");
+        message("type", "textonly", "title", "Maintenance", "body", "The guide is updated tonight.");
         assertEquals("Maintenance", text(R.id.dialogTitle));
         assertEquals("The guide is updated tonight.", text(R.id.dialogMessage));
         host.press("down");
@@ -124,7 +131,7 @@ public class GateDialogTest {
     @Test
     public void theLogoutNoticeLeadsToTheSignIn() throws Exception {
         onSignIn();
-        message("{\"title\":\"Logout_User\",\"body\":\"You have been logged out by another device on your account.\"}");
+        message("title", "Logout_User", "body", "You have been logged out by another device on your account.");
         assertEquals(View.GONE, host.current().findViewById(R.id.dialogTitle).getVisibility());
         back();
         assertTrue(SignInSteps.until(host, () -> host.started.get(host.started.size() - 1).equals("ShortCodeLoginActivity"), 10));

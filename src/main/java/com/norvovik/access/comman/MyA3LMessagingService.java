@@ -5,11 +5,13 @@ import unnamed.ChannelRepository;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
 import android.support.v4.media.session.a_2;
 
 import com.amazon.A3L.messaging.A3LMessagingService;
 import com.amazon.A3L.messaging.RemoteMessage;
 import com.google.gson.Gson;
+import com.norvovik.access.activities.DialogActivity;
 import com.norvovik.access.database.DbManager;
 import com.norvovik.access.epg_notification.EPGNotificationHelper;
 import com.norvovik.access.model.epg.ChannelDataModel;
@@ -18,6 +20,8 @@ import com.norvovik.access.model.epg.StreamDataModel;
 import com.norvovik.access.network.APIClient;
 import com.norvovik.access.preference.AppPreferences;
 import com.norvovik.access.workers.FetchEPGWorker;
+
+import org.json.JSONObject;
 
 import java.io.StringReader;
 import java.util.ArrayList;
@@ -33,6 +37,7 @@ import retrofit2.Response;
  * Messaging service that also stores stream data for a channel.
  * A message (newId, oldId, deleteId, isOnlyEPGUpdate) is stored as an EPGNotificationMaster row;
  * the stored rows are applied oldest first, each tried again with the next message up to MAX_TRIES.
+ * An operator's message (title, body) is shown by DialogActivity.
  */
 public class MyA3LMessagingService extends A3LMessagingService {
     public static final int DEFAULT_FLAG =  0;
@@ -48,6 +53,12 @@ public class MyA3LMessagingService extends A3LMessagingService {
     public void onMessageReceived(Context context, RemoteMessage remoteMessage) {
         Map<String, String> data = remoteMessage.getData();
         a_2.y("Push message=" + data);
+        if (data.containsKey("title") || data.containsKey("body")) {
+            // A message from the operator (type, title, body, imageurl) opens over the current screen.
+            context.startActivity(new Intent(context, DialogActivity.class).putExtra("DATA", new JSONObject(data).toString())
+                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            return;
+        }
         EPGNotificationHelper notification = new EPGNotificationHelper(toInt(data.get("newId")), toInt(data.get("oldId")),
                 toInt(data.get("deleteId")), Boolean.parseBoolean(data.get("isOnlyEPGUpdate")));
         // The row is stored and applied off the main thread; the broadcast stays open until then.
