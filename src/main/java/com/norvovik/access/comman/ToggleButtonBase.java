@@ -1,4 +1,4 @@
-package com.welvetro.access.comman;
+package com.norvovik.access.comman;
 
 import android.content.Context;
 import android.content.ContextWrapper;

@@ -1,4 +1,4 @@
-package com.welvetro.access.activities;
+package com.norvovik.access.activities;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
