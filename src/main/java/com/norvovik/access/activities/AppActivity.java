@@ -17,42 +17,40 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.leanback.widget.HorizontalGridView;
 import androidx.leanback.widget.ImageCardView;
-import androidx.leanback.widget.U0_2;
-import androidx.leanback.widget.q0_2;
+import androidx.leanback.widget.ListRowPresenter;
+import androidx.leanback.widget.Row;
 
+import com.bumptech.glide.GenericTransitionOptions;
 import com.norvovik.access.R;
+import com.norvovik.access.comman.ExceptionHandler;
 import com.norvovik.access.comman.MyApplication;
+import com.norvovik.access.fragment.AppFragment;
 import com.norvovik.access.model.apps.ApplicationAppModel;
 import com.norvovik.access.model.style.StyleBody;
 import com.norvovik.access.model.style.StyleHeader;
 import com.norvovik.access.model.style.StyleModel;
 import com.norvovik.access.model.style.StyleNavigation;
+import com.norvovik.access.network.APIClient;
+import com.norvovik.access.presenter.CustomRowHeaderPresenter;
 import com.norvovik.access.videocard.VideoCardView;
 
 import java.util.List;
 import java.util.concurrent.Executors;
 
-import fragments.AppFragment;
-import fragments.ItemSelectionListener;
-import images.ImageLoader;
-import listeners.BackPressListener;
-import style.StyleLoadCallback;
-import style.StyleLoader;
+import unnamed.ImageLoader;
 import utils.ClickListener2;
-import utils.ErrorLogger;
 
 /**
  * Apps screen. AppFragment fills the content area, a horizontal header row sits on top, and
  * selecting an item fills the preview and detail panel.
  */
-public class AppActivity extends MasterActivity implements ItemSelectionListener, BackPressListener {
+public class AppActivity extends MasterActivity implements AppFragment.OnBrowseRowListener, CustomRowHeaderPresenter.OnHeaderRowListener {
 
     private final int index = 3;
     private RelativeLayout appContainer;
@@ -124,11 +122,11 @@ public class AppActivity extends MasterActivity implements ItemSelectionListener
             try {
                 if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_DOWN) {
                     View view = null;
-                    if (mTopFragment.gridView != null) {
+                    if (mTopFragment.getVerticalGridView() != null) {
                         // Looks one step below the fragment's grid. Only an unfocused image or
                         // card is taken, so focus goes into the content row rather than wherever
                         // the framework would send it.
-                        view = mTopFragment.gridView.focusSearch(View.FOCUS_DOWN);
+                        view = mTopFragment.getVerticalGridView().focusSearch(View.FOCUS_DOWN);
                         if ((view instanceof ImageView && !view.hasFocus()) || (view instanceof ImageCardView && !view.hasFocus())) {
                             view.requestFocus();
                             view.requestFocusFromTouch();
@@ -137,7 +135,7 @@ public class AppActivity extends MasterActivity implements ItemSelectionListener
                     }
                 }
             } catch (Exception e) {
-                ErrorLogger.log(e);
+                ExceptionHandler.recordException(e);
             }
             // Reached when no target was taken or the search threw. The event is reported
             // unhandled and the default dispatch is not run.
@@ -247,8 +245,8 @@ public class AppActivity extends MasterActivity implements ItemSelectionListener
                     loadLogoImage(AppActivity.this, actionLogo, headerNavigation);
                 }
             } catch (Exception e) {
-                ErrorLogger.log(e);
-                ErrorLogger.report(e);
+                ExceptionHandler.recordException(e);
+                ExceptionHandler.recordException(e);
             }
 
             getCustomFont(content_type,element.getFontFamily() );
@@ -256,8 +254,8 @@ public class AppActivity extends MasterActivity implements ItemSelectionListener
             getCustomFont(content_info,element.getFontFamily() );
 
         } catch (Exception e) {
-            ErrorLogger.log(e);
-            ErrorLogger.report(e);
+            ExceptionHandler.recordException(e);
+            ExceptionHandler.recordException(e);
         }
     }
 
@@ -311,15 +309,14 @@ public class AppActivity extends MasterActivity implements ItemSelectionListener
             public void onClicked(View v) {
                 generateClickEvent("My Favorite", "App");
                 AlertDialog.Builder builder = new AlertDialog.Builder(AppActivity.this, 2132017756);
-                AlertController.AlertParams params = builder.P;
-                params.mTitle = params.mContext.getText(2131951652);
+                builder.setTitle(2131951652);
                 builder.setPositiveButton(2131952049, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 });
-                builder.a().getButton(DialogInterface.BUTTON_POSITIVE).requestFocus();
+                builder.show().getButton(DialogInterface.BUTTON_POSITIVE).requestFocus();
             }
         });
 
@@ -363,23 +360,20 @@ public class AppActivity extends MasterActivity implements ItemSelectionListener
     @Override
     public void handleOnBackPressed() {
         try {
-            int headerIndex = mAppFragment.h0().w0;
-            if (((q0_2) mAppFragment.h0().b0(headerIndex)).L.getSelectedPosition() != 0) {
-                mAppFragment.h0().g0(headerIndex, new androidx.leanback.widget.W_2());
+            int headerIndex = mAppFragment.getRowsSupportFragment().getSelectedPosition();
+            if (((ListRowPresenter.ViewHolder) mAppFragment.getRowsSupportFragment().getRowViewHolder(headerIndex)).getGridView().getSelectedPosition() != 0) {
+                mAppFragment.getRowsSupportFragment().setSelectedPosition(headerIndex, true, new ListRowPresenter.SelectItemViewHolderTask(0));
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        View view = mAppFragment.defaultFocusView;
-                        if (view != null) {
-                            // A null default view at that time is skipped.
-                            view.requestFocus();
-                        }
+                        // A null default view at that time is skipped.
+                        mAppFragment.setFirstPosterView();
                     }
                 }, 200);
                 return;
             }
         } catch (Exception e) {
-            ErrorLogger.log(e);
+            ExceptionHandler.recordException(e);
         }
         startActivity(MyApplication.buildLaunchIntent(AppActivity.this));
         finish();
@@ -397,10 +391,10 @@ public class AppActivity extends MasterActivity implements ItemSelectionListener
         if (savedInstanceState == null) {
             mAppFragment = new AppFragment();
             FragmentManager fragmentManager = getSupportFragmentManager();
-            BackStackRecord fragmentTransaction = new BackStackRecord(fragmentManager);
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             int id = 2131427441;
-            fragmentTransaction.doAddOp(id, mAppFragment, null, 1);
-            fragmentTransaction.commitInternal(false);
+            fragmentTransaction.add(id, mAppFragment, null);
+            fragmentTransaction.commit();
         }
 
         // Init must follow setContentView, and setData must follow Init because it sizes and wires
@@ -451,16 +445,16 @@ public class AppActivity extends MasterActivity implements ItemSelectionListener
                 stringDecode(content_info, appResult.getAppDescription());
             }
 
-            ImageLoader.loadPoster(this, appResult.getAppPoster(), com.bumptech.glide.b_2.f(), null, videoCardView.getMainImageView());
+            ImageLoader.load(this, appResult.getAppPoster(), GenericTransitionOptions.withNoTransition(), null, videoCardView.getMainImageView());
 
             if (!appResult.getAppLogo().equalsIgnoreCase("")) {
-                ImageLoader.loadLogo(this, appResult.getAppLogo(), com.bumptech.glide.b_2.f(), null, content_logo);
+                ImageLoader.load(this, appResult.getAppLogo(), GenericTransitionOptions.withNoTransition(), null, content_logo);
             }
         }
     }
 
     @Override
-    public void onItemClick(String type, long mSelectedIndex, int mPosition, U0_2 item) {
+    public void onItemClick(String type, long mSelectedIndex, int mPosition, Row item) {
     }
 
     @Override
@@ -478,16 +472,16 @@ public class AppActivity extends MasterActivity implements ItemSelectionListener
 
                 Fragment mTopFragment = getSupportFragmentManager().findFragmentById(2131427441);
                 if (mTopFragment instanceof AppFragment) {
-                    ((AppFragment) mTopFragment).gridView.post(() -> {
+                    ((AppFragment) mTopFragment).getVerticalGridView().post(() -> {
                         try {
-                            ((AppFragment) mTopFragment).lastFocusedView.requestFocus();
+                            ((AppFragment) mTopFragment).getViewFocused().requestFocus();
                         } catch (Exception e) {
-                            ErrorLogger.log(e);
+                            ExceptionHandler.recordException(e);
                         }
                     });
                 }
             } catch (Exception e) {
-                ErrorLogger.log(e);
+                ExceptionHandler.recordException(e);
             }
         }
         super.onActivityResult(requestCode, resultCode, data);
@@ -498,7 +492,7 @@ public class AppActivity extends MasterActivity implements ItemSelectionListener
      * shared model again. Retry notices are ignored.
      */
     private void setStyleAgain() {
-        StyleLoader.loadStyle(activity, new StyleLoadCallback() {
+        APIClient.getStyle(activity, new APIClient.StyleCallback() {
             public void onRetry(int retryInSeconds) {
 
             }

@@ -13,16 +13,16 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.b_2;
+import com.bumptech.glide.GenericTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
 import com.norvovik.access.R;
 import com.norvovik.access.model.apps.ApplicationAppModel;
 import com.norvovik.access.model.style.StyleBody;
 import com.norvovik.access.model.style.StyleModel;
+import com.norvovik.access.network.APIClient;
 import com.norvovik.access.videocard.VideoCardView;
 
-import images.ImageLoader;
-import style.StyleLoadCallback;
-import style.StyleLoader;
+import unnamed.ImageLoader;
 
 /**
  * Detail screen for one app, passed in by createIntent.
@@ -91,9 +91,9 @@ public class AppDetailActivity extends MasterActivity {
     }
 
     private void setContent() {
-        w3.e_2 options = (w3.e_2) new w3.e_2().w(R.drawable.default_app).m(R.drawable.default_app);
-        ImageLoader.loadPoster(this, appResult.getAppPoster(), b_2.f(), options, detailVideoCardView.getMainImageView());
-        ImageLoader.loadLogo(this, appResult.getAppLogo(), b_2.f(), options, app_logo);
+        RequestOptions options = new RequestOptions().placeholder(R.drawable.default_app).error(R.drawable.default_app);
+        ImageLoader.load(this, appResult.getAppPoster(), GenericTransitionOptions.withNoTransition(), options, detailVideoCardView.getMainImageView());
+        ImageLoader.load(this, appResult.getAppLogo(), GenericTransitionOptions.withNoTransition(), options, app_logo);
         app_category.setText(appResult.getAppCategoryName());
         stringDecode(app_desc, appResult.getAppDescription());
     }
@@ -139,7 +139,7 @@ public class AppDetailActivity extends MasterActivity {
                 }
             }
         }else{
-            StyleLoader.loadStyle(activity, new StyleLoadCallback() {
+            APIClient.getStyle(activity, new APIClient.StyleCallback() {
                 public void onRetry(int retryInSeconds) {
 
                 }

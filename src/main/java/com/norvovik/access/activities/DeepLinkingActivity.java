@@ -6,7 +6,7 @@ import unnamed.ChannelRepository;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.media.session.AppLog;
+import android.support.v4.media.session.a_2;
 
 import com.norvovik.access.model.epg.ChannelDataModel;
 import com.norvovik.access.model.playlist.PlaylistChannel;
@@ -18,12 +18,6 @@ import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import storage.SqlDatabase;
-
-import dao.DaoQuery;
-
-import dbutil.DbUtil;
-
 public class DeepLinkingActivity extends MasterActivity {
 
     /**
@@ -31,15 +25,14 @@ public class DeepLinkingActivity extends MasterActivity {
      * match does nothing here.
      */
     private void handleChannelLink(String epgMapId) {
-        AppLog.log("Searching for epgMapId=" + epgMapId);
+        a_2.y("Searching for epgMapId=" + epgMapId);
         // read-only query for the channels mapped to this EPG id
-        List<ChannelDataModel> list = (List<ChannelDataModel>) DbUtil.performBlocking(
-                (SqlDatabase) ChannelRepository.database.channelDao().db, true, false, new DaoQuery(epgMapId, 18));
+        List<ChannelDataModel> list = ChannelRepository.getChannelsByEpgMapId(epgMapId);
         ChannelDataModel result = null;
         // Only the first matching channel is used, because the loop exits after one item.
         for (ChannelDataModel channel : list) {
             result = channel;
-            AppLog.log("Found channels=" + channel.toString());
+            a_2.y("Found channels=" + channel.toString());
             break;
         }
 
@@ -68,7 +61,7 @@ public class DeepLinkingActivity extends MasterActivity {
         if (ChannelRepository.getChannelCount() == 0){
             target.putExtra("NO_DATA", true);
         }else{
-            ArrayList<ChannelDataModel> subscriptionPlaylistItemList = (ArrayList<ChannelDataModel>) ChannelRepository.getChannelList();
+            ArrayList<ChannelDataModel> subscriptionPlaylistItemList = (ArrayList<ChannelDataModel>) ChannelRepository.getChannels();
             SubscriptionActivity.subscriptionPlaylist =new PlaylistChannel();
             SubscriptionActivity.subscriptionPlaylist.add(subscriptionPlaylistItemList);
             // A null channel falls back to the first channel in the list.
@@ -92,13 +85,13 @@ public class DeepLinkingActivity extends MasterActivity {
     {
         Uri data = intent.getData();
         if (data != null) {
-            AppLog.log("DeepLinkingActivity =>" + data.toString());
+            a_2.y("DeepLinkingActivity =>" + data.toString());
 
             String id = data.getLastPathSegment();
             String host = data.getHost();
             String path = data.getPath();
 
-            AppLog.log("DeepLinkingActivity => host=" + host + " path=" + path + " id=" + id);
+            a_2.y("DeepLinkingActivity => host=" + host + " path=" + path + " id=" + id);
 
 
 

@@ -1,7 +1,7 @@
 package com.norvovik.access.activities;
 
-import epg.EpgChannelAdapter;
-import common.ErrorLogger;
+import com.norvovik.access.adapter.FullChannelProgramAdapter;
+import com.norvovik.access.comman.ExceptionHandler;
 
 import android.view.View;
 
@@ -55,7 +55,7 @@ class FullEPGActivity$1 implements Runnable {
                                     // view is not laid out, focus stays put, but player info still
                                     // updates.
                                     View focusedView = this$0.findViewById(
-                                            EpgChannelAdapter.getViewId(
+                                            FullChannelProgramAdapter.getDynamicId(
                                                     FullEPGActivity.getCurrentEvent(this$0).channelIndex,
                                                     FullEPGActivity.getCurrentEvent(this$0).programIndex + 1));
                                     if (focusedView != null) {
@@ -67,8 +67,8 @@ class FullEPGActivity$1 implements Runnable {
                         }
                     }
                 } catch (ParseException e) {
-                    ErrorLogger.logError(e);
-                    ErrorLogger.reportError(e);
+                    ExceptionHandler.recordException(e);
+                    ExceptionHandler.recordException(e);
                 }
             }
 
@@ -82,8 +82,8 @@ class FullEPGActivity$1 implements Runnable {
                         FullEPGActivity.runUpdateEPGGrid(this$0);
                     }
                 } catch (Exception e) {
-                    ErrorLogger.logError(e);
-                    ErrorLogger.reportError(e);
+                    ExceptionHandler.recordException(e);
+                    ExceptionHandler.recordException(e);
                 }
             }
         });

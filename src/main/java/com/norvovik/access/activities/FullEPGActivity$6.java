@@ -1,11 +1,11 @@
 package com.norvovik.access.activities;
 
-import epg.EpgChannelAdapter;
-import epg.ScrollTracker;
+import com.norvovik.access.adapter.FullChannelAdapter;
+import com.norvovik.access.adapter.FullChannelProgramAdapter;
 
 import unnamed.ChannelRepository;
 
-import prefs.PrefsHelper;
+import com.norvovik.access.preference.AppPreferences;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -39,14 +39,14 @@ class FullEPGActivity$6 extends RecyclerView.OnScrollListener {
         // Any callback with no horizontal movement resets the shared scroll offset. Otherwise dx
         // is added to it.
         if (dx == 0) {
-            ScrollTracker.totalScroll = 0;
+            FullChannelAdapter.scroll_timebaroffset = 0;
         } else {
-            ScrollTracker.totalScroll = ScrollTracker.totalScroll + dx;
+            FullChannelAdapter.scroll_timebaroffset = FullChannelAdapter.scroll_timebaroffset + dx;
         }
 
         lm = (LinearLayoutManager) rv.getLayoutManager();
-        itemCount = lm.H();
-        lastVisible = lm.e1();
+        itemCount = lm.getItemCount();
+        lastVisible = lm.findLastVisibleItemPosition();
 
         if (FullEPGActivity.getCurrentEvent(this$0) != null) {
             // Nothing is extended while the focused event ends within the timeline and the last
@@ -58,9 +58,9 @@ class FullEPGActivity$6 extends RecyclerView.OnScrollListener {
 
             // Continues if the repository holds later events for this channel, or if the download
             // flag is not "Fetching".
-            if (ChannelRepository.instance.countEvents(FullEPGActivity.getCurrentEvent(this$0).channelId,
+            if (ChannelRepository.INSTANCE.countEvents(FullEPGActivity.getCurrentEvent(this$0).channelId,
                     FullEPGActivity.getCurrentEvent(this$0).getEventEnd()) != 0 ||
-                    !PrefsHelper.getString(this$0.activity, "isEPGDownloaded").equalsIgnoreCase("Fetching")) {
+                    !AppPreferences.getPrefs(this$0.activity, "isEPGDownloaded").equalsIgnoreCase("Fetching")) {
 
                 DateFormat dformat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 Calendar mCalendarEnd = Calendar.getInstance();
@@ -130,22 +130,22 @@ class FullEPGActivity$6 extends RecyclerView.OnScrollListener {
                 // Adapter updates are posted because RecyclerView rejects them while inside a
                 // scroll callback.
                 this$0.hgvSmallTimebar.post(() -> {
-                    this.this$0.hgvSmallTimebar.getAdapter().a.f(itemCount, 1);
+                    this.this$0.hgvSmallTimebar.getAdapter().notifyItemRangeInserted(itemCount, 1);
                 });
 
-                for (int i = 0; i < ScrollTracker.recyclerViews.size(); i++) {
-                    RecyclerView recyclerView = (RecyclerView) ScrollTracker.recyclerViews.get(i);
+                for (int i = 0; i < FullChannelAdapter.mHorizontalGridList.size(); i++) {
+                    RecyclerView recyclerView = (RecyclerView) FullChannelAdapter.mHorizontalGridList.get(i);
                     if (recyclerView.getAdapter() != null) {
-                        int lastProgramIndex = recyclerView.getAdapter().a() - 1;
+                        int lastProgramIndex = recyclerView.getAdapter().getItemCount() - 1;
                         // Rows with no items are skipped.
                         if (lastProgramIndex >= 0) {
                             ChannelEvent lastProgram = (ChannelEvent)
-                                    ((EpgChannelAdapter) recyclerView.getAdapter()).items.get(lastProgramIndex);
+                                    ((FullChannelProgramAdapter) recyclerView.getAdapter()).getItem(lastProgramIndex);
 
                             long slotTime = ChannelRepository.alignToSlot(FullEPGActivity.endingTime);
                             ChannelRepository.getSlotStart(FullEPGActivity.endingTime);
                             List<ChannelEvent> channelProgramList =
-                                    ChannelRepository.instance.getEventsFrom(
+                                    ChannelRepository.INSTANCE.getEventsFrom(
                                             lastProgram.getChannelId(),
                                             slotTime);
 
@@ -153,7 +153,7 @@ class FullEPGActivity$6 extends RecyclerView.OnScrollListener {
                                     new ArrayList<>(channelProgramList);
 
                             if (arrayList.size() > 0) {
-                                ChannelEvent event = (ChannelEvent) v4_2.h(1, arrayList);
+                                ChannelEvent event = arrayList.get(arrayList.size() - 1);
 
                                 // Trim the last event so it ends with the timeline
                                 if (event.getEventEnd() >= ChannelRepository.getSlotStart(FullEPGActivity.endingTime)) {
@@ -165,18 +165,17 @@ class FullEPGActivity$6 extends RecyclerView.OnScrollListener {
 
                                 arrayList.set(arrayList.size() - 1, event);
 
-                                EpgChannelAdapter epgChannelAdapter =
-                                        (EpgChannelAdapter) recyclerView.getAdapter();
+                                FullChannelProgramAdapter epgChannelAdapter =
+                                        (FullChannelProgramAdapter) recyclerView.getAdapter();
 
                                 // The old last item is removed so the fetched events take its
                                 // place.
-                                epgChannelAdapter.items.remove(epgChannelAdapter.items.size() - 1);
-                                epgChannelAdapter.items.addAll(arrayList);
+                                epgChannelAdapter.addItems(arrayList);
 
                                 recyclerView.post(() -> {
                                     // Posted for the same scroll-callback reason. The range starts
                                     // at the replaced item.
-                                    epgChannelAdapter.notifyRangeChanged(lastProgramIndex, arrayList.size());
+                                    epgChannelAdapter.notifyItemRangeChanged(lastProgramIndex, arrayList.size());
                                 });
                             }
                         }

@@ -1,10 +1,10 @@
 package com.norvovik.access.activities;
 
-import adapters.ChannelListener;
-import adapters.FullChannelAdapter;
-import adapters.TimebarAdapter;
+import com.norvovik.access.adapter.ChannelProgramAdapter.ChannelListener;
+import com.norvovik.access.adapter.FullChannelAdapter;
+import com.norvovik.access.adapter.TimebarAdapter;
 
-import analytics.PlaybackEventTime;
+import androidx.media3.exoplayer.analytics.AnalyticsListener.EventTime;
 
 import android.app.ActivityOptions;
 import android.content.BroadcastReceiver;
@@ -25,21 +25,32 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.core.app.ActivityOptionsCompat;
 import androidx.leanback.widget.HorizontalGridView;
 import androidx.leanback.widget.VerticalGridView;
-import androidx.lifecycle.C_2;
+import androidx.media3.common.AudioAttributes;
+import androidx.media3.common.BasePlayer;
+import androidx.media3.common.C;
+import androidx.media3.common.MediaItem;
 import androidx.media3.common.PlaybackException;
+import androidx.media3.common.Player;
+import androidx.media3.common.TrackSelectionParameters;
 import androidx.media3.exoplayer.ExoPlayer;
+import androidx.media3.exoplayer.trackselection.DefaultTrackSelector;
+import androidx.media3.exoplayer.util.EventLogger;
 import androidx.media3.ui.AspectRatioFrameLayout;
 import androidx.media3.ui.PlayerView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import cache.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
-import com.bumptech.glide.b_2;
+import com.bumptech.glide.GenericTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
 import com.google.android.gms.internal.measurement.v4_2;
 import com.norvovik.access.R;
+import com.norvovik.access.comman.DataUtils;
+import com.norvovik.access.comman.ExceptionHandler;
 import com.norvovik.access.model.epg.ChannelDataModel;
 import com.norvovik.access.model.epg.ChannelEvent;
 import com.norvovik.access.model.epg.ChannelEventCredit;
@@ -50,13 +61,13 @@ import com.norvovik.access.model.style.StyleBody;
 import com.norvovik.access.model.style.StyleFullscreen;
 import com.norvovik.access.model.style.StyleHeader;
 import com.norvovik.access.model.style.StyleNavigation;
+import com.norvovik.access.network.APIClient;
+import com.norvovik.access.preference.AppPreferences;
 
-import crash.CrashReporter;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import imageloader.ImageLoader;
+import unnamed.ImageLoader;
 
-import j$.util.DesugarTimeZone;
-import j$.util.Objects;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
@@ -70,38 +81,17 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.Objects;
+import java.util.TimeZone;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
-import logging.DebugEventListener;
-
-import media.MediaConfig;
-import media.PlayerEventListener;
-import media.PlayerOptions;
-import media.TrackSelectionOptions;
-
-import playback.ExoPlayerWrapper;
-
-import player.CustomExoPlayer;
-
-import prefs.PrefsHelper;
-
-import repository.AppStateHolder;
+import com.norvovik.access.database.DbManager;
 import unnamed.ChannelRepository;
 
-import requests.RequestOptions;
-
-import styles.StyleLoadCallback;
-import styles.StyleLoader;
-
-import trackselection.TrackSelector;
-
-import transitions.TransitionOptions;
-
 import utils.ChannelNumberSearchHelper;
-import utils.ErrorLogger;
 import utils.ExoPlayUtils;
 
 public class FullEPGActivity extends MasterActivity implements ChannelListener {
@@ -143,7 +133,7 @@ public class FullEPGActivity extends MasterActivity implements ChannelListener {
     private ExoPlayUtils exoPlayUtils;
     private ExoPlayer mPlayer;
     private PlayerView mPlayerView;
-    public TrackSelector mTrackSelector;
+    public DefaultTrackSelector mTrackSelector;
     /**
      * Start of the first slot and end of the time bar, in ms.
      */
@@ -151,6 +141,10 @@ public class FullEPGActivity extends MasterActivity implements ChannelListener {
     private static boolean isRunning = true;
     private ChannelNumberSearchHelper searchChannelNumberHelper = null;
     public static ChannelDataModel mChannelDataModel;
+    /**
+     * Channel list of the guide, set by EPGFragment and SEPGFragment and read by PlayerActivity.
+     */
+    public static PlaylistChannel fullEPGPlaylist;
     public static HorizontalGridView horizontalGridView;
     public static  ChannelDataModel channelDataModel;
     public static  ChannelEvent channelEvent;
@@ -161,7 +155,7 @@ public class FullEPGActivity extends MasterActivity implements ChannelListener {
      * -1 means no current event.
      */
     private int currentEventIndex = -1;
-    private final Runnable mUpdateEPG = new UpdateEpgTask(this);
+    private final Runnable mUpdateEPG = new FullEPGActivity$1(this);
 
     public TextView channel_name, channel_title, channel_description, channel_genre, channel_cast, channel_info, channel_wtve;
     /**
@@ -239,7 +233,7 @@ public class FullEPGActivity extends MasterActivity implements ChannelListener {
         horizontalTimeLine = findViewById(R.id.horizontalTimeLine);
         diamondViewTimeLine = findViewById(R.id.diamondViewTimeLine);
         rcvFullGuide.setItemViewCacheSize(5);
-        rcvFullGuide.j(customScrollListener);
+        rcvFullGuide.addOnScrollListener(customScrollListener);
         layGuideContainer = findViewById(R.id.layGuideContainer);
         layGuideProgress = findViewById(R.id.layGuideProgress);
         mTxtChannelChanger = findViewById(R.id.mTxtChannelChanger);
@@ -267,7 +261,7 @@ public class FullEPGActivity extends MasterActivity implements ChannelListener {
         txtProgramFilter.setTypeface(getFont());
         txtProgramTime.setTypeface(getFont());
         // Taken at creation so onPause and back can report whether the filter changed.
-        filterIndex = PrefsHelper.getFilterIndex(activity);
+        filterIndex = AppPreferences.loadFilter(activity);
         getTimebar();
         loadProgramGuide();
         mPlayerView.setOnKeyListener(onKeyListener);
@@ -297,10 +291,10 @@ public class FullEPGActivity extends MasterActivity implements ChannelListener {
         }
         ChannelInfo channelInfo = new ChannelInfo();
         channelInfo.setChannelDataModel(channelDataModel);
-        int id = PrefsHelper.getFilterIndex(activity);
+        int id = AppPreferences.loadFilter(activity);
         channelInfo.setChannelEvent(channelEvent);
-        ((C_2) AppStateHolder.getInstance().filterChanged).g(filterIndex != id);
-        AppStateHolder.getInstance().channelInfo = channelInfo;
+        DataUtils.getInstance().setFilterStatus(filterIndex != id);
+        DataUtils.getInstance().setChannelInfo(channelInfo);
     }
 
     @Override
@@ -348,10 +342,10 @@ public class FullEPGActivity extends MasterActivity implements ChannelListener {
     public void handleOnBackPressed() {
         ChannelInfo channelInfo = new ChannelInfo();
         channelInfo.setChannelDataModel(channelDataModel);
-        int id = PrefsHelper.getFilterIndex(activity);
+        int id = AppPreferences.loadFilter(activity);
         channelInfo.setChannelEvent(channelEvent);
-        ((C_2) AppStateHolder.getInstance().filterChanged).g(filterIndex != id);
-        AppStateHolder.getInstance().channelInfo = channelInfo;
+        DataUtils.getInstance().setFilterStatus(filterIndex != id);
+        DataUtils.getInstance().setChannelInfo(channelInfo);
         Intent intent = new Intent(this, SubscriptionActivity.class);
         intent.putExtra("EVENT", channelEvent);
         intent.putExtra("CHANNEL", channelDataModel);
@@ -359,7 +353,7 @@ public class FullEPGActivity extends MasterActivity implements ChannelListener {
         // channelDataModel must be set here, since getChannelId is called on it directly.
         intent.putExtra("channelId", channelDataModel.getChannelId());
         SubscriptionActivity.isRequiredToPause = true;
-        Bundle conBundle = ((ActivityOptions) TransitionOptions.create(activity).options).toBundle();
+        Bundle conBundle = ActivityOptionsCompat.makeSceneTransitionAnimation(activity).toBundle();
         intent.putExtras(conBundle);
         startActivity(intent);
         // Released before finish so the next screen does not start while this player is still
@@ -446,7 +440,7 @@ public class FullEPGActivity extends MasterActivity implements ChannelListener {
                                     showEPGInfo(model, event);
                                 }
                             }catch (Exception e) {
-                                ErrorLogger.logError(e);
+                                ExceptionHandler.recordException(e);
                             }
                         } else {
                             //Subscription identifier and playback url are not match. Update EPG
@@ -469,7 +463,7 @@ public class FullEPGActivity extends MasterActivity implements ChannelListener {
                                 }
 
                             } catch (Exception e) {
-                                ErrorLogger.logError(e);
+                                ExceptionHandler.recordException(e);
                             }
                         }
                     } else {
@@ -482,7 +476,7 @@ public class FullEPGActivity extends MasterActivity implements ChannelListener {
                         releasePlayer();
                     }
                 }catch (Exception e) {
-                    ErrorLogger.reportError(e);
+                    ExceptionHandler.recordException(e);
                 }
                 // Runs after every successful change broadcast, whatever happened above. timeSlot
                 // is cleared first because the time bar builder only appends to it.
@@ -494,7 +488,7 @@ public class FullEPGActivity extends MasterActivity implements ChannelListener {
                     loadProgramGuide();
                     setEpgFocus();
                 } catch (Exception e) {
-                    ErrorLogger.logError(e);
+                    ExceptionHandler.recordException(e);
                 }
             }
         }
@@ -537,14 +531,14 @@ public class FullEPGActivity extends MasterActivity implements ChannelListener {
      */
     public void applyFilter(List<ChannelDataModel> channelDataModels, boolean isFromLoadPage) {
         FullChannelAdapter cgAdapter = new FullChannelAdapter(FullEPGActivity.this, channelDataModels, hgvSmallTimebar);
-        cgAdapter.channelListener = this;
+        cgAdapter.setChannelListener(this);
         fullChannelAdapter = cgAdapter;
         rcvFullGuide.setAdapter(cgAdapter);
         cgAdapter.notifyDataSetChanged();
         if (isFromLoadPage) {
             rcvFullGuide.post(() -> runApplyFilterFocus(channelDataModels));
         }
-        int index = PrefsHelper.getFilterIndex(activity);
+        int index = AppPreferences.loadFilter(activity);
         if (index == 3) {
             txtProgramFilter.setText(R.string.favorites);
         } else if (index == 4) {
@@ -574,7 +568,7 @@ public class FullEPGActivity extends MasterActivity implements ChannelListener {
                 selectedIndex++;
             }
         } catch (Exception e) {
-            ErrorLogger.logError(e);
+            ExceptionHandler.recordException(e);
         }
         return 0;
     }
@@ -598,18 +592,54 @@ public class FullEPGActivity extends MasterActivity implements ChannelListener {
         try {
             for (int i = 0; i < channels.size(); i++) {
                 ChannelDataModel selectedChannel = channels.get(i);
-                if (selectedChannel.getChannelNumber().equals(selectedChannel1.getChannelNumber())) {
+                if (selectedChannel.getChannelNumber() == selectedChannel1.getChannelNumber()) {
                     return i;
                 }
             }
         } catch (Exception e) {
-            ErrorLogger.logError(e);
+            ExceptionHandler.recordException(e);
         }
         return selectedIndex;
     }
 
     private boolean isNowBetweenDateTime(Date startDateTime, Date endDateTime) {
         return Calendar.getInstance().getTime().getTime() >= endDateTime.getTime();
+    }
+
+    /**
+     * Accessors for the timeline task (FullEPGActivity$1) and the time bar scroll listener
+     * (FullEPGActivity$6).
+     */
+    static ChannelEvent getCurrentEvent(FullEPGActivity activity) {
+        return activity.currentEvent;
+    }
+
+    static int getCurrentEventIndex(FullEPGActivity activity) {
+        return activity.currentEventIndex;
+    }
+
+    static void runUpdatePlayerInfo(FullEPGActivity activity) {
+        activity.updatePlayerInfo();
+    }
+
+    static boolean runNowBetween(FullEPGActivity activity, Date startDateTime, Date endDateTime) {
+        return activity.isNowBetweenDateTime(startDateTime, endDateTime);
+    }
+
+    static void runUpdateEPGGrid(FullEPGActivity activity) {
+        activity.updateEPGGrid();
+    }
+
+    static boolean getIs4HoursEPGDownloaded(FullEPGActivity activity) {
+        return activity.is4HoursEPGDownloaded;
+    }
+
+    static boolean getIsCurrentDayLoadingDone(FullEPGActivity activity) {
+        return activity.isCurrentDayLoadingDone;
+    }
+
+    static void setCurrentDayLoadingDone(FullEPGActivity activity) {
+        activity.isCurrentDayLoadingDone = true;
     }
 
     /**
@@ -620,18 +650,18 @@ public class FullEPGActivity extends MasterActivity implements ChannelListener {
         try {
             int position = -1;
             if (rcvFullGuide.getAdapter() instanceof FullChannelAdapter) {
-                List<ChannelDataModel> channels = ((FullChannelAdapter) rcvFullGuide.getAdapter()).channelList;
+                List<ChannelDataModel> channels = ((FullChannelAdapter) rcvFullGuide.getAdapter()).getmItem();
                 if (channels != null) {
                     try {
                         int i = 0;
                         for (ChannelDataModel channel : channels) {
-                            if (channel.getChannelNumber().intValue() == channelNumber) {
+                            if (channel.getChannelNumber() == channelNumber) {
                                 position = i;
                             }
                             i++;
                         }
                     } catch (Exception e) {
-                        ErrorLogger.logError(e);
+                        ExceptionHandler.recordException(e);
                     }
                 }
             }
@@ -642,8 +672,8 @@ public class FullEPGActivity extends MasterActivity implements ChannelListener {
             }
             return false;
         } catch (Exception e) {
-            ErrorLogger.logError(e);
-            ErrorLogger.reportError(e);
+            ExceptionHandler.recordException(e);
+            ExceptionHandler.recordException(e);
             return false;
         }
     }
@@ -655,18 +685,18 @@ public class FullEPGActivity extends MasterActivity implements ChannelListener {
     private void runJumpToSelectedChannel(int position) {
         try {
             if (rcvFullGuide != null) {
-                hgvSmallTimebar.k0(0);
-                View view = Objects.requireNonNull(rcvFullGuide.getLayoutManager()).s(position);
+                hgvSmallTimebar.scrollToPosition(0);
+                View view = Objects.requireNonNull(rcvFullGuide.getLayoutManager()).findViewByPosition(position);
                 if (view != null) {
                     view.requestFocus(View.FOCUS_DOWN);
                     return;
                 }
-                Objects.requireNonNull(rcvFullGuide.getLayoutManager()).G0(position);
+                Objects.requireNonNull(rcvFullGuide.getLayoutManager()).scrollToPosition(position);
                 customScrollListener.setFocusIndex(position);
                 customScrollListener.setCustomScroll(true);
             }
         } catch (Exception e) {
-            ErrorLogger.logError(e);
+            ExceptionHandler.recordException(e);
         }
     }
 
@@ -676,16 +706,16 @@ public class FullEPGActivity extends MasterActivity implements ChannelListener {
      */
     private void updatePlayback() {
         try {
-            ChannelInfo channelInfo = (ChannelInfo) AppStateHolder.getInstance().channelInfo;
+            ChannelInfo channelInfo = DataUtils.getInstance().getChannelInfoMutableLiveData();
             if (channelInfo != null) {
                 channelDataModel = channelInfo.getChannelDataModel();
                 channelEvent = channelInfo.getChannelEvent();
                 updateInfoWindowBundle(channelDataModel, channelEvent);
                 setEpgFocus();
-                AppStateHolder.getInstance().channelInfo = null;
+                DataUtils.getInstance().setChannelInfo(null);
             }
         }catch (Exception e) {
-            ErrorLogger.logError(e);
+            ExceptionHandler.recordException(e);
         }
     }
 
@@ -713,7 +743,7 @@ public class FullEPGActivity extends MasterActivity implements ChannelListener {
                 releasePlayer();
             }
 
-            mPlayer = exoPlayUtils.createPlayer(new PlayerEventListener() {
+            mPlayer = exoPlayUtils.createPlayer(new Player.Listener() {
 
                 @Override
                 public void onPlaybackStateChanged(int playbackState) {
@@ -733,11 +763,11 @@ public class FullEPGActivity extends MasterActivity implements ChannelListener {
                     // Falling behind the live window is recovered by jumping to the default
                     // position and preparing again. It is not reported.
                     if (error.errorCode == PlaybackException.ERROR_CODE_BEHIND_LIVE_WINDOW) {
-                        ((ExoPlayerWrapper) mPlayer).seekToDefaultPosition();
-                        ((CustomExoPlayer) mPlayer).prepare();
+                        ((BasePlayer) mPlayer).seekToDefaultPosition();
+                        ((ExoPlayer) mPlayer).prepare();
                     } else {
                         a_2.y("FullEPGPlayer: " + error.getErrorCodeName() + " " + error.getMessage() + " cause=" + error.getCause());
-                        ErrorLogger.logError(error);
+                        ExceptionHandler.recordException(error);
                         StringWriter errors = new StringWriter();
                         error.printStackTrace(new PrintWriter(errors));
                         // Errors whose trace contains this text are dropped without stopping the
@@ -746,25 +776,25 @@ public class FullEPGActivity extends MasterActivity implements ChannelListener {
                             return;
                         }
                         String streamData1 = "-";
-                        if (((ExoPlayerWrapper) mPlayer).getCurrentMediaItem() != null) {
+                        if (((BasePlayer) mPlayer).getCurrentMediaItem() != null) {
                             streamData1 = channelDataModel.toString() + "\n StreamData=" + getStreamData(channelDataModel.getChannel_id());
                         }
 
                         // Once the screen is no longer running, the player is only stopped and
                         // emptied and nothing is reported.
                         if (!isRunning) {
-                            ((CustomExoPlayer) mPlayer).stop();
-                            ((ExoPlayerWrapper) mPlayer).clearMediaItems();
+                            ((ExoPlayer) mPlayer).stop();
+                            ((BasePlayer) mPlayer).clearMediaItems();
                             return;
                         } else if (activity.isInitRequiredAfterError(error)) {
-                            ((ExoPlayerWrapper) mPlayer).seekToDefaultPosition();
-                            ((CustomExoPlayer) mPlayer).prepare();
+                            ((BasePlayer) mPlayer).seekToDefaultPosition();
+                            ((ExoPlayer) mPlayer).prepare();
                         } else {
-                            ((CustomExoPlayer) mPlayer).stop();
-                            ((ExoPlayerWrapper) mPlayer).clearMediaItems();
+                            ((ExoPlayer) mPlayer).stop();
+                            ((BasePlayer) mPlayer).clearMediaItems();
                         }
-                        setCustomeFieldCrashlytics(CrashReporter.getInstance(), "Full EPG Activity Player", streamData1, FullEPGActivity.this);
-                        CrashReporter.getInstance().recordException(error);
+                        setCustomeFieldCrashlytics(FirebaseCrashlytics.getInstance(), "Full EPG Activity Player", streamData1, FullEPGActivity.this);
+                        FirebaseCrashlytics.getInstance().recordException(error);
                     }
                 }
 
@@ -773,30 +803,30 @@ public class FullEPGActivity extends MasterActivity implements ChannelListener {
                     exoPlayUtils.onFirstFrameRendered(mPlayer);
                 }
             });
-            ((CustomExoPlayer) mPlayer).addAnalyticsListener(new DebugEventListener("FullEPGPlayer") {
+            ((ExoPlayer) mPlayer).addAnalyticsListener(new EventLogger("FullEPGPlayer") {
                 @Override
-                public void onVideoDecoderInitialized(PlaybackEventTime eventTime, String decoderName, long initializedTimestampMs, long initializationDurationMs) {
+                public void onVideoDecoderInitialized(EventTime eventTime, String decoderName, long initializedTimestampMs, long initializationDurationMs) {
                     super.onVideoDecoderInitialized(eventTime, decoderName, initializedTimestampMs, initializationDurationMs);
                     v4_2.r("TopNav -> FullEPGPlayer Video Decoder Initialize ", decoderName);
                 }
 
                 @Override
-                public void onAudioDecoderInitialized(PlaybackEventTime eventTime, String decoderName, long initializedTimestampMs, long initializationDurationMs) {
+                public void onAudioDecoderInitialized(EventTime eventTime, String decoderName, long initializedTimestampMs, long initializationDurationMs) {
                     super.onAudioDecoderInitialized(eventTime, decoderName, initializedTimestampMs, initializationDurationMs);
                     v4_2.r("TopNav -> FullEPGPlayer Audio Decoder Initialize ", decoderName);
                 }
 
                 @Override
-                public void onDroppedVideoFrames(PlaybackEventTime eventTime, int droppedFrames, long elapsedMs) {
+                public void onDroppedVideoFrames(EventTime eventTime, int droppedFrames, long elapsedMs) {
                     super.onDroppedVideoFrames(eventTime, droppedFrames, elapsedMs);
                     a_2.y("TopNav -> FullEPGPlayer VideoFrames Dropped: " + droppedFrames + " frames");
                 }
             });
 
-            TrackSelectionOptions parameters1 = exoPlayUtils.getTrackSelectionOptions(0);
-            ((CustomExoPlayer) mPlayer).setTrackSelectionParameters(parameters1);
-            PlayerOptions audioAttributes = new PlayerOptions(3);
-            ((CustomExoPlayer) mPlayer).setAudioAttributes(audioAttributes, true);
+            TrackSelectionParameters parameters1 = exoPlayUtils.getTrackSelectionOptions(0);
+            ((ExoPlayer) mPlayer).setTrackSelectionParameters(parameters1);
+            AudioAttributes audioAttributes = new AudioAttributes.Builder().setContentType(C.AUDIO_CONTENT_TYPE_MOVIE).build();
+            ((ExoPlayer) mPlayer).setAudioAttributes(audioAttributes, true);
             mPlayerView.setPlayer(mPlayer);
 
 
@@ -805,11 +835,11 @@ public class FullEPGActivity extends MasterActivity implements ChannelListener {
             a_2.y("play: " + streamData);
             // The URL is stored so an EPG change broadcast can tell whether the stream moved.
             channelDataModel.setPlaybackUrl(streamData.getStream_url());
-            MediaConfig mediaItem = exoPlayUtils.createMediaItem(getEdgeCacheUrl(streamData), channelDataModel.getChannelName(), streamData.getEncryption_url(), streamData.getDrm_platform());
-            ((CustomExoPlayer) mPlayer).setMediaSource(exoPlayUtils.createMediaSource(mediaItem));
+            MediaItem mediaItem = exoPlayUtils.createMediaItem(getEdgeCacheUrl(streamData), channelDataModel.getChannelName(), streamData.getEncryption_url(), streamData.getDrm_platform());
+            ((ExoPlayer) mPlayer).setMediaSource(exoPlayUtils.createMediaSource(mediaItem));
             if (mPlayer != null) {
-                ((CustomExoPlayer) mPlayer).setPlayWhenReady(true);
-                ((CustomExoPlayer) mPlayer).prepare();
+                ((ExoPlayer) mPlayer).setPlayWhenReady(true);
+                ((ExoPlayer) mPlayer).prepare();
             }
         }
     }
@@ -833,9 +863,9 @@ public class FullEPGActivity extends MasterActivity implements ChannelListener {
 
         if (isRunning) {
             try {
-                ((C_2) AppStateHolder.getInstance().channelNumber).g(channelDataModel.getChannelNumber());
+                DataUtils.getInstance().setChannelDataModel(channelDataModel.getChannelNumber());
             } catch (Exception e) {
-                ErrorLogger.logError(e);
+                ExceptionHandler.recordException(e);
             }
         }
         DateFormat dFormat = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
@@ -864,7 +894,7 @@ public class FullEPGActivity extends MasterActivity implements ChannelListener {
                 diamondViewTimeLine.setVisibility(View.VISIBLE);
             }
         } catch (Exception e) {
-            ErrorLogger.logError(e);
+            ExceptionHandler.recordException(e);
         }
 
         if (YFActivity.mAppChannelID.contains(String.valueOf(channelDataModel.getEpg_map_id())) && channelDataModel.getSubscribed().equalsIgnoreCase("true")) {
@@ -910,15 +940,15 @@ public class FullEPGActivity extends MasterActivity implements ChannelListener {
             String hourRemarks = String.format("%2dh %2dm", differenceHours, differenceMinutes);
             channel_info.setText(tFormat.format(startDateTime) + " - " + tFormat.format(endDateTime) + " | " + hourRemarks + " | " + event.getYear());
         } catch (ParseException e) {
-            ErrorLogger.logError(e);
+            ExceptionHandler.recordException(e);
         }
 
         RequestOptions requestOptions = new RequestOptions()
-                .diskCacheStrategy(DiskCacheStrategy.DEFAULT)
+                .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                 .placeholder(R.drawable.channellistdefaultimage)
                 .error(R.drawable.channellistdefaultimage);
-        ImageLoader.loadImage(FullEPGActivity.this, getChannelLogoUrl(channelDataModel), b_2.f(), requestOptions, channel_logo);
-        ImageLoader.loadImage(FullEPGActivity.this, event.getPoster(), b_2.f(), requestOptions, feventPoster);
+        ImageLoader.load(FullEPGActivity.this, getChannelLogoUrl(channelDataModel), GenericTransitionOptions.withNoTransition(), requestOptions, channel_logo);
+        ImageLoader.load(FullEPGActivity.this, event.getPoster(), GenericTransitionOptions.withNoTransition(), requestOptions, feventPoster);
 
     }
 
@@ -955,14 +985,14 @@ public class FullEPGActivity extends MasterActivity implements ChannelListener {
         }
         if (isRunning) {
             try {
-                ((C_2) AppStateHolder.getInstance().channelNumber).g(channelDataModel.getChannelNumber());
+                DataUtils.getInstance().setChannelDataModel(channelDataModel.getChannelNumber());
             } catch (Exception e) {
-                ErrorLogger.logError(e);
+                ExceptionHandler.recordException(e);
             }
         }
 
-        ((CustomExoPlayer) mPlayer).stop();
-        ((ExoPlayerWrapper) mPlayer).clearMediaItems();
+        ((ExoPlayer) mPlayer).stop();
+        ((BasePlayer) mPlayer).clearMediaItems();
         if (channelDataModel.getSubscribed().equalsIgnoreCase("false")) {
             nfContainer1.setVisibility(View.VISIBLE);
             nfChannelName1.setText(channelDataModel.getChannelName());
@@ -973,10 +1003,10 @@ public class FullEPGActivity extends MasterActivity implements ChannelListener {
             StreamDataModel streamData = getStreamData(channelDataModel.getChannelId());
             a_2.y("Update Channel FullEPGPlayer: " + streamData);
             channelDataModel.setPlaybackUrl(streamData.getStream_url());
-            MediaConfig mediaItem = exoPlayUtils.createMediaItem(getEdgeCacheUrl(streamData), channelDataModel.getChannelName(), streamData.getEncryption_url(), streamData.getDrm_platform());
-            ((CustomExoPlayer) mPlayer).setMediaSource(exoPlayUtils.createMediaSource(mediaItem));
-            ((CustomExoPlayer) mPlayer).setPlayWhenReady(true);
-            ((CustomExoPlayer) mPlayer).prepare();
+            MediaItem mediaItem = exoPlayUtils.createMediaItem(getEdgeCacheUrl(streamData), channelDataModel.getChannelName(), streamData.getEncryption_url(), streamData.getDrm_platform());
+            ((ExoPlayer) mPlayer).setMediaSource(exoPlayUtils.createMediaSource(mediaItem));
+            ((ExoPlayer) mPlayer).setPlayWhenReady(true);
+            ((ExoPlayer) mPlayer).prepare();
         }
 
         showEPGInfo(channelDataModel, event);
@@ -994,7 +1024,7 @@ public class FullEPGActivity extends MasterActivity implements ChannelListener {
             }
 
             int selectedHGVIndex = getSelectedChannelIndex(channelDataModels, channelDataModel);
-            int index1 = PrefsHelper.getFilterIndex(activity);
+            int index1 = AppPreferences.loadFilter(activity);
             if (index1 == 3 || index1 == 4) {
                 // Filter 3 maps to ascending names (0) and filter 4 to descending (1).
                 selectedHGVIndex =  getSelectedChannelIndex(channelDataModels, FullEPGActivity.channelDataModel, index1 == 3 ? 0 : 1);
@@ -1002,7 +1032,7 @@ public class FullEPGActivity extends MasterActivity implements ChannelListener {
 
             ChannelEvent channelEvent = ChannelRepository.INSTANCE.getCurrentEvent(channelDataModel.getChannelId(), Calendar.getInstance().getTimeInMillis());
             setPlayerInfo(FullEPGActivity.channelDataModel, channelEvent);
-            View view = Objects.requireNonNull(rcvFullGuide.getLayoutManager()).s(selectedHGVIndex);
+            View view = Objects.requireNonNull(rcvFullGuide.getLayoutManager()).findViewByPosition(selectedHGVIndex);
             if (view != null) {
                 view.requestFocus(View.FOCUS_DOWN);
             } else {
@@ -1011,13 +1041,13 @@ public class FullEPGActivity extends MasterActivity implements ChannelListener {
                     selectedHGVIndex = getSelectedChannelIndex(channelDataModels, FullEPGActivity.channelDataModel, index1 == 3 ? 0 : 1);
                 }
 
-                Objects.requireNonNull(rcvFullGuide.getLayoutManager()).G0(selectedHGVIndex);
+                Objects.requireNonNull(rcvFullGuide.getLayoutManager()).scrollToPosition(selectedHGVIndex);
                 // This listener is created already armed, so the next scroll focuses the selected
                 // row.
-                rcvFullGuide.j(new FullEPGActivity.CustomScrollListener(true, selectedHGVIndex));
+                rcvFullGuide.addOnScrollListener(new FullEPGActivity.CustomScrollListener(true, selectedHGVIndex));
             }
         } catch (Exception e) {
-            ErrorLogger.logError(e);
+            ExceptionHandler.recordException(e);
         }
 
     }
@@ -1031,11 +1061,11 @@ public class FullEPGActivity extends MasterActivity implements ChannelListener {
      */
     private void runFillChannelHandler(Handler handler, boolean isFromLoadPage) {
         List<ChannelDataModel> subscriptionChannels = new ArrayList<>();
-        int index = PrefsHelper.getFilterIndex(activity);
+        int index = AppPreferences.loadFilter(activity);
         if (index == 3) {
-            subscriptionChannels.addAll(ChannelRepository.INSTANCE.getChannelsAscending());
+            subscriptionChannels.addAll(DbManager.getInstance().getAscChannel());
         } else if (index == 4) {
-            subscriptionChannels.addAll(ChannelRepository.INSTANCE.getChannelsDescending());
+            subscriptionChannels.addAll(DbManager.getInstance().getDescChannels());
         } else if (index == 0) {
             subscriptionChannels.addAll(ChannelRepository.INSTANCE.getDefaultChannels());
         } else {
@@ -1055,7 +1085,7 @@ public class FullEPGActivity extends MasterActivity implements ChannelListener {
         final DateFormat inTime = DateFormat.getTimeInstance();
         final Calendar calTime;
         calTime = inTime.getCalendar();
-        inTime.setTimeZone(DesugarTimeZone.getTimeZone("GMT"));
+        inTime.setTimeZone(TimeZone.getTimeZone("GMT"));
         SimpleDateFormat sdf = new SimpleDateFormat("hh:mm a");
         activity.runOnUiThread(()-> {
             this.currentTime.setText(sdf.format(calTime.getTime()));
@@ -1067,7 +1097,7 @@ public class FullEPGActivity extends MasterActivity implements ChannelListener {
         try {
             Executors.newSingleThreadExecutor().execute(this::runSetEpgFocus);
         } catch (Exception e) {
-            ErrorLogger.logError(e);
+            ExceptionHandler.recordException(e);
         }
     }
 
@@ -1077,11 +1107,11 @@ public class FullEPGActivity extends MasterActivity implements ChannelListener {
      */
     private void runSetEpgFocus() {
         ArrayList<ChannelDataModel> channelDataModels = new ArrayList<>();
-        int index = PrefsHelper.getFilterIndex(activity);
+        int index = AppPreferences.loadFilter(activity);
         if (index == 2) {
-            channelDataModels.addAll(ChannelRepository.INSTANCE.getAllChannels());
+            channelDataModels.addAll(DbManager.getInstance().getAllChannels());
         } else if (index == 1) {
-            channelDataModels.addAll(ChannelRepository.INSTANCE.getSubscribedChannels());
+            channelDataModels.addAll(DbManager.getInstance().getSubscribedChannels());
         } else {
             channelDataModels.addAll(ChannelRepository.INSTANCE.getDefaultChannels());
         }
@@ -1091,20 +1121,20 @@ public class FullEPGActivity extends MasterActivity implements ChannelListener {
     private void runSetEpgFocusList(ArrayList<ChannelDataModel> channelDataModels) {
         try {
             int position = getSelectedChannelIndex(channelDataModels, channelDataModel);
-            int index = PrefsHelper.getFilterIndex(activity);
+            int index = AppPreferences.loadFilter(activity);
             if (index == 3 || index == 4) {
                 position = getSelectedChannelIndex(channelDataModels, channelDataModel, index == 3 ? 0 : 1);
             }
-            View view = Objects.requireNonNull(rcvFullGuide.getLayoutManager()).s(position);
+            View view = Objects.requireNonNull(rcvFullGuide.getLayoutManager()).findViewByPosition(position);
             if (view != null) {
                 view.requestFocus(View.FOCUS_DOWN);
                 return;
             }
-            Objects.requireNonNull(rcvFullGuide.getLayoutManager()).G0(position);
+            Objects.requireNonNull(rcvFullGuide.getLayoutManager()).scrollToPosition(position);
             customScrollListener.setCustomScroll(true);
             customScrollListener.setFocusIndex(position);
         } catch (Exception e) {
-            ErrorLogger.logError(e);
+            ExceptionHandler.recordException(e);
         }
     }
 
@@ -1117,14 +1147,14 @@ public class FullEPGActivity extends MasterActivity implements ChannelListener {
         timeSlot.clear();
         hgvSmallTimebar.setAdapter(null);
         getTimebar();
-        FullChannelAdapter.rowViews.clear();
+        FullChannelAdapter.mHorizontalGridList.clear();
         try {
             for (int i = 0; i < rcvFullGuide.getChildCount(); i++) {
                 int position = (Integer) rcvFullGuide.getChildAt(i).getTag();
                 fullChannelAdapter.notifyItemChanged(position);
             }
         } catch (Exception e) {
-            ErrorLogger.logError(e);
+            ExceptionHandler.recordException(e);
         }
         updatePlayerInfo();
         resetTimeLine();
@@ -1134,18 +1164,18 @@ public class FullEPGActivity extends MasterActivity implements ChannelListener {
             @Override
             public void run() {
                 try {
-                    FullChannelAdapter.rowViews.clear();
+                    FullChannelAdapter.mHorizontalGridList.clear();
                     for (int i = 0; i < FullEPGActivity.rcvFullGuide.getChildCount(); i++) {
                         View childAt = FullEPGActivity.rcvFullGuide.getChildAt(i);
                         int position = (Integer) childAt.getTag();
                         // each row's event list is identified by channelPosition * 20000
-                        RecyclerView rowView = childAt.findViewById(fullChannelAdapter.channelList.get(position).channelPosition * 20000);
+                        RecyclerView rowView = childAt.findViewById(fullChannelAdapter.getmItem().get(position).channelPosition * 20000);
                         if (rowView != null) {
-                            FullChannelAdapter.rowViews.add(rowView);
+                            FullChannelAdapter.mHorizontalGridList.add(rowView);
                         }
                     }
                 } catch (Exception e) {
-                    ErrorLogger.logError(e);
+                    ExceptionHandler.recordException(e);
                 }
             }
         }, 500);
@@ -1157,11 +1187,11 @@ public class FullEPGActivity extends MasterActivity implements ChannelListener {
      */
     private void updatePlayerInfo() {
         if (channelDataModel == null) {
-            ArrayList<ChannelDataModel> channelDataModels = (ArrayList<ChannelDataModel>) ChannelRepository.INSTANCE.getSubscribedChannels();
+            ArrayList<ChannelDataModel> channelDataModels = (ArrayList<ChannelDataModel>) DbManager.getInstance().getSubscribedChannels();
             if (channelDataModels == null) {
-                CrashReporter.getInstance().recordException(new Exception("updatePlayerInfo: channelDataModel is null for EPGFragment"));
+                FirebaseCrashlytics.getInstance().recordException(new Exception("updatePlayerInfo: channelDataModel is null for EPGFragment"));
             } else if (channelDataModels.size() == 0) {
-                CrashReporter.getInstance().recordException(new Exception("updatePlayerInfo: channelDataModel is null for EPGFragment"));
+                FirebaseCrashlytics.getInstance().recordException(new Exception("updatePlayerInfo: channelDataModel is null for EPGFragment"));
             } else {
                 channelDataModel = channelDataModels.get(0);
             }
@@ -1170,7 +1200,7 @@ public class FullEPGActivity extends MasterActivity implements ChannelListener {
             ChannelEvent event = ChannelRepository.INSTANCE.getCurrentEvent(channelDataModel.getChannelId(), Calendar.getInstance().getTimeInMillis());
             showEPGInfo(channelDataModel, event);
         } catch (Exception e) {
-            ErrorLogger.logError(e);
+            ExceptionHandler.recordException(e);
         }
     }
 
@@ -1184,9 +1214,9 @@ public class FullEPGActivity extends MasterActivity implements ChannelListener {
         }
         if (isRunning) {
             try {
-                ((C_2) AppStateHolder.getInstance().channelNumber).g(channelDataModel.getChannelNumber());
+                DataUtils.getInstance().setChannelDataModel(channelDataModel.getChannelNumber());
             } catch (Exception e) {
-                ErrorLogger.logError(e);
+                ExceptionHandler.recordException(e);
             }
         }
         if (channelDataModel.getSubscribed().equalsIgnoreCase("false")) {
@@ -1218,7 +1248,7 @@ public class FullEPGActivity extends MasterActivity implements ChannelListener {
             TimebarAdapter tbtAdapter = new TimebarAdapter(this, timeSlot,1);
             hgvSmallTimebar.setAdapter(tbtAdapter);
             tbtAdapter.notifyDataSetChanged();
-            hgvSmallTimebar.j(new TimebarScrollListener(this));
+            hgvSmallTimebar.addOnScrollListener(new FullEPGActivity$6(this));
     }
 
     /**
@@ -1314,7 +1344,7 @@ public class FullEPGActivity extends MasterActivity implements ChannelListener {
             }
             endingTime = endCal.getTimeInMillis();
         } catch (Exception e) {
-            ErrorLogger.logError(e);
+            ExceptionHandler.recordException(e);
         }
         // epgBaseTime becomes the first slot's start. drawTimeline and the onResume staleness
         // check both measure from it.
@@ -1340,7 +1370,7 @@ public class FullEPGActivity extends MasterActivity implements ChannelListener {
                 StyleFullscreen styleFullscreen= SplashActivity.mStyleModel.getFullscreen();
                 if(styleFullscreen!=null){
                     RequestOptions requestOptionsFS= new RequestOptions()
-                            .diskCacheStrategy(DiskCacheStrategy.DEFAULT);
+                            .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
                     handler.post(()->setStyleFullscreen(styleFullscreen,requestOptionsFS));
                 }
                 if(styleBody!=null && styleHeader!=null){
@@ -1349,7 +1379,7 @@ public class FullEPGActivity extends MasterActivity implements ChannelListener {
                 }
             }
             //Reload style data
-            StyleLoader.loadStyle(activity, new StyleLoadCallback() {
+            APIClient.getStyle(activity, new APIClient.StyleCallback() {
                 @Override
                 public void onSuccess() {
                     setStyle();
@@ -1361,7 +1391,7 @@ public class FullEPGActivity extends MasterActivity implements ChannelListener {
                 }
             });
         }catch (Exception e) {
-            ErrorLogger.logError(e);
+            ExceptionHandler.recordException(e);
         }
         // Reached whenever body and header styles were not both applied. That covers missing style
         // data and the path that requested a reload.
@@ -1374,7 +1404,7 @@ public class FullEPGActivity extends MasterActivity implements ChannelListener {
     }
 
     private void setStyleFullscreen(StyleFullscreen styleFullscreen, RequestOptions requestOptionsFS) {
-        ImageLoader.loadImage(this, styleFullscreen.getBannerImage(), b_2.f(), requestOptionsFS, bannerAds);
+        ImageLoader.load(this, styleFullscreen.getBannerImage(), GenericTransitionOptions.withNoTransition(), requestOptionsFS, bannerAds);
     }
 
 
@@ -1403,7 +1433,7 @@ public class FullEPGActivity extends MasterActivity implements ChannelListener {
                 actionLogo.getLayoutParams().height = getViewHeight(60);
             }
         }catch (Exception e) {
-            ErrorLogger.logError(e);
+            ExceptionHandler.recordException(e);
         }
         try {
             List<StyleNavigation> navigations = SplashActivity.mStyleModel.getGlobals().getHeader().getNavigation();
@@ -1411,8 +1441,8 @@ public class FullEPGActivity extends MasterActivity implements ChannelListener {
                 loadLogoImage(this, actionLogo, navigations);
             }
         }catch (Exception e) {
-            ErrorLogger.logError(e);
-            ErrorLogger.reportError(e);
+            ExceptionHandler.recordException(e);
+            ExceptionHandler.recordException(e);
         }
     }
 
@@ -1421,12 +1451,12 @@ public class FullEPGActivity extends MasterActivity implements ChannelListener {
      */
     public void showEPGInfo(ChannelDataModel channelDataModel, ChannelEvent event) {
         RequestOptions requestOptions = new RequestOptions()
-                .diskCacheStrategy(DiskCacheStrategy.DEFAULT)
+                .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                 .placeholder(R.drawable.channellistdefaultimage)
                 .error(R.drawable.channellistdefaultimage);
         if (channelDataModel != null) {
             setPlayerInfo(channelDataModel, event);
-            ImageLoader.loadImage(FullEPGActivity.this, getChannelLogoUrl(channelDataModel), b_2.f(), requestOptions, channel_logo);
+            ImageLoader.load(FullEPGActivity.this, getChannelLogoUrl(channelDataModel), GenericTransitionOptions.withNoTransition(), requestOptions, channel_logo);
             channel_title.setText(R.string.loading);
             channel_description.setText(R.string.loading);
             channel_info.setText(R.string.loading);
@@ -1476,9 +1506,9 @@ public class FullEPGActivity extends MasterActivity implements ChannelListener {
                 String hourRemarks = String.format("%2dh %2dm", differenceHours, differenceMinutes);
                 channel_info.setText(tFormat.format(startDateTime) + " - " + tFormat.format(endDateTime) + " | " + hourRemarks + " | " + event.getYear());
             } catch (ParseException e) {
-                ErrorLogger.logError(e);
+                ExceptionHandler.recordException(e);
             }
-            ImageLoader.loadImage(FullEPGActivity.this, event.getPoster(), b_2.f(), requestOptions, feventPoster);
+            ImageLoader.load(FullEPGActivity.this, event.getPoster(), GenericTransitionOptions.withNoTransition(), requestOptions, feventPoster);
         }
     }
 
@@ -1515,25 +1545,25 @@ public class FullEPGActivity extends MasterActivity implements ChannelListener {
     @Override
     public void refreshCarousal(int direction) {
         try {
-            if (fullChannelAdapter != null && !fullChannelAdapter.isScrolling && rcvFullGuide != null) {
+            if (fullChannelAdapter != null && !fullChannelAdapter.isScrolling() && rcvFullGuide != null) {
                 int position = 0;
-                if (fullChannelAdapter.channelList != null && fullChannelAdapter.channelList.size() > 0) {
-                    position = fullChannelAdapter.channelList.size() - 1;
+                if (fullChannelAdapter.getmItem() != null && fullChannelAdapter.getmItem().size() > 0) {
+                    position = fullChannelAdapter.getmItem().size() - 1;
                 }
                 if (direction == KeyEvent.KEYCODE_DPAD_DOWN) {
                     position = 0;
 
                 }
-                View view = Objects.requireNonNull(rcvFullGuide.getLayoutManager()).s(position);
+                View view = Objects.requireNonNull(rcvFullGuide.getLayoutManager()).findViewByPosition(position);
 
-                FullChannelAdapter.isFocusReset = true;
+                FullChannelAdapter.isKEYUPDOWN = true;
                 // Undoes the horizontal offset of the current row, and the loop below returns
                 // every tracked row to its start.
-                if (FullChannelAdapter.scrollOffset > 0) {
-                    FullChannelAdapter.currentRow.scrollBy(-FullChannelAdapter.scrollOffset, 0);
+                if (FullChannelAdapter.scroll_timebaroffset > 0) {
+                    FullChannelAdapter.timeView.scrollBy(-FullChannelAdapter.scroll_timebaroffset, 0);
                 }
-                for (RecyclerView view1 : FullChannelAdapter.rowViews) {
-                    view1.k0(0);
+                for (RecyclerView view1 : FullChannelAdapter.mHorizontalGridList) {
+                    view1.scrollToPosition(0);
                 }
                 if (view != null) {
                     view.requestFocus(View.FOCUS_DOWN);
@@ -1543,7 +1573,7 @@ public class FullEPGActivity extends MasterActivity implements ChannelListener {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            Objects.requireNonNull(FullEPGActivity.rcvFullGuide.getLayoutManager()).G0(finalPosition);
+                            Objects.requireNonNull(FullEPGActivity.rcvFullGuide.getLayoutManager()).scrollToPosition(finalPosition);
                             customScrollListener.setFocusIndex(finalPosition);
                             customScrollListener.setCustomScroll(true);
                         }
@@ -1551,7 +1581,7 @@ public class FullEPGActivity extends MasterActivity implements ChannelListener {
                 }
             }
         }catch (Exception e) {
-            ErrorLogger.logError(e);
+            ExceptionHandler.recordException(e);
         }
     }
 
@@ -1568,19 +1598,19 @@ public class FullEPGActivity extends MasterActivity implements ChannelListener {
                     mPlayerView.setPlayer(null);
                     a_2.y("FullEPGPlayer is Released");
                 }else {
-                    ErrorLogger.reportError(new Exception("FullEPGPlayer is not released properly =>" +mPlayer));
+                    ExceptionHandler.recordException(new Exception("FullEPGPlayer is not released properly =>" +mPlayer));
                     if (mPlayer != null) {
                         try {
-                            ((ExoPlayerWrapper) mPlayer).pause();
-                            ((CustomExoPlayer) mPlayer).stop();
+                            ((BasePlayer) mPlayer).pause();
+                            ((ExoPlayer) mPlayer).stop();
                         }catch (Exception e) {
-                            ErrorLogger.reportError(e);
+                            ExceptionHandler.recordException(e);
                         }
                     }
                 }
             }
         } catch (Exception e) {
-            ErrorLogger.logError(e);
+            ExceptionHandler.recordException(e);
         }
     }
 
@@ -1605,10 +1635,10 @@ public class FullEPGActivity extends MasterActivity implements ChannelListener {
             super.onScrollStateChanged(recyclerView, newState);
             try {
                 if (FullEPGActivity.this.fullChannelAdapter != null) {
-                    FullEPGActivity.this.fullChannelAdapter.isScrolling = newState != RecyclerView.SCROLL_STATE_IDLE;
+                    FullEPGActivity.this.fullChannelAdapter.isScrolling(newState != RecyclerView.SCROLL_STATE_IDLE);
                 }
             }catch (Exception e) {
-                ErrorLogger.logError(e);
+                ExceptionHandler.recordException(e);
             }
 
         }
@@ -1620,12 +1650,12 @@ public class FullEPGActivity extends MasterActivity implements ChannelListener {
         private void runScrollFocus(RecyclerView recyclerView) {
             try {
                 if (isCustomScroll && recyclerView != null) {
-                    Objects.requireNonNull(recyclerView.getLayoutManager()).s(focusIndex)
+                    Objects.requireNonNull(recyclerView.getLayoutManager()).findViewByPosition(focusIndex)
                             .requestFocus(View.FOCUS_DOWN);
                     isCustomScroll = false;
                 }
             }catch (Exception e) {
-                ErrorLogger.logError(e);
+                ExceptionHandler.recordException(e);
             }
         }
 
@@ -1636,7 +1666,7 @@ public class FullEPGActivity extends MasterActivity implements ChannelListener {
                 // rows.
                 recyclerView.post(() -> runScrollFocus(recyclerView));
             } catch (Exception e) {
-                ErrorLogger.logError(e);
+                ExceptionHandler.recordException(e);
             }
 
         }

@@ -1,11 +1,8 @@
 package com.norvovik.access.activities;
 
 import state.AppStateHolder;
-import styleloader.StyleLoadCallback;
-import styleloader.StyleLoader;
 import livetv.LiveTVHelper;
 import livetv.LiveTVHelperListener;
-import errors.ErrorLogger;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -19,14 +16,16 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import androidx.leanback.widget.HorizontalGridView;
-import androidx.lifecycle.C_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.norvovik.access.R;
+import com.norvovik.access.comman.ExceptionHandler;
 import com.norvovik.access.comman.MyApplication;
 import com.norvovik.access.model.livetv.LiveTVButton;
 import com.norvovik.access.model.style.StyleBody;
 import com.norvovik.access.model.style.StyleHeader;
 import com.norvovik.access.model.style.StyleNavigation;
+import com.norvovik.access.network.APIClient;
 
 import java.util.List;
 
@@ -60,8 +59,8 @@ public class LiveTVActivity extends MasterActivity {
     private void moveToSubscriptionActivity() {
         // Shared state is cleared before leaving: focus lock set to -1 and pause state to false.
         AppStateHolder.getInstance().lastActivity = null;
-        ((C_2) AppStateHolder.getInstance().focusLock).g(-1);
-        ((C_2) AppStateHolder.getInstance().pauseState).g(Boolean.FALSE);
+        ((MutableLiveData) AppStateHolder.getInstance().focusLock).setValue(-1);
+        ((MutableLiveData) AppStateHolder.getInstance().pauseState).setValue(Boolean.FALSE);
         SubscriptionActivity.isRequiredToPause = true;
         Intent intent = new Intent(LiveTVActivity.this, SubscriptionActivity.class);
         intent.putExtra("FOCUS_ON", "PLAYER");
@@ -112,19 +111,19 @@ public class LiveTVActivity extends MasterActivity {
                 actionLogo.getLayoutParams().height = getViewHeight(imageHeight);
             } else actionLogo.getLayoutParams().height = getViewHeight(60);
         } catch (Exception e) {
-            ErrorLogger.log(e);
+            ExceptionHandler.recordException(e);
         }
         // This is a separate try so that a failed height parse still lets the logo load.
         try {
             List<StyleNavigation> navigation = SplashActivity.mStyleModel.getGlobals().getHeader().getNavigation();
             if (navigation != null) loadLogoImage(activity, actionLogo, navigation);
         } catch (Exception ex) {
-            ErrorLogger.log(ex);
+            ExceptionHandler.recordException(ex);
         }
     }
 
     private void setLTVStyleAgain() {
-        StyleLoader.loadStyle(activity, new StyleLoadCallback() {
+        APIClient.getStyle(activity, new APIClient.StyleCallback() {
             @Override
             public void onSuccess() {
                 setHeaderMenuStyle(horizontalGridView, "3");

@@ -24,26 +24,23 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
-import androidx.leanback.widget.U0_2;
+import androidx.leanback.widget.HorizontalGridView;
+import androidx.leanback.widget.ListRowPresenter;
+import androidx.leanback.widget.Row;
+import androidx.leanback.widget.RowPresenter;
 import androidx.leanback.widget.VerticalGridView;
-import androidx.leanback.widget.W_2;
-import androidx.leanback.widget.Y0_2;
-import androidx.leanback.widget.q0_2;
 
 import browse.BrowseFragment;
 import browse.ItemViewListener;
-import com.bumptech.glide.b_2;
+import com.bumptech.glide.GenericTransitionOptions;
 import com.norvovik.access.R;
+import com.norvovik.access.comman.ExceptionHandler;
 import com.norvovik.access.model.apps.ApplicationAppModel;
 import com.norvovik.access.model.style.StyleBody;
 import com.norvovik.access.model.style.StyleHeader;
+import com.norvovik.access.network.APIClient;
 import com.norvovik.access.videocard.VideoCardView;
-import imaging.ImageLoader;
-import listeners.BackPressListener;
-import logging.ErrorLogger;
-import strings.MessageBuilder;
-import styles.StyleLoadCallback;
-import styles.StyleLoader;
+import unnamed.ImageLoader;
 
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledFuture;
@@ -53,7 +50,7 @@ import java.util.concurrent.TimeUnit;
  * Marketplace screen: hosts a BrowseFragment, shows the details of the selected
  * ApplicationAppModel, and plays its trailer on the video card after a delay.
  */
-public class MarketPlaceActivity extends MasterActivity implements ItemViewListener, BackPressListener {
+public class MarketPlaceActivity extends MasterActivity implements ItemViewListener {
     private BrowseFragment mBrowseFragment;
     public Button btnOrderNow, btnExit, btnMoreInfo, btnTrailer;
     private TextView txtTitle, txtTitleInfo, content_name, content_info, content_price;
@@ -62,7 +59,7 @@ public class MarketPlaceActivity extends MasterActivity implements ItemViewListe
     public VideoCardView videoCardView;
     public ImageView content_image_shadow;
     public ApplicationAppModel mSelectedItem = null;
-    public Y0_2 selectedRowHolder = null;
+    public RowPresenter.ViewHolder selectedRowHolder = null;
     public long selectedIndex = 0;
     public String currentFocus = "";
     public View previousFocus = null;
@@ -146,7 +143,7 @@ public class MarketPlaceActivity extends MasterActivity implements ItemViewListe
                 videoCardView.playVideo(videoUrl, "MarketPlaceVideoCardView");
                 videoCardView.startPreview();
             } catch (Exception e) {
-                ErrorLogger.log(e);
+                ExceptionHandler.recordException(e);
             }
         }
     }
@@ -193,7 +190,7 @@ public class MarketPlaceActivity extends MasterActivity implements ItemViewListe
                 videoCardView.playVideo(trailerUrl, "MarketPlaceVideoCardView");
                 videoCardView.startPreview();
             } catch (Exception e) {
-                ErrorLogger.log(e);
+                ExceptionHandler.recordException(e);
             }
         }
     }
@@ -242,7 +239,7 @@ public class MarketPlaceActivity extends MasterActivity implements ItemViewListe
     }
 
     @Override
-    public void onItemSelected(Object mObj, long rowID, final Y0_2 selectedRowHolder) {
+    public void onItemSelected(Object mObj, long rowID, final RowPresenter.ViewHolder selectedRowHolder) {
         this.selectedRowHolder = selectedRowHolder;
         this.selectedIndex = rowID;
 
@@ -281,7 +278,7 @@ public class MarketPlaceActivity extends MasterActivity implements ItemViewListe
                 }
 
                 if (!mSelectedItem.getApp_price_interval().isEmpty()) {
-                    finalPrice = MessageBuilder.newBuilderWith(finalPrice, "/").append(mSelectedItem.getApp_price_interval()).toString();
+                    finalPrice = new StringBuilder(finalPrice).append("/").append(mSelectedItem.getApp_price_interval()).toString();
                 }
 
                 Spannable wordtoSpan = new SpannableString(finalPrice);
@@ -296,12 +293,12 @@ public class MarketPlaceActivity extends MasterActivity implements ItemViewListe
             }
 
             String bgImgUrl = mSelectedItem.getAppPoster();
-            ImageLoader.loadPoster(this, bgImgUrl, b_2.f(), null, videoCardView.getMainImageView());
+            ImageLoader.load(this, bgImgUrl, GenericTransitionOptions.withNoTransition(), null, videoCardView.getMainImageView());
 
             // An empty logo url leaves the previously loaded logo in place.
             if (!mSelectedItem.getAppLogo().equalsIgnoreCase("")) {
                 String logoUrl = mSelectedItem.getAppLogo();
-                ImageLoader.loadLogo(this, logoUrl, b_2.f(), null, content_logo);
+                ImageLoader.load(this, logoUrl, GenericTransitionOptions.withNoTransition(), null, content_logo);
             }
         }
 
@@ -313,7 +310,7 @@ public class MarketPlaceActivity extends MasterActivity implements ItemViewListe
      * the focus marker.
      */
     private void showSelectedRowInfo() {
-        View mRowSelected = selectedRowHolder.a;
+        View mRowSelected = selectedRowHolder.view;
         mRowSelected.findViewById(R.id.show_details_content).setVisibility(View.VISIBLE);
         currentFocus = "";
     }
@@ -328,7 +325,7 @@ public class MarketPlaceActivity extends MasterActivity implements ItemViewListe
         if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_CENTER) {
             if (selectedRowHolder != null) {
                 try {
-                    View mRowSelected = selectedRowHolder.a;
+                    View mRowSelected = selectedRowHolder.view;
                     View show_detail_container = mRowSelected.findViewById(R.id.full_desc_container);
                     if (show_detail_container != null && show_detail_container.isShown()) {
                         deepLinkingWinAppModel(mSelectedItem, null, false);
@@ -337,7 +334,7 @@ public class MarketPlaceActivity extends MasterActivity implements ItemViewListe
                         return true;
                     }
                 } catch (Exception e) {
-                    ErrorLogger.log(e);
+                    ExceptionHandler.recordException(e);
                 }
             }
         }
@@ -372,9 +369,9 @@ public class MarketPlaceActivity extends MasterActivity implements ItemViewListe
         if (selectedRowHolder != null) {
             try {
                 View show_detail_container, mRowSelected, show_detail_scroll_container;
-                mRowSelected = selectedRowHolder.a;
+                mRowSelected = selectedRowHolder.view;
                 show_detail_container = mRowSelected.findViewById(R.id.full_desc_container);
-                show_detail_scroll_container = selectedRowHolder.c.a.findViewById(R.id.detailScroll);
+                show_detail_scroll_container = selectedRowHolder.getHeaderViewHolder().view.findViewById(R.id.detailScroll);
                 if (show_detail_container != null && show_detail_container.isShown()) {
                     // BACK while the full description is open restores the short details with a 1
                     // s fade. Returning without calling super keeps the key from reaching default
@@ -412,7 +409,7 @@ public class MarketPlaceActivity extends MasterActivity implements ItemViewListe
                     }
                 }
             } catch (Exception e) {
-                ErrorLogger.log(e);
+                ExceptionHandler.recordException(e);
             }
         }
 
@@ -451,7 +448,7 @@ public class MarketPlaceActivity extends MasterActivity implements ItemViewListe
     }
 
     @Override
-    public void onItemClick(String rowName, long rowID, int position, U0_2 model) {
+    public void onItemClick(String rowName, long rowID, int position, Row model) {
 
     }
 
@@ -499,7 +496,7 @@ public class MarketPlaceActivity extends MasterActivity implements ItemViewListe
 
             }
         } else {
-            StyleLoader.load(activity, new StyleLoadCallback() {
+            APIClient.getStyle(activity, new APIClient.StyleCallback() {
                 @Override
                 public void onSuccess() {
                     setStyle();
@@ -518,16 +515,16 @@ public class MarketPlaceActivity extends MasterActivity implements ItemViewListe
     @Override
     public void handleOnBackPressed() {
         try {
-            int currentFragmentIndex = mBrowseFragment.h0().w0;
-            VerticalGridView vertical_grid_view = ((q0_2) mBrowseFragment.h0().b0(currentFragmentIndex)).L;
+            int currentFragmentIndex = mBrowseFragment.getRowsSupportFragment().getSelectedPosition();
+            HorizontalGridView vertical_grid_view = ((ListRowPresenter.ViewHolder) mBrowseFragment.getRowsSupportFragment().getRowViewHolder(currentFragmentIndex)).getGridView();
             if (vertical_grid_view.getSelectedPosition() != 0) {
-                mBrowseFragment.h0().g0(currentFragmentIndex, new W_2());
+                mBrowseFragment.getRowsSupportFragment().setSelectedPosition(currentFragmentIndex, true, new ListRowPresenter.SelectItemViewHolderTask(0));
                 new Handler().postDelayed(this::focusBrowseFragment, 200);
                 return;
             }
 
         } catch (Exception e) {
-            ErrorLogger.log(e);
+            ExceptionHandler.recordException(e);
         }
         exit();
     }

@@ -79,7 +79,6 @@ import com.norvovik.access.model.style.StyleButtons;
 import com.norvovik.access.model.style.StyleVideoPlayer;
 import com.norvovik.access.model.subscription.SubscriptionChannel;
 import com.norvovik.access.network.APIClient;
-import com.norvovik.access.network.APIInterface;
 import com.norvovik.access.preference.AppPreferences;
 
 import io.sentry.Scope;
@@ -101,6 +100,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import retrofit2.Call;
+import unnamed.ApiService;
 
 public class PlayerActivity extends MasterActivity {
     private static final String TAG = PlayerActivity.class.getSimpleName();
@@ -1462,8 +1462,8 @@ public class PlayerActivity extends MasterActivity {
      */
     private void postCatchUp(long timing, Integer channelNumber) {
         APIClient.cancelAPIRequest();
-        Call<String> call = APIClient.getClient(AppPreferences.loadProvision(this).getMiddleware()).create(APIInterface.class)
-                .postCatchUpStream(loadToken(), String.valueOf(channelNumber), String.valueOf(timing));
+        Call<String> call = APIClient.getClient(AppPreferences.loadProvision(this).getMiddleware()).create(ApiService.class)
+                .getCatchupStream(AppPreferences.loadToken(this), String.valueOf(channelNumber), String.valueOf(timing));
         APIClient.callAPI(activity, call, new APIClient.APICallback() {
             @Override
             public void onSuccess(String responseString) {
@@ -1507,8 +1507,8 @@ public class PlayerActivity extends MasterActivity {
      */
     private void postCatchUpData(long timing, Integer channelNumber) {
         APIClient.cancelAPIRequest();
-        Call<String> call = APIClient.getClient(AppPreferences.loadProvision(this).getMiddleware()).create(APIInterface.class).catchup_events_data(
-                loadToken(), String.valueOf(channelNumber), getCurrentTimezoneOffset(), String.valueOf(timing));
+        Call<String> call = APIClient.getClient(AppPreferences.loadProvision(this).getMiddleware()).create(ApiService.class).getCatchupEventsData(
+                AppPreferences.loadToken(this), String.valueOf(channelNumber), getCurrentTimezoneOffset(), String.valueOf(timing));
 
         APIClient.callAPI(activity, call, new APIClient.APICallback() {
             @Override

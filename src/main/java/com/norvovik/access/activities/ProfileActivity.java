@@ -10,8 +10,7 @@ import android.view.Window;
 
 import com.norvovik.access.R;
 import com.norvovik.access.model.device.MyDeviceModelData;
-import prefs.PrefsHelper;
-import strings.MessageBuilder;
+import com.norvovik.access.preference.AppPreferences;
 
 public class ProfileActivity extends MasterActivity {
     private Dialog loaderDialog = null;
@@ -23,7 +22,6 @@ public class ProfileActivity extends MasterActivity {
         generateScreenOpen("Settings", this.getClass().getSimpleName());
         setContentView(R.layout.activity_profile);
         MasterActivity.DEVICE_CALLBACK callback = new DEVICE_CALLBACK() {
-            @Override
             public void onFailure() {
 
             }
@@ -35,9 +33,9 @@ public class ProfileActivity extends MasterActivity {
             public void checkForDeviceLimit(int limitReach, boolean islogout) {
                 boolean isCurrentEmpty = true;
                 String strModel = "";
-                String currentDeviceId = PrefsHelper.getUserData(getApplicationContext()).getDeviceId();
+                String currentDeviceId = AppPreferences.getUserData(getApplicationContext()).getDeviceId();
                 for (MyDeviceModelData myDeviceModelData : myDeviceList) {
-                    strModel = MessageBuilder.newBuilder(strModel)
+                    strModel = new StringBuilder(strModel)
                             .append(myDeviceModelData.toLog())
                             .append(", ").toString();
 
@@ -46,7 +44,7 @@ public class ProfileActivity extends MasterActivity {
                     }
                 }
 
-                int maxLimit = PrefsHelper.getUserData(getApplicationContext()).getMaxLoginLimit();
+                int maxLimit = AppPreferences.getUserData(getApplicationContext()).getMaxLoginLimit();
                 if (isCurrentEmpty) {
                     sendBroadcast(new Intent("com.welvetro.access.logout").setPackage(getPackageName()));
                 } else {
@@ -103,7 +101,7 @@ public class ProfileActivity extends MasterActivity {
             int lastVisibleItem = getIntent().getIntExtra("KeyLastVisible", -1);
             if (lastVisibleItem != -1){
                 // save the last visible item
-                PrefsHelper.saveInt(lastVisibleItem, this, "KeyLastVisible");
+                AppPreferences.savePrefs(this, "KeyLastVisible", lastVisibleItem);
             }
             SubscriptionActivity.isRequiredToPause = true;
         }

@@ -1,14 +1,16 @@
 package com.norvovik.access.activities;
 
-import network.ApiCallback;
-import utils.ErrorLogger;
-import image.ImageLoader;
-import preferences.PrefsHelper;
+import com.norvovik.access.comman.ExceptionHandler;
+import com.norvovik.access.network.APIClient;
+import com.norvovik.access.preference.AppPreferences;
+import unnamed.ImageLoader;
 
 import android.view.View;
 import android.widget.TextView;
 
-import com.bumptech.glide.b_2;
+import com.bumptech.glide.GenericTransitionOptions;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.norvovik.access.R;
 
 import java.text.ParseException;
@@ -24,7 +26,7 @@ import org.json.JSONObject;
  * Response handler for one channel's EPG request; fills the program detail panel with the entry
  * airing now on that channel.
  */
-class SubscriptionActivity$19 implements ApiCallback {
+class SubscriptionActivity$19 implements APIClient.APICallback {
     final SubscriptionActivity subscriptionActivity;
     final Integer channelId;
 
@@ -76,8 +78,8 @@ class SubscriptionActivity$19 implements ApiCallback {
                     } catch (ParseException e) {
                         // An entry with an unparsable start or end is logged and the search goes
                         // on to the next entry.
-                        ErrorLogger.log(e);
-                        ErrorLogger.report(e);
+                        ExceptionHandler.recordException(e);
+                        ExceptionHandler.recordException(e);
                     }
                 }
             }
@@ -118,7 +120,7 @@ class SubscriptionActivity$19 implements ApiCallback {
                     } else {
                         subscriptionActivity.txtChannelWTVE.setVisibility(View.GONE);
                     }
-                    w3.e_2 requestOptions = new w3.e_2().v().i(g3.j_2.b).l();
+                    RequestOptions requestOptions = new RequestOptions().v().diskCacheStrategy(DiskCacheStrategy.NONE).l();
                     String shortName = JO.optString("shortname");
                     String channelImageUrl = "";
                     // The logo URL is taken from shortname first. icon_url is used only when
@@ -130,14 +132,14 @@ class SubscriptionActivity$19 implements ApiCallback {
                         if (!JO.getString("icon_url").startsWith("http://") && !JO.getString("icon_url").startsWith("https://")) {
                             // A relative icon path gets the "image_cdn" preference as a prefix;
                             // absolute http or https URLs are used as they are.
-                            channelImageUrl = PrefsHelper.getStringValue(subscriptionActivity.activity, "image_cdn") + JO.getString("icon_url");
+                            channelImageUrl = AppPreferences.getPrefs(subscriptionActivity.activity, "image_cdn") + JO.getString("icon_url");
                         } else {
                             channelImageUrl = JO.getString("icon_url");
                         }
                     }
                     // When no URL is found, the previous logo stays.
                     if (!channelImageUrl.isEmpty()) {
-                        ImageLoader.loadImage(subscriptionActivity.imgChannelLogo.getContext(), channelImageUrl, b_2.f(), requestOptions, subscriptionActivity.imgChannelLogo);
+                        ImageLoader.load(subscriptionActivity.imgChannelLogo.getContext(), channelImageUrl, GenericTransitionOptions.withNoTransition(), requestOptions, subscriptionActivity.imgChannelLogo);
                     }
                     // Genre is hidden first so it stays hidden when the entry has no categories.
                     subscriptionActivity.findViewById(R.id.tvGenre).setVisibility(View.GONE);
@@ -180,15 +182,15 @@ class SubscriptionActivity$19 implements ApiCallback {
                 } catch (Exception e) {
                     // Display errors are only logged, not reported. Fields already set before the
                     // failure keep their new values.
-                    ErrorLogger.log(e);
+                    ExceptionHandler.recordException(e);
                 }
             } catch (Exception e) {
-                ErrorLogger.log(e);
-                ErrorLogger.report(e);
+                ExceptionHandler.recordException(e);
+                ExceptionHandler.recordException(e);
             }
         } catch (Exception ae) {
-            ErrorLogger.log(ae);
-            ErrorLogger.report(ae);
+            ExceptionHandler.recordException(ae);
+            ExceptionHandler.recordException(ae);
             // Only failures before the entry is chosen reach here: bad JSON, or a missing
             // status_code or response_object.
             subscriptionActivity.runOnUiThread(() -> subscriptionActivity.handleAPIFailure());

@@ -1,7 +1,7 @@
 package com.norvovik.access.activities;
 
-import epg.ViewIdUtil;
-import utils.ErrorLogger;
+import com.norvovik.access.adapter.ChannelProgramAdapter;
+import com.norvovik.access.comman.ExceptionHandler;
 
 import android.view.View;
 
@@ -46,7 +46,7 @@ class SubscriptionActivity$2 implements Runnable {
                         // the next program on the same channel; if that view does not exist, only
                         // the player info is updated.
                         if (minute != 30 && minute != 0 && currentDate.getTimeInMillis() >= oldDate.getTime()) {
-                            View nextEvent = subscriptionActivity.findViewById(ViewIdUtil.getProgramViewId(SubscriptionActivity.getCurrentEvent(subscriptionActivity).channelIndex, SubscriptionActivity.getCurrentEvent(subscriptionActivity).programIndex + 1));
+                            View nextEvent = subscriptionActivity.findViewById(ChannelProgramAdapter.getDynamicId(SubscriptionActivity.getCurrentEvent(subscriptionActivity).channelIndex, SubscriptionActivity.getCurrentEvent(subscriptionActivity).programIndex + 1));
                             if (nextEvent != null) {
                                 nextEvent.requestFocus();
                             }
@@ -55,8 +55,8 @@ class SubscriptionActivity$2 implements Runnable {
                     }
 
                 } catch (ParseException e) {
-                    ErrorLogger.log(e);
-                    ErrorLogger.report(e);
+                    ExceptionHandler.recordException(e);
+                    ExceptionHandler.recordException(e);
                 }
             }
 
@@ -71,8 +71,8 @@ class SubscriptionActivity$2 implements Runnable {
                         SubscriptionActivity.callUpdateEPGGrid(subscriptionActivity);
                     }
                 } catch (Exception e) {
-                    ErrorLogger.log(e);
-                    ErrorLogger.report(e);
+                    ExceptionHandler.recordException(e);
+                    ExceptionHandler.recordException(e);
                 }
             }
         });

@@ -1,11 +1,11 @@
 package com.norvovik.access.activities;
 
-import utils.ClickCallback;
-import preferences.PrefsHelper;
+import com.norvovik.access.comman.DoubleClickListener;
+import com.norvovik.access.preference.AppPreferences;
 
 import android.view.View;
 
-class SubscriptionActivity$20$2 implements ClickCallback {
+class SubscriptionActivity$20$2 implements DoubleClickListener {
     final SubscriptionActivity$20 callback;
 
     public SubscriptionActivity$20$2(SubscriptionActivity$20 callback) {
@@ -17,8 +17,8 @@ class SubscriptionActivity$20$2 implements ClickCallback {
         android.support.v4.media.session.a_2.y("111 Clicked-> " + SubscriptionActivity.channelDataModel1);
         // A single tap stores player 1's channel id as a string under "LastPlayedChannelId", makes
         // player 1 the selected player, and shows the EPG grid for that channel.
-        PrefsHelper.setStringValue(callback.subscriptionActivity.activity, "LastPlayedChannelId", SubscriptionActivity.channelDataModel1.getChannelId() + "");
-        PrefsHelper.setSelectedPlayer(callback.subscriptionActivity.activity, 1);
+        AppPreferences.savePrefs(callback.subscriptionActivity.activity, "LastPlayedChannelId", SubscriptionActivity.channelDataModel1.getChannelId() + "");
+        AppPreferences.savePlayer(callback.subscriptionActivity.activity, "PLAYER_PREF", 1);
         SubscriptionActivity.callShowEPGGridAsSelectedPlayer(callback.subscriptionActivity, SubscriptionActivity.channelDataModel1.getChannelId());
     }
 

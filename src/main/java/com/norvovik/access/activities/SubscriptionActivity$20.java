@@ -1,19 +1,25 @@
 package com.norvovik.access.activities;
 
-import playback.PlaybackState;
-
-import network.ApiCallback;
-import utils.GestureClickListener;
-import utils.ErrorLogger;
-import image.ImageLoader;
-import preferences.PrefsHelper;
+import com.norvovik.access.comman.DoubleClick;
+import com.norvovik.access.comman.ExceptionHandler;
+import com.norvovik.access.fragment.YFFragment;
+import com.norvovik.access.network.APIClient;
+import com.norvovik.access.preference.AppPreferences;
 import unnamed.ChannelRepository;
+import unnamed.ImageLoader;
 
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.b_2;
+import androidx.media3.common.BasePlayer;
+import androidx.media3.exoplayer.ExoPlayer;
+
+import com.bumptech.glide.GenericTransitionOptions;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.norvovik.access.R;
 import com.norvovik.access.model.epg.ChannelDataModel;
 import com.norvovik.access.model.epg.StreamDataModel;
@@ -29,7 +35,7 @@ import java.util.List;
  * Response handler for the subscription channel list. It parses the model, refills the playlist
  * and sets up both players.
  */
-class SubscriptionActivity$20 implements ApiCallback {
+class SubscriptionActivity$20 implements APIClient.APICallback {
     final SubscriptionActivity subscriptionActivity;
     final ChannelDataModel channelModel;
 
@@ -47,17 +53,17 @@ class SubscriptionActivity$20 implements ApiCallback {
     @Override
     public void onSuccess(String response) {
         try {
-            d7.m_2 parser = new d7.m_2();
+            Gson parser = new Gson();
             StringReader reader = new StringReader(response);
             // The model is stored on the activity because the UI runnables below read it from
             // there, not from a local.
-            subscriptionActivity.subscriptionModel = (SubscriptionModel) parser.b(reader, new k7.a_2<>(SubscriptionModel.class));
+            subscriptionActivity.subscriptionModel = (SubscriptionModel) parser.fromJson(reader, TypeToken.get(SubscriptionModel.class));
 
             SubscriptionModel subscriptionModel = subscriptionActivity.subscriptionModel;
             if (subscriptionModel != null) {
                 // header_logo must not be null. When it is empty, no header logo is loaded.
                 if (!subscriptionModel.getHeader_logo().isEmpty()) {
-                    final w3.e_2 requestOptions = new w3.e_2().i(g3.j_2.b);
+                    final RequestOptions requestOptions = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE);
                     subscriptionActivity.runOnUiThread(() -> loadHeaderLogo(requestOptions));
                 }
             }
@@ -65,24 +71,24 @@ class SubscriptionActivity$20 implements ApiCallback {
             // The playlist is replaced, not appended to. It holds the channels of the first
             // default entry, in order. An empty defaults list throws, which leads to
             // handleAPIFailure.
-            PlaybackState.playlistSubscription = new PlaylistSubscription();
+            YFFragment.mPlaylistSubscribe = new PlaylistSubscription();
             List<SubscriptionChannel> data = subscriptionActivity.subscriptionModel.getDefaults().get(0).getChannels();
             for (SubscriptionChannel programDataModel : data) {
-                PlaybackState.playlistSubscription.add(programDataModel);
+                YFFragment.mPlaylistSubscribe.add(programDataModel);
             }
 
             // Player setup runs later on the UI thread, after the playlist is filled.
             subscriptionActivity.runOnUiThread(() -> setupPlayers());
 
         } catch (Exception e) {
-            ErrorLogger.log(e);
+            ExceptionHandler.recordException(e);
             subscriptionActivity.handleAPIFailure();
         }
     }
 
-    private void loadHeaderLogo(w3.e_2 requestOptions) {
+    private void loadHeaderLogo(RequestOptions requestOptions) {
         ImageView headerLogo = subscriptionActivity.findViewById(R.id.mirageHeaderLogo);
-        ImageLoader.loadImage(subscriptionActivity.activity, subscriptionActivity.subscriptionModel.getHeader_logo(), b_2.f(), requestOptions, headerLogo);
+        ImageLoader.load(subscriptionActivity.activity, subscriptionActivity.subscriptionModel.getHeader_logo(), GenericTransitionOptions.withNoTransition(), requestOptions, headerLogo);
     }
 
     private void setupPlayers() {
@@ -107,7 +113,7 @@ class SubscriptionActivity$20 implements ApiCallback {
 
                 // The title and description come from the event ChannelRepository returns for this
                 // channel at the current time.
-                SubscriptionActivity.channelEvent1 = ChannelRepository.INSTANCE.getEventAt(SubscriptionActivity.channelDataModel1.getChannelId(), Calendar.getInstance().getTimeInMillis());
+                SubscriptionActivity.channelEvent1 = ChannelRepository.INSTANCE.getCurrentEvent(SubscriptionActivity.channelDataModel1.getChannelId(), Calendar.getInstance().getTimeInMillis());
                 SubscriptionActivity.callSetVideoTitlePlayer1(subscriptionActivity, SubscriptionActivity.channelDataModel1, SubscriptionActivity.channelEvent1.getTitle(), SubscriptionActivity.channelEvent1.getDescription());
                 subscriptionActivity.initializePlayer(SubscriptionActivity.getMPlayer1(subscriptionActivity), subscriptionActivity.mPlayerView1, subscriptionActivity.loading1, SubscriptionActivity.getPlayer1Volume(subscriptionActivity), SubscriptionActivity.channelDataModel1.getChannelId(), SubscriptionActivity.channelDataModel1.getChannelName());
                 // subscribed is compared with "false", ignoring case. An unsubscribed channel
@@ -118,8 +124,8 @@ class SubscriptionActivity$20 implements ApiCallback {
                     subscriptionActivity.nfChannelSubscribed1.setText(R.string.label_not_subscribed);
 
                     subscriptionActivity.loading1.setVisibility(View.GONE);
-                    ((W0.F_2) SubscriptionActivity.getMPlayer1(subscriptionActivity)).z0();
-                    ((B1.d_2) SubscriptionActivity.getMPlayer1(subscriptionActivity)).h();
+                    ((ExoPlayer) SubscriptionActivity.getMPlayer1(subscriptionActivity)).stop();
+                    ((BasePlayer) SubscriptionActivity.getMPlayer1(subscriptionActivity)).clearMediaItems();
                 } else {
                     // Only subscribed channels get a playback URL, taken from getStreamData.
                     StreamDataModel streamDataModel = subscriptionActivity.activity.getStreamData(SubscriptionActivity.channelDataModel1.getChannelId());
@@ -127,7 +133,7 @@ class SubscriptionActivity$20 implements ApiCallback {
                 }
             } catch (Exception e) {
                 // Errors are only logged, so player 2 is still set up after a player 1 failure.
-                ErrorLogger.log(e);
+                ExceptionHandler.recordException(e);
             }
 
             // Player 2
@@ -141,7 +147,7 @@ class SubscriptionActivity$20 implements ApiCallback {
                     SubscriptionActivity.channelDataModel.setChannel_name(subscriptionActivity.subscriptionModel.getDefaults().get(0).getChannels().get(1).getTitle());
                 }
 
-                SubscriptionActivity.channelEvent = ChannelRepository.INSTANCE.getEventAt(SubscriptionActivity.channelDataModel.getChannelId(), Calendar.getInstance().getTimeInMillis());
+                SubscriptionActivity.channelEvent = ChannelRepository.INSTANCE.getCurrentEvent(SubscriptionActivity.channelDataModel.getChannelId(), Calendar.getInstance().getTimeInMillis());
                 SubscriptionActivity.callSetVideoTitlePlayer2(subscriptionActivity, SubscriptionActivity.channelDataModel, SubscriptionActivity.channelEvent.getTitle(), SubscriptionActivity.channelEvent.getDescription());
                 subscriptionActivity.initializePlayer(SubscriptionActivity.getMPlayer2(subscriptionActivity), subscriptionActivity.mPlayerView2, subscriptionActivity.loading2, SubscriptionActivity.getPlayer2Volume(subscriptionActivity), SubscriptionActivity.channelDataModel.getChannelId(), SubscriptionActivity.channelDataModel.getChannelName());
                 if (SubscriptionActivity.channelDataModel.getSubscribed().equalsIgnoreCase("false")) {
@@ -150,21 +156,21 @@ class SubscriptionActivity$20 implements ApiCallback {
                     subscriptionActivity.nfChannelSubscribed2.setText(R.string.label_not_subscribed);
 
                     subscriptionActivity.loading2.setVisibility(View.GONE);
-                    ((W0.F_2) SubscriptionActivity.getMPlayer2(subscriptionActivity)).z0();
-                    ((B1.d_2) SubscriptionActivity.getMPlayer2(subscriptionActivity)).h();
+                    ((ExoPlayer) SubscriptionActivity.getMPlayer2(subscriptionActivity)).stop();
+                    ((BasePlayer) SubscriptionActivity.getMPlayer2(subscriptionActivity)).clearMediaItems();
                 } else {
                     StreamDataModel streamDataModel = subscriptionActivity.activity.getStreamData(SubscriptionActivity.channelDataModel.getChannelId());
                     SubscriptionActivity.channelDataModel.setPlayback_url(streamDataModel.getStream_url());
                 }
             } catch (Exception e) {
-                ErrorLogger.log(e);
+                ExceptionHandler.recordException(e);
             }
 
             // Subscription info is fetched for the channel of the player saved as selected in
             // preferences. Any value other than 1 or 2 fetches nothing.
-            if (PrefsHelper.getSelectedPlayer(subscriptionActivity.activity) == 1 && SubscriptionActivity.channelDataModel1 != null) {
+            if (AppPreferences.loadPlayer(subscriptionActivity.activity) == 1 && SubscriptionActivity.channelDataModel1 != null) {
                 subscriptionActivity.getSubscriptionInfo(String.valueOf(SubscriptionActivity.channelDataModel1.getChannelNumber()), SubscriptionActivity.channelDataModel1.getChannelId());
-            } else if (PrefsHelper.getSelectedPlayer(subscriptionActivity.activity) == 2) {
+            } else if (AppPreferences.loadPlayer(subscriptionActivity.activity) == 2) {
                 if (SubscriptionActivity.channelDataModel != null) {
                     subscriptionActivity.getSubscriptionInfo(String.valueOf(SubscriptionActivity.channelDataModel.getChannelNumber()), SubscriptionActivity.channelDataModel.getChannelId());
                 }
@@ -176,10 +182,10 @@ class SubscriptionActivity$20 implements ApiCallback {
             // On each player view, a long press and a double click do the same thing; a single tap
             // selects that player.
             subscriptionActivity.mPlayerView1.setOnLongClickListener(new SubscriptionActivity$20$1(this));
-            subscriptionActivity.mPlayerView1.setOnClickListener(new GestureClickListener(new SubscriptionActivity$20$2(this)));
+            subscriptionActivity.mPlayerView1.setOnClickListener(new DoubleClick(new SubscriptionActivity$20$2(this)));
 
             subscriptionActivity.mPlayerView2.setOnLongClickListener(new SubscriptionActivity$20$3(this));
-            subscriptionActivity.mPlayerView2.setOnClickListener(new GestureClickListener(new SubscriptionActivity$20$4(this)));
+            subscriptionActivity.mPlayerView2.setOnClickListener(new DoubleClick(new SubscriptionActivity$20$4(this)));
         }
     }
 }

@@ -8,8 +8,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.norvovik.access.model.epg.ChannelDataModel;
 
-import adapters.ChannelAdapter;
-import logging.ErrorLogger;
+import com.norvovik.access.adapter.ChannelAdapter;
+import com.norvovik.access.comman.ExceptionHandler;
 
 /**
  * Rebuilds ChannelAdapter.channelRows from the row views currently attached to rcvSmallGuide, at
@@ -34,21 +34,21 @@ class SubscriptionActivity$GlobalLayoutListener implements ViewTreeObserver.OnGl
                     try {
                         // Rows from an earlier pass are dropped, and only children attached at run
                         // time are collected.
-                        ChannelAdapter.channelRows.clear();
+                        ChannelAdapter.mHorizontalGridList.clear();
                         for (int i = 0; i < SubscriptionActivity.rcvSmallGuide.getChildCount(); i++) {
                             View childAt = SubscriptionActivity.rcvSmallGuide.getChildAt(i);
                             // Each child's tag must be an Integer index into channelList. Any
                             // other tag throws here and is logged below.
                             int intValue = ((Integer) childAt.getTag()).intValue();
                             // each channel row's RecyclerView id is derived from the channel position
-                            RecyclerView recyclerView = (RecyclerView) childAt.findViewById(((ChannelDataModel) SubscriptionActivity.getChannelAdapter(SubscriptionActivity$GlobalLayoutListener.this.this$0).channelList.get(intValue)).channelPosition * 20000);
+                            RecyclerView recyclerView = (RecyclerView) childAt.findViewById(((ChannelDataModel) SubscriptionActivity.getChannelAdapter(SubscriptionActivity$GlobalLayoutListener.this.this$0).getmItem().get(intValue)).channelPosition * 20000);
                             if (recyclerView != null) {
-                                ChannelAdapter.channelRows.add(recyclerView);
+                                ChannelAdapter.mHorizontalGridList.add(recyclerView);
                             }
                         }
                     } catch (Exception e) {
-                        ErrorLogger.log(e);
-                        ErrorLogger.report(e);
+                        ExceptionHandler.recordException(e);
+                        ExceptionHandler.recordException(e);
                     }
                 }
             }, 500L);

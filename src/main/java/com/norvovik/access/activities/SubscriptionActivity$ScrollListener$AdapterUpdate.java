@@ -14,6 +14,6 @@ class SubscriptionActivity$ScrollListener$AdapterUpdate implements Runnable {
     @Override
     public void run() {
         // notify the time bar adapter about the added slot range
-        SubscriptionActivity.hgvSmallTimebar.getAdapter().a.f(this.itemCount, 1);
+        SubscriptionActivity.hgvSmallTimebar.getAdapter().notifyItemRangeInserted(this.itemCount, 1);
     }
 }

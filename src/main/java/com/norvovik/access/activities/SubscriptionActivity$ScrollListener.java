@@ -1,10 +1,10 @@
 package com.norvovik.access.activities;
 
-import adapters.ChannelAdapter;
-import adapters.ViewIdUtil;
+import com.norvovik.access.adapter.ChannelAdapter;
+import com.norvovik.access.adapter.ChannelProgramAdapter;
 
 import unnamed.ChannelRepository;
-import prefs.PrefsHelper;
+import com.norvovik.access.preference.AppPreferences;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -30,15 +30,15 @@ class SubscriptionActivity$ScrollListener extends RecyclerView.OnScrollListener 
     @Override
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         // RecyclerView also reports dx == 0 after a layout pass. That resets the accumulated
-        // ChannelAdapter.scrollX to 0.
+        // ChannelAdapter.scroll_offset to 0.
         if (dx == 0) {
-            ChannelAdapter.scrollX = 0;
+            ChannelAdapter.scroll_offset = 0;
         } else {
-            ChannelAdapter.scrollX += dx;
+            ChannelAdapter.scroll_offset += dx;
         }
         LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-        int itemCount = linearLayoutManager.H();
-        int lastVisiblePosition = linearLayoutManager.e1();
+        int itemCount = linearLayoutManager.getItemCount();
+        int lastVisiblePosition = linearLayoutManager.findLastVisibleItemPosition();
         // extend the time slots and load further events once the end of the guide is reached
         if (SubscriptionActivity.getCurrentEvent(this.this$0) != null && (SubscriptionActivity.getCurrentEvent(this.this$0).getEventEnd() > SubscriptionActivity.endingTime || lastVisiblePosition == itemCount - 1)) {
             int ChannelID = SubscriptionActivity.getCurrentEvent(this.this$0).channelId;
@@ -46,7 +46,7 @@ class SubscriptionActivity$ScrollListener extends RecyclerView.OnScrollListener 
             int size = ChannelRepository.countEvents(ChannelID, eventEnd);
             // Only an empty result while the EPG status pref reads "Fetching" skips the extension.
             // Stored events, or any other status, let it proceed.
-            if (size != 0 || !PrefsHelper.getString(this.this$0.activity, "isEPGDownloaded").equalsIgnoreCase("Fetching")) {
+            if (size != 0 || !AppPreferences.getPrefs(this.this$0.activity, "isEPGDownloaded").equalsIgnoreCase("Fetching")) {
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 Calendar calendar = Calendar.getInstance();
                 Calendar calendar2 = Calendar.getInstance();
@@ -126,15 +126,15 @@ class SubscriptionActivity$ScrollListener extends RecyclerView.OnScrollListener 
                 // derive their start and end from it.
                 SubscriptionActivity.endingTime = calendar.getTimeInMillis();
                 SubscriptionActivity.hgvSmallTimebar.post(new SubscriptionActivity$ScrollListener$AdapterUpdate(this, itemCount));
-                Iterator<RecyclerView> it = ChannelAdapter.channelRows.iterator();
+                Iterator<RecyclerView> it = ChannelAdapter.mHorizontalGridList.iterator();
                 while (it.hasNext()) {
                     RecyclerView next = it.next();
                     if (next.getAdapter() != null) {
-                        int lastIndex = next.getAdapter().a() - 1;
+                        int lastIndex = next.getAdapter().getItemCount() - 1;
                         if (lastIndex >= 0) {
                             // The row's last event at lastIndex is later removed and the fetched
                             // list is appended in its place.
-                            ChannelEvent channelEvent = (ChannelEvent) ((ViewIdUtil) next.getAdapter()).events.get(lastIndex);
+                            ChannelEvent channelEvent = ((ChannelProgramAdapter) next.getAdapter()).getItem(lastIndex);
                             ArrayList arrayList = new ArrayList();
                             int ChannelID2 = channelEvent.getChannelId();
                             long startTime = ChannelRepository.getStartTime(SubscriptionActivity.endingTime);
@@ -148,7 +148,7 @@ class SubscriptionActivity$ScrollListener extends RecyclerView.OnScrollListener 
                                 if (channelEvent2.getEventEnd() >= ChannelRepository.getEndTime(SubscriptionActivity.endingTime)) {
                                     // trim the last event so it ends at the new ending time
                                     int diffMinutes = (int) (Math.abs(channelEvent2.getEventEnd() - ChannelRepository.getEndTime(SubscriptionActivity.endingTime)) / 60000);
-                                    channelEvent2.setDuration(channelEvent2.getDuration().intValue() - diffMinutes);
+                                    channelEvent2.setDuration(channelEvent2.getDuration() - diffMinutes);
                                     channelEvent.getChannelNumber();
                                     channelEvent2.getTitle();
                                     channelEvent2.getDuration();
@@ -156,12 +156,11 @@ class SubscriptionActivity$ScrollListener extends RecyclerView.OnScrollListener 
                                     channelEvent2.getProgramend();
                                 }
                                 arrayList.set(arrayList.size() - 1, channelEvent2);
-                                ViewIdUtil viewIdUtil = (ViewIdUtil) next.getAdapter();
-                                viewIdUtil.events.remove(viewIdUtil.events.size() - 1);
-                                viewIdUtil.events.addAll(arrayList);
+                                ChannelProgramAdapter viewIdUtil = (ChannelProgramAdapter) next.getAdapter();
+                                viewIdUtil.addItems(arrayList);
                                 // The update is posted to the row's own queue, with lastIndex as
                                 // the first changed position and the fetched list size.
-                                next.post(() -> viewIdUtil.f(lastIndex, arrayList.size()));
+                                next.post(() -> viewIdUtil.notifyItemRangeChanged(lastIndex, arrayList.size()));
                             }
                         }
                     }

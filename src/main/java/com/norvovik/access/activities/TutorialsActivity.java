@@ -1,8 +1,5 @@
 package com.norvovik.access.activities;
 
-import ui.ItemActionListener;
-import ui.TutorialsFragment;
-
 import android.annotation.SuppressLint;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -21,24 +18,27 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.leanback.widget.HorizontalGridView;
-import androidx.leanback.widget.U0_2;
+import androidx.leanback.widget.Row;
 
-import com.bumptech.glide.b_2;
+import com.bumptech.glide.GenericTransitionOptions;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+import com.norvovik.access.comman.ExceptionHandler;
 import com.norvovik.access.comman.MyApplication;
 import com.norvovik.access.model.style.StyleBody;
 import com.norvovik.access.model.style.StyleHeader;
 import com.norvovik.access.model.style.StyleNavigation;
 import com.norvovik.access.model.style.StyleTutorials;
+import com.norvovik.access.fragment.TutorialsFragment;
 import com.norvovik.access.model.tutorials.Item;
+import com.norvovik.access.network.APIClient;
+import com.norvovik.access.preference.AppPreferences;
+import com.norvovik.access.presenter.CustomRowHeaderPresenter;
 import com.norvovik.access.videocard.VideoCardView;
 
-import images.ImageLoader;
-import logging.ErrorLogger;
-import prefs.PrefsHelper;
-import styles.StyleLoader;
-import styles.StyleLoadCallback;
-import listeners.BackPressListener;
+import unnamed.ImageLoader;
 
 import java.util.List;
 import java.util.concurrent.Executors;
@@ -49,7 +49,7 @@ import java.util.concurrent.TimeUnit;
  * Tutorials screen. Selecting an item fills the details pane and schedules a video preview 3
  * seconds later.
  */
-public class TutorialsActivity extends MasterActivity implements ItemActionListener, BackPressListener {
+public class TutorialsActivity extends MasterActivity implements TutorialsFragment.OnBrowseRowListener, CustomRowHeaderPresenter.OnHeaderRowListener {
     public Button btnWatchNow;
     public LinearLayout content_details_info;
     public ImageView content_image_shadow;
@@ -104,7 +104,7 @@ public class TutorialsActivity extends MasterActivity implements ItemActionListe
         try {
             return str.length() > 0 ? (int) Float.parseFloat(str.split(" ")[0].replace("px", "")) : 0;
         } catch (NumberFormatException e) {
-            ErrorLogger.log(e);
+            ExceptionHandler.recordException(e);
             return 0;
         }
     }
@@ -130,13 +130,13 @@ public class TutorialsActivity extends MasterActivity implements ItemActionListe
 
     public void notifyItem(Item item) {
         this.mSelectedItem = item;
-        w3.e_2 requestOptions = (w3.e_2) ((w3.e_2) new w3.e_2().w(2131231054)).i(g3.j_2.b);
+        RequestOptions requestOptions = new RequestOptions().placeholder(2131231054).diskCacheStrategy(DiskCacheStrategy.NONE);
         try {
             // A failed poster load is only logged. The texts still update and the preview is still
             // scheduled.
-            ImageLoader.loadImage(this.activity, item.getPoster(), b_2.f(), requestOptions, this.videoCardView.getMainImageView());
+            ImageLoader.load(this.activity, item.getPoster(), GenericTransitionOptions.withNoTransition(), requestOptions, this.videoCardView.getMainImageView());
         } catch (Exception e) {
-            ErrorLogger.log(e);
+            ExceptionHandler.recordException(e);
         }
         stringDecode(this.content_info, item.getSubtitle());
         stringDecode(this.content_name, item.getTitle());
@@ -165,9 +165,9 @@ public class TutorialsActivity extends MasterActivity implements ItemActionListe
         if (bundle == null) {
             TutorialsFragment tutorialsFragment = new TutorialsFragment();
             FragmentManager supportFragmentManager = getSupportFragmentManager();
-            androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(supportFragmentManager);
-            transaction.f(2131427588, tutorialsFragment, null, 1);
-            transaction.e(false);
+            FragmentTransaction transaction = supportFragmentManager.beginTransaction();
+            transaction.add(2131427588, tutorialsFragment, null);
+            transaction.commit();
         }
     }
 
@@ -181,12 +181,12 @@ public class TutorialsActivity extends MasterActivity implements ItemActionListe
                 unregisterReceiver(stateReceiver);
             }
         } catch (Exception e) {
-            ErrorLogger.log(e);
+            ExceptionHandler.recordException(e);
         }
     }
 
     @Override
-    public void onItemClick(String str, long j, int i, U0_2 uniContents) {
+    public void onItemClick(String str, long j, int i, Row uniContents) {
     }
 
     @Override
@@ -274,7 +274,7 @@ public class TutorialsActivity extends MasterActivity implements ItemActionListe
         // a retry nothing happens, so the resource colours stay.
         if (SplashActivity.mStyleModel == null) {
             // style not loaded yet: fetch it and apply once available
-            StyleLoader.loadStyle(this.activity, new StyleLoadCallback() {
+            APIClient.getStyle(this.activity, new APIClient.StyleCallback() {
                 public void onRetry(int i) {
                 }
 
@@ -295,7 +295,7 @@ public class TutorialsActivity extends MasterActivity implements ItemActionListe
                 // 8 is View.GONE. The header shows only when a height is given and the free-tier
                 // check passes.
                 header2.setVisibility(8);
-                if (header.getHeight().length() > 0 && MyApplication.isFreeTier(PrefsHelper.getUserData(this).getFranchise(), MyApplication.getSkinId())) {
+                if (header.getHeight().length() > 0 && MyApplication.isFreeTier(AppPreferences.loadProvision(this).getFranchise(), MyApplication.getSkinId())) {
                     // The height must be an integer pixel value: "120px 0" gives 120. A decimal
                     // value throws here.
                     header2.getLayoutParams().height = getViewHeight(Integer.parseInt(header.getHeight().split(" ")[0].replace("px", "")));
@@ -313,7 +313,7 @@ public class TutorialsActivity extends MasterActivity implements ItemActionListe
                         runOnUiThread(() -> applyLogoStyle(navigation));
                     }
                 } catch (Exception e) {
-                    ErrorLogger.log(e);
+                    ExceptionHandler.recordException(e);
                 }
                 // Both branches build the same left-to-right gradient from the body colour,
                 // centred at 15% of the width. A background of any other type is left as it is.
@@ -364,7 +364,7 @@ public class TutorialsActivity extends MasterActivity implements ItemActionListe
                 relativeLayout.setLayoutParams(layoutParams);
                 this.videoCardView.setBackgroundColor(getResources().getColor(2131099729));
             } catch (Exception e2) {
-                ErrorLogger.log(e2);
+                ExceptionHandler.recordException(e2);
             }
         }
     }

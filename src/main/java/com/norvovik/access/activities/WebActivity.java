@@ -16,16 +16,15 @@ import android.widget.RelativeLayout;
 
 import androidx.leanback.widget.HorizontalGridView;
 
-import style.StyleLoadCallback;
-import style.StyleLoader;
-import prefs.PrefsHelper;
-import logging.ErrorLogger;
 import com.norvovik.access.R;
+import com.norvovik.access.comman.ExceptionHandler;
 import com.norvovik.access.comman.MyApplication;
 import com.norvovik.access.model.style.StyleBody;
 import com.norvovik.access.model.style.StyleHeader;
 import com.norvovik.access.model.style.StyleModel;
 import com.norvovik.access.model.style.StyleNavigation;
+import com.norvovik.access.network.APIClient;
+import com.norvovik.access.preference.AppPreferences;
 
 import java.util.List;
 
@@ -135,7 +134,7 @@ public class WebActivity extends MasterActivity {
      * model or its globals are absent, the style is fetched and this method runs again on success.
      */
     private void setStyle() {
-        if (MyApplication.isHospitality(PrefsHelper.getUserData(WebActivity.this).getFranchise(), MyApplication.getSkinId()) || MyApplication.isSnavigation(PrefsHelper.getUserData(this).getFranchise(), MyApplication.getSkinId())) {
+        if (MyApplication.isHospitality(AppPreferences.loadProvision(WebActivity.this).getFranchise(), MyApplication.getSkinId()) || MyApplication.isSnavigation(AppPreferences.loadProvision(this).getFranchise(), MyApplication.getSkinId())) {
             topHeader.setVisibility(View.GONE);
         }
         webContainer.setBackgroundColor(getResources().getColor(R.color.white));
@@ -172,7 +171,7 @@ public class WebActivity extends MasterActivity {
             int height = Integer.parseInt(header.getHeight().split(" ")[0].replace("px", ""));
             topHeader.getLayoutParams().height = height;
             ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) webNews.getLayoutParams();
-            if (MyApplication.isWelveTro(PrefsHelper.getUserData(WebActivity.this).getFranchise(), MyApplication.getSkinId())) {
+            if (MyApplication.isWelveTro(AppPreferences.loadProvision(WebActivity.this).getFranchise(), MyApplication.getSkinId())) {
                 params.topMargin = height;
                 webNews.setLayoutParams(params);
 
@@ -192,8 +191,8 @@ public class WebActivity extends MasterActivity {
                 MasterActivity.loadLogoImage(WebActivity.this, actionLogo, navigationList);
             }
         } catch (Exception e) {
-            ErrorLogger.logException(e);
-            ErrorLogger.recordException(e);
+            ExceptionHandler.recordException(e);
+            ExceptionHandler.recordException(e);
         }
     }
 
@@ -201,7 +200,7 @@ public class WebActivity extends MasterActivity {
      * onRetry does nothing. Only success reapplies the menu and body styling.
      */
     private void setWebStyleAgain() {
-        StyleLoader.loadStyle(activity, new StyleLoadCallback() {
+        APIClient.getStyle(activity, new APIClient.StyleCallback() {
             public void onRetry(int retryCount) {
 
             }

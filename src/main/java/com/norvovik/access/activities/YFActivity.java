@@ -1,35 +1,12 @@
 package com.norvovik.access.activities;
 
-import S7.ClickListener2;
-
-import S7.ErrorLogger;
-
 import S7.StartupRunnable;
 
-import U7.BrowseListener;
+import unnamed.ImageLoader;
 
-import U7.PlaybackState;
-
-import W6.TransitionOptions;
-
-import O7.ImageLoader;
-
-import a8.StyleLoadCallback;
-
-import a8.StyleLoader;
-
-import c8.PrefsHelper;
-
-import d8.BackPressListener;
-
-import d8.BrowseRowPresenter;
-
-import d8.CardPresenter;
-
-import j8.VideoListener;
+import preview.VideoListener;
 
 import android.annotation.SuppressLint;
-import android.app.ActivityOptions;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -51,24 +28,27 @@ import android.widget.RadioButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.core.app.ActivityOptionsCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.a_2;
-import androidx.leanback.widget.A1_2;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.leanback.widget.ArrayObjectAdapter;
+import androidx.leanback.widget.BrowseFrameLayout;
 import androidx.leanback.widget.HeaderItem;
 import androidx.leanback.widget.HorizontalGridView;
 import androidx.leanback.widget.ImageCardView;
 import androidx.leanback.widget.ListRow;
-import androidx.leanback.widget.U0_2;
-import androidx.leanback.widget.W_2;
-import androidx.leanback.widget.e_2;
-import androidx.leanback.widget.p_2;
-import androidx.leanback.widget.q0_2;
-import androidx.leanback.widget.y1;
+import androidx.leanback.widget.ListRowPresenter;
+import androidx.leanback.widget.Row;
+
+import com.bumptech.glide.GenericTransitionOptions;
 
 import com.google.android.gms.internal.firebase_auth_api.U3_2;
 import com.norvovik.access.R;
+import com.norvovik.access.comman.ExceptionHandler;
 import com.norvovik.access.comman.MyApplication;
+import com.norvovik.access.comman.OneShotClickListener;
+import com.norvovik.access.fragment.YFFragment;
 import com.norvovik.access.model.EmergencyAlertHelper;
 import com.norvovik.access.model.Franchise;
 import com.norvovik.access.model.apps.ApplicationAppModel;
@@ -81,6 +61,11 @@ import com.norvovik.access.model.style.StyleWelcome;
 import com.norvovik.access.model.yondoo.YondooContentModel;
 import com.norvovik.access.model.yondoo.YondooResultModel;
 import com.norvovik.access.model.yondoo.YondooServiceModel;
+import com.norvovik.access.network.APIClient;
+import com.norvovik.access.preference.AppPreferences;
+import com.norvovik.access.presenter.CustomListRowPresenterNew;
+import com.norvovik.access.presenter.CustomRowHeaderPresenter;
+import com.norvovik.access.presenter.YondooPresenter;
 import com.norvovik.access.videocard.VideoCardView;
 
 import java.text.SimpleDateFormat;
@@ -95,7 +80,7 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
-public class YFActivity extends MasterActivity implements BackPressListener, View.OnClickListener, BrowseListener {
+public class YFActivity extends MasterActivity implements CustomRowHeaderPresenter.OnHeaderRowListener, View.OnClickListener, YFFragment.OnBrowseRowListener {
     public static String videoUrl;
     public static ArrayList<String> mAppChannelID = new ArrayList<>();
     public static ArrayList<ApplicationAppModel> mAppList = new ArrayList<>();
@@ -108,7 +93,7 @@ public class YFActivity extends MasterActivity implements BackPressListener, Vie
     public static boolean isVideoComplete = false;
     public static HashMap<String, ArrayList<FavoriteMovies>> favoritesList = new HashMap<>();
     private final StyleReceiver styleReceiver = new StyleReceiver();
-    private PlaybackState mBrowseFragment;
+    private YFFragment mBrowseFragment;
     private final int index = 1;
     public Bundle bundle;
     private ImageView actionLogo;
@@ -153,7 +138,7 @@ public class YFActivity extends MasterActivity implements BackPressListener, Vie
                         getBrowseFragment(YFActivity.this).focusView.requestFocus();
                     }
                 } catch (Exception e) {
-                    ErrorLogger.log(e);
+                    ExceptionHandler.recordException(e);
                 }
             }
         });
@@ -212,13 +197,13 @@ public class YFActivity extends MasterActivity implements BackPressListener, Vie
             // below browseFrame is an unfocused ImageView or ImageCardView it takes focus and the
             // event is consumed. Otherwise false is returned without calling super, so the key is
             // not dispatched.
-            if (f instanceof PlaybackState && event.getKeyCode() == KeyEvent.KEYCODE_DPAD_DOWN) {
+            if (f instanceof YFFragment && event.getKeyCode() == KeyEvent.KEYCODE_DPAD_DOWN) {
                 try {
-                    p_2 v = ((PlaybackState) f).browseFrame;
+                    BrowseFrameLayout v = ((YFFragment) f).getView().findViewById(R.id.browse_frame);
 
                     if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_DOWN) {
                         if (v != null) {
-                            View view = ((PlaybackState) f).browseFrame.focusSearch(View.FOCUS_DOWN);
+                            View view = ((YFFragment) f).getView().findViewById(R.id.browse_frame).focusSearch(View.FOCUS_DOWN);
                             if ((view instanceof ImageView && !view.hasFocus()) || (view instanceof ImageCardView && !view.hasFocus())) {
                                 view.requestFocus();
                                 return true;
@@ -228,7 +213,7 @@ public class YFActivity extends MasterActivity implements BackPressListener, Vie
                         v.focusSearch(View.FOCUS_DOWN);
                     }
                 } catch (Exception e) {
-                    ErrorLogger.log(e);
+                    ExceptionHandler.recordException(e);
                 }
                 return false;
             } else if (event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_DPAD_UP) {
@@ -260,15 +245,15 @@ public class YFActivity extends MasterActivity implements BackPressListener, Vie
         // The browse fragment is added only on a first launch. On recreation mBrowseFragment is
         // not assigned here, which is why getBrowseFragment callers check it for null.
         if (savedInstanceState == null) {
-            mBrowseFragment = new PlaybackState();
+            mBrowseFragment = new YFFragment();
             final FragmentManager fm = getSupportFragmentManager();
-            a_2 ft = new a_2(fm);
-            ft.f(R.id.browse_fragment, mBrowseFragment, null, 1);
-            ft.e(false);
+            FragmentTransaction ft = fm.beginTransaction();
+            ft.add(R.id.browse_fragment, mBrowseFragment, null);
+            ft.commit();
         }
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-        PrefsHelper.putValue(this, "DevSkinType", Franchise.WELVETRO.skinLayout);
+        AppPreferences.savePrefs(this, "DevSkinType", Franchise.WELVETRO.skinLayout);
         // Init must run after setContentView and before setStyle and setData, which use the views
         // it looks up.
         Init();
@@ -289,7 +274,7 @@ public class YFActivity extends MasterActivity implements BackPressListener, Vie
         }
     }
 
-    public static PlaybackState getBrowseFragment(YFActivity yfActivity) {
+    public static YFFragment getBrowseFragment(YFActivity yfActivity) {
         return yfActivity.mBrowseFragment;
     }
 
@@ -306,11 +291,11 @@ public class YFActivity extends MasterActivity implements BackPressListener, Vie
         if (requestCode == 1 || requestCode == 2) {
             try {
                 Fragment f = getSupportFragmentManager().findFragmentById(com.norvovik.access.R.id.browse_fragment);
-                if (f instanceof PlaybackState) {
-                    ((PlaybackState) f).browseFrame.post(() -> focusBrowseFragment(f));
+                if (f instanceof YFFragment) {
+                    ((YFFragment) f).getView().findViewById(R.id.browse_frame).post(() -> focusBrowseFragment(f));
                 }
             } catch (Exception e) {
-                ErrorLogger.log(e);
+                ExceptionHandler.recordException(e);
             }
         }
         super.onActivityResult(requestCode, resultCode, data);
@@ -332,11 +317,11 @@ public class YFActivity extends MasterActivity implements BackPressListener, Vie
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
         try {
-            if (PrefsHelper.getEpgMode(activity) == 1) {
+            if (AppPreferences.loadPrefs(activity) == 1) {
                 loadEPG();
             }
         } catch (Exception e) {
-            ErrorLogger.log(e);
+            ExceptionHandler.recordException(e);
         }
     }
 
@@ -365,7 +350,7 @@ public class YFActivity extends MasterActivity implements BackPressListener, Vie
         content_details.getLayoutParams().height = cardHeight;
         content_details_info.getLayoutParams().width = height;
 
-        btnWatchNow.setOnClickListener(new ClickListener2() {
+        btnWatchNow.setOnClickListener(new OneShotClickListener() {
             @Override
             public void onClicked(View v) {
                 if (selectedObj != null) {
@@ -402,8 +387,8 @@ public class YFActivity extends MasterActivity implements BackPressListener, Vie
                             // servicesStarted is reset when anything in the launch throws,
                             // including after it was set to true above.
                             MyApplication.servicesStarted = false;
-                            ErrorLogger.log(e);
-                            ErrorLogger.report(e);
+                            ExceptionHandler.recordException(e);
+                            ExceptionHandler.recordException(e);
                         }
                     }
                 }
@@ -411,7 +396,7 @@ public class YFActivity extends MasterActivity implements BackPressListener, Vie
 
         });
 
-        btnMyList.setOnClickListener(new ClickListener2() {
+        btnMyList.setOnClickListener(new OneShotClickListener() {
             @Override
             public void onClicked(View v) {
                 generateClickEvent("My List", "FreeAccess");
@@ -419,7 +404,7 @@ public class YFActivity extends MasterActivity implements BackPressListener, Vie
             }
         });
 
-        btnMoreInfo.setOnClickListener(new ClickListener2() {
+        btnMoreInfo.setOnClickListener(new OneShotClickListener() {
             @Override
             public void onClicked(View v) {
                 if (selectedObj != null) {
@@ -444,15 +429,15 @@ public class YFActivity extends MasterActivity implements BackPressListener, Vie
         // are kept.
         if (selectedObj != null) {
             int count = 0;
-            e_2 rowsAdapter = new e_2(
-                    new BrowseRowPresenter(this, 0));
+            ArrayObjectAdapter rowsAdapter = new ArrayObjectAdapter(
+                    new CustomListRowPresenterNew(this, 0));
 
             if (selectedObj instanceof YondooResultModel) {
                 YondooResultModel yondooResultModel = (YondooResultModel) selectedObj;
                 for (YondooServiceModel serviceModel : yondooResultModel.getParentSectionSize()) {
-                    CardPresenter cardPresenter = new CardPresenter(activity, 1);
-                    cardPresenter.cardListener = view -> playMovieTrailer();
-                    e_2 listRowAdapter = new e_2(cardPresenter);
+                    YondooPresenter cardPresenter = new YondooPresenter(activity);
+                    cardPresenter.setYondooListener(view -> playMovieTrailer());
+                    ArrayObjectAdapter listRowAdapter = new ArrayObjectAdapter(cardPresenter);
 
                     for (YondooContentModel contentModel : serviceModel.getContent()) {
                         for (YondooResultModel yondoo : contentModel.getResults()) {
@@ -460,7 +445,7 @@ public class YFActivity extends MasterActivity implements BackPressListener, Vie
                             // result only if its genre ids contain the id paired with that filter.
                             // A result is added once for each matching id it carries.
                             if (filter == 0 && yondoo != null) {
-                                listRowAdapter.f(yondoo);
+                                listRowAdapter.add(yondoo);
                             } else {
                                 try {
                                     if (yondoo != null && yondoo.getGenreIds() != null) {
@@ -474,20 +459,20 @@ public class YFActivity extends MasterActivity implements BackPressListener, Vie
                                             // 10751 and 5 ("Romance") 10749. Changing a label in
                                             // onClick means changing the id here too.
                                             if (genre == 28 && filter == 1) {
-                                                listRowAdapter.f(yondoo);
+                                                listRowAdapter.add(yondoo);
                                             } else if (genre == 35 && filter == 2) {
-                                                listRowAdapter.f(yondoo);
+                                                listRowAdapter.add(yondoo);
                                             } else if (genre == 18 && filter == 3) {
-                                                listRowAdapter.f(yondoo);
+                                                listRowAdapter.add(yondoo);
                                             } else if (genre == 10751 && filter == 4) {
-                                                listRowAdapter.f(yondoo);
+                                                listRowAdapter.add(yondoo);
                                             } else if (genre == 10749 && filter == 5) {
-                                                listRowAdapter.f(yondoo);
+                                                listRowAdapter.add(yondoo);
                                             }
                                         }
                                     }
                                 } catch (Exception e) {
-                                    ErrorLogger.log(e);
+                                    ExceptionHandler.recordException(e);
                                 }
                             }
                         }
@@ -495,7 +480,7 @@ public class YFActivity extends MasterActivity implements BackPressListener, Vie
                     }
                     // Only services with at least one kept result get a row, so header ids and
                     // insert positions stay contiguous from 0 even when services are skipped.
-                    if (listRowAdapter.c.size() > 0) {
+                    if (listRowAdapter.size() > 0) {
                         String headerTitle = "Most Popular on: " + serviceModel.getTitle() + " - Free Access ";
                         HeaderItem header = new HeaderItem(count, headerTitle);
                         // The description has the form provider + "$Favorite=" + favorites + "$",
@@ -505,15 +490,14 @@ public class YFActivity extends MasterActivity implements BackPressListener, Vie
                         header.setDescription(description);
                         header.setContentDescription(serviceModel.getShortcutUrl());
                         ListRow row = new ListRow(header, listRowAdapter);
-                        rowsAdapter.c.add(count, row);
-                        rowsAdapter.a.f(count, 1);
+                        rowsAdapter.add(count, row);
                         count++;
                     }
                 }
             }
 
-            final PlaybackState frag = (PlaybackState) getSupportFragmentManager().findFragmentById(com.norvovik.access.R.id.browse_fragment);
-            frag.resultsAdapter.j(rowsAdapter.k());
+            final YFFragment frag = (YFFragment) getSupportFragmentManager().findFragmentById(com.norvovik.access.R.id.browse_fragment);
+            frag.mRowsAdapter.setItems(rowsAdapter.unmodifiableList(), null);
         }
     }
 
@@ -528,7 +512,7 @@ public class YFActivity extends MasterActivity implements BackPressListener, Vie
                 videoCardView.playVideo(videoUrl, "TopNavYFVideoCardView");
                 videoCardView.startPreview();
             } catch (Exception e) {
-                ErrorLogger.log(e);
+                ExceptionHandler.recordException(e);
             }
         }
     }
@@ -626,9 +610,9 @@ public class YFActivity extends MasterActivity implements BackPressListener, Vie
 
     private static void focusBrowseFragment(Fragment fragment) {
         try {
-            ((PlaybackState) fragment).focusView.requestFocus();
+            ((YFFragment) fragment).focusView.requestFocus();
         } catch (Exception e) {
-            ErrorLogger.log(e);
+            ExceptionHandler.recordException(e);
         }
     }
 
@@ -658,7 +642,7 @@ public class YFActivity extends MasterActivity implements BackPressListener, Vie
                 getCustomFontSize(content_name, textFontSize);
 
             } catch (Exception e) {
-                ErrorLogger.log(e);
+                ExceptionHandler.recordException(e);
             }
         }
         setHeaderMenuStyle(mHorizontalGridView, "2");
@@ -666,7 +650,7 @@ public class YFActivity extends MasterActivity implements BackPressListener, Vie
     }
 
     private void setStyleAgain() {
-        StyleLoader.loadStyle(activity, new StyleLoadCallback() {
+        APIClient.getStyle(activity, new APIClient.StyleCallback() {
             public void onRetry(int attempt) {
 
             }
@@ -736,13 +720,13 @@ public class YFActivity extends MasterActivity implements BackPressListener, Vie
                     runOnUiThread(() -> applyLogo(navigations));
                 }
             } catch (Exception e) {
-                ErrorLogger.log(e);
-                ErrorLogger.report(e);
+                ExceptionHandler.recordException(e);
+                ExceptionHandler.recordException(e);
             }
             runOnUiThread(() -> applyBodyFonts(body));
         } catch (Exception e) {
-            ErrorLogger.log(e);
-            ErrorLogger.report(e);
+            ExceptionHandler.recordException(e);
+            ExceptionHandler.recordException(e);
         }
     }
 
@@ -751,22 +735,17 @@ public class YFActivity extends MasterActivity implements BackPressListener, Vie
         boolean canGoBack = false;
         try {
             // When the grid of the selected row is not at position 0, back is consumed here and
-            // backFocusView takes focus 200 ms later. If this block throws, canGoBack stays false
+            // the first poster view takes focus 200 ms later. If this block throws, canGoBack stays false
             // and the screen is left through FinishActivity.
-            int selectedPosition = mBrowseFragment.h0().w0;
-            q0_2 rowsSupportFragment = (q0_2) mBrowseFragment.h0().b0(selectedPosition);
-            if (rowsSupportFragment.L.getSelectedPosition() != 0) {
+            int selectedPosition = mBrowseFragment.getRowsSupportFragment().getSelectedPosition();
+            ListRowPresenter.ViewHolder rowsSupportFragment = (ListRowPresenter.ViewHolder) mBrowseFragment.getRowsSupportFragment().getRowViewHolder(selectedPosition);
+            if (rowsSupportFragment.getGridView().getSelectedPosition() != 0) {
                 canGoBack = true;
-                mBrowseFragment.h0().g0(selectedPosition, new W_2());
-                new Handler().postDelayed(() -> {
-                    View view = mBrowseFragment.backFocusView;
-                    if (view != null) {
-                        view.requestFocus();
-                    }
-                }, 200);
+                mBrowseFragment.getRowsSupportFragment().setSelectedPosition(selectedPosition, true, new ListRowPresenter.SelectItemViewHolderTask(0));
+                new Handler().postDelayed(() -> mBrowseFragment.setFirstPosterView(), 200);
             }
         } catch (Exception e) {
-            ErrorLogger.log(e);
+            ExceptionHandler.recordException(e);
         }
 
         // Simulates a D-pad down press
@@ -774,7 +753,7 @@ public class YFActivity extends MasterActivity implements BackPressListener, Vie
 
         if (!canGoBack) {
             Bundle bndlanimation =
-                    ((ActivityOptions) TransitionOptions.create(this).options).toBundle();
+                    ActivityOptionsCompat.makeSceneTransitionAnimation(this).toBundle();
             Intent intentAnim = new Intent(this, FinishActivity.class);
             startActivity(intentAnim, bndlanimation);
         }
@@ -783,19 +762,19 @@ public class YFActivity extends MasterActivity implements BackPressListener, Vie
 
 
     @Override
-    public void onItemClick(String Status, long isFavorite, int count, U0_2 row) {
+    public void onItemClick(String Status, long isFavorite, int count, Row row) {
 
         if (selectedObj != null) {
             int index = 0;
-            e_2 rowsAdapter = new e_2(
-                    new BrowseRowPresenter(this, 0));
+            ArrayObjectAdapter rowsAdapter = new ArrayObjectAdapter(
+                    new CustomListRowPresenterNew(this, 0));
 
             if (selectedObj instanceof YondooResultModel) {
                 YondooResultModel yondooResultModel = (YondooResultModel) selectedObj;
                 for (YondooServiceModel serviceModel : yondooResultModel.getParentSectionSize()) {
-                    CardPresenter cardPresenter = new CardPresenter(this, 1);
-                    cardPresenter.cardListener = view -> playMovieTrailer();
-                    e_2 listRowAdapter = new e_2(cardPresenter);
+                    YondooPresenter cardPresenter = new YondooPresenter(this);
+                    cardPresenter.setYondooListener(view -> playMovieTrailer());
+                    ArrayObjectAdapter listRowAdapter = new ArrayObjectAdapter(cardPresenter);
 
                     for (YondooContentModel contentModel : serviceModel.getContent()) {
                         for (YondooResultModel yondoo : contentModel.getResults()) {
@@ -803,7 +782,7 @@ public class YFActivity extends MasterActivity implements BackPressListener, Vie
                             // as in radioFilter for values 0 to 4. The local index hides the final
                             // field of the same name and numbers the rows built here from 0.
                             if (count == 0 && yondoo != null) {
-                                listRowAdapter.f(yondoo);
+                                listRowAdapter.add(yondoo);
                             } else {
                                 try {
                                     if (yondoo != null && yondoo.getGenreIds() != null) {
@@ -813,40 +792,39 @@ public class YFActivity extends MasterActivity implements BackPressListener, Vie
                                                 continue;
                                             }
                                             if (genre == 28 && count == 1) {
-                                                listRowAdapter.f(yondoo);
+                                                listRowAdapter.add(yondoo);
                                             } else if (genre == 35 && count == 2) {
-                                                listRowAdapter.f(yondoo);
+                                                listRowAdapter.add(yondoo);
                                             } else if (genre == 18 && count == 3) {
-                                                listRowAdapter.f(yondoo);
+                                                listRowAdapter.add(yondoo);
                                             } else if (genre == 10751 && count == 4) {
-                                                listRowAdapter.f(yondoo);
+                                                listRowAdapter.add(yondoo);
                                             }
                                         }
                                     }
                                 } catch (Exception e) {
-                                    ErrorLogger.log(e);
+                                    ExceptionHandler.recordException(e);
                                 }
                             }
                         }
                     }
 
-                    if (listRowAdapter.c.size() > 0) {
+                    if (listRowAdapter.size() > 0) {
                         String HEADER = "Most Popular on: " + serviceModel.getTitle() + " - Free Access";
                         HeaderItem header = new HeaderItem(index, HEADER);
                         String Description = serviceModel.getProvider() + "$Favorite=" + serviceModel.getFavorites() + "$";
                         header.setDescription(Description);
                         header.setContentDescription(serviceModel.getShortcutUrl());
                         ListRow row1 = new ListRow(header, listRowAdapter);
-                        rowsAdapter.c.add(index, row1);
-                        rowsAdapter.a.f(index, 1);
+                        rowsAdapter.add(index, row1);
                         index++;
                     }
                 }
             }
 
-            final PlaybackState frag = (PlaybackState)
+            final YFFragment frag = (YFFragment)
                     getSupportFragmentManager().findFragmentById(com.norvovik.access.R.id.browse_fragment);
-            frag.resultsAdapter.j(rowsAdapter.k());
+            frag.mRowsAdapter.setItems(rowsAdapter.unmodifiableList(), null);
         }
     }
 
@@ -888,11 +866,11 @@ public class YFActivity extends MasterActivity implements BackPressListener, Vie
             if (yondooModel.getGenreIds() != null) {
                 for (Integer mGenera : yondooModel.getGenreIds()) {
 
-                    // Each genre id takes the name of the first entry in PlaybackState.genreList
+                    // Each genre id takes the name of the first entry in YFFragment.genreModelLst
                     // with an equal id. Ids with no match add nothing.
-                    for (int i = 0; i < PlaybackState.genreList.size(); i++) {
-                        if (((GenreNameModel) PlaybackState.genreList.get(i)).getId().equals(mGenera)) {
-                            genera.append(((GenreNameModel) PlaybackState.genreList.get(i)).getName()).append(", ");
+                    for (int i = 0; i < YFFragment.genreModelLst.size(); i++) {
+                        if (((GenreNameModel) YFFragment.genreModelLst.get(i)).getId().equals(mGenera)) {
+                            genera.append(((GenreNameModel) YFFragment.genreModelLst.get(i)).getName()).append(", ");
                             break;
                         }
                     }
@@ -922,9 +900,9 @@ public class YFActivity extends MasterActivity implements BackPressListener, Vie
             content_other.setText(genera + " | " + date);
 
             try {
-                ImageLoader.load(this, generateBackDropImageUrl(yondooModel), com.bumptech.glide.b_2.f(), null, videoCardView.getMainImageView());
+                ImageLoader.load(this, generateBackDropImageUrl(yondooModel), GenericTransitionOptions.withNoTransition(), null, videoCardView.getMainImageView());
             } catch (Exception e) {
-                ErrorLogger.log(e);
+                ExceptionHandler.recordException(e);
             }
 
             // A missing trailer only shows a message; the selection and details are still updated.
@@ -964,15 +942,12 @@ public class YFActivity extends MasterActivity implements BackPressListener, Vie
     }
 
     public void showResults(String searchText, List<YondooResultModel> movie) {
-        PlaybackState mBrowseFragment = this.mBrowseFragment;
-        // The title is the fragment string followed by a space and the search text. It is stored
-        // in t0 and shown only when a title view adapter exists.
-        String title = (String) (mBrowseFragment.t0 = mBrowseFragment.m(2131952092) + " " + searchText);
-        A1_2 titleViewAdapter = mBrowseFragment.v0;
-        if (titleViewAdapter != null) {
-            ((y1) titleViewAdapter).a.setTitle(title);
-        }
-        mBrowseFragment.hostActivity.showMessageToUser(String.format(Locale.ENGLISH, mBrowseFragment.m(2131952095), searchText));
+        YFFragment mBrowseFragment = this.mBrowseFragment;
+        // The title is the fragment string followed by a space and the search text. setTitle
+        // stores it and shows it only when a title view adapter exists.
+        String title = mBrowseFragment.getString(2131952092) + " " + searchText;
+        mBrowseFragment.setTitle(title);
+        ((MasterActivity) mBrowseFragment.getActivity()).showMessageToUser(String.format(Locale.ENGLISH, mBrowseFragment.getString(2131952095), searchText));
     }
 
     @Override

@@ -9,12 +9,12 @@ import android.widget.RelativeLayout;
 
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
-import androidx.leanback.widget.U0_2;
+import androidx.leanback.widget.Row;
 
 import com.norvovik.access.R;
+import com.norvovik.access.fragment.YFCastFragment;
 import com.norvovik.access.model.yondoo.YondooResultModel;
 
-import fragments.CastFragment;
 import listeners.BackPressListener;
 
 /**
@@ -38,7 +38,7 @@ public class YFCastActivity extends MasterActivity implements BackPressListener 
     }
 
     @Override
-    public void onItemClick(String rowData, long rowIndex, int cardIndex, U0_2 card) {
+    public void onItemClick(String rowData, long rowIndex, int cardIndex, Row card) {
     }
 
     @Override
@@ -60,7 +60,7 @@ public class YFCastActivity extends MasterActivity implements BackPressListener 
         // Adds the fragment only on first creation. After recreation the fragment manager restores
         // it, so adding it again would stack a duplicate.
         if (bundle == null) {
-            CastFragment castFragment = new CastFragment();
+            YFCastFragment castFragment = new YFCastFragment();
             FragmentManager supportFragmentManager = getSupportFragmentManager();
             FragmentTransaction transaction = supportFragmentManager.beginTransaction();
             transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);

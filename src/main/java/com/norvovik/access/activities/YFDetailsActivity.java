@@ -1,7 +1,5 @@
 package com.norvovik.access.activities;
 
-import fragments.DetailsFragment;
-
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -11,9 +9,10 @@ import android.widget.RelativeLayout;
 
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
-import androidx.leanback.widget.U0_2;
+import androidx.leanback.widget.Row;
 
 import com.norvovik.access.R;
+import com.norvovik.access.fragment.YFDetailFragment;
 import com.norvovik.access.model.yondoo.YondooResultModel;
 
 import listeners.BackPressListener;
@@ -47,7 +46,7 @@ public class YFDetailsActivity extends MasterActivity implements BackPressListen
 
 
     @Override
-    public void onItemClick(String rowData, long rowIndex, int cardIndex, U0_2 card) {
+    public void onItemClick(String rowData, long rowIndex, int cardIndex, Row card) {
     }
 
     @Override
@@ -72,7 +71,7 @@ public class YFDetailsActivity extends MasterActivity implements BackPressListen
         // Adds the fragment only on first creation. On recreation the fragment manager restores
         // the existing one, so adding it again would duplicate it.
         if (bundle == null) {
-            DetailsFragment detailsFragment = new DetailsFragment();
+            YFDetailFragment detailsFragment = new YFDetailFragment();
             FragmentManager supportFragmentManager = getSupportFragmentManager();
             FragmentTransaction transaction = supportFragmentManager.beginTransaction();
             transaction.add(R.id.yfDetailsFragment, detailsFragment, null);

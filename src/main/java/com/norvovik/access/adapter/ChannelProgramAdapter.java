@@ -342,7 +342,7 @@ public class ChannelProgramAdapter extends RecyclerView.Adapter {
             // Width is the duration in minutes divided by 60, times small_event_width. Example: 90
             // minutes gives a factor of 1.5, 30 minutes gives 0.5, and 0 minutes gives a
             // zero-width item.
-            float factor = getReducingFactor(programData.getDuration().intValue());
+            float factor = getReducingFactor(programData.getDuration());
             float initialWidth = context.getResources().getDimension(R.dimen.small_event_width);
             float newWidth = factor * initialWidth;
             int width = Math.round(newWidth);

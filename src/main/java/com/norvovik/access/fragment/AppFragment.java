@@ -33,10 +33,11 @@ import com.norvovik.access.model.apps.ApplicationDefaultModel;
 import com.norvovik.access.model.apps.ApplicationFavoriteModel;
 import com.norvovik.access.model.apps.ApplicationModel;
 import com.norvovik.access.network.APIClient;
-import com.norvovik.access.network.APIInterface;
 import com.norvovik.access.preference.AppPreferences;
 import com.norvovik.access.presenter.AppPresenter;
 import com.norvovik.access.presenter.CustomListRowPresenter;
+
+import unnamed.ApiService;
 
 import java.io.StringReader;
 import java.util.ArrayList;
@@ -182,14 +183,14 @@ public class AppFragment extends BrowseSupportFragment {
     private void getApps() {
         // The host must be an AppActivity. It supplies the session token and the error message.
         final AppActivity mActivity = (AppActivity) getActivity();
-        APIInterface apiInterface = APIClient.getClient(AppPreferences.loadProvision(mActivity).getControl()).create(APIInterface.class);
-        String sessionId = mActivity.loadToken();
+        ApiService apiInterface = APIClient.getClient(AppPreferences.loadProvision(mActivity).getControl()).create(ApiService.class);
+        String sessionId = AppPreferences.loadToken(mActivity);
         String userId =AppPreferences.getUserData(mActivity).getUserId();
         String deviceType = MasterActivity.getDeviceID();
         String sliptoken = AppPreferences.loadProvision(getActivity()).getRegionId();
         String devicePlatform = MasterActivity.getDeviceType();
-        // Arguments go in postApp's parameter order, whatever the local names say.
-        APIClient.callAPI(mActivity, apiInterface.postApp(sessionId, userId, deviceType, sliptoken, devicePlatform), new APIClient.APICallback() {
+        // Arguments go in getUserLandingApps's parameter order, whatever the local names say.
+        APIClient.callAPI(mActivity, apiInterface.getUserLandingApps(sessionId, userId, deviceType, sliptoken, devicePlatform), new APIClient.APICallback() {
             @Override
             public void onSuccess(String response) {
 
@@ -216,7 +217,7 @@ public class AppFragment extends BrowseSupportFragment {
                         ArrayObjectAdapter favouriteListRowAdapter = new ArrayObjectAdapter(favouritePresenter);
                         favouritePresenter.setAppListener(new AppPresenter.AppListener() {
                             @Override
-                            public void getCurrentFocucedView(View view) {
+                            public void itemFocusChanged(View view) {
                                 viewFocused = view;
                             }
                         });
@@ -251,7 +252,7 @@ public class AppFragment extends BrowseSupportFragment {
                                 ArrayObjectAdapter listRowAdapter = new ArrayObjectAdapter(cellPresenter);
                                 cellPresenter.setAppListener(new AppPresenter.AppListener() {
                                     @Override
-                                    public void getCurrentFocucedView(View view) {
+                                    public void itemFocusChanged(View view) {
                                         viewFocused = view;
                                     }
                                 });

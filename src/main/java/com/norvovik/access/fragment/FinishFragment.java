@@ -204,7 +204,7 @@ public class FinishFragment extends GuidedStepSupportFragment {
         launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS |
                 Intent.FLAG_ACTIVITY_NO_ANIMATION);
         startActivity(launchIntent);
-        BackgroundServices.stopService();
+        BackgroundServices.stop();
         getActivity().finishAffinity();
         System.exit(0);
         break;

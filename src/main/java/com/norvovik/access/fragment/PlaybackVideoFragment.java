@@ -24,22 +24,21 @@ import android.view.ViewGroup;
 import android.view.animation.AccelerateDecelerateInterpolator;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.leanback.app.O_2;
-import androidx.leanback.app.P_2;
+import androidx.leanback.app.PlaybackSupportFragment;
+import androidx.leanback.app.PlaybackSupportFragmentGlueHost;
+import androidx.leanback.media.MediaPlayerAdapter;
 import androidx.leanback.widget.ArrayObjectAdapter;
-import androidx.leanback.widget.B_2;
 import androidx.leanback.widget.ClassPresenterSelector;
+import androidx.leanback.widget.HeaderItem;
 import androidx.leanback.widget.HorizontalGridView;
-import androidx.leanback.widget.Z0_2;
-import androidx.leanback.widget.b0;
-import androidx.leanback.widget.n0_2;
+import androidx.leanback.widget.ListRow;
+import androidx.leanback.widget.PlaybackTransportRowPresenter;
 
-import playback.Movie;
-import playback.PlaybackManager;
-import playback.MediaPlayerAdapter;
-import playback.MovieItemPresenter;
-import playback.MovieCardListener;
-import playback.MoviePresenterSelector;
+import com.norvovik.access.playback_npr.AwesomeTransportControlGlue;
+import com.norvovik.access.playback_npr.CustomUpNextPresenter;
+import com.norvovik.access.playback_npr.InfoPresenter;
+import com.norvovik.access.playback_npr.Movie;
+import com.norvovik.access.playback_npr.UpNextPresenter;
 
 import com.norvovik.access.R;
 import com.norvovik.access.activities.MasterActivity;
@@ -49,15 +48,15 @@ import com.norvovik.access.model.style.StyleModel;
 
 import java.util.ArrayList;
 
-public class PlaybackVideoFragment extends O_2 {
-    public PlaybackManager playbackManager;
+public class PlaybackVideoFragment extends PlaybackSupportFragment {
+    public AwesomeTransportControlGlue playbackManager;
     public Movie currentMovie;
     public FragmentActivity hostActivity;
 
     public final FocusChangeListener focusListener = new FocusChangeListener(this, 1);
 
     public ArrayObjectAdapter rowsAdapter;
-    public static ArrayObjectAdapter sharedRowsAdapter;
+    public static ArrayObjectAdapter upNextRowList;
     public ArrayObjectAdapter favoritesAdapter;
 
     public View firstOverlayView, secondOverlayView;
@@ -65,10 +64,10 @@ public class PlaybackVideoFragment extends O_2 {
     public String provider = "";
 
     @Override
-    public final void v(Bundle savedInstanceState) {
-        super.v(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        hostActivity = g();
+        hostActivity = getActivity();
 
         Intent intent = hostActivity.getIntent();
 
@@ -80,35 +79,26 @@ public class PlaybackVideoFragment extends O_2 {
         provider = intent.getStringExtra("provider");
 
         playbackManager =
-                new PlaybackManager((MasterActivity) hostActivity, new MediaPlayerAdapter(hostActivity), movieList, this);
+                new AwesomeTransportControlGlue((MasterActivity) hostActivity, new MediaPlayerAdapter(hostActivity), movieList, this);
 
-        playbackManager.e0 = favoriteList;
-        playbackManager.f0 = provider;
-        playbackManager.U = intent.getBooleanExtra("isNPRProvider", false);
-        playbackManager.T = intent.getBooleanExtra("isFavoriteList", false);
-        // The same extra is also kept here because G() needs it for the row title and the extra
+        playbackManager.favorites = favoriteList;
+        playbackManager.providerName = provider;
+        playbackManager.isNPRProvider = intent.getBooleanExtra("isNPRProvider", false);
+        playbackManager.isFavoriteList = intent.getBooleanExtra("isFavoriteList", false);
+        // The same extra is also kept here because onViewCreated() needs it for the row title and the extra
         // favorites row.
         isFavoriteList = intent.getBooleanExtra("isFavoriteList", false);
 
         // Attach the playback glue to a host bound to this fragment
-        z0.h_2 glue = playbackManager;
-        P_2 glueHost = new P_2(this);
-        P_2 previousHost = glue.b;
         // If the glue is bound to another host, that host is unbound before the new one is
         // attached. Nothing happens when the host is unchanged.
-        if (previousHost != glueHost) {
-            if (previousHost != null) {
-                previousHost.b(null);
-            }
-            glue.b = glueHost;
-            glueHost.b(glue);
-        }
+        playbackManager.setHost(new PlaybackSupportFragmentGlueHost(this));
 
-        rowsAdapter = new ArrayObjectAdapter(new MoviePresenterSelector((MasterActivity) g(), playbackManager));
+        rowsAdapter = new ArrayObjectAdapter(new UpNextPresenter((MasterActivity) getActivity(), playbackManager));
 
-        B_2 titlePresenter = new B_2(1);
+        InfoPresenter titlePresenter = new InfoPresenter();
         favoritesAdapter = new ArrayObjectAdapter(titlePresenter);
-        favoritesAdapter.f(m(2131951847));
+        favoritesAdapter.add(getString(2131951847));
 
         // Start with the item at the position passed in the intent
         int activityPosition = intent.getIntExtra("current_position", 0);
@@ -116,34 +106,25 @@ public class PlaybackVideoFragment extends O_2 {
         // needs "movie_list" to be present, because the empty list created above is replaced by
         // the extra, which can be null. The null check below guards only a null element.
         Movie startMovie = movieList.get(activityPosition);
-        MediaPlayerAdapter playerAdapter = playbackManager.d;
+        MediaPlayerAdapter playerAdapter = playbackManager.getPlayerAdapter();
         if (startMovie != null) {
-            playbackManager.d0.currentMovie = startMovie;
-            playbackManager.R = activityPosition;
-            playerAdapter.e(Uri.parse(startMovie.f));
-            playbackManager.n(startMovie);
-            // If the adapter already reports ready, e() runs now. Otherwise a callback is queued
+            playbackManager.fragment.currentMovie = startMovie;
+            playbackManager.currentIndex = activityPosition;
+            playerAdapter.setDataSource(Uri.parse(startMovie.videoUrl));
+            playbackManager.updateMetadata(startMovie);
+            // If the adapter already reports ready, play() runs now. Otherwise a callback is queued
             // on the lazily created list.
-            if (playerAdapter.c()) {
-                playbackManager.e();
-            } else {
-                PlaybackCallback preparedCallback = new PlaybackCallback(playbackManager, 1);
-                if (playbackManager.c == null) {
-                    playbackManager.c = new ArrayList<>();
-                }
-                playbackManager.c.add(preparedCallback);
-            }
+            playbackManager.playWhenPrepared();
         }
 
         PlaybackControlsListener controlsListener =
-                new PlaybackControlsListener(g());
-        z0.i_2 controlsPresenter = playbackManager.f;
-        controlsPresenter.D = g().getResources().getColor(R.color.transparent_ripple_playbackrow);
-        controlsPresenter.F = true;
-        controlsPresenter.G = controlsListener;
+                new PlaybackControlsListener(getActivity());
+        PlaybackTransportRowPresenter controlsPresenter = (PlaybackTransportRowPresenter) playbackManager.getPlaybackRowPresenter();
+        controlsPresenter.setSecondaryProgressColor(getActivity().getResources().getColor(R.color.transparent_ripple_playbackrow));
+        controlsPresenter.setDescriptionPresenter(controlsListener);
 
         StyleModel mStyleModel = SplashActivity.mStyleModel;
-        // If globals is null, neither branch runs and f and E keep their earlier values.
+        // If globals is null, neither branch runs and the progress color keeps its earlier value.
         if (mStyleModel != null){
             if (mStyleModel.getGlobals() != null) {
                     StyleBody body = SplashActivity.mStyleModel.getGlobals().getBody();
@@ -151,22 +132,19 @@ public class PlaybackVideoFragment extends O_2 {
 
                         // A missing focus colour falls back to "#ec7a08". A malformed string makes
                         // parseColor throw IllegalArgumentException.
-                        controlsPresenter.f = Color.parseColor(MasterActivity.checkValueIsNull(body.getFocusColor(),"#ec7a08"));//ec7a08 - default color for focus
-                        controlsPresenter.E = true;
+                        controlsPresenter.setProgressColor(Color.parseColor(MasterActivity.checkValueIsNull(body.getFocusColor(),"#ec7a08")));//ec7a08 - default color for focus
 
                     } else{
-                        controlsPresenter.f = g().getResources().getColor(R.color.global_button_green);
-                        controlsPresenter.E = true;
+                        controlsPresenter.setProgressColor(getActivity().getResources().getColor(R.color.global_button_green));
                     }
             }
         } else {
-            controlsPresenter.f = g().getResources().getColor(R.color.global_button_green);
-            controlsPresenter.E = true;
+            controlsPresenter.setProgressColor(getActivity().getResources().getColor(R.color.global_button_green));
         }
 
 
-        Q0 = new ItemViewSelectedListener(this, 1);
-        A0 = new ItemClickedListener(this, 21);
+        setOnItemViewSelectedListener(new ItemViewSelectedListener(this, 1));
+        setOnItemViewClickedListener(new ItemClickedListener(this, 21));
 
     }
 
@@ -176,8 +154,8 @@ public class PlaybackVideoFragment extends O_2 {
     }
 
     @Override
-    public final View w(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        ViewGroup viewGroup2 = (ViewGroup) super.w(layoutInflater, viewGroup, bundle);
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        ViewGroup viewGroup2 = (ViewGroup) super.onCreateView(layoutInflater, viewGroup, bundle);
         // The overlays are added after super builds the view, so they are drawn above the playback
         // UI.
         firstOverlayView = layoutInflater.inflate(R.layout.playback_first_overlay, viewGroup2, false);
@@ -188,88 +166,76 @@ public class PlaybackVideoFragment extends O_2 {
     }
 
     @Override
-    public final void G(View view, Bundle bundle) {
-        super.G(view, bundle);
+    public final void onViewCreated(View view, Bundle bundle) {
+        super.onViewCreated(view, bundle);
         X(1);
 
-        ArrayList movieDatum = playbackManager.j();
+        ArrayList movieDatum = playbackManager.getPlaylistOrder();
         // A null bundle means a fresh start, so rows are not appended a second time after a
         // restore.
         if (bundle == null && movieDatum.size() > 1) { // Show Up Next only when there is more than one item
 
-            ClassPresenterSelector presenterSelector = (ClassPresenterSelector) x0.b;
-            MasterActivity activity = (MasterActivity) g();
-            Z0_2 rowPresenter = new MovieItemPresenter();
-            MovieCardListener cardListener = new MovieCardListener();
-            cardListener.D = activity;
-            rowPresenter.b = cardListener;
-            presenterSelector.c(n0_2.class, rowPresenter);
+            ClassPresenterSelector presenterSelector = (ClassPresenterSelector) getAdapter().getPresenterSelector();
+            MasterActivity activity = (MasterActivity) getActivity();
+            CustomUpNextPresenter rowPresenter = new CustomUpNextPresenter(activity);
+            presenterSelector.addClassPresenter(ListRow.class, rowPresenter);
 
             // Row ids are fixed at 1 for Up Next and 2 for Favorites.
-            n0_2 adapterRow = new n0_2(1L, new b0(isFavoriteList ? "Favorites: Up Next" : "Up Next"), rowsAdapter);
+            ListRow adapterRow = new ListRow(1L, new HeaderItem(isFavoriteList ? "Favorites: Up Next" : "Up Next"), rowsAdapter);
 
             // This static field points at the most recently created fragment's adapter and
             // outlives this instance.
-            sharedRowsAdapter = x0;
-            sharedRowsAdapter.f(adapterRow);
-            rowsAdapter.j(movieDatum);
+            upNextRowList = (ArrayObjectAdapter) getAdapter();
+            upNextRowList.add(adapterRow);
+            rowsAdapter.addAll(0, movieDatum);
 
             if (isFavoriteList) {
-                n0_2 favorites = new n0_2(2L, new b0(""), favoritesAdapter);
-                sharedRowsAdapter.f(favorites);
+                ListRow favorites = new ListRow(2L, new HeaderItem(""), favoritesAdapter);
+                upNextRowList.add(favorites);
             }
         }
 
-        z0.h_2 glue = playbackManager;
         PlaybackCallback playbackCallback = new PlaybackCallback(this, 0);
-        if (glue.c == null) {
-            glue.c = new ArrayList<>();
-        }
-        glue.c.add(playbackCallback);
+        playbackManager.addPlayerCallback(playbackCallback);
     }
 
     /*To remove a Deleted from My Video list*/
     public final boolean removeMovieById(String id) {
         Movie movieToRemove = null;
-        // This is a linear scan that stops at the first id match. A movie whose b is null throws
+        // This is a linear scan that stops at the first id match. A movie whose id is null throws
         // NullPointerException. Returns true only when a match is removed.
-        for (int i = 0; i < rowsAdapter.c.size(); i++) {
-            Movie movie = (Movie) rowsAdapter.c.get(i);
+        for (int i = 0; i < rowsAdapter.size(); i++) {
+            Movie movie = (Movie) rowsAdapter.get(i);
 
-            if (movie.b.equals(id)) {
+            if (movie.id.equals(id)) {
                 movieToRemove = movie;
                 break;
             }
         }
         if (movieToRemove != null) {
-            ArrayList items = rowsAdapter.c;
-            int index = items.indexOf(movieToRemove);
-            if (index >= 0) {
-                items.remove(index);
-                rowsAdapter.a.g(index, 1);
-            }
+            rowsAdapter.remove(movieToRemove);
             // After notifying the single removal, the whole remaining range is refreshed.
-            rowsAdapter.c(0, rowsAdapter.c.size());
+            rowsAdapter.notifyArrayItemRangeChanged(0, rowsAdapter.size());
             return true;
         }
         return false;
     }
 
     @Override
-    public final void B() {
-        super.B();
-        playbackManager.d();
+    public final void onPause() {
+        super.onPause();
+        playbackManager.pause();
     }
 
     //Keeping the current focus on the container
     public final void restoreFocus() {
-        // Selection is reset to the index stored in R only when the grid lacks focus, so a focused
+        // Selection is reset to the index stored in currentIndex only when the grid lacks focus, so a focused
         // user position is left alone.
         View v = (HorizontalGridView) hostActivity.findViewById(R.id.gridView);  //id of the current leanback view
         if (v != null) {
             if (!v.hasFocus()) {
                 HorizontalGridView vg = (HorizontalGridView) v;
-                vg.setSelectedPosition(playbackManager.R);
+                vg.setSelectedPosition(playbackManager.currentIndex);
             }
 
         }

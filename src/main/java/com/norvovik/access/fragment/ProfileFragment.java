@@ -19,10 +19,17 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.AlertDialog;
+import androidx.leanback.preference.LeanbackPreferenceFragmentCompat;
+import androidx.leanback.preference.LeanbackSettingsFragmentCompat;
+import androidx.preference.DialogPreference;
 import androidx.preference.ListPreference;
 import androidx.preference.Preference;
+import androidx.preference.PreferenceFragmentCompat;
+import androidx.preference.PreferenceManager;
 import androidx.preference.PreferenceScreen;
-import androidx.preference.y_2;
 
 import com.norvovik.access.R;
 import com.norvovik.access.activities.ContactActivity;
@@ -32,6 +39,7 @@ import com.norvovik.access.activities.MarketPlacePaymentActivity;
 import com.norvovik.access.activities.MasterActivity;
 import com.norvovik.access.activities.ProfileActivity;
 import com.norvovik.access.activities.SplashActivity;
+import com.norvovik.access.comman.ExceptionHandler;
 import com.norvovik.access.comman.MyApplication;
 import com.norvovik.access.model.style.StyleBody;
 import com.norvovik.access.model.style.StyleGlobal;
@@ -41,6 +49,7 @@ import com.norvovik.access.model.style.StyleModel;
 import com.norvovik.access.model.style.StyleNavigation;
 import com.norvovik.access.model.style.StyleSettings;
 import com.norvovik.access.model.style.StyleSideNavigation;
+import com.norvovik.access.preference.AppPreferences;
 import com.norvovik.access.repository.GlobalRepository;
 
 import java.util.Calendar;
@@ -49,12 +58,10 @@ import java.util.TimeZone;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import imaging.ImageLoader;
-import prefs.PrefsHelper;
+import unnamed.ImageLoader;
 import util.DeviceInfoHelper;
-import util.ErrorLogger;
 
-public class ProfileFragment extends A0.g implements androidx.preference.b_2 {
+public class ProfileFragment extends LeanbackSettingsFragmentCompat implements DialogPreference.TargetFragment {
     /**
      * Static, so the digits survive fragment recreation. They are cleared in onStart and by the
      * clear button.
@@ -68,19 +75,20 @@ public class ProfileFragment extends A0.g implements androidx.preference.b_2 {
     public static ProfileSettingsFragment settingsFragment;
 
     @Override
-    public final Preference a(CharSequence key) {
-        // Delegates to the top-level settings fragment created in e(). It is null until then.
-        return settingsFragment.a(key);
+    public final <T extends Preference> T findPreference(@NonNull CharSequence key) {
+        // Delegates to the top-level settings fragment created in onPreferenceStartInitialScreen(). It is null until then.
+        return settingsFragment.findPreference(key);
     }
 
     @Override
-    public final void b(PreferenceScreen preferenceScreen) {
+    public final boolean onPreferenceStartScreen(@NonNull PreferenceFragmentCompat caller, @NonNull PreferenceScreen preferenceScreen) {
         // Opens a new settings fragment rooted at the selected screen's key.
-        ProfileSettingsFragment f = newSettingsFragment(preferenceScreen.I_3);
-        f(f);
+        ProfileSettingsFragment f = newSettingsFragment(preferenceScreen.getKey());
+        startPreferenceFragment(f);
+        return true;
     }
 
-    public static class ProfileSettingsFragment extends A0.e_2 implements View.OnClickListener {
+    public static class ProfileSettingsFragment extends LeanbackPreferenceFragmentCompat implements View.OnClickListener {
         public static final int NO_SELECTION = 0;
         public StyleSettings.RefreshEpg refreshEpgOption = null;
         public StyleSettings.EpgVersionInformation epgVersionOption = null;
@@ -120,7 +128,7 @@ public class ProfileFragment extends A0.g implements androidx.preference.b_2 {
                 Typeface typeface = Typeface.createFromAsset(context.getAssets(), "ROBOTO.TTF");
                 styledTitle.setSpan(new StyleSpan(typeface.getStyle()), NO_SELECTION, title.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 styledTitle.setSpan(Color.GRAY, NO_SELECTION, title.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                ErrorLogger.logException(e);
+                ExceptionHandler.recordException(e);
             }
             return styledTitle;
         }
@@ -158,14 +166,14 @@ public class ProfileFragment extends A0.g implements androidx.preference.b_2 {
                 Typeface typeface = Typeface.createFromAsset(context.getAssets(), "ROBOTO.TTF");
                 styledTitle.setSpan(new StyleSpan(typeface.getStyle()), NO_SELECTION, title.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 styledTitle.setSpan(Color.WHITE, NO_SELECTION, title.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                ErrorLogger.logException(e);
+                ExceptionHandler.recordException(e);
             }
             return styledTitle;
         }
 
         @Override
-        public final boolean b(Preference preference) {
-            final String key = preference.I_3;
+        public final boolean onPreferenceTreeClick(@NonNull Preference preference) {
+            final String key = preference.getKey();
             if (key != null) {
                 if (key.equalsIgnoreCase("keySignOutAllDevices")) {
                     // The event label is kept exactly as it is sent.
@@ -181,7 +189,7 @@ public class ProfileFragment extends A0.g implements androidx.preference.b_2 {
                     if (handler != null) handler.removeCallbacksAndMessages(null);
                     handler.postDelayed(() -> {
                         profileActivity.generateClickEvent("UserGuide", "Settings");
-                        if (MyApplication.isServicePauseAvailable(PrefsHelper.getAccount(profileActivity).getFranchise(), MyApplication.getSkinId()) && !PrefsHelper.isMarketPlaceUser(profileActivity) && GlobalRepository.getInstance(profileActivity).isNetworkAvailable()) {
+                        if (MyApplication.isServicePauseAvailable(AppPreferences.loadProvision(profileActivity).getFranchise(), MyApplication.getSkinId()) && !AppPreferences.isMarketPlaceUser(profileActivity) && GlobalRepository.getInstance(profileActivity).isNetworkAvailable()) {
                             profileActivity.startActivity(new Intent(profileActivity, MainActivity.class));
                             if (profileActivity != null && !profileActivity.isFinishing()) {
                                 profileActivity.finish();
@@ -192,7 +200,7 @@ public class ProfileFragment extends A0.g implements androidx.preference.b_2 {
                         // This repeats the negation of the test above, so it normally finishes the
                         // activity on this path. If network or account state changed between the
                         // two checks, the activity stays open.
-                        if (profileActivity != null && (!MyApplication.isServicePauseAvailable(PrefsHelper.getAccount(profileActivity).getFranchise(), MyApplication.getSkinId()) || PrefsHelper.isMarketPlaceUser(profileActivity) || !GlobalRepository.getInstance(profileActivity).isNetworkAvailable()) && !profileActivity.isFinishing()) {
+                        if (profileActivity != null && (!MyApplication.isServicePauseAvailable(AppPreferences.loadProvision(profileActivity).getFranchise(), MyApplication.getSkinId()) || AppPreferences.isMarketPlaceUser(profileActivity) || !GlobalRepository.getInstance(profileActivity).isNetworkAvailable()) && !profileActivity.isFinishing()) {
                             profileActivity.finish();
                         }
                     }, 500);
@@ -201,18 +209,18 @@ public class ProfileFragment extends A0.g implements androidx.preference.b_2 {
                     if (handler != null) handler.removeCallbacksAndMessages(null);
                 handler.postDelayed(() -> {
                     profileActivity.generateClickEvent("MarketPlace", "Settings");
-                    if (PrefsHelper.isMarketPlaceUser(profileActivity)) {
+                    if (AppPreferences.isMarketPlaceUser(profileActivity)) {
                         profileActivity.startActivity((new Intent(profileActivity, MarketPlacePaymentActivity.class)).setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT));
                         // ProfileActivity finishes only when the account's franchise is a market
                         // place franchise. Otherwise it stays under the opened screen.
-                        if (profileActivity != null && MyApplication.isMarketPlace(PrefsHelper.getAccount(profileActivity).getFranchise(), MyApplication.getSkinId()) && PrefsHelper.isMarketPlaceUser(profileActivity) && !profileActivity.isFinishing()) {
+                        if (profileActivity != null && MyApplication.isMarketPlace(AppPreferences.loadProvision(profileActivity).getFranchise(), MyApplication.getSkinId()) && AppPreferences.isMarketPlaceUser(profileActivity) && !profileActivity.isFinishing()) {
                             profileActivity.finish();
                         }
                     } else {
                         profileActivity.startActivity((new Intent(profileActivity, ContactActivity.class)).setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT));
                         // The activity finishes only for a market place franchise whose user is
                         // not a market place user.
-                        if (profileActivity != null && MyApplication.isMarketPlace(PrefsHelper.getAccount(profileActivity).getFranchise(), MyApplication.getSkinId()) && !PrefsHelper.isMarketPlaceUser(profileActivity) && !profileActivity.isFinishing()) {
+                        if (profileActivity != null && MyApplication.isMarketPlace(AppPreferences.loadProvision(profileActivity).getFranchise(), MyApplication.getSkinId()) && !AppPreferences.isMarketPlaceUser(profileActivity) && !profileActivity.isFinishing()) {
                             profileActivity.finish();
                         }
                     }
@@ -220,7 +228,7 @@ public class ProfileFragment extends A0.g implements androidx.preference.b_2 {
                 } else if (key.equalsIgnoreCase("keyCheckEPGVersion")) {
                     // no-op here
                 } else if (key.equalsIgnoreCase("keyProtected")) {
-                    profileScreen.F(true);
+                    profileScreen.setVisible(true);
                     throw null;
                 } else if (key.equalsIgnoreCase("keyRefresh")) {
                     profileActivity.generateClickEvent("RefreshGuide", "Settings");
@@ -244,12 +252,12 @@ public class ProfileFragment extends A0.g implements androidx.preference.b_2 {
                             profileActivity.sendBroadcast(intent);
 
                             // This is the same action the refresh receiver is registered for in
-                            // d(), so this fragment receives it too.
+                            // onCreatePreferences(), so this fragment receives it too.
                             Intent timingIntent = new Intent("refreshGuideTiming");
                             timingIntent.setPackage(MasterActivity.class.getPackage().getName());
                             profileActivity.sendBroadcast(timingIntent);
                         } catch (Exception e) {
-                            ErrorLogger.logException(e);
+                            ExceptionHandler.recordException(e);
                         }
                         // This is posted after both sends, even if one of them threw.
                         // sendBroadcast returns before receivers run, so closing the dialog does
@@ -261,7 +269,7 @@ public class ProfileFragment extends A0.g implements androidx.preference.b_2 {
                             try {
                                 MasterActivity.showDialog(profileActivity, true, profileActivity.getString(2131952065));
                             } catch (Exception e) {
-                                ErrorLogger.logException(e);
+                                ExceptionHandler.recordException(e);
                             }
                         });
                     });
@@ -279,7 +287,7 @@ public class ProfileFragment extends A0.g implements androidx.preference.b_2 {
                             }
                         }
                     } catch (Exception e) {
-                        ErrorLogger.logException(e);
+                        ExceptionHandler.recordException(e);
                     }
                     profileActivity.generateClickEvent("SpeedTest", "Settings");
                     // Playback in the guide player is paused before the speed test video opens.
@@ -297,7 +305,7 @@ public class ProfileFragment extends A0.g implements androidx.preference.b_2 {
                     profileActivity.finish();
                 }
             }
-            return super.b(preference);
+            return super.onPreferenceTreeClick(preference);
         }
 
         /**
@@ -305,33 +313,33 @@ public class ProfileFragment extends A0.g implements androidx.preference.b_2 {
          * finds nothing. A null argument keeps the default title.
          */
         public final void bindEpgVersionPref(StyleSettings.EpgVersionInformation epgVersionInformation) {
-            PreferenceScreen checkEpgVersion = (PreferenceScreen) a("keyCheckEPGVersion");
+            PreferenceScreen checkEpgVersion = (PreferenceScreen) findPreference("keyCheckEPGVersion");
             epgVersionScreen = checkEpgVersion;
             if (epgVersionScreen != null) {
                 if (epgVersionInformation != null) {
-                    epgVersionScreen.F(epgVersionInformation.getVisible());
-                    epgVersionScreen.E(buildMarkedTitle(profileActivity, epgVersionInformation.getTitle()));
+                    epgVersionScreen.setVisible(epgVersionInformation.getVisible());
+                    epgVersionScreen.setTitle(buildMarkedTitle(profileActivity, epgVersionInformation.getTitle()));
 
                     String url = epgVersionInformation.getImg();
                     // An empty image URL uses the bundled icon. A remote icon is requested only
                     // while the activity is running, otherwise the icon is left unchanged.
                     if (url == null || url.isEmpty()) {
-                        epgVersionScreen.A(2131231027);
+                        epgVersionScreen.setIcon(2131231027);
                     } else {
                         if (profileActivity.isActivityRunning) {
-                            ImageLoader.loadIcon(profileActivity, url, 2131231027, null, null, new EpgVersionImageListener(this));
+                            ImageLoader.load(profileActivity, url, 2131231027, null, null, new EpgVersionImageListener(this));
                         }
                     }
                 } else {
                     MasterActivity activity = profileActivity;
-                    epgVersionScreen.E(buildMarkedTitle(activity, activity.getString(2131951837)));
+                    epgVersionScreen.setTitle(buildMarkedTitle(activity, activity.getString(2131951837)));
                 }
 
                 // The summary always shows the stored EPG and channel versions, whichever branch
                 // ran above.
-                epgVersionScreen.D(buildStyledTitle(profileActivity,
-                        "EPG Version: " + PrefsHelper.getString(profileActivity, "EPG_VERSION_PREF") +
-                                ", Channel Version: " + PrefsHelper.getString(profileActivity, "CHANNEL_VERSION_PREF")));
+                epgVersionScreen.setSummary(buildStyledTitle(profileActivity,
+                        "EPG Version: " + AppPreferences.getPrefs(profileActivity, "EPG_VERSION_PREF") +
+                                ", Channel Version: " + AppPreferences.getPrefs(profileActivity, "CHANNEL_VERSION_PREF")));
             }
         }
 
@@ -340,53 +348,53 @@ public class ProfileFragment extends A0.g implements androidx.preference.b_2 {
          * and title.
          */
         public final void bindRefreshEpgPref(StyleSettings.RefreshEpg refreshEpg) {
-            PreferenceScreen refreshScreenLocal = (PreferenceScreen) a("keyRefresh");
+            PreferenceScreen refreshScreenLocal = (PreferenceScreen) findPreference("keyRefresh");
             refreshScreen = refreshScreenLocal;
             if (refreshScreen != null) {
                 if (refreshEpg != null) {
-                    refreshScreen.E(buildMarkedTitle(profileActivity, refreshEpg.getTitle()));
-                    refreshScreen.F(refreshEpg.getVisible());
+                    refreshScreen.setTitle(buildMarkedTitle(profileActivity, refreshEpg.getTitle()));
+                    refreshScreen.setVisible(refreshEpg.getVisible());
 
                     String url = refreshEpg.getImg();
                     if (url == null || url.isEmpty()) {
-                        refreshScreen.A(2131231065);
+                        refreshScreen.setIcon(2131231065);
                     } else {
                         if (profileActivity.isActivityRunning) {
-                            ImageLoader.loadIcon(profileActivity, url, 2131231065, null, null, new RefreshImageListener(this));
+                            ImageLoader.load(profileActivity, url, 2131231065, null, null, new RefreshImageListener(this));
                         }
                     }
                 } else {
                     MasterActivity activity = profileActivity;
-                    refreshScreen.E(buildMarkedTitle(activity, activity.getString(2131952079)));
+                    refreshScreen.setTitle(buildMarkedTitle(activity, activity.getString(2131952079)));
                 }
 
                 // The summary shows the last sync time stored under "EPGLastSyncTimeShow".
-                refreshScreen.D(buildStyledTitle(profileActivity, PrefsHelper.getString(profileActivity, "EPGLastSyncTimeShow")));
+                refreshScreen.setSummary(buildStyledTitle(profileActivity, AppPreferences.getPrefs(profileActivity, "EPGLastSyncTimeShow")));
             }
         }
 
         public final void bindMediaDecoderPref() {
-            mediaDecoderPreference = (ListPreference) a("keyMediaDecoder");
+            mediaDecoderPreference = (ListPreference) findPreference("keyMediaDecoder");
             if (mediaDecoderPreference != null) {
-                mediaDecoderPreference.E(buildMarkedTitle(profileActivity, "Media Decoder"));
-                mediaDecoderPreference.A(2131231016);
-                mediaDecoderPreference.F(false);
+                mediaDecoderPreference.setTitle(buildMarkedTitle(profileActivity, "Media Decoder"));
+                mediaDecoderPreference.setIcon(2131231016);
+                mediaDecoderPreference.setVisible(false);
 
-                String decoderValue = PrefsHelper.getString(profileActivity, "MediaDecoder");
+                String decoderValue = AppPreferences.getPrefs(profileActivity, "MediaDecoder");
                 String[] decoderDescription = profileActivity.getResources().getStringArray(2130903042);
 
                 // An empty stored decoder falls back to the first entry of the array, so the array
                 // must not be empty.
                 if (decoderValue.isEmpty()) {
-                    mediaDecoderPreference.J(decoderDescription[0]);
+                    mediaDecoderPreference.setValue(decoderDescription[0]);
                 } else {
-                    mediaDecoderPreference.J(decoderValue);
+                    mediaDecoderPreference.setValue(decoderValue);
                 }
 
-                mediaDecoderPreference.I(decoderDescription);
-                mediaDecoderPreference.D(buildStyledTitle(profileActivity, "Set media decoder option for playback"));
+                mediaDecoderPreference.setEntries(decoderDescription);
+                mediaDecoderPreference.setSummary(buildStyledTitle(profileActivity, "Set media decoder option for playback"));
 
-                mediaDecoderPreference.e = new MediaDecoderChangeListener(this);
+                mediaDecoderPreference.setOnPreferenceChangeListener(new MediaDecoderChangeListener(this));
             }
         }
 
@@ -395,83 +403,83 @@ public class ProfileFragment extends A0.g implements androidx.preference.b_2 {
          * stored in prefs.
          */
         public final void bindProfilePrefs() {
-            profileScreen = (PreferenceScreen) a("keyProfile");
+            profileScreen = (PreferenceScreen) findPreference("keyProfile");
             if (profileScreen != null) {
-                profileScreen.D(buildStyledTitle(profileActivity, PrefsHelper.getUserInfo(profileActivity).getFirstname() + " " + PrefsHelper.getUserInfo(profileActivity).getLastname()) + " - " + PrefsHelper.getProfileSubtitle(profileActivity));
+                profileScreen.setSummary(buildStyledTitle(profileActivity, AppPreferences.getUserData(profileActivity).getFirstname() + " " + AppPreferences.getUserData(profileActivity).getLastname()) + " - " + AppPreferences.getProfileSubtitle(profileActivity));
 
                 Preference title = profileScreen;
-                title.E(buildMarkedTitle(profileActivity, profileActivity.getString(2131952035)));
+                title.setTitle(buildMarkedTitle(profileActivity, profileActivity.getString(2131952035)));
 
-                profileScreen.F(false);
+                profileScreen.setVisible(false);
 
                 // User Id
-                Preference userId = new Preference(profileScreen.a, null);
-                userId.E(buildMarkedTitle(profileActivity, profileActivity.getString(2131952134)));
-                userId.D(buildStyledTitle(profileActivity, PrefsHelper.getUserInfo(profileActivity).getUserId()));
-                userId.A(2131231083);
+                Preference userId = new Preference(profileScreen.getContext(), null);
+                userId.setTitle(buildMarkedTitle(profileActivity, profileActivity.getString(2131952134)));
+                userId.setSummary(buildStyledTitle(profileActivity, AppPreferences.getUserData(profileActivity).getUserId()));
+                userId.setIcon(2131231083);
 
                 // Name
-                Preference profileName = new Preference(profileScreen.a, null);
-                profileName.E(buildMarkedTitle(profileActivity, profileActivity.getString(2131952037)));
-                profileName.D(buildStyledTitle(profileActivity, PrefsHelper.getUserInfo(profileActivity).getFirstname() + " " + PrefsHelper.getUserInfo(profileActivity).getLastname()));
-                profileName.A(2131231083);
+                Preference profileName = new Preference(profileScreen.getContext(), null);
+                profileName.setTitle(buildMarkedTitle(profileActivity, profileActivity.getString(2131952037)));
+                profileName.setSummary(buildStyledTitle(profileActivity, AppPreferences.getUserData(profileActivity).getFirstname() + " " + AppPreferences.getUserData(profileActivity).getLastname()));
+                profileName.setIcon(2131231083);
 
                 // Email
-                Preference email = new Preference(profileScreen.a, null);
-                email.E(buildMarkedTitle(profileActivity, profileActivity.getString(2131951741)));
-                email.D(buildStyledTitle(profileActivity, PrefsHelper.getUserInfo(profileActivity).getEmail()));
-                email.A(2131231083);
+                Preference email = new Preference(profileScreen.getContext(), null);
+                email.setTitle(buildMarkedTitle(profileActivity, profileActivity.getString(2131951741)));
+                email.setSummary(buildStyledTitle(profileActivity, AppPreferences.getUserData(profileActivity).getEmail()));
+                email.setIcon(2131231083);
 
                 // Phone
-                Preference phone = new Preference(profileScreen.a, null);
-                phone.E(buildMarkedTitle(profileActivity, profileActivity.getString(2131951956)));
-                phone.D(buildStyledTitle(profileActivity, PrefsHelper.getUserInfo(profileActivity).getTelephone()));
-                phone.A(2131231083);
+                Preference phone = new Preference(profileScreen.getContext(), null);
+                phone.setTitle(buildMarkedTitle(profileActivity, profileActivity.getString(2131951956)));
+                phone.setSummary(buildStyledTitle(profileActivity, AppPreferences.getUserData(profileActivity).getTelephone()));
+                phone.setIcon(2131231083);
 
                 // Device IP
-                Preference deviceIp = new Preference(profileScreen.a, null);
-                deviceIp.E(buildMarkedTitle(profileActivity, profileActivity.getString(2131951734)));
-                deviceIp.D(buildStyledTitle(profileActivity, PrefsHelper.getUserInfo(profileActivity).getDeviceIp()));
-                deviceIp.A(2131231083);
+                Preference deviceIp = new Preference(profileScreen.getContext(), null);
+                deviceIp.setTitle(buildMarkedTitle(profileActivity, profileActivity.getString(2131951734)));
+                deviceIp.setSummary(buildStyledTitle(profileActivity, AppPreferences.getUserData(profileActivity).getDeviceIp()));
+                deviceIp.setIcon(2131231083);
 
                 // Device Id
-                Preference deviceId = new Preference(profileScreen.a, null);
-                deviceId.E(buildMarkedTitle(profileActivity, profileActivity.getString(2131951733)));
-                deviceId.D(buildStyledTitle(profileActivity, PrefsHelper.getUserInfo(profileActivity).getDeviceId()));
-                deviceId.A(2131231083);
+                Preference deviceId = new Preference(profileScreen.getContext(), null);
+                deviceId.setTitle(buildMarkedTitle(profileActivity, profileActivity.getString(2131951733)));
+                deviceId.setSummary(buildStyledTitle(profileActivity, AppPreferences.getUserData(profileActivity).getDeviceId()));
+                deviceId.setIcon(2131231083);
 
                 // Machine Id
-                Preference deviceMachineId = new Preference(profileScreen.a, null);
-                deviceMachineId.E(buildMarkedTitle(profileActivity, profileActivity.getString(2131951735)));
-                deviceMachineId.D(buildStyledTitle(profileActivity, profileActivity.deviceInfoHelper.getMachineId()));
-                deviceMachineId.A(2131231083);
+                Preference deviceMachineId = new Preference(profileScreen.getContext(), null);
+                deviceMachineId.setTitle(buildMarkedTitle(profileActivity, profileActivity.getString(2131951735)));
+                deviceMachineId.setSummary(buildStyledTitle(profileActivity, profileActivity.deviceInfoHelper.getMachineId()));
+                deviceMachineId.setIcon(2131231083);
 
                 // Build version
-                Preference deviceBuildVersion = new Preference(profileScreen.a, null);
-                deviceBuildVersion.E(buildMarkedTitle(profileActivity, profileActivity.getString(2131951732)));
+                Preference deviceBuildVersion = new Preference(profileScreen.getContext(), null);
+                deviceBuildVersion.setTitle(buildMarkedTitle(profileActivity, profileActivity.getString(2131951732)));
                 String buildVersion = profileActivity.deviceInfoHelper.buildVersion;
                 // A blank helper build version falls back to the system build version for display.
                 if (buildVersion.trim().isEmpty()) buildVersion = DeviceInfoHelper.getSystemBuildVersion();
-                deviceBuildVersion.D(buildStyledTitle(profileActivity, buildVersion));
-                deviceBuildVersion.A(2131231083);
+                deviceBuildVersion.setSummary(buildStyledTitle(profileActivity, buildVersion));
+                deviceBuildVersion.setIcon(2131231083);
 
                 // device code
-                Preference deviceCode = new Preference(profileScreen.a, null);
-                deviceCode.E(buildMarkedTitle(profileActivity, profileActivity.getString(2131951737)));
-                deviceCode.D(buildStyledTitle(profileActivity, profileActivity.deviceInfoHelper.deviceCode));
-                deviceCode.A(2131231083);
+                Preference deviceCode = new Preference(profileScreen.getContext(), null);
+                deviceCode.setTitle(buildMarkedTitle(profileActivity, profileActivity.getString(2131951737)));
+                deviceCode.setSummary(buildStyledTitle(profileActivity, profileActivity.deviceInfoHelper.deviceCode));
+                deviceCode.setIcon(2131231083);
 
                 // Product
-                Preference deviceProduct = new Preference(profileScreen.a, null);
-                deviceProduct.E(buildMarkedTitle(profileActivity, profileActivity.getString(2131951736)));
-                deviceProduct.D(buildStyledTitle(profileActivity, profileActivity.deviceInfoHelper.getProduct()));
-                deviceProduct.A(2131231083);
+                Preference deviceProduct = new Preference(profileScreen.getContext(), null);
+                deviceProduct.setTitle(buildMarkedTitle(profileActivity, profileActivity.getString(2131951736)));
+                deviceProduct.setSummary(buildStyledTitle(profileActivity, profileActivity.deviceInfoHelper.getProduct()));
+                deviceProduct.setIcon(2131231083);
 
                 // Device Brand
-                Preference deviceBrand = new Preference(profileScreen.a, null);
-                deviceBrand.E(buildMarkedTitle(profileActivity, profileActivity.getString(2131951731)));
-                deviceBrand.D(buildStyledTitle(profileActivity, Build.BRAND));
-                deviceBrand.A(2131231083);
+                Preference deviceBrand = new Preference(profileScreen.getContext(), null);
+                deviceBrand.setTitle(buildMarkedTitle(profileActivity, profileActivity.getString(2131951731)));
+                deviceBrand.setSummary(buildStyledTitle(profileActivity, Build.BRAND));
+                deviceBrand.setIcon(2131231083);
 
                 // Timezone
                 Calendar cal = Calendar.getInstance(TimeZone.getDefault());
@@ -485,37 +493,37 @@ public class ProfileFragment extends A0.g implements androidx.preference.b_2 {
                 // offset of -12600000 gives "-3.30", and zero gives "+0.00". The separator is a
                 // dot, not a colon.
                 String gmtOffset = (offset >= 0 ? "+" : "-") + String.format("%d.%02d", Math.abs(offset / 3600000), Math.abs((offset / 60000) % 60));
-                String timezone = "(" + PrefsHelper.getUserInfo(profileActivity).getTimezone() + ") (GMT" + gmtOffset + ") " + TimeZone.getDefault().getDisplayName(isDaylight, TimeZone.LONG);
+                String timezone = "(" + AppPreferences.getUserData(profileActivity).getTimezone() + ") (GMT" + gmtOffset + ") " + TimeZone.getDefault().getDisplayName(isDaylight, TimeZone.LONG);
 
-                Preference deviceTimeZone = new Preference(profileScreen.a, null);
-                deviceTimeZone.E(buildMarkedTitle(profileActivity, profileActivity.getString(2131951738)));
-                deviceTimeZone.D(buildStyledTitle(profileActivity, timezone));
-                deviceTimeZone.A(2131231083);
+                Preference deviceTimeZone = new Preference(profileScreen.getContext(), null);
+                deviceTimeZone.setTitle(buildMarkedTitle(profileActivity, profileActivity.getString(2131951738)));
+                deviceTimeZone.setSummary(buildStyledTitle(profileActivity, timezone));
+                deviceTimeZone.setIcon(2131231083);
 
                 // The order of these insertions sets the display order. It differs from the build
                 // order above: product and brand come before the device and machine ids, and time
                 // zone is always last.
-                profileScreen.I(userId);
-                profileScreen.I(profileName);
-                profileScreen.I(email);
-                profileScreen.I(phone);
-                profileScreen.I(deviceIp);
-                profileScreen.I(deviceProduct);
-                profileScreen.I(deviceBrand);
-                profileScreen.I(deviceId);
-                profileScreen.I(deviceMachineId);
+                profileScreen.addPreference(userId);
+                profileScreen.addPreference(profileName);
+                profileScreen.addPreference(email);
+                profileScreen.addPreference(phone);
+                profileScreen.addPreference(deviceIp);
+                profileScreen.addPreference(deviceProduct);
+                profileScreen.addPreference(deviceBrand);
+                profileScreen.addPreference(deviceId);
+                profileScreen.addPreference(deviceMachineId);
                 // The build version row appears only when the helper's build version, or the
                 // system value if the helper's is blank, differs from the system build version,
                 // ignoring case. A blank helper value therefore always hides the row.
                 if (!DeviceInfoHelper.getSystemBuildVersion().equalsIgnoreCase(profileActivity.deviceInfoHelper.buildVersion.trim().isEmpty() ? DeviceInfoHelper.getSystemBuildVersion() : profileActivity.deviceInfoHelper.buildVersion)) {
-                    profileScreen.I(deviceBuildVersion);
+                    profileScreen.addPreference(deviceBuildVersion);
                 }
                 // The device code row appears only when the helper's code differs from
                 // MasterActivity.getDeviceID(), ignoring case.
                 if (!MasterActivity.getDeviceID().equalsIgnoreCase(profileActivity.deviceInfoHelper.deviceCode)) {
-                    profileScreen.I(deviceCode);
+                    profileScreen.addPreference(deviceCode);
                 }
-                profileScreen.I(deviceTimeZone);
+                profileScreen.addPreference(deviceTimeZone);
             }
         }
 
@@ -563,16 +571,16 @@ public class ProfileFragment extends A0.g implements androidx.preference.b_2 {
          * type is 1 for sign out and 2 for sign out of all devices, as the callers pass it.
          */
         public final void showConfirmDialog(int type, String message) {
-            androidx.appcompat.app.e_2 builder = new androidx.appcompat.app.e_2(profileActivity, 2132017756);
-            builder.a.f = message;
+            AlertDialog.Builder builder = new AlertDialog.Builder(profileActivity, 2132017756);
+            builder.setMessage(message);
             builder.setNegativeButton(2131952040, new DialogCancelListener());
             builder.setPositiveButton(2131952143,
                     new DialogConfirmListener(this, type));
-            builder.a().e(-2).requestFocus();
+            builder.show().getButton(-2).requestFocus();
         }
 
         @Override
-        public final void d() {
+        public final void onCreatePreferences(@Nullable Bundle savedInstanceState, @Nullable String key) {
             MasterActivity.registerBroadcastReceiver(profileActivity = (ProfileActivity) getActivity(), refreshReceiver,
                     new IntentFilter("refreshGuideTiming"));
             // A null root inflates the whole hierarchy. Otherwise only the sub-screen under that
@@ -580,11 +588,11 @@ public class ProfileFragment extends A0.g implements androidx.preference.b_2 {
             String root = getArguments().getString("root", null);
             int preferenceResource = getArguments().getInt("preferenceResource");
             if (root == null) {
-                y_2 preferenceManager = b;
+                PreferenceManager preferenceManager = getPreferenceManager();
                 if (preferenceManager == null) {
                     throw new RuntimeException("This should be called after super.onCreate.");
                 }
-                g(preferenceManager.f(f, preferenceResource, preferenceManager.g));
+                setPreferenceScreen(preferenceManager.inflateFromResource(preferenceManager.getContext(), preferenceResource, preferenceManager.getPreferenceScreen()));
                 StyleModel styleModel = SplashActivity.mStyleModel;
                 if (styleModel != null) {
                     if (styleModel.getGlobals() != null) {
@@ -592,7 +600,7 @@ public class ProfileFragment extends A0.g implements androidx.preference.b_2 {
                         if (global.getSettings() != null) {
                             StyleSettings settings = global.getSettings();
                             try {
-                                ((PreferenceScreen) a("keyMyProfile")).E(buildMarkedTitle(profileActivity, "Settings"));
+                                ((PreferenceScreen) findPreference("keyMyProfile")).setTitle(buildMarkedTitle(profileActivity, "Settings"));
                                 // Options are read in order, so a later option of the same kind
                                 // overwrites the stored field and rebinds the preference. An
                                 // option carrying both kinds binds only its refresh entry.
@@ -606,18 +614,18 @@ public class ProfileFragment extends A0.g implements androidx.preference.b_2 {
                                         bindEpgVersionPref(option.getEpgVersionInformation());
                                     }
                                 }
-                                Preference userGuide = (PreferenceScreen) a("keyUserGuide");
+                                Preference userGuide = (PreferenceScreen) findPreference("keyUserGuide");
                                 if (userGuide != null) {
-                                    userGuide.E(buildMarkedTitle(profileActivity, profileActivity.getString(2131952127)));
+                                    userGuide.setTitle(buildMarkedTitle(profileActivity, profileActivity.getString(2131952127)));
                                 }
                                 bindMediaDecoderPref();
                             } catch (Exception e) {
-                                ErrorLogger.logException(e);
+                                ExceptionHandler.recordException(e);
                                 bindRefreshEpgPref(null);
                                 bindEpgVersionPref(null);
-                                Preference userGuide = (PreferenceScreen) a("keyUserGuide");
+                                Preference userGuide = (PreferenceScreen) findPreference("keyUserGuide");
                                 if (userGuide != null) {
-                                    userGuide.E(buildMarkedTitle(profileActivity, profileActivity.getString(2131952127)));
+                                    userGuide.setTitle(buildMarkedTitle(profileActivity, profileActivity.getString(2131952127)));
                                 }
                             }
                         }
@@ -625,13 +633,13 @@ public class ProfileFragment extends A0.g implements androidx.preference.b_2 {
                 } else {
                     bindRefreshEpgPref(null);
                     bindEpgVersionPref(null);
-                    Preference userGuide = (PreferenceScreen) a("keyUserGuide");
+                    Preference userGuide = (PreferenceScreen) findPreference("keyUserGuide");
                     if (userGuide != null) {
-                        userGuide.E(buildMarkedTitle(profileActivity, profileActivity.getString(2131952127)));
+                        userGuide.setTitle(buildMarkedTitle(profileActivity, profileActivity.getString(2131952127)));
                     }
                 }
             } else {
-                h(preferenceResource, root);
+                setPreferencesFromResource(preferenceResource, root);
                 StyleModel styleModel = SplashActivity.mStyleModel;
                 if (styleModel != null) {
                     if (styleModel.getGlobals() != null) {
@@ -639,12 +647,12 @@ public class ProfileFragment extends A0.g implements androidx.preference.b_2 {
                         if (global.getSettings() != null) {
                             StyleSettings settings = global.getSettings();
                             try {
-                                ((PreferenceScreen) a("keyMyProfile")).E(buildMarkedTitle(profileActivity, "Settings"));
+                                ((PreferenceScreen) findPreference("keyMyProfile")).setTitle(buildMarkedTitle(profileActivity, "Settings"));
                                 for (int index = 0; index < settings.getOptions().size(); index++) {
                                     StyleSettings.Option option = (StyleSettings.Option) settings.getOptions().get(index);
                                 }
                             } catch (Exception e) {
-                                ErrorLogger.logException(e);
+                                ExceptionHandler.recordException(e);
                                 if (root.equals("keyProfile")) {
                                     bindProfilePrefs();
                                 }
@@ -660,7 +668,7 @@ public class ProfileFragment extends A0.g implements androidx.preference.b_2 {
         @Override
         public final void onViewCreated(View view, Bundle savedInstanceState) {
             super.onViewCreated(view, savedInstanceState);
-            // Reassigned because the host activity can differ from the one captured in d().
+            // Reassigned because the host activity can differ from the one captured in onCreatePreferences().
             profileActivity = (ProfileActivity) getActivity();
 
             TextView appVersionTxt = view == null ? null : (TextView) view.findViewById(R.id.txt_app_version);
@@ -686,39 +694,39 @@ public class ProfileFragment extends A0.g implements androidx.preference.b_2 {
                     // Failures while loading the logo are logged and recorded, but the height set
                     // above is kept.
                     try {
-                        if (MyApplication.isTopNavigationSkin(PrefsHelper.getAccount(profileActivity).getFranchise(), MyApplication.getSkinId())) {
+                        if (MyApplication.isTopNavigationSkin(AppPreferences.loadProvision(profileActivity).getFranchise(), MyApplication.getSkinId())) {
                             List<StyleNavigation> navigation = styleHeader.getNavigation();
                             if (navigation != null) {
                                 MasterActivity.loadLogoImage(profileActivity, imgLogo, navigation);
                             }
-                        } else if (MyApplication.isSnavigation(PrefsHelper.getAccount(profileActivity).getFranchise(), MyApplication.getSkinId())) {
+                        } else if (MyApplication.isSnavigation(AppPreferences.loadProvision(profileActivity).getFranchise(), MyApplication.getSkinId())) {
                             List<StyleSideNavigation> sideNavigation = styleHeader.getSideNavigation();
                             if (sideNavigation != null) {
                                 for (StyleSideNavigation side : sideNavigation) {
                                     // Only the first side navigation entry with id "8" supplies
                                     // the logo.
                                     if (side.getId().equalsIgnoreCase("8")) {
-                                        ImageLoader.loadInto(profileActivity, side.getNav_logo_expand(), null, null, imgLogo);
+                                        ImageLoader.load(profileActivity, side.getNav_logo_expand(), null, null, imgLogo);
                                         break;
                                     }
                                 }
                             }
-                        } else if (MyApplication.isHospitality(PrefsHelper.getAccount(profileActivity).getFranchise(), MyApplication.getSkinId())) {
+                        } else if (MyApplication.isHospitality(AppPreferences.loadProvision(profileActivity).getFranchise(), MyApplication.getSkinId())) {
                             List<StyleHospitalityNavigation> hospitalityNavigation = styleHeader.getHospitalityNavigation();
                             if (hospitalityNavigation != null) {
                                 for (StyleHospitalityNavigation hospitalityNavigation1 : hospitalityNavigation) {
                                     // Only the first hospitality entry with id "0" supplies the
                                     // logo.
                                     if (hospitalityNavigation1.getId().equalsIgnoreCase("0")) {
-                                        ImageLoader.loadInto(profileActivity, hospitalityNavigation1.getTop_left_logo(), null, null, imgLogo);
+                                        ImageLoader.load(profileActivity, hospitalityNavigation1.getTop_left_logo(), null, null, imgLogo);
                                         break;
                                     }
                                 }
                             }
                         }
                     } catch (Exception e) {
-                        ErrorLogger.logException(e);
-                        ErrorLogger.recordException(e);
+                        ExceptionHandler.recordException(e);
+                        ExceptionHandler.recordException(e);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -737,7 +745,7 @@ public class ProfileFragment extends A0.g implements androidx.preference.b_2 {
                     refreshReceiver = null;
                 }
             } catch (Exception e) {
-                ErrorLogger.logException(e);
+                ExceptionHandler.recordException(e);
             }
         }
     }
@@ -756,18 +764,19 @@ public class ProfileFragment extends A0.g implements androidx.preference.b_2 {
     }
 
     @Override
-    public final void c(Preference preference) {
-        // Same as b(): the chosen preference's key becomes the root of a new settings fragment.
-        ProfileSettingsFragment fragment = newSettingsFragment(preference.I_3);
-        f(fragment);
+    public final boolean onPreferenceStartFragment(@NonNull PreferenceFragmentCompat caller, @NonNull Preference preference) {
+        // Same as onPreferenceStartScreen(): the chosen preference's key becomes the root of a new settings fragment.
+        ProfileSettingsFragment fragment = newSettingsFragment(preference.getKey());
+        startPreferenceFragment(fragment);
+        return true;
     }
 
     @Override
-    public final void e() {
-        // Only the top-level instance is kept in the static field that a() delegates to.
+    public final void onPreferenceStartInitialScreen() {
+        // Only the top-level instance is kept in the static field that findPreference() delegates to.
         // Sub-screens opened later do not replace it.
         ProfileSettingsFragment settings = settingsFragment = newSettingsFragment(null);
-        f(settings);
+        startPreferenceFragment(settings);
     }
 
     @Override

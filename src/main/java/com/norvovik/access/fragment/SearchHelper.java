@@ -25,7 +25,7 @@ import com.norvovik.access.model.search.SearchModel;
 import com.norvovik.access.model.search.SearchResult;
 import com.norvovik.access.model.yondoo.YondooResultModel;
 import com.norvovik.access.network.APIClient;
-import com.norvovik.access.network.APIInterface;
+import unnamed.ApiService;
 import com.norvovik.access.preference.AppPreferences;
 import com.norvovik.access.presenter.SearchPresenter;
 
@@ -279,8 +279,8 @@ public class SearchHelper {
      */
     private void getSearchResultExact(String keyword) {
         mLoading.setVisibility(View.VISIBLE);
-        APIInterface service = APIClient.getClient().create(APIInterface.class);
-        Call<String> getPurchaseYondoo = service.getSearchExact(
+        ApiService service = APIClient.getClient().create(ApiService.class);
+        Call<String> getPurchaseYondoo = service.searchExact(
                 AppPreferences.loadToken(mContext),
                 keyword,
                 "T",
@@ -365,8 +365,8 @@ public class SearchHelper {
         apiThread = new Thread(new Runnable() {
             @Override
             public void run() {
-                Call<String> getPurchaseYondoo = APIClient.getClient().create(APIInterface.class).getSearch(
-                        mContext.loadToken(),
+                Call<String> getPurchaseYondoo = APIClient.getClient().create(ApiService.class).search(
+                        AppPreferences.loadToken(mContext),
                         query,
                         mContext.getExtraParameters());
                 APIClient.callAPI(((MasterActivity) mContext).activity,getPurchaseYondoo, new APIClient.APICallback() {

@@ -23,7 +23,7 @@ import com.norvovik.access.comman.MyApplication;
 import com.norvovik.access.model.tutorials.Item;
 import com.norvovik.access.model.tutorials.UserGuide;
 import com.norvovik.access.network.APIClient;
-import com.norvovik.access.network.APIInterface;
+import unnamed.ApiService;
 import com.norvovik.access.preference.AppPreferences;
 import com.norvovik.access.presenter.CustomListRowPresenterNew;
 import com.norvovik.access.presenter.TutorialPresenter;
@@ -118,11 +118,11 @@ public class TutorialsFragment extends BrowseSupportFragment {
 
     private void getUserGuide() {
 
-        APIInterface apiInterface = APIClient.getClient("https://support.vendor.example/").create(APIInterface.class);
+        ApiService apiInterface = APIClient.getClient("https://support.vendor.example/").create(ApiService.class);
         // The request is started from a new thread rather than the calling thread.
         Runnable runnable = new Runnable() {
             public void run() {
-                Call<String> call = apiInterface.getUserGuide(AppPreferences.loadToken(activity), activity.getExtraParameters());
+                Call<String> call = apiInterface.getTutorials(AppPreferences.loadToken(activity), activity.getExtraParameters());
                 APIClient.callAPI(activity, call, new APIClient.APICallback() {
                     @Override
                     public void onSuccess(String response) {

@@ -26,7 +26,7 @@ import com.norvovik.access.model.cast.CastInfoAppearsIn;
 import com.norvovik.access.model.cast.CastInfoModel;
 import com.norvovik.access.model.style.StyleCastMoreInfo;
 import com.norvovik.access.network.APIClient;
-import com.norvovik.access.network.APIInterface;
+import unnamed.ApiService;
 import com.norvovik.access.preference.AppPreferences;
 import com.norvovik.access.presenter.CastAppearInPresenter;
 import com.norvovik.access.presenter.CustomListRowPresenterNew;
@@ -149,10 +149,10 @@ public class YFCastFragment extends RowsSupportFragment {
 
     private void getRow(String castID) {
 
-        APIInterface apiInterface = APIClient.getClient(AppPreferences.loadProvision(getActivity()).getControl())
-                .create(APIInterface.class);
+        ApiService apiInterface = APIClient.getClient(AppPreferences.loadProvision(getActivity()).getControl())
+                .create(ApiService.class);
 
-        Call<String> call = apiInterface.getCastDetail(AppPreferences.loadToken(getActivity()), castID, activity.getExtraParameters());
+        Call<String> call = apiInterface.getCastInfo(AppPreferences.loadToken(getActivity()), castID, activity.getExtraParameters());
         APIClient.callAPI(activity, call, new APIClient.APICallback() {
             @Override
             public void onSuccess(String response) {

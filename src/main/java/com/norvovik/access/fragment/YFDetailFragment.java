@@ -25,7 +25,7 @@ import com.norvovik.access.model.yondoo.YondooDetailModel;
 import com.norvovik.access.model.yondoo.YondooDetailRecommendation;
 import com.norvovik.access.model.yondoo.YondooDetailSimilar;
 import com.norvovik.access.network.APIClient;
-import com.norvovik.access.network.APIInterface;
+import unnamed.ApiService;
 import com.norvovik.access.preference.AppPreferences;
 import com.norvovik.access.presenter.CastPresenter;
 import com.norvovik.access.presenter.CustomListRowPresenterNew;
@@ -125,8 +125,8 @@ public class YFDetailFragment extends RowsSupportFragment {
 
     private void getRow(String movie, String serviceProvider) {
 
-        APIInterface apiInterface = APIClient.getClient(AppPreferences.loadProvision(mContext).getControl())
-                .create(APIInterface.class);
+        ApiService apiInterface = APIClient.getClient(AppPreferences.loadProvision(mContext).getControl())
+                .create(ApiService.class);
 
         // The user id, device id and device type are sent along with the token and provider on
         // every detail request.

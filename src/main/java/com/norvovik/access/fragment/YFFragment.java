@@ -37,7 +37,6 @@ import com.norvovik.access.model.yondoo.YondooModel;
 import com.norvovik.access.model.yondoo.YondooResultModel;
 import com.norvovik.access.model.yondoo.YondooServiceModel;
 import com.norvovik.access.network.APIClient;
-import com.norvovik.access.network.APIInterface;
 import com.norvovik.access.preference.AppPreferences;
 import com.norvovik.access.presenter.CustomListRowPresenterNew;
 import com.norvovik.access.presenter.YondooPresenter;
@@ -52,6 +51,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import retrofit2.Call;
+import unnamed.ApiService;
 
 public class YFFragment extends BrowseSupportFragment {
 
@@ -63,7 +63,7 @@ public class YFFragment extends BrowseSupportFragment {
      */
     public static ArrayObjectAdapter mRowsAdapter;
     public static List<GenreNameModel> genreModelLst = new ArrayList<>();
-    private APIInterface apiInterface;
+    private ApiService apiInterface;
 
     public static List<YondooResultModel> yondooAllList = new ArrayList<>();
     private boolean mIsStopping;
@@ -164,7 +164,7 @@ public static VerticalGridView getVerticalGridView() {
 
     private OnBrowseRowListener mCallback;
 
-    private View focusView = null;
+    public View focusView = null;
     private View firstPosterView = null;
 
     public interface OnBrowseRowListener {
@@ -375,7 +375,7 @@ public static VerticalGridView getVerticalGridView() {
 
 
     private void getYondoo() {
-        apiInterface = APIClient.getClient(AppPreferences.loadProvision(activity).getControl()).create(APIInterface.class);
+        apiInterface = APIClient.getClient(AppPreferences.loadProvision(activity).getControl()).create(ApiService.class);
 
         Thread thread = new Thread(new Runnable() {
             @Override
@@ -409,7 +409,7 @@ public static VerticalGridView getVerticalGridView() {
                                         cardPresenter = new YondooPresenter(activity);
                                         cardPresenter.setYondooListener(new YondooPresenter.YondooListener() {
                                             @Override
-                                            public void onFocusChanged(View v) {
+                                            public void itemFocusChanged(View v) {
                                                 // Focusing a card records it for getViewFocused and
                                                 // starts that card's trailer.
                                                 viewFocused = v;

@@ -6,12 +6,11 @@ import focus.FocusRetryTask;
 
 import menu.NavigationAdapter;
 
-import support.ErrorLogger;
+import com.norvovik.access.comman.ExceptionHandler;
 import support.StartupRunnable;
 
 import unnamed.ChannelRepository;
 
-import data.PlaybackState;
 import data.SearchController;
 
 import listeners.ActivityRunnable;
@@ -23,37 +22,32 @@ import listeners.FragmentDelayTask;
 import listeners.VideoStateListener;
 import listeners.ViewDelayTask;
 
-import fragments.AppListFragment;
-import fragments.BrowseFragment;
-import fragments.FocusRestoreListener;
-import fragments.ItemClickListener;
-import fragments.PlayerFragment;
-import fragments.RightKeyListener;
-import fragments.SecondaryBrowseFragment;
-import fragments.SettingsFragment;
-import fragments.TrailerFragment;
-import fragments.TutorialFragment;
+import com.norvovik.access.hospitality.fragment.SearchFragment;
+import com.norvovik.access.hospitality.fragment.FreeAccessFragment;
+import com.norvovik.access.hospitality.fragment.EPGFragment;
+import com.norvovik.access.hospitality.fragment.AppFragment;
+import com.norvovik.access.hospitality.fragment.PodcastFragment;
+import com.norvovik.access.hospitality.fragment.LiveFragment;
+import com.norvovik.access.hospitality.fragment.TutorialsFragment;
 
-import navigation.HeaderClickListener;
-import navigation.NavigationHost;
 
-import items.NavigationItem;
+import com.norvovik.access.model.HeaderItem;
 
-import style.StyleLoader;
+import com.norvovik.access.network.APIClient;
 
-import prefs.PrefsHelper;
+import com.norvovik.access.preference.AppPreferences;
 
-import presenters.BackPressListener;
 import presenters.CardPresenter;
 import presenters.DelayedAction;
 
-import transitions.TransitionOptions;
+import androidx.core.app.ActivityOptionsCompat;
 
 import tasks.ScrollTask;
 
 import actions.ViewPostAction;
 
-import images.ImageLoader;
+import unnamed.ImageLoader;
+import com.bumptech.glide.GenericTransitionOptions;
 
 import background.BackgroundTask;
 
@@ -85,14 +79,13 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.leanback.widget.ArrayObjectAdapter;
 import androidx.leanback.widget.BaseCardView;
-import androidx.leanback.widget.HeaderItem;
 import androidx.leanback.widget.ListRow;
-import androidx.leanback.widget.U0_2;
+import androidx.leanback.widget.Row;
 import androidx.leanback.widget.VerticalGridView;
-import androidx.leanback.widget.W_2;
-import androidx.leanback.widget.q0_2;
+import androidx.leanback.widget.ListRowPresenter;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -107,6 +100,9 @@ import com.norvovik.access.activities.SubscriptionActivity;
 import com.norvovik.access.activities.YFActivity;
 import com.norvovik.access.comman.MyApplication;
 import com.norvovik.access.hospitality.fragment.MenuFragment;
+import com.norvovik.access.hospitality.listener.MenuListener;
+import com.norvovik.access.hospitality.listener.RowListener;
+import com.norvovik.access.presenter.CustomRowHeaderPresenter;
 import com.norvovik.access.model.apps.ApplicationAppModel;
 import com.norvovik.access.model.epg.ChannelDataModel;
 import com.norvovik.access.model.epg.ChannelEvent;
@@ -137,7 +133,7 @@ import java.util.concurrent.ScheduledFuture;
  * instance is kept in the static instance field, which the static helpers below read, so they only
  * work once onCreate has run.
  */
-public class FreeAccessActivity extends MasterActivity implements HeaderClickListener, NavigationHost, ItemClickListener, FocusRestoreListener, RightKeyListener, BackPressListener, View.OnFocusChangeListener, View.OnClickListener {
+public class FreeAccessActivity extends MasterActivity implements MenuListener, RowListener, CustomRowHeaderPresenter.OnHeaderRowListener, FreeAccessFragment.OnBrowseRowListener, AppFragment.OnBrowseRowListener, PodcastFragment.OnBrowseRowListener, TutorialsFragment.OnBrowseRowListener, View.OnFocusChangeListener, View.OnClickListener {
     // --- Fields ---
     public static FreeAccessActivity instance;
     private static final int REQUEST_PERMISSION = 100;
@@ -183,10 +179,10 @@ public class FreeAccessActivity extends MasterActivity implements HeaderClickLis
      * Null until the first section loads. Items that start another activity ("0", "3", "11")
      * return before this is set, so it still names the last in-place section.
      */
-    public NavigationItem selectedHeader = null;
+    public HeaderItem selectedHeader = null;
     public final ButtonKeyListener keyListener = new ButtonKeyListener(this, 0);
     /**
-     * Set through setFocusGuard. While true, DPAD_LEFT from a card or image also opens the menu,
+     * Set through changeFocus. While true, DPAD_LEFT from a card or image also opens the menu,
      * after the section-specific handling in dispatchKeyEvent.
      */
     public boolean focusGuard = false;
@@ -200,7 +196,7 @@ public class FreeAccessActivity extends MasterActivity implements HeaderClickLis
         // Opens the full-screen player on the last played channel. Reads the static instance, so
         // it needs a live activity.
         Intent intent = new Intent(instance, FullScreenEPGPlayerActivity.class);
-        String lastWatchedChID = PrefsHelper.getString(FreeAccessActivity.instance, "LastPlayedChannelId");
+        String lastWatchedChID = AppPreferences.getPrefs(FreeAccessActivity.instance, "LastPlayedChannelId");
         android.support.v4.media.session.a_2.y("Stored LastWatchedChannel=" + lastWatchedChID + " (" + "channelId" + ")");
         ArrayList<ChannelDataModel> channels = (ArrayList<ChannelDataModel>) ChannelRepository.getChannels();
         int channelsSize = ChannelRepository.getChannelCount();
@@ -215,14 +211,14 @@ public class FreeAccessActivity extends MasterActivity implements HeaderClickLis
             try {
                 channelDataModel = ChannelRepository.getChannel(Integer.parseInt(lastWatchedChID));
             } catch (Exception e) {
-                ErrorLogger.log(e);
+                ExceptionHandler.recordException(e);
             }
             // The subscription playlist is replaced with every channel, not just the chosen one.
             SubscriptionActivity.subscriptionPlaylist = new PlaylistChannel();
             SubscriptionActivity.subscriptionPlaylist.add(channels);
             if (channelDataModel == null) channelDataModel = channels.get(0);
             ChannelEvent event = ChannelRepository.getCurrentEvent(channelDataModel.getChannelId(), Calendar.getInstance().getTimeInMillis());
-            intent.putExtras(((ActivityOptions) TransitionOptions.create(FreeAccessActivity.instance).options).toBundle());
+            intent.putExtras(ActivityOptionsCompat.makeSceneTransitionAnimation(FreeAccessActivity.instance).toBundle());
             intent.putExtra("EVENT", event);
             intent.putExtra("CHANNEL", channelDataModel);
             intent.putExtra("INDEX", 1);
@@ -252,10 +248,10 @@ public class FreeAccessActivity extends MasterActivity implements HeaderClickLis
                 adapter.focused = false;
                 adapter.update();
             } catch (Exception e) {
-                ErrorLogger.log(e);
+                ExceptionHandler.recordException(e);
             }
         } catch (Exception e) {
-            ErrorLogger.log(e);
+            ExceptionHandler.recordException(e);
         }
 
     }
@@ -285,7 +281,7 @@ public class FreeAccessActivity extends MasterActivity implements HeaderClickLis
                     adapter.focused = true;
                     adapter.update();
                 } catch (Exception e) {
-                    ErrorLogger.log(e);
+                    ExceptionHandler.recordException(e);
                 }
             } else {
                 MenuFragment menu = menuFragment;
@@ -295,24 +291,24 @@ public class FreeAccessActivity extends MasterActivity implements HeaderClickLis
                     adapter.focused = false;
                     adapter.update();
                 } catch (Exception e) {
-                    ErrorLogger.log(e);
+                    ExceptionHandler.recordException(e);
                 }
                 // The checks run in priority order. If two containers were shown at once, only the
                 // first gets focus.
                 if (findViewById(2131428546).isShown()) {
                     if (focusedView != null) focusedView.requestFocus();
                 } else if (findViewById(2131428052).isShown()) {
-                    TrailerFragment trailerFragment = getTrailerFragment();
+                    LiveFragment trailerFragment = getTrailerFragment();
                     if (trailerFragment != null) {
                         try {
-                            TrailerFragment.trailerView.requestFocus();
+                            LiveFragment.trailerView.requestFocus();
                         } catch (Exception e) {
-                            ErrorLogger.log(e);
+                            ExceptionHandler.recordException(e);
                             new Handler().postDelayed(new FocusRetryTask(1), 1000);
                         }
                     }
                 } else if (findViewById(2131428383).isShown() || findViewById(2131428206).isShown()) {
-                    AppListFragment appFragment = getAppListFragment();
+                    SearchFragment appFragment = getAppListFragment();
                     if (appFragment != null) {
                         try {
                             RecyclerView listView = recyclerView;
@@ -320,12 +316,12 @@ public class FreeAccessActivity extends MasterActivity implements HeaderClickLis
                             // exception then triggers a second focus attempt after 1 s.
                             listView.getChildAt(0).requestFocus();
                         } catch (Exception e) {
-                            ErrorLogger.log(e);
+                            ExceptionHandler.recordException(e);
                             new Handler().postDelayed(new DelayedFocusTask(this, 0), 1000);
                         }
                     }
                 } else if (findViewById(2131427589).isShown()) {
-                    TutorialFragment fragment = getTutorialFragment();
+                    TutorialsFragment fragment = getTutorialFragment();
                     if (fragment != null) {
                         View view = fragment.focusView;
                         if (view != null) {
@@ -334,8 +330,8 @@ public class FreeAccessActivity extends MasterActivity implements HeaderClickLis
                     }
                 } else if (findViewById(2131428680).isShown()) {
                     Fragment fragment = getSupportFragmentManager().findFragmentById(2131428680);
-                    if (fragment instanceof BrowseFragment) {
-                        BrowseFragment browseFragment = (BrowseFragment) fragment;
+                    if (fragment instanceof FreeAccessFragment) {
+                        FreeAccessFragment browseFragment = (FreeAccessFragment) fragment;
                         // Returns focus to whatever was focused before the menu opened.
                         // focusedView is read here without a null check, so any exception ends up
                         // in the outer catch.
@@ -348,32 +344,32 @@ public class FreeAccessActivity extends MasterActivity implements HeaderClickLis
                         } else {
                             providerButton1.setFocusable(false);
                             new Handler().postDelayed(new DelayedFocusTask(this, 1), 1000);
-                            if (browseFragment.focusView != null) {
-                                browseFragment.focusView.requestFocus();
+                            if (browseFragment.getViewFocused() != null) {
+                                browseFragment.getViewFocused().requestFocus();
                             }
                         }
-                    } else if (fragment instanceof SecondaryBrowseFragment) {
-                        SecondaryBrowseFragment secondaryBrowseFragment = (SecondaryBrowseFragment) fragment;
+                    } else if (fragment instanceof AppFragment) {
+                        AppFragment secondaryBrowseFragment = (AppFragment) fragment;
                         if (focusedView.getId() == providerButton1.getId()) {
                             providerButton1.setFocusable(true);
                             providerButton1.requestFocus();
                         } else {
                             providerButton1.setFocusable(false);
                             new Handler().postDelayed(new DelayedFocusTask(this, 2), 1000);
-                            if (secondaryBrowseFragment.focusView != null) {
-                                secondaryBrowseFragment.focusView.requestFocus();
+                            if (secondaryBrowseFragment.getViewFocused() != null) {
+                                secondaryBrowseFragment.getViewFocused().requestFocus();
                             }
                         }
-                    } else if (fragment instanceof SettingsFragment) {
-                        SettingsFragment settingsFragment = (SettingsFragment) fragment;
+                    } else if (fragment instanceof PodcastFragment) {
+                        PodcastFragment settingsFragment = (PodcastFragment) fragment;
                         if (focusedView.getId() == providerButton1.getId()) {
                             providerButton1.setFocusable(true);
                             providerButton1.requestFocus();
                         } else {
                             providerButton1.setFocusable(false);
                             new Handler().postDelayed(new DelayedFocusTask(this, 3), 1000);
-                            if (settingsFragment.focusView != null) {
-                                settingsFragment.focusView.requestFocus();
+                            if (settingsFragment.getViewFocused() != null) {
+                                settingsFragment.getViewFocused().requestFocus();
                             }
                         }
                     }
@@ -382,35 +378,35 @@ public class FreeAccessActivity extends MasterActivity implements HeaderClickLis
                 }
             }
         } catch (Exception e) {
-            ErrorLogger.log(e);
+            ExceptionHandler.recordException(e);
         }
     }
 
     // --- Focus Manager ---
     @Override
-    public final void setFocusGuard(boolean enabled) {
+    public final void changeFocus(boolean enabled) {
         focusGuard = enabled;
     }
 
     // --- Fragment Accessors ---
-    public final PlayerFragment getPlayerFragment() {
-        // Never returns null: with no attached fragment, a new detached PlayerFragment is
+    public final EPGFragment getPlayerFragment() {
+        // Never returns null: with no attached fragment, a new detached EPGFragment is
         // returned. Calls such as stopPlayback or refresh then go to that unattached instance.
         Fragment frag = getSupportFragmentManager().findFragmentById(2131428547);
         if (frag == null) {
-            frag = new PlayerFragment();
+            frag = new EPGFragment();
         }
-        return frag instanceof PlayerFragment ? (PlayerFragment) frag : null;
+        return frag instanceof EPGFragment ? (EPGFragment) frag : null;
     }
 
-    public final TrailerFragment getTrailerFragment() {
+    public final LiveFragment getTrailerFragment() {
         Fragment frag = getSupportFragmentManager().findFragmentById(2131428052);
-        return frag instanceof TrailerFragment ? ((TrailerFragment) frag) : null;
+        return frag instanceof LiveFragment ? ((LiveFragment) frag) : null;
     }
 
-    public final AppListFragment getAppListFragment() {
+    public final SearchFragment getAppListFragment() {
         Fragment tutFrag = getSupportFragmentManager().findFragmentById(2131428383);
-        return tutFrag instanceof AppListFragment ? (AppListFragment) tutFrag : null;
+        return tutFrag instanceof SearchFragment ? (SearchFragment) tutFrag : null;
     }
 
     @Override
@@ -423,7 +419,7 @@ public class FreeAccessActivity extends MasterActivity implements HeaderClickLis
                 View currentFocusView = getCurrentFocus();
                 // getPlayerFragment never returns null, so a DPAD_LEFT press always returns inside
                 // this block and never reaches the throttle.
-                PlayerFragment playerFragment = getPlayerFragment();
+                EPGFragment playerFragment = getPlayerFragment();
                 if (playerFragment != null) {
                     if (currentFocusView.getId() == 2131428597) {
                         focusedView = currentFocusView;
@@ -456,7 +452,7 @@ public class FreeAccessActivity extends MasterActivity implements HeaderClickLis
                 View currentFocusView = getCurrentFocus();
                 if (findViewById(2131428383).isShown()
                         || findViewById(2131428206).isShown()) {
-                    AppListFragment appFragment = getAppListFragment();
+                    SearchFragment appFragment = getAppListFragment();
                     if (appFragment != null) {
                         // Grid items carry their position as an Integer tag. Any other tag makes
                         // the cast throw, and nothing here catches it.
@@ -492,20 +488,20 @@ public class FreeAccessActivity extends MasterActivity implements HeaderClickLis
                     }
                 } else if (findViewById(2131427589).isShown()) {
                     try {
-                        TutorialFragment fragment = getTutorialFragment();
+                        TutorialsFragment fragment = getTutorialFragment();
                         // If the selected row is at position 0, LEFT opens the menu. Any failure
                         // reading the row also opens the menu, through the catch.
-                        int catIndex = fragment.h0().w0;
-                        q0_2 rowView = (q0_2) fragment.h0().b0(catIndex);
-                        if (rowView.L.getSelectedPosition() == 0) {
+                        int catIndex = fragment.getRowsSupportFragment().getSelectedPosition();
+                        ListRowPresenter.ViewHolder rowView = (ListRowPresenter.ViewHolder) fragment.getRowsSupportFragment().getRowViewHolder(catIndex);
+                        if (rowView.getGridView().getSelectedPosition() == 0) {
                             moveFocus(true);
                         }
                     } catch (Exception e) {
-                        ErrorLogger.log(e);
+                        ExceptionHandler.recordException(e);
                         moveFocus(true);
                     }
                 } else if (findViewById(2131428051).isShown()) {
-                    TrailerFragment trailerFragment = getTrailerFragment();
+                    LiveFragment trailerFragment = getTrailerFragment();
                     if (trailerFragment != null) {
                         if (currentFocusView.getId() == 2131428056) {
                             focusedView = currentFocusView;
@@ -532,13 +528,13 @@ public class FreeAccessActivity extends MasterActivity implements HeaderClickLis
                     moveFocus(true);
                 }
                 // The favourite-card path runs only when the card's tag is a YondooResultModel
-                // with a favourite. It assumes a BrowseFragment in 2131428680.
+                // with a favourite. It assumes a FreeAccessFragment in 2131428680.
                 if (focusGuard) {
                     if (currentFocusView instanceof BaseCardView || currentFocusView instanceof ImageView) {
                         if (currentFocusView instanceof BaseCardView && currentFocusView.getTag() != null && currentFocusView.getTag() instanceof YondooResultModel && ((YondooResultModel) currentFocusView.getTag()).isHas_favorite()) {
-                            BrowseFragment fragment = (BrowseFragment) getSupportFragmentManager().findFragmentById(2131428680);
-                            View rowReference = (View) ((q0_2) fragment.h0()
-                                    .b0((fragment).h0().w0)).L.getParent();
+                            FreeAccessFragment fragment = (FreeAccessFragment) getSupportFragmentManager().findFragmentById(2131428680);
+                            View rowReference = (View) ((ListRowPresenter.ViewHolder) fragment.getRowsSupportFragment()
+                                    .getRowViewHolder((fragment).getRowsSupportFragment().getSelectedPosition())).getGridView().getParent();
                             if (rowReference != null) {
                                 ImageView imgFevorite = (ImageView) rowReference.findViewById(2131428359);
                                 if (imgFevorite != null && imgFevorite.isShown()) {
@@ -562,9 +558,9 @@ public class FreeAccessActivity extends MasterActivity implements HeaderClickLis
                 }
             } else if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_RIGHT) {
                 View currentFocusView = getCurrentFocus();
-                // DPAD_RIGHT is handled only when an AppListFragment is found, whether or not its
+                // DPAD_RIGHT is handled only when a SearchFragment is found, whether or not its
                 // container is shown.
-                AppListFragment appFragment = getAppListFragment();
+                SearchFragment appFragment = getAppListFragment();
                 if (appFragment != null) {
                     // Six columns: position 11 gives 11 % 6 = 5, the last column, so RIGHT leaves
                     // the grid. Position 10 moves within the grid.
@@ -588,19 +584,19 @@ public class FreeAccessActivity extends MasterActivity implements HeaderClickLis
         return super.dispatchKeyEvent(event);
     }
 
-    public final TutorialFragment getTutorialFragment() {
+    public final TutorialsFragment getTutorialFragment() {
         Fragment tutFrag = getSupportFragmentManager().findFragmentById(2131427589);
-        return tutFrag instanceof TutorialFragment ? (TutorialFragment) tutFrag : null;
+        return tutFrag instanceof TutorialsFragment ? (TutorialsFragment) tutFrag : null;
     }
 
     // --- Listener Implementations ---
     @Override
-    public final void onRestoreFocus() {
+    public final void viewLoaded() {
         restoreFocus();
     }
 
     @Override
-    public final boolean onRightKey(int keyCode) {
+    public final boolean onKeyDown(int keyCode) {
         if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
             moveFocus(false);
             return true;
@@ -612,19 +608,19 @@ public class FreeAccessActivity extends MasterActivity implements HeaderClickLis
      * Shows the section for item. pop = true reloads without pushing onto backStack; back
      * navigation and the tutorial start in onCreate use it. All failures are only logged.
      */
-    public final void loadFragment2(NavigationItem item, boolean pop) {
-        android.support.v4.media.session.a_2.y("FreeAccessActivity LoadFragment Selected ->" + item.id + "," + item.title + " Previously Selected=>" + selectedHeader);
+    public final void loadFragment2(HeaderItem item, boolean pop) {
+        android.support.v4.media.session.a_2.y("FreeAccessActivity LoadFragment Selected ->" + item.getStrId() + "," + item.getName() + " Previously Selected=>" + selectedHeader);
         try {
             // Selecting the section already shown only restores focus. Nothing is reloaded.
-            if (selectedHeader != null && selectedHeader.id.equals(item.id)) {
+            if (selectedHeader != null && selectedHeader.getStrId().equals(item.getStrId())) {
                 restoreFocus();
                 return;
             }
             findViewById(2131427728).setVisibility(View.GONE);
             Fragment fragment = new Fragment();
             // Playback is stopped when leaving the player section ("10") before any other release.
-            if (selectedHeader != null && selectedHeader.id.equals("10")) {
-                PlayerFragment playerFragment = getPlayerFragment();
+            if (selectedHeader != null && selectedHeader.getStrId().equals("10")) {
+                EPGFragment playerFragment = getPlayerFragment();
                 if (playerFragment != null) {
                     android.support.v4.media.session.a_2.y("loadFragment()");
                     playerFragment.stopPlayback();
@@ -633,8 +629,8 @@ public class FreeAccessActivity extends MasterActivity implements HeaderClickLis
             releaseContent();
             // "0" leaves for HomeActivity and finishes this activity. backStack and selectedHeader
             // are not touched.
-            if (item.id.equals("0")) {
-                PrefsHelper.setInt(0, this, "KeyLastVisible");
+            if (item.getStrId().equals("0")) {
+                AppPreferences.savePrefs(this, "KeyLastVisible", 0);
                 startActivity(new Intent(this, HomeActivity.class));
                 finish();
                 keepScreenOn(true);
@@ -642,7 +638,7 @@ public class FreeAccessActivity extends MasterActivity implements HeaderClickLis
             }
             // "3" and "10" are gated on subscription. "3" then opens the full-screen player
             // instead of a fragment.
-            if (item.id.equals("3")) {
+            if (item.getStrId().equals("3")) {
                 if (!isSubscribed()) {
                     openNoSubscriptionScreen();
                 } else {
@@ -651,21 +647,21 @@ public class FreeAccessActivity extends MasterActivity implements HeaderClickLis
                 }
                 return;
             }
-            // Default container. A BrowseFragment, SecondaryBrowseFragment, SettingsFragment, or
+            // Default container. A FreeAccessFragment, AppFragment, PodcastFragment, or
             // the plain Fragment created above for an unmatched id, goes here.
             int containerId = 2131428680;
-            if (item.id.equals("10")) {
+            if (item.getStrId().equals("10")) {
                 if (!isSubscribed()) {
                     openNoSubscriptionScreen();
                     return;
                 }
-                PlayerFragment.pendingItem = null;
-                PlayerFragment.pendingUrl = null;
-                PrefsHelper.setInt(1, this, "KeyLastVisible");
+                EPGFragment.pendingItem = null;
+                EPGFragment.pendingUrl = null;
+                AppPreferences.savePrefs(this, "KeyLastVisible", 1);
                 // pop is true when this call comes from back navigation, so the id already on the
                 // stack is not pushed twice.
-                if (!pop) backStack.push(item.id);
-                fragment = new PlayerFragment();
+                if (!pop) backStack.push(item.getStrId());
+                fragment = new EPGFragment();
                 findViewById(2131428043).setVisibility(View.GONE);
                 findViewById(2131428546).setVisibility(View.VISIBLE);
                 findViewById(2131428051).setVisibility(View.GONE);
@@ -674,10 +670,10 @@ public class FreeAccessActivity extends MasterActivity implements HeaderClickLis
                 findViewById(2131427517).setVisibility(View.GONE);
                 keepScreenOn(true);
                 containerId = 2131428547;
-            } else if (item.id.equals("2")) {
-                PrefsHelper.setInt(2, this, "KeyLastVisible");
-                if (!pop) backStack.push(item.id);
-                fragment = new BrowseFragment();
+            } else if (item.getStrId().equals("2")) {
+                AppPreferences.savePrefs(this, "KeyLastVisible", 2);
+                if (!pop) backStack.push(item.getStrId());
+                fragment = new FreeAccessFragment();
                 findViewById(2131428043).setVisibility(View.GONE);
                 findViewById(2131428051).setVisibility(View.GONE);
                 findViewById(2131428546).setVisibility(View.GONE);
@@ -686,10 +682,10 @@ public class FreeAccessActivity extends MasterActivity implements HeaderClickLis
                 findViewById(2131428544).setVisibility(View.GONE);
                 findViewById(2131428058).setVisibility(View.VISIBLE);
                 keepScreenOn(false);
-            } else if (item.id.equals("4")) {
-                PrefsHelper.setInt(3, this, "KeyLastVisible");
-                if (!pop) backStack.push(item.id);
-                fragment = new SecondaryBrowseFragment();
+            } else if (item.getStrId().equals("4")) {
+                AppPreferences.savePrefs(this, "KeyLastVisible", 3);
+                if (!pop) backStack.push(item.getStrId());
+                fragment = new AppFragment();
                 findViewById(2131428043).setVisibility(View.GONE);
                 findViewById(2131428051).setVisibility(View.GONE);
                 findViewById(2131428546).setVisibility(View.GONE);
@@ -698,10 +694,10 @@ public class FreeAccessActivity extends MasterActivity implements HeaderClickLis
                 findViewById(2131428544).setVisibility(View.GONE);
                 findViewById(2131428058).setVisibility(View.VISIBLE);
                 keepScreenOn(false);
-            } else if (item.id.equals("Tutorial")) {
-                PrefsHelper.setInt(6, this, "KeyLastVisible");
-                if (!pop) backStack.push(item.id);
-                fragment = new TutorialFragment();
+            } else if (item.getStrId().equals("Tutorial")) {
+                AppPreferences.savePrefs(this, "KeyLastVisible", 6);
+                if (!pop) backStack.push(item.getStrId());
+                fragment = new TutorialsFragment();
                 findViewById(2131428043).setVisibility(View.GONE);
                 findViewById(2131428051).setVisibility(View.GONE);
                 findViewById(2131428546).setVisibility(View.GONE);
@@ -710,29 +706,29 @@ public class FreeAccessActivity extends MasterActivity implements HeaderClickLis
                 findViewById(2131428058).setVisibility(View.GONE);
                 keepScreenOn(false);
                 containerId = 2131427589;
-            } else if (item.id.equals("1")) {
-                PrefsHelper.setInt(4, this, "KeyLastVisible");
-                if (!pop) backStack.push(item.id);
-                fragment = new AppListFragment();
+            } else if (item.getStrId().equals("1")) {
+                AppPreferences.savePrefs(this, "KeyLastVisible", 4);
+                if (!pop) backStack.push(item.getStrId());
+                fragment = new SearchFragment();
                 findViewById(2131428043).setVisibility(View.VISIBLE);
                 findViewById(2131428051).setVisibility(View.GONE);
                 findViewById(2131428546).setVisibility(View.GONE);
                 findViewById(2131428026).setVisibility(View.GONE);
                 findViewById(2131428544).setVisibility(View.GONE);
                 findViewById(2131427517).setVisibility(View.GONE);
-                PrefsHelper.setInt(4, this, "KeyLastVisible");
+                AppPreferences.savePrefs(this, "KeyLastVisible", 4);
                 keepScreenOn(true);
                 containerId = 2131428383;
-            } else if (item.id.equals("11")) {
+            } else if (item.getStrId().equals("11")) {
                 Intent intent = new Intent(this, ProfileActivity.class);
-                intent.putExtra("KeyLastVisible", PrefsHelper.getValue(this, "KeyLastVisible"));
+                intent.putExtra("KeyLastVisible", AppPreferences.getIntPrefs(this, "KeyLastVisible"));
                 startActivityForResult(intent, 23);
                 keepScreenOn(true);
                 return;
-            } else if (item.id.equals("12")) {
-                PrefsHelper.setInt(2, this, "KeyLastVisible");
-                if (!pop) backStack.push(item.id);
-                fragment = new SettingsFragment();
+            } else if (item.getStrId().equals("12")) {
+                AppPreferences.savePrefs(this, "KeyLastVisible", 2);
+                if (!pop) backStack.push(item.getStrId());
+                fragment = new PodcastFragment();
                 findViewById(2131428043).setVisibility(View.GONE);
                 findViewById(2131428051).setVisibility(View.GONE);
                 findViewById(2131428546).setVisibility(View.GONE);
@@ -745,17 +741,17 @@ public class FreeAccessActivity extends MasterActivity implements HeaderClickLis
             // The transaction is committed before selectedHeader changes, so an exception in the
             // commit leaves the previous selection recorded.
             FragmentManager fm = getSupportFragmentManager();
-            androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fm);
-            transaction.i(containerId, fragment, null);
-            transaction.e(true);
+            FragmentTransaction transaction = fm.beginTransaction();
+            transaction.replace(containerId, fragment, null);
+            transaction.commitAllowingStateLoss();
             selectedHeader = item;
         } catch (Exception e) {
-            ErrorLogger.log(e);
+            ExceptionHandler.recordException(e);
         }
     }
 
     @Override
-    public final void onHeaderClicked(NavigationItem item) {
+    public final void headerFocused(HeaderItem item) {
         // Loads the section and then returns focus to the content, collapsing the menu.
         android.support.v4.media.session.a_2.y("Header Clicked" + item);
         loadFragment2(item, false);
@@ -793,7 +789,7 @@ public class FreeAccessActivity extends MasterActivity implements HeaderClickLis
                     value = value.replace("px", "");
                     getCustomFontSize(titleText, value);
                 } catch (Exception e) {
-                    ErrorLogger.log(e);
+                    ExceptionHandler.recordException(e);
                 }
             }
             appLogo.setImageDrawable(null);
@@ -823,14 +819,14 @@ public class FreeAccessActivity extends MasterActivity implements HeaderClickLis
                 releaseDate = yondooModel.getReleaseDate();
             }
             String genres = "";
-            // Each genre id is looked up in PlaybackState.genreNames and only the first matching
+            // Each genre id is looked up in MasterActivity.genreList and only the first matching
             // name is taken. Ids with no match are skipped, and getGenres() is appended after
             // them.
             StringBuilder sb = new StringBuilder();
             for (Integer genreId : yondooModel.getGenreIds()) {
-                for (int j = 0; j < PlaybackState.genreNames.size(); j++) {
-                    if (((GenreNameModel) PlaybackState.genreNames.get(j)).getId().equals(genreId)) {
-                        sb.append(((GenreNameModel) PlaybackState.genreNames.get(j)).getName());
+                for (int j = 0; j < MasterActivity.genreList.size(); j++) {
+                    if (((GenreNameModel) MasterActivity.genreList.get(j)).getId().equals(genreId)) {
+                        sb.append(((GenreNameModel) MasterActivity.genreList.get(j)).getName());
                         sb.append(", ");
                         break;
                     }
@@ -847,7 +843,7 @@ public class FreeAccessActivity extends MasterActivity implements HeaderClickLis
             genres = sb.toString();
 
             metaText.setText(genres + " | " + releaseDate);
-            ImageLoader.load(instance, generateBackDropImageUrl(yondooModel), com.bumptech.glide.b_2.f(), null, YFActivity.videoCardView.getMainImageView());
+            ImageLoader.load(instance, generateBackDropImageUrl(yondooModel), GenericTransitionOptions.withNoTransition(), null, YFActivity.videoCardView.getMainImageView());
         }
         if (YFActivity.selectedObj instanceof PodcastResultModel) {
             appLogo.setImageDrawable(null);
@@ -861,7 +857,7 @@ public class FreeAccessActivity extends MasterActivity implements HeaderClickLis
                     value = value.replace("px", "");
                     getCustomFontSize(titleText, value);
                 } catch (Exception e) {
-                    ErrorLogger.log(e);
+                    ExceptionHandler.recordException(e);
                 }
             }
             providerButton1.setText(podcastModel.getProvider1());
@@ -871,7 +867,7 @@ public class FreeAccessActivity extends MasterActivity implements HeaderClickLis
             stringDecode(overviewText, podcastModel.getOverview());
             stringDecode(titleText, podcastModel.getTitle());
 
-            ImageLoader.load(instance, podcastModel.getPosterCDN() + podcastModel.getBackdropPath(), com.bumptech.glide.b_2.f(), null, YFActivity.videoCardView.getMainImageView());
+            ImageLoader.load(instance, podcastModel.getPosterCDN() + podcastModel.getBackdropPath(), GenericTransitionOptions.withNoTransition(), null, YFActivity.videoCardView.getMainImageView());
 
         }
         if (YFActivity.selectedObj instanceof ApplicationAppModel) {
@@ -904,9 +900,9 @@ public class FreeAccessActivity extends MasterActivity implements HeaderClickLis
             } else {
                 stringDecode(overviewText, appModel.getAppDescription());
             }
-            ImageLoader.load(instance, appModel.getAppPoster(), com.bumptech.glide.b_2.f(), null, YFActivity.videoCardView.getMainImageView());
+            ImageLoader.load(instance, appModel.getAppPoster(), GenericTransitionOptions.withNoTransition(), null, YFActivity.videoCardView.getMainImageView());
             if (!appModel.getAppLogo().equalsIgnoreCase(""))
-                ImageLoader.loadIcon(instance, appModel.getAppLogo(), com.bumptech.glide.b_2.f(), null, appLogo);
+                ImageLoader.load(instance, appModel.getAppLogo(), GenericTransitionOptions.withNoTransition(), null, appLogo);
 
         }
     }
@@ -939,7 +935,7 @@ public class FreeAccessActivity extends MasterActivity implements HeaderClickLis
                             // items carrying the one genre id paired with it below.
                             if (genreIndex == 0) {
                                 if (data != null)
-                                    listRowAdapter2.f(data);
+                                    listRowAdapter2.add(data);
                             } else {
                                 // A bad item, such as a genre id that is not an Integer, is logged
                                 // and skipped without stopping the rest of the row.
@@ -948,43 +944,42 @@ public class FreeAccessActivity extends MasterActivity implements HeaderClickLis
                                         for (Object genre : data.getGenreIds()) {
                                             if (genre == null) continue;
                                             if (((int) genre == 28) && genreIndex == 1) {
-                                                listRowAdapter2.f(data);
+                                                listRowAdapter2.add(data);
                                             } else if (((int) genre == 35) && genreIndex == 2) {
-                                                listRowAdapter2.f(data);
+                                                listRowAdapter2.add(data);
                                             } else if (((int) genre == 18) && genreIndex == 3) {
-                                                listRowAdapter2.f(data);
+                                                listRowAdapter2.add(data);
                                             } else if (((int) genre == 10751) && genreIndex == 4) {
-                                                listRowAdapter2.f(data);
+                                                listRowAdapter2.add(data);
                                             } else if (((int) genre == 10749) && genreIndex == 5) {
-                                                listRowAdapter2.f(data);
+                                                listRowAdapter2.add(data);
                                             }
                                         }
                                     }
                                 } catch (Exception e) {
-                                    ErrorLogger.log(e);
+                                    ExceptionHandler.recordException(e);
                                 }
                             }
                         }
                     }
                     // Sections with no matching items get no row, so yIndex stays contiguous. With
                     // sections A (empty) and B (2 items), B becomes row 0.
-                    if (listRowAdapter2.c.size() > 0) {
-                        HeaderItem header = new HeaderItem(yIndex, "Most Popular on: " + model.getTitle() + " - Free Access ");
+                    if (listRowAdapter2.size() > 0) {
+                        androidx.leanback.widget.HeaderItem header = new androidx.leanback.widget.HeaderItem(yIndex, "Most Popular on: " + model.getTitle() + " - Free Access ");
                         // The description has the form provider + "$Favorite=" + favorites + "$",
                         // and the content description carries the shortcut URL.
                         header.setDescription(model.getProvider() + "$Favorite=" + model.getFavorites() + "$");
                         header.setContentDescription(model.getShortcutUrl());
                         ListRow row = new ListRow(header, listRowAdapter2);
-                        listAdapter.c.add(yIndex, row);
-                        listAdapter.a.f(yIndex, 1);
+                        listAdapter.add(yIndex, row);
                         yIndex++;
                     }
                 }
             }
-            // Assumes the container holds a BrowseFragment. Any other fragment there makes this
+            // Assumes the container holds a FreeAccessFragment. Any other fragment there makes this
             // cast throw, and nothing here catches it.
-            BrowseFragment browseFragment = (BrowseFragment) getSupportFragmentManager().findFragmentById(2131428680);
-            browseFragment.rowsAdapter.setRows(listAdapter.k());
+            FreeAccessFragment browseFragment = (FreeAccessFragment) getSupportFragmentManager().findFragmentById(2131428680);
+            browseFragment.rowsAdapter.setRows(listAdapter.unmodifiableList());
         }
     }
 
@@ -1000,11 +995,11 @@ public class FreeAccessActivity extends MasterActivity implements HeaderClickLis
             Method setAssistBlockedMethod = View.class.getMethod("setAssistBlocked", boolean.class);
             setAssistBlockedMethod.invoke(rootView, true);
         } catch (NoSuchMethodException e) {
-            ErrorLogger.log(e);
+            ExceptionHandler.recordException(e);
         } catch (InvocationTargetException e) {
-            ErrorLogger.log(e);
+            ExceptionHandler.recordException(e);
         } catch (IllegalAccessException e) {
-            ErrorLogger.log(e);
+            ExceptionHandler.recordException(e);
         }
         setContentView(2131623969);
         // Set only after setContentView, so static helpers that read instance see a fully inflated
@@ -1046,8 +1041,8 @@ public class FreeAccessActivity extends MasterActivity implements HeaderClickLis
         recyclerView = findViewById(2131428344);
         ProgressBar pbLoader = findViewById(2131428072);
         loadingView = findViewById(2131428043);
-        LinearLayoutManager layoutManager = new GridLayoutManager();
-        layoutManager.t1(GridLayoutManager.VERTICAL);
+        LinearLayoutManager layoutManager = new GridLayoutManager(this, 6);
+        layoutManager.setOrientation(GridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
 
@@ -1120,9 +1115,9 @@ public class FreeAccessActivity extends MasterActivity implements HeaderClickLis
             // Starting with SELECTED_ID "Tutorial" loads the tutorial with pop = true, so
             // backStack stays empty and back leaves this screen.
             if (getIntent().hasExtra("SELECTED_ID") && getIntent().getStringExtra("SELECTED_ID").equalsIgnoreCase("Tutorial")) {
-                NavigationItem tutorialNav = new NavigationItem();
-                tutorialNav.id = "Tutorial";
-                tutorialNav.title = "Tutorial";
+                HeaderItem tutorialNav = new HeaderItem();
+                tutorialNav.setStrId("Tutorial");
+                tutorialNav.setName("Tutorial");
                 loadFragment2(tutorialNav, true);
                 moveFocus(false);
                 VerticalGridView rowView = findViewById(2131428134);
@@ -1131,7 +1126,7 @@ public class FreeAccessActivity extends MasterActivity implements HeaderClickLis
                 }
             }
         } catch (Exception e) {
-            ErrorLogger.log(e);
+            ExceptionHandler.recordException(e);
         }
     }
 
@@ -1147,7 +1142,7 @@ public class FreeAccessActivity extends MasterActivity implements HeaderClickLis
             if (keyReceiver != null)
                 unregisterReceiver(keyReceiver);
         } catch (Exception e) {
-            ErrorLogger.log(e);
+            ExceptionHandler.recordException(e);
         }
     }
 
@@ -1155,12 +1150,12 @@ public class FreeAccessActivity extends MasterActivity implements HeaderClickLis
     public final void onFocusChange(View view, boolean hasFocus) {
         // Any focus change on the three key buttons also clears the app list's search state.
         try {
-            AppListFragment appFragment = getAppListFragment();
+            SearchFragment appFragment = getAppListFragment();
             if (appFragment != null) {
                 appFragment.searchTask.clear();
             }
         } catch (Exception e) {
-            ErrorLogger.log(e);
+            ExceptionHandler.recordException(e);
         }
         // Focused keys are tinted black and unfocused ones white.
         if (view.getId() == 2131427911) {
@@ -1188,7 +1183,7 @@ public class FreeAccessActivity extends MasterActivity implements HeaderClickLis
     }
 
     @Override
-    public final void onItemClick(String nameOfRow, long pos, int position, U0_2 row) {
+    public final void onItemClick(String nameOfRow, long pos, int position, Row row) {
 
     }
 
@@ -1222,7 +1217,7 @@ public class FreeAccessActivity extends MasterActivity implements HeaderClickLis
         // Keeps KeyLastVisible at 1 while the player is on screen, the same value loadFragment2
         // writes for "10".
         if (findViewById(2131428547).isShown()) {
-            PrefsHelper.setInt(1, this, "KeyLastVisible");
+            AppPreferences.savePrefs(this, "KeyLastVisible", 1);
             getPlayerFragment().refresh();
         }
         // Re-selects the current section in the menu, which may have been rebuilt while the
@@ -1230,7 +1225,7 @@ public class FreeAccessActivity extends MasterActivity implements HeaderClickLis
         MenuFragment menu = (MenuFragment) getSupportFragmentManager().findFragmentById(2131428133);
         if (menu != null) menu.resumed = true;
         if (menu != null && selectedHeader != null) {
-            menu.selectById(selectedHeader.id);
+            menu.selectById(selectedHeader.getStrId());
         }
     }
 
@@ -1243,7 +1238,7 @@ public class FreeAccessActivity extends MasterActivity implements HeaderClickLis
         boolean handled = false;
         try {
             try {
-                AppListFragment appFragment = getAppListFragment();
+                SearchFragment appFragment = getAppListFragment();
                 if (appFragment != null) {
                     SearchController searchTask = appFragment.searchTask;
                     searchTask.clear();
@@ -1254,52 +1249,52 @@ public class FreeAccessActivity extends MasterActivity implements HeaderClickLis
                     }
                 }
             } catch (Exception e) {
-                ErrorLogger.log(e);
+                ExceptionHandler.recordException(e);
             }
             // Back from the tutorial finishes the activity, whatever backStack holds.
             if (findViewById(2131427589).isShown()) {
-                TutorialFragment fragment = getTutorialFragment();
+                TutorialsFragment fragment = getTutorialFragment();
                 if (fragment != null) {
-                    fragment.finishTutorial();
+                    fragment.stopTrailer();
                     finish();
                     return;
                 }
             }
             if (findViewById(2131428680).isShown()) {
                 Fragment fragment = getSupportFragmentManager().findFragmentById(2131428680);
-                if (fragment instanceof BrowseFragment) {
-                    BrowseFragment browseFragment = (BrowseFragment) fragment;
-                    int catIndex = browseFragment.h0().w0;
-                    q0_2 rowView = (q0_2) browseFragment.h0().b0(catIndex);
+                if (fragment instanceof FreeAccessFragment) {
+                    FreeAccessFragment browseFragment = (FreeAccessFragment) fragment;
+                    int catIndex = browseFragment.getRowsSupportFragment().getSelectedPosition();
+                    ListRowPresenter.ViewHolder rowView = (ListRowPresenter.ViewHolder) browseFragment.getRowsSupportFragment().getRowViewHolder(catIndex);
                     // If the selected row is past its first item, back scrolls it to the start and
                     // does not navigate.
-                    if (rowView.L.getSelectedPosition() != 0) {
+                    if (rowView.getGridView().getSelectedPosition() != 0) {
                         handled = true;
-                        browseFragment.h0().g0(catIndex, new W_2());
+                        browseFragment.getRowsSupportFragment().setSelectedPosition(catIndex, true, new ListRowPresenter.SelectItemViewHolderTask(0));
                         new Handler().postDelayed(new ScrollTask(browseFragment, 16), 200);
                     }
-                } else if (fragment instanceof SecondaryBrowseFragment) {
-                    SecondaryBrowseFragment secondaryBrowseFragment = (SecondaryBrowseFragment) fragment;
-                    int catIndex = secondaryBrowseFragment.h0().w0;
-                    q0_2 rowView = (q0_2) secondaryBrowseFragment.h0().b0(catIndex);
-                    if (rowView.L.getSelectedPosition() != 0) {
+                } else if (fragment instanceof AppFragment) {
+                    AppFragment secondaryBrowseFragment = (AppFragment) fragment;
+                    int catIndex = secondaryBrowseFragment.getRowsSupportFragment().getSelectedPosition();
+                    ListRowPresenter.ViewHolder rowView = (ListRowPresenter.ViewHolder) secondaryBrowseFragment.getRowsSupportFragment().getRowViewHolder(catIndex);
+                    if (rowView.getGridView().getSelectedPosition() != 0) {
                         handled = true;
-                        secondaryBrowseFragment.h0().g0(catIndex, new W_2());
+                        secondaryBrowseFragment.getRowsSupportFragment().setSelectedPosition(catIndex, true, new ListRowPresenter.SelectItemViewHolderTask(0));
                         new Handler().postDelayed(new ScrollTask(secondaryBrowseFragment, 17), 200);
                     }
-                } else if (fragment instanceof SettingsFragment) {
-                    SettingsFragment settingsFragment = (SettingsFragment) fragment;
-                    int catIndex = settingsFragment.h0().w0;
-                    q0_2 rowView = (q0_2) settingsFragment.h0().b0(catIndex);
-                    if (rowView.L.getSelectedPosition() != 0) {
+                } else if (fragment instanceof PodcastFragment) {
+                    PodcastFragment settingsFragment = (PodcastFragment) fragment;
+                    int catIndex = settingsFragment.getRowsSupportFragment().getSelectedPosition();
+                    ListRowPresenter.ViewHolder rowView = (ListRowPresenter.ViewHolder) settingsFragment.getRowsSupportFragment().getRowViewHolder(catIndex);
+                    if (rowView.getGridView().getSelectedPosition() != 0) {
                         handled = true;
-                        settingsFragment.h0().g0(catIndex, new W_2());
+                        settingsFragment.getRowsSupportFragment().setSelectedPosition(catIndex, true, new ListRowPresenter.SelectItemViewHolderTask(0));
                         new Handler().postDelayed(new FragmentDelayTask(settingsFragment, 0), 200);
                     }
                 }
             }
         } catch (Exception e) {
-            ErrorLogger.log(e);
+            ExceptionHandler.recordException(e);
         }
         // Focus is restored after 500 ms on every back press, including one that finishes the
         // activity.
@@ -1308,12 +1303,12 @@ public class FreeAccessActivity extends MasterActivity implements HeaderClickLis
             // An empty stack and a single entry both return to HomeActivity. Only a second entry
             // gives in-screen back navigation.
             if (backStack.isEmpty()) {
-                Bundle options = ((ActivityOptions) TransitionOptions.create(FreeAccessActivity.this).options).toBundle();
+                Bundle options = ActivityOptionsCompat.makeSceneTransitionAnimation(FreeAccessActivity.this).toBundle();
                 Intent intent = new Intent(FreeAccessActivity.this, HomeActivity.class);
                 startActivity(intent, options);
                 finish();
             } else if (backStack.size() == 1) {
-                Bundle options = ((ActivityOptions) TransitionOptions.create(FreeAccessActivity.this).options).toBundle();
+                Bundle options = ActivityOptionsCompat.makeSceneTransitionAnimation(FreeAccessActivity.this).toBundle();
                 Intent intent = new Intent(FreeAccessActivity.this, HomeActivity.class);
                 startActivity(intent, options);
                 finish();
@@ -1323,15 +1318,15 @@ public class FreeAccessActivity extends MasterActivity implements HeaderClickLis
                     // E.g. ["2", "4", "1"] pops "1" and reloads "4" with pop = true, leaving ["2",
                     // "4"].
                     String top = (String) backStack.pop();
-                    NavigationItem item = new NavigationItem();
+                    HeaderItem item = new HeaderItem();
                     MenuFragment menu = (MenuFragment) getSupportFragmentManager().findFragmentById(2131428133);
-                    item.id = (String) backStack.get(backStack.size() - 1);
+                    item.setStrId((String) backStack.get(backStack.size() - 1));
                     if (menu != null) {
-                        menu.selectById(item.id);
+                        menu.selectById(item.getStrId());
                     }
                     loadFragment2(item, true);
                 } catch (Exception e) {
-                    ErrorLogger.log(e);
+                    ExceptionHandler.recordException(e);
                 }
             }
         }
@@ -1343,23 +1338,23 @@ public class FreeAccessActivity extends MasterActivity implements HeaderClickLis
      */
     public final void restoreFocus() {
         Fragment fragment = getSupportFragmentManager().findFragmentById(2131428680);
-        if (fragment instanceof BrowseFragment) {
+        if (fragment instanceof FreeAccessFragment) {
             if (providerButton1 != null) {
                 providerButton1.setFocusable(true);
                 providerButton1.requestFocus();
             }
         }
-        if (fragment instanceof SecondaryBrowseFragment) {
-            SecondaryBrowseFragment secondaryBrowseFragment = (SecondaryBrowseFragment) fragment;
-            if (secondaryBrowseFragment.focusView != null) {
-                secondaryBrowseFragment.focusView.requestFocus();
+        if (fragment instanceof AppFragment) {
+            AppFragment secondaryBrowseFragment = (AppFragment) fragment;
+            if (secondaryBrowseFragment.getViewFocused() != null) {
+                secondaryBrowseFragment.getViewFocused().requestFocus();
             }
         }
         if (getAppListFragment() != null) {
             getAppListFragment().focusContent();
         }
         if (findViewById(2131427589) != null && findViewById(2131427589).isShown()) {
-            TutorialFragment fragment1 = getTutorialFragment();
+            TutorialsFragment fragment1 = getTutorialFragment();
             if (fragment1 != null) {
                 View view = fragment1.focusView;
                 if (view != null) {
@@ -1391,37 +1386,37 @@ public class FreeAccessActivity extends MasterActivity implements HeaderClickLis
      */
     public final void releaseContent() {
         stopMovieTrailer();
-        TrailerFragment trailerFragment = getTrailerFragment();
+        LiveFragment trailerFragment = getTrailerFragment();
         if (trailerFragment != null) {
-            trailerFragment.release();
+            trailerFragment.releasePlayer();
         }
         // getPlayerFragment never returns null, so stopPlayback is always called. For section "10"
         // it is called a second time.
         try {
-            PlayerFragment playerFragment = getPlayerFragment();
+            EPGFragment playerFragment = getPlayerFragment();
             if (playerFragment != null) {
                 playerFragment.stopPlayback();
             }
-            if (selectedHeader != null && selectedHeader.id.equals("10")) {
+            if (selectedHeader != null && selectedHeader.getStrId().equals("10")) {
                 if (playerFragment != null) {
                     playerFragment.stopPlayback();
                 }
             }
         } catch (Exception e) {
-            ErrorLogger.log(e);
+            ExceptionHandler.recordException(e);
         }
         try {
             if (findViewById(2131427589).isShown()) {
-                TutorialFragment fragment = getTutorialFragment();
+                TutorialsFragment fragment = getTutorialFragment();
                 if (fragment != null) {
-                    fragment.stopTutorial();
+                    fragment.stopTrailer();
                 }
             }
         } catch (Exception e) {
-            ErrorLogger.log(e);
+            ExceptionHandler.recordException(e);
         }
         try {
-            AppListFragment appFragment = getAppListFragment();
+            SearchFragment appFragment = getAppListFragment();
             if (appFragment != null) {
                 SearchController searchTask = appFragment.searchTask;
                 searchTask.clear();
@@ -1432,7 +1427,7 @@ public class FreeAccessActivity extends MasterActivity implements HeaderClickLis
                 }
             }
         } catch (Exception e) {
-            ErrorLogger.log(e);
+            ExceptionHandler.recordException(e);
         }
 
     }
@@ -1444,23 +1439,23 @@ public class FreeAccessActivity extends MasterActivity implements HeaderClickLis
             // codes only reschedule work in the fragment shown.
             if (requestCode == 1 || requestCode == 2) {
                 Fragment fragment = getSupportFragmentManager().findFragmentById(2131428680);
-                if (fragment instanceof BrowseFragment) {
-                    BrowseFragment browseFragment = (BrowseFragment) fragment;
-                    if (browseFragment.listView != null) {
-                        browseFragment.listView.post(new ViewPostAction(browseFragment, 22));
+                if (fragment instanceof FreeAccessFragment) {
+                    FreeAccessFragment browseFragment = (FreeAccessFragment) fragment;
+                    if (browseFragment.getVerticalGridView() != null) {
+                        browseFragment.getVerticalGridView().post(new ViewPostAction(browseFragment, 22));
                     }
                 }
             } else if (requestCode == 20) {
                 if (findViewById(2131428680).isShown()) {
                     Fragment fragment = getSupportFragmentManager().findFragmentById(2131428680);
-                    if (fragment instanceof SecondaryBrowseFragment) {
+                    if (fragment instanceof AppFragment) {
                         new Handler().postDelayed(new ActivityRunnable(this, 2), 1000);
                     }
                 }
             } else if (requestCode == 21) {
                 if (findViewById(2131428680).isShown()) {
                     Fragment fragment = getSupportFragmentManager().findFragmentById(2131428680);
-                    if (fragment instanceof BrowseFragment) {
+                    if (fragment instanceof FreeAccessFragment) {
                         new Handler().postDelayed(new ActivityRunnable(this, 3), 500);
                     }
                 }
@@ -1470,7 +1465,7 @@ public class FreeAccessActivity extends MasterActivity implements HeaderClickLis
                 moveFocus(false);
             }
         } catch (Exception e) {
-            ErrorLogger.log(e);
+            ExceptionHandler.recordException(e);
         }
         // The base class is called after the local handling, even when that handling threw.
         super.onActivityResult(requestCode, resultCode, data);
@@ -1498,11 +1493,11 @@ public class FreeAccessActivity extends MasterActivity implements HeaderClickLis
             filterByGenre(5);
         } else if (view.getId() == 2131427911) {
             try {
-                // Clearing also resets StyleLoader. A failure there is logged and the buffer is
+                // Clearing also resets APIClient. A failure there is logged and the buffer is
                 // still cleared.
-                StyleLoader.reset();
+                APIClient.cancelAPIRequest();
             } catch (Exception e) {
-                ErrorLogger.log(e);
+                ExceptionHandler.recordException(e);
             }
             inputBuffer.setLength(0);
             searchField.setText(inputBuffer.toString());

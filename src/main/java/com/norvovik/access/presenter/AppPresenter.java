@@ -42,7 +42,6 @@ import com.norvovik.access.model.apps.ApplicationModel;
 import com.norvovik.access.model.style.StyleApps;
 import com.norvovik.access.model.style.StyleBody;
 import com.norvovik.access.network.APIClient;
-import com.norvovik.access.network.APIInterface;
 import com.norvovik.access.preference.AppPreferences;
 
 import java.io.StringReader;
@@ -51,6 +50,7 @@ import java.util.List;
 import java.util.Locale;
 
 import retrofit2.Call;
+import unnamed.ApiService;
 
 /*
  * Generates app poster card views and binds ApplicationAppModel items to them on demand.
@@ -426,9 +426,9 @@ public class AppPresenter extends Presenter {
      */
     private void requestAPI(final ApplicationAppModel applicationAppModel, final String appType, final String appReorder) {
         if (appType.equalsIgnoreCase("fav_reorder")) {
-            APIInterface apiInterface = APIClient.getClient(AppPreferences.loadProvision(mContext).getControl()).create(APIInterface.class);
+            ApiService apiInterface = APIClient.getClient(AppPreferences.loadProvision(mContext).getControl()).create(ApiService.class);
             //Note : appType is fav_add, fav_remove or fav_reorder; appReorder is a comma separated list of app ids and is only sent for fav_reorder
-            Call<String> call = apiInterface.postFavoriteReorder(mContext.loadToken(), AppPreferences.getUserData(mContext).getUserId(), MasterActivity.getDeviceID(), appReorder, appType, AppPreferences.loadProvision(mContext).getRegionId(), MasterActivity.getDeviceType());
+            Call<String> call = apiInterface.getAppsByIds(AppPreferences.loadToken(mContext), AppPreferences.getUserData(mContext).getUserId(), MasterActivity.getDeviceID(), appReorder, appType, AppPreferences.loadProvision(mContext).getRegionId(), MasterActivity.getDeviceType());
             APIClient.callAPI(((MasterActivity) mContext).activity, call, new APIClient.APICallback() {
                 @Override
                 public void onSuccess(String response) {
@@ -482,9 +482,9 @@ public class AppPresenter extends Presenter {
                 }
             });
         } else {
-            APIInterface apiInterface = APIClient.getClient(AppPreferences.loadProvision(mContext).getControl()).create(APIInterface.class);
+            ApiService apiInterface = APIClient.getClient(AppPreferences.loadProvision(mContext).getControl()).create(ApiService.class);
             //Note : appType is fav_add, fav_remove or fav_reorder; appReorder is a comma separated list of app ids and is only sent for fav_reorder
-            Call<String> call = apiInterface.postAppFavorite(mContext.loadToken(), AppPreferences.getUserData(mContext).getUserId(), MasterActivity.getDeviceID(), applicationAppModel.getAppId(), appType, AppPreferences.loadProvision(mContext).getRegionId(), MasterActivity.getDeviceType());
+            Call<String> call = apiInterface.getLandingApps(AppPreferences.loadToken(mContext), AppPreferences.getUserData(mContext).getUserId(), MasterActivity.getDeviceID(), applicationAppModel.getAppId(), appType, AppPreferences.loadProvision(mContext).getRegionId(), MasterActivity.getDeviceType());
             APIClient.callAPI(((MasterActivity) mContext).activity, call, new APIClient.APICallback() {
                 @Override
                 public void onSuccess(String response) {

@@ -143,7 +143,7 @@ public class PodcastPresenter extends Presenter {
 			view.setBackgroundColor(mContext.getResources().getColor(R.color.colorDarkGray));
 			// Deselecting any card stops the shared video card if one exists.
 			if(YFActivity.videoCardView != null){
-				YFActivity.videoCardView.stopVideo();
+				YFActivity.videoCardView.stopPreview();
 			}
 		}
 	}

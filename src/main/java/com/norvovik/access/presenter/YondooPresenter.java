@@ -42,7 +42,6 @@ import com.norvovik.access.model.style.StyleWelvetro;
 import com.norvovik.access.model.yondoo.YondooDetailModel;
 import com.norvovik.access.model.yondoo.YondooResultModel;
 import com.norvovik.access.network.APIClient;
-import com.norvovik.access.network.APIInterface;
 import com.norvovik.access.playback_npr.Movie;
 import com.norvovik.access.preference.AppPreferences;
 
@@ -51,6 +50,7 @@ import java.util.ArrayList;
 import java.util.Locale;
 
 import retrofit2.Call;
+import unnamed.ApiService;
 
 /**
  * This presenter generates card Views and binds YondooResultModel items to them on demand.
@@ -183,7 +183,7 @@ public class YondooPresenter extends Presenter {
             view.setBackgroundColor(mContext.getResources().getColor(R.color.colorDarkGray));
             // Losing focus stops any preview video playing in YFActivity.
             if (YFActivity.videoCardView != null) {
-                YFActivity.videoCardView.stopVideo();
+                YFActivity.videoCardView.stopPreview();
             }
 
         }
@@ -201,11 +201,11 @@ public class YondooPresenter extends Presenter {
 
                 try {
                     if (YFActivity.videoCardView != null) {
-                        YFActivity.videoCardView.stopVideo();
+                        YFActivity.videoCardView.stopPreview();
                     }
 
                     if (YFActivity.videoCardView != null) {
-                        YFActivity.videoCardView.stopVideo();
+                        YFActivity.videoCardView.stopPreview();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -337,7 +337,7 @@ public class YondooPresenter extends Presenter {
      * progress dialog must already be showing, since both callbacks dismiss it.
      */
     private void fetchFavoriteList(String movieId, String providerId) {
-        Call<String> call = APIClient.getClient(AppPreferences.loadProvision(mContext).getControl()).create(APIInterface.class)
+        Call<String> call = APIClient.getClient(AppPreferences.loadProvision(mContext).getControl()).create(ApiService.class)
                 .getMovieDetail(AppPreferences.loadToken(mContext), movieId, AppPreferences.getUserData(mContext).getUserId(), MasterActivity.getDeviceID(), MasterActivity.getDeviceType(), providerId, mContext.getExtraParameters());
 
         APIClient.callAPI(mContext.activity, call, new APIClient.APICallback() {

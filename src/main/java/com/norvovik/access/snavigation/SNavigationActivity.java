@@ -1,29 +1,17 @@
 package com.norvovik.access.snavigation;
 
-import common.ApplicationUtility;
 import common.FocusHelper;
 import common.FocusRetryTask;
 
 import utils.KeyboardKeyListener;
-import utils.Logger;
 
-import search.GenreHolder;
 import search.SearchController;
 
 import dialogs.DialogAction;
 import dialogs.FocusRequestTask;
 
-import tutorial.TutorialFragment;
-
-import listeners.MenuKeyListener;
-import listeners.MenuListener;
-
-import menu.MenuSection;
-
-import prefs.PrefsHelper;
 
 import presenters.CardPresenter;
-import presenters.ItemListener;
 import presenters.RowPresenter;
 
 import handlers.ClickAction;
@@ -32,17 +20,6 @@ import handlers.InitTask;
 import handlers.NavigationReceiver;
 import handlers.PlayerListener;
 import handlers.UiTask;
-
-import fragments.BrowseFragment;
-import fragments.ContentFragment;
-import fragments.FragmentCallback;
-import fragments.FreeAccessFragment;
-import fragments.GridFragment;
-import fragments.TrailerFragment;
-
-import voice.StyleLoader;
-
-import transitions.ActivityHelper;
 
 import tasks.FocusTask;
 
@@ -76,6 +53,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.app.ActivityOptionsCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
@@ -84,15 +62,15 @@ import androidx.leanback.widget.BaseCardView;
 import androidx.leanback.widget.HeaderItem;
 import androidx.leanback.widget.HorizontalGridView;
 import androidx.leanback.widget.ListRow;
-import androidx.leanback.widget.U0_2;
+import androidx.leanback.widget.ListRowPresenter;
+import androidx.leanback.widget.Row;
 import androidx.leanback.widget.VerticalGridView;
-import androidx.leanback.widget.W_2;
-import androidx.leanback.widget.q0_2;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.p0_2;
 
+import com.bumptech.glide.GenericTransitionOptions;
 import com.norvovik.access.R;
 import com.norvovik.access.activities.AppActivity;
 import com.norvovik.access.activities.FinishActivity;
@@ -100,6 +78,7 @@ import com.norvovik.access.activities.MasterActivity;
 import com.norvovik.access.activities.ProfileActivity;
 import com.norvovik.access.activities.SplashActivity;
 import com.norvovik.access.activities.YFActivity;
+import com.norvovik.access.comman.ExceptionHandler;
 import com.norvovik.access.comman.MyApplication;
 import com.norvovik.access.model.EmergencyAlertHelper;
 import com.norvovik.access.model.Franchise;
@@ -109,7 +88,20 @@ import com.norvovik.access.model.style.StyleWelcome;
 import com.norvovik.access.model.yondoo.YondooContentModel;
 import com.norvovik.access.model.yondoo.YondooResultModel;
 import com.norvovik.access.model.yondoo.YondooServiceModel;
+import com.norvovik.access.hospitality.fragment.TutorialsFragment;
+import com.norvovik.access.network.APIClient;
+import com.norvovik.access.preference.AppPreferences;
+import com.norvovik.access.presenter.CustomRowHeaderPresenter;
+import com.norvovik.access.snavigation.fragment.SAppFragment;
+import com.norvovik.access.snavigation.fragment.SEPGFragment;
+import com.norvovik.access.snavigation.fragment.SFreeAccessFragment;
+import com.norvovik.access.snavigation.fragment.SLiveFragment;
 import com.norvovik.access.snavigation.fragment.SMenuFragment;
+import com.norvovik.access.snavigation.fragment.SSearchFragment;
+import com.norvovik.access.snavigation.listener.SMenuListener;
+import com.norvovik.access.snavigation.listener.SRowListener;
+
+import unnamed.ImageLoader;
 
 import java.lang.reflect.InvocationTargetException;
 import java.text.SimpleDateFormat;
@@ -127,7 +119,7 @@ import java.util.concurrent.TimeUnit;
  * Main screen with a collapsible side menu and several section containers. Sections are loaded by
  * id through loadFragment, and backStack keeps the visited ids so back can return through them.
  */
-public class SNavigationActivity extends MasterActivity implements MenuListener, MenuKeyListener, FragmentCallback, ItemListener, View.OnFocusChangeListener, View.OnClickListener {
+public class SNavigationActivity extends MasterActivity implements SMenuListener, SRowListener, CustomRowHeaderPresenter.OnHeaderRowListener, SFreeAccessFragment.OnBrowseRowListener, SAppFragment.OnBrowseRowListener, View.OnFocusChangeListener, View.OnClickListener {
     public final NavigationReceiver styleReceiver = new NavigationReceiver(this, 1);
     public final NavigationReceiver epgPauseReceiver = new NavigationReceiver(this, 0);
     /**
@@ -139,7 +131,7 @@ public class SNavigationActivity extends MasterActivity implements MenuListener,
      * Text typed with the on-screen keys; searchField is refreshed from it after each change.
      */
     public final StringBuilder searchQuery = new StringBuilder();
-    public MenuSection currentSection = null;
+    public com.norvovik.access.model.HeaderItem currentSection = null;
     public View lastFocusedView;
     public final KeyboardKeyListener keyListener = new KeyboardKeyListener(this, 4);
     public LinearLayout thumbContainer, infoContainer, detailsContainer;
@@ -167,7 +159,7 @@ public class SNavigationActivity extends MasterActivity implements MenuListener,
     public static SNavigationActivity instance;
 
     @Override
-    public final void onFragmentReturn() {
+    public final void viewLoaded() {
         restoreFragmentFocus();
     }
 
@@ -176,29 +168,29 @@ public class SNavigationActivity extends MasterActivity implements MenuListener,
     @Override
     public final void onActivityResult(int i, int i2, Intent intent) {
         try {
-            // Request codes 1 and 2 refresh a FreeAccessFragment in the main frame. 20 and 21 post
+            // Request codes 1 and 2 refresh a SFreeAccessFragment in the main frame. 20 and 21 post
             // a delayed UI task only if the expected fragment is still on screen. 23 is the
             // profile screen started from loadFragment. super is always called afterwards, even
             // when handling throws.
             if (i == 1 || i == 2) {
                 Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.mainFrame);
-                if (fragment instanceof FreeAccessFragment) {
-                    FreeAccessFragment freeAccessFragment = (FreeAccessFragment) fragment;
-                    freeAccessFragment.gridView.post(new DelayedFragmentTask(freeAccessFragment, 0));
+                if (fragment instanceof SFreeAccessFragment) {
+                    SFreeAccessFragment freeAccessFragment = (SFreeAccessFragment) fragment;
+                    freeAccessFragment.getVerticalGridView().post(new DelayedFragmentTask(freeAccessFragment, 0));
                 }
             } else if (i == 20) {
-                if (findViewById(R.id.mainFrame).isShown() && (getSupportFragmentManager().findFragmentById(R.id.mainFrame) instanceof BrowseFragment)) {
+                if (findViewById(R.id.mainFrame).isShown() && (getSupportFragmentManager().findFragmentById(R.id.mainFrame) instanceof SAppFragment)) {
                     new Handler().postDelayed(new UiTask(this, 5), 1000);
                 }
             } else if (i == 21) {
-                if (findViewById(R.id.mainFrame).isShown() && (getSupportFragmentManager().findFragmentById(R.id.mainFrame) instanceof FreeAccessFragment)) {
+                if (findViewById(R.id.mainFrame).isShown() && (getSupportFragmentManager().findFragmentById(R.id.mainFrame) instanceof SFreeAccessFragment)) {
                     new Handler().postDelayed(new UiTask(this, 0), 500);
                 }
             } else if (i == 23) {
                 setMenuExpanded(false);
             }
         } catch (Exception e2) {
-            Logger.log(e2);
+            ExceptionHandler.recordException(e2);
         }
         super.onActivityResult(i, i2, intent);
     }
@@ -207,12 +199,12 @@ public class SNavigationActivity extends MasterActivity implements MenuListener,
     public final void onAttachedToWindow() {
         super.onAttachedToWindow();
         try {
-            // EPG is loaded again on attach only when PrefsHelper.getInt returns 1.
-            if (PrefsHelper.getInt(instance) == 1) {
+            // EPG is loaded again on attach only when AppPreferences.loadPrefs returns 1.
+            if (AppPreferences.loadPrefs(instance) == 1) {
                 loadEPG();
             }
         } catch (Exception e2) {
-            Logger.log(e2);
+            ExceptionHandler.recordException(e2);
         }
     }
 
@@ -255,11 +247,11 @@ public class SNavigationActivity extends MasterActivity implements MenuListener,
         }
         if (view.getId() == R.id.clearKey) {
             try {
-                StyleLoader.clear();
+                APIClient.cancelAPIRequest();
             } catch (Exception e2) {
-                Logger.log(e2);
+                ExceptionHandler.recordException(e2);
             }
-            // Clear empties the buffer even if StyleLoader.clear throws.
+            // Clear empties the buffer even if APIClient.cancelAPIRequest throws.
             searchQuery.setLength(0);
             searchField.setText(searchQuery.toString());
             return;
@@ -290,11 +282,11 @@ public class SNavigationActivity extends MasterActivity implements MenuListener,
             // View API. If it is missing or fails, the error is logged and setup continues.
             View.class.getMethod("setAssistBlocked", boolean.class).invoke(findViewById, true);
         } catch (NoSuchMethodException e) {
-            Logger.log(e);
+            ExceptionHandler.recordException(e);
         } catch (InvocationTargetException e2) {
-            Logger.log(e2);
+            ExceptionHandler.recordException(e2);
         } catch (IllegalAccessException e3) {
-            Logger.log(e3);
+            ExceptionHandler.recordException(e3);
         }
         IntentFilter intentFilter = new IntentFilter("ACTION_EPG_PLAYER_PAUSE");
         MasterActivity.registerBroadcastReceiver(this, this.epgPauseReceiver, intentFilter);
@@ -410,15 +402,15 @@ public class SNavigationActivity extends MasterActivity implements MenuListener,
 
         android.support.v4.media.session.a_2.y("SNavigationActivity -> " + getResources().getString(R.string.customer_care_cs));
         android.support.v4.media.session.a_2.y("SNavigationActivity -> " + getResources().getDimension(R.dimen._8sdp) + " --> " + getResources().getDimensionPixelSize(R.dimen._8sdp));
-        PrefsHelper.setString(this, "DevSkinType", Franchise.SNAVIGATION.skinLayout);
+        AppPreferences.savePrefs(this, "DevSkinType", Franchise.SNAVIGATION.skinLayout);
         menuFragment = (SMenuFragment) getSupportFragmentManager().findFragmentById(R.id.menu_container);
 
 
         try {
             if (getIntent().hasExtra("SELECTED_ID") && getIntent().getStringExtra("SELECTED_ID").equalsIgnoreCase("Tutorial")) {
-                MenuSection section = new MenuSection();
-                section.id = "Tutorial";
-                section.title = "Tutorial";
+                com.norvovik.access.model.HeaderItem section = new com.norvovik.access.model.HeaderItem();
+                section.setStrId("Tutorial");
+                section.setName("Tutorial");
                 // isBack true keeps a section opened from the intent off the back stack.
                 loadFragment(section, true);
                 setMenuExpanded(false);
@@ -427,8 +419,8 @@ public class SNavigationActivity extends MasterActivity implements MenuListener,
                 if (gridView != null)
                     gridView.post(new InitTask(this, 1));
             } else if (getIntent().hasExtra("SELECTED_ID") && getIntent().getStringExtra("SELECTED_ID").equalsIgnoreCase("10")) {
-                MenuSection section = new MenuSection();
-                section.id = "10";
+                com.norvovik.access.model.HeaderItem section = new com.norvovik.access.model.HeaderItem();
+                section.setStrId("10");
                 loadFragment(section, true);
                 setMenuExpanded(false);
 
@@ -438,7 +430,7 @@ public class SNavigationActivity extends MasterActivity implements MenuListener,
                     gridView.post(new InitTask(this, 2));
             }
         } catch (Exception e2) {
-            Logger.log(e2);
+            ExceptionHandler.recordException(e2);
         }
     }
 
@@ -450,7 +442,7 @@ public class SNavigationActivity extends MasterActivity implements MenuListener,
             // and playback is still stopped.
             unregisterReceiver(epgPauseReceiver);
         } catch (Exception e2) {
-            Logger.log(e2);
+            ExceptionHandler.recordException(e2);
         }
         stopPlayback();
     }
@@ -461,14 +453,14 @@ public class SNavigationActivity extends MasterActivity implements MenuListener,
         // Any focus change on the on-screen keys also resets the trailer screen's search
         // controller. Keys are tinted black while focused and white otherwise.
         try {
-            TrailerFragment trailerFragment = getTrailerFragment();
+            SSearchFragment trailerFragment = getTrailerFragment();
             if (trailerFragment != null) {
                 SearchController searchController = trailerFragment.searchController;
                 searchController.reset();
 
             }
         } catch (Exception e2) {
-            Logger.log(e2);
+            ExceptionHandler.recordException(e2);
         }
         if (view.getId() == R.id.clearKey) {
             ImageView clearKey = findViewById(R.id.clearKey);
@@ -495,7 +487,7 @@ public class SNavigationActivity extends MasterActivity implements MenuListener,
     }
 
     @Override
-    public final void onItemClick(String section, long rowIndex, int position, U0_2 item) {
+    public final void onItemClick(String section, long rowIndex, int position, Row item) {
     }
 
     /**
@@ -526,7 +518,7 @@ public class SNavigationActivity extends MasterActivity implements MenuListener,
                         getCustomFontSize(titleText, textSize);
 
                     } catch (Exception e) {
-                        Logger.log(e);
+                        ExceptionHandler.recordException(e);
                     }
                 }
             } catch (Exception e2) {
@@ -554,12 +546,12 @@ public class SNavigationActivity extends MasterActivity implements MenuListener,
             stringDecode(titleText, yondooResultModel.getTitle());
 
             StringBuilder stringBuilder = new StringBuilder();
-            // Each genre id takes the first matching name in GenreHolder.genreList; ids with no
+            // Each genre id takes the first matching name in MasterActivity.genreList; ids with no
             // match add nothing.
             for (Integer genreId : yondooResultModel.getGenreIds()) {
-                for (int i = 0; i < GenreHolder.genreList.size(); i++) {
-                    if (((GenreNameModel) GenreHolder.genreList.get(i)).getId().equals(genreId)) {
-                        stringBuilder.append(((GenreNameModel) GenreHolder.genreList.get(i)).getName());
+                for (int i = 0; i < MasterActivity.genreList.size(); i++) {
+                    if (((GenreNameModel) MasterActivity.genreList.get(i)).getId().equals(genreId)) {
+                        stringBuilder.append(((GenreNameModel) MasterActivity.genreList.get(i)).getName());
                         stringBuilder.append(", ");
                         break;
                     }
@@ -586,7 +578,7 @@ public class SNavigationActivity extends MasterActivity implements MenuListener,
             metaText.setText(stringBuilder + " | " + dateFormat);
 
             if (YFActivity.videoCardView != null) {
-                ApplicationUtility.loadBackdropImage(instance, generateBackDropImageUrl(yondooResultModel), com.bumptech.glide.b_2.f(), null, YFActivity.videoCardView.getMainImageView());
+                ImageLoader.load(instance, generateBackDropImageUrl(yondooResultModel), GenericTransitionOptions.withNoTransition(), null, YFActivity.videoCardView.getMainImageView());
             }
         }
 
@@ -625,10 +617,10 @@ public class SNavigationActivity extends MasterActivity implements MenuListener,
             else
                 stringDecode(descriptionText, selectedApp.getAppDescription());
 
-            ApplicationUtility.loadImage(instance, selectedApp.getAppPoster(), com.bumptech.glide.b_2.f(), null, YFActivity.videoCardView.getMainImageView());
+            ImageLoader.load(instance, selectedApp.getAppPoster(), GenericTransitionOptions.withNoTransition(), null, YFActivity.videoCardView.getMainImageView());
             // The logo is loaded only when a URL is present.
             if (!selectedApp.getAppLogo().equalsIgnoreCase("")) {
-                ApplicationUtility.loadImage(instance, selectedApp.getAppLogo(), com.bumptech.glide.b_2.f(), null, appLogoView);
+                ImageLoader.load(instance, selectedApp.getAppLogo(), GenericTransitionOptions.withNoTransition(), null, appLogoView);
             }
         }
     }
@@ -669,21 +661,21 @@ public class SNavigationActivity extends MasterActivity implements MenuListener,
             IntentFilter intentFilter = new IntentFilter("com.welvetro.access.styleDownloaded");
             MasterActivity.registerBroadcastReceiver(this, styleReceiver, intentFilter);
         } catch (Exception e) {
-            Logger.log(e);
+            ExceptionHandler.recordException(e);
         }
 
         overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
         // KeyLastVisible records which section frame is showing (0 grid, 1 content); loadFragment
         // passes it to the profile screen. The menu is then reselected to currentSection.
         if (findViewById(R.id.specialFrame).isShown()) {
-            PrefsHelper.setValue(0, this, "KeyLastVisible");
-            GridFragment gridFragment = getGridFragment();
+            AppPreferences.savePrefs(this, "KeyLastVisible", 0);
+            SLiveFragment gridFragment = getGridFragment();
             gridFragment.resumeGrid();
         }
 
         if (findViewById(R.id.contentFragment).isShown()) {
-            PrefsHelper.setValue(1, this, "KeyLastVisible");
-            ContentFragment contentFragment = getContentFragment();
+            AppPreferences.savePrefs(this, "KeyLastVisible", 1);
+            SEPGFragment contentFragment = getContentFragment();
             contentFragment.resumeContent();
         }
 
@@ -694,7 +686,7 @@ public class SNavigationActivity extends MasterActivity implements MenuListener,
         }
 
         if (menu != null && currentSection != null) {
-            menu.selectItem(currentSection.id);
+            menu.selectItem(currentSection.getStrId());
         }
     }
 
@@ -711,7 +703,7 @@ public class SNavigationActivity extends MasterActivity implements MenuListener,
         try {
             // Every back press resets the trailer search and cancels its pending task before
             // deciding what back does.
-            TrailerFragment trailerFragment = getTrailerFragment();
+            SSearchFragment trailerFragment = getTrailerFragment();
             if (trailerFragment != null) {
                 SearchController searchController = trailerFragment.searchController;
                 searchController.reset();
@@ -722,15 +714,15 @@ public class SNavigationActivity extends MasterActivity implements MenuListener,
                 }
             }
         } catch (Exception e) {
-            Logger.log(e);
+            ExceptionHandler.recordException(e);
         }
 
         try {
             if (findViewById(R.id.contentMasterFrame).isShown()) {
                 // Back on the tutorial ends it and finishes the activity.
-                TutorialFragment tutorialFragment = getTutorialFragment();
+                TutorialsFragment tutorialFragment = getTutorialFragment();
                 if (tutorialFragment != null) {
-                    tutorialFragment.exitTutorial();
+                    tutorialFragment.stopTrailer();
                     finish();
 
                     return;
@@ -741,45 +733,45 @@ public class SNavigationActivity extends MasterActivity implements MenuListener,
 
                 Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.mainFrame);
 
-                if (fragment instanceof FreeAccessFragment) {
-                    FreeAccessFragment browse = (FreeAccessFragment) fragment;
+                if (fragment instanceof SFreeAccessFragment) {
+                    SFreeAccessFragment browse = (SFreeAccessFragment) fragment;
 
-                    int updated = browse.h0().w0;
-                    q0_2 page = (q0_2) browse.h0().b0(updated);
+                    int updated = browse.getRowsSupportFragment().getSelectedPosition();
+                    ListRowPresenter.ViewHolder page = (ListRowPresenter.ViewHolder) browse.getRowsSupportFragment().getRowViewHolder(updated);
 
 
                     // If the current row is scrolled past its first item, back scrolls it to the
                     // start and is consumed instead of navigating.
-                    if (page.L.getSelectedPosition() != 0) {
+                    if (page.getGridView().getSelectedPosition() != 0) {
                         // A scrolled row counts as handled even if scrolling back fails
                         childHandledBack = true;
                         try {
-                            browse.h0().g0(updated, new W_2());
+                            browse.getRowsSupportFragment().setSelectedPosition(updated, true, new ListRowPresenter.SelectItemViewHolderTask(0));
                             new Handler().postDelayed(new DelayedFragmentTask(browse, 1), 200);
                         } catch (Exception e) {
-                            Logger.log(e);
+                            ExceptionHandler.recordException(e);
                         }
                     }
-                } else if (fragment instanceof BrowseFragment) {
-                    BrowseFragment browse = (BrowseFragment) fragment;
+                } else if (fragment instanceof SAppFragment) {
+                    SAppFragment browse = (SAppFragment) fragment;
 
-                    int updated = browse.h0().w0;
+                    int updated = browse.getRowsSupportFragment().getSelectedPosition();
 
-                    q0_2 page = (q0_2) browse.h0().b0(updated);
+                    ListRowPresenter.ViewHolder page = (ListRowPresenter.ViewHolder) browse.getRowsSupportFragment().getRowViewHolder(updated);
 
-                    if (page.L.getSelectedPosition() != 0) {
+                    if (page.getGridView().getSelectedPosition() != 0) {
                         childHandledBack = true;
                         try {
-                            browse.h0().g0(updated, new W_2());
+                            browse.getRowsSupportFragment().setSelectedPosition(updated, true, new ListRowPresenter.SelectItemViewHolderTask(0));
                             new Handler().postDelayed(new p0_2(browse, 9), 200);
                         } catch (Exception e) {
-                            Logger.log(e);
+                            ExceptionHandler.recordException(e);
                         }
                     }
                 }
             }
         } catch (Exception e) {
-            Logger.log(e);
+            ExceptionHandler.recordException(e);
         }
 
         // Posted on every back press, whether or not the press was consumed.
@@ -792,31 +784,31 @@ public class SNavigationActivity extends MasterActivity implements MenuListener,
         // With zero or one entry there is nowhere to go back to, so back leaves through
         // FinishActivity; navigateBack is only reached with two or more entries.
         if (backStack.isEmpty() || backStack.size() == 1) {
-            Bundle bundle = ((ActivityOptions) ActivityHelper.makeOptions(this).options).toBundle();
+            Bundle bundle = ActivityOptionsCompat.makeSceneTransitionAnimation(this).toBundle();
             this.startActivity(new Intent(this, FinishActivity.class), bundle);
         } else if (backStack.size() > 1) {
             navigateBack();
         }
     }
 
-    public final TutorialFragment getTutorialFragment() {
+    public final TutorialsFragment getTutorialFragment() {
         Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.contentMasterFrame);
-        return (!(fragment instanceof TutorialFragment)) ? null : (TutorialFragment) fragment;
+        return (!(fragment instanceof TutorialsFragment)) ? null : (TutorialsFragment) fragment;
     }
 
-    public final ContentFragment getContentFragment() {
+    public final SEPGFragment getContentFragment() {
         Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.contentFragment);
-        return !(fragment instanceof ContentFragment) ? null : (ContentFragment) fragment;
+        return !(fragment instanceof SEPGFragment) ? null : (SEPGFragment) fragment;
     }
 
-    public final GridFragment getGridFragment() {
+    public final SLiveFragment getGridFragment() {
         Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.specialFrame);
-        return (!(fragment instanceof GridFragment)) ? null : (GridFragment) fragment;
+        return (!(fragment instanceof SLiveFragment)) ? null : (SLiveFragment) fragment;
     }
 
-    public final TrailerFragment getTrailerFragment() {
+    public final SSearchFragment getTrailerFragment() {
         Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.contentGridBrowseFrame);
-        return (!(fragment instanceof TrailerFragment)) ? null : (TrailerFragment) fragment;
+        return (!(fragment instanceof SSearchFragment)) ? null : (SSearchFragment) fragment;
     }
 
     public final void navigateBack() {
@@ -828,11 +820,12 @@ public class SNavigationActivity extends MasterActivity implements MenuListener,
         // again. Needs at least two entries: with [2, 4, 1] this loads 4 and leaves [2, 4].
         String from = (String) backStack.pop();
 
-        MenuSection section = new MenuSection();
+        com.norvovik.access.model.HeaderItem section = new com.norvovik.access.model.HeaderItem();
 
         SMenuFragment menu = (SMenuFragment) getSupportFragmentManager().findFragmentById(R.id.menu_container);
 
-        String last = section.id = (String) backStack.get(backStack.size() - 1);
+        String last = (String) backStack.get(backStack.size() - 1);
+        section.setStrId(last);
 
         if (menu != null) {
             menu.selectItem(last);
@@ -842,13 +835,13 @@ public class SNavigationActivity extends MasterActivity implements MenuListener,
     }
 
     @Override
-    public final void onSectionSelected(MenuSection section) {
+    public final void headerFocused(com.norvovik.access.model.HeaderItem section) {
         loadFragment(section, false);
         setMenuExpanded(false);
     }
 
     @Override
-    public final void setCardFocusEnabled(boolean b) {
+    public final void changeFocus(boolean b) {
         cardFocusEnabled = b;
     }
 
@@ -867,27 +860,27 @@ public class SNavigationActivity extends MasterActivity implements MenuListener,
         YFActivity.videoCardView = null;
 
         try {
-            GridFragment gridFragment = getGridFragment();
+            SLiveFragment gridFragment = getGridFragment();
             if (gridFragment != null) {
                 gridFragment.pauseGrid();
             }
         } catch (Exception e) {
-            Logger.log(e);
+            ExceptionHandler.recordException(e);
         }
 
         try {
             if (findViewById(R.id.contentMasterFrame).isShown()) {
-                TutorialFragment tutorialFragment = getTutorialFragment();
+                TutorialsFragment tutorialFragment = getTutorialFragment();
 
                 if (tutorialFragment != null)
-                    tutorialFragment.pauseTutorial();
+                    tutorialFragment.stopTrailer();
             }
         } catch (Exception e) {
-            Logger.log(e);
+            ExceptionHandler.recordException(e);
         }
 
         try {
-            TrailerFragment trailerFragment = getTrailerFragment();
+            SSearchFragment trailerFragment = getTrailerFragment();
             if (trailerFragment != null) {
                 SearchController searchController = trailerFragment.searchController;
                 searchController.reset();
@@ -899,32 +892,32 @@ public class SNavigationActivity extends MasterActivity implements MenuListener,
                 }
             }
         } catch (Exception E2) {
-            Logger.log(E2);
+            ExceptionHandler.recordException(E2);
         }
 
         try {
             // Content and grid cleanup depend on currentSection, which still names the outgoing
             // section when loadFragment calls this.
-            if (currentSection != null && currentSection.id.equals("10")) {
-                ContentFragment fragment = getContentFragment();
+            if (currentSection != null && currentSection.getStrId().equals("10")) {
+                SEPGFragment fragment = getContentFragment();
 
                 if (fragment != null) {
                     fragment.stopContent();
                 }
             }
         } catch (Exception E2) {
-            Logger.log(E2);
+            ExceptionHandler.recordException(E2);
         }
 
         try {
-            if (currentSection != null && currentSection.id.equals("3")) {
-                GridFragment gridFragment = getGridFragment();
+            if (currentSection != null && currentSection.getStrId().equals("3")) {
+                SLiveFragment gridFragment = getGridFragment();
                 if (gridFragment != null)
-                    gridFragment.focusHelper.release();
+                    gridFragment.releasePlayer();
             }
         } catch (Exception e) {
-            Logger.log(e);
-            Logger.logTrace(e);
+            ExceptionHandler.recordException(e);
+            ExceptionHandler.recordException(e);
         }
     }
 
@@ -935,21 +928,21 @@ public class SNavigationActivity extends MasterActivity implements MenuListener,
         try {
             Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.mainFrame);
 
-            if (fragment instanceof FreeAccessFragment)
+            if (fragment instanceof SFreeAccessFragment)
                 if (primaryButton != null) {
                     primaryButton.setFocusable(true);
                     primaryButton.requestFocus();
                 }
 
-            if (fragment instanceof BrowseFragment) {
-                View b = ((BrowseFragment) fragment).focusView;
+            if (fragment instanceof SAppFragment) {
+                View b = ((SAppFragment) fragment).getViewFocused();
                 if (b != null) {
                     b.requestFocus();
                 }
             }
 
             if (findViewById(R.id.contentMasterFrame).isShown()) {
-                TutorialFragment tutorialFragment = getTutorialFragment();
+                TutorialsFragment tutorialFragment = getTutorialFragment();
                 if (tutorialFragment != null) {
                     View b = tutorialFragment.firstFocusView;
                     if (b != null)
@@ -964,7 +957,7 @@ public class SNavigationActivity extends MasterActivity implements MenuListener,
                     b.requestFocus();
             }
 
-            GridFragment gridFragment = getGridFragment();
+            SLiveFragment gridFragment = getGridFragment();
             if (gridFragment != null) {
                 FocusHelper focusHelper = gridFragment.focusHelper;
                 if (focusHelper != null) {
@@ -973,7 +966,7 @@ public class SNavigationActivity extends MasterActivity implements MenuListener,
             }
 
         } catch (Exception e) {
-            Logger.log(e);
+            ExceptionHandler.recordException(e);
         }
 
     }
@@ -982,15 +975,15 @@ public class SNavigationActivity extends MasterActivity implements MenuListener,
      * Loads the selected menu fragment into its container.
      * Clears previous views, resets playback, and updates UI visibility.
      */
-    public final void loadFragment(MenuSection section, boolean isBack) {
+    public final void loadFragment(com.norvovik.access.model.HeaderItem section, boolean isBack) {
 
-        android.support.v4.media.session.a_2.y("SNavigationActivity LoadFragment Selected ->" + section.id + "," + section.title + " Previously Selected=>" + currentSection);
+        android.support.v4.media.session.a_2.y("SNavigationActivity LoadFragment Selected ->" + section.getStrId() + "," + section.getName() + " Previously Selected=>" + currentSection);
 
         Fragment fragment;
         boolean isGrid;
         try {
             // Reselecting the current section only restores focus
-            if (currentSection != null && currentSection.id.equals(section.id)) {
+            if (currentSection != null && currentSection.getStrId().equals(section.getStrId())) {
                 restoreFragmentFocus();
                 return;
             }
@@ -998,18 +991,18 @@ public class SNavigationActivity extends MasterActivity implements MenuListener,
             findViewById(2131427728).setVisibility(View.GONE);
             fragment = new Fragment();
 
-            if (currentSection != null && currentSection.id.equals("10")) {
-                ContentFragment contentFragment = getContentFragment();
+            if (currentSection != null && currentSection.getStrId().equals("10")) {
+                SEPGFragment contentFragment = getContentFragment();
                 if (contentFragment != null)
                     contentFragment.stopContent();
             }
             // Playback, the trailer search and the outgoing section's resources are stopped before
             // the containers are cleared and the new fragment replaces the old one.
             stopPlayback();
-            isGrid = section.id.equals("3");
+            isGrid = section.getStrId().equals("3");
         } catch (Exception e2) {
-            Logger.log(e2);
-            Logger.logTrace(e2);
+            ExceptionHandler.recordException(e2);
+            ExceptionHandler.recordException(e2);
             return;
         }
 
@@ -1019,7 +1012,7 @@ public class SNavigationActivity extends MasterActivity implements MenuListener,
 
             if (isGrid) {
 
-                PrefsHelper.setValue(0, this, "KeyLastVisible");
+                AppPreferences.savePrefs(this, "KeyLastVisible", 0);
                 ((FrameLayout) findViewById(R.id.specialFrame)).removeAllViews();
                 ((FrameLayout) findViewById(R.id.mainFrame)).removeAllViews();
                 ((FrameLayout) findViewById(R.id.contentFragment)).removeAllViews();
@@ -1029,10 +1022,10 @@ public class SNavigationActivity extends MasterActivity implements MenuListener,
                 // Back navigation passes isBack true so a section already on the stack is not
                 // added a second time.
                 if (!isBack) {
-                    backStack.push(section.id);
+                    backStack.push(section.getStrId());
                 }
 
-                fragment = new GridFragment();
+                fragment = new SLiveFragment();
                 findViewById(2131428043).setVisibility(View.GONE);
                 findViewById(2131428546).setVisibility(View.GONE);
                 findViewById(2131428026).setVisibility(View.GONE);
@@ -1043,9 +1036,9 @@ public class SNavigationActivity extends MasterActivity implements MenuListener,
                 setKeepScreenOn(true);
                 container = R.id.specialFrame;
 
-            } else if (section.id.equals("Tutorial")) {
+            } else if (section.getStrId().equals("Tutorial")) {
 
-                PrefsHelper.setValue(6, this, "KeyLastVisible");
+                AppPreferences.savePrefs(this, "KeyLastVisible", 6);
                 ((FrameLayout) findViewById(R.id.specialFrame)).removeAllViews();
                 ((FrameLayout) findViewById(R.id.mainFrame)).removeAllViews();
                 ((FrameLayout) findViewById(R.id.contentFragment)).removeAllViews();
@@ -1053,10 +1046,10 @@ public class SNavigationActivity extends MasterActivity implements MenuListener,
                 ((FrameLayout) findViewById(R.id.contentGridBrowseFrame)).removeAllViews();
 
                 if (!isBack)
-                    backStack.push(section.id);
+                    backStack.push(section.getStrId());
 
 
-                fragment = new TutorialFragment();
+                fragment = new TutorialsFragment();
                 findViewById(2131428043).setVisibility(View.GONE);
                 findViewById(2131428051).setVisibility(View.GONE);
                 findViewById(2131428546).setVisibility(View.GONE);
@@ -1066,7 +1059,7 @@ public class SNavigationActivity extends MasterActivity implements MenuListener,
                 setKeepScreenOn(true);
                 container = R.id.contentMasterFrame;
 
-            } else if (section.id.equals("10")) {
+            } else if (section.getStrId().equals("10")) {
 
                 // Without a subscription this returns before the containers, the back stack or
                 // currentSection are touched, so the previous section stays current.
@@ -1074,7 +1067,7 @@ public class SNavigationActivity extends MasterActivity implements MenuListener,
                     openNoSubscriptionScreen();
                     return;
                 }
-                PrefsHelper.setValue(1, this, "KeyLastVisible");
+                AppPreferences.savePrefs(this, "KeyLastVisible", 1);
 
                 ((FrameLayout) findViewById(R.id.contentFragment)).removeAllViews();
                 ((FrameLayout) findViewById(R.id.specialFrame)).removeAllViews();
@@ -1082,15 +1075,15 @@ public class SNavigationActivity extends MasterActivity implements MenuListener,
                 ((FrameLayout) findViewById(R.id.contentMasterFrame)).removeAllViews();
                 ((FrameLayout) findViewById(R.id.contentGridBrowseFrame)).removeAllViews();
 
-                // The static banner and logo caches are cleared before a new ContentFragment is
+                // The static banner and logo caches are cleared before a new SEPGFragment is
                 // created, so it starts without the values an earlier instance left.
-                ContentFragment.cachedBanner = null;
-                ContentFragment.cachedLogo = null;
+                SEPGFragment.cachedBanner = null;
+                SEPGFragment.cachedLogo = null;
 
                 if (!isBack)
-                    backStack.push(section.id);
+                    backStack.push(section.getStrId());
 
-                fragment = new ContentFragment();
+                fragment = new SEPGFragment();
                 findViewById(2131428043).setVisibility(View.GONE);
                 findViewById(2131428051).setVisibility(View.GONE);
                 findViewById(2131428026).setVisibility(View.GONE);
@@ -1100,10 +1093,10 @@ public class SNavigationActivity extends MasterActivity implements MenuListener,
 
                 setKeepScreenOn(true);
                 container = R.id.contentFragment;
-            } else if (section.id.equals("2")) {
+            } else if (section.getStrId().equals("2")) {
 
-                PrefsHelper.setValue(2, this, "KeyLastVisible");
-                fragment = new FreeAccessFragment();
+                AppPreferences.savePrefs(this, "KeyLastVisible", 2);
+                fragment = new SFreeAccessFragment();
 
                 ((FrameLayout) findViewById(R.id.contentFragment)).removeAllViews();
                 ((FrameLayout) findViewById(R.id.specialFrame)).removeAllViews();
@@ -1112,7 +1105,7 @@ public class SNavigationActivity extends MasterActivity implements MenuListener,
                 ((FrameLayout) findViewById(R.id.contentGridBrowseFrame)).removeAllViews();
 
                 if (!isBack)
-                    backStack.push(section.id);
+                    backStack.push(section.getStrId());
 
                 findViewById(2131428043).setVisibility(View.GONE);
                 findViewById(2131428051).setVisibility(View.GONE);
@@ -1124,18 +1117,18 @@ public class SNavigationActivity extends MasterActivity implements MenuListener,
                 setKeepScreenOn(false);
                 container = R.id.mainFrame;
 
-            } else if (section.id.equals("4")) {
+            } else if (section.getStrId().equals("4")) {
 
-                PrefsHelper.setValue(3, this, "KeyLastVisible");
+                AppPreferences.savePrefs(this, "KeyLastVisible", 3);
                 ((FrameLayout) findViewById(R.id.contentFragment)).removeAllViews();
                 ((FrameLayout) findViewById(R.id.specialFrame)).removeAllViews();
                 ((FrameLayout) findViewById(R.id.mainFrame)).removeAllViews();
                 ((FrameLayout) findViewById(R.id.contentMasterFrame)).removeAllViews();
                 ((FrameLayout) findViewById(R.id.contentGridBrowseFrame)).removeAllViews();
-                fragment = new BrowseFragment();
+                fragment = new SAppFragment();
 
                 if (!isBack)
-                    backStack.push(section.id);
+                    backStack.push(section.getStrId());
 
                 findViewById(2131428043).setVisibility(View.GONE);
                 findViewById(2131428051).setVisibility(View.GONE);
@@ -1146,9 +1139,9 @@ public class SNavigationActivity extends MasterActivity implements MenuListener,
                 findViewById(2131428058).setVisibility(View.VISIBLE);
                 setKeepScreenOn(false);
                 container = R.id.mainFrame;
-            } else if (section.id.equals("1")) {
+            } else if (section.getStrId().equals("1")) {
 
-                PrefsHelper.setValue(4, this, "KeyLastVisible");
+                AppPreferences.savePrefs(this, "KeyLastVisible", 4);
                 ((FrameLayout) findViewById(R.id.contentFragment)).removeAllViews();
                 ((FrameLayout) findViewById(R.id.specialFrame)).removeAllViews();
                 ((FrameLayout) findViewById(R.id.mainFrame)).removeAllViews();
@@ -1157,10 +1150,10 @@ public class SNavigationActivity extends MasterActivity implements MenuListener,
 
                 // The trailer fragment goes into the default container, contentGridBrowseFrame,
                 // which is where getTrailerFragment looks.
-                TrailerFragment trailerFragment = new TrailerFragment();
+                SSearchFragment trailerFragment = new SSearchFragment();
 
                 if (!isBack)
-                    backStack.push(section.id);
+                    backStack.push(section.getStrId());
 
                 findViewById(2131428051).setVisibility(View.GONE);
                 findViewById(2131428026).setVisibility(View.GONE);
@@ -1168,16 +1161,16 @@ public class SNavigationActivity extends MasterActivity implements MenuListener,
                 findViewById(R.id.watch_screen_btn_3).setVisibility(View.GONE);
                 findViewById(2131428544).setVisibility(View.GONE);
                 findViewById(2131428043).setVisibility(View.VISIBLE);
-                PrefsHelper.setValue(4, this, "KeyLastVisible");
+                AppPreferences.savePrefs(this, "KeyLastVisible", 4);
                 setKeepScreenOn(true);
                 fragment = trailerFragment;
             } else {
                 // The profile section is a separate activity, not a fragment. Its result comes
                 // back as request code 23, which collapses the menu in onActivityResult;
                 // currentSection and the back stack are not changed.
-                if (section.id.equals("11")) {
+                if (section.getStrId().equals("11")) {
                     Intent intent = new Intent(this, ProfileActivity.class);
-                    intent.putExtra("KeyLastVisible", PrefsHelper.getValue(this, "KeyLastVisible"));
+                    intent.putExtra("KeyLastVisible", AppPreferences.getIntPrefs(this, "KeyLastVisible"));
                     startActivityForResult(intent, 23);
                     setKeepScreenOn(true);
                     return;
@@ -1199,8 +1192,8 @@ public class SNavigationActivity extends MasterActivity implements MenuListener,
             // value, so reselecting the same id still only restores focus.
             currentSection = section;
         } catch (Exception e2) {
-            Logger.log(e2);
-            Logger.logTrace(e2);
+            ExceptionHandler.recordException(e2);
+            ExceptionHandler.recordException(e2);
         }
     }
 
@@ -1213,7 +1206,7 @@ public class SNavigationActivity extends MasterActivity implements MenuListener,
     }
 
     @Override
-    public final boolean onMenuKeyEvent(int i) {
+    public final boolean onKeyDown(int i) {
         // Only D-pad right is handled: it closes the menu and consumes the key.
         if (i != KeyEvent.KEYCODE_DPAD_RIGHT) return false;
         setMenuExpanded(false);
@@ -1229,7 +1222,7 @@ public class SNavigationActivity extends MasterActivity implements MenuListener,
             findViewById(R.id.menu_container).setLayoutParams(params);
             menuFragment.unfocusSelectedItem();
         } catch (Exception e) {
-            Logger.log(e);
+            ExceptionHandler.recordException(e);
         }
     }
 
@@ -1267,7 +1260,7 @@ public class SNavigationActivity extends MasterActivity implements MenuListener,
                     lastFocusedView.requestFocus();
 
                 } else if (findViewById(R.id.specialFrame).isShown()) {
-                    GridFragment fragment = getGridFragment();
+                    SLiveFragment fragment = getGridFragment();
                     if (fragment != null) {
                         FocusHelper focusHelper = fragment.focusHelper;
 
@@ -1283,23 +1276,23 @@ public class SNavigationActivity extends MasterActivity implements MenuListener,
                                     focusHelper.defaultView.requestFocus();
                                 }
                             } catch (Exception e) {
-                                Logger.log(e);
+                                ExceptionHandler.recordException(e);
                                 new Handler().post(new FocusRetryTask(focusHelper, 2));
                             }
                         }
                     }
                 } else if (findViewById(R.id.contentGridBrowseFrame).isShown() || findViewById(2131428206).isShown()) {
-                    TrailerFragment trailerFragment = getTrailerFragment();
+                    SSearchFragment trailerFragment = getTrailerFragment();
                     if (trailerFragment != null) {
                         try {
                             contentGrid.getChildAt(0).requestFocus();
                         } catch (Exception e) {
-                            Logger.log(e);
+                            ExceptionHandler.recordException(e);
                             new Handler().postDelayed(new UiTask(this, 1), 1000);
                         }
                     }
                 } else if (findViewById(R.id.contentMasterFrame).isShown()) {
-                    TutorialFragment tutorialFragment = getTutorialFragment();
+                    TutorialsFragment tutorialFragment = getTutorialFragment();
                     if (tutorialFragment != null) {
                         View b = tutorialFragment.firstFocusView;
                         if (b != null)
@@ -1307,8 +1300,8 @@ public class SNavigationActivity extends MasterActivity implements MenuListener,
                     }
                 } else if (findViewById(R.id.mainFrame).isShown()) {
                     Fragment currentFrame = getSupportFragmentManager().findFragmentById(R.id.mainFrame);
-                    if (currentFrame instanceof FreeAccessFragment) {
-                        FreeAccessFragment adultFragment = (FreeAccessFragment) currentFrame;
+                    if (currentFrame instanceof SFreeAccessFragment) {
+                        SFreeAccessFragment adultFragment = (SFreeAccessFragment) currentFrame;
                         // Focus goes back to the primary button or the All filter only if the menu
                         // was opened from there. Otherwise the primary button is made unfocusable,
                         // the fragment's own focus view takes over, and a UI task runs after 1000
@@ -1322,19 +1315,19 @@ public class SNavigationActivity extends MasterActivity implements MenuListener,
                         } else {
                             primaryButton.setFocusable(false);
                             new Handler().postDelayed(new UiTask(this, 2), 1000);
-                            View b = adultFragment.focusView;
+                            View b = adultFragment.getViewFocused();
                             if (b != null)
                                 b.requestFocus();
                         }
-                    } else if (currentFrame instanceof BrowseFragment) {
-                        BrowseFragment gridFragment = (BrowseFragment) currentFrame;
+                    } else if (currentFrame instanceof SAppFragment) {
+                        SAppFragment gridFragment = (SAppFragment) currentFrame;
                         if (lastFocusedView.getId() == primaryButton.getId()) {
                             primaryButton.setFocusable(true);
                             primaryButton.requestFocus();
                         } else {
                             primaryButton.setFocusable(false);
                             new Handler().postDelayed(new UiTask(this, 3), 1000);
-                            View b = gridFragment.focusView;
+                            View b = gridFragment.getViewFocused();
                             if (b != null)
                                 b.requestFocus();
                         }
@@ -1345,7 +1338,7 @@ public class SNavigationActivity extends MasterActivity implements MenuListener,
 
             }
         } catch (Exception e) {
-            Logger.log(e);
+            ExceptionHandler.recordException(e);
         }
     }
 
@@ -1421,7 +1414,7 @@ public class SNavigationActivity extends MasterActivity implements MenuListener,
                                     }
                                 }
                             } catch (Exception e) {
-                                Logger.log(e);
+                                ExceptionHandler.recordException(e);
                             }
                         }
                     }
@@ -1440,9 +1433,9 @@ public class SNavigationActivity extends MasterActivity implements MenuListener,
                 }
             }
 
-            // Precondition: the main frame holds a FreeAccessFragment, otherwise this cast throws.
-            FreeAccessFragment adultBrowseFragment = (FreeAccessFragment) getSupportFragmentManager().findFragmentById(R.id.mainFrame);
-            adultBrowseFragment.contentAdapter.setRows(mOuterArrayObjectAdapter.unmodifiableList());
+            // Precondition: the main frame holds a SFreeAccessFragment, otherwise this cast throws.
+            SFreeAccessFragment adultBrowseFragment = (SFreeAccessFragment) getSupportFragmentManager().findFragmentById(R.id.mainFrame);
+            adultBrowseFragment.mRowsAdapter.setItems(mOuterArrayObjectAdapter.unmodifiableList(), null);
         }
     }
 
@@ -1466,17 +1459,17 @@ public class SNavigationActivity extends MasterActivity implements MenuListener,
                             }
                         } else if (findViewById(R.id.contentMasterFrame).isShown()) {
                             try {
-                                TutorialFragment tutorialFragment = getTutorialFragment();
-                                int selectedRow = tutorialFragment.h0().w0;
-                                if (((q0_2) tutorialFragment.h0().b0(selectedRow)).L.getSelectedPosition() == 0) {
+                                TutorialsFragment tutorialFragment = getTutorialFragment();
+                                int selectedRow = tutorialFragment.getRowsSupportFragment().getSelectedPosition();
+                                if (((ListRowPresenter.ViewHolder) tutorialFragment.getRowsSupportFragment().getRowViewHolder(selectedRow)).getGridView().getSelectedPosition() == 0) {
                                     setMenuExpanded(true);
                                 }
                             } catch (Exception e2) {
-                                Logger.log(e2);
+                                ExceptionHandler.recordException(e2);
                                 setMenuExpanded(true);
                             }
                         } else if (findViewById(2131428051).isShown()) {
-                            GridFragment fragment = getGridFragment();
+                            SLiveFragment fragment = getGridFragment();
                             if (fragment != null) {
                                 if (currentFocus.getId() == 2131428056) {
                                     lastFocusedView = currentFocus;
@@ -1514,7 +1507,7 @@ public class SNavigationActivity extends MasterActivity implements MenuListener,
                             setMenuExpanded(true);
                         }
                     } else {
-                        TrailerFragment trailerFragment = getTrailerFragment();
+                        SSearchFragment trailerFragment = getTrailerFragment();
                         if (trailerFragment != null) {
                             if (currentFocus.getId() == 2131427948) {
                                 // The tag holds the key's index; index 12 gives 12 % 6 == 0, the
@@ -1543,7 +1536,7 @@ public class SNavigationActivity extends MasterActivity implements MenuListener,
                             return super.dispatchKeyEvent(event);
                         }
                     }
-                    // Reached only when card focus was enabled through setCardFocusEnabled and no
+                    // Reached only when card focus was enabled through changeFocus and no
                     // branch above returned.
                     if (cardFocusEnabled) {
                         if ((currentFocus instanceof BaseCardView) || (currentFocus instanceof ImageView)) {
@@ -1553,9 +1546,9 @@ public class SNavigationActivity extends MasterActivity implements MenuListener,
                             // default focus search. If the button is not shown, the menu opens as
                             // usual.
                             if (currentFocus instanceof BaseCardView && currentFocus.getTag() != null && currentFocus.getTag() instanceof YondooResultModel && ((YondooResultModel) currentFocus.getTag()).isHas_favorite()) {
-                                FreeAccessFragment fragment3 = (FreeAccessFragment) getSupportFragmentManager().findFragmentById(R.id.mainFrame);
-                                int selectedRow = fragment3.h0().w0;
-                                View tragetView = (View) ((q0_2) fragment3.h0().b0(selectedRow)).L.getParent();
+                                SFreeAccessFragment fragment3 = (SFreeAccessFragment) getSupportFragmentManager().findFragmentById(R.id.mainFrame);
+                                int selectedRow = fragment3.getRowsSupportFragment().getSelectedPosition();
+                                View tragetView = (View) ((ListRowPresenter.ViewHolder) fragment3.getRowsSupportFragment().getRowViewHolder(selectedRow)).getGridView().getParent();
                                 if (tragetView != null) {
                                     ImageView favouriteButton = tragetView.findViewById(2131428359);
                                     if (favouriteButton != null && favouriteButton.isShown()) {
@@ -1575,7 +1568,7 @@ public class SNavigationActivity extends MasterActivity implements MenuListener,
                     }
                 } else if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_RIGHT) {
                     View currentFocus2 = getCurrentFocus();
-                    TrailerFragment trailerFragment2 = getTrailerFragment();
+                    SSearchFragment trailerFragment2 = getTrailerFragment();
                     if (trailerFragment2 != null) {
                         if (currentFocus2.getId() == 2131427948) {
                             // The tag holds the key's index; index 11 gives 11 % 6 == 5, the right
@@ -1613,7 +1606,7 @@ public class SNavigationActivity extends MasterActivity implements MenuListener,
 
         long eventTime = System.currentTimeMillis();
         if (event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_DPAD_LEFT) {
-            ContentFragment contentFragment = getContentFragment();
+            SEPGFragment contentFragment = getContentFragment();
 
             View currentFocus = getCurrentFocus();
 

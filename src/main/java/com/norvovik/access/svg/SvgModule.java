@@ -1,6 +1,6 @@
 package com.norvovik.access.svg;
 
-import svgparser.SVG;
+import com.caverock.androidsvg.SVG;
 
 import android.content.Context;
 import android.graphics.drawable.PictureDrawable;
@@ -8,9 +8,6 @@ import android.graphics.drawable.PictureDrawable;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Registry;
 import com.bumptech.glide.module.AppGlideModule;
-import com.google.android.gms.common.api.internal.SvgDrawableTranscoder;
-
-import svgloading.SvgStreamLoaderFactory;
 
 import java.io.InputStream;
 
@@ -37,6 +34,6 @@ public class SvgModule extends AppGlideModule {
         // PictureDrawable. append adds the decoder after any already registered for InputStream in
         // the "legacy_append" bucket, so existing decoders keep priority.
         registry.register(SVG.class, PictureDrawable.class, new SvgDrawableTranscoder())
-                .append("legacy_append", InputStream.class, SVG.class, new SvgStreamLoaderFactory(0));
+                .append("legacy_append", InputStream.class, SVG.class, new SvgDecoder());
     }
 }

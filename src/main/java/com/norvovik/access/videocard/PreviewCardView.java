@@ -1,27 +1,5 @@
 package com.norvovik.access.videocard;
 
-import checks.Assertions;
-
-import collections.ImmutableList;
-
-import media.ClippingConfigBuilder;
-import media.ClippingProperties;
-import media.DrmConfigBuilder;
-import media.DrmConfiguration;
-import media.LiveConfigBuilder;
-import media.LiveConfiguration;
-import media.LocalConfiguration;
-import media.MediaItem;
-import media.MediaMetadata;
-import media.RequestMetadata;
-
-import renderers.ExoRendererFactory;
-
-import playback.CustomExoPlayer;
-import playback.CustomExoPlayerBuilder;
-import playback.PlayerTrackSelector;
-import playback.TrackSelectorFactory;
-
 import android.content.Context;
 import android.net.Uri;
 import android.os.Handler;
@@ -30,6 +8,12 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import androidx.media3.common.MediaItem;
+import androidx.media3.datasource.cache.CacheDataSource;
+import androidx.media3.exoplayer.ExoPlayer;
+import androidx.media3.exoplayer.source.DefaultMediaSourceFactory;
+import androidx.media3.exoplayer.trackselection.DefaultTrackSelector;
+import androidx.media3.exoplayer.util.EventLogger;
 import androidx.media3.ui.AspectRatioFrameLayout;
 import androidx.media3.ui.PlayerView;
 
@@ -38,14 +22,7 @@ import com.norvovik.access.R;
 import preview.PlayerErrorListener;
 import preview.VideoListener;
 
-import java.util.Collections;
-import java.util.List;
-
-import caching.CacheDataSourceFactory;
-
 import helpers.ExoPlayUtils;
-
-import logging.DebugEventListener;
 
 /**
  * Card preview holding a player view and a fallback image. The player is built once in initViews
@@ -69,7 +46,7 @@ public class PreviewCardView extends FrameLayout {
 
     public PlayerView playerView;
     public String videoUrl;
-    public CustomExoPlayer player;
+    public ExoPlayer player;
     public ImageView imageView;
     public View overlayView;
     public boolean stopped = false;
@@ -83,22 +60,18 @@ public class PreviewCardView extends FrameLayout {
     public void initViews() {
         View view = inflate(getContext(), R.layout.view_preview_card, this);
 
-        CacheDataSourceFactory cacheFactory = new CacheDataSourceFactory(ExoPlayUtils.getCache(getContext()));
+        CacheDataSource.Factory cacheFactory = new CacheDataSource.Factory().setCache(ExoPlayUtils.getCache(getContext()));
         playerView = view.findViewById(R.id.preview_player_view);
         playerView.setUseController(false);
         // Stretches the video to the view bounds without keeping its aspect ratio.
         playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FILL);
-        CustomExoPlayerBuilder playerBuilder = new CustomExoPlayerBuilder(getContext(),
-                new ExoRendererFactory(getContext(), 3),
-                new ExoRendererFactory(getContext(), 4));
-        playerBuilder.enableDefaults();
-        playerBuilder.setDataSourceFactory(cacheFactory);
-        PlayerTrackSelector trackSelector = ExoPlayUtils.getTrackSelector(getContext());
+        ExoPlayer.Builder playerBuilder = new ExoPlayer.Builder(getContext());
+        playerBuilder.setMediaSourceFactory(new DefaultMediaSourceFactory(cacheFactory));
+        DefaultTrackSelector trackSelector = ExoPlayUtils.getTrackSelector(getContext());
         // A builder can build only once, so the track selector must be set before build is called.
-        Assertions.checkState(!playerBuilder.buildCalled);
-        playerBuilder.trackSelectorSupplier = new TrackSelectorFactory(trackSelector, 4);
+        playerBuilder.setTrackSelector(trackSelector);
         player = playerBuilder.build();
-        player.addListener(new DebugEventListener("VideoCardView"));
+        player.addAnalyticsListener(new EventLogger("VideoCardView"));
 
         playerView.setPlayer(player);
         imageView = view.findViewById(R.id.preview_card_image);
@@ -137,12 +110,6 @@ public class PreviewCardView extends FrameLayout {
      */
     public static void prepare(PreviewCardView previewCardView) {
 
-        ClippingConfigBuilder clippingBuilder = new ClippingConfigBuilder(0);
-        DrmConfigBuilder drmBuilder = new DrmConfigBuilder();
-        List streamKeys = Collections.EMPTY_LIST;
-        ImmutableList subtitles = ImmutableList.EMPTY;
-        LiveConfigBuilder liveBuilder = new LiveConfigBuilder();
-        RequestMetadata requestMetadata = RequestMetadata.EMPTY;
         String url = previewCardView.videoUrl;
         Uri uri;
         // A null URL leaves the item with no local configuration, so it has nothing to load.
@@ -152,15 +119,7 @@ public class PreviewCardView extends FrameLayout {
             uri = Uri.parse(url);
         }
         String mimeType = previewCardView.getMimeType();
-        // Keeps the MediaItem rule that a DRM license URI requires a scheme.
-        Assertions.checkState(drmBuilder.licenseUri == null || drmBuilder.scheme != null);
-        LocalConfiguration localConfiguration = uri != null
-                ? new LocalConfiguration(uri, mimeType,
-                        drmBuilder.scheme != null ? new DrmConfiguration(drmBuilder) : null,
-                        streamKeys, subtitles, -9223372036854775807L)
-                : null;
-        MediaItem mediaItem = new MediaItem("", new ClippingProperties(clippingBuilder), localConfiguration,
-                new LiveConfiguration(liveBuilder), MediaMetadata.EMPTY, requestMetadata);
+        MediaItem mediaItem = new MediaItem.Builder().setUri(uri).setMimeType(mimeType).build();
         previewCardView.player.setMediaItem(mediaItem);
         previewCardView.player.setPlayWhenReady(true);
         previewCardView.player.prepare();

@@ -1,7 +1,5 @@
 package com.norvovik.access.videocard;
 
-import helpers.ErrorLogger;
-
 import android.content.Context;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
@@ -16,15 +14,13 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.leanback.widget.BaseCardView;
+import androidx.media3.exoplayer.util.EventLogger;
 
 import com.norvovik.access.R;
+import com.norvovik.access.comman.ExceptionHandler;
 
 import preview.PreviewTask;
 import preview.VideoListener;
-
-import logging.DebugEventListener;
-
-import styleables.CardStyles;
 
 /** Custom card view to handle rendering for video at Grid Card. */
 public class VideoCardView extends BaseCardView {
@@ -61,7 +57,7 @@ public class VideoCardView extends BaseCardView {
         infoArea = view.findViewById(R.id.card_info_area);
 
         TypedArray styledAttributes =
-                getContext().obtainStyledAttributes(styleAttr, CardStyles.lbVideoCardStyle);
+                getContext().obtainStyledAttributes(styleAttr, R.styleable.lbImageCardView);
         // Bit flags: 1 shows the title and 2 shows the content. For example, 3 shows both and 2
         // shows only the content.
         int flags = styledAttributes.getInt(1, DEFAULT_FLAGS);
@@ -108,7 +104,7 @@ public class VideoCardView extends BaseCardView {
         int styleId =
                 attributeSet == null ? Resources.ID_NULL : attributeSet.getStyleAttribute();
         if (styleId == Resources.ID_NULL) {
-            TypedArray tmp = context.obtainStyledAttributes(CardStyles.BaseCardView);
+            TypedArray tmp = context.obtainStyledAttributes(R.styleable.LeanbackTheme);
             styleId = tmp.getResourceId(31, Resources.ID_NULL);
             tmp.recycle();
         }
@@ -240,9 +236,9 @@ public class VideoCardView extends BaseCardView {
     public void playVideo(String url, String title) {
         previewCard.videoUrl = url;
         try {
-            previewCard.player.addListener(new DebugEventListener(title));
+            previewCard.player.addAnalyticsListener(new EventLogger(title));
         } catch (Exception e) {
-            ErrorLogger.log(e);
+            ExceptionHandler.recordException(e);
         }
     }
 
@@ -284,7 +280,7 @@ public class VideoCardView extends BaseCardView {
                 previewCard.imageView.setVisibility(VISIBLE);
                 previewCard.overlayView.setVisibility(INVISIBLE);
             } catch (Exception e) {
-                ErrorLogger.log(e);
+                ExceptionHandler.recordException(e);
             }
         }
         // The main image is shown even if stopping the player threw.

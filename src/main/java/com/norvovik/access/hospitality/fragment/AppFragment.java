@@ -33,7 +33,7 @@ import com.norvovik.access.model.apps.ApplicationDefaultModel;
 import com.norvovik.access.model.apps.ApplicationFavoriteModel;
 import com.norvovik.access.model.apps.ApplicationModel;
 import com.norvovik.access.network.APIClient;
-import com.norvovik.access.network.APIInterface;
+import unnamed.ApiService;
 import com.norvovik.access.preference.AppPreferences;
 import com.norvovik.access.presenter.AppPresenter;
 import com.norvovik.access.presenter.CustomListRowPresenter;
@@ -238,14 +238,14 @@ public class AppFragment extends BrowseSupportFragment {
         if (activity==null) return;
 
         String baseUrl = AppPreferences.loadProvision(activity).getControl();
-        APIInterface iAchievement = APIClient.getClient(baseUrl).create(APIInterface.class);
-        String userToken = activity.loadToken();
+        ApiService iAchievement = APIClient.getClient(baseUrl).create(ApiService.class);
+        String userToken = AppPreferences.loadToken(activity);
         String userId = AppPreferences.getUserData(activity).getUserId();
         String deviceId = MasterActivity.getDeviceID();
         String regionId = AppPreferences.loadProvision(getActivity()).getRegionId();
         MasterActivity context =(MasterActivity)getActivity();
 
-        APIClient.callAPI(activity, iAchievement.postApp(userToken, userId,deviceId, regionId, MasterActivity.getDeviceType()), new APIClient.APICallback() {
+        APIClient.callAPI(activity, iAchievement.getUserLandingApps(userToken, userId,deviceId, regionId, MasterActivity.getDeviceType()), new APIClient.APICallback() {
             @Override
             public void onSuccess(final String json) {
                 try {

@@ -66,7 +66,7 @@ import com.norvovik.access.model.style.StyleFullscreen;
 import com.norvovik.access.model.style.StyleHeader;
 import com.norvovik.access.model.subscription.SubscriptionModel;
 import com.norvovik.access.network.APIClient;
-import com.norvovik.access.network.APIInterface;
+import unnamed.ApiService;
 import com.norvovik.access.preference.AppPreferences;
 
 import io.sentry.Scope;
@@ -728,7 +728,7 @@ public class EPGFragment extends Fragment implements ChannelProgramAdapter.Chann
                             int tempIndex = _view.getAdapter().getItemCount() - 1;
                             if (tempIndex >= 0) {
                                 ChannelEvent _event = ((ChannelProgramAdapter) _view.getAdapter()).getItem(tempIndex);
-                                List<ChannelEvent> masterArrayList = new ArrayList<>();
+                                ArrayList<ChannelEvent> masterArrayList = new ArrayList<>();
                                 masterArrayList.addAll(DbManager.getInstance().getDayWise(_event.channelNumber, DbManager.getStartTime(endingTime), DbManager.getEndTime(endingTime)));
                                 // A day with no events still gets one placeholder event spanning
                                 // the day, so the row stays aligned with the time bar.
@@ -998,7 +998,7 @@ public class EPGFragment extends Fragment implements ChannelProgramAdapter.Chann
     private int getSelectedChannelIndex(List<ChannelDataModel> mList, ChannelDataModel channelDataModel) {
         try {
             for (int i = 0; i < mList.size(); i++) {
-                if (mList.get(i).getChannelNumber().equals(channelDataModel.getChannelNumber())) {
+                if (mList.get(i).getChannelNumber() == channelDataModel.getChannelNumber()) {
                     return i;
                 }
             }
@@ -1027,7 +1027,7 @@ public class EPGFragment extends Fragment implements ChannelProgramAdapter.Chann
             Collections.reverse(modelList);
         try {
             for (int i = 0; i < modelList.size(); i++) {
-                if (modelList.get(i).getChannelNumber().equals(channelDataModel.getChannelNumber())) {
+                if (modelList.get(i).getChannelNumber() == channelDataModel.getChannelNumber()) {
                     return i;
                 }
             }
@@ -1436,8 +1436,8 @@ public class EPGFragment extends Fragment implements ChannelProgramAdapter.Chann
      * reported together with the raw response.
      */
     public void getSubscription() {
-        APIInterface apiInterface = APIClient.getClient(AppPreferences.loadProvision(activity).getControl()).create(APIInterface.class);
-        Call<String> call = apiInterface.getSubscription(activity.loadToken(), AppPreferences.getUserData(activity).getUserId(), MasterActivity.getDeviceID(), activity.getExtraParameters());
+        ApiService apiInterface = APIClient.getClient(AppPreferences.loadProvision(activity).getControl()).create(ApiService.class);
+        Call<String> call = apiInterface.getSubscription(AppPreferences.loadToken(activity), AppPreferences.getUserData(activity).getUserId(), MasterActivity.getDeviceID(), activity.getExtraParameters());
         APIClient.callAPI(activity, call, new APIClient.APICallback() {
             @Override
             public void onSuccess(String response) {
@@ -1463,8 +1463,8 @@ public class EPGFragment extends Fragment implements ChannelProgramAdapter.Chann
      * Posts the channel subscription, ignoring both outcomes.
      */
     public void updateChannels(String channelID, String playbackURL, final String playerID, final String channelName, String channelNUM) {
-        APIInterface apiInterface = APIClient.getClient(AppPreferences.loadProvision(activity).getControl()).create(APIInterface.class);
-        Call<String> call = apiInterface.postSubscriptionChannel(activity.loadToken(), AppPreferences.getUserId(activity),
+        ApiService apiInterface = APIClient.getClient(AppPreferences.loadProvision(activity).getControl()).create(ApiService.class);
+        Call<String> call = apiInterface.postSubscriptionChannel(AppPreferences.loadToken(activity), AppPreferences.getUserId(activity),
                 MasterActivity.getDeviceID(), channelID,
                 playbackURL, playerID, channelName,
                 channelNUM, activity.getExtraParameters());

@@ -36,7 +36,7 @@ import com.norvovik.access.model.yondoo.YondooModel;
 import com.norvovik.access.model.yondoo.YondooResultModel;
 import com.norvovik.access.model.yondoo.YondooServiceModel;
 import com.norvovik.access.network.APIClient;
-import com.norvovik.access.network.APIInterface;
+import unnamed.ApiService;
 import com.norvovik.access.preference.AppPreferences;
 import com.norvovik.access.presenter.CustomListRowPresenterNew;
 import com.norvovik.access.presenter.YondooPresenter;
@@ -57,7 +57,7 @@ public class FreeAccessFragment extends BrowseSupportFragment {
     public static ArrayObjectAdapter mRowsAdapter;
     private OnBrowseRowListener mCallback;
     private FreeAccessActivity activity;
-    private APIInterface apiInterface;
+    private ApiService apiInterface;
     private SpinnerSupportFragment mSpinnerFragment;
     private View view;
     private View firstPosterView = null;
@@ -133,7 +133,7 @@ public class FreeAccessFragment extends BrowseSupportFragment {
         // video has not completed and the card is on screen.
         if (AppPreferences.getIntPrefs(getActivity(), "KeyLastVisible") == 2) {
             AppPreferences.savePrefs(activity, "KeyLastVisible", 2);
-            activity.stayWakeFeature(false);
+            activity.keepScreenOn(false);
             if (YFActivity.videoCardView != null && YFActivity.videoUrl != null && !YFActivity.isVideoComplete) {
                 if (YFActivity.videoCardView.isShown()) {
                     YFActivity.videoCardView.setVideoUrl(YFActivity.videoUrl);
@@ -271,7 +271,7 @@ public class FreeAccessFragment extends BrowseSupportFragment {
     }
 
     private void getYondoo() {
-        apiInterface = APIClient.getClient(AppPreferences.loadProvision(activity).getControl()).create(APIInterface.class);
+        apiInterface = APIClient.getClient(AppPreferences.loadProvision(activity).getControl()).create(ApiService.class);
         // The network call is started from a new thread rather than from the caller's thread.
         Thread thread = new Thread(new Runnable() {
             @Override

@@ -44,12 +44,12 @@ import com.norvovik.access.comman.ExceptionHandler;
 import com.norvovik.access.comman.MyApplication;
 import com.norvovik.access.hospitality.FreeAccessActivity;
 import com.norvovik.access.hospitality.listener.RowListener;
-import com.norvovik.access.hospitality.model.HeaderItem;
+import com.norvovik.access.model.HeaderItem;
 import com.norvovik.access.model.livetv.LiveTVButton;
 import com.norvovik.access.model.livetv.LiveTVDefault;
 import com.norvovik.access.model.livetv.LiveTVModel;
 import com.norvovik.access.network.APIClient;
-import com.norvovik.access.network.APIInterface;
+import unnamed.ApiService;
 import com.norvovik.access.preference.AppPreferences;
 
 import io.sentry.Scope;
@@ -141,14 +141,14 @@ public class LiveFragment extends Fragment {
 
     private void loadLiveTVData() {
 
-        final APIInterface apiInterface = APIClient.getClient(AppPreferences.loadProvision(getActivity()).getControl()).create(APIInterface.class);
+        final ApiService apiInterface = APIClient.getClient(AppPreferences.loadProvision(getActivity()).getControl()).create(ApiService.class);
 
         // The API call runs off the main thread. Every view update below is posted back through
         // runOnUiThread.
         new Thread(new Runnable() {
             public void run() {
 
-                Call<String> movieObj = apiInterface.getLiveTV(activity.loadToken(), activity.getExtraParameters());
+                Call<String> movieObj = apiInterface.getLandingLiveTv(AppPreferences.loadToken(activity), activity.getExtraParameters());
                 APIClient.callAPI(activity, movieObj, new APIClient.APICallback() {
                     @Override
                     public void onSuccess(String response) {
@@ -195,7 +195,7 @@ public class LiveFragment extends Fragment {
                                                 if (MyApplication.mCheckSubscriptionModel.getResponseObject().size() > 0) {
                                                     HeaderItem data = new HeaderItem();
                                                     data.setStrId("10");
-                                                    ((FreeAccessActivity) getActivity()).loadFragment(data, false);
+                                                    ((FreeAccessActivity) getActivity()).loadFragment2(data, false);
                                                 } else {
                                                     // No subscription plan for this device
                                                     ((FreeAccessActivity) getActivity()).openNoSubscriptionScreen();
@@ -203,7 +203,7 @@ public class LiveFragment extends Fragment {
                                             } else {
                                                 HeaderItem data = new HeaderItem();
                                                 data.setStrId("10");
-                                                ((FreeAccessActivity) getActivity()).loadFragment(data, false);
+                                                ((FreeAccessActivity) getActivity()).loadFragment2(data, false);
                                             }
                                         }
                                     });
@@ -329,7 +329,7 @@ public class LiveFragment extends Fragment {
         // Passing true lets the player request and give up audio focus itself.
         livetv_player.setAudioAttributes(AudioAttributes.DEFAULT, /* handleAudioFocus= */ true);
 
-        livetv_player.getAudioComponent().setVolume(0.15F);
+        livetv_player.setVolume(0.15F);
 
         livetv_playerView.setPlayer(livetv_player);
 

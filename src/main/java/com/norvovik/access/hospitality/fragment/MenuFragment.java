@@ -6,11 +6,11 @@ import adapters.NavigationAdapter;
 
 import listeners.NavigationClickListener;
 
-import callbacks.NavigationHost;
+import com.norvovik.access.hospitality.listener.MenuListener;
 
-import models.NavigationItem;
+import com.norvovik.access.model.HeaderItem;
 
-import images.ImageLoader;
+import unnamed.ImageLoader;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -23,7 +23,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.leanback.widget.VerticalGridView;
 
-import prefs.PrefsHelper;
+import com.norvovik.access.preference.AppPreferences;
 
 import com.norvovik.access.R;
 import com.norvovik.access.activities.MasterActivity;
@@ -36,13 +36,13 @@ import com.norvovik.access.model.style.StyleModel;
 import java.util.ArrayList;
 
 /**
- * Left navigation menu fragment. The attaching context must implement NavigationHost, because
+ * Left navigation menu fragment. The attaching context must implement MenuListener, because
  * onAttach casts it without a check.
  */
 public class MenuFragment extends Fragment {
 
     public NavigationAdapter adapter;
-    public NavigationHost host = null;
+    public MenuListener host = null;
     public ImageView contractLogo, expandLogo, hiddenLogo;
     public String expandLogoUrl = "";
     public String contractLogoUrl = "";
@@ -57,14 +57,14 @@ public class MenuFragment extends Fragment {
     @Override
     public final void onAttach(Context context) {
         super.onAttach(context);
-        // Throws ClassCastException when the activity does not implement NavigationHost.
-        host = (NavigationHost) context;
+        // Throws ClassCastException when the activity does not implement MenuListener.
+        host = (MenuListener) context;
     }
 
     @Override
-    public final void z() {
+    public final void onDetach() {
         // Releases the host set in onAttach
-        b0 = true;
+        super.onDetach();
         host = null;
     }
 
@@ -74,8 +74,8 @@ public class MenuFragment extends Fragment {
         int idx = 0;
         // Call this only after onCreateView has set the adapter. Every item needs a non-null id.
         // If no id matches, selectedIndex keeps its previous value.
-        for (NavigationItem item : navigationAdapter.items) {
-            if (item.id.equals(id)) {
+        for (HeaderItem item : navigationAdapter.items) {
+            if (item.getStrId().equals(id)) {
                 selectedIndex = idx;
                 break;
             }
@@ -94,12 +94,12 @@ public class MenuFragment extends Fragment {
         // The Tutorial case sets -1, and it stays -1 unless a navigation entry's id also matches
         // "Tutorial".
         selectedIndex = 0;
-        String selectedId = g().getIntent().getStringExtra("SELECTED_ID");
+        String selectedId = getActivity().getIntent().getStringExtra("SELECTED_ID");
         if (selectedId != null && selectedId.equalsIgnoreCase("Tutorial")) {
             selectedIndex = -1;
         }
 
-        ArrayList<NavigationItem> albums = new ArrayList<>();
+        ArrayList<HeaderItem> albums = new ArrayList<>();
         if (SplashActivity.mStyleModel != null) {
             StyleGlobal global = SplashActivity.mStyleModel.getGlobals();
             if (global != null) {
@@ -129,16 +129,16 @@ public class MenuFragment extends Fragment {
                             if(navigation.getId().equalsIgnoreCase(selectedId)) {
                                 selectedIndex = index;
 
-                                FragmentActivity activity = g();
+                                FragmentActivity activity = getActivity();
 
-                                PrefsHelper.putInt(selectedIndex, activity, "BannerNavSelectedIndex");
+                                AppPreferences.savePrefs(activity, "BannerNavSelectedIndex", selectedIndex);
 
                             }
 
-                            NavigationItem album = new NavigationItem();
-                            album.title = navigation.getTitle();
-                            album.id = navigation.getId();
-                            album.imageUrl = MasterActivity.checkStringIsNull(navigation.getImg());
+                            HeaderItem album = new HeaderItem();
+                            album.setName(navigation.getTitle());
+                            album.setStrId(navigation.getId());
+                            album.setImgUrl(MasterActivity.checkStringIsNull(navigation.getImg()));
 
                             navigation.getTextMargin();
                             albums.add(album);
@@ -165,7 +165,7 @@ public class MenuFragment extends Fragment {
 
         gridView = rootView.findViewById(R.id.leftGridView);
 
-        int itemSpace = l().getDimensionPixelSize(R.dimen.details_card_hospitality_space);
+        int itemSpace = getResources().getDimensionPixelSize(R.dimen.details_card_hospitality_space);
         gridView.setVerticalSpacing(itemSpace);
         gridView.setItemAlignmentOffset(0);
         gridView.setWindowAlignmentOffsetPercent(30);
@@ -177,7 +177,7 @@ public class MenuFragment extends Fragment {
 
         gridView.post(new ViewPostAction(this, 26));
 
-        adapter = new NavigationAdapter((MasterActivity) g(), new NavigationClickListener(this, 6));
+        adapter = new NavigationAdapter((MasterActivity) getActivity(), new NavigationClickListener(this, 6));
 
         // The adapter gets the host captured in onAttach. Clearing this.host later does not clear
         // the adapter's copy.

@@ -32,7 +32,7 @@ import com.norvovik.access.model.podcast.PodcastModel;
 import com.norvovik.access.model.podcast.PodcastResultModel;
 import com.norvovik.access.model.podcast.PodcastServiceModel;
 import com.norvovik.access.network.APIClient;
-import com.norvovik.access.network.APIInterface;
+import unnamed.ApiService;
 import com.norvovik.access.preference.AppPreferences;
 import com.norvovik.access.presenter.CustomListRowPresenterNew;
 import com.norvovik.access.presenter.PodcastPresenter;
@@ -56,7 +56,7 @@ public class PodcastFragment extends BrowseSupportFragment {
     private SpinnerSupportFragment mSpinnerFragment;
     private OnBrowseRowListener mCallback;
     private boolean mIsStopping;
-    private APIInterface apiInterface;
+    private ApiService apiInterface;
     private VerticalGridView verticalGridView;
     private FreeAccessActivity activity;
     private View view;
@@ -238,7 +238,7 @@ public class PodcastFragment extends BrowseSupportFragment {
     private void getPodcast() {
         // The client is built from the provisioned control value. The call itself is issued from a
         // new thread.
-        apiInterface = APIClient.getClient(AppPreferences.loadProvision(activity).getControl()).create(APIInterface.class);
+        apiInterface = APIClient.getClient(AppPreferences.loadProvision(activity).getControl()).create(ApiService.class);
         Thread trd = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -283,7 +283,7 @@ public class PodcastFragment extends BrowseSupportFragment {
                                 int headerIndex = 0;
                                 //Services Tab
                                 for (PodcastServiceModel services : defaultsModel.getServices()) {
-                                    PodcastPresenter podcastPresenter = new PodcastPresenter(FreeAccessActivity.activity);
+                                    PodcastPresenter podcastPresenter = new PodcastPresenter(FreeAccessActivity.instance);
                                     // Each service gets its own presenter and adapter. The
                                     // listener records the last focused poster for getViewFocused.
                                     podcastPresenter.setYondooListener(view -> viewFocused = view);

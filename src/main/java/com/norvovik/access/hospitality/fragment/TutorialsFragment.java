@@ -34,7 +34,7 @@ import com.norvovik.access.model.style.StyleTutorials;
 import com.norvovik.access.model.tutorials.Item;
 import com.norvovik.access.model.tutorials.UserGuide;
 import com.norvovik.access.network.APIClient;
-import com.norvovik.access.network.APIInterface;
+import unnamed.ApiService;
 import com.norvovik.access.preference.AppPreferences;
 import com.norvovik.access.presenter.CustomListRowPresenterNew;
 import com.norvovik.access.presenter.TutorialPresenter;
@@ -180,12 +180,12 @@ public class TutorialsFragment extends BrowseSupportFragment {
         }
     }
     private void getUserGuide(){
-        APIInterface apiInterface = APIClient.getClient("https://support.provider.example/").create(APIInterface.class);
+        ApiService apiInterface = APIClient.getClient("https://support.provider.example/").create(ApiService.class);
         // The request is started from a new thread, not from the thread that posted it.
         new Thread(new Runnable() {
             @Override
             public void run() {
-                final Call<String> userGuideResponse = apiInterface.getUserGuide(AppPreferences.loadToken(activity), activity.getExtraParameters());
+                final Call<String> userGuideResponse = apiInterface.getTutorials(AppPreferences.loadToken(activity), activity.getExtraParameters());
                 APIClient.callAPI(activity, userGuideResponse, new APIClient.APICallback() {
                     @Override
                     public void onSuccess(String response) {

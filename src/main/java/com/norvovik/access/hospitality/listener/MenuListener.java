@@ -1,6 +1,6 @@
 package com.norvovik.access.hospitality.listener;
 
-import com.norvovik.access.hospitality.model.HeaderItem;
+import com.norvovik.access.model.HeaderItem;
 
 public interface MenuListener {
     /**

@@ -32,7 +32,6 @@ import com.norvovik.access.model.apps.ApplicationDefaultModel;
 import com.norvovik.access.model.apps.ApplicationFavoriteModel;
 import com.norvovik.access.model.apps.ApplicationModel;
 import com.norvovik.access.network.APIClient;
-import com.norvovik.access.network.APIInterface;
 import com.norvovik.access.preference.AppPreferences;
 import com.norvovik.access.presenter.AppPresenter;
 import com.norvovik.access.presenter.CustomListRowPresenter;
@@ -44,6 +43,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import retrofit2.Call;
+import unnamed.ApiService;
 
 public class SAppFragment extends BrowseSupportFragment {
     private final Handler mHandler = new Handler();
@@ -210,8 +210,8 @@ public class SAppFragment extends BrowseSupportFragment {
     }
 
     private void getApps() {
-        APIInterface api = APIClient.getClient(AppPreferences.loadProvision(activity).getControl()).create(APIInterface.class);
-        Call<String> call = api.postApp(activity.loadToken(), AppPreferences.getUserData(activity).getUserId(), MasterActivity.getDeviceID(), AppPreferences.loadProvision(activity).getRegionId(), MasterActivity.getDeviceType());
+        ApiService api = APIClient.getClient(AppPreferences.loadProvision(activity).getControl()).create(ApiService.class);
+        Call<String> call = api.getUserLandingApps(AppPreferences.loadToken(activity), AppPreferences.getUserData(activity).getUserId(), MasterActivity.getDeviceID(), AppPreferences.loadProvision(activity).getRegionId(), MasterActivity.getDeviceType());
         APIClient.callAPI(activity, call, new APIClient.APICallback() {
             @Override
             public void onSuccess(String data) {

@@ -68,7 +68,6 @@ import com.norvovik.access.model.style.StyleFullscreen;
 import com.norvovik.access.model.style.StyleHeader;
 import com.norvovik.access.model.subscription.SubscriptionModel;
 import com.norvovik.access.network.APIClient;
-import com.norvovik.access.network.APIInterface;
 import com.norvovik.access.preference.AppPreferences;
 import com.norvovik.access.snavigation.adapter.SChannelAdapter;
 import com.norvovik.access.snavigation.adapter.SChannelProgramAdapter;
@@ -95,6 +94,7 @@ import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 import retrofit2.Call;
+import unnamed.ApiService;
 
 /**
  * Full-screen programme guide: a channel grid with a half-hour time bar, a current-time line, a
@@ -695,7 +695,7 @@ public class SEPGFragment extends Fragment implements SChannelProgramAdapter.Cha
                     try {
                         for (int i = 0; i < channelDataModels.size(); i++) {
                             ChannelDataModel dataModel = channelDataModels.get(i);
-                            if (dataModel.getChannelNumber().intValue() == channelNum) {
+                            if (dataModel.getChannelNumber() == channelNum) {
                                 selectedIndex = i;
                                 break;
                             }
@@ -746,7 +746,7 @@ public class SEPGFragment extends Fragment implements SChannelProgramAdapter.Cha
         try {
             for (int i = 0; i < channels.size(); i++) {
                 ChannelDataModel dataModel = channels.get(i);
-                if (dataModel.getChannelNumber().equals(sDataModel.getChannelNumber())) {
+                if (dataModel.getChannelNumber() == sDataModel.getChannelNumber()) {
                     return i;
                 }
             }
@@ -776,7 +776,7 @@ public class SEPGFragment extends Fragment implements SChannelProgramAdapter.Cha
         try {
             for (int i = 0; i < channelDataModels.size(); i++) {
                 ChannelDataModel dataModel = channelDataModels.get(i);
-                if (dataModel.getChannelNumber().equals(sDataModel.getChannelNumber())) {
+                if (dataModel.getChannelNumber() == sDataModel.getChannelNumber()) {
                     return i;
                 }
             }
@@ -1276,8 +1276,8 @@ public class SEPGFragment extends Fragment implements SChannelProgramAdapter.Cha
      * response that does not parse is recorded together with its text.
      */
     public void getSubscription() {
-        APIInterface apiInterface = APIClient.getClient(AppPreferences.loadProvision(activity).getControl()).create(APIInterface.class);
-        Call<String> call = apiInterface.getSubscription(activity.loadToken(), AppPreferences.getUserData(activity).getUserId(), MasterActivity.getDeviceID(), activity.getExtraParameters());
+        ApiService apiInterface = APIClient.getClient(AppPreferences.loadProvision(activity).getControl()).create(ApiService.class);
+        Call<String> call = apiInterface.getSubscription(AppPreferences.loadToken(activity), AppPreferences.getUserData(activity).getUserId(), MasterActivity.getDeviceID(), activity.getExtraParameters());
         APIClient.callAPI(activity, call, new APIClient.APICallback() {
             @Override
             public void onSuccess(String response) {
@@ -1616,8 +1616,8 @@ public class SEPGFragment extends Fragment implements SChannelProgramAdapter.Cha
      * Posts the subscription change; the response and any failure are ignored.
      */
     public void updateChannels(String channelID, String playbackURL, final String playerID, final String channelName, String channelNUM) {
-        APIInterface apiInterface = APIClient.getClient(AppPreferences.loadProvision(activity).getControl()).create(APIInterface.class);
-        Call<String> call = apiInterface.postSubscriptionChannel(activity.loadToken(), AppPreferences.getUserId(activity),
+        ApiService apiInterface = APIClient.getClient(AppPreferences.loadProvision(activity).getControl()).create(ApiService.class);
+        Call<String> call = apiInterface.postSubscriptionChannel(AppPreferences.loadToken(activity), AppPreferences.getUserId(activity),
                 MasterActivity.getDeviceID(), channelID, playbackURL, playerID, channelName, channelNUM, activity.getExtraParameters());
         APIClient.callAPI(activity, call, new APIClient.APICallback() {
             @Override

@@ -34,7 +34,6 @@ import com.norvovik.access.model.yondoo.YondooModel;
 import com.norvovik.access.model.yondoo.YondooResultModel;
 import com.norvovik.access.model.yondoo.YondooServiceModel;
 import com.norvovik.access.network.APIClient;
-import com.norvovik.access.network.APIInterface;
 import com.norvovik.access.preference.AppPreferences;
 import com.norvovik.access.presenter.CustomListRowPresenterNew;
 import com.norvovik.access.presenter.YondooPresenter;
@@ -47,6 +46,7 @@ import java.util.List;
 import java.util.Objects;
 
 import retrofit2.Call;
+import unnamed.ApiService;
 
 /**
  * Browse screen of free-access rows. Rows are fetched once per view creation, one row per service
@@ -62,7 +62,7 @@ public class SFreeAccessFragment extends BrowseSupportFragment {
     private final Handler mHandler = new Handler();
     public static ArrayObjectAdapter mRowsAdapter;
     public static List<GenreNameModel> genreModelLst = new ArrayList<>();
-    private APIInterface apiInterface;
+    private ApiService apiInterface;
     private OnBrowseRowListener mCallback;
     private VerticalGridView verticalGridView;
     private SNavigationActivity activity;
@@ -144,7 +144,7 @@ public class SFreeAccessFragment extends BrowseSupportFragment {
         // branch.
         if (AppPreferences.getIntPrefs(getActivity(),"KeyLastVisible") == 2){
             AppPreferences.savePrefs(activity,"KeyLastVisible",2);
-            activity.stayWakeFeature(false);
+            activity.setKeepScreenOn(false);
             if (YFActivity.videoCardView != null && YFActivity.videoUrl !=null){
                 if (!YFActivity.isVideoComplete){
                     if (YFActivity.videoCardView.isShown()){
@@ -287,7 +287,7 @@ public class SFreeAccessFragment extends BrowseSupportFragment {
     private void getYondoo() {
         // The client is built from the stored provision's control value on every call.
         apiInterface = APIClient.getClient(AppPreferences.loadProvision(activity).getControl()).
-                create(APIInterface.class);
+                create(ApiService.class);
 
         new Thread(new Runnable() {
             @Override

@@ -53,11 +53,10 @@ import com.norvovik.access.fragment.SpinnerSupportFragment;
 import com.norvovik.access.model.livetv.LiveTVButton;
 import com.norvovik.access.model.livetv.LiveTVModel;
 import com.norvovik.access.network.APIClient;
-import com.norvovik.access.network.APIInterface;
 import com.norvovik.access.preference.AppPreferences;
 import com.norvovik.access.snavigation.SNavigationActivity;
 import com.norvovik.access.snavigation.listener.SRowListener;
-import com.norvovik.access.snavigation.model.HeaderItem;
+import com.norvovik.access.model.HeaderItem;
 
 import io.sentry.Scope;
 import io.sentry.ScopeCallback;
@@ -69,6 +68,7 @@ import java.io.StringWriter;
 import java.util.List;
 
 import retrofit2.Call;
+import unnamed.ApiService;
 
 public class SLiveFragment extends Fragment {
 
@@ -224,14 +224,14 @@ public class SLiveFragment extends Fragment {
 
     private void loadLiveTVData() {
         // The API client is built from the provisioned control value.
-        APIInterface apiInterface = APIClient.getClient(AppPreferences.loadProvision(getActivity()).getControl()).create(APIInterface.class);
+        ApiService apiInterface = APIClient.getClient(AppPreferences.loadProvision(getActivity()).getControl()).create(ApiService.class);
 
         // The API call is made off the main thread. Everything that touches views is posted back
         // with runOnUiThread.
         new Thread(new Runnable() {
             @Override
             public void run() {
-                Call<String> liveTV = apiInterface.getLiveTV(activity.loadToken(), activity.getExtraParameters());
+                Call<String> liveTV = apiInterface.getLandingLiveTv(AppPreferences.loadToken(activity), activity.getExtraParameters());
                 APIClient.callAPI(activity, liveTV, new APIClient.APICallback() {
                     @Override
                     public void onSuccess(String response) {
@@ -430,7 +430,7 @@ public class SLiveFragment extends Fragment {
         // true lets the player manage audio focus on its own.
         livetv_player.setAudioAttributes(AudioAttributes.DEFAULT, true);
         // Volume is fixed at 0.15 on the player's 0 to 1 scale.
-        livetv_player.getAudioComponent().setVolume(0.15f);
+        livetv_player.setVolume(0.15f);
         livetv_playerView.setPlayer(livetv_player);
         // The extension runs from the last dot to the end, dot included, so ".../live.m3u8" gives
         // ".m3u8". A URL with a query string after the extension matches none of the branches. A

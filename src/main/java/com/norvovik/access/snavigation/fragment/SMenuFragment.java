@@ -2,19 +2,10 @@ package com.norvovik.access.snavigation.fragment;
 
 import adapters.NavigationAdapter;
 
-import helpers.ErrorLogger;
-
-import navigation.NavigationHost;
-
-import navitems.NavigationItem;
-
 import tasks.FocusTask;
-
-import prefs.PrefsHelper;
 
 import listeners.FocusChangeListener;
 
-import images.ImageLoader;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -30,12 +21,18 @@ import androidx.leanback.widget.VerticalGridView;
 import com.norvovik.access.R;
 import com.norvovik.access.activities.MasterActivity;
 import com.norvovik.access.activities.SplashActivity;
+import com.norvovik.access.comman.ExceptionHandler;
+import com.norvovik.access.model.HeaderItem;
 import com.norvovik.access.model.style.StyleGlobal;
 import com.norvovik.access.model.style.StyleHeader;
 import com.norvovik.access.model.style.StyleModel;
 import com.norvovik.access.model.style.StyleSideNavigation;
+import com.norvovik.access.preference.AppPreferences;
+import com.norvovik.access.snavigation.listener.SMenuListener;
 
 import java.util.ArrayList;
+
+import unnamed.ImageLoader;
 
 /**
  * Side navigation menu built from the style configuration held in SplashActivity.mStyleModel.
@@ -45,7 +42,7 @@ public class SMenuFragment extends Fragment {
     public View rootView;
     public VerticalGridView gridView;
     public NavigationAdapter adapter;
-    public NavigationHost listener = null;
+    public SMenuListener listener = null;
     public ImageView contractLogoView, expandLogoView,thirdLogoView;
     public String expandLogoUrl = "";
     public String contractLogoUrl = "";
@@ -63,7 +60,7 @@ public class SMenuFragment extends Fragment {
     public void onAttach(Context context) {
         super.onAttach(context);
         // The host activity must implement NavigationHost, or attaching throws ClassCastException.
-        this.listener = (NavigationHost) context;
+        this.listener = (SMenuListener) context;
     }
 
     @Override
@@ -75,7 +72,7 @@ public class SMenuFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_navigation, container, false);
-        ArrayList<NavigationItem> list = new ArrayList<>();
+        ArrayList<HeaderItem> list = new ArrayList<>();
 
         // Starts at the first item and stays 0 when no entry matches the requested id.
         selectedIndex = 0;
@@ -112,12 +109,12 @@ public class SMenuFragment extends Fragment {
                                     selectedIndex = nav_index;
                                     // The matched position is also saved under
                                     // "SideNavSelectedIndex".
-                                    PrefsHelper.save(selectedIndex, getActivity(), "SideNavSelectedIndex");
+                                    AppPreferences.savePrefs(getActivity(), "SideNavSelectedIndex", selectedIndex);
                                 }
-                                NavigationItem menu = new NavigationItem();
-                                menu.title = style.getTitle();
-                                menu.id = style.getId();
-                                menu.imageUrl = MasterActivity.checkStringIsNull(style.getImg());
+                                HeaderItem menu = new HeaderItem();
+                                menu.setName(style.getTitle());
+                                menu.setStrId(style.getId());
+                                menu.setImgUrl(MasterActivity.checkStringIsNull(style.getImg()));
                                 style.getTextMargin();
                                 list.add(menu);
                                 nav_index++;
@@ -176,7 +173,7 @@ public class SMenuFragment extends Fragment {
             adapter.hasFocus = true;
             adapter.refresh();
         } catch (Exception e) {
-            ErrorLogger.log(e);
+            ExceptionHandler.recordException(e);
         }
     }
 
@@ -186,8 +183,8 @@ public class SMenuFragment extends Fragment {
      */
     public void selectItem(String id) {
         int i = 0;
-        for (NavigationItem item : adapter.items) {
-            if (item.id.equals(id)) {
+        for (HeaderItem item : adapter.items) {
+            if (item.getStrId().equals(id)) {
                 selectedIndex = i;
                 break;
             }

@@ -71,7 +71,7 @@ public class SSearchFragment extends VerticalGridSupportFragment {
         // is created.
         searchModel.setViews(mContext.movieName, mContext
                         .usaRating, mContext.movieInfo, mContext.mLoading,
-                mContext.imgTomato, mContext.mVerticalGridView, mContext.mEditText, mContext.stringBuilderValue);
+                mContext.imgTomato, mContext.mVerticalGridView, mContext.searchField, mContext.searchQuery);
         searchModel.setData(getArguments(), this);
     }
 

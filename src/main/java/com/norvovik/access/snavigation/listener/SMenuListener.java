@@ -1,6 +1,6 @@
 package com.norvovik.access.snavigation.listener;
 
-import com.norvovik.access.snavigation.model.HeaderItem;
+import com.norvovik.access.model.HeaderItem;
 
 /**
  * Implemented by code that reacts to a header gaining focus or key presses.
