@@ -141,6 +141,9 @@ class State:
         self.devices = {}      # user -> {device_id: device record}
         self.codes = {}        # short code -> record
         self.provisioned = {}  # device_id -> location id
+        self.favorites = {}    # user -> {"apps" | "npr" | "ceek": [ids]}
+        self.live_tv = {}      # user -> {player_id: the channel last posted for that player}
+        self.app_opens = []    # apps opened through ?action=app_open
         self.requests = []     # last requests, for /_stub/requests
         now = iso_now()
         for u in load("users.json")["users"]:
@@ -498,6 +501,73 @@ def version_data(req):
     return {"status_code": 200, "extra_data": "", "response_object": [versions()]}
 
 
+def channel_by_number(number):
+    ch = next((c for c in load("channels.json")["channels"] if str(c["channel_number"]) == str(number).strip()), None)
+    if ch is None:
+        raise ApiError(404, "No channel %s." % number)
+    return ch
+
+
+def epg(req):
+    """The programmes of one channel (form: number, device_timezone, timeshift) from now on, as the guide lists them."""
+    u, _ = auth_user(req)
+    f = req.fields
+    ch = channel_by_number(f.get("number", ""))
+    tz = parse_offset(f.get("device_timezone") or u["timezone_epg"])
+    start, end = epg_window(f if str(f.get("timeshift", "0")) != "0" else {}, tz)
+    return {"status_code": 200, "extra_data": "", "response_object": events(ch, u, start, end, tz, req.base),
+            "response_object_extra": [versions()]}
+
+
+def catchup_channel(req, u):
+    ch = channel_by_number(req.fields.get("channelNumber", ""))
+    if ch["catchup_mode"] not in ("1", "true"):
+        raise ApiError(403, "%s has no catch-up." % ch["channel_name"])
+    if not set(ch["packages"]) & set(u["packages"]):
+        raise ApiError(403, "Not subscribed to %s." % ch["channel_name"])
+    return ch
+
+
+def catchup_stream(req):
+    """The recorded stream of the event on air at timestart (epoch seconds or ms) on channelNumber."""
+    u, _ = auth_user(req)
+    ch = catchup_channel(req, u)
+    tz = parse_offset(u["timezone_epg"])
+    t = parse_time(req.fields.get("timestart"), tz)
+    if t is None or t > time.time():
+        raise ApiError(400, "timestart must be a past time.")
+    ev = next((e for e in events(ch, u, t, t + 1, tz, req.base)), None)
+    if ev is None:
+        raise ApiError(404, "Nothing on %s at that time." % ch["channel_name"])
+    start, end = ev["eventStart"] // 1000, ev["eventEnd"] // 1000
+    url = fill(load("channels.json")["catchup_url"], req.base, channel_id=ch["channel_id"], start=start, end=end)
+    return {"status_code": 200, "message": "", "response_object": [
+        {"streamurl": url, "channel_id": ch["channel_id"], "channel_number": ch["channel_number"],
+         "event_id": ev["event_id"], "title": ev["title"], "programstart": ev["programstart"],
+         "programend": ev["programend"], "offset": int(t - start)}]}
+
+
+def catchup_events_data(req):
+    """The events of channelNumber from two hours before timestart to two hours after, in device_timezone."""
+    u, _ = auth_user(req)
+    ch = catchup_channel(req, u)
+    tz = parse_offset(req.fields.get("device_timezone") or u["timezone_epg"])
+    t = parse_time(req.fields.get("timestart"), tz) or time.time()
+    return {"status_code": 200, "extra_data": "", "response_object": events(ch, u, t - 7200, t + 7200, tz, req.base)}
+
+
+def update_profile(req):
+    """Records the app version the device (form device_id, else the token's) now runs."""
+    u, tok = auth_user(req)
+    device_id = req.fields.get("device_id") or tok["boxid"]
+    with STATE.lock:
+        dev = STATE.devices.get(u["username"], {}).get(device_id)
+        if dev is None:
+            raise ApiError(404, "Device %s is not signed in." % device_id)
+        dev.update({"app_version": req.fields.get("appversion", dev.get("app_version", "")), "updatedAt": iso_now()})
+        return login_result(200, "", "Profile updated", [{"user_data": [user_datum(u, device_id, dev)]}])
+
+
 # ---------------------------------------------------------------- control (/api/v1)
 
 def app_deployment(req):
@@ -530,6 +600,250 @@ def free_access(req):
             "trailer_uri": "", "defaults": [{"services": [service]}]}
 
 
+def catalogue_item(item_id):
+    """A movie or podcast episode of content.json by id (None if neither)."""
+    c = load("content.json")
+    found = [m for m in c["movies"] if m["id"] == item_id]
+    found += [dict(e, release_date="", genres=g["title"], caption=g["title"]) for g in c["podcasts"]
+              for e in g["episodes"] if e["id"] == item_id]
+    return found[0] if found else None
+
+
+def favorite_json(m, base):
+    return {"id": m["id"], "poster_path": "/poster.png", "provider": m["provider"],
+            "video": "%s/streams/%s.m3u8" % (base, m["id"]), "title": m["title"], "caption": m["caption"],
+            "overview": m["overview"], "release_date": m["release_date"], "genres": m["genres"]}
+
+
+def fav_ids(u, kind):
+    default = load("apps.json")["default_favorites"] if kind == "apps" else []
+    with STATE.lock:
+        return STATE.favorites.setdefault(u["username"], {}).setdefault(kind, list(default))
+
+
+def favorites_answer(req, u, kind, dataset):
+    items = [catalogue_item(i) for i in fav_ids(u, kind)]
+    return {"screen": "favorites", "dataset": dataset, "device_type": req.query.get("device_type") or
+            req.fields.get("device_type", ""), "favorites": [favorite_json(m, req.base) for m in items if m]}
+
+
+def favorites_get(req, kind):
+    """The user's favourite movies/episodes. The app adds free-access movies through /favorites/npr, so
+    free-access reads that list, keeping only the free-access catalogue's movies."""
+    u, _ = auth_user(req, "auth")
+    out = favorites_answer(req, u, "npr" if kind == "free-access" else kind, kind)
+    if kind == "free-access":
+        movies = {m["id"] for m in load("content.json")["movies"]}
+        out["favorites"] = [m for m in out["favorites"] if m["id"] in movies]
+    return out
+
+
+def favorites_post(req, kind):
+    """form api_action fav_add | fav_remove, movie_id -> the changed list."""
+    u, _ = auth_user(req, "auth")
+    action, item = req.fields.get("api_action", ""), req.fields.get("movie_id", "")
+    if action not in ("fav_add", "fav_remove"):
+        raise ApiError(400, "api_action must be fav_add or fav_remove.")
+    if catalogue_item(item) is None:
+        raise ApiError(404, "No movie %s." % item)
+    with STATE.lock:
+        ids = fav_ids(u, kind)
+        if action == "fav_add" and item not in ids:
+            ids.append(item)
+        if action == "fav_remove" and item in ids:
+            ids.remove(item)
+    return favorites_answer(req, u, kind, kind)
+
+
+def app_json(a, base):
+    return dict({"app_poster": "%s/img/poster.png" % base, "app_logo": "%s/img/nav_icon.png" % base,
+                 "app_button": "Open", "app_price": "", "app_price_text": "", "app_price_interval": ""}, **a)
+
+
+def landing_apps(req):
+    """The apps landing: defaults [ {favorites}, {categories}, {apps} ]. action fav_add / fav_remove (app_id),
+    fav_reorder (app_ids: the favourites in their new order) change the user's favourites first;
+    action=app_open (app_id, app_user, app_device, launch_string) records the launch."""
+    u, _ = auth_user(req, "auth")
+    q, a = req.query, load("apps.json")
+    apps = {x["app_id"]: x for x in a["apps"]}
+    action = q.get("action", "")
+    ids = [i for i in re.split(r"\s*,\s*", q.get("app_ids") or q.get("app_id") or "") if i]
+    if action and (not ids or any(i not in apps for i in ids)):
+        raise ApiError(404, "No app %s." % (q.get("app_ids") or q.get("app_id") or ""))
+    with STATE.lock:
+        favs = fav_ids(u, "apps")
+        if action == "fav_add":
+            favs.extend(i for i in ids if i not in favs)
+        elif action == "fav_remove":
+            favs[:] = [i for i in favs if i not in ids]
+        elif action == "fav_reorder":
+            favs[:] = list(dict.fromkeys(ids))
+        elif action == "app_open":
+            STATE.app_opens.append({"time": iso_now(), "user": u["username"], "app_id": ids[0],
+                                    "app_user": q.get("app_user", ""), "app_device": q.get("app_device", ""),
+                                    "launch_string": q.get("launch_string", "")})
+            del STATE.app_opens[:-100]
+            return {"status_code": 200, "message": "Opened %s." % apps[ids[0]]["app_name"],
+                    "apps": [app_json(apps[ids[0]], req.base)]}
+        elif action:
+            raise ApiError(400, "Unknown action %s." % action)
+        favs = list(favs)
+    return {"screen": "apps", "dataset": "apps", "defaults": [
+        {"favorites": [{"app_id": i} for i in favs if i in apps]}, {"categories": a["categories"]},
+        {"apps": [app_json(x, req.base) for x in a["apps"]]}]}
+
+
+def favorite_apps(req):
+    u, _ = auth_user(req, "auth")
+    apps = {x["app_id"]: x for x in load("apps.json")["apps"]}
+    return {"screen": "favorites", "dataset": "apps", "device_type": req.query.get("device_type", ""),
+            "favorites": [app_json(apps[i], req.base) for i in fav_ids(u, "apps") if i in apps]}
+
+
+def marketplace_landing(req):
+    """The apps on sale (those with app_price), in the apps landing's shape."""
+    auth_user(req, "auth")
+    a = load("apps.json")
+    sold = [app_json(x, req.base) for x in a["apps"] if x.get("app_price")]
+    cats = {x["app_category"] for x in sold}
+    return {"screen": "marketplace", "dataset": "marketplace", "defaults": [
+        {"favorites": []}, {"categories": [c for c in a["categories"] if c["cat_id"] in cats]}, {"apps": sold}]}
+
+
+def marketplace_info(req):
+    auth_user(req, "auth")
+    app = next((x for x in load("apps.json")["apps"] if x["app_id"] == req.query.get("app_uid", "")), None)
+    if app is None:
+        raise ApiError(404, "No app %s." % req.query.get("app_uid", ""))
+    return {"screen": "marketplace", "dataset": "marketplace", "apps": [app_json(app, req.base)]}
+
+
+def live_tv_landing(req):
+    auth_user(req, "auth")
+    lt = load("content.json")["live_tv"]
+    buttons = [dict(b, img="%s/img/%s.png" % (req.base, b["img"])) for b in lt["buttons"]]
+    first = next((c for c in load("channels.json")["channels"]), None)
+    url = fill(first["streams"][0]["stream_url"], req.base) if first else ""
+    return {"screen": "live-tv", "dataset": "live-tv", "defaults": [
+        {"live_tv_url": url, "volume": lt["volume"], "buttons": buttons}]}
+
+
+def podcasts_landing(req):
+    auth_user(req, "auth")
+    services = [{"title": g["title"], "content": [{"results": [
+        {"id": e["id"], "title": e["title"], "overview": e["overview"], "poster_path": "poster.png",
+         "backdrop_path": "poster.png", "adult": False, "provider1": e["provider"], "provider2": "",
+         "video": "%s/streams/%s.m3u8" % (req.base, e["id"])} for e in g["episodes"]]}]}
+        for g in load("content.json")["podcasts"]]
+    return {"screen": "podcasts", "dataset": "podcasts", "poster_cdn": req.base + "/img/",
+            "defaults": [{"services": services}]}
+
+
+def tutorials(req):
+    auth_user(req, "auth")
+    return {"items": [{"title": t["title"], "subtitle": t["subtitle"], "poster": "%s/img/poster.png" % req.base,
+                       "video": "%s/streams/%s.m3u8" % (req.base, t["video"])}
+                      for t in load("content.json")["tutorials"]]}
+
+
+def tv_landing(req):
+    """The TV landing: players, and each player's default channel (the user's subscribed channels in order)."""
+    u, _ = auth_user(req, "auth")
+    d = load("channels.json")
+    t = d["tv_landing"]
+    mine = [c for c in d["channels"] if set(c["packages"]) & set(u["packages"])]
+    chans = [{"channel_id": str(c["channel_id"]), "channel_num": str(c["channel_number"]), "title": c["channel_name"],
+              "uri": fill(c["streams"][0]["stream_url"], req.base)} for c in mine[:t["players"]]]
+    return {"screen": t["screen"], "image_cdn": req.base + load("settings.json")["image_cdn_path"],
+            "players": t["players"], "dataset": t["dataset"],
+            "header_logo": "%s/img/%s.png" % (req.base, t["header_logo"]), "defaults": [{"channels": chans}]}
+
+
+def people_of(m, key):
+    p = load("content.json")["people"]
+    return [dict(x, name=p[x["person"]]["name"]) for x in m[key] if x["person"] in p]
+
+
+def movie_more_info(req):
+    """A movie by movie_id with cast, crew, similar and recommended movies and the user's favourites."""
+    u, _ = auth_user(req, "auth")
+    c = load("content.json")
+    movies = {m["id"]: m for m in c["movies"]}
+    m = movies.get(req.query.get("movie_id", ""))
+    if m is None:
+        raise ApiError(404, "No movie %s." % req.query.get("movie_id", ""))
+    r = movie_result(m, req.base)
+    cast = [{"id": x["person"], "cast_id": x["person"], "character": x["character"], "name": x["name"],
+             "profile_path": "/poster.png"} for x in people_of(m, "cast")]
+    crew = [{"id": x["person"], "job": x["job"], "name": x["name"]} for x in people_of(m, "crew")]
+    similar = [{"id": i, "poster_path": "/poster.png", "title": movies[i]["title"], "provider": movies[i]["provider"],
+                "caption": movies[i]["caption"]} for i in m["similar"] if i in movies]
+    recs = [{"id": i, "backdrop_path": "/poster.png", "title": movies[i]["title"], "price": "",
+             "text": movies[i]["overview"], "release_date": movies[i]["release_date"], "caption": movies[i]["caption"],
+             "provider": movies[i]["provider"]} for i in m["recommendations"] if i in movies]
+    favs = [favorite_json(x, req.base) for x in map(catalogue_item, fav_ids(u, "npr")) if x]
+    return dict(r, poster_path="/poster.png", backdrop_path="/poster.png", poster_cdn=req.base + "/img",
+                tagline=m["tagline"], selected_provider=req.query.get("provider") or m["provider"],
+                button_caption="Watch now", price="", genre_ids=",".join(str(g) for g in m["genre_ids"]),
+                cast_crew=[{"cast": cast, "crew": crew}], similar=similar, recommendations=recs, favorites=favs,
+                playlist=[{k: v for k, v in favorite_json(m, req.base).items() if k in (
+                    "id", "poster_path", "video", "caption", "overview", "release_date", "genres")}])
+
+
+def cast_info(req):
+    """A person by cast_id and the movies they appear in."""
+    auth_user(req, "auth")
+    c = load("content.json")
+    pid = req.query.get("cast_id", "")
+    if pid not in c["people"]:
+        raise ApiError(404, "No person %s." % pid)
+    p = c["people"][pid]
+    return {"name": p["name"], "biography": p["biography"], "profile_path": "/poster.png", "appears_in": [
+        {"id": m["id"], "title": m["title"], "poster_path": "/poster.png", "provider": m["provider"],
+         "year": m["release_date"][:4]} for m in c["movies"] if any(x["person"] == pid for x in m["cast"] + m["crew"])]}
+
+
+def search(req):
+    """Movies whose title contains q (exact=1/true: whose title is q), ignoring case; hints are the other
+    titles sharing a word with q."""
+    auth_user(req, "auth")
+    q = req.fields.get("q", "").strip()
+    exact = req.fields.get("exact", "").lower() in ("1", "true", "yes")
+    if not q:
+        return {"error": "empty", "message": "Type something to search for.", "results": [], "hints": [],
+                "poster_cdn": req.base + "/img"}
+    movies = load("content.json")["movies"]
+    hit = [m for m in movies if (m["title"].lower() == q.lower() if exact else q.lower() in m["title"].lower())]
+    words = set(re.findall(r"\w+", q.lower()))
+    hints = [m["title"] for m in movies if m not in hit and words & set(re.findall(r"\w+", m["title"].lower()))]
+    results = [{"id": m["id"], "title": m["title"], "overview": m["overview"], "provider": m["provider"],
+                "poster_path": "/poster.png", "rating": m["rating"], "runtime": m["runtime"],
+                "genre_ids": m["genre_ids"], "year": m["release_date"][:4], "youtube_key": ""} for m in hit]
+    return {"message": "" if hit else q, "results": results, "hints": [{"hint": h} for h in hints],
+            "poster_cdn": req.base + "/img"}
+
+
+def live_tv_state_post(req):
+    """Stores the channel now playing in player player_id (form) for the user."""
+    u, tok = auth_user(req, "auth")
+    f = req.fields
+    if not f.get("channel_id"):
+        raise ApiError(400, "channel_id is required.")
+    rec = dict(f, player_id=f.get("player_id") or "0", device_id=f.get("device_id") or tok["boxid"],
+               user_id=f.get("user_id") or u["user_id"], updatedAt=iso_now())
+    with STATE.lock:
+        STATE.live_tv.setdefault(u["username"], {})[rec["player_id"]] = rec
+    return {"status_code": 200, "message": "Saved.", "response_object": [rec]}
+
+
+def live_tv_state_get(req):
+    u, _ = auth_user(req, "auth")
+    with STATE.lock:
+        recs = sorted(STATE.live_tv.get(u["username"], {}).values(), key=lambda r: r["player_id"])
+    return {"status_code": 200, "franchise_id": req.query.get("franchise_id", ""), "response_object": recs}
+
+
 # ---------------------------------------------------------------- images and the stand-in's own checks
 
 def image(req, name):
@@ -543,7 +857,8 @@ def image(req, name):
 def stub_state(req):
     with STATE.lock:
         return {"tokens": STATE.tokens, "devices": STATE.devices, "codes": STATE.codes,
-                "provisioned": STATE.provisioned}
+                "provisioned": STATE.provisioned, "favorites": STATE.favorites, "live_tv": STATE.live_tv,
+                "app_opens": STATE.app_opens}
 
 
 def stub_requests(req):
@@ -576,7 +891,26 @@ ROUTES = [
     ("POST", r"/apiv2/channels/version_data", version_data),
     ("GET", r"/api/v1/control/app-deployment", app_deployment),
     ("GET", r"/api/v1/control/landing/free-access", free_access),
-    ("GET", r"/img/([^/]+)\.png", image),
+    ("POST", r"/apiv2/channels/epg", epg),
+    ("POST", r"/apiv2/channels/catchup_stream", catchup_stream),
+    ("POST", r"/apiv2/channels/catchup_events_data", catchup_events_data),
+    ("POST", r"/apiv2/updateprofile", update_profile),
+    ("GET", r"/api/v1/control/landing/apps", landing_apps),
+    ("GET", r"/api/v1/control/landing/live-tv", live_tv_landing),
+    ("POST", r"/api/v1/control/landing/podcasts", podcasts_landing),
+    ("GET", r"/api/v1/control/landing/tutorials", tutorials),
+    ("POST", r"/api/v1/control/landing/marketplace", marketplace_landing),
+    ("GET", r"/api/v1/control/landing/subscription", tv_landing),
+    ("GET", r"/api/v1/control/more-info/movie", movie_more_info),
+    ("GET", r"/api/v1/control/more-info/cast", cast_info),
+    ("GET", r"/api/v1/control/more-info/marketplace", marketplace_info),
+    ("POST", r"/api/v1/control/search", search),
+    ("GET", r"/api/v1/user/favorites/apps", favorite_apps),
+    ("GET", r"/api/v1/user/favorites/(npr|ceek|free-access)", favorites_get),
+    ("POST", r"/api/v1/user/favorites/(npr|ceek)", favorites_post),
+    ("GET", r"/api/v1/user/live-tv/state", live_tv_state_get),
+    ("POST", r"/api/v1/user/live-tv/state", live_tv_state_post),
+    ("GET", r"/img/(?:t/p/\w+/)?([^/]+)\.png", image),
     ("GET", r"/_stub/state", stub_state),
     ("GET", r"/_stub/requests", stub_requests),
 ]

@@ -527,4 +527,73 @@ public interface ApiService {
             @Query("q") String location,
             @Query("key") String apiKey
     );
+
+    /**
+     * The free-access landing (the Yondoo rows) for this kind of device.
+     */
+    @Headers({"Accept: application/json", "Connection:close"})
+    @GET("/api/v1/control/landing/free-access")
+    Call<String> getYondoo(
+            @Header("auth") String auth,
+            @Query("device_type") String deviceType,
+            @QueryMap Map<String, String> queryMap
+    );
+
+    /**
+     * The podcasts landing for this kind of device.
+     */
+    @FormUrlEncoded
+    @Headers({"Accept: application/json", "Connection:close"})
+    @POST("/api/v1/control/landing/podcasts")
+    Call<String> getPodcast(
+            @Header("auth") String auth,
+            @Field("device_type") String deviceType,
+            @FieldMap Map<String, String> formMap
+    );
+
+    /**
+     * The movie's more-info page for the signed-in user and device.
+     */
+    @Headers({"Accept: application/json", "Connection:close"})
+    @GET("/api/v1/control/more-info/movie")
+    Call<String> getMovieDetail(
+            @Header("auth") String auth,
+            @Query("movie_id") String movieId,
+            @Query("user_id") String userId,
+            @Query("device_id") String deviceId,
+            @Query("device_type") String deviceType,
+            @Query("provider") String provider,
+            @QueryMap Map<String, String> queryMap
+    );
+
+    /**
+     * The user's TV landing (SubscriptionModel: screen, image_cdn, players, dataset, header_logo,
+     * default channels) on the control server.
+     */
+    @Headers({"Accept: application/json", "Connection:close"})
+    @GET("/api/v1/control/landing/subscription")
+    Call<String> getSubscription(
+            @Header("auth") String auth,
+            @Query("user_id") String userId,
+            @Query("device_id") String deviceId,
+            @QueryMap Map<String, String> queryMap
+    );
+
+    /**
+     * postLiveTvState with the user and device named: the channel now playing in the player.
+     */
+    @FormUrlEncoded
+    @Headers({"Accept: application/json", "Connection:close"})
+    @POST("/api/v1/user/live-tv/state")
+    Call<String> postSubscriptionChannel(
+            @Header("auth") String auth,
+            @Field("user_id") String userId,
+            @Field("device_id") String deviceId,
+            @Field("channel_id") String channelId,
+            @Field("playback_url") String playbackUrl,
+            @Field("player_id") String playerId,
+            @Field("channel_name") String channelName,
+            @Field("channel_num") String channelNum,
+            @FieldMap Map<String, String> formMap
+    );
 }

@@ -13,6 +13,8 @@ import com.norvovik.access.model.epg.StreamDataModel;
 import com.norvovik.access.workers.FetchChannelListWorker;
 import com.norvovik.access.workers.FetchEPGWorker;
 
+import androidx.sqlite.db.SimpleSQLiteQuery;
+
 import org.json.JSONArray;
 
 import java.util.ArrayList;
@@ -174,5 +176,42 @@ public final class ChannelRepository {
      */
     public static long getEndTime(long time) {
         return DbManager.getEndTime(time);
+    }
+
+    /**
+     * All stored channels, lowest number first: the guide's default list (filter 0).
+     */
+    public static List<ChannelDataModel> getDefaultChannels() {
+        return DbManager.getInstance().getAllChannels();
+    }
+
+    /**
+     * The stored channels whose guide is mapped under epgMapId (a deep link names a channel so).
+     */
+    public static List<ChannelDataModel> getChannelsByEpgMapId(String epgMapId) {
+        List<ChannelDataModel> channels = new ArrayList<>();
+        for (ChannelDataModel channel : DbManager.getInstance().getAllChannels()) {
+            if (epgMapId != null && epgMapId.equals(channel.getEpg_map_id())) {
+                channels.add(channel);
+            }
+        }
+        return channels;
+    }
+
+    /**
+     * How many programmes of the channel are stored from time on (starting at or after it); 0
+     * means the guide holds nothing later yet.
+     */
+    public static int countEvents(int channelId, long time) {
+        return getEvents(channelId, time).size();
+    }
+
+    /**
+     * The channel's stored programmes that start at or after startTime, earliest first.
+     */
+    public static List<ChannelEvent> getEvents(int channelId, long startTime) {
+        String query = "SELECT * FROM eventmaster WHERE channel_id=" + channelId + " AND eventStart >= " + startTime
+                + " ORDER BY eventStart ASC";
+        return database.dbEventMethods().getTestEvent(new SimpleSQLiteQuery(query));
     }
 }

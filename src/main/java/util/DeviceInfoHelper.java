@@ -17,6 +17,34 @@ import java.io.FileReader;
  */
 public class DeviceInfoHelper {
 
+    /**
+     * The build the device's firmware reports (its display id), shown in the settings when it
+     * differs from getSystemBuildVersion().
+     */
+    public String buildVersion = Build.DISPLAY == null ? "" : Build.DISPLAY;
+    /**
+     * The device's own code name, shown in the settings when it differs from the device id.
+     */
+    public String deviceCode = Build.DEVICE == null ? "" : Build.DEVICE;
+
+    /**
+     * The Android build id of the system.
+     */
+    public static String getSystemBuildVersion() {
+        return Build.ID == null ? "" : Build.ID;
+    }
+
+    /**
+     * The hardware (machine) the device is built on.
+     */
+    public String getMachineId() {
+        return Build.HARDWARE;
+    }
+
+    public String getProduct() {
+        return Build.PRODUCT;
+    }
+
     public String getDeviceId() {
         return MasterActivity.getDeviceID();
     }

@@ -29,6 +29,7 @@ import androidx.leanback.widget.Row;
 import com.bumptech.glide.GenericTransitionOptions;
 import com.norvovik.access.R;
 import com.norvovik.access.comman.ExceptionHandler;
+import com.norvovik.access.snavigation.BrowseErrorFragment;
 import com.norvovik.access.comman.MyApplication;
 import com.norvovik.access.fragment.AppFragment;
 import com.norvovik.access.model.apps.ApplicationAppModel;
@@ -44,7 +45,7 @@ import java.util.List;
 import java.util.concurrent.Executors;
 
 import unnamed.ImageLoader;
-import utils.ClickListener2;
+import com.norvovik.access.comman.OneShotClickListener;
 
 /**
  * Apps screen. AppFragment fills the content area, a horizontal header row sits on top, and
@@ -287,13 +288,13 @@ public class AppActivity extends MasterActivity implements AppFragment.OnBrowseR
 
         // With no selection yet, this only logs the click and shows a message. With one, it sets
         // servicesStarted before deep linking into the app.
-        btnAppWatchNow.setOnClickListener(new ClickListener2() {
+        btnAppWatchNow.setOnClickListener(new OneShotClickListener() {
             @Override
             public void onClicked(View v) {
                 if (appResult != null) {
                     generateClickEvent("WatchNow", "App", appResult.getAppName());
                     MyApplication.servicesStarted = true;
-                    deepLinkingWinAppModel(appResult, null, false);
+                    deepLinking(appResult, null, false);
                 } else {
                     generateClickEvent("WatchNow", "App");
                     showMessageToUser(getString(2131951657));
@@ -304,7 +305,7 @@ public class AppActivity extends MasterActivity implements AppFragment.OnBrowseR
 
         // This handler records no favourite. It logs the click and builds a dialog whose single
         // button only dismisses it.
-        btnMyFavorites.setOnClickListener(new ClickListener2() {
+        btnMyFavorites.setOnClickListener(new OneShotClickListener() {
             @Override
             public void onClicked(View v) {
                 generateClickEvent("My Favorite", "App");
@@ -322,7 +323,7 @@ public class AppActivity extends MasterActivity implements AppFragment.OnBrowseR
 
         // Does nothing beyond logging until an app is selected. Index "0" tells AppDetailActivity
         // to read the app from the intent.
-        btnMoreInfo.setOnClickListener(new ClickListener2() {
+        btnMoreInfo.setOnClickListener(new OneShotClickListener() {
             @Override
             public void onClicked(View v) {
                 generateClickEvent("MoreInfo", "App");
@@ -503,5 +504,21 @@ public class AppActivity extends MasterActivity implements AppFragment.OnBrowseR
                 setStyle();
             }
         });
+    }
+
+    /**
+     * Dismiss on the error screen (BrowseErrorFragment): this screen has no error container of its
+     * own, so every BrowseErrorFragment it holds is removed.
+     */
+    public final void removeErrorFragment() {
+        try {
+            for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof BrowseErrorFragment) {
+                    getSupportFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
+                }
+            }
+        } catch (Exception e) {
+            ExceptionHandler.recordException(e);
+        }
     }
 }

@@ -1,6 +1,6 @@
 package com.norvovik.access.activities;
 
-import playback.PlaybackState;
+import com.norvovik.access.fragment.YFFragment;
 import unnamed.ChannelRepository;
 
 import android.content.Intent;
@@ -111,7 +111,7 @@ public class DeepLinkingActivity extends MasterActivity {
                 // activity starts.
                 finish();
             } else if ("vod".equals(host)) {
-                YondooResultModel modelYondoo = PlaybackState.getYondooModel(id);
+                YondooResultModel modelYondoo = YFFragment.findMovieWithId(Integer.parseInt(id));
                 startActivity(YFDetailsActivity.createIntentYondooForSearch(this, modelYondoo.getId(), modelYondoo.getProvider(), 0));
                 finish();
             }

@@ -142,10 +142,10 @@ class FullEPGActivity$6 extends RecyclerView.OnScrollListener {
                             ChannelEvent lastProgram = (ChannelEvent)
                                     ((FullChannelProgramAdapter) recyclerView.getAdapter()).getItem(lastProgramIndex);
 
-                            long slotTime = ChannelRepository.alignToSlot(FullEPGActivity.endingTime);
-                            ChannelRepository.getSlotStart(FullEPGActivity.endingTime);
+                            long slotTime = ChannelRepository.getStartTime(FullEPGActivity.endingTime);
+                            ChannelRepository.getEndTime(FullEPGActivity.endingTime);
                             List<ChannelEvent> channelProgramList =
-                                    ChannelRepository.INSTANCE.getEventsFrom(
+                                    ChannelRepository.getEvents(
                                             lastProgram.getChannelId(),
                                             slotTime);
 
@@ -156,8 +156,8 @@ class FullEPGActivity$6 extends RecyclerView.OnScrollListener {
                                 ChannelEvent event = arrayList.get(arrayList.size() - 1);
 
                                 // Trim the last event so it ends with the timeline
-                                if (event.getEventEnd() >= ChannelRepository.getSlotStart(FullEPGActivity.endingTime)) {
-                                    long diff = ChannelRepository.getSlotStart(FullEPGActivity.endingTime) -
+                                if (event.getEventEnd() >= ChannelRepository.getEndTime(FullEPGActivity.endingTime)) {
+                                    long diff = ChannelRepository.getEndTime(FullEPGActivity.endingTime) -
                                             event.getEventEnd();
                                     int minutes = (int) Math.abs(diff / (60 * 1000));
                                     event.setDuration(event.getDuration() - minutes);

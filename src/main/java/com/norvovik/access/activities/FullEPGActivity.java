@@ -91,8 +91,8 @@ import java.util.concurrent.TimeUnit;
 import com.norvovik.access.database.DbManager;
 import unnamed.ChannelRepository;
 
-import utils.ChannelNumberSearchHelper;
-import utils.ExoPlayUtils;
+import com.norvovik.access.utils.ChannelNumberSearchHelper;
+import unnamed.ExoPlayUtils;
 
 public class FullEPGActivity extends MasterActivity implements ChannelListener {
 
@@ -743,7 +743,7 @@ public class FullEPGActivity extends MasterActivity implements ChannelListener {
                 releasePlayer();
             }
 
-            mPlayer = exoPlayUtils.createPlayer(new Player.Listener() {
+            mPlayer = exoPlayUtils.buildPlayer(new Player.Listener() {
 
                 @Override
                 public void onPlaybackStateChanged(int playbackState) {
@@ -823,7 +823,7 @@ public class FullEPGActivity extends MasterActivity implements ChannelListener {
                 }
             });
 
-            TrackSelectionParameters parameters1 = exoPlayUtils.getTrackSelectionOptions(0);
+            TrackSelectionParameters parameters1 = exoPlayUtils.buildTrackSelectionParameters(0);
             ((ExoPlayer) mPlayer).setTrackSelectionParameters(parameters1);
             AudioAttributes audioAttributes = new AudioAttributes.Builder().setContentType(C.AUDIO_CONTENT_TYPE_MOVIE).build();
             ((ExoPlayer) mPlayer).setAudioAttributes(audioAttributes, true);
@@ -835,8 +835,8 @@ public class FullEPGActivity extends MasterActivity implements ChannelListener {
             a_2.y("play: " + streamData);
             // The URL is stored so an EPG change broadcast can tell whether the stream moved.
             channelDataModel.setPlaybackUrl(streamData.getStream_url());
-            MediaItem mediaItem = exoPlayUtils.createMediaItem(getEdgeCacheUrl(streamData), channelDataModel.getChannelName(), streamData.getEncryption_url(), streamData.getDrm_platform());
-            ((ExoPlayer) mPlayer).setMediaSource(exoPlayUtils.createMediaSource(mediaItem));
+            MediaItem mediaItem = exoPlayUtils.buildMediaItem(getEdgeCacheUrl(streamData), channelDataModel.getChannelName(), streamData.getEncryption_url(), streamData.getDrm_platform());
+            ((ExoPlayer) mPlayer).setMediaSource(exoPlayUtils.buildMediaSource(mediaItem));
             if (mPlayer != null) {
                 ((ExoPlayer) mPlayer).setPlayWhenReady(true);
                 ((ExoPlayer) mPlayer).prepare();
@@ -976,6 +976,37 @@ public class FullEPGActivity extends MasterActivity implements ChannelListener {
     }
 
     /**
+     * Digit keys pressed on a guide event are added to the typed channel number; other keys are
+     * ignored by the helper.
+     */
+    public void inputChannelNumber(int keyCode) {
+        if (searchChannelNumberHelper != null) {
+            searchChannelNumberHelper.inputChannelNumber(keyCode);
+        }
+    }
+
+    /**
+     * With no player the call throws and the exception is swallowed, so nothing happens.
+     */
+    public void setPlayPause(boolean play) {
+        try {
+            mPlayer.setPlayWhenReady(play);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * A selected event on air: tunes the preview player to its channel, shows the event, and
+     * reports the channel change for the given player.
+     */
+    public void showPopupWindow(int player, ChannelEvent event, ChannelDataModel channelModel, FullEPGActivity context) {
+        updateChannel(channelModel, event);
+        StreamDataModel streamModel = getStreamData(channelModel.getChannelId());
+        updateChannels(String.valueOf(channelModel.getChannelId()), getEdgeCacheUrl(streamModel), String.valueOf(player), channelModel.getChannelName(), String.valueOf(channelModel.getChannelNumber()));
+    }
+
+    /**
      * Reuses the current player and only swaps its media source. An unsubscribed channel leaves it
      * stopped behind the overlay.
      */
@@ -1003,8 +1034,8 @@ public class FullEPGActivity extends MasterActivity implements ChannelListener {
             StreamDataModel streamData = getStreamData(channelDataModel.getChannelId());
             a_2.y("Update Channel FullEPGPlayer: " + streamData);
             channelDataModel.setPlaybackUrl(streamData.getStream_url());
-            MediaItem mediaItem = exoPlayUtils.createMediaItem(getEdgeCacheUrl(streamData), channelDataModel.getChannelName(), streamData.getEncryption_url(), streamData.getDrm_platform());
-            ((ExoPlayer) mPlayer).setMediaSource(exoPlayUtils.createMediaSource(mediaItem));
+            MediaItem mediaItem = exoPlayUtils.buildMediaItem(getEdgeCacheUrl(streamData), channelDataModel.getChannelName(), streamData.getEncryption_url(), streamData.getDrm_platform());
+            ((ExoPlayer) mPlayer).setMediaSource(exoPlayUtils.buildMediaSource(mediaItem));
             ((ExoPlayer) mPlayer).setPlayWhenReady(true);
             ((ExoPlayer) mPlayer).prepare();
         }
@@ -1592,7 +1623,7 @@ public class FullEPGActivity extends MasterActivity implements ChannelListener {
     public void releasePlayer() {
         try {
             if (mPlayer != null) {
-                boolean isReleasied = ExoPlayUtils.release(mPlayer, mPlayerView);
+                boolean isReleasied = ExoPlayUtils.releasePlayer(mPlayer, mPlayerView);
                 if (isReleasied) {
                     mPlayer = null;
                     mPlayerView.setPlayer(null);

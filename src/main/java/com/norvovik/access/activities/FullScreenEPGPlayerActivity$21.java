@@ -1,18 +1,17 @@
 package com.norvovik.access.activities;
 
-import common.ClickListener2;
+import com.norvovik.access.comman.OneShotClickListener;
 import dialogs.DialogHelper;
 
 import android.view.View;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.a_2;
 
 /**
  * Opens the dialog at most once at a time.
  */
-class FullScreenEPGPlayerActivity$21 extends ClickListener2 {
+class FullScreenEPGPlayerActivity$21 extends OneShotClickListener {
 
     final FullScreenEPGPlayerActivity this$0;
 
@@ -37,13 +36,7 @@ class FullScreenEPGPlayerActivity$21 extends ClickListener2 {
 
             FragmentManager fm = this$0.getSupportFragmentManager();
 
-            fragment.F0 = false;
-            fragment.G0 = true;
-
-            a_2 fragTransaction = new a_2(fm);
-            fragTransaction.p = true;
-            fragTransaction.f(0, fragment, null, 1);
-            fragTransaction.e(false);
+            fragment.show(fm, null);
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -1,8 +1,8 @@
 package com.norvovik.access.activities;
 
-import api.ApiCallback;
+import com.norvovik.access.network.APIClient;
 
-import common.ErrorLogger;
+import com.norvovik.access.comman.ExceptionHandler;
 
 import java.util.Calendar;
 
@@ -12,7 +12,7 @@ import org.json.JSONObject;
 /**
  * Handles the catch-up URL response for one channel number.
  */
-class FullScreenEPGPlayerActivity$23 implements ApiCallback {
+class FullScreenEPGPlayerActivity$23 implements APIClient.APICallback {
 
     final FullScreenEPGPlayerActivity this$0;
     final Integer val$channelNumber;
@@ -56,7 +56,7 @@ class FullScreenEPGPlayerActivity$23 implements ApiCallback {
             }
         } catch (Exception e) {
             // Parse errors are only logged. The user sees nothing.
-            ErrorLogger.logError(e);
+            ExceptionHandler.recordException(e);
         }
     }
 }

@@ -1,12 +1,12 @@
 package com.norvovik.access.activities;
 
-import api.ApiCallback;
+import com.norvovik.access.network.APIClient;
 
 import com.norvovik.access.model.catchup.CatchUpDataPojo;
 
-import json.JsonParser;
+import com.google.gson.Gson;
 
-import common.ErrorLogger;
+import com.norvovik.access.comman.ExceptionHandler;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -17,7 +17,7 @@ import java.util.Date;
 /**
  * Loads the program list and shows details for the program airing at the time-shifted position.
  */
-class FullScreenEPGPlayerActivity$24 implements ApiCallback {
+class FullScreenEPGPlayerActivity$24 implements APIClient.APICallback {
 
     final FullScreenEPGPlayerActivity this$0;
 
@@ -35,8 +35,8 @@ class FullScreenEPGPlayerActivity$24 implements ApiCallback {
     @Override
     public void onSuccess(String response) {
         try {
-            JsonParser jsonParser = new JsonParser();
-            CatchUpDataPojo catchUpDataPojo = (CatchUpDataPojo) jsonParser.fromJson(CatchUpDataPojo.class, response);
+            Gson jsonParser = new Gson();
+            CatchUpDataPojo catchUpDataPojo = (CatchUpDataPojo) jsonParser.fromJson(response, CatchUpDataPojo.class);
 
             // A null status code throws here and is caught and logged by the outer handler.
             if (catchUpDataPojo.getStatusCode().equals(200)) {
@@ -108,12 +108,12 @@ class FullScreenEPGPlayerActivity$24 implements ApiCallback {
                         }
 
                     } catch (ParseException e) {
-                        ErrorLogger.logError(e);
+                        ExceptionHandler.recordException(e);
                     }
                 }
             }
         } catch (Exception e) {
-            ErrorLogger.logError(e);
+            ExceptionHandler.recordException(e);
         }
     }
 }

@@ -8,9 +8,9 @@ import com.norvovik.access.model.ProvisioningModel;
 import com.norvovik.access.model.epg.ChannelDataModel;
 import com.norvovik.access.model.epg.StreamDataModel;
 
-import common.PinCallback;
+import helpers.PinCallback;
 
-import prefs.PrefsHelper;
+import com.norvovik.access.preference.AppPreferences;
 
 /**
  * Starts playback of a PIN-protected channel once the PIN is accepted.
@@ -33,7 +33,7 @@ class FullScreenEPGPlayerActivity$27 implements PinCallback {
                 new Runnable() {
                     @Override
                     public void run() {
-                        ProvisioningModel provisioningModel = PrefsHelper.getProvisioningModel(this$0.activity);
+                        ProvisioningModel provisioningModel = AppPreferences.loadProvision(this$0.activity);
                         String skinId = MyApplication.getSkinId().trim();
                         String paramValue = "1";
 
@@ -42,7 +42,7 @@ class FullScreenEPGPlayerActivity$27 implements PinCallback {
                         if (!MyApplication.isFreeFranchise(provisioningModel.getFranchise(), skinId)) {
                             paramValue = "1";
                         } else {
-                            paramValue = String.valueOf(PrefsHelper.getStoredValue(this$0.activity));
+                            paramValue = String.valueOf(AppPreferences.getProfileId(this$0.activity));
                         }
 
                         StreamDataModel streamDataModel = this$0.getStreamData(FullScreenEPGPlayerActivity.getChannelData(this$0).getChannelId());

@@ -1,6 +1,6 @@
 package com.norvovik.access.activities;
 
-import common.ErrorLogger;
+import com.norvovik.access.comman.ExceptionHandler;
 
 import java.util.Date;
 
@@ -35,7 +35,7 @@ class FullScreenEPGPlayerActivity$8 implements Runnable {
 
                 } catch (Exception e) {
                     // Exceptions are logged only.
-                    ErrorLogger.logError(e);
+                    ExceptionHandler.recordException(e);
                 }
             });
         }

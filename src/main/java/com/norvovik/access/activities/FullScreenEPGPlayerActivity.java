@@ -1,11 +1,9 @@
 package com.norvovik.access.activities;
 
-import B1.d_2;
+import androidx.media3.common.BasePlayer;
 
-import I5.C0_2;
+import com.google.common.collect.ImmutableList;
 
-import M0.I_2;
-import M0.x_2;
 
 import android.annotation.SuppressLint;
 import android.content.BroadcastReceiver;
@@ -28,23 +26,43 @@ import android.widget.ProgressBar;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import androidx.lifecycle.C_2;
+import androidx.media3.common.AudioAttributes;
+import androidx.media3.common.C;
+import androidx.media3.common.Format;
+import androidx.media3.common.MediaItem;
+import androidx.media3.common.MediaMetadata;
 import androidx.media3.common.PlaybackException;
+import androidx.media3.common.Player;
+import androidx.media3.common.TrackGroup;
+import androidx.media3.common.TrackSelectionOverride;
+import androidx.media3.common.TrackSelectionParameters;
+import androidx.media3.common.Tracks;
+import androidx.media3.common.text.Cue;
+import androidx.media3.common.text.CueGroup;
 import androidx.media3.exoplayer.ExoPlayer;
+import androidx.media3.exoplayer.analytics.AnalyticsListener;
 import androidx.media3.exoplayer.audio.AudioSink;
+import androidx.media3.exoplayer.source.LoadEventInfo;
+import androidx.media3.exoplayer.source.MediaLoadData;
+import androidx.media3.exoplayer.source.MediaSource;
+import androidx.media3.exoplayer.trackselection.DefaultTrackSelector;
+import androidx.media3.exoplayer.util.EventLogger;
 import androidx.media3.ui.AspectRatioFrameLayout;
 import androidx.media3.ui.PlayerView;
 import androidx.media3.ui.SubtitleView;
 
-import api.ApiCallback;
-import api.ApiService;
-import api.StyleLoadCallback;
-import api.StyleLoader;
+import com.norvovik.access.network.APIClient;
+import unnamed.ApiService;
+import retrofit2.Call;
 
 import captions.ClosedCaptionStyleHelper;
 import captions.ClosedCaptionStyleListener;
 
+import com.bumptech.glide.GenericTransitionOptions;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.google.android.gms.internal.measurement.v4_2;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.norvovik.access.R;
 import com.norvovik.access.comman.MyApplication;
 import com.norvovik.access.comman.ToggleButtonBase;
@@ -58,16 +76,16 @@ import com.norvovik.access.model.style.StyleButtons;
 import com.norvovik.access.model.style.StyleVideoPlayer;
 import com.norvovik.access.model.subscription.SubscriptionChannel;
 
-import helpers.ChannelNumberSearchHelper;
-import helpers.ClickListener2;
-import helpers.ErrorLogger;
+import com.norvovik.access.utils.ChannelNumberSearchHelper;
+import com.norvovik.access.comman.OneShotClickListener;
+import com.norvovik.access.comman.ExceptionHandler;
 import helpers.ErrorMessageProvider;
-import helpers.ExoPlayUtils;
-import helpers.NoUserInputListener;
+import unnamed.ExoPlayUtils;
+import com.norvovik.access.comman.StillWatchFeatureHelper.NoUserInputListener;
 import helpers.PinCallback;
-import helpers.WatchFeatureHelper;
+import com.norvovik.access.comman.StillWatchFeatureHelper;
 
-import images.ImageLoader;
+import unnamed.ImageLoader;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
@@ -85,14 +103,14 @@ import java.util.concurrent.TimeUnit;
 
 import pin.PinProtectedPlayback;
 
-import playback.PlaybackState;
+import com.norvovik.access.fragment.YFFragment;
 
-import prefs.PrefsHelper;
+import com.norvovik.access.preference.AppPreferences;
 
-import repository.AppStateHolder;
+import com.norvovik.access.comman.DataUtils;
 import unnamed.ChannelRepository;
 
-import s1.b_2;
+import androidx.media3.exoplayer.util.DebugTextViewHelper;
 
 public class FullScreenEPGPlayerActivity extends MasterActivity {
 
@@ -161,7 +179,7 @@ public class FullScreenEPGPlayerActivity extends MasterActivity {
     private ProgressBar loading;
     private PlayerView mPlayerView;
     private ExoPlayer mPlayer;
-    private q1.q_2 mTrackSelector;
+    private DefaultTrackSelector mTrackSelector;
     private SeekBar mSeekbar;
     /**
      * {start, end} of the current event in epoch ms, set by setProgress. The timer reads it to
@@ -190,7 +208,7 @@ public class FullScreenEPGPlayerActivity extends MasterActivity {
 
     private boolean ccClick, debugClick;
     public TextView mStreamingType;
-    private b_2 debugViewHelper;
+    private DebugTextViewHelper debugViewHelper;
     /**
      * -1 means no earlier channel yet. play() stores the outgoing channel id here before
      * switching.
@@ -204,7 +222,7 @@ public class FullScreenEPGPlayerActivity extends MasterActivity {
     private boolean onStopCalled;
     private ExoPlayUtils exoPlayUtils;
     private final RefreshEPGData refreshEPGData = new RefreshEPGData();
-    private final WatchFeatureHelper watchFeatureHelper = new WatchFeatureHelper(this);
+    private final StillWatchFeatureHelper watchFeatureHelper = new StillWatchFeatureHelper(this);
     private final StyleReceiver receiver = new StyleReceiver();
     private ChannelNumberSearchHelper searchChannelNumberHelper;
     private ClosedCaptionStyleHelper closedCaptionStyleHelper;
@@ -312,6 +330,98 @@ public class FullScreenEPGPlayerActivity extends MasterActivity {
     }
 
     /**
+     * Accessors for the EPG check (FullScreenEPGPlayerActivity$8), the track dialog click
+     * ($21), the catch-up callbacks ($23, $24) and the PIN callback ($27).
+     */
+    static long[] getTimeBounds(FullScreenEPGPlayerActivity activity) {
+        return activity.timings;
+    }
+
+    static Date alignEnd(FullScreenEPGPlayerActivity activity, Date endDate) {
+        return activity.updateEndTime(endDate);
+    }
+
+    static boolean isInRange(FullScreenEPGPlayerActivity activity, Date startDate, Date endDate) {
+        return activity.isNowBetweenDateTime(startDate, endDate);
+    }
+
+    static void handleOutOfRange(FullScreenEPGPlayerActivity activity) {
+        activity.updateMetaData();
+    }
+
+    static boolean isDialogShown(FullScreenEPGPlayerActivity activity) {
+        return activity.isShowingTrackSelectionDialog;
+    }
+
+    static void setDialogShown(FullScreenEPGPlayerActivity activity, boolean shown) {
+        activity.isShowingTrackSelectionDialog = shown;
+    }
+
+    static ExoPlayer getContainerId(FullScreenEPGPlayerActivity activity) {
+        return activity.mPlayer;
+    }
+
+    static void playCatchupUrl(FullScreenEPGPlayerActivity activity, String url) {
+        activity.playCatchUp(url);
+    }
+
+    /**
+     * Follows a catch-up stream with the programme data at the same offset behind live, in
+     * seconds.
+     */
+    static void saveCatchupStart(long requestTime, FullScreenEPGPlayerActivity activity, Integer channelNumber) {
+        activity.postCatchUpData((activity.rewindTime + activity.pauseTime) / 1000, channelNumber);
+    }
+
+    static long getTimeShift(FullScreenEPGPlayerActivity activity) {
+        return activity.rewindTime;
+    }
+
+    static TextView getTitleView(FullScreenEPGPlayerActivity activity) {
+        return activity.exo_title;
+    }
+
+    static void setChannelInfo(FullScreenEPGPlayerActivity activity, String channelName, int channelNumber, int channelId) {
+        activity.showChannelNumber(channelName, channelNumber, channelId);
+    }
+
+    static ChannelDataModel getChannelData(FullScreenEPGPlayerActivity activity) {
+        return activity.mChannelDataModel;
+    }
+
+    static TextView getTimeRangeText(FullScreenEPGPlayerActivity activity) {
+        return activity.exo_timeslot;
+    }
+
+    static TextView getEndTimeText(FullScreenEPGPlayerActivity activity) {
+        return activity.exo_duration;
+    }
+
+    static Handler getTimebar(FullScreenEPGPlayerActivity activity) {
+        return activity.mHandlerTimer;
+    }
+
+    static void createTimebar(FullScreenEPGPlayerActivity activity) {
+        activity.startTimer();
+    }
+
+    static Handler getHandler(FullScreenEPGPlayerActivity activity) {
+        return activity.mLastWatchChannelHandler;
+    }
+
+    static TextView getLoadingView(FullScreenEPGPlayerActivity activity) {
+        return activity.event_subscribed;
+    }
+
+    static void startPlayback(FullScreenEPGPlayerActivity activity, String url, String channelName, String licenseUrl, String drmType) {
+        activity.loadStreaming(url, channelName, licenseUrl, drmType);
+    }
+
+    static void onPlaybackStarted(FullScreenEPGPlayerActivity activity) {
+        activity.setPlayPause();
+    }
+
+    /**
      * With "NO_DATA" only a message is shown and no player is built. Otherwise the intent and
      * playlist are read on a background thread, and playback is posted back to the main thread
      * through uiHandler.
@@ -339,7 +449,7 @@ public class FullScreenEPGPlayerActivity extends MasterActivity {
                     if (SCREEN_NAME.equalsIgnoreCase("MultiPlayerActivity"))
                         SCREEN_NAME = getIntent().getStringExtra("parent");
                     mPlaylistChannel = SubscriptionActivity.subscriptionPlaylist;
-                    a6.c_2.a().d("StartFrom", SCREEN_NAME);
+                    FirebaseCrashlytics.getInstance().setCustomKey("StartFrom", SCREEN_NAME);
                     parentScreen = SCREEN_NAME;
 
                     if (mPlaylistChannel == null) {
@@ -354,7 +464,7 @@ public class FullScreenEPGPlayerActivity extends MasterActivity {
                     }
                 } else {
                     mPlaylistChannel = SubscriptionActivity.subscriptionPlaylist;
-                    a6.c_2.a().d("StartFrom", "SubscriptionActivity");
+                    FirebaseCrashlytics.getInstance().setCustomKey("StartFrom", "SubscriptionActivity");
 
                     if (mPlaylistChannel == null) {
                         mPlaylistChannel = new PlaylistChannel();
@@ -364,17 +474,17 @@ public class FullScreenEPGPlayerActivity extends MasterActivity {
                     }
                 }
                 String Source = getIntent().getStringExtra("Source");
-                a6.c_2.a().d("Source", Source);
+                FirebaseCrashlytics.getInstance().setCustomKey("Source", Source);
                 mode = getIntent().getIntExtra("MODE", 0);
-                // Mode 4 takes "INDEX", defaulting to 0, as the position in PlaybackState.playlist
+                // Mode 4 takes "INDEX", defaulting to 0, as the position in YFFragment.mPlaylistSubscribe
                 // and records the item's channel id there.
                 if (mode == 4) {
 
                     mSubscriptionParent = (SubscriptionChannel) getIntent().getSerializableExtra("MOVIE");
                     currentTrackIndex = getIntent().getIntExtra("INDEX", 0);
 
-                    PlaybackState.playlist.setCurrentPosition(currentTrackIndex);
-                    PlaybackState.playlist.setChannelId(mSubscriptionParent.getChannel_id());
+                    YFFragment.mPlaylistSubscribe.setCurrentPosition(currentTrackIndex);
+                    YFFragment.mPlaylistSubscribe.setChannelId(mSubscriptionParent.getChannel_id());
 
                     uiHandler.post(() -> play(mSubscriptionParent));
                 } else if (mode == 5 || mode == 6) {
@@ -412,9 +522,9 @@ public class FullScreenEPGPlayerActivity extends MasterActivity {
     @SuppressLint("MissingPermission")
     private void setData() {
 
-        mPlayerView.setControllerVisibilityListener(this::onVisibilityChangeUnFull);
+        mPlayerView.setControllerVisibilityListener((PlayerView.ControllerVisibilityListener) this::onVisibilityChangeUnFull);
 
-        mPlayerView.setOnClickListener(new ClickListener2() {
+        mPlayerView.setOnClickListener(new OneShotClickListener() {
             @Override
             public void onClicked(View v) {
                 // A click on the player view is only logged.
@@ -458,7 +568,7 @@ public class FullScreenEPGPlayerActivity extends MasterActivity {
         // panel. In both branches the auto-hide is cancelled so the controller stays while the
         // panel is open. subtitleView is hidden here and shown again by
         // hideClosedCaptionStyleController.
-        mExoCCStyle.setOnClickListener(new ClickListener2() {
+        mExoCCStyle.setOnClickListener(new OneShotClickListener() {
             @Override
             public void onClicked(View v) {
                 try {
@@ -471,45 +581,45 @@ public class FullScreenEPGPlayerActivity extends MasterActivity {
 
 
                         ccClick = true;
-                        mExoCC.icon.setImageResource(R.drawable.exo_cc_on);
+                        mExoCC.mImageButton.setImageResource(R.drawable.exo_cc_on);
 
-                        PrefsHelper.putBoolean(FullScreenEPGPlayerActivity.this.activity, "KEY_CLOSED_CAPTION_FLAG", true);
+                        AppPreferences.savePrefs(FullScreenEPGPlayerActivity.this.activity, "KEY_CLOSED_CAPTION_FLAG", true);
                         closedCaptionStyleHelper.show();
 
                         controllerVisibilityHandler.removeCallbacksAndMessages(null);
                     }
                 } catch (Exception e) {
-                    ErrorLogger.log(e);
+                    ExceptionHandler.recordException(e);
                 }
             }
         });
 
         // Toggles captions and stores the choice under "KEY_CLOSED_CAPTION_FLAG". onCreate reads
         // it back into ccClick.
-        mExoCC.setOnClickListener(new ClickListener2() {
+        mExoCC.setOnClickListener(new OneShotClickListener() {
             @Override
             public void onClicked(View v) {
                 try {
                     if (ccClick) {
                         ccClick = false;
-                        mExoCC.icon.setImageResource(R.drawable.exo_cc_off);
+                        mExoCC.mImageButton.setImageResource(R.drawable.exo_cc_off);
 
                         ExoPlayer player = mPlayer;
-                        q1.h_2 selectionParameters = new q1.h_2((q1.i_2) ((W0.F_2) mPlayer).e0());
+                        DefaultTrackSelector.Parameters.Builder selectionParameters = ((DefaultTrackSelector.Parameters) ((ExoPlayer) mPlayer).getTrackSelectionParameters()).buildUpon();
 
                         // 3 = text track type
-                        selectionParameters.p(3, true);
+                        selectionParameters.setTrackTypeDisabled(3, true);
 
-                        selectionParameters.c(3);
+                        selectionParameters.clearOverridesOfType(3);
 
-                        ((W0.F_2) player).w0(selectionParameters.b());
-                        PrefsHelper.putBoolean(FullScreenEPGPlayerActivity.this.activity, "KEY_CLOSED_CAPTION_FLAG", false);
+                        ((ExoPlayer) player).setTrackSelectionParameters(selectionParameters.build());
+                        AppPreferences.savePrefs(FullScreenEPGPlayerActivity.this.activity, "KEY_CLOSED_CAPTION_FLAG", false);
 
                     } else {
                         ccClick = true;
-                        mExoCC.icon.setImageResource(R.drawable.exo_cc_on);
+                        mExoCC.mImageButton.setImageResource(R.drawable.exo_cc_on);
 
-                        PrefsHelper.putBoolean(FullScreenEPGPlayerActivity.this.activity, "KEY_CLOSED_CAPTION_FLAG", true);
+                        AppPreferences.savePrefs(FullScreenEPGPlayerActivity.this.activity, "KEY_CLOSED_CAPTION_FLAG", true);
 
                         // Turning captions on reapplies the default text-track selection through
                         // showDefaultSubtitle.
@@ -519,14 +629,14 @@ public class FullScreenEPGPlayerActivity extends MasterActivity {
 
 
                 } catch (Exception e) {
-                    ErrorLogger.log(e);
+                    ExceptionHandler.recordException(e);
                 }
             }
         });
 
         mExoForward.setOnKeyListener(onKeyListener);
         updateForwardButton();
-        mExoForward.setOnClickListener(new ClickListener2() {
+        mExoForward.setOnClickListener(new OneShotClickListener() {
             @Override
             public void onClicked(View v) {
                 // A disabled forward button ignores clicks. dispatchKeyEvent also checks disabled
@@ -552,7 +662,7 @@ public class FullScreenEPGPlayerActivity extends MasterActivity {
                     long secondWatched = rewindTime;
                     if (pauseTime > 0)
                         secondWatched = rewindTime + pauseTime;
-                    mExoForward.count++;
+                    mExoForward.clickCount++;
                     mExoForward.updateCount();
                     postCatchUp(secondWatched / 1000, mChannelDataModel.getChannelNumber());
 
@@ -569,7 +679,7 @@ public class FullScreenEPGPlayerActivity extends MasterActivity {
         });
 
         mExoRewind5M.setOnKeyListener(onKeyListener);
-        mExoRewind5M.setOnClickListener(new ClickListener2() {
+        mExoRewind5M.setOnClickListener(new OneShotClickListener() {
             @Override
             public void onClicked(View v) {
                 if (mExoRewind5M.disabled) {
@@ -583,7 +693,7 @@ public class FullScreenEPGPlayerActivity extends MasterActivity {
                 // Each press adds 5 minutes. checkRewindMaxLimit later decides whether the buttons
                 // stay enabled.
                 rewindTime += REWIND_5_M;
-                mExoRewind5M.count++;
+                mExoRewind5M.clickCount++;
                 mExoRewind5M.updateCount();
 
                 long secondWatched = rewindTime;
@@ -606,7 +716,7 @@ public class FullScreenEPGPlayerActivity extends MasterActivity {
         });
 
         mExoPlay.setVisibility(View.GONE);
-        mExoRewind.setOnClickListener(new ClickListener2() {
+        mExoRewind.setOnClickListener(new OneShotClickListener() {
             @Override
             public void onClicked(View v) {
                 if (mExoRewind.disabled) {
@@ -618,7 +728,7 @@ public class FullScreenEPGPlayerActivity extends MasterActivity {
                 // Each press adds 30 s to the offset. For example, three presses give 90 000 ms,
                 // sent as 90 seconds.
                 rewindTime += REWIND_FORWARD_30_SEC;
-                mExoRewind.count++;
+                mExoRewind.clickCount++;
                 mExoRewind.updateCount();
 
                 long secondWatched = rewindTime;
@@ -636,7 +746,7 @@ public class FullScreenEPGPlayerActivity extends MasterActivity {
         });
 
         mExoPrevious.setOnKeyListener(onKeyListener);
-        mExoPrevious.setOnClickListener(new ClickListener2() {
+        mExoPrevious.setOnClickListener(new OneShotClickListener() {
             @Override
             public void onClicked(View v) {
                 /** Seek 1 hour back */
@@ -656,7 +766,7 @@ public class FullScreenEPGPlayerActivity extends MasterActivity {
             }
         });
 
-        findViewById(R.id.exo_pause).setOnClickListener(new ClickListener2() {
+        findViewById(R.id.exo_pause).setOnClickListener(new OneShotClickListener() {
             @Override
             public void onClicked(View v) {
                 /** video Pause*/
@@ -664,11 +774,11 @@ public class FullScreenEPGPlayerActivity extends MasterActivity {
                     // Marks the pause as the user's, so the timer counts pauseTime instead of
                     // resuming playback, and a READY state does not restart it.
                     isPauseManually = true;
-                    ((d_2) mPlayer).x();
-                    ((W0.F_2) mPlayer).t0(false);
+                    ((BasePlayer) mPlayer).pause();
+                    ((ExoPlayer) mPlayer).setPlayWhenReady(false);
                     ExoPlayer player = mPlayer;
-                    long position = ((W0.F_2) mPlayer).U();
-                    ((d_2) player).C(5, position);
+                    long position = ((ExoPlayer) mPlayer).getCurrentPosition();
+                    ((BasePlayer) player).seekTo(position);
                 }
 
                 // While paused the stream is behind live, so the live button is offered.
@@ -680,7 +790,7 @@ public class FullScreenEPGPlayerActivity extends MasterActivity {
             }
         });
 
-        findViewById(R.id.exo_play).setOnClickListener(new ClickListener2() {
+        findViewById(R.id.exo_play).setOnClickListener(new OneShotClickListener() {
             @Override
             public void onClicked(View v) {
                 // Resuming clears the manual flag before anything else, so the timer stops adding
@@ -705,12 +815,12 @@ public class FullScreenEPGPlayerActivity extends MasterActivity {
                         secondWatched = (cal.getTimeInMillis() - secondWatched) / 1000;
                         postCatchUp(secondWatched, mChannelDataModel.getChannelNumber());
                         if (mPlayer != null) {
-                            ((W0.F_2) mPlayer).t0(true);
-                            ((d_2) mPlayer).y();
+                            ((ExoPlayer) mPlayer).setPlayWhenReady(true);
+                            ((BasePlayer) mPlayer).play();
                         }
                     }
                 } else if (mPlayer != null) {
-                    ((d_2) mPlayer).y();
+                    ((BasePlayer) mPlayer).play();
                 }
             }
         });
@@ -718,7 +828,7 @@ public class FullScreenEPGPlayerActivity extends MasterActivity {
         mExoLive.setOnKeyListener(onKeyListener);
         // Going live clears both offsets and restarts the current item from scratch: the
         // SubscriptionChannel in mode 4, the channel in modes 5 and 6.
-        mExoLive.setOnClickListener(new ClickListener2() {
+        mExoLive.setOnClickListener(new OneShotClickListener() {
             @Override
             public void onClicked(View v) {
 
@@ -744,19 +854,19 @@ public class FullScreenEPGPlayerActivity extends MasterActivity {
 
         // Exo Lock
         mExoLock.setOnKeyListener(onKeyListener);
-        mExoLock.setOnClickListener(new ClickListener2() {
+        mExoLock.setOnClickListener(new OneShotClickListener() {
             @Override
             public void onClicked(View v) {
                 // The label always names the action the next press will perform. While locked it
                 // reads unlock.
                 if (mControllerLocked) {
                     mControllerLocked = false;
-                    mExoLock.label.setText(R.string.lock_control);
-                    mExoLock.icon.setImageResource(R.drawable.exo_baseline_lock_24);
+                    mExoLock.mDescView.setText(R.string.lock_control);
+                    mExoLock.mImageButton.setImageResource(R.drawable.exo_baseline_lock_24);
                 } else {
                     mControllerLocked = true;
-                    mExoLock.label.setText(R.string.unlock_controll);
-                    mExoLock.icon.setImageResource(R.drawable.exo_baseline_lock_open_24);
+                    mExoLock.mDescView.setText(R.string.unlock_controll);
+                    mExoLock.mImageButton.setImageResource(R.drawable.exo_baseline_lock_open_24);
 
                 }
             }
@@ -766,7 +876,7 @@ public class FullScreenEPGPlayerActivity extends MasterActivity {
         mExoSettings.setOnKeyListener(onKeyListener);
         // The first argument is true when the stream has no text track. While the dialog is open
         // the controller's auto-hide is cancelled.
-        mExoSettings.setOnClickListener(new ClickListener2() {
+        mExoSettings.setOnClickListener(new OneShotClickListener() {
             @Override
             public void onClicked(View v) {
 
@@ -788,7 +898,7 @@ public class FullScreenEPGPlayerActivity extends MasterActivity {
 
         // Exo Information
         mExoInformation.setOnKeyListener(onKeyListener);
-        mExoInformation.setOnClickListener(new ClickListener2() {
+        mExoInformation.setOnClickListener(new OneShotClickListener() {
             @Override
             public void onClicked(View v) {
                 // Toggles the debug overlay that the debug helper created in initializePlayer
@@ -796,11 +906,11 @@ public class FullScreenEPGPlayerActivity extends MasterActivity {
                 if (debugClick) {
                     debugClick = false;
                     mDebugTextView.setVisibility(View.GONE);
-                    mExoInformation.icon.setImageResource(R.drawable.exo_baseline_info2);
+                    mExoInformation.mImageButton.setImageResource(R.drawable.exo_baseline_info2);
                 } else {
                     debugClick = true;
                     mDebugTextView.setVisibility(View.VISIBLE);
-                    mExoInformation.icon.setImageResource(R.drawable.exo_baseline_info);
+                    mExoInformation.mImageButton.setImageResource(R.drawable.exo_baseline_info);
                 }
             }
         });
@@ -847,7 +957,7 @@ public class FullScreenEPGPlayerActivity extends MasterActivity {
 
             startTimer();
         } catch (ParseException e) {
-            ErrorLogger.log(e);
+            ExceptionHandler.recordException(e);
         }
 
 
@@ -1100,7 +1210,7 @@ public class FullScreenEPGPlayerActivity extends MasterActivity {
      * handleOnBackPressed.
      */
     private void startHandler() {
-        watchFeatureHelper.start();
+        watchFeatureHelper.startHandler();
     }
 
     /**
@@ -1109,12 +1219,12 @@ public class FullScreenEPGPlayerActivity extends MasterActivity {
     public int getTrackCountSubtitle() {
         // Dereferences mPlayer, so callers must only use this while a player exists. The result is
         // a 0/1 flag, not a count.
-        M0.Y_2 tracks = null;
-        tracks = ((W0.F_2) mPlayer).X();
-        for (int i = 0; i < tracks.a.size(); i++) {
-            M0.X_2 trackGroupInfo = (M0.X_2) tracks.a.get(i);
+        Tracks tracks = null;
+        tracks = ((ExoPlayer) mPlayer).getCurrentTracks();
+        for (int i = 0; i < tracks.getGroups().size(); i++) {
+            Tracks.Group trackGroupInfo = (Tracks.Group) tracks.getGroups().get(i);
             // 3 = text track type
-            if (trackGroupInfo.b.c == 3) {
+            if (trackGroupInfo.getMediaTrackGroup().type == 3) {
                 return 1;
             }
         }
@@ -1127,37 +1237,37 @@ public class FullScreenEPGPlayerActivity extends MasterActivity {
      */
     private void showDefaultSubtitle() {
         if (getTrackCountSubtitle() != 0) {
-            q1.h_2 builder = new q1.h_2((q1.i_2) ((W0.F_2) mPlayer).e0());
-            M0.Y_2 tracks = ((W0.F_2) mPlayer).X();
+            DefaultTrackSelector.Parameters.Builder builder = ((DefaultTrackSelector.Parameters) ((ExoPlayer) mPlayer).getTrackSelectionParameters()).buildUpon();
+            Tracks tracks = ((ExoPlayer) mPlayer).getCurrentTracks();
             if (tracks == null)
                 return;
 
-            for (int i = 0; i < tracks.a.size(); i++) {
-                M0.X_2 trackGroupInfo = (M0.X_2) tracks.a.get(i);
-                if (trackGroupInfo.b.c == 3) {
-                    int rendererIndex = trackGroupInfo.b.c;
+            for (int i = 0; i < tracks.getGroups().size(); i++) {
+                Tracks.Group trackGroupInfo = (Tracks.Group) tracks.getGroups().get(i);
+                if (trackGroupInfo.getMediaTrackGroup().type == 3) {
+                    int rendererIndex = trackGroupInfo.getMediaTrackGroup().type;
 
-                    builder.c(rendererIndex);
-                    builder.p(3, false);
-                    builder.o();
-                    builder.n(64);
-                    M0.S_2 trackGroup = trackGroupInfo.b;
+                    builder.clearOverridesOfType(rendererIndex);
+                    builder.setTrackTypeDisabled(3, false);
+                    builder.setSelectUndeterminedTextLanguage(true);
+                    builder.setPreferredTextRoleFlags(64);
+                    TrackGroup trackGroup = trackGroupInfo.getMediaTrackGroup();
 
-                    androidx.media3.common.b_2 formatinfo = trackGroup.d[0];
+                    Format formatinfo = trackGroup.getFormat(0);
                     String FormatInfo = String.valueOf(formatinfo);
-                    String mimeType = formatinfo.n;
+                    String mimeType = formatinfo.sampleMimeType;
                     android.support.v4.media.session.a_2.y("format=>" + FormatInfo + " " + mimeType);
-                    if (formatinfo.a != null && (mimeType.equalsIgnoreCase("application/cea-608") || mimeType.equalsIgnoreCase("application/cea-708"))) {
-                        M0.T_2 override = new M0.T_2(trackGroup);
-                        builder.z.put(override.a, override);
+                    if (formatinfo.id != null && (mimeType.equalsIgnoreCase("application/cea-608") || mimeType.equalsIgnoreCase("application/cea-708"))) {
+                        TrackSelectionOverride override = new TrackSelectionOverride(trackGroup, 0);
+                        builder.addOverride(override);
                     } else {
-                        ErrorLogger.report(new Exception("UnHandled Format for subtitle =>" + formatinfo));
-                        M0.T_2 override = new M0.T_2(trackGroup);
-                        builder.z.put(override.a, override);
+                        ExceptionHandler.recordException(new Exception("UnHandled Format for subtitle =>" + formatinfo));
+                        TrackSelectionOverride override = new TrackSelectionOverride(trackGroup, 0);
+                        builder.addOverride(override);
 
                     }
 
-                    ((W0.F_2) mPlayer).w0(new q1.i_2(builder));
+                    ((ExoPlayer) mPlayer).setTrackSelectionParameters(builder.build());
                     return;
                 }
 
@@ -1172,20 +1282,20 @@ public class FullScreenEPGPlayerActivity extends MasterActivity {
      * returns.
      */
     private void initializePlayer() {
-        W0.F_2 exoPlayer = exoPlayUtils.buildPlayer(new M0.K_2() {
+        ExoPlayer exoPlayer = exoPlayUtils.buildPlayer(new Player.Listener() {
             long startTime = 0L;
 
             @Override
-            public void onAudioAttributesChanged(M0.e_2 audioAttributes) {
+            public void onAudioAttributesChanged(AudioAttributes audioAttributes) {
                 android.support.v4.media.session.a_2.y("onAudioAttributesChanged" + audioAttributes);
             }
 
             @Override
-            public void onMediaItemTransition(M0.A_2 mediaItem, int reason) {
+            public void onMediaItemTransition(MediaItem mediaItem, int reason) {
                 if (mediaItem != null) {
-                    x_2 localConfiguration = mediaItem.b;
-                    extraLog("Media item changed: " + mediaItem.a);
-                    extraLog("URI: " + localConfiguration.a);
+                    MediaItem.LocalConfiguration localConfiguration = mediaItem.localConfiguration;
+                    extraLog("Media item changed: " + mediaItem.mediaId);
+                    extraLog("URI: " + localConfiguration.uri);
                 }
             }
 
@@ -1218,32 +1328,32 @@ public class FullScreenEPGPlayerActivity extends MasterActivity {
 
             @Override
             public void onPlayerError(PlaybackException e) {
-                android.support.v4.media.session.a_2.y("FullScreenEPGPlayer: " + e.a() + " " + e.getMessage()
+                android.support.v4.media.session.a_2.y("FullScreenEPGPlayer: " + e.getErrorCodeName() + " " + e.getMessage()
                         + " cause=" + e.getCause());
                 // 1002 = behind live window
-                if (e.a == 1002) {
-                    ((d_2) mPlayer).D();
-                    ((W0.F_2) mPlayer).k0();
+                if (e.errorCode == 1002) {
+                    ((BasePlayer) mPlayer).seekToDefaultPosition();
+                    ((ExoPlayer) mPlayer).prepare();
                     return;
                 }
                 extraLog(e + " onPlaybackError");
-                ErrorLogger.log(e);
+                ExceptionHandler.recordException(e);
                 Throwable cause = e.getCause();
                 // A TrackGroup language mismatch is retried: the track parameters are adjusted and
                 // the same media item is set and started again.
                 if (cause instanceof IllegalStateException && cause.getMessage() != null
                         && cause.getMessage().contains("Different languages combined in one TrackGroup")) {
                     Log.e("PlaybackError", "TrackGroup language mismatch detected. Retrying with fallback.");
-                    q1.h_2 builder = new q1.h_2((q1.i_2) ((W0.F_2) mPlayer).e0());
-                    builder.j();
-                    M0.W_2 parameters = builder.b();
-                    M0.A_2 mediaItem = ((d_2) mPlayer).k();
-                    extraLog(mediaItem.b.a + " onPlaybackError");
-                    ((W0.F_2) mPlayer).w0(parameters);
-                    ((W0.F_2) mPlayer).z0();
-                    ((d_2) mPlayer).H(mediaItem);
-                    ((W0.F_2) mPlayer).k0();
-                    ((d_2) mPlayer).y();
+                    DefaultTrackSelector.Parameters.Builder builder = ((DefaultTrackSelector.Parameters) ((ExoPlayer) mPlayer).getTrackSelectionParameters()).buildUpon();
+                    builder.setMaxVideoSizeSd();
+                    TrackSelectionParameters parameters = builder.build();
+                    MediaItem mediaItem = ((BasePlayer) mPlayer).getCurrentMediaItem();
+                    extraLog(mediaItem.localConfiguration.uri + " onPlaybackError");
+                    ((ExoPlayer) mPlayer).setTrackSelectionParameters(parameters);
+                    ((ExoPlayer) mPlayer).stop();
+                    ((BasePlayer) mPlayer).setMediaItem(mediaItem);
+                    ((ExoPlayer) mPlayer).prepare();
+                    ((BasePlayer) mPlayer).play();
                     return;
                 }
                 StringWriter writer = new StringWriter();
@@ -1255,15 +1365,15 @@ public class FullScreenEPGPlayerActivity extends MasterActivity {
                         // In modes 5 and 6 recovery needs mChannelDataModel. When it is null no
                         // retry is made here.
                         if (mode == 4) {
-                            ((d_2) mPlayer).D();
-                            ((W0.F_2) mPlayer).k0();
+                            ((BasePlayer) mPlayer).seekToDefaultPosition();
+                            ((ExoPlayer) mPlayer).prepare();
                         } else if ((mode == 5 || mode == 6) && mChannelDataModel != null) {
-                            ((d_2) mPlayer).D();
-                            ((W0.F_2) mPlayer).k0();
+                            ((BasePlayer) mPlayer).seekToDefaultPosition();
+                            ((ExoPlayer) mPlayer).prepare();
                         }
                     } else {
-                        ((W0.F_2) mPlayer).z0();
-                        ((d_2) mPlayer).h();
+                        ((ExoPlayer) mPlayer).stop();
+                        ((BasePlayer) mPlayer).clearMediaItems();
                     }
                     // The crash report gets the channel, its stream data and the current URI. The
                     // URI read is wrapped because there may be no current item.
@@ -1272,20 +1382,20 @@ public class FullScreenEPGPlayerActivity extends MasterActivity {
                         details = mChannelDataModel.toString() + "\n StreamData="
                                 + getStreamData(mChannelDataModel.getChannel_id());
                         try {
-                            details = details + "\n Full Screen EPG Player current Uri=" + ((d_2) mPlayer).k().b.a;
+                            details = details + "\n Full Screen EPG Player current Uri=" + ((BasePlayer) mPlayer).getCurrentMediaItem().localConfiguration.uri;
                         } catch (Exception ignored) {
                         }
                     } else {
                         details = "-";
                     }
-                    android.support.v4.media.session.a_2.y("FullScreenEPGPlayer: " + e.a() + " " + details);
-                    setCustomeFieldCrashlytics(a6.c_2.a(), "-", details, FullScreenEPGPlayerActivity.this);
-                    a6.c_2.a().b(e);
+                    android.support.v4.media.session.a_2.y("FullScreenEPGPlayer: " + e.getErrorCodeName() + " " + details);
+                    setCustomeFieldCrashlytics(FirebaseCrashlytics.getInstance(), "-", details, FullScreenEPGPlayerActivity.this);
+                    FirebaseCrashlytics.getInstance().recordException(e);
                     // If onPause or onDestroy has already run, the player is stopped after the
                     // report.
                     if (onStopCalled) {
-                        ((W0.F_2) mPlayer).z0();
-                        ((d_2) mPlayer).h();
+                        ((ExoPlayer) mPlayer).stop();
+                        ((BasePlayer) mPlayer).clearMediaItems();
                     }
                 }
             }
@@ -1310,23 +1420,23 @@ public class FullScreenEPGPlayerActivity extends MasterActivity {
             // The CC icon follows the actual selection across all text groups, so it can differ
             // from ccClick.
             @Override
-            public void onTracksChanged(M0.Y_2 tracks) {
+            public void onTracksChanged(Tracks tracks) {
                 boolean isTextTrackSelected = false;
-                for (int i = 0; i < tracks.a.size(); i++) {
-                    M0.X_2 group = (M0.X_2) tracks.a.get(i);
-                    for (int trackIndex = 0; trackIndex < group.a; trackIndex++) {
-                        if (group.e[trackIndex]) {
-                            androidx.media3.common.b_2 format = group.a(trackIndex);
-                            if (format.F >= 6) {
-                                android.support.v4.media.session.a_2.y("Surround sound detected: " + format.F + " channels");
+                for (int i = 0; i < tracks.getGroups().size(); i++) {
+                    Tracks.Group group = (Tracks.Group) tracks.getGroups().get(i);
+                    for (int trackIndex = 0; trackIndex < group.length; trackIndex++) {
+                        if (group.isTrackSelected(trackIndex)) {
+                            Format format = group.getTrackFormat(trackIndex);
+                            if (format.channelCount >= 6) {
+                                android.support.v4.media.session.a_2.y("Surround sound detected: " + format.channelCount + " channels");
                             } else {
                                 android.support.v4.media.session.a_2.y("Stereo or mono audio detected");
                             }
                         }
                     }
-                    if (group.b.c == 3) {
-                        for (int trackIndex = 0; trackIndex < group.a; trackIndex++) {
-                            if (group.e[trackIndex]) {
+                    if (group.getMediaTrackGroup().type == 3) {
+                        for (int trackIndex = 0; trackIndex < group.length; trackIndex++) {
+                            if (group.isTrackSelected(trackIndex)) {
                                 isTextTrackSelected = true;
                                 break;
                             }
@@ -1334,19 +1444,19 @@ public class FullScreenEPGPlayerActivity extends MasterActivity {
                     }
                 }
                 if (isTextTrackSelected) {
-                    mExoCC.icon.setImageResource(R.drawable.exo_cc_on);
+                    mExoCC.mImageButton.setImageResource(R.drawable.exo_cc_on);
                     return;
                 }
-                mExoCC.icon.setImageResource(R.drawable.exo_cc_off);
+                mExoCC.mImageButton.setImageResource(R.drawable.exo_cc_off);
             }
 
             @Override
-            public void onCues(O0.c_2 cueGroup) {
+            public void onCues(CueGroup cueGroup) {
                 if (closedCaptionStyleHelper != null) {
                     ClosedCaptionStyleHelper helper = closedCaptionStyleHelper;
                     SubtitleView captionView = helper.subtitleView;
                     if (captionView != null) {
-                        C0_2 cues = cueGroup.a;
+                        ImmutableList cues = cueGroup.cues;
                         // An empty cue group clears the caption view.
                         if (cues.isEmpty()) {
                             captionView.setCues(Collections.EMPTY_LIST);
@@ -1355,12 +1465,12 @@ public class FullScreenEPGPlayerActivity extends MasterActivity {
                         // The size preference defaults to "Small". Only "large" (any case)
                         // switches to the custom layout. Every other value passes the cues through
                         // unchanged.
-                        if (MasterActivity.checkValueIsNull(PrefsHelper.getString(captionView.getContext(), "KEY_CLOSED_CAPTION_SIZE"),
+                        if (MasterActivity.checkValueIsNull(AppPreferences.getPrefs(captionView.getContext(), "KEY_CLOSED_CAPTION_SIZE"),
                                 "Small").equalsIgnoreCase("large")) {
                             // Cues are reversed so the last cue takes row 0 and each earlier one
                             // sits 0.08 higher. With the controller shown the three bottom rows
                             // get 0.6, 0.52 and 0.44; with it hidden, 0.8, 0.72 and 0.64.
-                            ArrayList<O0.b_2> largeCues = new ArrayList<>();
+                            ArrayList<Cue> largeCues = new ArrayList<>();
                             ArrayList reversedCues = new ArrayList<>();
                             reversedCues.addAll(cues);
                             Collections.reverse(reversedCues);
@@ -1368,25 +1478,24 @@ public class FullScreenEPGPlayerActivity extends MasterActivity {
                             float line = helper.controllerView.isShown() ? 0.6F : 0.8F;
                             int row = 0;
                             for (int i = 0; i < reversedCues.size(); i++) {
-                                O0.b_2 cue = (O0.b_2) reversedCues.get(i);
+                                Cue cue = (Cue) reversedCues.get(i);
                                 // A cue whose first field is null is kept as is and does not take
                                 // up a row.
-                                if (cue.a == null) {
+                                if (cue.text == null) {
                                     largeCues.add(cue);
                                     continue;
                                 }
                                 // Two non-breaking spaces on each side pad the caption text.
-                                String text = "\u00a0\u00a0" + cue.a + "\u00a0\u00a0";
-                                O0.a_2 cueBuilder = cue.a();
-                                cueBuilder.a = text;
-                                cueBuilder.b = null;
-                                cueBuilder.e = line - row * 0.08F;
-                                cueBuilder.f = 0;
-                                cueBuilder.g = 2;
-                                cueBuilder.h = 0.5F;
-                                cueBuilder.i = 1;
-                                cueBuilder.c = Layout.Alignment.ALIGN_CENTER;
-                                largeCues.add(cueBuilder.a());
+                                String text = "\u00a0\u00a0" + cue.text + "\u00a0\u00a0";
+                                Cue.Builder cueBuilder = cue.buildUpon();
+                                cueBuilder.setText(text);
+                                cueBuilder.setBitmap(null);
+                                cueBuilder.setLine(line - row * 0.08F, 0);
+                                cueBuilder.setLineAnchor(2);
+                                cueBuilder.setPosition(0.5F);
+                                cueBuilder.setPositionAnchor(1);
+                                cueBuilder.setTextAlignment(Layout.Alignment.ALIGN_CENTER);
+                                largeCues.add(cueBuilder.build());
                                 row++;
                             }
                             captionView.setCues(largeCues);
@@ -1400,166 +1509,161 @@ public class FullScreenEPGPlayerActivity extends MasterActivity {
         mPlayer = exoPlayer;
         // Analytics listener. Most callbacks are intentionally empty. Dropped frames and decoder
         // names are logged.
-        exoPlayer.J(new s1.c_2("FullScreenEPGPlayer") {
+        exoPlayer.addAnalyticsListener(new EventLogger("FullScreenEPGPlayer") {
             @Override
-            public void onAudioCodecError(X0.a_2 eventTime, Exception e) {
+            public void onAudioCodecError(AnalyticsListener.EventTime eventTime, Exception e) {
             }
 
             @Override
             @Deprecated
-            public void onAudioDecoderInitialized(X0.a_2 eventTime, String decoderName, long initializationDurationMs) {
+            public void onAudioDecoderInitialized(AnalyticsListener.EventTime eventTime, String decoderName, long initializationDurationMs) {
             }
 
             @Override
-            public void onAudioSinkError(X0.a_2 eventTime, Exception e) {
+            public void onAudioSinkError(AnalyticsListener.EventTime eventTime, Exception e) {
                 // An audio timestamp discontinuity rebuilds the player from scratch and restarts
                 // the same media item on the new one.
                 if (e instanceof AudioSink.UnexpectedDiscontinuityException) {
                     android.support.v4.media.session.a_2.y("FullScreenEPGPlayer Audio timestamp discontinuity detected: "
                             + e.getMessage());
-                    M0.A_2 mediaItem = ((d_2) mPlayer).k();
+                    MediaItem mediaItem = ((BasePlayer) mPlayer).getCurrentMediaItem();
                     releasePlayer();
                     initializePlayer();
-                    ((d_2) mPlayer).H(mediaItem);
-                    ((W0.F_2) mPlayer).k0();
-                    ((d_2) mPlayer).y();
+                    ((BasePlayer) mPlayer).setMediaItem(mediaItem);
+                    ((ExoPlayer) mPlayer).prepare();
+                    ((BasePlayer) mPlayer).play();
                 }
             }
 
             @Override
-            public void onAvailableCommandsChanged(X0.a_2 eventTime, I_2 availableCommands) {
+            public void onAvailableCommandsChanged(AnalyticsListener.EventTime eventTime, Player.Commands availableCommands) {
             }
 
             @Override
-            public void onBandwidthEstimate(X0.a_2 eventTime, int totalLoadTimeMs, long totalBytesLoaded, long bitrateEstimate) {
+            public void onBandwidthEstimate(AnalyticsListener.EventTime eventTime, int totalLoadTimeMs, long totalBytesLoaded, long bitrateEstimate) {
             }
 
             @Override
-            public void onCues(X0.a_2 eventTime, O0.c_2 cueGroup) {
-            }
-
-            @Override
-            @Deprecated
-            public void onDrmKeysLoaded(X0.a_2 eventTime) {
+            public void onCues(AnalyticsListener.EventTime eventTime, CueGroup cueGroup) {
             }
 
             @Override
             @Deprecated
-            public void onDrmSessionAcquired(X0.a_2 eventTime) {
+            public void onDrmKeysLoaded(AnalyticsListener.EventTime eventTime) {
             }
 
             @Override
-            public void onDroppedVideoFrames(X0.a_2 eventTime, int droppedFrames, long elapsedMs) {
+            @Deprecated
+            public void onDrmSessionAcquired(AnalyticsListener.EventTime eventTime) {
+            }
+
+            @Override
+            public void onDroppedVideoFrames(AnalyticsListener.EventTime eventTime, int droppedFrames, long elapsedMs) {
                 super.onDroppedVideoFrames(eventTime, droppedFrames, elapsedMs);
                 android.support.v4.media.session.a_2.y("FullScreenEPGPlayer VideoFrames Dropped: " + droppedFrames + " frames");
             }
 
             @Override
-            public void onEvents(M0.M player, X0.b_2 events) {
+            public void onEvents(Player player, AnalyticsListener.Events events) {
             }
 
             @Override
-            public void onLoadCanceled(X0.a_2 eventTime, n1.r_2 loadEventInfo, n1.w_2 mediaLoadData) {
+            public void onLoadCanceled(AnalyticsListener.EventTime eventTime, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData) {
             }
 
             @Override
-            public void onLoadCompleted(X0.a_2 eventTime, n1.r_2 loadEventInfo, n1.w_2 mediaLoadData) {
-            }
-
-            @Override
-            @Deprecated
-            public void onLoadStarted(X0.a_2 eventTime, n1.r_2 loadEventInfo, n1.w_2 mediaLoadData) {
+            public void onLoadCompleted(AnalyticsListener.EventTime eventTime, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData) {
             }
 
             @Override
             @Deprecated
-            public void onLoadingChanged(X0.a_2 eventTime, boolean isLoading) {
-            }
-
-            @Override
-            public void onMediaMetadataChanged(X0.a_2 eventTime, M0.D_2 mediaMetadata) {
-            }
-
-            @Override
-            public void onPlayerErrorChanged(X0.a_2 eventTime, PlaybackException error) {
-            }
-
-            @Override
-            public void onPlayerReleased(X0.a_2 eventTime) {
+            public void onLoadStarted(AnalyticsListener.EventTime eventTime, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData) {
             }
 
             @Override
             @Deprecated
-            public void onPlayerStateChanged(X0.a_2 eventTime, boolean playWhenReady, int playbackState) {
+            public void onLoadingChanged(AnalyticsListener.EventTime eventTime, boolean isLoading) {
+            }
+
+            @Override
+            public void onMediaMetadataChanged(AnalyticsListener.EventTime eventTime, MediaMetadata mediaMetadata) {
+            }
+
+            @Override
+            public void onPlayerErrorChanged(AnalyticsListener.EventTime eventTime, PlaybackException error) {
+            }
+
+            @Override
+            public void onPlayerReleased(AnalyticsListener.EventTime eventTime) {
             }
 
             @Override
             @Deprecated
-            public void onPositionDiscontinuity(X0.a_2 eventTime, int reason) {
+            public void onPlayerStateChanged(AnalyticsListener.EventTime eventTime, boolean playWhenReady, int playbackState) {
             }
 
             @Override
             @Deprecated
-            public void onSeekStarted(X0.a_2 eventTime) {
-            }
-
-            @Override
-            public void onTrackSelectionParametersChanged(X0.a_2 eventTime, M0.W_2 parameters) {
-            }
-
-            @Override
-            public void onVideoCodecError(X0.a_2 eventTime, Exception e) {
+            public void onPositionDiscontinuity(AnalyticsListener.EventTime eventTime, int reason) {
             }
 
             @Override
             @Deprecated
-            public void onVideoDecoderInitialized(X0.a_2 eventTime, String decoderName, long initializationDurationMs) {
+            public void onSeekStarted(AnalyticsListener.EventTime eventTime) {
             }
 
             @Override
-            public void onVideoFrameProcessingOffset(X0.a_2 eventTime, long totalProcessingOffsetUs, int frameCount) {
+            public void onTrackSelectionParametersChanged(AnalyticsListener.EventTime eventTime, TrackSelectionParameters parameters) {
+            }
+
+            @Override
+            public void onVideoCodecError(AnalyticsListener.EventTime eventTime, Exception e) {
             }
 
             @Override
             @Deprecated
-            public void onVideoSizeChanged(X0.a_2 eventTime, int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
+            public void onVideoDecoderInitialized(AnalyticsListener.EventTime eventTime, String decoderName, long initializationDurationMs) {
             }
 
             @Override
-            public void onAudioDecoderInitialized(X0.a_2 eventTime, String decoderName, long initializedTimestampMs, long initializationDurationMs) {
+            public void onVideoFrameProcessingOffset(AnalyticsListener.EventTime eventTime, long totalProcessingOffsetUs, int frameCount) {
+            }
+
+            @Override
+            @Deprecated
+            public void onVideoSizeChanged(AnalyticsListener.EventTime eventTime, int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
+            }
+
+            @Override
+            public void onAudioDecoderInitialized(AnalyticsListener.EventTime eventTime, String decoderName, long initializedTimestampMs, long initializationDurationMs) {
                 super.onAudioDecoderInitialized(eventTime, decoderName, initializedTimestampMs, initializationDurationMs);
                 v4_2.r("FullScreenEPGPlayer Audio Decoder Initialize ", decoderName);
             }
 
             @Override
             @Deprecated
-            public void onCues(X0.a_2 eventTime, List cues) {
+            public void onCues(AnalyticsListener.EventTime eventTime, List cues) {
             }
 
             @Override
-            public void onLoadStarted(X0.a_2 eventTime, n1.r_2 loadEventInfo, n1.w_2 mediaLoadData, int retryCount) {
+            public void onLoadStarted(AnalyticsListener.EventTime eventTime, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData, int retryCount) {
             }
 
             @Override
-            public void onVideoDecoderInitialized(X0.a_2 eventTime, String decoderName, long initializedTimestampMs, long initializationDurationMs) {
+            public void onVideoDecoderInitialized(AnalyticsListener.EventTime eventTime, String decoderName, long initializedTimestampMs, long initializationDurationMs) {
                 super.onVideoDecoderInitialized(eventTime, decoderName, initializedTimestampMs, initializationDurationMs);
                 v4_2.r("FullScreenEPGPlayer Video Decoder Initialize ", decoderName);
             }
         });
-        ((W0.F_2) mPlayer).w0(exoPlayUtils.buildTrackSelectionParameters(1));
-        ((W0.F_2) mPlayer).p0(new M0.e_2(3), true);
+        ((ExoPlayer) mPlayer).setTrackSelectionParameters(exoPlayUtils.buildTrackSelectionParameters(1));
+        ((ExoPlayer) mPlayer).setAudioAttributes(new AudioAttributes.Builder().setContentType(C.AUDIO_CONTENT_TYPE_MOVIE).build(), true);
         subtitleView.setVisibility(View.VISIBLE);
         mPlayerView.setPlayer(mPlayer);
         // A player's debug overlay is attached only once, guarded by the helper's flag.
         // releasePlayer clears that flag and detaches it.
-        b_2 debugHelper = new b_2(mPlayer, mDebugTextView);
+        DebugTextViewHelper debugHelper = new DebugTextViewHelper(mPlayer, mDebugTextView);
         debugViewHelper = debugHelper;
-        if (debugHelper.d) {
-            return;
-        }
-        debugHelper.d = true;
-        ((W0.F_2) debugHelper.a).K(debugHelper.c);
-        debugHelper.b();
+        debugHelper.start();
     }
 
     /**
@@ -1631,30 +1735,25 @@ public class FullScreenEPGPlayerActivity extends MasterActivity {
         try {
             if (mPlayer != null) {
                 if (!ExoPlayUtils.releasePlayer(mPlayer, mPlayerView)) {
-                    ErrorLogger.report(new Exception("FullScreenEPGPlayer is not released properly =>" + mPlayer));
+                    ExceptionHandler.recordException(new Exception("FullScreenEPGPlayer is not released properly =>" + mPlayer));
 
                     if (mPlayer != null) {
                         try {
-                            ((d_2) mPlayer).x();
-                            ((W0.F_2) mPlayer).z0();
+                            ((BasePlayer) mPlayer).pause();
+                            ((ExoPlayer) mPlayer).stop();
 
                         } catch (Exception ex) {
-                            ErrorLogger.report(ex);
+                            ExceptionHandler.recordException(ex);
                         }
                     }
                 } else {
                     try {
                         // stop the debug text updates before dropping the helper
-                        b_2 debugViewHelper1 = this.debugViewHelper;
-                        s1.a_2 debugTextViewHelperCopy = debugViewHelper1.c;
-                        if (debugViewHelper1.d) {
-                            debugViewHelper1.d = false;
-                            ((W0.F_2) debugViewHelper1.a).m0(debugTextViewHelperCopy);
-                            debugViewHelper1.b.removeCallbacks(debugTextViewHelperCopy);
-                        }
+                        DebugTextViewHelper debugViewHelper1 = this.debugViewHelper;
+                        debugViewHelper1.stop();
                         debugViewHelper = null;
                     } catch (Exception e) {
-                        ErrorLogger.log(e);
+                        ExceptionHandler.recordException(e);
                     }
 
 
@@ -1667,7 +1766,7 @@ public class FullScreenEPGPlayerActivity extends MasterActivity {
 
             }
         } catch (Exception e) {
-            ErrorLogger.log(e);
+            ExceptionHandler.recordException(e);
         }
 
     }
@@ -1734,10 +1833,10 @@ public class FullScreenEPGPlayerActivity extends MasterActivity {
                 android.support.v4.media.session.a_2.y("Stored LastWatchedChannel=" + mChannelDataModel.getChannelId() + " (channelId)");
                 // The channel id is stored as last played even when a PIN or subscription later
                 // blocks playback.
-                PrefsHelper.putString(activity, "LastPlayedChannelId", "" + mChannelDataModel.getChannelId());
+                AppPreferences.savePrefs(activity, "LastPlayedChannelId", "" + mChannelDataModel.getChannelId());
                 if (mPlayer != null) {
-                    ((W0.F_2) mPlayer).z0();
-                    ((d_2) mPlayer).h();
+                    ((ExoPlayer) mPlayer).stop();
+                    ((BasePlayer) mPlayer).clearMediaItems();
                 }
                 rewindTime = 0;
                 pauseTime = 0;
@@ -1746,12 +1845,12 @@ public class FullScreenEPGPlayerActivity extends MasterActivity {
 
 
                 updateMetaData();
-                w3.e_2 options = new w3.e_2()
-                        .v()
-                        .i(g3.j_2.b)
-                        .l();
+                RequestOptions options = new RequestOptions()
+                        .fitCenter()
+                        .diskCacheStrategy(DiskCacheStrategy.NONE)
+                        .dontAnimate();
 
-                ImageLoader.load(this, getChannelLogoUrl(playbackInfo), com.bumptech.glide.b_2.f(), options, exo_poster);
+                ImageLoader.load(this, getChannelLogoUrl(playbackInfo), GenericTransitionOptions.withNoTransition(), options, exo_poster);
 
                 // Clearing pending posts means fast zapping cancels the last-watched report of any
                 // channel left within 5 s.
@@ -1760,38 +1859,7 @@ public class FullScreenEPGPlayerActivity extends MasterActivity {
                 }
                 if (playbackInfo.getSubscribed().equalsIgnoreCase("true")) {
                     PinProtectedPlayback pinProtectedPlayback = new PinProtectedPlayback(activity, playbackInfo);
-                    pinProtectedPlayback.callback = new PinCallback() {
-                        @Override
-                        public void onCorrectPin() {
-
-                            // After a correct PIN the stream loads at once. The delayed task then
-                            // picks catch-up when now lies outside startDate..endDate, and the
-                            // live stream otherwise.
-                            mLastWatchChannelHandler.postDelayed(() -> {
-                                        if (!isNowBetweenDateTime(startDate, endDate)) {
-                                            playCatchUp(playbackInfo.getChannelName());
-                                        } else {
-                                            StreamDataModel stsTokensList = getStreamData(mChannelDataModel.getChannelId());
-                                            loadStreaming(getEdgeCacheUrl(stsTokensList), mChannelDataModel.getChannelName(), stsTokensList.getEncryption_url(), stsTokensList.getDrm_platform());
-                                        }
-                                    }
-
-                                    , LAST_WATCH_CHANNEL_DELAY);
-
-                            event_subscribed.setVisibility(View.INVISIBLE);
-                            findViewById(R.id.exo_paly).setVisibility(View.GONE);
-                            findViewById(R.id.fullscreen_content_controls).setVisibility(View.VISIBLE);
-                            StreamDataModel stsTokensList = getStreamData(playbackInfo.getChannel_id());
-                            android.support.v4.media.session.a_2.y("play: " + stsTokensList);
-                            mChannelDataModel.setPlaybackUrl(stsTokensList.getStream_url());
-                            loadStreaming(getEdgeCacheUrl(stsTokensList), mChannelDataModel.getChannelName(), stsTokensList.getEncryption_url(), stsTokensList.getDrm_platform());
-                        }
-
-                        @Override
-                        public void onCancelPlayProtected() {
-                            showMessageToUser("PIN is required to access this channel");
-                        }
-                    };
+                    pinProtectedPlayback.callback = new FullScreenEPGPlayerActivity$27(this, playbackInfo);
 
                     // While a PIN is required, playback waits for the PIN callback.
                     if (pinProtectedPlayback.isPinRequired()) {
@@ -1820,11 +1888,11 @@ public class FullScreenEPGPlayerActivity extends MasterActivity {
                     event_subscribed.setVisibility(View.VISIBLE);
                     ((TextView) findViewById(R.id.exo_paly)).setText(R.string.subscribe_to_unlock);
 
-                    M0.A_2 mediaItem = exoPlayUtils.buildMediaItem("", "", "", null);
+                    MediaItem mediaItem = exoPlayUtils.buildMediaItem("", "", "", null);
                     ExoPlayer exoPlayer = this.mPlayer;
 
-                    n1.a_2 mediaSource = exoPlayUtils.buildMediaSource(mediaItem);
-                    ((W0.F_2) exoPlayer).q0(mediaSource);
+                    MediaSource mediaSource = exoPlayUtils.buildMediaSource(mediaItem);
+                    ((ExoPlayer) exoPlayer).setMediaSource(mediaSource);
 
                 }
                 setPlayPause();
@@ -1849,10 +1917,10 @@ public class FullScreenEPGPlayerActivity extends MasterActivity {
      */
     private void updateLastWatchedChannel() {
         android.support.v4.media.session.a_2.y("Update Last Watched Channel");
-        ProvisioningModel provisioningModel = PrefsHelper.getProvisioningModel(activity);
+        ProvisioningModel provisioningModel = AppPreferences.loadProvision(activity);
         String franchiseId = MyApplication.getFranchiseId().trim();
         String profileId = MyApplication.isSameFranchise(provisioningModel.getFranchise(), franchiseId)
-                ? String.valueOf(PrefsHelper.getProfileId(activity)) : "1";
+                ? String.valueOf(AppPreferences.getProfileId(activity)) : "1";
         StreamDataModel streamData = getStreamData(mChannelDataModel.getChannelId());
         updateChannels("" + mChannelDataModel.getChannelId(), getEdgeCacheUrl(streamData), profileId,
                 mChannelDataModel.getChannelName(), "" + mChannelDataModel.getChannelNumber());
@@ -1867,21 +1935,21 @@ public class FullScreenEPGPlayerActivity extends MasterActivity {
     private void loadStreaming(String url, String channelName, String licenseUrl, String drmType) {
         android.support.v4.media.session.a_2.y("loadStreaming()-> streamUrl=" + url + ", title=" + channelName + ", licenseUrl=" + licenseUrl + ", drmType=" + drmType);
 
-        M0.A_2 mediaItem = exoPlayUtils.buildMediaItem(url, channelName, licenseUrl, drmType);
+        MediaItem mediaItem = exoPlayUtils.buildMediaItem(url, channelName, licenseUrl, drmType);
         ExoPlayer exoPlayer = this.mPlayer;
 
-        n1.a_2 mediaSource = exoPlayUtils.buildMediaSource(mediaItem);
-        ((W0.F_2) exoPlayer).q0(mediaSource);
+        MediaSource mediaSource = exoPlayUtils.buildMediaSource(mediaItem);
+        ((ExoPlayer) exoPlayer).setMediaSource(mediaSource);
 
     }
 
     /**
-     * Called with the catch-up response after postCatchUp succeeds. The response is passed as
-     * title but not used. The PIN check runs again on each call.
+     * Called with the catch-up stream URL after postCatchUp succeeds (FullScreenEPGPlayerActivity$23).
+     * The URL is passed as title but not used. The PIN check runs again on each call.
      */
     private void playCatchUp(String title) {
-        ((W0.F_2) mPlayer).z0();
-        ((d_2) mPlayer).h();
+        ((ExoPlayer) mPlayer).stop();
+        ((BasePlayer) mPlayer).clearMediaItems();
 
         PinProtectedPlayback pinProtectedPlayback = new PinProtectedPlayback(activity, mChannelDataModel);
         pinProtectedPlayback.callback = new PinCallback() {
@@ -1908,33 +1976,24 @@ public class FullScreenEPGPlayerActivity extends MasterActivity {
 
     /**
      * seconds is the offset behind live. Each call runs the request on its own new single-thread
-     * executor, and a successful response reloads the stream through playCatchUp.
+     * executor, and a successful response reloads the stream through playCatchUp
+     * (FullScreenEPGPlayerActivity$23).
      */
     private void postCatchUp(long seconds, Integer channelNumber) {
         Executors.newSingleThreadExecutor().execute(() -> {
-            StyleLoader.init();
-            i9.d_2<String> call = ((ApiService) StyleLoader.getClient(PrefsHelper.getProvisioningModel(this).getMiddleware()).getService())
-                    .postCatchUp(loadToken(), String.valueOf(channelNumber), String.valueOf(seconds));
-            StyleLoader.enqueue(activity, call, new ApiCallback() {
-                @Override
-                public void onSuccess(String response) {
-                    playCatchUp(response);
-                }
-            });
+            APIClient.cancelAPIRequest();
+            Call<String> call = APIClient.getClient(AppPreferences.loadProvision(this).getMiddleware()).create(ApiService.class)
+                    .getCatchupStream(AppPreferences.loadToken(this), String.valueOf(channelNumber), String.valueOf(seconds));
+            APIClient.callAPI(activity, call, new FullScreenEPGPlayerActivity$23(this, channelNumber));
         });
     }
 
     private void postCatchUpData(long seconds, Integer channelNumber) {
         Executors.newSingleThreadExecutor().execute(() -> {
-            StyleLoader.init();
-            i9.d_2<String> call = ((ApiService) StyleLoader.getClient(PrefsHelper.getProvisioningModel(this).getMiddleware()).getService())
-                    .postCatchUpData(loadToken(), String.valueOf(channelNumber), MasterActivity.getCurrentTimezoneOffset(), String.valueOf(seconds));
-            StyleLoader.enqueue(activity, call, new ApiCallback() {
-                @Override
-                public void onSuccess(String response) {
-                    android.support.v4.media.session.a_2.y("postCatchUpData -> " + response);
-                }
-            });
+            APIClient.cancelAPIRequest();
+            Call<String> call = APIClient.getClient(AppPreferences.loadProvision(this).getMiddleware()).create(ApiService.class)
+                    .getCatchupEventsData(AppPreferences.loadToken(this), String.valueOf(channelNumber), MasterActivity.getCurrentTimezoneOffset(), String.valueOf(seconds));
+            APIClient.callAPI(activity, call, new FullScreenEPGPlayerActivity$24(this));
         });
     }
 
@@ -1944,8 +2003,8 @@ public class FullScreenEPGPlayerActivity extends MasterActivity {
     private void setPlayPause() {
 
 
-        ((W0.F_2) mPlayer).t0(true);
-        ((W0.F_2) mPlayer).k0();
+        ((ExoPlayer) mPlayer).setPlayWhenReady(true);
+        ((ExoPlayer) mPlayer).prepare();
     }
 
 
@@ -1971,25 +2030,10 @@ public class FullScreenEPGPlayerActivity extends MasterActivity {
     }
 
     /**
-     * Runs every 10 s on the executor, for modes 5 and 6 only. Exceptions are logged so that a
-     * failure does not end the fixed-delay schedule.
+     * Runs every 10 s on the executor. Once the time-shifted view has passed the end of the
+     * current event, FullScreenEPGPlayerActivity$8 refreshes the overlay on the main thread.
      */
-    private final Runnable mUpdateEPG = new Runnable() {
-        @Override
-        public void run() {
-            if (getIntent().hasExtra("NO_DATA")) {
-                return;
-            }
-            try {
-                if (mode == 5 || mode == 6) {
-                    mChannelEvent = ChannelRepository.getCurrentEvent(mChannelDataModel.getChannelId(), Calendar.getInstance().getTimeInMillis());
-                    loadEvent(Calendar.getInstance());
-                }
-            } catch (Exception err) {
-                ErrorLogger.log(err);
-            }
-        }
-    };
+    private final Runnable mUpdateEPG = new FullScreenEPGPlayerActivity$8(this);
 
     /**
      * Refreshes the title, number, timeslot and description for the channel's event at the current
@@ -2023,7 +2067,7 @@ public class FullScreenEPGPlayerActivity extends MasterActivity {
 
 
         } catch (ParseException e) {
-            ErrorLogger.log(e);
+            ExceptionHandler.recordException(e);
         }
     }
 
@@ -2071,16 +2115,16 @@ public class FullScreenEPGPlayerActivity extends MasterActivity {
                         }
                         // If that check fails after a manual pause, each tick adds 1000 ms to
                         // pauseTime. Without a manual pause, playback is resumed.
-                        if (!((d_2) mPlayer).r()) {
+                        if (!((BasePlayer) mPlayer).isPlaying()) {
                             if (isPauseManually) {
                                 pauseTime += 1000;
                                 mHandlerTimer.postDelayed(this, 1000);
                                 return;
                             } else {
                                 try {
-                                    ((d_2) mPlayer).y();
+                                    ((BasePlayer) mPlayer).play();
                                 } catch (Exception ex) {
-                                    ErrorLogger.log(ex);
+                                    ExceptionHandler.recordException(ex);
                                 }
                             }
                         }
@@ -2131,12 +2175,12 @@ public class FullScreenEPGPlayerActivity extends MasterActivity {
         checkRewindMaxLimit();
 
         if (rewindTime == 0) {
-            mExoForward.count = 0;
+            mExoForward.clickCount = 0;
             mExoForward.updateCount();
 
-            mExoRewind5M.count = 0;
+            mExoRewind5M.clickCount = 0;
             mExoRewind5M.updateCount();
-            mExoRewind.count = 0;
+            mExoRewind.clickCount = 0;
             mExoRewind.updateCount();
         }
     }
@@ -2169,15 +2213,15 @@ public class FullScreenEPGPlayerActivity extends MasterActivity {
             ChannelInfo info = new ChannelInfo();
             info.setChannelEvent(mChannelEvent);
             info.setChannelDataModel(mChannelDataModel);
-            AppStateHolder.getInstance().channelInfo = info;
-            ((C_2) AppStateHolder.getInstance().channelNumberData).g(mChannelDataModel.getChannelNumber());
+            DataUtils.getInstance().setChannelInfo(info);
+            DataUtils.getInstance().setChannelDataModel(mChannelDataModel.getChannelNumber());
 
         } else if (mode == 4 || mode == 6) {
             ChannelInfo info = new ChannelInfo();
             info.setChannelEvent(mChannelEvent);
             info.setChannelDataModel(mChannelDataModel);
-            AppStateHolder.getInstance().channelInfo = info;
-            ((C_2) AppStateHolder.getInstance().channelNumberData).g(mChannelDataModel.getChannelNumber());
+            DataUtils.getInstance().setChannelInfo(info);
+            DataUtils.getInstance().setChannelDataModel(mChannelDataModel.getChannelNumber());
 
         }
         try {
@@ -2196,10 +2240,10 @@ public class FullScreenEPGPlayerActivity extends MasterActivity {
                 SubscriptionActivity.isRequiredToPause = true;
                 startActivity(new Intent(this, SubscriptionActivity.class).putExtra("FOCUS_ON", "PLAYER"));
             } else {
-                ((C_2) AppStateHolder.getInstance().channelNumberData).g(-1);
+                DataUtils.getInstance().setChannelDataModel(-1);
             }
         } catch (Exception e) {
-            ErrorLogger.log(e);
+            ExceptionHandler.recordException(e);
         }
         releasePlayer();
         finish();
@@ -2267,7 +2311,7 @@ public class FullScreenEPGPlayerActivity extends MasterActivity {
         }, mTxtChannelChanger);
         // The stored caption choice is read before Init, so the CC handlers and
         // onRenderedFirstFrame start from it.
-        ccClick = PrefsHelper.getBoolean(activity, "KEY_CLOSED_CAPTION_FLAG");
+        ccClick = AppPreferences.getBoolean(activity, "KEY_CLOSED_CAPTION_FLAG");
         Init();
         // mTxtChannelChanger was still null when the helper was created above. It exists only
         // after Init.
@@ -2278,7 +2322,7 @@ public class FullScreenEPGPlayerActivity extends MasterActivity {
         setData();
 
         // With no user input, the player closes as if back were pressed.
-        watchFeatureHelper.listener = new NoUserInputListener() {
+        watchFeatureHelper.noInputListener = new NoUserInputListener() {
             @Override
             public void onStillWatching() {
 
@@ -2381,7 +2425,7 @@ public class FullScreenEPGPlayerActivity extends MasterActivity {
                 activity.getCustomFontSize(exo_timeslot, model.getFontSize());
             }
         } else {
-            StyleLoader.loadStyle(activity, new StyleLoadCallback() {
+            APIClient.getStyle(activity, new APIClient.StyleCallback() {
                 public void onRetry(int count) {
                 }
 
@@ -2493,7 +2537,7 @@ public class FullScreenEPGPlayerActivity extends MasterActivity {
                             }
                         }
                     } catch (Exception err) {
-                        ErrorLogger.report(err);
+                        ExceptionHandler.recordException(err);
                     }
 
 

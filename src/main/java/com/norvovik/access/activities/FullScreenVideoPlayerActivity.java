@@ -1,18 +1,10 @@
 package com.norvovik.access.activities;
 
-import B1.d_2;
+import androidx.media3.common.BasePlayer;
 
-import F2.J_2;
-
-import I5.C0_2;
-
-import M0.s_2;
-import M0.u_2;
-import M0.x_2;
-
-import utils.ClickListener2;
-import utils.ErrorLogger;
-import utils.ExoPlayUtils;
+import com.norvovik.access.comman.OneShotClickListener;
+import com.norvovik.access.comman.ExceptionHandler;
+import unnamed.ExoPlayUtils;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -31,12 +23,19 @@ import android.widget.ProgressBar;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.media3.common.AudioAttributes;
+import androidx.media3.common.MediaItem;
 import androidx.media3.common.PlaybackException;
+import androidx.media3.common.Player;
+import androidx.media3.exoplayer.DefaultRenderersFactory;
+import androidx.media3.exoplayer.source.DefaultMediaSourceFactory;
+import androidx.media3.exoplayer.trackselection.DefaultTrackSelector;
 import androidx.media3.exoplayer.ExoPlayer;
 import androidx.media3.exoplayer.source.BehindLiveWindowException;
 import androidx.media3.ui.AspectRatioFrameLayout;
 import androidx.media3.ui.PlayerView;
 
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.norvovik.access.R;
 import com.norvovik.access.comman.ToggleButtonBase;
 import com.norvovik.access.model.style.StyleButtons;
@@ -46,7 +45,7 @@ import java.io.StringWriter;
 import java.util.Collections;
 import java.util.List;
 
-import s1.c_2;
+import androidx.media3.exoplayer.util.EventLogger;
 
 public class FullScreenVideoPlayerActivity extends MasterActivity {
     /**
@@ -55,7 +54,7 @@ public class FullScreenVideoPlayerActivity extends MasterActivity {
     private final int REWIND_DURATION = 30000; //in ms
     private final int FORWARD_DURATION = 30000; //in ms
     private final EPGPlayerPauseReceiver receiver = new EPGPlayerPauseReceiver();
-    private q1.q_2 mTrackSelector;
+    private DefaultTrackSelector mTrackSelector;
     private ExoPlayer mPlayer;
     private PlayerView mPlayerView;
     public TextView player_title, exo_position, exo_duration;
@@ -85,12 +84,12 @@ public class FullScreenVideoPlayerActivity extends MasterActivity {
         // Only one of play and pause is visible at a time. Playback starts with pause showing.
         findViewById(R.id.media_play).setVisibility(View.GONE);
         // media play pause click listener
-        findViewById(R.id.media_pause).setOnClickListener(new ClickListener2() {
+        findViewById(R.id.media_pause).setOnClickListener(new OneShotClickListener() {
             @Override
             public void onClicked(View view) {
                 // pause the player and swap to the play button
                 if (mPlayer != null) {
-                    ((d_2) mPlayer).x();
+                    ((BasePlayer) mPlayer).pause();
                     // Move focus to the button that becomes visible, so D-pad focus is not left on
                     // a view that is now GONE.
                     findViewById(R.id.media_pause).setVisibility(View.GONE);
@@ -99,11 +98,11 @@ public class FullScreenVideoPlayerActivity extends MasterActivity {
                 }
             }
         });
-        findViewById(R.id.media_play).setOnClickListener(new ClickListener2() {
+        findViewById(R.id.media_play).setOnClickListener(new OneShotClickListener() {
             @Override
             public void onClicked(View view) {
                 if (mPlayer != null) {
-                    ((d_2) mPlayer).y();
+                    ((BasePlayer) mPlayer).play();
                     findViewById(R.id.media_pause).setVisibility(View.VISIBLE);
                     findViewById(R.id.media_play).setVisibility(View.GONE);
                     findViewById(R.id.media_pause).requestFocus();
@@ -114,7 +113,7 @@ public class FullScreenVideoPlayerActivity extends MasterActivity {
         mExoForward = findViewById(R.id.exo_ffwd);
         mExoForward.setOnClickListener(this::seekForward30s);
         mExoRewind.setOnClickListener(this::seekBackward30s);
-        mPlayerView.setOnClickListener(new ClickListener2() {
+        mPlayerView.setOnClickListener(new OneShotClickListener() {
             @Override
             public void onClicked(View view) {
                 android.support.v4.media.session.a_2.y("mPlayerView -> OneShotClickListener " + view);
@@ -195,29 +194,29 @@ public class FullScreenVideoPlayerActivity extends MasterActivity {
 
     private void seekForward30s(View view) {
         // Get the current position of the player and add FORWARD_DURATION
-        long newPosition = ((W0.F_2) mPlayer).U() + FORWARD_DURATION;
+        long newPosition = ((ExoPlayer) mPlayer).getCurrentPosition() + FORWARD_DURATION;
 
         // Ensure the new position does not exceed the total duration
-        if (newPosition >= ((W0.F_2) mPlayer).Z()) {
-            newPosition = ((W0.F_2) mPlayer).Z();
+        if (newPosition >= ((ExoPlayer) mPlayer).getDuration()) {
+            newPosition = ((ExoPlayer) mPlayer).getDuration();
         }
 
         // Seek to the new position
-        ((d_2) mPlayer).C(5, newPosition);
+        ((BasePlayer) mPlayer).seekTo(newPosition);
         // seek bar init
-        mSeekbar.setProgress((int) (((W0.F_2) mPlayer).U() * 100 / ((W0.F_2) mPlayer).Z()));
+        mSeekbar.setProgress((int) (((ExoPlayer) mPlayer).getCurrentPosition() * 100 / ((ExoPlayer) mPlayer).getDuration()));
     }
 
     private void seekBackward30s(View view) {
         // Seek to the start for short media, else subtract REWIND_DURATION from the current position
-        if (((W0.F_2) mPlayer).Z() < REWIND_DURATION){
-            ((d_2) mPlayer).C(5, 0);
+        if (((ExoPlayer) mPlayer).getDuration() < REWIND_DURATION){
+            ((BasePlayer) mPlayer).seekTo(0);
         }else{
-            long newPosition = ((W0.F_2) mPlayer).U() - REWIND_DURATION;
-            ((d_2) mPlayer).C(5, newPosition);
+            long newPosition = ((ExoPlayer) mPlayer).getCurrentPosition() - REWIND_DURATION;
+            ((BasePlayer) mPlayer).seekTo(newPosition);
         }
         // seek bar init
-        mSeekbar.setProgress((int) (((W0.F_2) mPlayer).U() * 100 / ((W0.F_2) mPlayer).Z()));
+        mSeekbar.setProgress((int) (((ExoPlayer) mPlayer).getCurrentPosition() * 100 / ((ExoPlayer) mPlayer).getDuration()));
     }
 
     // Method to hide controller and request focus to playerView
@@ -232,49 +231,35 @@ public class FullScreenVideoPlayerActivity extends MasterActivity {
 
     // build a media item for the uri and prepare the player with it
     private void prepareMediaForPlaying(Uri mediaUri) {
-        M0.q_2 httpDataSourceFactory = new M0.q_2(0);
-
-        M0.t_2 drmSessionManagerProvider = new M0.t_2();
-
-        List list = Collections.EMPTY_LIST;
-        C0_2 immutableList = C0_2.e;
-        M0.v_2 liveConfiguration = new M0.v_2();
-        M0.y_2 mediaMetadata = M0.y_2.a;
-        J_2.s(drmSessionManagerProvider.b == null || drmSessionManagerProvider.a != null);
-        x_2 localConfiguration = null;
-        if (mediaUri != null) {
-            u_2 drmConfiguration = drmSessionManagerProvider.a != null ? new u_2(drmSessionManagerProvider) : null;
-            localConfiguration = new x_2(mediaUri, null, drmConfiguration, list, immutableList, -9223372036854775807L);
-        }
-        M0.A_2 mediaItem = new M0.A_2("", new s_2(httpDataSourceFactory), localConfiguration, new M0.w_2(liveConfiguration), M0.D_2.B, mediaMetadata);
-        ((d_2) mPlayer).H(mediaItem);
-        ((W0.F_2) mPlayer).k0();
+        MediaItem mediaItem = new MediaItem.Builder().setUri(mediaUri).build();
+        ((BasePlayer) mPlayer).setMediaItem(mediaItem);
+        ((ExoPlayer) mPlayer).prepare();
     }
 
     private void releasePlayer() {
         try {
             if (mPlayer != null) {
-                // Each player call has its own try, so a failure in the first still lets l0() run.
+                // Each player call has its own try, so a failure in the first still lets release() run.
                 // The fields are cleared either way, so the next setData starts from a fresh
                 // player.
                 try {
-                    ((d_2) mPlayer).x();
-                    ((W0.F_2) mPlayer).z0();
+                    ((BasePlayer) mPlayer).pause();
+                    ((ExoPlayer) mPlayer).stop();
                 } catch (Exception ex) {
-                    ErrorLogger.log(ex);
+                    ExceptionHandler.recordException(ex);
                 }
                 try {
-                    ((W0.F_2) mPlayer).l0();
+                    ((ExoPlayer) mPlayer).release();
                 } catch (Exception ex) {
-                    ErrorLogger.log(ex);
+                    ExceptionHandler.recordException(ex);
                 }
                 mPlayer = null;
                 mPlayerView.setPlayer(null);
                 mTrackSelector = null;
             }
         } catch (Exception e) {
-            ErrorLogger.log(e);
-            ErrorLogger.report(e);
+            ExceptionHandler.recordException(e);
+            ExceptionHandler.recordException(e);
         }
 
     }
@@ -308,24 +293,24 @@ public class FullScreenVideoPlayerActivity extends MasterActivity {
             releasePlayer();
         }
         mTrackSelector = getTrackSelector(3);
-        W0.k_2 renderersFactory = ExoPlayUtils.getRenderersFactory(this);
-        n1.n_2 intentFilterAction = new n1.n_2(ExoPlayUtils.getDataSourceFactory(this));
-        W0.n_2 builder = new W0.n_2(this, renderersFactory);
-        builder.b(intentFilterAction);
-        builder.d(mTrackSelector);
-        builder.c();
-        mPlayer = builder.a();
-        ((W0.F_2) mPlayer).J(new c_2("FullScreenVideoPlayer"));
-        M0.e_2 mAttributes = M0.e_2.c;
-        ((W0.F_2) mPlayer).p0(mAttributes, true);
+        DefaultRenderersFactory renderersFactory = ExoPlayUtils.getRenderersFactory(this);
+        DefaultMediaSourceFactory intentFilterAction = new DefaultMediaSourceFactory(ExoPlayUtils.getDataSourceFactory(this));
+        ExoPlayer.Builder builder = new ExoPlayer.Builder(this, renderersFactory);
+        builder.setMediaSourceFactory(intentFilterAction);
+        builder.setTrackSelector(mTrackSelector);
+        builder.setReleaseTimeoutMs(15000L);
+        mPlayer = builder.build();
+        ((ExoPlayer) mPlayer).addAnalyticsListener(new EventLogger("FullScreenVideoPlayer"));
+        AudioAttributes mAttributes = AudioAttributes.DEFAULT;
+        ((ExoPlayer) mPlayer).setAudioAttributes(mAttributes, true);
         mPlayerView.getSubtitleView().setVisibility(View.GONE);
         mPlayerView.setPlayer(mPlayer);
         prepareMediaForPlaying(Uri.parse(PLAYBACK_URL));
-        ((W0.F_2) mPlayer).t0(true);
-        ((W0.F_2) mPlayer).b0();
+        ((ExoPlayer) mPlayer).setPlayWhenReady(true);
+        ((ExoPlayer) mPlayer).getPlaybackState();
         startHandler();
 
-        ((W0.F_2) mPlayer).J.a(new M0.K_2() {
+        mPlayer.addListener(new Player.Listener() {
             @Override
             public void onPlaybackStateChanged(int state) {
                 // 2 = buffering, 3 = ready, 4 = ended
@@ -349,7 +334,7 @@ public class FullScreenVideoPlayerActivity extends MasterActivity {
 
             @Override
             public void onPlayerError(PlaybackException error) {
-                ErrorLogger.log(error);
+                ExceptionHandler.recordException(error);
                 StringWriter sw = new StringWriter();
                 error.printStackTrace(new PrintWriter(sw));
                 String stackTrace = sw.toString();
@@ -365,8 +350,8 @@ public class FullScreenVideoPlayerActivity extends MasterActivity {
                     return;
                 }
                 String customLogs = "Playback URL : " + PLAYBACK_URL;
-                setCustomeFieldCrashlytics(a6.c_2.a(), "-", customLogs, activity);
-                a6.c_2.a().b(error);
+                setCustomeFieldCrashlytics(FirebaseCrashlytics.getInstance(), "-", customLogs, activity);
+                FirebaseCrashlytics.getInstance().recordException(error);
             }
 
             @Override
@@ -416,10 +401,10 @@ public class FullScreenVideoPlayerActivity extends MasterActivity {
                 // spinner is showing. For example, 45,000 of 180,000 gives 25. The time labels
                 // update every tick.
                 if (!loading.isShown()) {
-                    mSeekbar.setProgress((int) (((W0.F_2) mPlayer).U() * 100 / ((W0.F_2) mPlayer).Z()));
+                    mSeekbar.setProgress((int) (((ExoPlayer) mPlayer).getCurrentPosition() * 100 / ((ExoPlayer) mPlayer).getDuration()));
                 }
-                exo_position.setText(convertSecondsToHMmSs(((W0.F_2) mPlayer).U()));
-                exo_duration.setText(convertSecondsToHMmSs(((W0.F_2) mPlayer).Z()));
+                exo_position.setText(convertSecondsToHMmSs(((ExoPlayer) mPlayer).getCurrentPosition()));
+                exo_duration.setText(convertSecondsToHMmSs(((ExoPlayer) mPlayer).getDuration()));
                 // Repost every 1000 ms until a removeCallbacksAndMessages(null) on handler stops
                 // it.
                 handler.postDelayed(this, 1000);
@@ -496,7 +481,7 @@ public class FullScreenVideoPlayerActivity extends MasterActivity {
         try {
             unregisterReceiver(receiver);
         } catch (Exception ex) {
-            ErrorLogger.log(ex);
+            ExceptionHandler.recordException(ex);
         }
         // Release player resources
         releasePlayer();
@@ -505,13 +490,11 @@ public class FullScreenVideoPlayerActivity extends MasterActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            // When coming from TutorialsActivity and mPlayerView.I.j() holds, back calls g() and
+            // When coming from TutorialsActivity with the controller fully visible, back hides it and
             // turns the built-in controller off for 2000 ms instead of leaving. Back is consumed
             // in every case.
-            if (parentActivity != null && parentActivity.equalsIgnoreCase("TutorialsActivity") && mPlayerView != null && mPlayerView.I != null && mPlayerView.I.j()) {
-                if (mPlayerView.I != null) {
-                    mPlayerView.I.g();
-                }
+            if (parentActivity != null && parentActivity.equalsIgnoreCase("TutorialsActivity") && mPlayerView != null && mPlayerView.isControllerFullyVisible()) {
+                mPlayerView.hideController();
                 mPlayerView.setUseController(false);
                 new Handler().postDelayed(new Runnable() {
                     @Override

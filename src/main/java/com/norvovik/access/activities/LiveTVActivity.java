@@ -1,6 +1,5 @@
 package com.norvovik.access.activities;
 
-import state.AppStateHolder;
 import livetv.LiveTVHelper;
 import livetv.LiveTVHelperListener;
 
@@ -15,11 +14,13 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
+import androidx.fragment.app.Fragment;
 import androidx.leanback.widget.HorizontalGridView;
-import androidx.lifecycle.MutableLiveData;
 
 import com.norvovik.access.R;
+import com.norvovik.access.comman.DataUtils;
 import com.norvovik.access.comman.ExceptionHandler;
+import com.norvovik.access.snavigation.BrowseErrorFragment;
 import com.norvovik.access.comman.MyApplication;
 import com.norvovik.access.model.livetv.LiveTVButton;
 import com.norvovik.access.model.style.StyleBody;
@@ -57,10 +58,10 @@ public class LiveTVActivity extends MasterActivity {
     }
 
     private void moveToSubscriptionActivity() {
-        // Shared state is cleared before leaving: focus lock set to -1 and pause state to false.
-        AppStateHolder.getInstance().lastActivity = null;
-        ((MutableLiveData) AppStateHolder.getInstance().focusLock).setValue(-1);
-        ((MutableLiveData) AppStateHolder.getInstance().pauseState).setValue(Boolean.FALSE);
+        // Shared state is cleared before leaving: channel info null, focused channel -1 and filter flag false.
+        DataUtils.getInstance().setChannelInfo(null);
+        DataUtils.getInstance().setChannelDataModel(-1);
+        DataUtils.getInstance().setFilterStatus(false);
         SubscriptionActivity.isRequiredToPause = true;
         Intent intent = new Intent(LiveTVActivity.this, SubscriptionActivity.class);
         intent.putExtra("FOCUS_ON", "PLAYER");
@@ -258,4 +259,19 @@ public class LiveTVActivity extends MasterActivity {
         if (liveTVHelper != null) liveTVHelper.stop();
     }
 
+    /**
+     * Dismiss on the error screen (BrowseErrorFragment): this screen has no error container of its
+     * own, so every BrowseErrorFragment it holds is removed.
+     */
+    public final void removeErrorFragment() {
+        try {
+            for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof BrowseErrorFragment) {
+                    getSupportFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
+                }
+            }
+        } catch (Exception e) {
+            ExceptionHandler.recordException(e);
+        }
+    }
 }

@@ -36,6 +36,7 @@ import com.bumptech.glide.GenericTransitionOptions;
 import com.norvovik.access.R;
 import com.norvovik.access.comman.ExceptionHandler;
 import com.norvovik.access.model.apps.ApplicationAppModel;
+import com.norvovik.access.presenter.CustomRowHeaderPresenter;
 import com.norvovik.access.model.style.StyleBody;
 import com.norvovik.access.model.style.StyleHeader;
 import com.norvovik.access.network.APIClient;
@@ -50,7 +51,7 @@ import java.util.concurrent.TimeUnit;
  * Marketplace screen: hosts a BrowseFragment, shows the details of the selected
  * ApplicationAppModel, and plays its trailer on the video card after a delay.
  */
-public class MarketPlaceActivity extends MasterActivity implements ItemViewListener {
+public class MarketPlaceActivity extends MasterActivity implements ItemViewListener, CustomRowHeaderPresenter.OnHeaderRowListener {
     private BrowseFragment mBrowseFragment;
     public Button btnOrderNow, btnExit, btnMoreInfo, btnTrailer;
     private TextView txtTitle, txtTitleInfo, content_name, content_info, content_price;
@@ -328,7 +329,7 @@ public class MarketPlaceActivity extends MasterActivity implements ItemViewListe
                     View mRowSelected = selectedRowHolder.view;
                     View show_detail_container = mRowSelected.findViewById(R.id.full_desc_container);
                     if (show_detail_container != null && show_detail_container.isShown()) {
-                        deepLinkingWinAppModel(mSelectedItem, null, false);
+                        deepLinking(mSelectedItem, null, false);
                         show_detail_container.setVisibility(View.GONE);
                         new Handler().postDelayed(this::showSelectedRowInfo, 1500);
                         return true;
@@ -405,7 +406,7 @@ public class MarketPlaceActivity extends MasterActivity implements ItemViewListe
                         previousFocus = null;
                         return false;
                     } else {
-                        mBrowseFragment.d0.clearFocus();
+                        mBrowseFragment.contentView.clearFocus();
                     }
                 }
             } catch (Exception e) {
@@ -443,8 +444,8 @@ public class MarketPlaceActivity extends MasterActivity implements ItemViewListe
     }
 
     private void focusBrowseFragment() {
-        if (mBrowseFragment.C1 != null)
-            mBrowseFragment.C1.requestFocus();
+        if (mBrowseFragment.lastFocusedView != null)
+            mBrowseFragment.lastFocusedView.requestFocus();
     }
 
     @Override

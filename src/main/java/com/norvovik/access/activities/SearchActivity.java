@@ -8,34 +8,33 @@ import android.content.pm.PackageManager;
 import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.leanback.widget.VerticalGridView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.norvovik.access.R;
-import com.welvetro.access.comman.MyApplication;
+import com.norvovik.access.adapter.KeypadAdapter;
+import com.norvovik.access.comman.ExceptionHandler;
+import com.norvovik.access.comman.MyApplication;
+import com.norvovik.access.fragment.SearchFragment;
+import com.norvovik.access.network.APIClient;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Future;
-
-import unnamed.FocusController;
-import unnamed.FragmentHelper;
-import unnamed.FragmentTransaction;
-import unnamed.KeypadItemListener;
-import unnamed.KeypadSearchFragment;
-import unnamed.Logger2;
-import unnamed.SearchPresenter;
-import unnamed.SearchUtils;
 
 /**
  * Search screen with an on-screen keypad of letters and digits, clear, space and backspace
@@ -48,7 +47,16 @@ public class SearchActivity extends MasterActivity implements View.OnFocusChange
     private RecyclerView mRecyclerView;
     public EditText mEditText;
 
-    private KeypadSearchFragment mSearchFragment;
+    /**
+     * Detail views of the selected result and the suggestion list; SearchFragment hands them to
+     * its SearchHelper.
+     */
+    public TextView movieName, usaRating, movieInfo;
+    public ProgressBar mLoading;
+    public ImageView imgTomato;
+    public VerticalGridView mVerticalGridView;
+
+    private SearchFragment mSearchFragment;
 
     /**
      * Holds the query. Each keypad edit changes this builder and then copies it into mEditText.
@@ -64,7 +72,7 @@ public class SearchActivity extends MasterActivity implements View.OnFocusChange
     private void Init() {
 
         mRecyclerView = findViewById(R.id.recyclerViewKP);
-        GridLayoutManager layoutManager = new GridLayoutManager();
+        GridLayoutManager layoutManager = new GridLayoutManager(this, 6);
         layoutManager.setOrientation(1);
         mRecyclerView.setLayoutManager(layoutManager);
         mRecyclerView.setHasFixedSize(true);
@@ -75,6 +83,31 @@ public class SearchActivity extends MasterActivity implements View.OnFocusChange
         imgSpace = (ImageView) findViewById(R.id.imgSpace);
         imgBackspace = (ImageView) findViewById(R.id.imgBackspace);
         imgVoice = (ImageView) findViewById(R.id.imgVoice);
+
+        movieName = (TextView) findViewById(R.id.movieName);
+        usaRating = (TextView) findViewById(R.id.usaRating);
+        movieInfo = (TextView) findViewById(R.id.movieInfo);
+        mLoading = (ProgressBar) findViewById(R.id.mLoading);
+        imgTomato = (ImageView) findViewById(R.id.imgTomato);
+        mVerticalGridView = (VerticalGridView) findViewById(R.id.suggestionGridView);
+
+        // Every change of the query (keypad, clear, space, backspace, suggestion) searches again;
+        // an empty query brings back the full list.
+        mEditText.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                if (mSearchFragment != null)
+                    mSearchFragment.getSearchResult(s.toString());
+            }
+        });
 
         TextView txtTitile = (TextView) findViewById(R.id.title);
         txtTitile.setText(getString(R.string.search_title));
@@ -176,11 +209,11 @@ public class SearchActivity extends MasterActivity implements View.OnFocusChange
             Method method = View.class.getMethod("setAssistBlocked", boolean.class);
             method.invoke(view, isBlocked);
         } catch (NoSuchMethodException e) {
-            Logger2.logException(e);
+            ExceptionHandler.recordException(e);
         } catch (InvocationTargetException e) {
-            Logger2.logException(e);
+            ExceptionHandler.recordException(e);
         } catch (IllegalAccessException e) {
-            Logger2.logException(e);
+            ExceptionHandler.recordException(e);
         }
     }
 
@@ -201,12 +234,12 @@ public class SearchActivity extends MasterActivity implements View.OnFocusChange
         Init();
         setData();
 
-        mSearchFragment = new KeypadSearchFragment();
+        mSearchFragment = new SearchFragment();
 
         FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction ft = FragmentHelper.beginTransaction(fragmentManager, fragmentManager);
+        FragmentTransaction ft = fragmentManager.beginTransaction();
         ft.replace(R.id.search_container, mSearchFragment, null);
-        ft.commitInternal(false);
+        ft.commit();
     }
 
     /**
@@ -239,21 +272,16 @@ public class SearchActivity extends MasterActivity implements View.OnFocusChange
 
         final List<String> keyList = new ArrayList<>(Arrays.asList(stringBuilderValue.toString().split(",")));
 
-        FocusController searchAdapterKP = new FocusController(this, keyList, keyListener);
+        KeypadAdapter searchAdapterKP = new KeypadAdapter(this, keyList, keyListener);
 
         mRecyclerView.setAdapter(searchAdapterKP);
         searchAdapterKP.notifyDataSetChanged();
-        searchAdapterKP.itemListener = new KeypadItemListener() {
+        searchAdapterKP.setOnItemClickListener(new KeypadAdapter.OnItemClickListener() {
+            @Override
             public void onItemClick(View view, int position) {
                 search(keyList.get(position));
             }
-
-            @Override
-            public void onFocusChange(View view) {
-                // Any focus move within the keypad releases the search presenter.
-                mSearchFragment.searchPresenter.release();
-            }
-        };
+        });
 
         imgClear.setOnFocusChangeListener(this);
         imgSpace.setOnFocusChangeListener(this);
@@ -270,15 +298,9 @@ public class SearchActivity extends MasterActivity implements View.OnFocusChange
     @Override
     public void onPause() {
         super.onPause();
-        // Releases the presenter, clears the selected id and cancels any pending search,
-        // interrupting it if it is running. onDestroy and the pause broadcast repeat the same
-        // steps.
-        SearchPresenter mpTabSearchPresenter = mSearchFragment.searchPresenter;
-        mpTabSearchPresenter.release();
-        mpTabSearchPresenter.selectedId = "";
-        Future future = mpTabSearchPresenter.pendingSearch;
-        if (future != null)
-            future.cancel(true);
+        // Cancels any pending search request. onDestroy and the pause broadcast repeat the same
+        // step.
+        APIClient.cancelAPIRequest();
     }
 
     @Override
@@ -288,27 +310,20 @@ public class SearchActivity extends MasterActivity implements View.OnFocusChange
         if (this.receiver != null)
             unregisterReceiver(this.receiver);
 
-        SearchPresenter mpTabSearchPresenter = mSearchFragment.searchPresenter;
-        mpTabSearchPresenter.release();
-        mpTabSearchPresenter.selectedId = "";
-        Future future = mpTabSearchPresenter.pendingSearch;
-        if (future != null)
-            future.cancel(true);
+        APIClient.cancelAPIRequest();
     }
 
     @Override
     public void handleOnBackPressed() {
 
         // Back starts the routed activity and then closes this screen.
-        MyApplication.startRoutedActivity(this);
+        startActivity(MyApplication.buildLaunchIntent(this));
 
         finish();
     }
 
     @Override
     public void onFocusChange(View v, boolean hasFocus) {
-        // Every focus change on the three buttons releases the presenter first.
-        mSearchFragment.searchPresenter.release();
         int id = v.getId();
         if (id == R.id.imgClear) {
             ImageView mImageView1 = (ImageView) findViewById(R.id.imgClear);
@@ -348,16 +363,16 @@ public class SearchActivity extends MasterActivity implements View.OnFocusChange
                     int pos1 = ((int) currentFocus.getTag()) % 6;
                     int totPos1 = 5;
                     if (pos1 == totPos1) {
-                        mSearchFragment.focusResults();
+                        mSearchFragment.getView().requestFocus();
                         return true;
                     } else
                         return super.dispatchKeyEvent(event);
                 } else if (currentFocus.getId() == R.id.imgBackspace) {
                     // Backspace and voice also send RIGHT straight to the results.
-                    mSearchFragment.focusResults();
+                    mSearchFragment.getView().requestFocus();
                     return true;
                 } else if (currentFocus.getId() == R.id.imgVoice) {
-                    mSearchFragment.focusResults();
+                    mSearchFragment.getView().requestFocus();
                     return true;
                 } else return super.dispatchKeyEvent(event);
             } else {
@@ -373,9 +388,9 @@ public class SearchActivity extends MasterActivity implements View.OnFocusChange
         if (id == R.id.imgClear) {
             try {
                 // A failed cancel is only logged; the query is still cleared.
-                SearchUtils.cancelRequests();
+                APIClient.cancelAPIRequest();
             } catch (Exception e) {
-                Logger2.logException(e);
+                ExceptionHandler.recordException(e);
             }
             stringBuilderValue.setLength(0);
             mEditText.setText(stringBuilderValue.toString());
@@ -413,12 +428,7 @@ public class SearchActivity extends MasterActivity implements View.OnFocusChange
         public void onReceive(Context context, Intent intent) {
             // A screen-on broadcast also arrives here and is ignored.
             if (intent.getAction().equals("ACTION_EPG_PLAYER_PAUSE")) {
-                SearchPresenter mpTabSearchPresenter = mSearchFragment.searchPresenter;
-                mpTabSearchPresenter.release();
-                mpTabSearchPresenter.selectedId = "";
-                Future future = mpTabSearchPresenter.pendingSearch;
-                if (future != null)
-                    future.cancel(true);
+                APIClient.cancelAPIRequest();
             }
         }
     }

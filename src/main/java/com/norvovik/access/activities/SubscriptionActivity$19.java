@@ -120,7 +120,7 @@ class SubscriptionActivity$19 implements APIClient.APICallback {
                     } else {
                         subscriptionActivity.txtChannelWTVE.setVisibility(View.GONE);
                     }
-                    RequestOptions requestOptions = new RequestOptions().v().diskCacheStrategy(DiskCacheStrategy.NONE).l();
+                    RequestOptions requestOptions = new RequestOptions().fitCenter().diskCacheStrategy(DiskCacheStrategy.NONE).dontAnimate();
                     String shortName = JO.optString("shortname");
                     String channelImageUrl = "";
                     // The logo URL is taken from shortname first. icon_url is used only when

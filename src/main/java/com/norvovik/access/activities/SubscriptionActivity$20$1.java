@@ -13,7 +13,7 @@ class SubscriptionActivity$20$1 implements View.OnLongClickListener {
     public boolean onLongClick(View v) {
         // A long press acts like a double click on player 1. Returning false leaves the event
         // unconsumed.
-        SubscriptionActivity.callPlayer1DoubleClick(callback.subscriptionActivity);
+        SubscriptionActivity.onPlayer1DoubleClick(callback.subscriptionActivity);
         return false;
     }
 }

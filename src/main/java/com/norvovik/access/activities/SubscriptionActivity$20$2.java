@@ -24,6 +24,6 @@ class SubscriptionActivity$20$2 implements DoubleClickListener {
 
     @Override
     public void onDoubleClick(View view, int position) {
-        SubscriptionActivity.callPlayer1DoubleClick(callback.subscriptionActivity);
+        SubscriptionActivity.onPlayer1DoubleClick(callback.subscriptionActivity);
     }
 }

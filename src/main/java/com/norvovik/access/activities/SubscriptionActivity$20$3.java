@@ -13,7 +13,7 @@ class SubscriptionActivity$20$3 implements View.OnLongClickListener {
     public boolean onLongClick(View v) {
         // A long press acts like a double click on player 2. Returning false leaves the event
         // unconsumed.
-        SubscriptionActivity.callPlayer2DoubleClick(callback.subscriptionActivity);
+        SubscriptionActivity.onPlayer2DoubleClick(callback.subscriptionActivity);
         return false;
     }
 }

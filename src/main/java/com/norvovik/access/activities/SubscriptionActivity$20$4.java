@@ -24,6 +24,6 @@ class SubscriptionActivity$20$4 implements DoubleClickListener {
 
     @Override
     public void onDoubleClick(View view, int position) {
-        SubscriptionActivity.callPlayer2DoubleClick(callback.subscriptionActivity);
+        SubscriptionActivity.onPlayer2DoubleClick(callback.subscriptionActivity);
     }
 }

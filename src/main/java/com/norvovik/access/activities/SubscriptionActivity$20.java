@@ -104,7 +104,7 @@ class SubscriptionActivity$20 implements APIClient.APICallback {
             try {
                 // channel_id is parsed as an int. A non-numeric id throws, and the rest of player
                 // 1's setup is skipped.
-                SubscriptionActivity.channelDataModel1 = SubscriptionActivity.callGetSelectedChannelDataModel(subscriptionActivity, Integer.parseInt(subscriptionActivity.videoChannelID));
+                SubscriptionActivity.channelDataModel1 = SubscriptionActivity.selectChannelDataModel(subscriptionActivity, Integer.parseInt(subscriptionActivity.videoChannelID));
                 if (SubscriptionActivity.channelDataModel1 == null) {
                     SubscriptionActivity.channelDataModel1.setChannel_number(Integer.parseInt(subscriptionActivity.subscriptionModel.getDefaults().get(0).getChannels().get(0).getChannel_num()));
                     SubscriptionActivity.channelDataModel1.setChannel_id(Integer.parseInt(subscriptionActivity.subscriptionModel.getDefaults().get(0).getChannels().get(0).getChannel_id()));
@@ -115,7 +115,7 @@ class SubscriptionActivity$20 implements APIClient.APICallback {
                 // channel at the current time.
                 SubscriptionActivity.channelEvent1 = ChannelRepository.INSTANCE.getCurrentEvent(SubscriptionActivity.channelDataModel1.getChannelId(), Calendar.getInstance().getTimeInMillis());
                 SubscriptionActivity.callSetVideoTitlePlayer1(subscriptionActivity, SubscriptionActivity.channelDataModel1, SubscriptionActivity.channelEvent1.getTitle(), SubscriptionActivity.channelEvent1.getDescription());
-                subscriptionActivity.initializePlayer(SubscriptionActivity.getMPlayer1(subscriptionActivity), subscriptionActivity.mPlayerView1, subscriptionActivity.loading1, SubscriptionActivity.getPlayer1Volume(subscriptionActivity), SubscriptionActivity.channelDataModel1.getChannelId(), SubscriptionActivity.channelDataModel1.getChannelName());
+                subscriptionActivity.initializePlayer(SubscriptionActivity.getPlayer1(subscriptionActivity), subscriptionActivity.mPlayerView1, subscriptionActivity.loading1, SubscriptionActivity.getPlayer1Volume(subscriptionActivity), SubscriptionActivity.channelDataModel1.getChannelId(), SubscriptionActivity.channelDataModel1.getChannelName());
                 // subscribed is compared with "false", ignoring case. An unsubscribed channel
                 // shows the no-feed overlay with its name and hides the loader.
                 if (SubscriptionActivity.channelDataModel1.getSubscribed().equalsIgnoreCase("false")) {
@@ -124,8 +124,8 @@ class SubscriptionActivity$20 implements APIClient.APICallback {
                     subscriptionActivity.nfChannelSubscribed1.setText(R.string.label_not_subscribed);
 
                     subscriptionActivity.loading1.setVisibility(View.GONE);
-                    ((ExoPlayer) SubscriptionActivity.getMPlayer1(subscriptionActivity)).stop();
-                    ((BasePlayer) SubscriptionActivity.getMPlayer1(subscriptionActivity)).clearMediaItems();
+                    ((ExoPlayer) SubscriptionActivity.getPlayer1(subscriptionActivity)).stop();
+                    ((BasePlayer) SubscriptionActivity.getPlayer1(subscriptionActivity)).clearMediaItems();
                 } else {
                     // Only subscribed channels get a playback URL, taken from getStreamData.
                     StreamDataModel streamDataModel = subscriptionActivity.activity.getStreamData(SubscriptionActivity.channelDataModel1.getChannelId());
@@ -140,7 +140,7 @@ class SubscriptionActivity$20 implements APIClient.APICallback {
             subscriptionActivity.videoChannelID1 = subscriptionActivity.subscriptionModel.getDefaults().get(0).getChannels().get(1).getChannel_id();
             SubscriptionActivity.setVideoUrl1(subscriptionActivity, subscriptionActivity.subscriptionModel.getDefaults().get(0).getChannels().get(1).getUri());
             try {
-                SubscriptionActivity.channelDataModel = SubscriptionActivity.callGetSelectedChannelDataModel(subscriptionActivity, Integer.parseInt(subscriptionActivity.videoChannelID1));
+                SubscriptionActivity.channelDataModel = SubscriptionActivity.selectChannelDataModel(subscriptionActivity, Integer.parseInt(subscriptionActivity.videoChannelID1));
                 if (SubscriptionActivity.channelDataModel == null) {
                     SubscriptionActivity.channelDataModel.setChannel_number(Integer.parseInt(subscriptionActivity.subscriptionModel.getDefaults().get(0).getChannels().get(1).getChannel_num()));
                     SubscriptionActivity.channelDataModel.setChannel_id(Integer.parseInt(subscriptionActivity.subscriptionModel.getDefaults().get(0).getChannels().get(1).getChannel_id()));
@@ -149,15 +149,15 @@ class SubscriptionActivity$20 implements APIClient.APICallback {
 
                 SubscriptionActivity.channelEvent = ChannelRepository.INSTANCE.getCurrentEvent(SubscriptionActivity.channelDataModel.getChannelId(), Calendar.getInstance().getTimeInMillis());
                 SubscriptionActivity.callSetVideoTitlePlayer2(subscriptionActivity, SubscriptionActivity.channelDataModel, SubscriptionActivity.channelEvent.getTitle(), SubscriptionActivity.channelEvent.getDescription());
-                subscriptionActivity.initializePlayer(SubscriptionActivity.getMPlayer2(subscriptionActivity), subscriptionActivity.mPlayerView2, subscriptionActivity.loading2, SubscriptionActivity.getPlayer2Volume(subscriptionActivity), SubscriptionActivity.channelDataModel.getChannelId(), SubscriptionActivity.channelDataModel.getChannelName());
+                subscriptionActivity.initializePlayer(SubscriptionActivity.getPlayer2(subscriptionActivity), subscriptionActivity.mPlayerView2, subscriptionActivity.loading2, SubscriptionActivity.getPlayer2Volume(subscriptionActivity), SubscriptionActivity.channelDataModel.getChannelId(), SubscriptionActivity.channelDataModel.getChannelName());
                 if (SubscriptionActivity.channelDataModel.getSubscribed().equalsIgnoreCase("false")) {
                     subscriptionActivity.findViewById(R.id.playerView2NoFeed).setVisibility(View.VISIBLE);
                     subscriptionActivity.nfChannelName2.setText(SubscriptionActivity.channelDataModel.getChannelName());
                     subscriptionActivity.nfChannelSubscribed2.setText(R.string.label_not_subscribed);
 
                     subscriptionActivity.loading2.setVisibility(View.GONE);
-                    ((ExoPlayer) SubscriptionActivity.getMPlayer2(subscriptionActivity)).stop();
-                    ((BasePlayer) SubscriptionActivity.getMPlayer2(subscriptionActivity)).clearMediaItems();
+                    ((ExoPlayer) SubscriptionActivity.getPlayer2(subscriptionActivity)).stop();
+                    ((BasePlayer) SubscriptionActivity.getPlayer2(subscriptionActivity)).clearMediaItems();
                 } else {
                     StreamDataModel streamDataModel = subscriptionActivity.activity.getStreamData(SubscriptionActivity.channelDataModel.getChannelId());
                     SubscriptionActivity.channelDataModel.setPlayback_url(streamDataModel.getStream_url());

@@ -35,8 +35,8 @@ class SubscriptionActivity$GlobalLayoutListener implements ViewTreeObserver.OnGl
                         // Rows from an earlier pass are dropped, and only children attached at run
                         // time are collected.
                         ChannelAdapter.mHorizontalGridList.clear();
-                        for (int i = 0; i < SubscriptionActivity.rcvSmallGuide.getChildCount(); i++) {
-                            View childAt = SubscriptionActivity.rcvSmallGuide.getChildAt(i);
+                        for (int i = 0; i < this$0.rcvSmallGuide.getChildCount(); i++) {
+                            View childAt = this$0.rcvSmallGuide.getChildAt(i);
                             // Each child's tag must be an Integer index into channelList. Any
                             // other tag throws here and is logged below.
                             int intValue = ((Integer) childAt.getTag()).intValue();
@@ -54,6 +54,6 @@ class SubscriptionActivity$GlobalLayoutListener implements ViewTreeObserver.OnGl
             }, 500L);
         }
         // The listener removes itself on its first call, whether or not the flag was set.
-        SubscriptionActivity.rcvSmallGuide.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+        this$0.rcvSmallGuide.getViewTreeObserver().removeOnGlobalLayoutListener(this);
     }
 }

@@ -125,7 +125,7 @@ class SubscriptionActivity$ScrollListener extends RecyclerView.OnScrollListener 
                 // endingTime must be advanced before the row loop, because the event queries below
                 // derive their start and end from it.
                 SubscriptionActivity.endingTime = calendar.getTimeInMillis();
-                SubscriptionActivity.hgvSmallTimebar.post(new SubscriptionActivity$ScrollListener$AdapterUpdate(this, itemCount));
+                this.this$0.hgvSmallTimebar.post(new SubscriptionActivity$ScrollListener$AdapterUpdate(this, itemCount));
                 Iterator<RecyclerView> it = ChannelAdapter.mHorizontalGridList.iterator();
                 while (it.hasNext()) {
                     RecyclerView next = it.next();

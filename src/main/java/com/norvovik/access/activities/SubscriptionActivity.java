@@ -18,145 +18,97 @@ import androidx.media3.ui.PlayerView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import com.norvovik.access.R;
-import com.welvetro.access.comman.Loader;
-import com.welvetro.access.model.epg.ChannelDataModel;
-import com.welvetro.access.model.epg.ChannelEvent;
-import com.welvetro.access.model.epg.StreamDataModel;
-import com.welvetro.access.model.playlist.PlaylistChannel;
-import com.welvetro.access.model.subscription.SubscriptionModel;
+import android.support.v4.media.session.a_2;
+import androidx.core.app.ActivityOptionsCompat;
+import androidx.media3.common.AudioAttributes;
+import androidx.media3.common.C;
+import androidx.media3.common.DeviceInfo;
+import androidx.media3.common.MediaItem;
+import androidx.media3.common.MediaMetadata;
+import androidx.media3.common.Metadata;
+import androidx.media3.common.PlaybackParameters;
+import androidx.media3.common.Player;
+import androidx.media3.common.Player.Commands;
+import androidx.media3.common.Player.Events;
+import androidx.media3.common.Player.PositionInfo;
+import androidx.media3.common.Timeline;
+import androidx.media3.common.TrackSelectionParameters;
+import androidx.media3.common.Tracks;
+import androidx.media3.common.VideoSize;
+import androidx.media3.common.text.CueGroup;
+import androidx.media3.datasource.DefaultDataSource;
+import androidx.media3.datasource.DefaultHttpDataSource;
+import androidx.media3.exoplayer.DecoderReuseEvaluation;
+import androidx.media3.exoplayer.DefaultRenderersFactory;
+import androidx.media3.exoplayer.analytics.AnalyticsListener;
+import androidx.media3.exoplayer.analytics.AnalyticsListener.EventTime;
+import androidx.media3.exoplayer.source.DefaultMediaSourceFactory;
+import androidx.media3.exoplayer.source.LoadEventInfo;
+import androidx.media3.exoplayer.source.MediaLoadData;
+import androidx.media3.exoplayer.source.MediaSource;
+import androidx.media3.exoplayer.trackselection.DefaultTrackSelector;
+import androidx.media3.exoplayer.util.EventLogger;
+import com.bumptech.glide.GenericTransitionOptions;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.norvovik.access.adapter.ChannelAdapter;
+import com.norvovik.access.comman.DataUtils;
+import com.norvovik.access.comman.DoubleClick;
+import com.norvovik.access.comman.DoubleClickListener;
+import com.norvovik.access.comman.ExceptionHandler;
+import com.norvovik.access.comman.StillWatchFeatureHelper;
+import com.norvovik.access.fragment.YFFragment;
+import com.norvovik.access.network.APIClient;
+import com.norvovik.access.preference.AppPreferences;
+import retrofit2.Call;
+import com.norvovik.access.utils.ChannelNumberSearchHelper;
+import android.widget.ProgressBar;
+import com.norvovik.access.model.epg.ChannelDataModel;
+import com.norvovik.access.model.epg.ChannelEvent;
+import com.norvovik.access.model.epg.StreamDataModel;
+import com.norvovik.access.model.playlist.PlaylistChannel;
+import com.norvovik.access.model.subscription.SubscriptionModel;
 import java.util.concurrent.ScheduledExecutorService;
-import unnamed.CrashReporter;
-import unnamed.CustomExoPlayer;
-import unnamed.EpgGridController;
 import unnamed.ExoPlayUtils;
-import unnamed.Logger2;
-import unnamed.MediaItemConfig;
-import unnamed.MediaSourceConfig;
-import unnamed.PlayerErrorHandler;
-import unnamed.PlayerRecoveryCallback;
-import unnamed.PreferenceStore;
-import unnamed.ClockUpdateRunnable;
-import unnamed.SearchNumberHelper;
-import unnamed.StillWatchController;
-import unnamed.TrackSelectorWrapper;
+import com.norvovik.access.comman.PlayerErrorHandler;
+import com.norvovik.access.comman.PlayerRecoveryCallback;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
-import unnamed.AudioAttributes;
-import unnamed.CacheFactory;
 import unnamed.ChannelRepository;
-import unnamed.Commands;
-import unnamed.CueGroup;
-import unnamed.DataSourceConfig;
-import unnamed.DateTimeUpdater;
-import unnamed.DeviceInfo;
-import unnamed.ErrorLogger;
-import unnamed.Events;
-import unnamed.ExoPlayerBuilder;
-import unnamed.MediaItem;
-import unnamed.MediaMetadata;
-import unnamed.MediaSourceFactory;
-import unnamed.Metadata;
-import unnamed.PlaybackParameters;
-import unnamed.Player;
-import unnamed.PlayerListener;
-import unnamed.PositionInfo;
-import unnamed.Timeline;
-import unnamed.TaskHolder;
-import unnamed.TrackSelectionParameters;
-import unnamed.TrackSelectorImpl;
-import unnamed.Tracks;
-import unnamed.VideoSize;
-import android.app.ActivityOptions;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Parcelable;
-import com.welvetro.access.model.style.StyleBody;
-import com.welvetro.access.model.style.StyleHeader;
-import com.welvetro.access.model.style.StyleModel;
-import com.welvetro.access.model.style.StyleProgramguide;
-import com.welvetro.access.model.style.navigation.StyleNavigation;
-import com.welvetro.access.model.subscription.SubscriptionDefault;
+import com.norvovik.access.model.style.StyleBody;
+import com.norvovik.access.model.style.StyleHeader;
+import com.norvovik.access.model.style.StyleModel;
+import com.norvovik.access.model.style.StyleProgramguide;
+import com.norvovik.access.model.style.StyleNavigation;
+import com.norvovik.access.model.subscription.SubscriptionDefault;
 import java.text.DateFormat;
-import unnamed.ActivityCompatHelper;
-import unnamed.ApiCall;
 import unnamed.ApiService;
-import unnamed.AppLogger;
-import unnamed.AppStateManager;
-import unnamed.Callback;
-import unnamed.DataSourceFactory;
-import unnamed.FocusState;
-import unnamed.HttpConfig;
-import unnamed.ManagedPlayer;
-import unnamed.PlayerTrackSelector;
-import unnamed.PrefsStore;
-import unnamed.RetryCallback;
-import unnamed.RunnableTask;
-import unnamed.SearchUtils;
-import unnamed.StyleRunnable;
 import android.content.res.ColorStateList;
 import android.os.Looper;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
-import unnamed.StringUtils;
-import unnamed.TaskRunnable;
-import unnamed.EpgUpdateListener;
-import unnamed.VideoTitleRunnable;
-import unnamed.ClockTickRunnable;
 import android.os.Build;
-import com.welvetro.access.model.playlist.PlaylistSubscription;
-import com.welvetro.access.model.subscription.SubscriptionChannel;
-import unnamed.CachePolicy;
-import unnamed.ChannelInfoTask;
-import unnamed.ChannelSearchHelper;
-import unnamed.GenreStore;
-import unnamed.GestureCallback;
-import unnamed.GestureClickListener;
+import com.norvovik.access.model.playlist.PlaylistSubscription;
+import com.norvovik.access.model.subscription.SubscriptionChannel;
 import unnamed.ImageLoader;
-import unnamed.ImageOptions;
-import unnamed.ImageRequestOptions;
-import unnamed.LiveState;
-import unnamed.SessionState;
-import unnamed.ViewUtils;
 import android.util.Log;
 import androidx.media3.common.Format;
-import unnamed.AnalyticsEvents;
-import unnamed.DecoderReuse;
-import unnamed.EventTime;
-import unnamed.LoadEventInfo;
-import unnamed.MediaLoadData;
-import unnamed.PlayerAnalyticsListener;
-import unnamed.PlayerEvents;
-import unnamed.TrackParams;
-import unnamed.TrackSelector;
-import unnamed.VideoPlayer;
 import android.content.IntentFilter;
-import com.welvetro.access.model.epg.ChannelInfo;
-import java.util.Iterator;
+import com.norvovik.access.model.epg.ChannelInfo;
 import java.util.Locale;
-import java.util.Map;
-import unnamed.PlaybackPlayer;
-import unnamed.EntryIterator;
-import unnamed.NoInputListener;
-import unnamed.ChannelSession;
-import unnamed.TrackTypeFilter;
-import unnamed.ObserverOwner;
-import unnamed.MediaSourceRef;
-import unnamed.ObserverRegistry;
-import unnamed.ChannelNumberSearcher;
-import unnamed.PlaybackRequest;
-import unnamed.LiveDataObserver;
 import android.content.BroadcastReceiver;
 import android.content.Context;
-import com.welvetro.access.comman.MyApplication;
-import com.welvetro.access.model.epg.ChannelEventCredit;
+import com.norvovik.access.comman.MyApplication;
+import com.norvovik.access.model.epg.ChannelEventCredit;
 import java.text.ParseException;
 import java.util.Date;
-import unnamed.b91;
-import unnamed.kp3;
-import unnamed.ly0;
 
 /**
  * Screen with two live player slots, a header grid and a small EPG guide, driven by D-pad keys.
@@ -204,7 +156,7 @@ public class SubscriptionActivity extends MasterActivity {
     public static ChannelDataModel channelDataModel, channelDataModel1;
     public static PlaylistChannel subscriptionPlaylist;
     public static boolean isPause = false;
-    private final StillWatchController watchFeatureHelper = new StillWatchController(this);
+    private final StillWatchFeatureHelper watchFeatureHelper = new StillWatchFeatureHelper(this);
     public static boolean isRequiredToPause = true;
     private RelativeLayout subscriptionContainer;
     private LinearLayout topHeader, amazonLayout, androidtvLayout, expandContainer, programTimeContainer;
@@ -213,19 +165,35 @@ public class SubscriptionActivity extends MasterActivity {
     public TextView mTxtChannelChanger;
 
     private boolean is4HoursEPGDownloaded = false;
+    /**
+     * The small guide's half-hour slots (epoch ms) and the start of the first and the end of the
+     * last slot. Static, so the guide adapters and listeners read them without an instance.
+     */
+    public static ArrayList<Long> timeSlot = new ArrayList<>();
+    public static long startingTime, endingTime;
+    /**
+     * Set when the guide rows were rebound; the next layout pass then collects their event lists
+     * again (SubscriptionActivity$GlobalLayoutListener).
+     */
+    public boolean isFillHorizontalGridList = false;
+    /**
+     * Set once the guide has been extended to the end of the current day, so the next extension
+     * loads the next day.
+     */
+    private boolean isCurrentDayLoadingDone = false;
     private View layGuideContainer = null;
-    private final Runnable mUpdateClockTask = new ClockUpdateRunnable(this, 1);
+    private final Runnable mUpdateClockTask = this::tickCurrentTime;
     private ScheduledExecutorService scheduledExecutorService = null;
     private float player1Volume = -1, player2Volume = -1;
     protected EpgGridController epgHelper;
-    private SearchNumberHelper searchChannelNumberHelper = null;
-    public Loader loading1, loading2, loading3, loading4, loading5, loading6, loading7;
+    private ChannelNumberSearchHelper searchChannelNumberHelper = null;
+    public ProgressBar loading1, loading2, loading3, loading4, loading5, loading6, loading7;
     public PlayerView mPlayerView1, mPlayerView2, mPlayerView3, mPlayerView4, mPlayerView5, mPlayerView6, mPlayerView7;
     private ExoPlayUtils exoPlayUtils;
     public TextView txtVideoTitle1, txtVideoTitle2, txtVideoTitle3, txtVideoTitle4, txtVideoTitle5, txtVideoTitle6, txtVideoTitle7;
 
     private ExoPlayer mPlayer1,mPlayer2, mPlayer3,mPlayer4, mPlayer5,mPlayer6, mPlayer7;
-    private TrackSelectorWrapper mTrackSelector;
+    private DefaultTrackSelector mTrackSelector;
     private PlayerErrorHandler player1ErrorHandler, player2ErrorHandler;
     private long mLastKeyDownTime;
     public TextView txtChannelTitle, txtChannelDescription, txtChannelGenre, txtChannelCast, txtChannelWTVE, txtChannelInfo, txtProgramTime, nfChannelName1, nfChannelName2, nfChannelSubscribed1, nfChannelSubscribed2;
@@ -272,7 +240,7 @@ public class SubscriptionActivity extends MasterActivity {
                     if (view == (View) btnExpand) {
                         try {
                             // Move the guide focus to the channel of the selected player
-                            int selectedPlayer = PreferenceStore.getSelectedPlayer(activity);
+                            int selectedPlayer = AppPreferences.loadPlayer(activity);
                             // Player 1 maps to channelDataModel1; any other stored selection falls
                             // back to channelDataModel.
                             if (selectedPlayer == 1) {
@@ -301,12 +269,12 @@ public class SubscriptionActivity extends MasterActivity {
     private final PlayerRecoveryCallback player1RecoveryCallback = new PlayerRecoveryCallback() {
         @Override
         public void onFatalError(PlaybackException e) {
-            ((CustomExoPlayer) mPlayer1).stop();
-            ((CustomExoPlayer) mPlayer1).clearMediaItems();
+            ((ExoPlayer) mPlayer1).stop();
+            ((ExoPlayer) mPlayer1).clearMediaItems();
             // Stream details are added only when the player holds an error; otherwise the log and
             // crash report get "-".
             String details;
-            if (((CustomExoPlayer) mPlayer1).getPlayerError() != null) {
+            if (((ExoPlayer) mPlayer1).getPlayerError() != null) {
                 // Player 1 is always paired with channelDataModel1 and player 2 with
                 // channelDataModel, both here and in the reload paths; swapping them would log or
                 // play the other slot's channel.
@@ -315,10 +283,10 @@ public class SubscriptionActivity extends MasterActivity {
             } else {
                 details = "-";
             }
-            Logger2.logError("Subscription Player1 Error: ".concat(details));
-            setCustomeFieldCrashlytics(CrashReporter.getInstance(), "Subscription Activity Player1", details,
+            ExceptionHandler.recordException("Subscription Player1 Error: ".concat(details));
+            setCustomeFieldCrashlytics(FirebaseCrashlytics.getInstance(), "Subscription Activity Player1", details,
                     SubscriptionActivity.this);
-            CrashReporter.getInstance().recordException(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
 
         @Override
@@ -333,14 +301,14 @@ public class SubscriptionActivity extends MasterActivity {
 
         @Override
         public void onReloadMedia() {
-            ((CustomExoPlayer) mPlayer1).stop();
+            ((ExoPlayer) mPlayer1).stop();
             StreamDataModel streamData = getStreamData(channelDataModel1.getChannelId());
-            MediaItemConfig mediaItem = exoPlayUtils.buildMediaItem(getEdgeCacheUrl(streamData),
+            MediaItem mediaItem = exoPlayUtils.buildMediaItem(getEdgeCacheUrl(streamData),
                     channelDataModel1.getChannelName(), streamData.getEncryption_url(),
                     streamData.getDrm_platform());
             ExoPlayer player = mPlayer1;
-            MediaSourceConfig mediaSource = exoPlayUtils.buildMediaSource(mediaItem);
-            ((CustomExoPlayer) player).setMediaSource(mediaSource);
+            MediaSource mediaSource = exoPlayUtils.buildMediaSource(mediaItem);
+            ((ExoPlayer) player).setMediaSource(mediaSource);
             // Prepares and resumes through the same path as a plain retry, so the reload ends in
             // playback once ready.
             onRetryPrepare();
@@ -349,8 +317,8 @@ public class SubscriptionActivity extends MasterActivity {
         @Override
         public void onRetryPrepare() {
             if (mPlayer1 != null) {
-                ((CustomExoPlayer) mPlayer1).prepare();
-                ((CustomExoPlayer) mPlayer1).setPlayWhenReady(true);
+                ((ExoPlayer) mPlayer1).prepare();
+                ((ExoPlayer) mPlayer1).setPlayWhenReady(true);
             }
         }
     };
@@ -358,19 +326,19 @@ public class SubscriptionActivity extends MasterActivity {
     private final PlayerRecoveryCallback player2RecoveryCallback = new PlayerRecoveryCallback() {
         @Override
         public void onFatalError(PlaybackException e) {
-            ((CustomExoPlayer) mPlayer2).stop();
-            ((CustomExoPlayer) mPlayer2).clearMediaItems();
+            ((ExoPlayer) mPlayer2).stop();
+            ((ExoPlayer) mPlayer2).clearMediaItems();
             String details;
-            if (((CustomExoPlayer) mPlayer2).getPlayerError() != null) {
+            if (((ExoPlayer) mPlayer2).getPlayerError() != null) {
                 details = channelDataModel.toString() + "\n StreamData="
                         + getStreamData(channelDataModel.getChannel_id());
             } else {
                 details = "-";
             }
-            Logger2.logError("Subscription Player2 Error: ".concat(details));
-            setCustomeFieldCrashlytics(CrashReporter.getInstance(), "Subscription Activity Player2", details,
+            ExceptionHandler.recordException("Subscription Player2 Error: ".concat(details));
+            setCustomeFieldCrashlytics(FirebaseCrashlytics.getInstance(), "Subscription Activity Player2", details,
                     SubscriptionActivity.this);
-            CrashReporter.getInstance().recordException(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
 
         @Override
@@ -383,27 +351,27 @@ public class SubscriptionActivity extends MasterActivity {
 
         @Override
         public void onReloadMedia() {
-            ((CustomExoPlayer) mPlayer2).stop();
+            ((ExoPlayer) mPlayer2).stop();
             StreamDataModel streamData = getStreamData(channelDataModel.getChannelId());
-            MediaItemConfig mediaItem = exoPlayUtils.buildMediaItem(getEdgeCacheUrl(streamData),
+            MediaItem mediaItem = exoPlayUtils.buildMediaItem(getEdgeCacheUrl(streamData),
                     channelDataModel.getChannelName(), streamData.getEncryption_url(),
                     streamData.getDrm_platform());
             ExoPlayer player = mPlayer2;
-            MediaSourceConfig mediaSource = exoPlayUtils.buildMediaSource(mediaItem);
-            ((CustomExoPlayer) player).setMediaSource(mediaSource);
+            MediaSource mediaSource = exoPlayUtils.buildMediaSource(mediaItem);
+            ((ExoPlayer) player).setMediaSource(mediaSource);
             // Unlike player 1, playWhenReady is set before prepare; either order starts playback
             // once the source is ready.
             if (mPlayer2 != null) {
-                ((CustomExoPlayer) mPlayer2).setPlayWhenReady(true);
-                ((CustomExoPlayer) mPlayer2).prepare();
+                ((ExoPlayer) mPlayer2).setPlayWhenReady(true);
+                ((ExoPlayer) mPlayer2).prepare();
             }
         }
 
         @Override
         public void onRetryPrepare() {
             if (mPlayer2 != null) {
-                ((CustomExoPlayer) mPlayer2).prepare();
-                ((CustomExoPlayer) mPlayer2).setPlayWhenReady(true);
+                ((ExoPlayer) mPlayer2).prepare();
+                ((ExoPlayer) mPlayer2).setPlayWhenReady(true);
             }
         }
     };
@@ -505,7 +473,7 @@ public class SubscriptionActivity extends MasterActivity {
         // Only attached when both the helper and its timeline helper already exist at this point.
         if (epgHelper != null) {
             if (epgHelper.timelineHelper != null) {
-                rcvSmallGuide.j(epgHelper.timelineHelper);
+                rcvSmallGuide.addOnScrollListener(epgHelper.timelineHelper);
             }
         }
     }
@@ -537,7 +505,7 @@ public class SubscriptionActivity extends MasterActivity {
     private void executeListener(int player) {
         if (player == 3) {
             // Only onPlaybackStateChanged has a body. Every other callback here is empty.
-            mPlayer3.addListener(new PlayerListener() {
+            mPlayer3.addListener(new Player.Listener() {
                 @Override
                 public void onAudioAttributesChanged(AudioAttributes audioAttributes) {
 
@@ -735,7 +703,7 @@ public class SubscriptionActivity extends MasterActivity {
         } else if (player == 4) {
             // Same handling as player 3's listener, but it drives loading4. Only
             // onPlaybackStateChanged does anything.
-            mPlayer4.addListener(new PlayerListener() {
+            mPlayer4.addListener(new Player.Listener() {
                 @Override
                 public void onAudioAttributesChanged(AudioAttributes audioAttributes) {
 
@@ -931,7 +899,7 @@ public class SubscriptionActivity extends MasterActivity {
         } else if (player == 5) {
             // Same handling as player 3's listener, but it drives loading5. Only
             // onPlaybackStateChanged does anything.
-            mPlayer5.addListener(new PlayerListener() {
+            mPlayer5.addListener(new Player.Listener() {
                 @Override
                 public void onAudioAttributesChanged(AudioAttributes audioAttributes) {
 
@@ -1127,7 +1095,7 @@ public class SubscriptionActivity extends MasterActivity {
         } else if (player == 6) {
             // Same handling as player 3's listener, but it drives loading6. Only
             // onPlaybackStateChanged does anything.
-            mPlayer6.addListener(new PlayerListener() {
+            mPlayer6.addListener(new Player.Listener() {
                 @Override
                 public void onAudioAttributesChanged(AudioAttributes audioAttributes) {
 
@@ -1323,7 +1291,7 @@ public class SubscriptionActivity extends MasterActivity {
         } else if (player == 7) {
             // Same handling as player 3's listener, but it drives loading7. Only
             // onPlaybackStateChanged does anything.
-            mPlayer7.addListener(new PlayerListener() {
+            mPlayer7.addListener(new Player.Listener() {
                 @Override
                 public void onAudioAttributesChanged(AudioAttributes audioAttributes) {
 
@@ -1523,7 +1491,7 @@ public class SubscriptionActivity extends MasterActivity {
      * Static forwarder to the instance callback. activity must not be null.
      */
     public static void dispatchSubscriptionInfo(SubscriptionActivity activity, String info, Integer value) {
-        activity.onSubscriptionInfoLoaded(info, value);
+        activity.fetchSubscriptionInfo(info, value);
     }
 
     private void finishSubscriptionActivity() {
@@ -1537,7 +1505,7 @@ public class SubscriptionActivity extends MasterActivity {
      * Static forwarder to onResumeResult. activity must not be null.
      */
     public static void dispatchResumeResult(SubscriptionActivity activity, Integer value) {
-        activity.onResumeResult(value);
+        activity.handleEpgFocus(value);
     }
 
     private long generateResetTime(long currentTime) {
@@ -1573,7 +1541,7 @@ public class SubscriptionActivity extends MasterActivity {
         // The calendar is captured when this method is called, not when the updater runs.
         // runOnUiThread runs the updater at once if already on the UI thread and otherwise posts
         // it.
-        runOnUiThread(new DateTimeUpdater(this,format,calendar,6));
+        runOnUiThread(() -> updateCurrentTimeText(format, calendar));
     }
 
     /**
@@ -1589,8 +1557,8 @@ public class SubscriptionActivity extends MasterActivity {
         } catch (Exception e) {
             // The exception is reported to both loggers and then swallowed, so control falls
             // through to the first-channel fallback.
-            Logger2.report(e);
-            ErrorLogger.log(e);
+            ExceptionHandler.recordException(e);
+            ExceptionHandler.recordException(e);
         }
 
         // Reached when the lookup returned null or threw. The caller then gets the first channel
@@ -1606,10 +1574,10 @@ public class SubscriptionActivity extends MasterActivity {
     }
 
     /**
-     * Static forwarder to runInitialTask. activity must not be null.
+     * Static forwarder to tickCurrentTime. activity must not be null.
      */
     public static void dispatchInitialTask(SubscriptionActivity activity) {
-        activity.runInitialTask();
+        activity.tickCurrentTime();
     }
 
     /**
@@ -1617,7 +1585,7 @@ public class SubscriptionActivity extends MasterActivity {
      * passed on as given.
      */
     public static void dispatchSubscriptionChannel(SubscriptionActivity activity, ChannelDataModel model) {
-        activity.onSubscriptionChannelLoaded(model);
+        activity.postSubscriptionChannel(model);
     }
 
     /**
@@ -1626,17 +1594,17 @@ public class SubscriptionActivity extends MasterActivity {
      * must already be set, or this throws a NullPointerException.
      */
     private void initializePlayer3(String channelUrl) {
-        DataSourceConfig dataSourceConfig = new DataSourceConfig(1, false);
-        dataSourceConfig.userAgent = getUserAgent();
-        TaskHolder dataSourceFactory =
-                new TaskHolder(SubscriptionActivity.this, dataSourceConfig);
+        DefaultHttpDataSource.Factory dataSourceConfig = new DefaultHttpDataSource.Factory();
+        dataSourceConfig.setUserAgent(getUserAgent());
+        DefaultDataSource.Factory dataSourceFactory =
+                new DefaultDataSource.Factory(SubscriptionActivity.this, dataSourceConfig);
         // mTrackSelector is one shared field that every initializePlayer method overwrites. Once
         // several players are built, it refers only to the selector of the last one built.
         mTrackSelector = getTrackSelector(0);
-        ExoPlayerBuilder playerBuilder = new ExoPlayerBuilder(this, CacheFactory.create(this));
-        playerBuilder.setMediaSourceFactory(new MediaSourceFactory(dataSourceFactory));
+        ExoPlayer.Builder playerBuilder = new ExoPlayer.Builder(this, ExoPlayUtils.getRenderersFactory(this));
+        playerBuilder.setMediaSourceFactory(new DefaultMediaSourceFactory(dataSourceFactory));
         playerBuilder.setTrackSelector(mTrackSelector);
-        playerBuilder.initialize();
+        playerBuilder.setReleaseTimeoutMs(15000L);
         mPlayer3 = playerBuilder.build();
         mPlayerView3.setPlayer(mPlayer3);
         setPlayPause(true, 3);
@@ -1649,15 +1617,15 @@ public class SubscriptionActivity extends MasterActivity {
      * Same sequence as initializePlayer3, for player 4, mPlayerView4 and loading4.
      */
     private void initializePlayer4(String channelUrl) {
-        DataSourceConfig dataSourceConfig = new DataSourceConfig(1, false);
-        dataSourceConfig.userAgent = getUserAgent();
-        TaskHolder dataSourceFactory =
-                new TaskHolder(SubscriptionActivity.this, dataSourceConfig);
+        DefaultHttpDataSource.Factory dataSourceConfig = new DefaultHttpDataSource.Factory();
+        dataSourceConfig.setUserAgent(getUserAgent());
+        DefaultDataSource.Factory dataSourceFactory =
+                new DefaultDataSource.Factory(SubscriptionActivity.this, dataSourceConfig);
         mTrackSelector = getTrackSelector(0);
-        ExoPlayerBuilder playerBuilder = new ExoPlayerBuilder(this, CacheFactory.create(this));
-        playerBuilder.setMediaSourceFactory(new MediaSourceFactory(dataSourceFactory));
+        ExoPlayer.Builder playerBuilder = new ExoPlayer.Builder(this, ExoPlayUtils.getRenderersFactory(this));
+        playerBuilder.setMediaSourceFactory(new DefaultMediaSourceFactory(dataSourceFactory));
         playerBuilder.setTrackSelector(mTrackSelector);
-        playerBuilder.initialize();
+        playerBuilder.setReleaseTimeoutMs(15000L);
         mPlayer4 = playerBuilder.build();
         mPlayerView4.setPlayer(mPlayer4);
         setPlayPause(true, 4);
@@ -1668,15 +1636,15 @@ public class SubscriptionActivity extends MasterActivity {
      * Same sequence as initializePlayer3, for player 5, mPlayerView5 and loading5.
      */
     private void initializePlayer5(String channelUrl) {
-        DataSourceConfig dataSourceConfig = new DataSourceConfig(1, false);
-        dataSourceConfig.userAgent = getUserAgent();
-        TaskHolder dataSourceFactory =
-                new TaskHolder(SubscriptionActivity.this, dataSourceConfig);
+        DefaultHttpDataSource.Factory dataSourceConfig = new DefaultHttpDataSource.Factory();
+        dataSourceConfig.setUserAgent(getUserAgent());
+        DefaultDataSource.Factory dataSourceFactory =
+                new DefaultDataSource.Factory(SubscriptionActivity.this, dataSourceConfig);
         mTrackSelector = getTrackSelector(0);
-        ExoPlayerBuilder playerBuilder = new ExoPlayerBuilder(this, CacheFactory.create(this));
-        playerBuilder.setMediaSourceFactory(new MediaSourceFactory(dataSourceFactory));
+        ExoPlayer.Builder playerBuilder = new ExoPlayer.Builder(this, ExoPlayUtils.getRenderersFactory(this));
+        playerBuilder.setMediaSourceFactory(new DefaultMediaSourceFactory(dataSourceFactory));
         playerBuilder.setTrackSelector(mTrackSelector);
-        playerBuilder.initialize();
+        playerBuilder.setReleaseTimeoutMs(15000L);
         mPlayer5 = playerBuilder.build();
         mPlayerView5.setPlayer(mPlayer5);
         setPlayPause(true, 5);
@@ -1687,15 +1655,15 @@ public class SubscriptionActivity extends MasterActivity {
      * Same sequence as initializePlayer3, for player 6, mPlayerView6 and loading6.
      */
     private void initializePlayer6(String channelUrl) {
-        DataSourceConfig dataSourceConfig = new DataSourceConfig(1, false);
-        dataSourceConfig.userAgent = getUserAgent();
-        TaskHolder dataSourceFactory =
-                new TaskHolder(SubscriptionActivity.this, dataSourceConfig);
+        DefaultHttpDataSource.Factory dataSourceConfig = new DefaultHttpDataSource.Factory();
+        dataSourceConfig.setUserAgent(getUserAgent());
+        DefaultDataSource.Factory dataSourceFactory =
+                new DefaultDataSource.Factory(SubscriptionActivity.this, dataSourceConfig);
         mTrackSelector = getTrackSelector(0);
-        ExoPlayerBuilder playerBuilder = new ExoPlayerBuilder(this, CacheFactory.create(this));
-        playerBuilder.setMediaSourceFactory(new MediaSourceFactory(dataSourceFactory));
+        ExoPlayer.Builder playerBuilder = new ExoPlayer.Builder(this, ExoPlayUtils.getRenderersFactory(this));
+        playerBuilder.setMediaSourceFactory(new DefaultMediaSourceFactory(dataSourceFactory));
         playerBuilder.setTrackSelector(mTrackSelector);
-        playerBuilder.initialize();
+        playerBuilder.setReleaseTimeoutMs(15000L);
         mPlayer6 = playerBuilder.build();
         mPlayerView6.setPlayer(mPlayer6);
         setPlayPause(true, 6);
@@ -1707,21 +1675,20 @@ public class SubscriptionActivity extends MasterActivity {
      * binds the player to view 7, then starts playback and attaches the slot 7 listener.
      */
     private void initializePlayer7(String videoURl) {
-        Object defaultHolder = TaskHolder.DEFAULT;
-        HttpConfig httpConfig = new HttpConfig(1, false);
-        httpConfig.userAgent = MasterActivity.getUserAgent();
-        TaskHolder taskHolder = new TaskHolder(this, httpConfig);
+        DefaultHttpDataSource.Factory httpConfig = new DefaultHttpDataSource.Factory();
+        httpConfig.setUserAgent(MasterActivity.getUserAgent());
+        DefaultDataSource.Factory taskHolder = new DefaultDataSource.Factory(this, httpConfig);
         // Stored in the shared mTrackSelector field, so building another player with a selector
         // replaces this one.
         mTrackSelector = getTrackSelector(0);
 
-        DataSourceFactory dataSourceFactory = ExoPlayUtils.createDataSourceFactory(this);
-        MediaSourceFactory mediaSourceFactory = new MediaSourceFactory(taskHolder);
+        DefaultRenderersFactory dataSourceFactory = ExoPlayUtils.getRenderersFactory(this);
+        DefaultMediaSourceFactory mediaSourceFactory = new DefaultMediaSourceFactory(taskHolder);
 
-        ExoPlayerBuilder playerBuilder = new ExoPlayerBuilder(this, dataSourceFactory);
+        ExoPlayer.Builder playerBuilder = new ExoPlayer.Builder(this, dataSourceFactory);
         playerBuilder.setMediaSourceFactory(mediaSourceFactory);
         playerBuilder.setTrackSelector(mTrackSelector);
-        playerBuilder.initialize();
+        playerBuilder.setReleaseTimeoutMs(15000L);
         mPlayer7 = playerBuilder.build();
         // Binding the view here lets releasePlayer unbind mPlayerView7 when it releases the
         // player.
@@ -1741,39 +1708,36 @@ public class SubscriptionActivity extends MasterActivity {
      */
     private void postSubscriptionChannel(ChannelDataModel channelDataModel) {
         StreamDataModel streamDataModel = getStreamData(channelDataModel.getChannelId());
-        ApiService apiService = (ApiService) SearchUtils.createApi(PrefsStore.getSettings(this).getControl()).getService();
-        AppLogger.info("postSubscriptionChannels channelID=" + channelDataModel.getChannelId() + " playbackURL="
-                + getEdgeCacheUrl(streamDataModel) + " playerID=" + PrefsStore.getPlayerId(activity) + " channelName="
+        ApiService apiService = APIClient.getClient(AppPreferences.loadProvision(this).getControl()).create(ApiService.class);
+        a_2.y("postSubscriptionChannels channelID=" + channelDataModel.getChannelId() + " playbackURL="
+                + getEdgeCacheUrl(streamDataModel) + " playerID=" + AppPreferences.loadPlayer(activity) + " channelName="
                 + channelDataModel.getChannelName() + " channelNUM=" + channelDataModel.getChannelNumber());
-        ApiCall<String> call = apiService.postLiveTvState(loadToken(),
+        Call<String> call = apiService.postLiveTvState(AppPreferences.loadToken(activity),
                 String.valueOf(channelDataModel.getChannelId()),
                 getEdgeCacheUrl(streamDataModel),
-                String.valueOf(PrefsStore.getPlayerId(activity)),
+                String.valueOf(AppPreferences.loadPlayer(activity)),
                 channelDataModel.getChannelName(),
                 String.valueOf(channelDataModel.getChannelNumber()),
                 getExtraParameters());
-        SearchUtils.enqueue(activity, call, new Callback<String>() {
+        APIClient.callAPI(activity, call, new APIClient.APICallback() {
             @Override
-            public void onResponse(String result, int responseCode) {
+            public void onSuccess(String result) {
                 try {
 
-                    if (responseCode != SUCCESS_STATUS_CODE) {
-                        return;
-                    }
                     if (result == null) {
                         return;
                     }
-                    AppLogger.info("SubscriptionBookmarkHO=" + result);
+                    a_2.y("SubscriptionBookmarkHO=" + result);
                 } catch (Exception e) {
-                    AppLogger.error(e);
-                    ErrorLogger.logError(e);
+                    ExceptionHandler.recordException(e);
+                    ExceptionHandler.recordException(e);
 
                 }
             }
 
             @Override
-            public void onError(String error, int errorCode) {
-                AppLogger.error(error);
+            public void onFailure(String error, int errorCode, String url) {
+                ExceptionHandler.recordException(error);
             }
         });
     }
@@ -1783,20 +1747,16 @@ public class SubscriptionActivity extends MasterActivity {
      * other value stores it as player 2's.
      */
     private void fetchSubscriptionInfo(String id, Integer id1) {
-        ApiCall<String> call = ((ApiService) SearchUtils.createApi(PrefsStore.getSettings(this).getMiddleware()).getService())
-                .getEpg(loadToken(), getCurrentTimezoneOffset(), id, "0");
-        SearchUtils.enqueue(activity, call, new Callback<String>() {
+        Call<String> call = (APIClient.getClient(AppPreferences.loadProvision(this).getMiddleware()).create(ApiService.class))
+                .getEpg(AppPreferences.loadToken(activity), getCurrentTimezoneOffset(), id, "0");
+        APIClient.callAPI(activity, call, new APIClient.APICallback() {
             @Override
-            public void onResponse(String result, int responseCode) {
+            public void onSuccess(String result) {
                 try {
-                    if (responseCode != SUCCESS_STATUS_CODE) {
-
-                        return;
-                    }
                     if (result == null) {
                         return;
                     }
-                    AppLogger.info("subscription=" + result);
+                    a_2.y("subscription=" + result);
                     // A null id1 throws on unboxing here; the catch below logs it and leaves both
                     // events unchanged.
                     if (id1 == 0) {
@@ -1806,15 +1766,15 @@ public class SubscriptionActivity extends MasterActivity {
                     }
 
                 } catch (Exception e) {
-                    AppLogger.error(e);
-                    ErrorLogger.logError(e);
+                    ExceptionHandler.recordException(e);
+                    ExceptionHandler.recordException(e);
 
                 }
             }
 
             @Override
-            public void onError(String error, int errorCode) {
-                AppLogger.error(error);
+            public void onFailure(String error, int errorCode, String url) {
+                ExceptionHandler.recordException(error);
 
             }
         });
@@ -1837,7 +1797,7 @@ public class SubscriptionActivity extends MasterActivity {
         return activity.currentEvent;
     }
 
-    public static StillWatchController getWatchFeatureHelper(SubscriptionActivity activity) {
+    public static StillWatchFeatureHelper getWatchFeatureHelper(SubscriptionActivity activity) {
         return activity.watchFeatureHelper;
     }
 
@@ -1847,20 +1807,21 @@ public class SubscriptionActivity extends MasterActivity {
 
     private void handleEpgFocus(Integer epgPosition) {
         try {
-            AppLogger.info("EPG Focus---> getFocusedChannel()" + epgPosition);
+            a_2.y("EPG Focus---> getFocusedChannel()" + epgPosition);
             // Null or -1 means no channel has focus, so the grid is left as it is.
             if (epgPosition == null || epgPosition == -1)
                 return;
 
-            // An empty or missing focus state counts as not focused
-            Object focusValue = ((FocusState) AppStateManager.getInstance().focusState).value;
+            // The guide filter changed on the full guide (DataUtils filter status); an unset
+            // value counts as unchanged
+            Object focusValue = DataUtils.getInstance().getFilterStatus().getValue();
             // A focus value that is present but not a Boolean throws ClassCastException, which the
             // catch below logs.
-            boolean currentFrag = focusValue != FocusState.EMPTY && focusValue != null
+            boolean currentFrag = focusValue != null
                     ? (Boolean) focusValue
                     : false;
-            AppLogger.info("EPG Focus---> getFocusedChannel()" + currentFrag);
-            // With focus, the grid is shown at this position; otherwise focus is only reset to it.
+            a_2.y("EPG Focus---> getFocusedChannel()" + currentFrag);
+            // A changed filter reloads the grid at this position; otherwise focus is only reset to it.
             if (currentFrag) {
                 epgHelper.showEpgGrid(epgPosition, true);
             } else {
@@ -1868,8 +1829,8 @@ public class SubscriptionActivity extends MasterActivity {
 
             }
         } catch (Exception e) {
-            AppLogger.error(e);
-            ErrorLogger.logError(e);
+            ExceptionHandler.recordException(e);
+            ExceptionHandler.recordException(e);
         }
     }
 
@@ -1910,8 +1871,8 @@ public class SubscriptionActivity extends MasterActivity {
                 loadLogoImage(this, actionLogo, mMenuData);
             }
         } catch (Exception e) {
-            AppLogger.error(e);
-            ErrorLogger.logError(e);
+            ExceptionHandler.recordException(e);
+            ExceptionHandler.recordException(e);
         }
         setHeaderMenuStyle(horizontalGridView, "3");
 
@@ -1943,31 +1904,31 @@ public class SubscriptionActivity extends MasterActivity {
                     StyleHeader styleHeader = SplashActivity.mStyleModel.getGlobals().getHeader();
                     StyleProgramguide styleProgramguide = SplashActivity.mStyleModel.getProgramguide();
                     if (styleBody != null && styleHeader != null) {
-                        runOnUiThread(new RunnableTask(this, styleBody, styleHeader, styleProgramguide, 10));
+                        runOnUiThread(() -> applyStyle(styleBody, styleHeader, styleProgramguide));
                         return;
                     }
                 }
             } else {
-                SearchUtils.requestWithRetry(activity, new RetryCallback() {
+                APIClient.getStyle(activity, new APIClient.StyleCallback() {
                     @Override
                     public void onRetry(int retryCount) {
                     }
 
                     @Override
                     public void onSuccess() {
-                        invokeSetStyle(SubscriptionActivity.this);
+                        setStyle();
                     }
                 });
             }
 
 
         } catch (Exception ex) {
-            AppLogger.error(ex);
-            ErrorLogger.logError(ex);
+            ExceptionHandler.recordException(ex);
+            ExceptionHandler.recordException(ex);
         }
 
         // Reached when the style is incomplete, the model is missing, or an exception was logged.
-        handler.post(new StyleRunnable(this, 0));
+        handler.post(this::applyDefaultStyle);
     }
 
     private void setVideoTitlePlayer1Text(ChannelDataModel model, String program) {
@@ -2015,8 +1976,8 @@ public class SubscriptionActivity extends MasterActivity {
                 clearOldFrame(mPlayerView1);
             }
         } catch (Exception e) {
-            AppLogger.error(e);
-            ErrorLogger.logException(e);
+            ExceptionHandler.recordException(e);
+            ExceptionHandler.recordException(e);
         }
 
         try {
@@ -2025,136 +1986,136 @@ public class SubscriptionActivity extends MasterActivity {
                 clearOldFrame(mPlayerView2);
             }
         } catch (Exception e) {
-            AppLogger.error(e);
-            ErrorLogger.logException(e);
+            ExceptionHandler.recordException(e);
+            ExceptionHandler.recordException(e);
         }
-        AppLogger.info("Player: Release both player in subscription landing");
+        a_2.y("Player: Release both player in subscription landing");
         try {
             if (mPlayer3 != null) {
                 // The player is released, nulled and unbound only when this check passes.
                 // Otherwise it is paused and stopped but the field stays set, so the next
                 // releasePlayer call tries again.
-                boolean isReleased = ExoPlayUtils.isPlayerReleased(mPlayer3, mPlayerView3);
+                boolean isReleased = ExoPlayUtils.releasePlayer(mPlayer3, mPlayerView3);
                 if (isReleased) {
-                    ((ManagedPlayer) mPlayer3).release();
+                    ((ExoPlayer) mPlayer3).release();
                     mPlayer3 = null;
                     mPlayerView3.setPlayer(null);
-                    AppLogger.info("SubscriptionActivity Player 3 is Released");
+                    a_2.y("SubscriptionActivity Player 3 is Released");
                 } else {
-                    ErrorLogger.logError(new Exception("Subscription Player3 is not released properly =>" + mPlayer3));
+                    ExceptionHandler.recordException(new Exception("Subscription Player3 is not released properly =>" + mPlayer3));
                     if (mPlayer3 != null) {
                         try {
-                            ((ManagedPlayer) mPlayer3).setPlayWhenReady(false);
-                            ((ManagedPlayer) mPlayer3).stop();
+                            ((ExoPlayer) mPlayer3).setPlayWhenReady(false);
+                            ((ExoPlayer) mPlayer3).stop();
                         } catch (Exception ex) {
-                            ErrorLogger.logError(ex);
+                            ExceptionHandler.recordException(ex);
                         }
                     }
                 }
             }
         } catch (Exception e) {
-            AppLogger.error(e);
-            ErrorLogger.logError(e);
+            ExceptionHandler.recordException(e);
+            ExceptionHandler.recordException(e);
         }
 
         try {
             if (mPlayer4 != null) {
-                boolean isReleased = ExoPlayUtils.isPlayerReleased(mPlayer4, mPlayerView4);
+                boolean isReleased = ExoPlayUtils.releasePlayer(mPlayer4, mPlayerView4);
                 if (isReleased) {
-                    ((ManagedPlayer) mPlayer4).release();
+                    ((ExoPlayer) mPlayer4).release();
                     mPlayer4 = null;
                     mPlayerView4.setPlayer(null);
-                    AppLogger.info("SubscriptionActivity Player 4 is Released");
+                    a_2.y("SubscriptionActivity Player 4 is Released");
                 } else {
-                    ErrorLogger.logError(new Exception("Subscription Player4 is not released properly =>" + mPlayer4));
+                    ExceptionHandler.recordException(new Exception("Subscription Player4 is not released properly =>" + mPlayer4));
                     if (mPlayer4 != null) {
                         try {
-                            ((ManagedPlayer) mPlayer4).setPlayWhenReady(false);
-                            ((ManagedPlayer) mPlayer4).stop();
+                            ((ExoPlayer) mPlayer4).setPlayWhenReady(false);
+                            ((ExoPlayer) mPlayer4).stop();
                         } catch (Exception ex) {
-                            ErrorLogger.logError(ex);
+                            ExceptionHandler.recordException(ex);
                         }
                     }
                 }
             }
         } catch (Exception e) {
-            AppLogger.error(e);
-            ErrorLogger.logError(e);
+            ExceptionHandler.recordException(e);
+            ExceptionHandler.recordException(e);
         }
 
         try {
             if (mPlayer5 != null) {
-                boolean isReleased = ExoPlayUtils.isPlayerReleased(mPlayer5, mPlayerView5);
+                boolean isReleased = ExoPlayUtils.releasePlayer(mPlayer5, mPlayerView5);
                 if (isReleased) {
-                    ((ManagedPlayer) mPlayer5).release();
+                    ((ExoPlayer) mPlayer5).release();
                     mPlayer5 = null;
                     mPlayerView5.setPlayer(null);
-                    AppLogger.info("SubscriptionActivity Player 5 is Released");
+                    a_2.y("SubscriptionActivity Player 5 is Released");
                 } else {
-                    ErrorLogger.logError(new Exception("Subscription Player1 is not released properly =>" + mPlayer5));
+                    ExceptionHandler.recordException(new Exception("Subscription Player1 is not released properly =>" + mPlayer5));
                     if (mPlayer5 != null) {
                         try {
-                            ((ManagedPlayer) mPlayer5).setPlayWhenReady(false);
-                            ((ManagedPlayer) mPlayer5).stop();
+                            ((ExoPlayer) mPlayer5).setPlayWhenReady(false);
+                            ((ExoPlayer) mPlayer5).stop();
                         } catch (Exception ex) {
-                            ErrorLogger.logError(ex);
+                            ExceptionHandler.recordException(ex);
                         }
                     }
                 }
             }
         } catch (Exception e) {
-            AppLogger.error(e);
-            ErrorLogger.logError(e);
+            ExceptionHandler.recordException(e);
+            ExceptionHandler.recordException(e);
         }
 
         try {
             if (mPlayer6 != null) {
-                boolean isReleased = ExoPlayUtils.isPlayerReleased(mPlayer6, mPlayerView6);
+                boolean isReleased = ExoPlayUtils.releasePlayer(mPlayer6, mPlayerView6);
                 if (isReleased) {
-                    ((ManagedPlayer) mPlayer6).release();
+                    ((ExoPlayer) mPlayer6).release();
                     mPlayer6 = null;
                     mPlayerView6.setPlayer(null);
-                    AppLogger.info("SubscriptionActivity Player 6 is Released");
+                    a_2.y("SubscriptionActivity Player 6 is Released");
                 } else {
-                    ErrorLogger.logError(new Exception("Subscription Player6 is not released properly =>" + mPlayer6));
+                    ExceptionHandler.recordException(new Exception("Subscription Player6 is not released properly =>" + mPlayer6));
                     if (mPlayer6 != null) {
                         try {
-                            ((ManagedPlayer) mPlayer6).setPlayWhenReady(false);
-                            ((ManagedPlayer) mPlayer6).stop();
+                            ((ExoPlayer) mPlayer6).setPlayWhenReady(false);
+                            ((ExoPlayer) mPlayer6).stop();
                         } catch (Exception ex) {
-                            ErrorLogger.logError(ex);
+                            ExceptionHandler.recordException(ex);
                         }
                     }
                 }
             }
         } catch (Exception e) {
-            AppLogger.error(e);
-            ErrorLogger.logError(e);
+            ExceptionHandler.recordException(e);
+            ExceptionHandler.recordException(e);
         }
 
         try {
             if (mPlayer7 != null) {
-                boolean isReleased = ExoPlayUtils.isPlayerReleased(mPlayer7, mPlayerView7);
+                boolean isReleased = ExoPlayUtils.releasePlayer(mPlayer7, mPlayerView7);
                 if (isReleased) {
-                    ((ManagedPlayer) mPlayer7).release();
+                    ((ExoPlayer) mPlayer7).release();
                     mPlayer7 = null;
                     mPlayerView7.setPlayer(null);
-                    AppLogger.info("SubscriptionActivity Player 7 is Released");
+                    a_2.y("SubscriptionActivity Player 7 is Released");
                 } else {
-                    ErrorLogger.logError(new Exception("Subscription Player7 is not released properly =>" + mPlayer7));
+                    ExceptionHandler.recordException(new Exception("Subscription Player7 is not released properly =>" + mPlayer7));
                     if (mPlayer7 != null) {
                         try {
-                            ((ManagedPlayer) mPlayer7).setPlayWhenReady(false);
-                            ((ManagedPlayer) mPlayer7).stop();
+                            ((ExoPlayer) mPlayer7).setPlayWhenReady(false);
+                            ((ExoPlayer) mPlayer7).stop();
                         } catch (Exception ex) {
-                            ErrorLogger.logError(ex);
+                            ExceptionHandler.recordException(ex);
                         }
                     }
                 }
             }
         } catch (Exception ex) {
-            AppLogger.error(ex);
-            ErrorLogger.logError(ex);
+            ExceptionHandler.recordException(ex);
+            ExceptionHandler.recordException(ex);
         }
 
     }
@@ -2171,7 +2132,7 @@ public class SubscriptionActivity extends MasterActivity {
      */
     private void movieToPlayerScreen(int pageToGoBack, int landingPage, ChannelEvent event, ChannelDataModel channelDataModel, int playerId) {
         releasePlayer();
-        AppLogger.info("MoveToPlayer--> " + channelDataModel);
+        a_2.y("MoveToPlayer--> " + channelDataModel);
 
         Bundle bundle = new Bundle();
         if (event != null && channelDataModel != null) {
@@ -2192,7 +2153,7 @@ public class SubscriptionActivity extends MasterActivity {
 
         // The animation options are added first; putExtras overwrites existing keys, so on a clash
         // the values in bundle win.
-        intent.putExtras(((ActivityOptions) ActivityCompatHelper.makeOptions(activity).options).toBundle());
+        intent.putExtras(ActivityOptionsCompat.makeSceneTransitionAnimation(activity).toBundle());
         intent.putExtras(bundle);
         intent.putExtra("Source", "subscriptionActivity");
         startActivity(intent);
@@ -2206,18 +2167,18 @@ public class SubscriptionActivity extends MasterActivity {
     private void player1DoubleClick() {
         // Marks player 1 as active before anything else. The not-subscribed dialog does not stop
         // the flow below.
-        PrefsStore.setActivePlayer(activity, 1);
+        AppPreferences.savePlayer(activity, "PLAYER_PREF", 1);
         if (channelDataModel1 != null) {
             if (channelDataModel1.getSubscribed().equalsIgnoreCase("false")) {
-                showCommonDialog(getString(R.string.not_subscribed_title), getString(R.string.not_subscribed_msg), null);
+                showMessageDialog(getString(R.string.not_subscribed_title), getString(R.string.not_subscribed_msg), null);
             }
         } else {
             // Without a model, videoChannelID must hold a decimal integer, because
             // Integer.parseInt throws otherwise and nothing catches it here.
-            ChannelDataModel model = ChannelRepository.getChannelById(Integer.parseInt(videoChannelID));
+            ChannelDataModel model = ChannelRepository.getChannel(Integer.parseInt(videoChannelID));
             if (model != null) {
                 channelDataModel1 = model;
-                channelEvent1 = ChannelRepository.getEvent(model.getChannelId(), Calendar.getInstance().getTimeInMillis());
+                channelEvent1 = ChannelRepository.getCurrentEvent(model.getChannelId(), Calendar.getInstance().getTimeInMillis());
             }
         }
 
@@ -2225,22 +2186,22 @@ public class SubscriptionActivity extends MasterActivity {
         // is used. This needs channelDataModel1 to be set.
         if (channelEvent1 == null) {
             long currentTime = Calendar.getInstance().getTimeInMillis();
-            channelEvent1 = MasterActivity.generateNoBroadcastingEvent(activity, ChannelRepository.getStartMillis(currentTime),
-                    ChannelRepository.getEndMillis(currentTime), channelDataModel1.getChannelId());
+            channelEvent1 = MasterActivity.generateNoBroadcastingEvent(activity, ChannelRepository.getStartTime(currentTime),
+                    ChannelRepository.getEndTime(currentTime), channelDataModel1.getChannelId());
         }
 
         if (channelEvent1 != null && channelDataModel1 != null) {
             movieToPlayerScreen(1, 6, channelEvent1, channelDataModel1, 1);
             // Stores player 2's channel as the previously played one. This runs after the
             // fullscreen screen has been started and this screen finished.
-            PrefsStore.saveString(activity, "PreviousPlayedChannelId", "" + channelDataModel.getChannelId());
+            AppPreferences.savePrefs(activity, "PreviousPlayedChannelId", "" + channelDataModel.getChannelId());
         } else {
             // Reached only when no channel model could be found. The EPG download status and last
             // sync time are logged to help trace why.
-            String str = PrefsStore.getString(SubscriptionActivity.this, "isEPGDownloaded");
-            String lastSyncTime = PrefsStore.getString(SubscriptionActivity.this, "EPGLastSyncTimeShow");
+            String str = AppPreferences.getPrefs(SubscriptionActivity.this, "isEPGDownloaded");
+            String lastSyncTime = AppPreferences.getPrefs(SubscriptionActivity.this, "EPGLastSyncTimeShow");
             String errorMessage = "Player1DoubleClicked\nEvent=" + channelEvent1 + "\nChannel=" + channelDataModel + "\nEPG Download Status=" + str + " lastSyncTime=" + lastSyncTime;
-            ErrorLogger.logError(new Exception(errorMessage));
+            ExceptionHandler.recordException(new Exception(errorMessage));
         }
     }
 
@@ -2249,20 +2210,20 @@ public class SubscriptionActivity extends MasterActivity {
      * fields.
      */
     private void player2DoubleClick() {
-        PrefsStore.setActivePlayer(activity, 2);
+        AppPreferences.savePlayer(activity, "PLAYER_PREF", 2);
         if (channelDataModel != null) {
             if (channelDataModel.getSubscribed().equalsIgnoreCase("false")) {
-                showCommonDialog(getString(R.string.not_subscribed_title), getString(R.string.not_subscribed_msg), null);
+                showMessageDialog(getString(R.string.not_subscribed_title), getString(R.string.not_subscribed_msg), null);
             }
         } else {
 
-            AppLogger.info("Double Clicked -> " + videoChannelID1 + " vs " + channelDataModel);
+            a_2.y("Double Clicked -> " + videoChannelID1 + " vs " + channelDataModel);
             // videoChannelID1 must hold a decimal integer, because Integer.parseInt throws
             // otherwise and nothing catches it here.
-            ChannelDataModel model = ChannelRepository.getChannelById(Integer.parseInt(videoChannelID1));
+            ChannelDataModel model = ChannelRepository.getChannel(Integer.parseInt(videoChannelID1));
             if (model != null) {
                 channelDataModel = model;
-                channelEvent = ChannelRepository.getEvent(model.getChannelId(), Calendar.getInstance().getTimeInMillis());
+                channelEvent = ChannelRepository.getCurrentEvent(model.getChannelId(), Calendar.getInstance().getTimeInMillis());
             }
 
 
@@ -2271,20 +2232,20 @@ public class SubscriptionActivity extends MasterActivity {
         // This needs channelDataModel to be set when no event is on record.
         if (channelEvent == null) {
             long currentTime = Calendar.getInstance().getTimeInMillis();
-            channelEvent = MasterActivity.generateNoBroadcastingEvent(activity, ChannelRepository.getStartMillis(currentTime),
-                    ChannelRepository.getEndMillis(currentTime), channelDataModel.getChannelId());
+            channelEvent = MasterActivity.generateNoBroadcastingEvent(activity, ChannelRepository.getStartTime(currentTime),
+                    ChannelRepository.getEndTime(currentTime), channelDataModel.getChannelId());
         }
 
         if (channelEvent != null && channelDataModel != null) {
             movieToPlayerScreen(1, 6, channelEvent, channelDataModel, 2);
             // Stores player 1's channel as the previously played one.
-            PrefsStore.saveString(activity, "PreviousPlayedChannelId", "" + channelDataModel1.getChannelId());
+            AppPreferences.savePrefs(activity, "PreviousPlayedChannelId", "" + channelDataModel1.getChannelId());
         } else {
-            String str = PrefsStore.getString(SubscriptionActivity.this, "isEPGDownloaded");
-            String lastSyncTime = PrefsStore.getString(SubscriptionActivity.this, "EPGLastSyncTimeShow");
+            String str = AppPreferences.getPrefs(SubscriptionActivity.this, "isEPGDownloaded");
+            String lastSyncTime = AppPreferences.getPrefs(SubscriptionActivity.this, "EPGLastSyncTimeShow");
             String errorMessage = "Player2DoubleClicked\nEvent=" + channelEvent1 + "\nChannel=" + channelDataModel + "\nEPG Download Status=" + str + " lastSyncTime=" + lastSyncTime;
             // This path reports through CrashReporter rather than ErrorLogger.
-            CrashReporter.getInstance().recordException(new Exception(errorMessage));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(errorMessage));
         }
     }
     public static void setIs4HoursEPGDownloaded(SubscriptionActivity subscriptionActivity, boolean z) {
@@ -2300,11 +2261,11 @@ public class SubscriptionActivity extends MasterActivity {
             if (this.getIntent().hasExtra("EVENT") && this.getIntent().hasExtra("CHANNEL")) {
                 // Only player values 1 and 2 store the passed event and channel. Any other value
                 // leaves the static fields as they were.
-                if (PrefsStore.getSelectedPlayer(this.activity) == 1) {
+                if (AppPreferences.loadPlayer(this.activity) == 1) {
                     channelEvent1 = (ChannelEvent) this.getIntent().getExtras().getSerializable("EVENT");
                     channelDataModel1 = (ChannelDataModel) this.getIntent().getExtras().getSerializable("CHANNEL");
                     updateInfoWindow(channelDataModel1, channelEvent1);
-                } else if (PrefsStore.getSelectedPlayer(this.activity) == 2) {
+                } else if (AppPreferences.loadPlayer(this.activity) == 2) {
                     channelEvent = (ChannelEvent) this.getIntent().getExtras().getSerializable("EVENT");
                     channelDataModel = (ChannelDataModel) this.getIntent().getExtras().getSerializable("CHANNEL");
                     updateInfoWindow(channelDataModel, channelEvent);
@@ -2359,8 +2320,8 @@ public class SubscriptionActivity extends MasterActivity {
         rcvSmallGuide.setAdapter(null);
         // The flag is the inverse of the stored "isSingleDayDataDownloaded" value. When single-day
         // data is recorded, this is false and the controller below starts with isUpdating false.
-        is4HoursEPGDownloaded = !PrefsStore.getBoolean(activity, "isSingleDayDataDownloaded");
-        epgHelper = new EpgGridController(activity, hgvSmallTimebar, rcvSmallGuide, layGuideContainer, findViewById(R.id.layGuideProgress));
+        is4HoursEPGDownloaded = !AppPreferences.getBoolean(activity, "isSingleDayDataDownloaded");
+        epgHelper = new EpgGridController(this, hgvSmallTimebar, rcvSmallGuide, layGuideContainer, findViewById(R.id.layGuideProgress));
 
         epgHelper.isUpdating = is4HoursEPGDownloaded;
         // Set the listener before showEpgGrid below, because that call works on a controller whose
@@ -2368,7 +2329,7 @@ public class SubscriptionActivity extends MasterActivity {
         epgHelper.epgListener = new EpgUpdateListener() {
             @Override
             public void onEPGUpdate() {
-                invokeUpdatePlayerInfoOffline(SubscriptionActivity.this);
+                updatePlayerInfoOffline();
             }
 
             @Override
@@ -2378,7 +2339,7 @@ public class SubscriptionActivity extends MasterActivity {
 
             @Override
             public void onEventSelected(ChannelDataModel channelDataModel, ChannelEvent channelEvent) {
-                int playerId = PrefsStore.getSelectedPlayer(activity);
+                int playerId = AppPreferences.loadPlayer(activity);
                 updateChannel(playerId, channelDataModel, channelEvent);
             }
 
@@ -2389,7 +2350,7 @@ public class SubscriptionActivity extends MasterActivity {
 
             @Override
             public void onFocusLost() {
-                int playerId = PrefsStore.getSelectedPlayer(activity);
+                int playerId = AppPreferences.loadPlayer(activity);
                 // Both views are made focusable first, because requestFocus fails on a view that
                 // is not focusable.
                 mPlayerView1.setFocusable(true);
@@ -2409,15 +2370,15 @@ public class SubscriptionActivity extends MasterActivity {
                 // Player values other than 1 and 2 do nothing. Failures while opening full screen
                 // are logged and reported instead of propagating.
                 try {
-                    int playerId = PrefsStore.getSelectedPlayer(activity);
+                    int playerId = AppPreferences.loadPlayer(activity);
                     if (playerId == 1) {
                         moveToFullScreenEPG(channelEvent1, channelDataModel1);
-                    } else if (PrefsStore.getSelectedPlayer(activity) == 2) {
+                    } else if (AppPreferences.loadPlayer(activity) == 2) {
                         moveToFullScreenEPG(channelEvent, channelDataModel);
                     }
                 } catch (Exception ex) {
-                    AppLogger.logError(ex);
-                    ErrorLogger.report(ex);
+                    ExceptionHandler.recordException(ex);
+                    ExceptionHandler.recordException(ex);
                 }
             }
 
@@ -2449,15 +2410,15 @@ public class SubscriptionActivity extends MasterActivity {
         final Handler handler = new Handler(Looper.getMainLooper());
         // The handler is bound to the main looper, so work started on the background thread can
         // post UI changes back. Each call creates a new single-thread executor.
-        Executors.newSingleThreadExecutor().execute(new TaskRunnable(13, this, handler));
+        Executors.newSingleThreadExecutor().execute(() -> applyStyleWithRetry(handler));
     }
 
     private void setVideoTitlePlayer1(ChannelDataModel channelDataModel, String categoryName, String streamType) {
         // The index is 0 for player 1 and 1 for player 2.
-        runOnUiThread(new VideoTitleRunnable(this, channelDataModel, categoryName, 0));
+        runOnUiThread(() -> setVideoTitlePlayer1Text(channelDataModel, categoryName));
     }
     private void setVideoTitlePlayer2(ChannelDataModel channelDataModel, String categoryName, String streamType) {
-        runOnUiThread(new VideoTitleRunnable(this, channelDataModel, categoryName, 1));
+        runOnUiThread(() -> setVideoTitlePlayer2Text(channelDataModel, categoryName));
     }
 
     private void setVolume() {
@@ -2497,7 +2458,7 @@ public class SubscriptionActivity extends MasterActivity {
                 }
             }
         });
-        int playerId = PrefsStore.getSelectedPlayer(activity);
+        int playerId = AppPreferences.loadPlayer(activity);
         if (playerId == 1) {
             setVolumeControl(VolumeState.ON, 1);
             setVolumeControl(VolumeState.OFF, 2);
@@ -2515,10 +2476,10 @@ public class SubscriptionActivity extends MasterActivity {
             setPlayerNormalStyle(mPlayerView1);
         }
         // Selected player 1 uses channelDataModel1; every other value uses channelDataModel.
-        showEPGGridAsSelectedPlayer((PrefsStore.getSelectedPlayer(activity) == 1 ? channelDataModel1 : channelDataModel).getChannelId());
+        showEPGGridAsSelectedPlayer((AppPreferences.loadPlayer(activity) == 1 ? channelDataModel1 : channelDataModel).getChannelId());
         if (isFocusOnEPG) {
-            AppLogger.log("SetVolume -> EPG Focus is set on Channel Number=" + (playerId == 1 ? channelDataModel1 : channelDataModel).getChannelNumber());
-            StringUtils.logValue("Stored LastWatchedChannel=", PrefsStore.getString(activity, "LastPlayedChannelId"));
+            a_2.y("SetVolume -> EPG Focus is set on Channel Number=" + (playerId == 1 ? channelDataModel1 : channelDataModel).getChannelNumber());
+            a_2.y("Stored LastWatchedChannel=".concat(AppPreferences.getPrefs(activity, "LastPlayedChannelId")));
             epgHelper.resetEpgFocus((playerId == 1 ? channelDataModel1 : channelDataModel).getChannel_id());
         }
     }
@@ -2587,15 +2548,15 @@ public class SubscriptionActivity extends MasterActivity {
     }
 
     private void showEPGGridAsSelectedPlayer(int channelId) {
-        AppLogger.log("EPG Focus---> showEPGGridAsSelectedPlayer()" + channelId);
+        a_2.y("EPG Focus---> showEPGGridAsSelectedPlayer()" + channelId);
         try {
             // The player is highlighted before the grid moves. Any failure in either step is
             // logged and reported, not rethrown.
             highlightSelectedPlayer();
             epgHelper.showEpgGridAsSelectedPlayer(channelId);
         } catch (Exception ex) {
-            AppLogger.logError(ex);
-            ErrorLogger.report(ex);
+            ExceptionHandler.recordException(ex);
+            ExceptionHandler.recordException(ex);
         }
     }
 
@@ -2624,13 +2585,13 @@ public class SubscriptionActivity extends MasterActivity {
 
             // The playlist is replaced on every call, so repeated refreshes do not append
             // duplicate channels.
-            GenreStore.playlist = new PlaylistSubscription();
+            YFFragment.mPlaylistSubscribe = new PlaylistSubscription();
 
             // Only the first default group is read. The two-player layout indexes channels 0 and 1
             // and the five-tile layout indexes 0 to 4, so fewer channels than that throws.
             List<SubscriptionChannel> channels = subscriptionModel.getDefaults().get(0).getChannels();
             for (SubscriptionChannel channel : channels) {
-                GenreStore.playlist.add(channel);
+                YFFragment.mPlaylistSubscribe.add(channel);
             }
 
             if (subscriptionModel.getPlayers() == 2) {
@@ -2660,8 +2621,8 @@ public class SubscriptionActivity extends MasterActivity {
                             channelDataModel1.setPlaybackUrl(videoUrl);
 
                         } catch (Exception ex) {
-                            AppLogger.logException(ex);
-                            AppLogger.logException(new Exception("Subscription -> " + subscriptionModel));
+                            ExceptionHandler.recordException(ex);
+                            ExceptionHandler.recordException(new Exception("Subscription -> " + subscriptionModel));
                         }
 
                     }
@@ -2676,8 +2637,8 @@ public class SubscriptionActivity extends MasterActivity {
 
 
                 } catch (Exception ex) {
-                    AppLogger.logException(ex);
-                    ErrorLogger.report(new Exception(subscriptionModel + " --> " + ex));
+                    ExceptionHandler.recordException(ex);
+                    ExceptionHandler.recordException(new Exception(subscriptionModel + " --> " + ex));
                 }
 
 
@@ -2721,7 +2682,7 @@ public class SubscriptionActivity extends MasterActivity {
                             channelDataModel.setPlaybackUrl(videoUrl1);
 
                         } catch (Exception ex) {
-                            AppLogger.logException(ex);
+                            ExceptionHandler.recordException(ex);
                         }
                     }
 
@@ -2735,7 +2696,7 @@ public class SubscriptionActivity extends MasterActivity {
 
 
                 } catch (Exception ex) {
-                    AppLogger.logException(ex);
+                    ExceptionHandler.recordException(ex);
                 }
 
 
@@ -2770,7 +2731,7 @@ public class SubscriptionActivity extends MasterActivity {
                     }
                 });
 
-                mPlayerView1.setOnClickListener(new GestureClickListener(new GestureCallback() {
+                mPlayerView1.setOnClickListener(new DoubleClick(new DoubleClickListener() {
                     @Override
                     public void onDoubleClick(View view, int event) {
 
@@ -2781,11 +2742,11 @@ public class SubscriptionActivity extends MasterActivity {
                     public void onSingleClick(View view, int event) {
                         // A single tap records the channel as last watched, persists player 1 as
                         // selected and opens the EPG grid on that channel.
-                        AppLogger.logMessage("Clicked-> " + channelDataModel1);
+                        a_2.y("Clicked-> " + channelDataModel1);
                         storeLastWatchedChannels(activity, channelDataModel1.getChannelId());
-                        PreferenceStore.setSelectedPlayer(activity, 1);
+                        AppPreferences.savePlayer(activity, "PLAYER_PREF", 1);
 
-                        invokeShowEPGGridAsSelectedPlayer(SubscriptionActivity.this, channelDataModel1.getChannelId());
+                        showEPGGridAsSelectedPlayer(channelDataModel1.getChannelId());
                     }
                 }));
 
@@ -2796,7 +2757,7 @@ public class SubscriptionActivity extends MasterActivity {
                     }
                 });
 
-                mPlayerView2.setOnClickListener(new GestureClickListener(new GestureCallback() {
+                mPlayerView2.setOnClickListener(new DoubleClick(new DoubleClickListener() {
                     @Override
                     public void onDoubleClick(View view, int event) {
 
@@ -2805,20 +2766,20 @@ public class SubscriptionActivity extends MasterActivity {
 
                     @Override
                     public void onSingleClick(View view, int event) {
-                        AppLogger.logMessage("Clicked-> " + channelDataModel);
+                        a_2.y("Clicked-> " + channelDataModel);
                         storeLastWatchedChannels(activity, channelDataModel.getChannelId());
-                        PreferenceStore.setSelectedPlayer(activity, 2);
+                        AppPreferences.savePlayer(activity, "PLAYER_PREF", 2);
 
-                        invokeShowEPGGridAsSelectedPlayer(SubscriptionActivity.this,channelDataModel.getChannelId());
+                        showEPGGridAsSelectedPlayer(channelDataModel.getChannelId());
                     }
                 }));
 
                 // The info window follows the persisted selected player. Values other than 1 or 2
                 // leave it unchanged.
-                if (PreferenceStore.getSelectedPlayer(activity) == 1
+                if (AppPreferences.loadPlayer(activity) == 1
                 ) {
                     updateInfoWindow(channelDataModel1, channelEvent1);
-                } else if ((PreferenceStore.getSelectedPlayer(activity) == 2)) {
+                } else if ((AppPreferences.loadPlayer(activity) == 2)) {
                     updateInfoWindow(channelDataModel, channelEvent);
                 }
             } else if (subscriptionModel.getPlayers() == 5) {
@@ -2829,7 +2790,7 @@ public class SubscriptionActivity extends MasterActivity {
                 // highlight is only enabled on API 26 and above.
                 mPlayerView7.requestFocus();
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
-                    ViewUtils.enableFocusHighlight(mPlayerView7);
+                    mPlayerView7.setFocusedByDefault(true);
                 }
                 // Set tile names
                 String title1 = subscriptionModel.getDefaults().get(0).getChannels().get(0).getTitle();
@@ -2887,7 +2848,7 @@ public class SubscriptionActivity extends MasterActivity {
                 // Set Video Details.
                 setVideoTitlePlayer1(channelDataModel1, channelEvent1.getTitle(), channelEvent1.getDescription());
             } catch (Exception ex) {
-                AppLogger.logException(ex);
+                ExceptionHandler.recordException(ex);
             }
 
             videoChannelID1 = "" + channelDataModel.getChannel_id();
@@ -2899,12 +2860,12 @@ public class SubscriptionActivity extends MasterActivity {
                 // Set Video Details.
                 setVideoTitlePlayer2(channelDataModel, channelEvent.getTitle(), channelEvent.getDescription());
             } catch (Exception ex) {
-                AppLogger.logException(ex);
+                ExceptionHandler.recordException(ex);
             }
 
-            if (PreferenceStore.getSelectedPlayer(activity) == 1) {
+            if (AppPreferences.loadPlayer(activity) == 1) {
                 updateInfoWindow(channelDataModel1, channelEvent1);
-            } else if ((PreferenceStore.getSelectedPlayer(activity) == 2)) {
+            } else if ((AppPreferences.loadPlayer(activity) == 2)) {
                 updateInfoWindow(channelDataModel, channelEvent);
             }
 
@@ -2997,21 +2958,21 @@ public class SubscriptionActivity extends MasterActivity {
 
                 // The header logo is loaded only when the URL is non-empty.
                 if (!subscriptionModel.getHeader_logo().isEmpty()) {
-                    ImageRequestOptions requestOptions = new ImageRequestOptions().withCachePolicy(CachePolicy.DEFAULT_POLICY);
+                    RequestOptions requestOptions = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE);
                     ImageView logo = findViewById(R.id.actionLogo);
-                    ImageLoader.load(activity,subscriptionModel.getHeader_logo(), ImageOptions.defaultOptions(), requestOptions,logo);
+                    ImageLoader.load(activity,subscriptionModel.getHeader_logo(), GenericTransitionOptions.withNoTransition(), requestOptions,logo);
                 }
 
                 // The layout is rebuilt with the new model. isInitializePlayer decides whether the
                 // players are restarted or only the titles are refreshed.
-                invokeUpdatePlayerInfo(SubscriptionActivity.this, isInitializePlayer);
+                updatePlayerInfo(isInitializePlayer);
             }
 
             @Override
             public void onFailure(String errorMsg, int errorCode, String errorBody) {
 
                 // On any failure the screen falls back to the cached models from a previous load.
-                invokeUpdatePlayerInfoOffline(SubscriptionActivity.this);
+                updatePlayerInfoOffline();
 
             }
 
@@ -3023,14 +2984,14 @@ public class SubscriptionActivity extends MasterActivity {
     public void getSubscriptionChannels(final ChannelDataModel item) {
         if (item != null){
             // A null item is only logged. Otherwise the work runs on a new single-thread executor.
-            Executors.newSingleThreadExecutor().execute(new TaskRunnable(12, this, item));
+            Executors.newSingleThreadExecutor().execute(() -> postSubscriptionChannel(item));
         } else {
-            AppLogger.logMessage("SubscriptionActivity getSubscriptionChannels ==>" + item);
+            a_2.y("SubscriptionActivity getSubscriptionChannels ==>" + item);
         }
     }
 
     public void getSubscriptionInfo(String  videoChannelNumber,Integer channelId){
-        Executors.newSingleThreadExecutor().execute(new ChannelInfoTask(this,videoChannelNumber, channelId,7));
+        Executors.newSingleThreadExecutor().execute(() -> fetchSubscriptionInfo(videoChannelNumber, channelId));
     }
 
     /**
@@ -3052,9 +3013,9 @@ public class SubscriptionActivity extends MasterActivity {
         removeAllPlayerViews();
         // The shared session selection is cleared (index -1, live flag false) before Live TV is
         // opened in mode 1.
-        SessionState.getInstance().pendingAction = null;
-        ((LiveState) SessionState.getInstance().selectedIndex).setValue ( -1);
-        ((LiveState) SessionState.getInstance().liveFlag).setValue(false);
+        DataUtils.getInstance().setChannelInfo(null);
+        DataUtils.getInstance().setChannelDataModel(-1);
+        DataUtils.getInstance().setFilterStatus(false);
         Intent liveTvIntent = new Intent(this, LiveTVActivity.class);
         liveTvIntent.putExtra("MODE", 1);
         startActivity(liveTvIntent);
@@ -3062,7 +3023,7 @@ public class SubscriptionActivity extends MasterActivity {
     }
 
     public void highlightSelectedPlayer() {
-        int currentPlayer =  PreferenceStore.getSelectedPlayer(activity);
+        int currentPlayer =  AppPreferences.loadPlayer(activity);
 
         // Any selected player value other than 1 gives player 2 the focus style.
         mPlayerView1.setSelected(currentPlayer == 1 ? true : false);
@@ -3084,7 +3045,7 @@ public class SubscriptionActivity extends MasterActivity {
      * applied before prepare(). The player1 argument is only a fallback. Reassigning it here does
      * not change the caller's variable.
      */
-    public void initializePlayer(ExoPlayer player1,PlayerView view, Loader load, float spd, int pos, String notification) {
+    public void initializePlayer(ExoPlayer player1,PlayerView view, ProgressBar load, float spd, int pos, String notification) {
         // Paused: nothing is built or loaded, and the existing players are left untouched.
         if (isPause)
             return;
@@ -3103,27 +3064,27 @@ public class SubscriptionActivity extends MasterActivity {
             player1 = mPlayer2;
         }
 
-        TrackParams parameters = exoPlayUtils.createTrackParams(6);
-        ((VideoPlayer) player1).setTrackSelectionParameters(parameters);
-        AudioAttributes audioAttributes = new AudioAttributes(2);
-        ((VideoPlayer) player1).setAudioAttributes(audioAttributes, false);
+        TrackSelectionParameters parameters = exoPlayUtils.buildTrackSelectionParameters(6);
+        ((ExoPlayer) player1).setTrackSelectionParameters(parameters);
+        AudioAttributes audioAttributes = new AudioAttributes.Builder().setContentType(C.AUDIO_CONTENT_TYPE_MUSIC).build();
+        ((ExoPlayer) player1).setAudioAttributes(audioAttributes, false);
         // The view is bound before the media source is set, so the first frame lands in this view.
-        view.setPlayer((VideoPlayer) player1);
+        view.setPlayer((ExoPlayer) player1);
         StreamDataModel item = getStreamData(pos);
         String mediaUrl = getEdgeCacheUrl(item);
         String licenseUrl = item.getEncryption_url();
         String encoderKey = item.getDrm_platform();
         // Stream URL, license URL and DRM platform all come from the same StreamDataModel entry at
         // pos.
-        MediaItem mediaItem = exoPlayUtils.createMediaItem(mediaUrl, notification, licenseUrl, encoderKey);
+        MediaItem mediaItem = exoPlayUtils.buildMediaItem(mediaUrl, notification, licenseUrl, encoderKey);
 
-        ((VideoPlayer) player1).setMediaSource(exoPlayUtils.createMediaSource(mediaItem));
+        ((ExoPlayer) player1).setMediaSource(exoPlayUtils.buildMediaSource(mediaItem));
         //Set speed
         if (spd != -1) {
-            ((VideoPlayer) player1).setPlaybackSpeed(spd);
+            ((ExoPlayer) player1).setPlaybackSpeed(spd);
         }
-        ((VideoPlayer) player1).setPlayWhenReady(true);
-        ((VideoPlayer) player1).prepare();
+        ((ExoPlayer) player1).setPlayWhenReady(true);
+        ((ExoPlayer) player1).prepare();
     }
 
     /**
@@ -3131,7 +3092,7 @@ public class SubscriptionActivity extends MasterActivity {
      * slot-1 player is released first.
      */
     public void initializePlayer1() {
-        Logger2.log("SubscriptionActivity initializePlayer1 isPause=" + isPause);
+        a_2.y("SubscriptionActivity initializePlayer1 isPause=" + isPause);
         // Returns before releasing, so a paused activity keeps its current slot-1 player.
         if (isPause)
             return;
@@ -3146,7 +3107,7 @@ public class SubscriptionActivity extends MasterActivity {
         // The callbacks below fetch the player through getPlayer1 when the event fires. They
         // therefore act on whatever player slot 1 holds at that moment, not necessarily the one
         // that raised the event.
-        VideoPlayer videoPlayer = exoPlayUtils.createPlayer(new PlayerListener() {
+        ExoPlayer videoPlayer = exoPlayUtils.buildPlayer(new Player.Listener() {
             @Override
             public void onAudioAttributesChanged(AudioAttributes audioAttributes) {
             }
@@ -3170,7 +3131,7 @@ public class SubscriptionActivity extends MasterActivity {
             }
 
             @Override
-            public void onEvents(Player player, PlayerEvents playerEvents) {
+            public void onEvents(Player player, Events playerEvents) {
             }
 
             @Override
@@ -3182,8 +3143,8 @@ public class SubscriptionActivity extends MasterActivity {
                 // The _isPlaying argument is ignored and the player is queried directly. Any drop
                 // out of playing, other than while paused, turns playWhenReady back on, so slot 1
                 // keeps resuming by itself.
-                if (!((VideoPlayer) SubscriptionActivity.getPlayer1(SubscriptionActivity.this)).isPlaying() && !isPause) {
-                    ((VideoPlayer) SubscriptionActivity.getPlayer1(SubscriptionActivity.this)).setPlayWhenReady(true);
+                if (!((ExoPlayer) SubscriptionActivity.getPlayer1(SubscriptionActivity.this)).isPlaying() && !isPause) {
+                    ((ExoPlayer) SubscriptionActivity.getPlayer1(SubscriptionActivity.this)).setPlayWhenReady(true);
                 }
             }
 
@@ -3213,7 +3174,7 @@ public class SubscriptionActivity extends MasterActivity {
                 // Only reason code 2 is overridden, and only while not paused. Every other reason
                 // for a playWhenReady change is left as it is.
                 if (reason == 2 && !isPause) {
-                    ((VideoPlayer) SubscriptionActivity.getPlayer1(SubscriptionActivity.this)).setPlayWhenReady(true);
+                    ((ExoPlayer) SubscriptionActivity.getPlayer1(SubscriptionActivity.this)).setPlayWhenReady(true);
                 }
             }
 
@@ -3237,7 +3198,7 @@ public class SubscriptionActivity extends MasterActivity {
                     // Any state other than 2, 3 or 4 leaves the loader as it was.
                     loading1.setVisibility(View.INVISIBLE);
                     // The frame reset runs only on ready, after the loader is hidden.
-                    invokeResetFrame(SubscriptionActivity.this, mPlayerView1);
+                    resetFrame(mPlayerView1);
                 }
             }
 
@@ -3250,7 +3211,7 @@ public class SubscriptionActivity extends MasterActivity {
                 // Errors that arrive while getPlayer1 returns null are dropped: they are neither
                 // logged nor passed to the handler.
                 if (SubscriptionActivity.getPlayer1(SubscriptionActivity.this) != null) {
-                    Logger2.log("Subscription Player1: " + error.getErrorCodeName() + " " + error.getMessage() + " cause=" + error.getCause());
+                    a_2.y("Subscription Player1: " + error.getErrorCodeName() + " " + error.getMessage() + " cause=" + error.getCause());
                     SubscriptionActivity.getPlayer1ErrorHandler(SubscriptionActivity.this).onError(error);
                 }
             }
@@ -3313,7 +3274,7 @@ public class SubscriptionActivity extends MasterActivity {
             }
 
             @Override
-            public void onTrackSelectionParametersChanged(TrackParams trackParams) {
+            public void onTrackSelectionParametersChanged(TrackSelectionParameters trackParams) {
             }
 
             @Override
@@ -3349,10 +3310,10 @@ public class SubscriptionActivity extends MasterActivity {
 
         // The "Player1" label goes to the base listener. The super calls below keep its handling
         // in place next to the extra log lines.
-        videoPlayer.addAnalyticsListener(new PlayerAnalyticsListener("Player1") {
+        videoPlayer.addAnalyticsListener(new EventLogger("Player1") {
             @Override
             public void onAudioCodecError(EventTime eventTime, Exception audioCodecError) {
-                Logger2.log("TopNav -> Subscription > Player1 AudioCodecError " + audioCodecError);
+                a_2.y("TopNav -> Subscription > Player1 AudioCodecError " + audioCodecError);
             }
 
             @Override
@@ -3360,13 +3321,13 @@ public class SubscriptionActivity extends MasterActivity {
                 // The super call must stay, so the base listener still sees the event before the
                 // name is logged.
                 super.onAudioDecoderInitialized(eventTime, decoderName, initializedTimestampMs, initializationDurationMs);
-                StringUtils.logConcat("TopNav -> Subscription > Player1 Audio Decoder Initialize ", decoderName);
+                a_2.y("TopNav -> Subscription > Player1 Audio Decoder Initialize ".concat(decoderName));
             }
 
             @Override
             public void onAudioDecoderReleased(EventTime eventTime, String decoderName) {
                 super.onAudioDecoderReleased(eventTime, decoderName);
-                StringUtils.logConcat("TopNav -> Subscription > Player1 onAudioDecoderReleased ", decoderName);
+                a_2.y("TopNav -> Subscription > Player1 onAudioDecoderReleased ".concat(decoderName));
             }
 
             @Override
@@ -3377,7 +3338,7 @@ public class SubscriptionActivity extends MasterActivity {
             @Override
             public void onAudioUnderrun(EventTime eventTime, int bufferSize, long bufferSizeMs, long elapsedSinceLastFeedMs) {
                 super.onAudioUnderrun(eventTime, bufferSize, bufferSizeMs, elapsedSinceLastFeedMs);
-                Logger2.log("TopNav -> Subscription > Player1 Audio Underrun " + bufferSize + " " + bufferSizeMs + " " + elapsedSinceLastFeedMs);
+                a_2.y("TopNav -> Subscription > Player1 Audio Underrun " + bufferSize + " " + bufferSizeMs + " " + elapsedSinceLastFeedMs);
             }
 
             @Override
@@ -3418,11 +3379,11 @@ public class SubscriptionActivity extends MasterActivity {
             @Override
             public void onDroppedVideoFrames(EventTime eventTime, int droppedFrames, long elapsedMs) {
                 super.onDroppedVideoFrames(eventTime, droppedFrames, elapsedMs);
-                Logger2.log("TopNav -> Subscription > Player1 VideoFrames Dropped: " + droppedFrames + " frames " + elapsedMs + " ms");
+                a_2.y("TopNav -> Subscription > Player1 VideoFrames Dropped: " + droppedFrames + " frames " + elapsedMs + " ms");
             }
 
             @Override
-            public void onEvents(Player player, AnalyticsEvents events) {
+            public void onEvents(Player player, AnalyticsListener.Events events) {
 
             }
 
@@ -3507,25 +3468,25 @@ public class SubscriptionActivity extends MasterActivity {
             }
 
             @Override
-            public void onTrackSelectionParametersChanged(EventTime eventTime, TrackParams trackParams) {
+            public void onTrackSelectionParametersChanged(EventTime eventTime, TrackSelectionParameters trackParams) {
 
             }
 
             @Override
             public void onVideoCodecError(EventTime eventTime, Exception videoCodecError) {
-                Logger2.log("TopNav -> Subscription > Player1 VideoCodecError " + videoCodecError);
+                a_2.y("TopNav -> Subscription > Player1 VideoCodecError " + videoCodecError);
             }
 
             @Override
             public void onVideoDecoderInitialized(EventTime eventTime, String decoderName, long initializedTimestampMs, long initializationDurationMs) {
                 super.onVideoDecoderInitialized(eventTime, decoderName, initializedTimestampMs, initializationDurationMs);
-                StringUtils.logConcat("TopNav -> Subscription > Player1 Video Decoder Initialize ", decoderName);
+                a_2.y("TopNav -> Subscription > Player1 Video Decoder Initialize ".concat(decoderName));
             }
 
             @Override
             public void onVideoDecoderReleased(EventTime eventTime, String decoderName) {
                 super.onVideoDecoderReleased(eventTime, decoderName);
-                StringUtils.logConcat("TopNav -> Subscription > Player1 Video Decoder Released ", decoderName);
+                a_2.y("TopNav -> Subscription > Player1 Video Decoder Released ".concat(decoderName));
             }
 
             @Override
@@ -3534,15 +3495,15 @@ public class SubscriptionActivity extends MasterActivity {
             }
 
             @Override
-            public void onVideoInputFormatChanged(EventTime eventTime, Format format, DecoderReuse decoderReuse) {
+            public void onVideoInputFormatChanged(EventTime eventTime, Format format, DecoderReuseEvaluation decoderReuse) {
                 super.onVideoInputFormatChanged(eventTime, format, decoderReuse);
-                Logger2.log("TopNav -> Subscription > Player1 VideoInputFormatChanged: " + format + "x");
+                a_2.y("TopNav -> Subscription > Player1 VideoInputFormatChanged: " + format + "x");
             }
 
             @Override
             public void onVideoSizeChanged(EventTime eventTime, VideoSize videoSize) {
                 super.onVideoSizeChanged(eventTime, videoSize);
-                Logger2.log("TopNav -> Subscription > Player1 Video size changed: " + videoSize.width + "x" + videoSize.height);
+                a_2.y("TopNav -> Subscription > Player1 Video size changed: " + videoSize.width + "x" + videoSize.height);
             }
 
             @Override
@@ -3581,7 +3542,7 @@ public class SubscriptionActivity extends MasterActivity {
      * fewer logging callbacks.
      */
     public void initializePlayer2() {
-        Logger2.log("SubscriptionActivity initializePlayer2 isPause=" + isPause);
+        a_2.y("SubscriptionActivity initializePlayer2 isPause=" + isPause);
         if (isPause)
             return;
         // Slot 2 uses selector argument 0, which matches the value set first in initializePlayer.
@@ -3593,7 +3554,7 @@ public class SubscriptionActivity extends MasterActivity {
             releasePlayer2();
         }
 
-        VideoPlayer videoPlayer = exoPlayUtils.createPlayer(new PlayerListener() {
+        ExoPlayer videoPlayer = exoPlayUtils.buildPlayer(new Player.Listener() {
             @Override
             public void onAudioAttributesChanged(AudioAttributes audioAttributes) {
             }
@@ -3617,7 +3578,7 @@ public class SubscriptionActivity extends MasterActivity {
             }
 
             @Override
-            public void onEvents(Player player, PlayerEvents playerEvents) {
+            public void onEvents(Player player, Events playerEvents) {
             }
 
             @Override
@@ -3628,8 +3589,8 @@ public class SubscriptionActivity extends MasterActivity {
             public void onIsPlayingChanged(boolean _isPlaying) {
                 // Same auto-resume rule as slot 1, applied to whatever getPlayer2 returns when the
                 // event fires.
-                if (!((VideoPlayer) SubscriptionActivity.getPlayer2(SubscriptionActivity.this)).isPlaying() && !isPause) {
-                    ((VideoPlayer) SubscriptionActivity.getPlayer2(SubscriptionActivity.this)).setPlayWhenReady(true);
+                if (!((ExoPlayer) SubscriptionActivity.getPlayer2(SubscriptionActivity.this)).isPlaying() && !isPause) {
+                    ((ExoPlayer) SubscriptionActivity.getPlayer2(SubscriptionActivity.this)).setPlayWhenReady(true);
                 }
             }
 
@@ -3659,7 +3620,7 @@ public class SubscriptionActivity extends MasterActivity {
                 // Only reason code 2 is overridden, and only while not paused. This matches slot
                 // 1.
                 if (reason == 2 && !isPause) {
-                    ((VideoPlayer) SubscriptionActivity.getPlayer2(SubscriptionActivity.this)).setPlayWhenReady(true);
+                    ((ExoPlayer) SubscriptionActivity.getPlayer2(SubscriptionActivity.this)).setPlayWhenReady(true);
                 }
             }
 
@@ -3679,7 +3640,7 @@ public class SubscriptionActivity extends MasterActivity {
                     loading2.setVisibility(View.VISIBLE);
                 } else if (state == 3) {
                     loading2.setVisibility(View.INVISIBLE);
-                    invokeResetFrame(SubscriptionActivity.this, mPlayerView2);
+                    resetFrame(mPlayerView2);
                 }
             }
 
@@ -3691,7 +3652,7 @@ public class SubscriptionActivity extends MasterActivity {
             public void onPlayerError(PlaybackException error) {
                 // Errors are dropped when getPlayer2 returns null.
                 if (SubscriptionActivity.getPlayer2(SubscriptionActivity.this) != null) {
-                    Logger2.log("Subscription Player2: " + error.getErrorCodeName() + " " + error.getMessage() + " cause=" + error.getCause());
+                    a_2.y("Subscription Player2: " + error.getErrorCodeName() + " " + error.getMessage() + " cause=" + error.getCause());
                     SubscriptionActivity.getPlayer2ErrorHandler(SubscriptionActivity.this).onError(error);
                 }
             }
@@ -3752,7 +3713,7 @@ public class SubscriptionActivity extends MasterActivity {
             }
 
             @Override
-            public void onTrackSelectionParametersChanged(TrackParams trackParams) {
+            public void onTrackSelectionParametersChanged(TrackSelectionParameters trackParams) {
             }
 
             @Override
@@ -3786,7 +3747,7 @@ public class SubscriptionActivity extends MasterActivity {
 
         // The "Player2" label goes to the base listener. Unlike slot 1, this listener does not
         // override decoder release, and it leaves the codec-error callbacks empty.
-        videoPlayer.addAnalyticsListener(new PlayerAnalyticsListener("Player2") {
+        videoPlayer.addAnalyticsListener(new EventLogger("Player2") {
             @Override
             public void onAudioCodecError(EventTime eventTime, Exception audioCodecError) {
 
@@ -3795,7 +3756,7 @@ public class SubscriptionActivity extends MasterActivity {
             @Override
             public void onAudioDecoderInitialized(EventTime eventTime, String decoderName, long initializedTimestampMs, long initializationDurationMs) {
                 super.onAudioDecoderInitialized(eventTime, decoderName, initializedTimestampMs, initializationDurationMs);
-                StringUtils.logConcat("TopNav -> Subscription > Player2 Audio Decoder Initialize ", decoderName);
+                a_2.y("TopNav -> Subscription > Player2 Audio Decoder Initialize ".concat(decoderName));
 
             }
 
@@ -3842,11 +3803,11 @@ public class SubscriptionActivity extends MasterActivity {
             @Override
             public void onDroppedVideoFrames(EventTime eventTime, int droppedFrames, long elapsedMs) {
                 super.onDroppedVideoFrames(eventTime, droppedFrames, elapsedMs);
-                Logger2.log("TopNav -> Subscription > Player2 VideoFrames Dropped: " + droppedFrames + " frames " + elapsedMs + " ms");
+                a_2.y("TopNav -> Subscription > Player2 VideoFrames Dropped: " + droppedFrames + " frames " + elapsedMs + " ms");
             }
 
             @Override
-            public void onEvents(Player player, AnalyticsEvents events) {
+            public void onEvents(Player player, AnalyticsListener.Events events) {
 
             }
 
@@ -3928,7 +3889,7 @@ public class SubscriptionActivity extends MasterActivity {
             }
 
             @Override
-            public void onTrackSelectionParametersChanged(EventTime eventTime, TrackParams trackParams) {
+            public void onTrackSelectionParametersChanged(EventTime eventTime, TrackSelectionParameters trackParams) {
 
             }
 
@@ -3942,7 +3903,7 @@ public class SubscriptionActivity extends MasterActivity {
             @Override
             public void onVideoDecoderInitialized(EventTime eventTime, String decoderName, long initializedTimestampMs, long initializationDurationMs) {
                 super.onVideoDecoderInitialized(eventTime, decoderName, initializedTimestampMs, initializationDurationMs);
-                StringUtils.logConcat("TopNav -> Subscription > Player2 Video Decoder Initialize ", decoderName);
+                a_2.y("TopNav -> Subscription > Player2 Video Decoder Initialize ".concat(decoderName));
 
             }
 
@@ -3952,15 +3913,15 @@ public class SubscriptionActivity extends MasterActivity {
             }
 
             @Override
-            public void onVideoInputFormatChanged(EventTime eventTime, Format format, DecoderReuse decoderReuse) {
+            public void onVideoInputFormatChanged(EventTime eventTime, Format format, DecoderReuseEvaluation decoderReuse) {
                 super.onVideoInputFormatChanged(eventTime, format, decoderReuse);
-                Logger2.log("TopNav -> Subscription > Player2 VideoInputFormatChanged: " + format + "x");
+                a_2.y("TopNav -> Subscription > Player2 VideoInputFormatChanged: " + format + "x");
             }
 
             @Override
             public void onVideoSizeChanged(EventTime eventTime, VideoSize videoSize) {
                 super.onVideoSizeChanged(eventTime, videoSize);
-                Logger2.log("TopNav -> Subscription > Player2 Video size changed: " + videoSize.width + "x" + videoSize.height);
+                a_2.y("TopNav -> Subscription > Player2 Video size changed: " + videoSize.width + "x" + videoSize.height);
             }
 
             @Override
@@ -4016,7 +3977,7 @@ public class SubscriptionActivity extends MasterActivity {
         if (subscriptionModel == null) return;
         epgIntent.putExtra("headerLogo", subscriptionModel.getHeader_logo());
         epgIntent.putExtra("COMEFROM", getClass().getSimpleName());
-        epgIntent.putExtras(((ActivityOptions) ActivityCompatHelper.createOptions(activity).options).toBundle());
+        epgIntent.putExtras(ActivityOptionsCompat.makeSceneTransitionAnimation(activity).toBundle());
         startActivity(epgIntent);
         // This screen finishes after launching, so coming back creates a new instance that starts
         // from the static fields.
@@ -4040,7 +4001,7 @@ public class SubscriptionActivity extends MasterActivity {
         registerBroadcastReceiver(this, epgDataReceiver, new IntentFilter(Intent.ACTION_SCREEN_OFF));
         registerBroadcastReceiver(this, epgDataReceiver, new IntentFilter(Intent.ACTION_SCREEN_ON));
         //----------------------------------------channel searcher initiate------------------------------------//
-        searchChannelNumberHelper = new ChannelNumberSearcher() {
+        searchChannelNumberHelper = new ChannelNumberSearchHelper() {
             @Override
             public void searchChannel(int mChannelNumber) {
                 // Fades the typed-number overlay out over 300 ms before acting on the number.
@@ -4061,8 +4022,8 @@ public class SubscriptionActivity extends MasterActivity {
                             showMessageToUser(String.format(Locale.ENGLISH, getString(R.string.channel_not_found), mChannelNumber + ""));
                         }
                     } catch (Exception e) {
-                        Logger2.error(e);
-                        ErrorLogger.log(e);
+                        ExceptionHandler.recordException(e);
+                        ExceptionHandler.recordException(e);
                     }
                 }
             }
@@ -4070,10 +4031,10 @@ public class SubscriptionActivity extends MasterActivity {
         setSearchChannelNumberHelper(searchChannelNumberHelper, mTxtChannelChanger);
         // With no user input for the watch period, the screen behaves as if Back was pressed. The
         // still-watching callback needs no action here.
-        watchFeatureHelper.noInputListener = new NoInputListener() {
+        watchFeatureHelper.noInputListener = new StillWatchFeatureHelper.NoUserInputListener() {
             @Override
             public void onNoUserInput() {
-                Logger2.info("No Input from user - subscriptionActivity");
+                a_2.y("No Input from user - subscriptionActivity");
                 handleOnBackPressed();
             }
 
@@ -4106,25 +4067,13 @@ public class SubscriptionActivity extends MasterActivity {
         super.onPause();
         // The inactivity watch stops on every pause, whatever the flag. onResume always restarts
         // it.
-        watchFeatureHelper.stopWatch();
+        watchFeatureHelper.stopHandlers();
         if (isRequiredToPause) {
             isPause = true;
             // Drop every observer that this activity registered
-            ObserverRegistry registry = (ObserverRegistry) ChannelSession.getInstance().observerRegistry;
             // Observer removal must run on the main thread.
-            ObserverRegistry.assertMainThread("removeObservers");
-            Iterator iterator = registry.observers.iterator();
-            while (true) {
-                EntryIterator entries = (EntryIterator) iterator;
-                if (!entries.hasNext()) {
-                    break;
-                }
-                Map.Entry entry = (Map.Entry) entries.next();
-                if (((ObserverOwner) entry.getValue()).isAttachedTo(this)) {
-                    // Only observers owned by this activity are removed; other owners keep theirs.
-                    registry.removeObserver((LiveDataObserver) entry.getKey());
-                }
-            }
+            // Only observers owned by this activity are removed; other owners keep theirs.
+            DataUtils.getInstance().getFocusedChannel().removeObservers(this);
             releasePlayer();
         }
     }
@@ -4132,14 +4081,14 @@ public class SubscriptionActivity extends MasterActivity {
     @Override
     public void onResume() {
         super.onResume();
-        Logger2.info("SubscriptionActivity " + isRequiredToPause);
+        a_2.y("SubscriptionActivity " + isRequiredToPause);
         if (isRequiredToPause) {
             // Refresh the guide when more than 30 minutes have passed
             long currentHalf = EpgGridController.currentHalfHourMillis();
             // Whole minutes since currentHalfHourMillis(), truncated. For example, 31 min 59 s
             // gives 31 and clears the guide, while 30 min 59 s gives 30 and keeps it.
             int scrollingDistance = (int) ((Calendar.getInstance().getTimeInMillis() - currentHalf) / 1000 / 60);
-            Logger2.info("SubscriptionActivity OnResume scrollingDistance=" + scrollingDistance);
+            a_2.y("SubscriptionActivity OnResume scrollingDistance=" + scrollingDistance);
             if (scrollingDistance > 30 && epgHelper != null) {
                 epgHelper.clearEpg();
             }
@@ -4149,43 +4098,43 @@ public class SubscriptionActivity extends MasterActivity {
                 // The pending channel is applied once and then cleared. Mode 1 fills player 1's
                 // fields and mode 2 fills player 2's. With any other mode nothing is applied, but
                 // it is still cleared and the offline info still updates.
-                ChannelInfo channelInfo = (ChannelInfo) ChannelSession.getInstance().pendingChannelInfo;
+                ChannelInfo channelInfo = DataUtils.getInstance().getChannelInfoMutableLiveData();
                 if (channelInfo != null) {
-                    if (PreferenceStore.getPlayerMode(activity) == 1) {
+                    if (AppPreferences.loadPlayer(activity) == 1) {
                         channelEvent1 = channelInfo.getChannelEvent();
                         channelDataModel1 = channelInfo.getChannelDataModel();
                         updateInfoWindow(channelDataModel1, channelEvent1);
-                    } else if (PreferenceStore.getPlayerMode(activity) == 2) {
+                    } else if (AppPreferences.loadPlayer(activity) == 2) {
                         channelEvent = channelInfo.getChannelEvent();
                         channelDataModel = channelInfo.getChannelDataModel();
                         updateInfoWindow(channelDataModel, channelEvent);
                     }
-                    ChannelSession.getInstance().pendingChannelInfo = null;
+                    DataUtils.getInstance().setChannelInfo(null);
                     updatePlayerInfoOffline();
                 }
                 isgetSubscriptionChannelCalled = false;
-                Logger2.info("SubscriptionActivity channelDataModel=" + channelDataModel + ", channelEvent=" + channelEvent + ", channelDataModel1=" + channelDataModel1 + ", channelEvent1=" + channelEvent1);
+                a_2.y("SubscriptionActivity channelDataModel=" + channelDataModel + ", channelEvent=" + channelEvent + ", channelDataModel1=" + channelDataModel1 + ", channelEvent1=" + channelEvent1);
                 // If any of the four channel/event fields is unset, as on the first open, the
                 // whole subscription is loaded. Otherwise only the channel for the current mode is
                 // reloaded, and a mode other than 1 or 2 reloads nothing.
                 if (channelDataModel == null || channelEvent == null || channelDataModel1 == null || channelEvent1 == null) {
-                    Logger2.info("SubscriptionActivity getSubscription()");
+                    a_2.y("SubscriptionActivity getSubscription()");
                     getSubscription(true);
                 } else {
-                    if (PreferenceStore.getPlayerMode(activity) == 1) {
-                        Logger2.info("SubscriptionActivity getSubscriptionChannels() channelDataModel1=" + channelDataModel1 + ", channelEvent1=" + channelEvent1);
+                    if (AppPreferences.loadPlayer(activity) == 1) {
+                        a_2.y("SubscriptionActivity getSubscriptionChannels() channelDataModel1=" + channelDataModel1 + ", channelEvent1=" + channelEvent1);
                         getSubscriptionChannels(channelDataModel1);
-                    } else if (PreferenceStore.getPlayerMode(activity) == 2) {
-                        Logger2.info("SubscriptionActivity getSubscriptionChannels() channelDataModel=" + channelDataModel + ", channelEvent=" + channelEvent);
+                    } else if (AppPreferences.loadPlayer(activity) == 2) {
+                        a_2.y("SubscriptionActivity getSubscriptionChannels() channelDataModel=" + channelDataModel + ", channelEvent=" + channelEvent);
                         getSubscriptionChannels(channelDataModel);
                     }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                Logger2.error(e);
+                ExceptionHandler.recordException(e);
             }
 
-            ((ObserverRegistry) ChannelSession.getInstance().observerRegistry).observe(this, status -> onStatusChanged(this, (Integer) status));
+            DataUtils.getInstance().getFocusedChannel().observe(this, status -> dispatchResumeResult(this, (Integer) status));
             getCurrentDateTime();
             startHandler();
         }
@@ -4201,52 +4150,52 @@ public class SubscriptionActivity extends MasterActivity {
     public void releasePlayer1() {
         try {
             if (mPlayer1 != null) {
-                if (ExoPlayUtils.releasePlayerView(mPlayer1, mPlayerView1)) {
+                if (ExoPlayUtils.releasePlayer(mPlayer1, mPlayerView1)) {
                     mPlayer1 = null;
                     mPlayerView1.setPlayer(null);
                     // The track selector field is shared, so releasing either main player clears
                     // it.
                     mTrackSelector = null;
-                    Logger2.info("Subscription Player1 is released");
+                    a_2.y("Subscription Player1 is released");
                 } else {
-                    ErrorLogger.log(new Exception("Subscription Player1 is not released properly =>" + mPlayer1));
+                    ExceptionHandler.recordException(new Exception("Subscription Player1 is not released properly =>" + mPlayer1));
                     if (mPlayer1 != null) {
                         try {
-                            ((PlaybackPlayer) mPlayer1).setPlayWhenReady(false);
-                            ((PlaybackPlayer) mPlayer1).stop();
+                            ((ExoPlayer) mPlayer1).setPlayWhenReady(false);
+                            ((ExoPlayer) mPlayer1).stop();
                         } catch (Exception e) {
-                            ErrorLogger.log(e);
+                            ExceptionHandler.recordException(e);
                         }
                     }
                 }
             }
         } catch (Exception e) {
-            Logger2.error(e);
+            ExceptionHandler.recordException(e);
         }
     }
 
     public void releasePlayer2() {
         try {
             if (mPlayer2 != null) {
-                if (ExoPlayUtils.releasePlayerView(mPlayer2, mPlayerView2)) {
+                if (ExoPlayUtils.releasePlayer(mPlayer2, mPlayerView2)) {
                     mPlayer2 = null;
                     mPlayerView2.setPlayer(null);
                     mTrackSelector = null;
-                    Logger2.info("Subscription Player2 is released");
+                    a_2.y("Subscription Player2 is released");
                 } else {
-                    ErrorLogger.log(new Exception("Subscription Player2 is not released properly =>" + mPlayer2));
+                    ExceptionHandler.recordException(new Exception("Subscription Player2 is not released properly =>" + mPlayer2));
                     if (mPlayer2 != null) {
                         try {
-                            ((PlaybackPlayer) mPlayer2).setPlayWhenReady(false);
-                            ((PlaybackPlayer) mPlayer2).stop();
+                            ((ExoPlayer) mPlayer2).setPlayWhenReady(false);
+                            ((ExoPlayer) mPlayer2).stop();
                         } catch (Exception e) {
-                            ErrorLogger.log(e);
+                            ExceptionHandler.recordException(e);
                         }
                     }
                 }
             }
         } catch (Exception e) {
-            Logger2.error(e);
+            ExceptionHandler.recordException(e);
         }
     }
 
@@ -4258,55 +4207,55 @@ public class SubscriptionActivity extends MasterActivity {
             if (mPlayerView1 != null)
                 mPlayerView1.removeAllViews();
         } catch (Exception e) {
-            Logger2.error(e);
-            ErrorLogger.log(e);
+            ExceptionHandler.recordException(e);
+            ExceptionHandler.recordException(e);
         }
         try {
             if (mPlayerView2 != null)
                 mPlayerView2.removeAllViews();
         } catch (Exception e) {
-            Logger2.error(e);
-            ErrorLogger.log(e);
+            ExceptionHandler.recordException(e);
+            ExceptionHandler.recordException(e);
         }
 
         try {
             if (mPlayerView3 != null)
                 mPlayerView3.removeAllViews();
         } catch (Exception e) {
-            Logger2.error(e);
-            ErrorLogger.log(e);
+            ExceptionHandler.recordException(e);
+            ExceptionHandler.recordException(e);
         }
 
         try {
             if (mPlayerView4 != null)
                 mPlayerView4.removeAllViews();
         } catch (Exception e) {
-            Logger2.error(e);
-            ErrorLogger.log(e);
+            ExceptionHandler.recordException(e);
+            ExceptionHandler.recordException(e);
         }
 
         try {
             if (mPlayerView5 != null)
                 mPlayerView5.removeAllViews();
         } catch (Exception e) {
-            Logger2.error(e);
-            ErrorLogger.log(e);
+            ExceptionHandler.recordException(e);
+            ExceptionHandler.recordException(e);
         }
 
         try {
             if (mPlayerView6 != null)
                 mPlayerView6.removeAllViews();
         } catch (Exception e) {
-            Logger2.error(e);
-            ErrorLogger.log(e);
+            ExceptionHandler.recordException(e);
+            ExceptionHandler.recordException(e);
         }
 
         try {
             if (mPlayerView7 != null)
                 mPlayerView7.removeAllViews();
         } catch (Exception e) {
-            Logger2.error(e);
-            ErrorLogger.log(e);
+            ExceptionHandler.recordException(e);
+            ExceptionHandler.recordException(e);
         }
     }
 
@@ -4315,37 +4264,130 @@ public class SubscriptionActivity extends MasterActivity {
     }
 
     /**
+     * Static accessors for the guide adapters and this screen's listener classes
+     * (SubscriptionActivity$2, $20, $GlobalLayoutListener, $ScrollListener).
+     */
+    public static void callSetVideoTitlePlayer1(SubscriptionActivity activity, ChannelDataModel channelDataModel, String categoryName, String streamType) {
+        activity.setVideoTitlePlayer1(channelDataModel, categoryName, streamType);
+    }
+
+    public static void callSetVideoTitlePlayer2(SubscriptionActivity activity, ChannelDataModel channelDataModel, String categoryName, String streamType) {
+        activity.setVideoTitlePlayer2(channelDataModel, categoryName, streamType);
+    }
+
+    public static void callSetVolume(SubscriptionActivity activity) {
+        activity.setVolume();
+    }
+
+    public static void callShowEPGGridAsSelectedPlayer(SubscriptionActivity activity, int channelId) {
+        activity.showEPGGridAsSelectedPlayer(channelId);
+    }
+
+    public static void callUpdatePlayerInfoOffline(SubscriptionActivity activity) {
+        activity.updatePlayerInfoOffline();
+    }
+
+    public static boolean callIsNowBetweenDateTime(SubscriptionActivity activity, Date startDateTime, Date endDateTime) {
+        return activity.isNowBetweenDateTime(startDateTime, endDateTime);
+    }
+
+    public static void callUpdateEPGGrid(SubscriptionActivity activity) {
+        activity.updateEPGGrid();
+    }
+
+    public static int getCurrentEventIndex(SubscriptionActivity activity) {
+        return activity.currentEventIndex;
+    }
+
+    public static boolean isCurrentDayLoadingDone(SubscriptionActivity activity) {
+        return activity.isCurrentDayLoadingDone;
+    }
+
+    public static void setCurrentDayLoadingDone(SubscriptionActivity activity) {
+        activity.isCurrentDayLoadingDone = true;
+    }
+
+    /**
+     * The adapter of the small guide's rows; null until the guide has been filled.
+     */
+    public static ChannelAdapter getChannelAdapter(SubscriptionActivity activity) {
+        return activity.epgHelper != null ? activity.epgHelper.adapter : null;
+    }
+
+    /**
+     * True once now has reached the end of the first visible slot, so the guide is rebuilt from
+     * the current half hour.
+     */
+    private boolean isNowBetweenDateTime(Date startDateTime, Date endDateTime) {
+        return Calendar.getInstance().getTime().getTime() >= endDateTime.getTime();
+    }
+
+    /**
+     * Rebuilds the small guide from the current half hour: slots, time bar and visible rows.
+     */
+    private void updateEPGGrid() {
+        if (epgHelper != null) {
+            epgHelper.clearEpg();
+        }
+    }
+
+    /**
+     * Moves the "now" line of the small guide to the current time.
+     */
+    public void drawTimeline() {
+        if (epgHelper != null) {
+            epgHelper.updateTimeLinePosition();
+        }
+    }
+
+    /**
+     * Digit keys pressed in the guide go to the channel-number search.
+     */
+    public void inputChannelNumber(int keyCode) {
+        if (searchChannelNumberHelper != null) {
+            searchChannelNumberHelper.inputChannelNumber(keyCode);
+        }
+    }
+
+    /**
+     * A programme chosen in the guide plays in the given player.
+     */
+    public void showPopupWindow(int player, ChannelEvent event, ChannelDataModel channelModel, SubscriptionActivity context) {
+        updateChannel(player, channelModel, event);
+    }
+
+    /**
      * Players 1 and 2 are skipped when they have not been created.
      */
     public void setPlayPause(boolean play, int player) {
 
         if (player == 1 && mPlayer1 != null) {
-            ((PlaybackPlayer) mPlayer1).setPlayWhenReady(play);
-            ((PlaybackPlayer) mPlayer1).play();
+            ((ExoPlayer) mPlayer1).setPlayWhenReady(play);
+            ((ExoPlayer) mPlayer1).play();
         }
         if (player == 2 && mPlayer2 != null) {
-            ((PlaybackPlayer) mPlayer2).setPlayWhenReady(play);
-            ((PlaybackPlayer) mPlayer2).play();
+            ((ExoPlayer) mPlayer2).setPlayWhenReady(play);
+            ((ExoPlayer) mPlayer2).play();
         }
         if (player == 3) {
-            ((PlaybackPlayer) mPlayer3).setPlayWhenReady(play);
-            ((PlaybackPlayer) mPlayer3).play();
+            ((ExoPlayer) mPlayer3).setPlayWhenReady(play);
+            ((ExoPlayer) mPlayer3).play();
         }
         if (player == 4) {
-            ((PlaybackPlayer) mPlayer4).setPlayWhenReady(play);
-            ((PlaybackPlayer) mPlayer4).play();
+            ((ExoPlayer) mPlayer4).setPlayWhenReady(play);
+            ((ExoPlayer) mPlayer4).play();
         }
         if (player == 5) {
-            ((PlaybackPlayer) mPlayer5).setPlayWhenReady(play);
-            ((PlaybackPlayer) mPlayer5).play();
+            ((ExoPlayer) mPlayer5).setPlayWhenReady(play);
+            ((ExoPlayer) mPlayer5).play();
         }
         if (player == 6) {
-            ((PlaybackPlayer) mPlayer6).setPlayWhenReady(play);
-            ((PlaybackPlayer) mPlayer6).play();
+            ((ExoPlayer) mPlayer6).setPlayWhenReady(play);
+            ((ExoPlayer) mPlayer6).play();
         }
         if (player == 7) {
-            ((PlaybackPlayer) mPlayer7).setPlayWhenReady(play);
-            ((PlaybackPlayer) mPlayer7).play();
+            ((ExoPlayer) mPlayer7).setPlayWhenReady(play);
+            ((ExoPlayer) mPlayer7).play();
         }
 
     }
@@ -4356,19 +4398,19 @@ public class SubscriptionActivity extends MasterActivity {
      * unchanged.
      */
     public void setVolumeControl(VolumeState volume, int player) {
-        TrackTypeFilter audioTracks = new TrackTypeFilter(2);
+        AudioAttributes audioTracks = new AudioAttributes.Builder().setContentType(C.AUDIO_CONTENT_TYPE_MUSIC).build();
         boolean disabilityStatus = true;
         if (player == 1) {
             player1Volume = (float) ((volume == VolumeState.OFF) ? 0.f : 1.f);
             if (mPlayer1 != null) {
                 if (volume == VolumeState.OFF) {
                     disabilityStatus = false;
-                    ((PlaybackPlayer) mPlayer1).setVolume(0f);
-                    ((PlaybackPlayer) mPlayer1).setTrackTypeDisabled(audioTracks, disabilityStatus);
+                    ((ExoPlayer) mPlayer1).setVolume(0f);
+                    ((ExoPlayer) mPlayer1).setAudioAttributes(audioTracks, disabilityStatus);
                 } else if (volume == VolumeState.ON) {
                     disabilityStatus = true;
-                    ((PlaybackPlayer) mPlayer1).setVolume(1f);
-                    ((PlaybackPlayer) mPlayer1).setTrackTypeDisabled(audioTracks, disabilityStatus);
+                    ((ExoPlayer) mPlayer1).setVolume(1f);
+                    ((ExoPlayer) mPlayer1).setAudioAttributes(audioTracks, disabilityStatus);
                 }
             }
         }
@@ -4377,54 +4419,54 @@ public class SubscriptionActivity extends MasterActivity {
             if (mPlayer2 != null) {
                 if (volume == VolumeState.OFF) {
                     disabilityStatus = false;
-                    ((PlaybackPlayer) mPlayer2).setVolume(0f);
-                    ((PlaybackPlayer) mPlayer2).setTrackTypeDisabled(audioTracks, disabilityStatus);
+                    ((ExoPlayer) mPlayer2).setVolume(0f);
+                    ((ExoPlayer) mPlayer2).setAudioAttributes(audioTracks, disabilityStatus);
                 } else if (volume == VolumeState.ON) {
                     disabilityStatus = true;
-                    ((PlaybackPlayer) mPlayer2).setVolume(1f);
-                    ((PlaybackPlayer) mPlayer2).setTrackTypeDisabled(audioTracks, disabilityStatus);
+                    ((ExoPlayer) mPlayer2).setVolume(1f);
+                    ((ExoPlayer) mPlayer2).setAudioAttributes(audioTracks, disabilityStatus);
                 }
             }
         }
         if (player == 3) {
             if (volume == VolumeState.OFF) {
-                ((PlaybackPlayer) mPlayer3).setVolume(0f);
+                ((ExoPlayer) mPlayer3).setVolume(0f);
             } else if (volume == VolumeState.ON) {
-                ((PlaybackPlayer) mPlayer3).setVolume(1f);
+                ((ExoPlayer) mPlayer3).setVolume(1f);
             }
         }
         if (player == 4) {
             if (volume == VolumeState.OFF) {
-                ((PlaybackPlayer) mPlayer4).setVolume(0f);
+                ((ExoPlayer) mPlayer4).setVolume(0f);
             } else if (volume == VolumeState.ON) {
-                ((PlaybackPlayer) mPlayer4).setVolume(1f);
+                ((ExoPlayer) mPlayer4).setVolume(1f);
             }
         }
         if (player == 5) {
             if (volume == VolumeState.OFF) {
-                ((PlaybackPlayer) mPlayer5).setVolume(0f);
+                ((ExoPlayer) mPlayer5).setVolume(0f);
             } else if (volume == VolumeState.ON) {
-                ((PlaybackPlayer) mPlayer5).setVolume(1f);
+                ((ExoPlayer) mPlayer5).setVolume(1f);
             }
         }
         if (player == 6) {
             if (volume == VolumeState.OFF) {
-                ((PlaybackPlayer) mPlayer6).setVolume(0f);
+                ((ExoPlayer) mPlayer6).setVolume(0f);
             } else if (volume == VolumeState.ON) {
-                ((PlaybackPlayer) mPlayer6).setVolume(1f);
+                ((ExoPlayer) mPlayer6).setVolume(1f);
             }
         }
         if (player == 7) {
             if (volume == VolumeState.OFF) {
-                ((PlaybackPlayer) mPlayer7).setVolume(0f);
+                ((ExoPlayer) mPlayer7).setVolume(0f);
             } else if (volume == VolumeState.ON) {
-                ((PlaybackPlayer) mPlayer7).setVolume(1f);
+                ((ExoPlayer) mPlayer7).setVolume(1f);
             }
         }
     }
 
     public void startWatchHandler() {
-        watchFeatureHelper.startWatch();
+        watchFeatureHelper.startHandler();
     }
 
     /**
@@ -4432,7 +4474,7 @@ public class SubscriptionActivity extends MasterActivity {
      * non-null.
      */
     public void updateChannel(int player, ChannelDataModel model, ChannelEvent event) {
-        Logger2.info("updateChannel->player=" + player + ", channel=" + model + ", event=" + event);
+        a_2.y("updateChannel->player=" + player + ", channel=" + model + ", event=" + event);
         if (player == 1) {
             channelDataModel1 = model;
             channelEvent1 = event;
@@ -4442,8 +4484,8 @@ public class SubscriptionActivity extends MasterActivity {
             // The old stream is stopped and cleared first, so a channel that is not subscribed
             // leaves the player empty.
             if (mPlayer1 != null) {
-                ((PlaybackPlayer) mPlayer1).stop();
-                ((PlaybackPlayer) mPlayer1).clear();
+                ((ExoPlayer) mPlayer1).stop();
+                ((ExoPlayer) mPlayer1).clearMediaItems();
             }
             // Any value other than "false", in any case, counts as subscribed, including an empty
             // string.
@@ -4457,15 +4499,15 @@ public class SubscriptionActivity extends MasterActivity {
                 StreamDataModel streamData = activity.getStreamData(channelDataModel1.getChannelId());
                 channelDataModel1.setPlayback_url(getEdgeCacheUrl(streamData));
                 videoUrl = getEdgeCacheUrl(streamData);
-                Logger2.info("Update Channel on Player#1: " + streamData);
-                PlaybackRequest play = exoPlayUtils.buildPlaybackRequest(getEdgeCacheUrl(streamData), channelDataModel1.getChannelName(), streamData.getEncryption_url(), streamData.getDrm_platform());
+                a_2.y("Update Channel on Player#1: " + streamData);
+                MediaItem play = exoPlayUtils.buildMediaItem(getEdgeCacheUrl(streamData), channelDataModel1.getChannelName(), streamData.getEncryption_url(), streamData.getDrm_platform());
                 // With no player, the URL is still stored on the model and in videoUrl, but
                 // nothing starts.
                 if (mPlayer1 != null) {
-                    MediaSourceRef videoSource1 = exoPlayUtils.buildMediaSource(play);
-                    ((PlaybackPlayer) mPlayer1).setMediaSource(videoSource1);
-                    ((PlaybackPlayer) mPlayer1).setPlayWhenReady(true);
-                    ((PlaybackPlayer) mPlayer1).prepare();
+                    MediaSource videoSource1 = exoPlayUtils.buildMediaSource(play);
+                    ((ExoPlayer) mPlayer1).setMediaSource(videoSource1);
+                    ((ExoPlayer) mPlayer1).setPlayWhenReady(true);
+                    ((ExoPlayer) mPlayer1).prepare();
                 }
             } else {
                 nfContainer1.setVisibility(View.VISIBLE);
@@ -4477,7 +4519,7 @@ public class SubscriptionActivity extends MasterActivity {
             StreamDataModel streamData = getStreamData(channelDataModel1.getChannelId());
             // The guide is updated whether or not the channel is subscribed. The mode sent is
             // whatever is stored, because player 1 does not change it.
-            epgHelper.updateChannels(String.valueOf(channelDataModel1.getChannelId()), getEdgeCacheUrl(streamData), String.valueOf(PreferenceStore.getPlayerMode(activity)), channelDataModel1.getChannelName(), String.valueOf(channelDataModel1.getChannelNumber()));
+            epgHelper.updateChannels(String.valueOf(channelDataModel1.getChannelId()), getEdgeCacheUrl(streamData), String.valueOf(AppPreferences.loadPlayer(activity)), channelDataModel1.getChannelName(), String.valueOf(channelDataModel1.getChannelNumber()));
         } else if (player == 2) {
             channelDataModel = model;
             channelEvent = event;
@@ -4485,8 +4527,8 @@ public class SubscriptionActivity extends MasterActivity {
 
             setVideoTitlePlayer2(channelDataModel, event.getTitle(), event.getDescription());
             if (mPlayer2 != null) {
-                ((PlaybackPlayer) mPlayer2).stop();
-                ((PlaybackPlayer) mPlayer2).clear();
+                ((ExoPlayer) mPlayer2).stop();
+                ((ExoPlayer) mPlayer2).clearMediaItems();
             }
             boolean isSubscribed = !channelDataModel.getSubscribed().equalsIgnoreCase("false");
             if (isSubscribed) {
@@ -4494,19 +4536,19 @@ public class SubscriptionActivity extends MasterActivity {
                 StreamDataModel streamData = activity.getStreamData(channelDataModel.getChannelId());
                 channelDataModel.setPlayback_url(getEdgeCacheUrl(streamData));
                 videoUrl1 = getEdgeCacheUrl(streamData);
-                Logger2.info("Update Channel on Player#2: " + streamData);
-                PlaybackRequest play1 = exoPlayUtils.buildPlaybackRequest(getEdgeCacheUrl(streamData), channelDataModel.getChannelName(), streamData.getEncryption_url(), streamData.getDrm_platform());
+                a_2.y("Update Channel on Player#2: " + streamData);
+                MediaItem play1 = exoPlayUtils.buildMediaItem(getEdgeCacheUrl(streamData), channelDataModel.getChannelName(), streamData.getEncryption_url(), streamData.getDrm_platform());
                 if (mPlayer2 != null) {
-                    MediaSourceRef videoSource2 = exoPlayUtils.buildMediaSource(play1);
-                    ((PlaybackPlayer) mPlayer2).setMediaSource(videoSource2);
-                    ((PlaybackPlayer) mPlayer2).setPlayWhenReady(true);
-                    ((PlaybackPlayer) mPlayer2).prepare();
+                    MediaSource videoSource2 = exoPlayUtils.buildMediaSource(play1);
+                    ((ExoPlayer) mPlayer2).setMediaSource(videoSource2);
+                    ((ExoPlayer) mPlayer2).setPlayWhenReady(true);
+                    ((ExoPlayer) mPlayer2).prepare();
                 }
                 setVolumeControl(VolumeState.ON, 2);
                 setVolumeControl(VolumeState.OFF, 1);
                 // A subscribed channel on player 2 switches the mode to 2 before the guide update
                 // below, so that update reports mode 2.
-                PreferenceStore.setPlayerMode(activity, 2);
+                AppPreferences.savePlayer(activity, "PLAYER_PREF", 2);
             } else {
                 nfContainer2.setVisibility(View.VISIBLE);
                 nfChannelName2.setText(model.getChannelName());
@@ -4514,7 +4556,7 @@ public class SubscriptionActivity extends MasterActivity {
                 loading2.setVisibility(View.GONE);
             }
             StreamDataModel streamData = getStreamData(channelDataModel.getChannelId());
-            updateChannels(String.valueOf(channelDataModel.getChannelId()), getEdgeCacheUrl(streamData), String.valueOf(PreferenceStore.getPlayerMode(activity)), channelDataModel.getChannelName(), String.valueOf(channelDataModel.getChannelNumber()));
+            updateChannels(String.valueOf(channelDataModel.getChannelId()), getEdgeCacheUrl(streamData), String.valueOf(AppPreferences.loadPlayer(activity)), channelDataModel.getChannelName(), String.valueOf(channelDataModel.getChannelNumber()));
         }
     }
 
@@ -4533,7 +4575,7 @@ public class SubscriptionActivity extends MasterActivity {
                 long timeInMillis = java.util.Calendar.getInstance().getTimeInMillis();
                 // The placeholder spans the slot around the current time, from getSlotStart to
                 // getSlotEnd. The channel id passed is -1 when data is null.
-                event = generateNoBroadcastingEvent(activity, ChannelRepository.getSlotStart(timeInMillis), ChannelRepository.getSlotEnd(timeInMillis), data != null ? data.getChannelId().intValue() : -1);
+                event = generateNoBroadcastingEvent(activity, ChannelRepository.getStartTime(timeInMillis), ChannelRepository.getEndTime(timeInMillis), data != null ? data.getChannelId() : -1);
                 event.setChannelNumber(data.getChannelId());
             }
 
@@ -4549,13 +4591,13 @@ public class SubscriptionActivity extends MasterActivity {
                     currentEventIndex = -1;
                 } else {
                     currentEvent = event;
-                    Logger2.log("Setting Current Event=" + currentEvent);
+                    a_2.y("Setting Current Event=" + currentEvent);
                 }
             } catch (Exception ex) {
                 // If parsing fails, currentEvent keeps its previous value and the rest of the
                 // window is still filled.
-                Logger2.logError(ex);
-                ErrorLogger.record(ex);
+                ExceptionHandler.recordException(ex);
+                ExceptionHandler.recordException(ex);
             }
 
             stringDecode(txtChannelTitle, event.getTitle());
@@ -4612,18 +4654,18 @@ public class SubscriptionActivity extends MasterActivity {
 
                 txtChannelInfo.setText(dateFormat1.format(startDate) + " - " + dateFormat1.format(endDate) + " | " + timeString + " | " + event.getYear());
             } catch (ParseException e) {
-                Logger2.logError(e);
-                ErrorLogger.record(e);
+                ExceptionHandler.recordException(e);
+                ExceptionHandler.recordException(e);
             }
 
-            kp3 loadOptions = new kp3()
-                    .y(R.drawable.ic_action_bird)
-                    .m(R.drawable.ic_action_bird)
-                    .j(ly0.b);
+            RequestOptions loadOptions = new RequestOptions()
+                    .placeholder(R.drawable.ic_action_bird)
+                    .error(R.drawable.ic_action_bird)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE);
 
             // The logo and the poster share the same load options and drawables.
-            ImageLoader.loadImage(activity, getChannelLogoUrl(data), ImageOptions.getDefault(), loadOptions, imgChannelLogo);
-            ImageLoader.loadImage(activity, event.getPoster(), ImageOptions.getDefault(), loadOptions, eventPoster);
+            ImageLoader.load(activity, getChannelLogoUrl(data), GenericTransitionOptions.withNoTransition(), loadOptions, imgChannelLogo);
+            ImageLoader.load(activity, event.getPoster(), GenericTransitionOptions.withNoTransition(), loadOptions, eventPoster);
         }
     }
 
@@ -4636,20 +4678,20 @@ public class SubscriptionActivity extends MasterActivity {
         @Override
         public void onReceive(final Context context, Intent intent) {
             String action = intent.getAction();
-            boolean mPaused = MyApplication.isPausedFlag;
+            boolean mPaused = MyApplication.mAppPause;
             // Screen-off stops the watch feature helper, if there is one, before the player is
             // released.
             if (intent.getAction().equalsIgnoreCase(Intent.ACTION_SCREEN_OFF)) {
                 if (getWatchFeatureHelper(SubscriptionActivity.this) != null)
                     getWatchFeatureHelper(SubscriptionActivity.this).stop();
-                invokeReleasePlayer(SubscriptionActivity.this);
+                releasePlayer();
             } else if (intent.getAction().equals("ACTION_EPG_PLAYER_PAUSE")) {
                 // Pausing sets isPause, which also freezes updateInfoWindow until something clears
                 // it.
                 getWatchFeatureHelper(SubscriptionActivity.this).pause();
                 isRequiredToPause = true;
                 isPause = true;
-                invokeReleasePlayer(SubscriptionActivity.this);
+                releasePlayer();
             } else if (intent.getAction().equals("ACTION_EPG_CHANGED")) {
                 try {
                     // Any result other than "success" shows the supplied message and skips all
@@ -4667,22 +4709,22 @@ public class SubscriptionActivity extends MasterActivity {
                             ChannelDataModel new_1 = ChannelRepository.getChannel(channelDataModel1.getChannelId());
                             if (new_1 != null) {
                                 StreamDataModel newModel = activity.getStreamData(channelDataModel1.getChannelId());
-                                Logger2.log("TopNav > Subscription > Player 1 > EPG Update Received -> Old Value " + channelDataModel1 + " New Value={" + new_1 + " Stream Data=" + newModel + "}");
+                                a_2.y("TopNav > Subscription > Player 1 > EPG Update Received -> Old Value " + channelDataModel1 + " New Value={" + new_1 + " Stream Data=" + newModel + "}");
                                 // When neither subscription state nor stream URL changed, playback
                                 // is left alone and only the title is refreshed.
                                 if (new_1.getSubscribed().equals(channelDataModel1.getSubscribed()) &&
                                         newModel.getStream_url().equals(channelDataModel1.getPlaybackUrl())) {
                                     try {
                                         Calendar calendar = Calendar.getInstance();
-                                        ChannelEvent event = ChannelRepository.getEventAt(new_1.getChannelId(), calendar.getTimeInMillis());
-                                        Logger2.log("TopNav > Subscription > Player 1 > EPG Update Received ->New Value=" + event);
+                                        ChannelEvent event = ChannelRepository.getCurrentEvent(new_1.getChannelId(), calendar.getTimeInMillis());
+                                        a_2.y("TopNav > Subscription > Player 1 > EPG Update Received ->New Value=" + event);
                                         // Events with an id of 0 or less are not shown as titles.
                                         if (event.getEventId() > 0) {
-                                            Logger2.log("TopNav > Subscription > Player 1 > EPG Update Received Showing updated event ->New Value=" + event);
-                                            invokeSetVideoTitlePlayer1(SubscriptionActivity.this, new_1, event.getTitle(), event.getDescription());
+                                            a_2.y("TopNav > Subscription > Player 1 > EPG Update Received Showing updated event ->New Value=" + event);
+                                            setVideoTitlePlayer1(new_1, event.getTitle(), event.getDescription());
                                         }
                                     } catch (Exception ex) {
-                                        Logger2.logError(ex);
+                                        ExceptionHandler.recordException(ex);
                                     }
                                 } else {
                                     try {
@@ -4697,8 +4739,8 @@ public class SubscriptionActivity extends MasterActivity {
                                             nfChannelName1.setText(channelDataModel1.getChannelName());
                                             nfChannelSubscribed1.setText(R.string.not_subscribed_msg);//Not Subscribed
                                             loading1.setVisibility(View.GONE);
-                                            ((b91) getPlayer1(SubscriptionActivity.this)).b0();
-                                            ((b91) getPlayer1(SubscriptionActivity.this)).d();
+                                            ((ExoPlayer) getPlayer1(SubscriptionActivity.this)).stop();
+                                            ((ExoPlayer) getPlayer1(SubscriptionActivity.this)).clearMediaItems();
                                         } else {
                                             // Subscribed: hides the overlay and shows the loader.
                                             // The player is then rebuilt with the edge cache URL.
@@ -4706,8 +4748,8 @@ public class SubscriptionActivity extends MasterActivity {
                                             nfChannelName1.setText("");
                                             nfChannelSubscribed1.setText(R.string.not_subscribed_msg);//Not Subscribed
                                             loading1.setVisibility(View.VISIBLE);
-                                            ((b91) getPlayer1(SubscriptionActivity.this)).b0();
-                                            ((b91) getPlayer1(SubscriptionActivity.this)).d();
+                                            ((ExoPlayer) getPlayer1(SubscriptionActivity.this)).stop();
+                                            ((ExoPlayer) getPlayer1(SubscriptionActivity.this)).clearMediaItems();
                                             // The stored playback URL becomes the edge cache URL.
                                             // The next update compares the stream URL against this
                                             // stored value.
@@ -4715,7 +4757,7 @@ public class SubscriptionActivity extends MasterActivity {
                                             initializePlayer(getPlayer1(SubscriptionActivity.this), mPlayerView1, loading1, getPlayer1Volume(SubscriptionActivity.this), channelDataModel1.getChannelId(), channelDataModel1.getChannelName());
                                         }
                                     } catch (Exception ex) {
-                                        Logger2.logError(ex);
+                                        ExceptionHandler.recordException(ex);
                                     }
                                 }
                             } else {
@@ -4726,8 +4768,8 @@ public class SubscriptionActivity extends MasterActivity {
                                 nfChannelName1.setText(channelDataModel1.getChannelName());
                                 nfChannelSubscribed1.setText(R.string.not_subscribed_msg);//Not Subscribed
                                 loading1.setVisibility(View.GONE);
-                                ((b91) getPlayer1(SubscriptionActivity.this)).b0();
-                                ((b91) getPlayer1(SubscriptionActivity.this)).d();
+                                ((ExoPlayer) getPlayer1(SubscriptionActivity.this)).stop();
+                                ((ExoPlayer) getPlayer1(SubscriptionActivity.this)).clearMediaItems();
                             }
                         }
 
@@ -4737,20 +4779,19 @@ public class SubscriptionActivity extends MasterActivity {
                             ChannelDataModel new_1 = ChannelRepository.getChannel(channelDataModel.getChannelId());
                             if (new_1 != null) {
                                 StreamDataModel newModel = activity.getStreamData(channelDataModel.getChannelId());
-                                Logger2.log("TopNav > Subscription > Player 2 > EPG Update Received -> Old Value " + channelDataModel + " New Value={" + new_1 + " Stream Data=" + newModel + "}");
+                                a_2.y("TopNav > Subscription > Player 2 > EPG Update Received -> Old Value " + channelDataModel + " New Value={" + new_1 + " Stream Data=" + newModel + "}");
                                 if (new_1.getSubscribed().equals(channelDataModel.getSubscribed()) &&
                                         newModel.getStream_url().equals(channelDataModel.getPlaybackUrl())) {
                                     try {
                                         Calendar calendar = Calendar.getInstance();
-                                        ChannelEvent event = ChannelRepository.getEventAt(new_1.getChannelId(), calendar.getTimeInMillis());
-                                        Logger2.log("TopNav > Subscription > Player 2 > EPG Update Received ->New Value=" + event);
+                                        ChannelEvent event = ChannelRepository.getCurrentEvent(new_1.getChannelId(), calendar.getTimeInMillis());
+                                        a_2.y("TopNav > Subscription > Player 2 > EPG Update Received ->New Value=" + event);
                                         if (event.getEventId() > 0) {
-                                            Logger2.log("TopNav > Subscription > Player 2 > EPG Update Received Showing updated event ->New Value=" + event);
-                                            invokeSetVideoTitlePlayer2(SubscriptionActivity.this,
-                                                    new_1, event.getTitle(), event.getDescription());
+                                            a_2.y("TopNav > Subscription > Player 2 > EPG Update Received Showing updated event ->New Value=" + event);
+                                            setVideoTitlePlayer2(new_1, event.getTitle(), event.getDescription());
                                         }
                                     } catch (Exception ex) {
-                                        Logger2.logError(ex);
+                                        ExceptionHandler.recordException(ex);
                                     }
                                 } else {
                                     try {
@@ -4761,20 +4802,20 @@ public class SubscriptionActivity extends MasterActivity {
                                             nfChannelName2.setText(channelDataModel.getChannelName());
                                             nfChannelSubscribed2.setText(R.string.not_subscribed_msg);//Not Subscribed
                                             loading2.setVisibility(View.GONE);
-                                            ((b91) getPlayer2(SubscriptionActivity.this)).b0();
-                                            ((b91) getPlayer2(SubscriptionActivity.this)).d();
+                                            ((ExoPlayer) getPlayer2(SubscriptionActivity.this)).stop();
+                                            ((ExoPlayer) getPlayer2(SubscriptionActivity.this)).clearMediaItems();
                                         } else {
                                             nfContainer2.setVisibility(View.GONE);
                                             nfChannelName2.setText("");
                                             nfChannelSubscribed2.setText(R.string.not_subscribed_msg);//Not Subscribed
                                             loading2.setVisibility(View.VISIBLE);
-                                            ((b91) getPlayer2(SubscriptionActivity.this)).b0();
-                                            ((b91) getPlayer2(SubscriptionActivity.this)).d();
+                                            ((ExoPlayer) getPlayer2(SubscriptionActivity.this)).stop();
+                                            ((ExoPlayer) getPlayer2(SubscriptionActivity.this)).clearMediaItems();
                                             channelDataModel.setPlayback_url(getEdgeCacheUrl(newModel));
                                             initializePlayer(getPlayer2(SubscriptionActivity.this), mPlayerView2, loading2, getPlayer2Volume(SubscriptionActivity.this), channelDataModel.getChannelId(), channelDataModel.getChannelName());
                                         }
                                     } catch (Exception ex) {
-                                        Logger2.logError(ex);
+                                        ExceptionHandler.recordException(ex);
                                     }
                                 }
                             } else {
@@ -4783,30 +4824,30 @@ public class SubscriptionActivity extends MasterActivity {
                                 nfChannelName2.setText(channelDataModel.getChannelName());
                                 nfChannelSubscribed2.setText(R.string.not_subscribed_msg);//Not Subscribed
                                 loading2.setVisibility(View.GONE);
-                                ((b91) getPlayer2(SubscriptionActivity.this)).b0();
-                                ((b91) getPlayer2(SubscriptionActivity.this)).d();
+                                ((ExoPlayer) getPlayer2(SubscriptionActivity.this)).stop();
+                                ((ExoPlayer) getPlayer2(SubscriptionActivity.this)).clearMediaItems();
                             }
                         }
 
                         try {
-                            Logger2.log(intent.getAction() + " SubscriptionActivity Updating EPG");
+                            a_2.y(intent.getAction() + " SubscriptionActivity Updating EPG");
 
                             // The extra defaults to false when absent. The grid's isUpdating flag
                             // follows the stored value.
                             setIs4HoursEPGDownloaded(SubscriptionActivity.this, intent.getBooleanExtra("is4HoursEPGDownloaded", false));
-                            epgHelper.isUpdating = getIs4HoursEPGDownloaded(SubscriptionActivity.this);
+                            epgHelper.isUpdating = is4HoursEPGDownloaded(SubscriptionActivity.this);
                             // Refocuses the grid on the current event's channel, or on -1 when
                             // there is no current event.
                             epgHelper.showEpgGrid(getCurrentEvent(SubscriptionActivity.this) != null ? getCurrentEvent(SubscriptionActivity.this).getChannelId() : -1, false);
                         } catch (Exception ex) {
-                            Logger2.logError(ex);
+                            ExceptionHandler.recordException(ex);
                         }
                     } catch (Exception ex) {
-                        ErrorLogger.record(ex);
+                        ExceptionHandler.recordException(ex);
                     }
 
                 } catch (Exception ex) {
-                    Logger2.logError(ex);
+                    ExceptionHandler.recordException(ex);
                 }
             }
         }

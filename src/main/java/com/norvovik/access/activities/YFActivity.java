@@ -1,6 +1,6 @@
 package com.norvovik.access.activities;
 
-import S7.StartupRunnable;
+import support.StartupRunnable;
 
 import unnamed.ImageLoader;
 
@@ -46,6 +46,7 @@ import com.bumptech.glide.GenericTransitionOptions;
 import com.google.android.gms.internal.firebase_auth_api.U3_2;
 import com.norvovik.access.R;
 import com.norvovik.access.comman.ExceptionHandler;
+import com.norvovik.access.snavigation.BrowseErrorFragment;
 import com.norvovik.access.comman.MyApplication;
 import com.norvovik.access.comman.OneShotClickListener;
 import com.norvovik.access.fragment.YFFragment;
@@ -54,6 +55,7 @@ import com.norvovik.access.model.Franchise;
 import com.norvovik.access.model.apps.ApplicationAppModel;
 import com.norvovik.access.model.genre.GenreNameModel;
 import com.norvovik.access.model.npr.FavoriteMovies;
+import com.norvovik.access.model.npr.NPR_Favorite_Movies;
 import com.norvovik.access.model.style.StyleBody;
 import com.norvovik.access.model.style.StyleHeader;
 import com.norvovik.access.model.style.StyleNavigation;
@@ -92,6 +94,8 @@ public class YFActivity extends MasterActivity implements CustomRowHeaderPresent
     public static boolean mYondooPause = false;
     public static boolean isVideoComplete = false;
     public static HashMap<String, ArrayList<FavoriteMovies>> favoritesList = new HashMap<>();
+    /** The user's NPR favourites, replaced by the detail screen after each favourites change. */
+    public static ArrayList<NPR_Favorite_Movies> nprFavoriteMovies = new ArrayList<>();
     private final StyleReceiver styleReceiver = new StyleReceiver();
     private YFFragment mBrowseFragment;
     private final int index = 1;
@@ -372,7 +376,7 @@ public class YFActivity extends MasterActivity implements CustomRowHeaderPresent
                             // removed from the service title.
                             if (appModel != null && videoUrl.length() > 0) {
                                 MyApplication.servicesStarted = true;
-                                deepLinkingWinAppModel(appModel, videoUrl, false);
+                                deepLinking(appModel, videoUrl, false);
                             } else if (appModel == null) {
                                 String title = actio.getServiceTitle();
                                 if (title.contains("Featured On")) {
@@ -1004,7 +1008,7 @@ public class YFActivity extends MasterActivity implements CustomRowHeaderPresent
 
     private void setupAlexa() {
 
-        U3_2 firebaseHelper = MyApplication.instance.firebaseHelper;
+        U3_2 firebaseHelper = MyApplication.instance.capabilitiesClient;
         Executor executor = Executors.newSingleThreadExecutor();
         // Both tasks go to the same single-thread executor, so task 0 always runs before task 1.
         executor.execute(new ReportCapabilitiesTask(firebaseHelper, 0));
@@ -1013,4 +1017,19 @@ public class YFActivity extends MasterActivity implements CustomRowHeaderPresent
 
     }
 
+    /**
+     * Dismiss on the error screen (BrowseErrorFragment): this screen has no error container of its
+     * own, so every BrowseErrorFragment it holds is removed.
+     */
+    public final void removeErrorFragment() {
+        try {
+            for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof BrowseErrorFragment) {
+                    getSupportFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
+                }
+            }
+        } catch (Exception e) {
+            ExceptionHandler.recordException(e);
+        }
+    }
 }

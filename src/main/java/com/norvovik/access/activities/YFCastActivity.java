@@ -15,12 +15,12 @@ import com.norvovik.access.R;
 import com.norvovik.access.fragment.YFCastFragment;
 import com.norvovik.access.model.yondoo.YondooResultModel;
 
-import listeners.BackPressListener;
+import com.norvovik.access.presenter.CustomRowHeaderPresenter;
 
 /**
  * Hosts CastFragment full screen, with the shared header hidden.
  */
-public class YFCastActivity extends MasterActivity implements BackPressListener {
+public class YFCastActivity extends MasterActivity implements CustomRowHeaderPresenter.OnHeaderRowListener {
     public static RelativeLayout yfCastContainer;
 
     private LinearLayout topHeader;

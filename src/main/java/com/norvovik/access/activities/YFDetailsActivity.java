@@ -15,13 +15,13 @@ import com.norvovik.access.R;
 import com.norvovik.access.fragment.YFDetailFragment;
 import com.norvovik.access.model.yondoo.YondooResultModel;
 
-import listeners.BackPressListener;
+import com.norvovik.access.presenter.CustomRowHeaderPresenter;
 
 /**
  * Hosts DetailsFragment for one title. It is started either with a parsed result model or with
  * only movie and provider ids.
  */
-public class YFDetailsActivity extends MasterActivity implements BackPressListener {
+public class YFDetailsActivity extends MasterActivity implements CustomRowHeaderPresenter.OnHeaderRowListener {
     public static RelativeLayout yfDetailContainer;
     private LinearLayout topHeader;
 

@@ -101,7 +101,7 @@ public class ChannelAdapter extends RecyclerView.Adapter {
         ChannelAdapter.timeView = timeView;
         // The listener is read at click time, so a click does nothing until setChannelListener has
         // been called.
-        SubscriptionActivity.btnExpand.setOnClickListener(view -> {
+        context.btnExpand.setOnClickListener(view -> {
             if (channelListener != null) {
                 channelListener.expandPlayer();
             }

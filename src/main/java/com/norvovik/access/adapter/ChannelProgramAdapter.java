@@ -354,10 +354,10 @@ public class ChannelProgramAdapter extends RecyclerView.Adapter {
             viewHolders.txtProgramName.setText(programData.getTitle());
 
             /* Set expand button on the front player */
-            SubscriptionActivity.btnExpand.setOnClickListener(new View.OnClickListener() {
+            context.btnExpand.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // btnExpand is static, so each bind replaces the previous listener. The
+                    // btnExpand is the activity's one button, so each bind replaces the previous listener. The
                     // program from the most recent bind is the one the expand button uses. A
                     // registered ChannelListener takes precedence over the full-screen move.
                     if(channelListener != null){

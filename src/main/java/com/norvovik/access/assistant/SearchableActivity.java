@@ -1,6 +1,6 @@
 package com.norvovik.access.assistant;
 
-import player.PlaybackState;
+import com.norvovik.access.fragment.YFFragment;
 
 import android.app.Activity;
 import android.net.Uri;
@@ -25,7 +25,7 @@ public class SearchableActivity extends Activity {
             if (getIntent() != null && getIntent().getData() != null) {
                 final Uri data = getIntent().getData();
                 String lastPathSegment = data.getLastPathSegment();
-                YondooResultModel yondooResultModel = PlaybackState.parseSearchResult(lastPathSegment);
+                YondooResultModel yondooResultModel = YFFragment.findMovieWithId(Integer.parseInt(lastPathSegment));
                 startActivity(YFDetailsActivity.createIntentYondooForSearch(SearchableActivity.this, yondooResultModel.getId(), yondooResultModel.getProvider(), 0));
             }
         }

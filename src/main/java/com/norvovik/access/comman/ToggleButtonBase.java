@@ -20,31 +20,42 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.norvovik.access.R;
-import com.welvetro.access.activities.MasterActivity;
-import com.welvetro.access.activities.SplashActivity;
-import com.welvetro.access.model.style.StyleVideoPlayer;
+import com.norvovik.access.activities.MasterActivity;
+import com.norvovik.access.activities.SplashActivity;
+import com.norvovik.access.model.style.StyleVideoPlayer;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import unnamed.AttributeCheckedChangeListener;
-import unnamed.CheckedChangeListener;
-import unnamed.DispatchingClickListener;
-import unnamed.ErrorLogger;
-import unnamed.FocusHighlightListener;
-import unnamed.Logger2;
-import unnamed.MessageBuilder;
-import unnamed.ErrorReporter;
-import unnamed.ToggleButtonStyleable;
-
 public class ToggleButtonBase extends LinearLayout {
+
+    /** A listener for the checked state; the app:onCheckedChanged attribute registers one. */
+    public interface CheckedChangeListener {
+    }
+
+    /**
+     * Calls the public method named by the app:onCheckedChanged attribute, with the signature
+     * (ToggleButtonBase, boolean), on the first context (or fragment) in the view's context
+     * chain that declares it. The method is looked up on the first notification.
+     */
+    public static final class AttributeCheckedChangeListener implements CheckedChangeListener {
+        public final View view;
+        public final String methodName;
+        public Method method;
+        public Object target;
+
+        public AttributeCheckedChangeListener(View view, String methodName) {
+            this.view = view;
+            this.methodName = methodName;
+        }
+    }
 
     public static final int STYLE_CHECKED;
     public final ArrayList checkedChangeListeners = new ArrayList();
-    public TextView descriptionView;
+    public TextView mDescView;
     public TextView clickCounterView;
-    public ImageButton iconButton;
+    public ImageButton mImageButton;
     public Drawable onStateImage;
     public Drawable offStateImage;
     public String descriptionText;
@@ -71,19 +82,16 @@ public class ToggleButtonBase extends LinearLayout {
         // Attributes are read before init() because init() uses customHorMargin, the on/off
         // images, groupWithId and descriptionText. The other constructors skip this, so those
         // fields keep their defaults (null images, margin 0, no group).
-        TypedArray a = context.getTheme().obtainStyledAttributes(attrs, ToggleButtonStyleable.TOGGLE_BUTTON, 0, 0);
+        TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.ToggleButtonBase, 0, 0);
         try {
-            a.getDrawable(2);
-            onStateImage = a.getDrawable(4);
-            offStateImage = a.getDrawable(3);
-            a.getString(9);
-            a.getString(8);
-            descriptionText = a.getString(1);
-            showClickCountWhenNotFocused = a.getBoolean(7, false);
-            groupWithId = a.getResourceId(0, 0);
-            customHorMargin = a.getDimensionPixelSize(5, 0);
+            onStateImage = a.getDrawable(R.styleable.ToggleButtonBase_onStateImage);
+            offStateImage = a.getDrawable(R.styleable.ToggleButtonBase_offStateImage);
+            descriptionText = a.getString(R.styleable.ToggleButtonBase_descriptionText);
+            showClickCountWhenNotFocused = a.getBoolean(R.styleable.ToggleButtonBase_showClickCountWhenNotFocused, false);
+            groupWithId = a.getResourceId(R.styleable.ToggleButtonBase_groupWith, 0);
+            customHorMargin = a.getDimensionPixelSize(R.styleable.ToggleButtonBase_customHorMargin, 0);
 
-            String methodName = a.getString(6);
+            String methodName = a.getString(R.styleable.ToggleButtonBase_onCheckedChanged);
             if (methodName != null) {
                 // The listener is registered before init(), so the updateCheckedState() call
                 // inside init() already notifies it with false. From then on, setOnClickListener()
@@ -136,23 +144,23 @@ public class ToggleButtonBase extends LinearLayout {
                         String borderWidth = style.getButtonBorderWidth().split(" ")[0].replace("px", "");
                         outer.setStroke((int) Float.parseFloat(borderWidth), Color.parseColor(MasterActivity.checkValueIsNull(style.getButtonBorderColor(), "#ffffff")));
                     } catch (Exception e) {
-                        Logger2.log(e);
+                        ExceptionHandler.recordException(e);
                     }
 
                     imageButton.setImageTintList(ColorStateList.valueOf(Color.parseColor(MasterActivity.checkValueIsNull(style.getButtonIconFocusColor(), "#03111a"))));
 
-                    ((MasterActivity) getContext()).getCustomFont(descriptionView, style.getFontFamily());
-                    ((MasterActivity) getContext()).getCustomFontColor(descriptionView, style.getTextColor());
-                    ((MasterActivity) getContext()).getCustomFontSize(descriptionView, style.getFontSize());
+                    ((MasterActivity) getContext()).getCustomFont(mDescView, style.getFontFamily());
+                    ((MasterActivity) getContext()).getCustomFontColor(mDescView, style.getTextColor());
+                    ((MasterActivity) getContext()).getCustomFontSize(mDescView, style.getFontSize());
                 }
             }
 
         } catch (Exception e) {
-            Logger2.log(e);
+            ExceptionHandler.recordException(e);
             // Reapplying the resource leaves the button with its default focus look when styling
             // fails partway.
             imageButton.setBackgroundResource(R.drawable.player_focus);
-            ErrorLogger.logError(e);
+            ExceptionHandler.recordException(e);
         }
 
 
@@ -168,14 +176,14 @@ public class ToggleButtonBase extends LinearLayout {
                 if (style.getActive().equals("1")) {
                     imageButton.setImageTintList(ColorStateList.valueOf(Color.parseColor(MasterActivity.checkValueIsNull(style.getButtonIconColor(), "#03111a"))));
 
-                    ((MasterActivity) getContext()).getCustomFont(descriptionView, style.getFontFamily());
-                    ((MasterActivity) getContext()).getCustomFontColor(descriptionView, style.getTextColor());
-                    ((MasterActivity) getContext()).getCustomFontSize(descriptionView, style.getFontSize());
+                    ((MasterActivity) getContext()).getCustomFont(mDescView, style.getFontFamily());
+                    ((MasterActivity) getContext()).getCustomFontColor(mDescView, style.getTextColor());
+                    ((MasterActivity) getContext()).getCustomFontSize(mDescView, style.getFontSize());
                 }
             }
         } catch (Exception e) {
-            Logger2.log(e);
-            ErrorLogger.logError(e);
+            ExceptionHandler.recordException(e);
+            ExceptionHandler.recordException(e);
             imageButton.setBackgroundResource(R.drawable.player_normal);
         }
     }
@@ -227,7 +235,7 @@ public class ToggleButtonBase extends LinearLayout {
                                 // match. The first fragment that declares the method becomes the
                                 // target.
                                 if (context instanceof FragmentActivity) {
-                                    Iterator fragments = ((FragmentActivity) context).getSupportFragmentManager().c.S().iterator();
+                                    Iterator fragments = ((FragmentActivity) context).getSupportFragmentManager().getFragments().iterator();
 
                                     while (fragments.hasNext()) {
                                         Fragment fragment = (Fragment) fragments.next();
@@ -272,7 +280,7 @@ public class ToggleButtonBase extends LinearLayout {
                                 idSuffix = builder.append(" with id '").append(resources.getResourceEntryName(id)).append("'").toString();
                             }
 
-                            ErrorReporter.report(MessageBuilder.build("Could not find method ", methodName, "(ToggleButtonBase, boolean) in a parent or ancestor Context for app:onCheckedChanged attribute defined on view "), view.getClass(), idSuffix);
+                            ExceptionHandler.recordException(new IllegalStateException("Could not find method " + methodName + "(ToggleButtonBase, boolean) in a parent or ancestor Context for app:onCheckedChanged attribute defined on view " + view.getClass() + idSuffix));
                             // Returning here also skips any remaining listeners. The method stays
                             // null, so the next notification repeats the search.
                             return;
@@ -286,7 +294,7 @@ public class ToggleButtonBase extends LinearLayout {
                         // listeners still run.
                         method.invoke(attributeListener.target, arguments);
                     } catch (Exception e) {
-                        Logger2.log(e);
+                        ExceptionHandler.recordException(e);
                     }
                 }
             }
@@ -297,8 +305,8 @@ public class ToggleButtonBase extends LinearLayout {
      * Alpha 80 of 255 dims the icon to about 31%. The row stays focusable and clickable.
      */
     public final void disable() {
-        if (iconButton != null) {
-            Drawable mIcon = iconButton.getDrawable();
+        if (mImageButton != null) {
+            Drawable mIcon = mImageButton.getDrawable();
             if (mIcon != null)
                 mIcon.setAlpha(80);
         }
@@ -308,8 +316,8 @@ public class ToggleButtonBase extends LinearLayout {
     public final void enable() {
         setFocusable(true);
         setClickable(true);
-        if (iconButton != null) {
-            Drawable mIcon = iconButton.getDrawable();
+        if (mImageButton != null) {
+            Drawable mIcon = mImageButton.getDrawable();
             if (mIcon != null)
                 mIcon.setAlpha(255);
         }
@@ -319,9 +327,9 @@ public class ToggleButtonBase extends LinearLayout {
     public final void init() {
         // The layout must be inflated into this view before the findViewById() lookups below.
         inflate(this.getContext(), R.layout.toggle_button, this);
-        this.descriptionView = this.findViewById(R.id.description);
+        this.mDescView = this.findViewById(R.id.description);
         this.clickCounterView = this.findViewById(R.id.clickCounter);
-        iconButton = findViewById(R.id.exo_icon);
+        mImageButton = findViewById(R.id.exo_icon);
         ViewGroup toggleButtonWrapper = findViewById(R.id.toggle_button_wrapper);
         // Only a positive margin from the XML attribute changes the padding.
         if (customHorMargin > 0) {
@@ -335,18 +343,42 @@ public class ToggleButtonBase extends LinearLayout {
         this.setDescendantFocusability(FOCUS_BLOCK_DESCENDANTS);
         this.setBackgroundDrawable(this.getResources().getDrawable(R.color.colorTransparent));
 
-        this.setOnFocusChangeListener(new FocusHighlightListener(this, 6));
+        // Gaining focus shows the description, updates the click counter and applies the focus
+        // background. Losing focus resets the views.
+        this.setOnFocusChangeListener(new OnFocusChangeListener() {
+            @Override
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (hasFocus) {
+                    mDescView.setText(descriptionText);
+                    mDescView.setVisibility(View.VISIBLE);
+                    updateCount();
+                    if (mImageButton != null) {
+                        mImageButton.setBackgroundResource(R.drawable.player_focus);
+                        setFocusPlayerStyle(mImageButton);
+                    }
+                } else {
+                    showNormalState();
+                }
+            }
+        });
         // Calls super directly because the override below drops listeners once a checked-change
-        // listener exists. Clicks must always reach the dispatcher.
-        super.setOnClickListener(new DispatchingClickListener(this, 18));
+        // listener exists. Clicks must always reach the toggle.
+        super.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // The flag is flipped first so that updateCheckedState sees the new value.
+                checked = !checked;
+                updateCheckedState();
+            }
+        });
         this.updateCheckedState();
         this.showNormalState();
     }
 
     public final void updateCheckedState() {
         if (this.getChecked()) {
-            if (iconButton != null)
-                iconButton.setImageDrawable(this.onStateImage);
+            if (mImageButton != null)
+                mImageButton.setImageDrawable(this.onStateImage);
             this.notifyCheckedChanged(true);
             // The grouped toggle is switched off when this one turns on
             View groupedView = this.getRootView().findViewById(this.groupWithId);
@@ -359,31 +391,35 @@ public class ToggleButtonBase extends LinearLayout {
                 groupedButton.updateCheckedState();
             }
         } else {
-            if (iconButton != null)
-                iconButton.setImageDrawable(this.offStateImage);
+            if (mImageButton != null)
+                mImageButton.setImageDrawable(this.offStateImage);
             this.notifyCheckedChanged(false);
         }
 
     }
 
     public final void showNormalState() {
-        this.descriptionView.setText(this.descriptionText);
-        if (descriptionView != null)
-            descriptionView.setVisibility(View.INVISIBLE);
+        this.mDescView.setText(this.descriptionText);
+        if (mDescView != null)
+            mDescView.setVisibility(View.INVISIBLE);
         if (clickCounterView != null)
             clickCounterView.setVisibility(View.INVISIBLE);
-        if (iconButton != null) {
-            iconButton.setBackgroundResource(R.drawable.player_normal);
-            setNormalPlayerStyle(iconButton);
+        if (mImageButton != null) {
+            mImageButton.setBackgroundResource(R.drawable.player_normal);
+            setNormalPlayerStyle(mImageButton);
         }
     }
 
-    public final void showClickCount() {
+    public final void updateCount() {
         // The counter appears only after at least one click, and only when the attribute allows
-        // it.
-        if (clickCounterView != null && this.clickCount > 0 && this.showClickCountWhenNotFocused) {
-            clickCounterView.setVisibility(View.VISIBLE);
-            clickCounterView.setText(String.valueOf(this.clickCount));
+        // it. A count reset to 0 hides it again.
+        if (clickCounterView != null) {
+            if (this.clickCount > 0 && this.showClickCountWhenNotFocused) {
+                clickCounterView.setVisibility(View.VISIBLE);
+                clickCounterView.setText(String.valueOf(this.clickCount));
+            } else {
+                clickCounterView.setVisibility(View.INVISIBLE);
+            }
         }
     }
 
@@ -392,7 +428,7 @@ public class ToggleButtonBase extends LinearLayout {
     }
 
     public CharSequence getText() {
-        return this.descriptionView.getText();
+        return this.mDescView.getText();
     }
 
     /**

@@ -168,7 +168,7 @@ public class PlaybackVideoFragment extends PlaybackSupportFragment {
     @Override
     public final void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
-        X(1);
+        setBackgroundType(BG_DARK);
 
         ArrayList movieDatum = playbackManager.getPlaylistOrder();
         // A null bundle means a fresh start, so rows are not appended a second time after a

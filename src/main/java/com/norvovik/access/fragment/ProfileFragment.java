@@ -50,7 +50,7 @@ import com.norvovik.access.model.style.StyleNavigation;
 import com.norvovik.access.model.style.StyleSettings;
 import com.norvovik.access.model.style.StyleSideNavigation;
 import com.norvovik.access.preference.AppPreferences;
-import com.norvovik.access.repository.GlobalRepository;
+import com.norvovik.access.comman.ConnectivityReceiver;
 
 import java.util.Calendar;
 import java.util.List;
@@ -189,7 +189,7 @@ public class ProfileFragment extends LeanbackSettingsFragmentCompat implements D
                     if (handler != null) handler.removeCallbacksAndMessages(null);
                     handler.postDelayed(() -> {
                         profileActivity.generateClickEvent("UserGuide", "Settings");
-                        if (MyApplication.isServicePauseAvailable(AppPreferences.loadProvision(profileActivity).getFranchise(), MyApplication.getSkinId()) && !AppPreferences.isMarketPlaceUser(profileActivity) && GlobalRepository.getInstance(profileActivity).isNetworkAvailable()) {
+                        if (MyApplication.isServicePauseAvailable(AppPreferences.loadProvision(profileActivity).getFranchise(), MyApplication.getSkinId()) && !AppPreferences.isMarketPlaceUser(profileActivity) && ConnectivityReceiver.hasInternetAccess()) {
                             profileActivity.startActivity(new Intent(profileActivity, MainActivity.class));
                             if (profileActivity != null && !profileActivity.isFinishing()) {
                                 profileActivity.finish();
@@ -200,7 +200,7 @@ public class ProfileFragment extends LeanbackSettingsFragmentCompat implements D
                         // This repeats the negation of the test above, so it normally finishes the
                         // activity on this path. If network or account state changed between the
                         // two checks, the activity stays open.
-                        if (profileActivity != null && (!MyApplication.isServicePauseAvailable(AppPreferences.loadProvision(profileActivity).getFranchise(), MyApplication.getSkinId()) || AppPreferences.isMarketPlaceUser(profileActivity) || !GlobalRepository.getInstance(profileActivity).isNetworkAvailable()) && !profileActivity.isFinishing()) {
+                        if (profileActivity != null && (!MyApplication.isServicePauseAvailable(AppPreferences.loadProvision(profileActivity).getFranchise(), MyApplication.getSkinId()) || AppPreferences.isMarketPlaceUser(profileActivity) || !ConnectivityReceiver.hasInternetAccess()) && !profileActivity.isFinishing()) {
                             profileActivity.finish();
                         }
                     }, 500);

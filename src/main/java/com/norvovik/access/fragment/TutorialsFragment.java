@@ -81,7 +81,7 @@ public class TutorialsFragment extends BrowseSupportFragment {
 
         // The upward focus redirect is installed only for this franchise and skin combination.
         if (MyApplication.isWelveTroFranchise(AppPreferences.loadProvision(getActivity()).getFranchise(),
-                MyApplication.getSelectedSkinId())) {
+                MyApplication.getSkinId())) {
             upFocus();
         }
         CustomListRowPresenterNew rowPresenter = new CustomListRowPresenterNew((MasterActivity) getActivity(), 99);

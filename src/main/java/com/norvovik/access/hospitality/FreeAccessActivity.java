@@ -1,26 +1,11 @@
 package com.norvovik.access.hospitality;
 
-import receiver.PauseReceiver;
-
-import focus.FocusRetryTask;
-
-import menu.NavigationAdapter;
+import adapters.NavigationAdapter;
 
 import com.norvovik.access.comman.ExceptionHandler;
 import support.StartupRunnable;
 
 import unnamed.ChannelRepository;
-
-import data.SearchController;
-
-import listeners.ActivityRunnable;
-import listeners.ButtonClickListener;
-import listeners.ButtonKeyListener;
-import listeners.DelayedFocusTask;
-import listeners.DialogActionListener;
-import listeners.FragmentDelayTask;
-import listeners.VideoStateListener;
-import listeners.ViewDelayTask;
 
 import com.norvovik.access.hospitality.fragment.SearchFragment;
 import com.norvovik.access.hospitality.fragment.FreeAccessFragment;
@@ -37,27 +22,22 @@ import com.norvovik.access.network.APIClient;
 
 import com.norvovik.access.preference.AppPreferences;
 
-import presenters.CardPresenter;
-import presenters.DelayedAction;
-
 import androidx.core.app.ActivityOptionsCompat;
-
-import tasks.ScrollTask;
-
-import actions.ViewPostAction;
 
 import unnamed.ImageLoader;
 import com.bumptech.glide.GenericTransitionOptions;
 
-import background.BackgroundTask;
-
 import android.app.ActivityOptions;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
+import android.graphics.drawable.LayerDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -90,6 +70,12 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import android.content.DialogInterface;
+import androidx.appcompat.app.AlertDialog;
+import com.norvovik.access.R;
+import com.norvovik.access.activities.AppDetailActivity;
+import com.norvovik.access.activities.YFDetailsActivity;
+import java.util.Locale;
 import com.norvovik.access.activities.AppActivity;
 import com.norvovik.access.activities.FullScreenEPGPlayerActivity;
 import com.norvovik.access.activities.HomeActivity;
@@ -102,13 +88,19 @@ import com.norvovik.access.comman.MyApplication;
 import com.norvovik.access.hospitality.fragment.MenuFragment;
 import com.norvovik.access.hospitality.listener.MenuListener;
 import com.norvovik.access.hospitality.listener.RowListener;
+import com.norvovik.access.presenter.CustomListRowPresenterNew;
 import com.norvovik.access.presenter.CustomRowHeaderPresenter;
+import com.norvovik.access.presenter.YondooPresenter;
+import com.norvovik.access.adapter.KeypadAdapter;
 import com.norvovik.access.model.apps.ApplicationAppModel;
 import com.norvovik.access.model.epg.ChannelDataModel;
 import com.norvovik.access.model.epg.ChannelEvent;
 import com.norvovik.access.model.genre.GenreNameModel;
 import com.norvovik.access.model.playlist.PlaylistChannel;
 import com.norvovik.access.model.podcast.PodcastResultModel;
+import com.norvovik.access.model.style.StyleBody;
+import com.norvovik.access.model.style.StyleGlobal;
+import com.norvovik.access.model.style.StyleHospitalityNavigation;
 import com.norvovik.access.model.style.StyleWelcome;
 import com.norvovik.access.model.yondoo.YondooContentModel;
 import com.norvovik.access.model.yondoo.YondooResultModel;
@@ -119,14 +111,17 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.List;
 import java.util.Stack;
 import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.concurrent.Future;
+import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Hosts the side menu (MenuFragment) and swaps the content containers next to it. The last created
@@ -149,11 +144,28 @@ public class FreeAccessActivity extends MasterActivity implements MenuListener, 
      * throttle in dispatchKeyEvent leave it unchanged.
      */
     public long lastKeyTime;
-    public final PauseReceiver keyReceiver = new PauseReceiver(this, 3);
+    /**
+     * Registered in onCreate for ACTION_EPG_PLAYER_PAUSE: releases the trailer, player, tutorial
+     * and search work, as onPause does.
+     */
+    public final BroadcastReceiver keyReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            releaseContent();
+        }
+    };
     public RelativeLayout featureLayout;
     public Button providerButton1, providerButton2, actionButton;
     public ImageView backgroundImage, logoImage, clearButton, spaceButton, backspaceButton, appLogo, searchButton;
     public TextView titleText, overviewText, metaText, featuredLabel;
+    /**
+     * The search views handed to the search fragment's SearchHelper. This layout has no tomato
+     * icon and no suggestion grid, so imgTomato and mVerticalGridView stay null.
+     */
+    public TextView movieName, usaRating, movieInfo;
+    public ProgressBar mLoading;
+    public ImageView imgTomato;
+    public VerticalGridView mVerticalGridView;
 
     public PodcastResultModel podcastModel;
     public YondooResultModel yondooModel;
@@ -161,7 +173,11 @@ public class FreeAccessActivity extends MasterActivity implements MenuListener, 
     public View focusedView;
     public LinearLayout detailsPanel;
     public RadioButton allFilterButton, actionFilterButton, comedyFilterButton, dramaFilterButton, familyFilterButton, romanceFilterButton;
-    public final ActivityRunnable refreshTask = new ActivityRunnable(this, 4);
+    /**
+     * Starts the trailer of the selected card. playMovieTrailer schedules it 3 s after a card
+     * gains focus.
+     */
+    public final Runnable refreshTask = () -> startTrailerPlayback();
     /**
      * Holds menu item ids as Strings, pushed only by loadFragment2 when pop is false. The top
      * entry is the section on screen. Back pops it and reloads the entry beneath.
@@ -180,14 +196,14 @@ public class FreeAccessActivity extends MasterActivity implements MenuListener, 
      * return before this is set, so it still names the last in-place section.
      */
     public HeaderItem selectedHeader = null;
-    public final ButtonKeyListener keyListener = new ButtonKeyListener(this, 0);
+    public final View.OnKeyListener keyListener = (view, keyCode, event) -> onSearchKey(keyCode, event);
     /**
      * Set through changeFocus. While true, DPAD_LEFT from a card or image also opens the menu,
      * after the section-specific handling in dispatchKeyEvent.
      */
     public boolean focusGuard = false;
     /**
-     * Cancelled by stopMovieTrailer. Nothing shown here assigns it.
+     * Set by playMovieTrailer, cancelled by stopMovieTrailer.
      */
     public ScheduledFuture trailerTask = null;
 
@@ -246,7 +262,7 @@ public class FreeAccessActivity extends MasterActivity implements MenuListener, 
                 menu.gridView.clearFocus();
                 NavigationAdapter adapter = menu.adapter;
                 adapter.focused = false;
-                adapter.update();
+                adapter.notifyDataSetChanged();
             } catch (Exception e) {
                 ExceptionHandler.recordException(e);
             }
@@ -279,7 +295,7 @@ public class FreeAccessActivity extends MasterActivity implements MenuListener, 
                     menu.gridView.setSelectedPosition(MenuFragment.selectedIndex);
                     NavigationAdapter adapter = menu.adapter;
                     adapter.focused = true;
-                    adapter.update();
+                    adapter.notifyDataSetChanged();
                 } catch (Exception e) {
                     ExceptionHandler.recordException(e);
                 }
@@ -289,7 +305,7 @@ public class FreeAccessActivity extends MasterActivity implements MenuListener, 
                     menu.gridView.clearFocus();
                     NavigationAdapter adapter = menu.adapter;
                     adapter.focused = false;
-                    adapter.update();
+                    adapter.notifyDataSetChanged();
                 } catch (Exception e) {
                     ExceptionHandler.recordException(e);
                 }
@@ -301,10 +317,10 @@ public class FreeAccessActivity extends MasterActivity implements MenuListener, 
                     LiveFragment trailerFragment = getTrailerFragment();
                     if (trailerFragment != null) {
                         try {
-                            LiveFragment.trailerView.requestFocus();
+                            LiveFragment.lnrYondoo.requestFocus();
                         } catch (Exception e) {
                             ExceptionHandler.recordException(e);
-                            new Handler().postDelayed(new FocusRetryTask(1), 1000);
+                            new Handler().postDelayed(() -> LiveFragment.lnrYondoo.requestFocus(), 1000);
                         }
                     }
                 } else if (findViewById(2131428383).isShown() || findViewById(2131428206).isShown()) {
@@ -317,16 +333,13 @@ public class FreeAccessActivity extends MasterActivity implements MenuListener, 
                             listView.getChildAt(0).requestFocus();
                         } catch (Exception e) {
                             ExceptionHandler.recordException(e);
-                            new Handler().postDelayed(new DelayedFocusTask(this, 0), 1000);
+                            new Handler().postDelayed(() -> recyclerView.getChildAt(0).requestFocus(), 1000);
                         }
                     }
                 } else if (findViewById(2131427589).isShown()) {
                     TutorialsFragment fragment = getTutorialFragment();
                     if (fragment != null) {
-                        View view = fragment.focusView;
-                        if (view != null) {
-                            view.requestFocus();
-                        }
+                        fragment.setFocusOnFirstPoster();
                     }
                 } else if (findViewById(2131428680).isShown()) {
                     Fragment fragment = getSupportFragmentManager().findFragmentById(2131428680);
@@ -343,7 +356,7 @@ public class FreeAccessActivity extends MasterActivity implements MenuListener, 
                             allFilterButton.requestFocus();
                         } else {
                             providerButton1.setFocusable(false);
-                            new Handler().postDelayed(new DelayedFocusTask(this, 1), 1000);
+                            new Handler().postDelayed(() -> providerButton1.setFocusable(true), 1000);
                             if (browseFragment.getViewFocused() != null) {
                                 browseFragment.getViewFocused().requestFocus();
                             }
@@ -355,7 +368,7 @@ public class FreeAccessActivity extends MasterActivity implements MenuListener, 
                             providerButton1.requestFocus();
                         } else {
                             providerButton1.setFocusable(false);
-                            new Handler().postDelayed(new DelayedFocusTask(this, 2), 1000);
+                            new Handler().postDelayed(() -> providerButton1.setFocusable(true), 1000);
                             if (secondaryBrowseFragment.getViewFocused() != null) {
                                 secondaryBrowseFragment.getViewFocused().requestFocus();
                             }
@@ -367,7 +380,7 @@ public class FreeAccessActivity extends MasterActivity implements MenuListener, 
                             providerButton1.requestFocus();
                         } else {
                             providerButton1.setFocusable(false);
-                            new Handler().postDelayed(new DelayedFocusTask(this, 3), 1000);
+                            new Handler().postDelayed(() -> providerButton1.setFocusable(true), 1000);
                             if (settingsFragment.getViewFocused() != null) {
                                 settingsFragment.getViewFocused().requestFocus();
                             }
@@ -542,7 +555,7 @@ public class FreeAccessActivity extends MasterActivity implements MenuListener, 
                                     imgFevorite.setTag(currentFocusView);
                                     // Focus moves to the favourite icon after 100 ms rather than
                                     // at once, and the icon's tag keeps the card it came from.
-                                    new Handler().postDelayed(new ViewDelayTask(imgFevorite, 0), 100);
+                                    new Handler().postDelayed(() -> imgFevorite.requestFocus(), 100);
                                 } else {
                                     focusedView = currentFocusView;
                                     moveFocus(true);
@@ -567,15 +580,15 @@ public class FreeAccessActivity extends MasterActivity implements MenuListener, 
                     if (currentFocusView.getId() == 2131427948) {
                         // last column of the six-column grid
                         if (((Integer) currentFocusView.getTag()) % 6 == 5) {
-                            appFragment.focusContent();
+                            appFragment.setFocus();
                             return true;
                         }
                         return super.dispatchKeyEvent(event);
                     } else if (currentFocusView.getId() == 2131427908) {
-                        appFragment.focusContent();
+                        appFragment.setFocus();
                         return true;
                     } else if (currentFocusView.getId() == 2131427923) {
-                        appFragment.focusContent();
+                        appFragment.setFocus();
                         return true;
                     }
                 }
@@ -623,7 +636,7 @@ public class FreeAccessActivity extends MasterActivity implements MenuListener, 
                 EPGFragment playerFragment = getPlayerFragment();
                 if (playerFragment != null) {
                     android.support.v4.media.session.a_2.y("loadFragment()");
-                    playerFragment.stopPlayback();
+                    playerFragment.pause();
                 }
             }
             releaseContent();
@@ -655,8 +668,8 @@ public class FreeAccessActivity extends MasterActivity implements MenuListener, 
                     openNoSubscriptionScreen();
                     return;
                 }
-                EPGFragment.pendingItem = null;
-                EPGFragment.pendingUrl = null;
+                EPGFragment.channelDataModel = null;
+                EPGFragment.channelEvent = null;
                 AppPreferences.savePrefs(this, "KeyLastVisible", 1);
                 // pop is true when this call comes from back navigation, so the id already on the
                 // stack is not pushed twice.
@@ -921,13 +934,13 @@ public class FreeAccessActivity extends MasterActivity implements MenuListener, 
         if (YFActivity.selectedObj != null) {
             // Only a YondooResultModel yields rows. Any other selected object replaces the browse
             // rows with an empty list.
-            ArrayObjectAdapter listAdapter = new ArrayObjectAdapter(new CardPresenter(this, 0));
+            ArrayObjectAdapter listAdapter = new ArrayObjectAdapter(new CustomListRowPresenterNew(this, 0));
             if (YFActivity.selectedObj instanceof YondooResultModel) {
                 int yIndex = 0;
                 YondooResultModel parentModel = (YondooResultModel) YFActivity.selectedObj;
                 for (YondooServiceModel model : parentModel.getParentSectionSize()) {
-                    DelayedAction ca = new DelayedAction(instance, 1);
-                    ca.listener = new VideoStateListener(this);
+                    YondooPresenter ca = new YondooPresenter(instance);
+                    ca.setYondooListener(view -> playMovieTrailer());
                     ArrayObjectAdapter listRowAdapter2 = new ArrayObjectAdapter(ca);
                     for (YondooContentModel contentModel : model.getContent()) {
                         for (YondooResultModel data : contentModel.getResults()) {
@@ -979,7 +992,7 @@ public class FreeAccessActivity extends MasterActivity implements MenuListener, 
             // Assumes the container holds a FreeAccessFragment. Any other fragment there makes this
             // cast throw, and nothing here catches it.
             FreeAccessFragment browseFragment = (FreeAccessFragment) getSupportFragmentManager().findFragmentById(2131428680);
-            browseFragment.rowsAdapter.setRows(listAdapter.unmodifiableList());
+            browseFragment.mRowsAdapter.setItems(listAdapter.unmodifiableList(), null);
         }
     }
 
@@ -1015,7 +1028,7 @@ public class FreeAccessActivity extends MasterActivity implements MenuListener, 
 
         logoImage = findViewById(2131427435);
         YFActivity.videoCardView = findViewById(2131428640);
-        YFActivity.videoCardView.setVideoListener(new VideoStateListener(this));
+        YFActivity.videoCardView.setVideoListener(() -> onTrailerEnded());
         detailsPanel = findViewById(2131427593);
         backgroundImage = findViewById(2131427601);
         featuredLabel = findViewById(2131427612);
@@ -1039,7 +1052,7 @@ public class FreeAccessActivity extends MasterActivity implements MenuListener, 
         romanceFilterButton.setOnClickListener(this);
 
         recyclerView = findViewById(2131428344);
-        ProgressBar pbLoader = findViewById(2131428072);
+        mLoading = findViewById(2131428072);
         loadingView = findViewById(2131428043);
         LinearLayoutManager layoutManager = new GridLayoutManager(this, 6);
         layoutManager.setOrientation(GridLayoutManager.VERTICAL);
@@ -1057,18 +1070,18 @@ public class FreeAccessActivity extends MasterActivity implements MenuListener, 
         spaceButton.setOnKeyListener(this.keyListener);
         backspaceButton.setOnKeyListener(this.keyListener);
 
-        TextView txtSortHeader = (TextView) findViewById(2131428154);
-        TextView txtSubSortHeader = (TextView) findViewById(2131428612);
-        TextView txtAvail = (TextView) findViewById(2131428153);
+        movieName = (TextView) findViewById(2131428154);
+        usaRating = (TextView) findViewById(2131428612);
+        movieInfo = (TextView) findViewById(2131428153);
 
         ExecutorService executor = Executors.newSingleThreadExecutor();
-        executor.execute(new ActivityRunnable(this, 0));
+        executor.execute(() -> loadStyle());
 
         Bundle extras = getIntent().getExtras();
         setNewButtonStyle(providerButton1);
         setNewButtonStyle(providerButton2);
         setNewButtonStyle(actionButton);
-        providerButton2.setOnKeyListener(new ButtonKeyListener(this, 1));
+        providerButton2.setOnKeyListener((view, keyCode, event) -> onProviderButtonKey(keyCode, event));
 
 
         DisplayMetrics displayMetrics = new DisplayMetrics();
@@ -1090,13 +1103,13 @@ public class FreeAccessActivity extends MasterActivity implements MenuListener, 
         leftPanel.setFocusable(false);
         rightPanel.setFocusable(false);
 
-        providerButton1.setOnClickListener(new ButtonClickListener(this, 0));
-        providerButton2.setOnClickListener(new ButtonClickListener(this, 1));
-        actionButton.setOnClickListener(new ButtonClickListener(this, 2));
+        providerButton1.setOnClickListener(view -> onWatchNowClick());
+        providerButton2.setOnClickListener(view -> onMoreInfoClick());
+        actionButton.setOnClickListener(view -> onMyListClick());
 
         Executor executor3 = Executors.newSingleThreadExecutor();
         Handler handler3 = new Handler(Looper.getMainLooper());
-        executor3.execute(new BackgroundTask(29, this, handler3));
+        executor3.execute(() -> buildKeypad(handler3));
         clearButton.setOnFocusChangeListener(this);
         spaceButton.setOnFocusChangeListener(this);
         backspaceButton.setOnFocusChangeListener(this);
@@ -1122,7 +1135,7 @@ public class FreeAccessActivity extends MasterActivity implements MenuListener, 
                 moveFocus(false);
                 VerticalGridView rowView = findViewById(2131428134);
                 if (rowView != null) {
-                    rowView.post(new ActivityRunnable(this, 1));
+                    rowView.post(() -> resetMenuWidth());
                 }
             }
         } catch (Exception e) {
@@ -1152,7 +1165,7 @@ public class FreeAccessActivity extends MasterActivity implements MenuListener, 
         try {
             SearchFragment appFragment = getAppListFragment();
             if (appFragment != null) {
-                appFragment.searchTask.clear();
+                appFragment.removeSearch();
             }
         } catch (Exception e) {
             ExceptionHandler.recordException(e);
@@ -1203,7 +1216,7 @@ public class FreeAccessActivity extends MasterActivity implements MenuListener, 
                 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             searchButton.performClick();
         } else {
-            showMessageDialog(getString(2131951954), getString(2131951955), new DialogActionListener(this, 0));
+            showMessageDialog(getString(2131951954), getString(2131951955), view -> moveToPermission());
         }
     }
 
@@ -1212,13 +1225,13 @@ public class FreeAccessActivity extends MasterActivity implements MenuListener, 
         super.onResume();
         overridePendingTransition(2130771996, 2130771998);
         if (findViewById(2131428052).isShown()) {
-            getTrailerFragment().refresh();
+            getTrailerFragment().setFocus();
         }
         // Keeps KeyLastVisible at 1 while the player is on screen, the same value loadFragment2
         // writes for "10".
         if (findViewById(2131428547).isShown()) {
             AppPreferences.savePrefs(this, "KeyLastVisible", 1);
-            getPlayerFragment().refresh();
+            getPlayerFragment().loadProgramGuide();
         }
         // Re-selects the current section in the menu, which may have been rebuilt while the
         // activity was paused.
@@ -1240,13 +1253,7 @@ public class FreeAccessActivity extends MasterActivity implements MenuListener, 
             try {
                 SearchFragment appFragment = getAppListFragment();
                 if (appFragment != null) {
-                    SearchController searchTask = appFragment.searchTask;
-                    searchTask.clear();
-                    searchTask.query = "";
-                    Future pendingSearch = searchTask.pendingSearch;
-                    if (pendingSearch != null) {
-                        pendingSearch.cancel(true);
-                    }
+                    appFragment.removeSearch();
                 }
             } catch (Exception e) {
                 ExceptionHandler.recordException(e);
@@ -1271,7 +1278,7 @@ public class FreeAccessActivity extends MasterActivity implements MenuListener, 
                     if (rowView.getGridView().getSelectedPosition() != 0) {
                         handled = true;
                         browseFragment.getRowsSupportFragment().setSelectedPosition(catIndex, true, new ListRowPresenter.SelectItemViewHolderTask(0));
-                        new Handler().postDelayed(new ScrollTask(browseFragment, 16), 200);
+                        new Handler().postDelayed(() -> browseFragment.setFocusOnFirstPoster(), 200);
                     }
                 } else if (fragment instanceof AppFragment) {
                     AppFragment secondaryBrowseFragment = (AppFragment) fragment;
@@ -1280,7 +1287,7 @@ public class FreeAccessActivity extends MasterActivity implements MenuListener, 
                     if (rowView.getGridView().getSelectedPosition() != 0) {
                         handled = true;
                         secondaryBrowseFragment.getRowsSupportFragment().setSelectedPosition(catIndex, true, new ListRowPresenter.SelectItemViewHolderTask(0));
-                        new Handler().postDelayed(new ScrollTask(secondaryBrowseFragment, 17), 200);
+                        new Handler().postDelayed(() -> secondaryBrowseFragment.setFocusOnFirstPoster(), 200);
                     }
                 } else if (fragment instanceof PodcastFragment) {
                     PodcastFragment settingsFragment = (PodcastFragment) fragment;
@@ -1289,7 +1296,7 @@ public class FreeAccessActivity extends MasterActivity implements MenuListener, 
                     if (rowView.getGridView().getSelectedPosition() != 0) {
                         handled = true;
                         settingsFragment.getRowsSupportFragment().setSelectedPosition(catIndex, true, new ListRowPresenter.SelectItemViewHolderTask(0));
-                        new Handler().postDelayed(new FragmentDelayTask(settingsFragment, 0), 200);
+                        new Handler().postDelayed(() -> settingsFragment.setFocusOnFirstPoster(), 200);
                     }
                 }
             }
@@ -1298,7 +1305,7 @@ public class FreeAccessActivity extends MasterActivity implements MenuListener, 
         }
         // Focus is restored after 500 ms on every back press, including one that finishes the
         // activity.
-        new Handler().postDelayed(new DelayedFocusTask(this, 4), 500);
+        new Handler().postDelayed(() -> restoreFocus(), 500);
         if (!handled) {
             // An empty stack and a single entry both return to HomeActivity. Only a second entry
             // gives in-screen back navigation.
@@ -1351,20 +1358,17 @@ public class FreeAccessActivity extends MasterActivity implements MenuListener, 
             }
         }
         if (getAppListFragment() != null) {
-            getAppListFragment().focusContent();
+            getAppListFragment().setFocus();
         }
         if (findViewById(2131427589) != null && findViewById(2131427589).isShown()) {
             TutorialsFragment fragment1 = getTutorialFragment();
             if (fragment1 != null) {
-                View view = fragment1.focusView;
-                if (view != null) {
-                    view.requestFocus();
-                }
+                fragment1.setFocusOnFirstPoster();
             }
 
         }
         if (getTrailerFragment() != null) {
-            new Handler().postDelayed(new FocusRetryTask(2), 1000);
+            new Handler().postDelayed(() -> LiveFragment.lnrYondoo.requestFocus(), 1000);
         }
     }
 
@@ -1395,11 +1399,11 @@ public class FreeAccessActivity extends MasterActivity implements MenuListener, 
         try {
             EPGFragment playerFragment = getPlayerFragment();
             if (playerFragment != null) {
-                playerFragment.stopPlayback();
+                playerFragment.pause();
             }
             if (selectedHeader != null && selectedHeader.getStrId().equals("10")) {
                 if (playerFragment != null) {
-                    playerFragment.stopPlayback();
+                    playerFragment.pause();
                 }
             }
         } catch (Exception e) {
@@ -1418,13 +1422,7 @@ public class FreeAccessActivity extends MasterActivity implements MenuListener, 
         try {
             SearchFragment appFragment = getAppListFragment();
             if (appFragment != null) {
-                SearchController searchTask = appFragment.searchTask;
-                searchTask.clear();
-                searchTask.query = "";
-                Future pendingSearch = searchTask.pendingSearch;
-                if (pendingSearch != null) {
-                    pendingSearch.cancel(true);
-                }
+                appFragment.removeSearch();
             }
         } catch (Exception e) {
             ExceptionHandler.recordException(e);
@@ -1442,21 +1440,21 @@ public class FreeAccessActivity extends MasterActivity implements MenuListener, 
                 if (fragment instanceof FreeAccessFragment) {
                     FreeAccessFragment browseFragment = (FreeAccessFragment) fragment;
                     if (browseFragment.getVerticalGridView() != null) {
-                        browseFragment.getVerticalGridView().post(new ViewPostAction(browseFragment, 22));
+                        browseFragment.getVerticalGridView().post(() -> browseFragment.setFocus());
                     }
                 }
             } else if (requestCode == 20) {
                 if (findViewById(2131428680).isShown()) {
                     Fragment fragment = getSupportFragmentManager().findFragmentById(2131428680);
                     if (fragment instanceof AppFragment) {
-                        new Handler().postDelayed(new ActivityRunnable(this, 2), 1000);
+                        new Handler().postDelayed(() -> restoreFocus(), 1000);
                     }
                 }
             } else if (requestCode == 21) {
                 if (findViewById(2131428680).isShown()) {
                     Fragment fragment = getSupportFragmentManager().findFragmentById(2131428680);
                     if (fragment instanceof FreeAccessFragment) {
-                        new Handler().postDelayed(new ActivityRunnable(this, 3), 500);
+                        new Handler().postDelayed(() -> restoreFocus(), 500);
                     }
                 }
             } else if (requestCode == 23) {
@@ -1520,5 +1518,254 @@ public class FreeAccessActivity extends MasterActivity implements MenuListener, 
         }
         if (YFActivity.videoCardView != null)
             YFActivity.videoCardView.stopPreview();
+    }
+
+    /**
+     * Schedules the selected card's trailer 3 s from now. A newer call cancels a trailer still
+     * waiting, so only the latest focused card plays.
+     */
+    public final void playMovieTrailer() {
+        YFActivity.isVideoComplete = false;
+        if (trailerTask != null)
+            trailerTask.cancel(true);
+        ScheduledExecutorService scheduler = Executors.newScheduledThreadPool(1);
+        trailerTask = scheduler.schedule(refreshTask, 3000L, TimeUnit.MILLISECONDS);
+    }
+
+    /**
+     * Plays YFActivity.videoUrl in the shared video card. An empty URL, the value left when the
+     * URL could not be built, plays nothing.
+     */
+    public final void startTrailerPlayback() {
+        if (YFActivity.videoCardView != null && YFActivity.videoUrl != null && !YFActivity.videoUrl.isEmpty()) {
+            try {
+                YFActivity.videoCardView.playVideo(YFActivity.videoUrl, "FreeAccessVideoCardView");
+                YFActivity.videoCardView.startPreview();
+            } catch (Exception e) {
+                ExceptionHandler.recordException(e);
+            }
+        }
+    }
+
+    /**
+     * The trailer played to its end: it is marked complete, so FreeAccessFragment does not restart
+     * it on resume, and focus goes back to the card that started it.
+     */
+    public final void onTrailerEnded() {
+        YFActivity.isVideoComplete = true;
+        try {
+            Fragment fragment = getSupportFragmentManager().findFragmentById(2131428680);
+            if (fragment instanceof FreeAccessFragment && ((FreeAccessFragment) fragment).getViewFocused() != null) {
+                ((FreeAccessFragment) fragment).getViewFocused().requestFocus();
+            }
+        } catch (Exception e) {
+            ExceptionHandler.recordException(e);
+        }
+    }
+
+    /**
+     * Runs on a worker thread at start: the top-left logo comes from the hospitality menu entry
+     * "0", and the body style is applied on the UI thread. Any failure is only logged.
+     */
+    public final void loadStyle() {
+        try {
+            StyleGlobal globals = SplashActivity.mStyleModel.getGlobals();
+            for (StyleHospitalityNavigation navigation : globals.getHeader().getHospitalityNavigation()) {
+                if (navigation.getId().equalsIgnoreCase("0")) {
+                    runOnUiThread(() -> ImageLoader.load(instance, navigation.getTop_left_logo(), null, null, logoImage));
+                    break;
+                }
+            }
+            StyleBody body = globals.getBody();
+            if (body != null)
+                runOnUiThread(() -> applyBodyStyle(body));
+        } catch (Exception e) {
+            ExceptionHandler.recordException(e);
+        }
+    }
+
+    /**
+     * The top panel fades left to right from the body background colour to transparent over its
+     * left 15%; then the panel fonts and the genre button styles are set.
+     */
+    public final void applyBodyStyle(StyleBody style) {
+        try {
+            if (featureLayout.getBackground() instanceof LayerDrawable || featureLayout.getBackground() instanceof GradientDrawable) {
+                int[] colors = new int[]{Color.parseColor(MasterActivity.checkValueIsNull(style.getBackgroundColor(), "#002856")),
+                        getResources().getColor(R.color.colorTransparent, getTheme()),
+                        getResources().getColor(R.color.colorTransparent, getTheme())};
+                GradientDrawable gradientDrawable = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, colors);
+                gradientDrawable.setGradientCenter(0.15f, 1.0f);
+                featureLayout.setBackground(gradientDrawable);
+            }
+            getCustomFont(featuredLabel, style.getFontFamily());
+            getCustomFont(titleText, style.getFontFamily());
+            getCustomFont(overviewText, style.getFontFamily());
+            getCustomFont(metaText, style.getFontFamily());
+            getCustomFont(allFilterButton, style.getFontFamily());
+            getCustomFont(actionFilterButton, style.getFontFamily());
+            getCustomFont(comedyFilterButton, style.getFontFamily());
+            getCustomFont(dramaFilterButton, style.getFontFamily());
+            getCustomFont(familyFilterButton, style.getFontFamily());
+            getCustomFont(romanceFilterButton, style.getFontFamily());
+            setGenreStyle(allFilterButton);
+            setGenreStyle(actionFilterButton);
+            setGenreStyle(comedyFilterButton);
+            setGenreStyle(dramaFilterButton);
+            setGenreStyle(familyFilterButton);
+            setGenreStyle(romanceFilterButton);
+        } catch (Exception e) {
+            ExceptionHandler.recordException(e);
+        }
+    }
+
+    /**
+     * Runs on a worker thread: builds the 36 keypad keys, "A" to "Z" then "0" to "9", and hands
+     * them to setKeypad through handler.
+     */
+    public final void buildKeypad(Handler handler) {
+        StringBuilder keys = new StringBuilder();
+        for (char c = 'A'; c <= 'Z'; c++) {
+            keys.append(c).append(",");
+        }
+        for (char c = '0'; c <= '9'; c++) {
+            keys.append(c).append(",");
+        }
+        // Drops the trailing comma, so the split gives no empty last key.
+        if (keys.length() > 0)
+            keys.deleteCharAt(keys.lastIndexOf(","));
+        List<String> keyList = new ArrayList<>(Arrays.asList(keys.toString().split(",")));
+        handler.post(() -> setKeypad(keyList));
+    }
+
+    /**
+     * Shows keyList in the keypad grid. A clicked key is appended to the query.
+     */
+    public final void setKeypad(List<String> keyList) {
+        KeypadAdapter keypadAdapter = new KeypadAdapter(this, keyList, keyListener);
+        recyclerView.setAdapter(keypadAdapter);
+        keypadAdapter.notifyDataSetChanged();
+        keypadAdapter.setOnItemClickListener((view, position) -> appendToQuery(keyList.get(position)));
+    }
+
+    /**
+     * Hardware digits 0-9 pressed on the keypad and its clear, space and backspace keys are
+     * appended to the query. Always false, so the key still moves focus as usual.
+     */
+    public final boolean onSearchKey(int keyCode, KeyEvent event) {
+        if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode >= KeyEvent.KEYCODE_0 && keyCode <= KeyEvent.KEYCODE_9) {
+            appendToQuery(String.valueOf(keyCode - KeyEvent.KEYCODE_0));
+        }
+        return false;
+    }
+
+    /**
+     * Adds value to inputBuffer and shows the whole buffer in searchField.
+     */
+    public final void appendToQuery(String value) {
+        inputBuffer.append(value);
+        searchField.setText(inputBuffer.toString());
+    }
+
+    /**
+     * DPAD_DOWN from the second button goes to the "All" genre filter below the buttons, as the
+     * first button's next-down focus does.
+     */
+    public final boolean onProviderButtonKey(int keyCode, KeyEvent event) {
+        if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_DPAD_DOWN && allFilterButton.isShown()) {
+            allFilterButton.setFocusable(true);
+            allFilterButton.requestFocus();
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * First button: a title opens in its provider's app (the Amazon package on Amazon devices), a
+     * podcast in its first provider, an app is launched.
+     */
+    public final void onWatchNowClick() {
+        Object selected = YFActivity.selectedObj;
+        if (selected instanceof YondooResultModel) {
+            try {
+                YondooResultModel model = (YondooResultModel) selected;
+                generateClickEvent("WatchNow", "FreeAccess", model.getTitle());
+                String packageName = model.getGooglePackage();
+                if (MasterActivity.checkAmazonDevice(this))
+                    packageName = model.getAmazonPackage();
+                ApplicationAppModel app = fetchAppModelFromPackageName(packageName);
+                String videoUrl = model.getVideo();
+                // A missing app is reported before an empty link.
+                if (app != null && videoUrl.length() > 0) {
+                    MyApplication.servicesStarted = true;
+                    deepLinking(app, videoUrl, false);
+                } else if (app == null) {
+                    String title = model.getServiceTitle().replace("Featured On: ", "");
+                    showMessageToUser(String.format(Locale.ENGLISH, getString(R.string.app_not_installed), title));
+                } else {
+                    showMessageToUser(R.string.deeplink_not_found);
+                }
+            } catch (Exception e) {
+                MyApplication.servicesStarted = false;
+                ExceptionHandler.recordException(e);
+            }
+        } else if (selected instanceof PodcastResultModel) {
+            deepLinkingPodcast(podcastModel, "spotify");
+        } else if (selected instanceof ApplicationAppModel) {
+            generateClickEvent("WatchNow", "App", appModel.getAppName());
+            MyApplication.servicesStarted = true;
+            deepLinking(appModel, null, false);
+        }
+    }
+
+    /**
+     * Second button: a title opens its details, a podcast its second provider, an app its
+     * details screen.
+     */
+    public final void onMoreInfoClick() {
+        Object selected = YFActivity.selectedObj;
+        if (selected instanceof YondooResultModel) {
+            generateClickEvent("MoreInfo", "FreeAccess");
+            startActivity(YFDetailsActivity.createIntentYondoo(getApplicationContext(), yondooModel.getId(), yondooModel));
+        } else if (selected instanceof PodcastResultModel) {
+            deepLinkingPodcast(podcastModel, "youtube");
+        } else if (selected instanceof ApplicationAppModel) {
+            generateClickEvent("MoreInfo", "App");
+            startActivity(AppDetailActivity.createIntent(getApplicationContext(), appModel, "0"));
+        }
+    }
+
+    /**
+     * Third button: "My List" for titles and podcasts only shows its message; "My Fav" for an
+     * app shows the favourites dialog, whose button only closes it.
+     */
+    public final void onMyListClick() {
+        if (YFActivity.selectedObj instanceof ApplicationAppModel) {
+            generateClickEvent("My Favorite", "App");
+            AlertDialog.Builder builder = new AlertDialog.Builder(this, 2132017756);
+            builder.setTitle(2131951652);
+            builder.setPositiveButton(2131952049, (dialog, which) -> dialog.dismiss());
+            builder.show().getButton(DialogInterface.BUTTON_POSITIVE).requestFocus();
+        } else {
+            generateClickEvent("My List", "FreeAccess");
+            showMessageToUser(R.string.my_list_message);
+        }
+    }
+
+    /**
+     * Dismiss on the error screen (BrowseErrorFragment in error_framelayout): the fragment is
+     * removed, the error container hidden, and the focus goes back to the section shown.
+     */
+    public final void removeErrorFragment() {
+        try {
+            Fragment errorFragment = getSupportFragmentManager().findFragmentById(R.id.error_framelayout);
+            if (errorFragment != null) {
+                getSupportFragmentManager().beginTransaction().remove(errorFragment).commitAllowingStateLoss();
+            }
+            findViewById(2131427728).setVisibility(View.GONE);
+            restoreFocus();
+        } catch (Exception e) {
+            ExceptionHandler.recordException(e);
+        }
     }
 }

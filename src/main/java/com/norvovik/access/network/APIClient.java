@@ -43,14 +43,50 @@ public class APIClient {
     private static final int MAX_ATTEMPTS = 3;
     private static final long RETRY_DELAY = 2000;
 
+    /**
+     * The call sent last, until it is answered; cancelAPIRequest cancels it.
+     */
+    private static Call<String> pendingCall;
+
     public interface APICallback {
         void onSuccess(String response);
 
-        void onFailure(String error, int statusCode, String url);
+        /**
+         * A callback that only handles the answer leaves the failure to the error log.
+         */
+        default void onFailure(String error, int statusCode, String url) {
+            ExceptionHandler.recordException("API failed. error=" + error + " apiCode=" + statusCode + " URL=" + url);
+        }
     }
 
     public interface StyleCallback {
         void onSuccess();
+
+        /**
+         * Told that the style request is tried again (the retry's number); nothing to do by default.
+         */
+        default void onRetry(int retryCount) {
+        }
+    }
+
+    /**
+     * Cancels the call sent last if it is still waiting for its answer, as before a new search or
+     * catch-up request replaces it. A cancelled call is not tried again.
+     */
+    public static synchronized void cancelAPIRequest() {
+        if (pendingCall != null) {
+            pendingCall.cancel();
+            pendingCall = null;
+        }
+    }
+
+    private static synchronized void setPendingCall(Call<String> call) {
+        pendingCall = call;
+    }
+
+    private static synchronized void clearPendingCall(Call<String> call) {
+        if (pendingCall == call)
+            pendingCall = null;
     }
 
     /**
@@ -81,9 +117,11 @@ public class APIClient {
     }
 
     private static void enqueue(Call<String> call, APICallback callback, int attempt) {
+        setPendingCall(call);
         call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
+                clearPendingCall(call);
                 String url = call.request().url().toString();
                 if (response.isSuccessful() && response.body() != null) {
                     callback.onSuccess(response.body());
@@ -101,6 +139,7 @@ public class APIClient {
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
+                clearPendingCall(call);
                 if (attempt < MAX_ATTEMPTS && !call.isCanceled()) {
                     MyApplication.getInstance().sendBroadcast(new Intent("UpdateRetryCount")
                             .putExtra("RetryCount", attempt + 1).setPackage(MyApplication.getInstance().getPackageName()));

@@ -421,4 +421,26 @@ public class AppPreferences implements Serializable {
         return sharedPreferences.getBoolean(key, false);
     }
 
+    /**
+     * The profile the live-TV state is reported for: the player slot chosen in the settings
+     * (loadPlayer), sent as the player id.
+     */
+    public static int getProfileId(Context context) {
+        return loadPlayer(context);
+    }
+
+    /**
+     * Whether the signed-in user buys through the market place ("MARKETPLACE_USER"; false until
+     * stored).
+     */
+    public static boolean isMarketPlaceUser(Context context) {
+        return getBoolean(context, "MARKETPLACE_USER");
+    }
+
+    /**
+     * The line shown after the user's name in the settings: the stored user's e-mail address.
+     */
+    public static String getProfileSubtitle(Context context) {
+        return getUserData(context).getEmail();
+    }
 }

@@ -163,7 +163,7 @@ public class CustomListRowPresenterNew extends ListRowPresenter {
             row_favorite.setVisibility(View.GONE);
             /* Shown only on NPR rows of a Yondoo Free franchise with favorites */
             final ProvisioningModel provision = AppPreferences.loadProvision(activity);
-            if (listRow.getHeaderItem() != null && listRow.getHeaderItem().getName().contains("NPR") && YFActivity.nprFavoriteMovies.size()>0 && MyApplication.isWelveTroFranchise(provision.getFranchise(),MyApplication.getSelectedSkinId())){
+            if (listRow.getHeaderItem() != null && listRow.getHeaderItem().getName().contains("NPR") && YFActivity.nprFavoriteMovies.size()>0 && MyApplication.isWelveTroFranchise(provision.getFranchise(),MyApplication.getSkinId())){
                 int color = Color.DKGRAY;
                 // Starts unfocusable and dark grey. The focus listener switches the tint to white
                 // while the button has focus.

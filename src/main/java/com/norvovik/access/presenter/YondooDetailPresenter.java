@@ -509,7 +509,7 @@ public class YondooDetailPresenter extends Presenter {
 						Intent intent = new Intent(mContext, YFActivity.class);
 						// COMEFROM of 1 changes where Exit goes. With no extra it counts as 0.
 						int COME_FROM = mContext.getIntent().getIntExtra("COMEFROM", 0);
-						if (MyApplication.isHospilityFranchise(MyApplication.loadFranchise(mContext), MyApplication.getSelectedSkinId())) {
+						if (MyApplication.isHospilityFranchise(MyApplication.loadFranchise(mContext), MyApplication.getSkinId())) {
 							YFActivity.videoCardView = null;
 							YFActivity.videoUrl = null;
 							intent = new Intent(mContext, FreeAccessActivity.class);
@@ -522,7 +522,7 @@ public class YondooDetailPresenter extends Presenter {
 								intent.putExtra("SELECTED_INDEX", 5);
 								intent.putExtra("SELECTED_ID", "1");
 							}
-						} else if (MyApplication.isSNavigationFranchise(MyApplication.loadFranchise(mContext), MyApplication.getSelectedSkinId())) {
+						} else if (MyApplication.isSNavigationFranchise(MyApplication.loadFranchise(mContext), MyApplication.getSkinId())) {
 							YFActivity.videoCardView = null;
 							YFActivity.videoUrl = null;
 							intent = new Intent(mContext, SNavigationActivity.class);

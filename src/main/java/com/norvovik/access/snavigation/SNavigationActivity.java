@@ -1,33 +1,8 @@
 package com.norvovik.access.snavigation;
 
-import common.FocusHelper;
-import common.FocusRetryTask;
-
-import utils.KeyboardKeyListener;
-
-import search.SearchController;
-
-import dialogs.DialogAction;
-import dialogs.FocusRequestTask;
-
-
-import presenters.CardPresenter;
-import presenters.RowPresenter;
-
-import handlers.ClickAction;
-import handlers.DelayedFragmentTask;
-import handlers.InitTask;
-import handlers.NavigationReceiver;
-import handlers.PlayerListener;
-import handlers.UiTask;
-
-import tasks.FocusTask;
-
-import trailer.TrailerTask;
-
-import keys.KeyHandler;
-
 import android.app.ActivityOptions;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.ColorStateList;
@@ -68,10 +43,12 @@ import androidx.leanback.widget.VerticalGridView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.p0_2;
 
 import com.bumptech.glide.GenericTransitionOptions;
 import com.norvovik.access.R;
+import com.norvovik.access.activities.AppDetailActivity;
+import com.norvovik.access.activities.YFDetailsActivity;
+import com.norvovik.access.adapter.KeypadAdapter;
 import com.norvovik.access.activities.AppActivity;
 import com.norvovik.access.activities.FinishActivity;
 import com.norvovik.access.activities.MasterActivity;
@@ -91,7 +68,9 @@ import com.norvovik.access.model.yondoo.YondooServiceModel;
 import com.norvovik.access.hospitality.fragment.TutorialsFragment;
 import com.norvovik.access.network.APIClient;
 import com.norvovik.access.preference.AppPreferences;
+import com.norvovik.access.presenter.CustomListRowPresenterNew;
 import com.norvovik.access.presenter.CustomRowHeaderPresenter;
+import com.norvovik.access.presenter.YondooPresenter;
 import com.norvovik.access.snavigation.fragment.SAppFragment;
 import com.norvovik.access.snavigation.fragment.SEPGFragment;
 import com.norvovik.access.snavigation.fragment.SFreeAccessFragment;
@@ -104,6 +83,9 @@ import com.norvovik.access.snavigation.listener.SRowListener;
 import unnamed.ImageLoader;
 
 import java.lang.reflect.InvocationTargetException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -120,8 +102,18 @@ import java.util.concurrent.TimeUnit;
  * id through loadFragment, and backStack keeps the visited ids so back can return through them.
  */
 public class SNavigationActivity extends MasterActivity implements SMenuListener, SRowListener, CustomRowHeaderPresenter.OnHeaderRowListener, SFreeAccessFragment.OnBrowseRowListener, SAppFragment.OnBrowseRowListener, View.OnFocusChangeListener, View.OnClickListener {
-    public final NavigationReceiver styleReceiver = new NavigationReceiver(this, 1);
-    public final NavigationReceiver epgPauseReceiver = new NavigationReceiver(this, 0);
+    public final BroadcastReceiver styleReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            applyStyle();
+        }
+    };
+    public final BroadcastReceiver epgPauseReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            stopPlayback();
+        }
+    };
     /**
      * Section ids in visit order, with the current section on top. loadFragment pushes unless
      * isBack; navigateBack pops.
@@ -133,7 +125,7 @@ public class SNavigationActivity extends MasterActivity implements SMenuListener
     public final StringBuilder searchQuery = new StringBuilder();
     public com.norvovik.access.model.HeaderItem currentSection = null;
     public View lastFocusedView;
-    public final KeyboardKeyListener keyListener = new KeyboardKeyListener(this, 4);
+    public final View.OnKeyListener keyListener = (view, keyCode, event) -> onKeypadKey(keyCode, event);
     public LinearLayout thumbContainer, infoContainer, detailsContainer;
     public Button primaryButton, secondaryButton, tertiaryButton;
     public ImageView logoImage;
@@ -147,6 +139,14 @@ public class SNavigationActivity extends MasterActivity implements SMenuListener
     public RadioButton allFilter, actionFilter, comedyFilter, dramaFilter, familyFilter, romanceFilter;
     public RecyclerView contentGrid;
     public EditText searchField;
+    /**
+     * Search screen views that SSearchFragment hands to its SearchHelper: the texts of the selected
+     * result, the loading spinner and the suggestion list.
+     */
+    public TextView movieName, usaRating, movieInfo;
+    public ProgressBar mLoading;
+    public ImageView imgTomato;
+    public VerticalGridView mVerticalGridView;
     public ImageView clearKey, spaceKey, backspaceKey, okKey;
     /**
      * Time of the last accepted key, used to drop navigation keys repeated too quickly.
@@ -176,15 +176,15 @@ public class SNavigationActivity extends MasterActivity implements SMenuListener
                 Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.mainFrame);
                 if (fragment instanceof SFreeAccessFragment) {
                     SFreeAccessFragment freeAccessFragment = (SFreeAccessFragment) fragment;
-                    freeAccessFragment.getVerticalGridView().post(new DelayedFragmentTask(freeAccessFragment, 0));
+                    freeAccessFragment.getVerticalGridView().post(freeAccessFragment::setFocus);
                 }
             } else if (i == 20) {
                 if (findViewById(R.id.mainFrame).isShown() && (getSupportFragmentManager().findFragmentById(R.id.mainFrame) instanceof SAppFragment)) {
-                    new Handler().postDelayed(new UiTask(this, 5), 1000);
+                    new Handler().postDelayed(this::restoreFragmentFocus, 1000);
                 }
             } else if (i == 21) {
                 if (findViewById(R.id.mainFrame).isShown() && (getSupportFragmentManager().findFragmentById(R.id.mainFrame) instanceof SFreeAccessFragment)) {
-                    new Handler().postDelayed(new UiTask(this, 0), 500);
+                    new Handler().postDelayed(this::restoreFragmentFocus, 500);
                 }
             } else if (i == 23) {
                 setMenuExpanded(false);
@@ -302,7 +302,7 @@ public class SNavigationActivity extends MasterActivity implements SMenuListener
         tertiaryButton = findViewById(R.id.watch_screen_btn_3);
         logoImage = findViewById(R.id.logo_image);
         YFActivity.videoCardView = findViewById(R.id.videoCardTrailer);
-        YFActivity.videoCardView.setVideoListener(new PlayerListener(this));
+        YFActivity.videoCardView.setVideoListener(this::onTrailerEnded);
 
         detailsContainer = findViewById(R.id.linearLayoutDetails);
         previewThumb = findViewById(R.id.previewThumb);
@@ -331,7 +331,12 @@ public class SNavigationActivity extends MasterActivity implements SMenuListener
 
         contentPanel = findViewById(2131428043);
         contentGrid = findViewById(R.id.newly_added_recycler_view);
-        ProgressBar progressBar = findViewById(R.id.progress_bar1);
+        mLoading = findViewById(R.id.progress_bar1);
+        movieName = findViewById(R.id.movieName);
+        usaRating = findViewById(R.id.usaRating);
+        movieInfo = findViewById(R.id.movieInfo);
+        imgTomato = findViewById(R.id.imgTomato);
+        mVerticalGridView = findViewById(R.id.suggestionGridView);
 
         // A GridLayoutManager with one span lays out a single vertical column.
         int spanCount = 1;
@@ -348,13 +353,13 @@ public class SNavigationActivity extends MasterActivity implements SMenuListener
         okKey = findViewById(R.id.okKey);
 
         ((TextView) findViewById(2131428508)).setText(R.string.welcome_txt_s);
-        Executors.newSingleThreadExecutor().execute(new InitTask(this, 0));
+        Executors.newSingleThreadExecutor().execute(this::getGenre);
         Bundle extras = getIntent().getExtras();
 
         setNewButtonStyle(primaryButton);
         setNewButtonStyle(secondaryButton);
         setNewButtonStyle(tertiaryButton);
-        secondaryButton.setOnKeyListener(new KeyHandler(this, 6));
+        secondaryButton.setOnKeyListener((view, keyCode, event) -> onSecondaryButtonKey(keyCode, event));
 
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
@@ -376,13 +381,13 @@ public class SNavigationActivity extends MasterActivity implements SMenuListener
         thumbContainer.setFocusable(false);
         infoContainer.setFocusable(false);
 
-        primaryButton.setOnClickListener(new ClickAction(this, 0));
-        secondaryButton.setOnClickListener(new ClickAction(this, 1));
-        tertiaryButton.setOnClickListener(new ClickAction(this, 2));
+        primaryButton.setOnClickListener(view -> onWatchNowClick());
+        secondaryButton.setOnClickListener(view -> onMoreInfoClick());
+        tertiaryButton.setOnClickListener(view -> onThirdButtonClick());
 
         Executor newSingleThreadExecutor = Executors.newSingleThreadExecutor();
         Handler handler = new Handler(Looper.getMainLooper());
-        newSingleThreadExecutor.execute(new com.google.android.material.button.b_2(12, this, handler));
+        newSingleThreadExecutor.execute(() -> loadKeypad(handler));
         clearKey.setOnFocusChangeListener(this);
         spaceKey.setOnFocusChangeListener(this);
         backspaceKey.setOnFocusChangeListener(this);
@@ -415,19 +420,19 @@ public class SNavigationActivity extends MasterActivity implements SMenuListener
                 loadFragment(section, true);
                 setMenuExpanded(false);
 
-                View gridView = (VerticalGridView) findViewById(R.id.contentGrid);
+                View gridView = (VerticalGridView) findViewById(R.id.gridview);
                 if (gridView != null)
-                    gridView.post(new InitTask(this, 1));
+                    gridView.post(() -> menuFragment.selectItem("Tutorial"));
             } else if (getIntent().hasExtra("SELECTED_ID") && getIntent().getStringExtra("SELECTED_ID").equalsIgnoreCase("10")) {
                 com.norvovik.access.model.HeaderItem section = new com.norvovik.access.model.HeaderItem();
                 section.setStrId("10");
                 loadFragment(section, true);
                 setMenuExpanded(false);
 
-                View gridView = (VerticalGridView) findViewById(R.id.contentGrid);
+                View gridView = (VerticalGridView) findViewById(R.id.gridview);
 
                 if (gridView != null)
-                    gridView.post(new InitTask(this, 2));
+                    gridView.post(() -> menuFragment.selectItem("10"));
             }
         } catch (Exception e2) {
             ExceptionHandler.recordException(e2);
@@ -450,13 +455,12 @@ public class SNavigationActivity extends MasterActivity implements SMenuListener
 
     @Override
     public final void onFocusChange(View view, boolean focused) {
-        // Any focus change on the on-screen keys also resets the trailer screen's search
-        // controller. Keys are tinted black while focused and white otherwise.
+        // Any focus change on the on-screen keys also stops the search screen's search in flight.
+        // Keys are tinted black while focused and white otherwise.
         try {
             SSearchFragment trailerFragment = getTrailerFragment();
             if (trailerFragment != null) {
-                SearchController searchController = trailerFragment.searchController;
-                searchController.reset();
+                trailerFragment.stopSearch();
 
             }
         } catch (Exception e2) {
@@ -648,7 +652,7 @@ public class SNavigationActivity extends MasterActivity implements SMenuListener
         // result, a denial or any other request code shows the permission dialog instead. On grant
         // the OK key is clicked again to repeat its action.
         if (i != 100 || iArr.length <= 0 || iArr[0] != 0) {
-            showMessageDialog(getString(R.string.txt_permission), getString(R.string.txt_permission_detail), new DialogAction(this, 1));
+            showMessageDialog(getString(R.string.txt_permission), getString(R.string.txt_permission_detail), view -> moveToPermission());
             return;
         }
         okKey.performClick();
@@ -670,19 +674,19 @@ public class SNavigationActivity extends MasterActivity implements SMenuListener
         if (findViewById(R.id.specialFrame).isShown()) {
             AppPreferences.savePrefs(this, "KeyLastVisible", 0);
             SLiveFragment gridFragment = getGridFragment();
-            gridFragment.resumeGrid();
+            gridFragment.onResume();
         }
 
         if (findViewById(R.id.contentFragment).isShown()) {
             AppPreferences.savePrefs(this, "KeyLastVisible", 1);
             SEPGFragment contentFragment = getContentFragment();
-            contentFragment.resumeContent();
+            contentFragment.onResume();
         }
 
         SMenuFragment menu = (SMenuFragment) getSupportFragmentManager().findFragmentById(R.id.menu_container);
 
         if (menu != null) {
-            menu.resumed = true;
+            menu.onResume();
         }
 
         if (menu != null && currentSection != null) {
@@ -701,17 +705,11 @@ public class SNavigationActivity extends MasterActivity implements SMenuListener
         boolean childHandledBack = false;
 
         try {
-            // Every back press resets the trailer search and cancels its pending task before
-            // deciding what back does.
+            // Every back press stops the search screen's search in flight before deciding what
+            // back does.
             SSearchFragment trailerFragment = getTrailerFragment();
             if (trailerFragment != null) {
-                SearchController searchController = trailerFragment.searchController;
-                searchController.reset();
-                searchController.query = "";
-                Future pendingTask = searchController.pendingTask;
-                if (pendingTask != null) {
-                    pendingTask.cancel(true);
-                }
+                trailerFragment.stopSearch();
             }
         } catch (Exception e) {
             ExceptionHandler.recordException(e);
@@ -747,7 +745,7 @@ public class SNavigationActivity extends MasterActivity implements SMenuListener
                         childHandledBack = true;
                         try {
                             browse.getRowsSupportFragment().setSelectedPosition(updated, true, new ListRowPresenter.SelectItemViewHolderTask(0));
-                            new Handler().postDelayed(new DelayedFragmentTask(browse, 1), 200);
+                            new Handler().postDelayed(browse::setFocusOnFirstPoster, 200);
                         } catch (Exception e) {
                             ExceptionHandler.recordException(e);
                         }
@@ -763,7 +761,7 @@ public class SNavigationActivity extends MasterActivity implements SMenuListener
                         childHandledBack = true;
                         try {
                             browse.getRowsSupportFragment().setSelectedPosition(updated, true, new ListRowPresenter.SelectItemViewHolderTask(0));
-                            new Handler().postDelayed(new p0_2(browse, 9), 200);
+                            new Handler().postDelayed(browse::setFocusOnFirstPoster, 200);
                         } catch (Exception e) {
                             ExceptionHandler.recordException(e);
                         }
@@ -775,7 +773,7 @@ public class SNavigationActivity extends MasterActivity implements SMenuListener
         }
 
         // Posted on every back press, whether or not the press was consumed.
-        new Handler().postDelayed(new UiTask(this, 4), 500);
+        new Handler().postDelayed(this::collapseMenu, 500);
 
         if (childHandledBack) {
             return;
@@ -862,7 +860,7 @@ public class SNavigationActivity extends MasterActivity implements SMenuListener
         try {
             SLiveFragment gridFragment = getGridFragment();
             if (gridFragment != null) {
-                gridFragment.pauseGrid();
+                gridFragment.onPause();
             }
         } catch (Exception e) {
             ExceptionHandler.recordException(e);
@@ -882,14 +880,7 @@ public class SNavigationActivity extends MasterActivity implements SMenuListener
         try {
             SSearchFragment trailerFragment = getTrailerFragment();
             if (trailerFragment != null) {
-                SearchController searchController = trailerFragment.searchController;
-                searchController.reset();
-                searchController.query = "";
-                Future pendingTask = searchController.pendingTask;
-
-                if (pendingTask != null) {
-                    pendingTask.cancel(true);
-                }
+                trailerFragment.stopSearch();
             }
         } catch (Exception E2) {
             ExceptionHandler.recordException(E2);
@@ -902,7 +893,7 @@ public class SNavigationActivity extends MasterActivity implements SMenuListener
                 SEPGFragment fragment = getContentFragment();
 
                 if (fragment != null) {
-                    fragment.stopContent();
+                    fragment.pause();
                 }
             }
         } catch (Exception E2) {
@@ -944,25 +935,20 @@ public class SNavigationActivity extends MasterActivity implements SMenuListener
             if (findViewById(R.id.contentMasterFrame).isShown()) {
                 TutorialsFragment tutorialFragment = getTutorialFragment();
                 if (tutorialFragment != null) {
-                    View b = tutorialFragment.firstFocusView;
-                    if (b != null)
-                        b.requestFocus();
+                    tutorialFragment.setFocusOnFirstPoster();
                 }
             }
 
 
             if (getTrailerFragment() != null) {
-                View b = getTrailerFragment().focusView;
+                View b = getTrailerFragment().getView();
                 if (b != null)
                     b.requestFocus();
             }
 
             SLiveFragment gridFragment = getGridFragment();
             if (gridFragment != null) {
-                FocusHelper focusHelper = gridFragment.focusHelper;
-                if (focusHelper != null) {
-                    new Handler().postDelayed(new FocusTask(focusHelper, 4), 100);
-                }
+                new Handler().postDelayed(gridFragment::setFocus, 100);
             }
 
         } catch (Exception e) {
@@ -994,7 +980,7 @@ public class SNavigationActivity extends MasterActivity implements SMenuListener
             if (currentSection != null && currentSection.getStrId().equals("10")) {
                 SEPGFragment contentFragment = getContentFragment();
                 if (contentFragment != null)
-                    contentFragment.stopContent();
+                    contentFragment.pause();
             }
             // Playback, the trailer search and the outgoing section's resources are stopped before
             // the containers are cleared and the new fragment replaces the old one.
@@ -1077,8 +1063,8 @@ public class SNavigationActivity extends MasterActivity implements SMenuListener
 
                 // The static banner and logo caches are cleared before a new SEPGFragment is
                 // created, so it starts without the values an earlier instance left.
-                SEPGFragment.cachedBanner = null;
-                SEPGFragment.cachedLogo = null;
+                SEPGFragment.channelDataModel = null;
+                SEPGFragment.channelEvent = null;
 
                 if (!isBack)
                     backStack.push(section.getStrId());
@@ -1262,23 +1248,18 @@ public class SNavigationActivity extends MasterActivity implements SMenuListener
                 } else if (findViewById(R.id.specialFrame).isShown()) {
                     SLiveFragment fragment = getGridFragment();
                     if (fragment != null) {
-                        FocusHelper focusHelper = fragment.focusHelper;
-
-                        if (focusHelper != null) {
-                            View b = focusHelper.focusedView;
-                            try {
-                                // If the remembered view is no longer on screen, the helper's
-                                // default view takes focus. A failure here retries through a
-                                // posted task.
-                                if (b.isShown()) {
-                                    b.requestFocus();
-                                } else {
-                                    focusHelper.defaultView.requestFocus();
-                                }
-                            } catch (Exception e) {
-                                ExceptionHandler.recordException(e);
-                                new Handler().post(new FocusRetryTask(focusHelper, 2));
+                        View b = SLiveFragment.lnrYondoo;
+                        try {
+                            // If the Yondoo button is not on screen, the player view takes focus.
+                            // A failure here retries through the fragment's delayed setFocus.
+                            if (b.isShown()) {
+                                b.requestFocus();
+                            } else {
+                                fragment.livetv_playerView.requestFocus();
                             }
+                        } catch (Exception e) {
+                            ExceptionHandler.recordException(e);
+                            new Handler().post(fragment::setFocus);
                         }
                     }
                 } else if (findViewById(R.id.contentGridBrowseFrame).isShown() || findViewById(2131428206).isShown()) {
@@ -1288,15 +1269,13 @@ public class SNavigationActivity extends MasterActivity implements SMenuListener
                             contentGrid.getChildAt(0).requestFocus();
                         } catch (Exception e) {
                             ExceptionHandler.recordException(e);
-                            new Handler().postDelayed(new UiTask(this, 1), 1000);
+                            new Handler().postDelayed(this::focusFirstKey, 1000);
                         }
                     }
                 } else if (findViewById(R.id.contentMasterFrame).isShown()) {
                     TutorialsFragment tutorialFragment = getTutorialFragment();
                     if (tutorialFragment != null) {
-                        View b = tutorialFragment.firstFocusView;
-                        if (b != null)
-                            b.requestFocus();
+                        tutorialFragment.setFocusOnFirstPoster();
                     }
                 } else if (findViewById(R.id.mainFrame).isShown()) {
                     Fragment currentFrame = getSupportFragmentManager().findFragmentById(R.id.mainFrame);
@@ -1314,7 +1293,7 @@ public class SNavigationActivity extends MasterActivity implements SMenuListener
                             allFilter.requestFocus();
                         } else {
                             primaryButton.setFocusable(false);
-                            new Handler().postDelayed(new UiTask(this, 2), 1000);
+                            new Handler().postDelayed(() -> primaryButton.setFocusable(true), 1000);
                             View b = adultFragment.getViewFocused();
                             if (b != null)
                                 b.requestFocus();
@@ -1326,7 +1305,7 @@ public class SNavigationActivity extends MasterActivity implements SMenuListener
                             primaryButton.requestFocus();
                         } else {
                             primaryButton.setFocusable(false);
-                            new Handler().postDelayed(new UiTask(this, 3), 1000);
+                            new Handler().postDelayed(() -> primaryButton.setFocusable(true), 1000);
                             View b = gridFragment.getViewFocused();
                             if (b != null)
                                 b.requestFocus();
@@ -1342,6 +1321,209 @@ public class SNavigationActivity extends MasterActivity implements SMenuListener
         }
     }
 
+    /**
+     * A new style was downloaded: the watch-screen buttons take the button style again, as in
+     * onCreate.
+     */
+    public final void applyStyle() {
+        setNewButtonStyle(primaryButton);
+        setNewButtonStyle(secondaryButton);
+        setNewButtonStyle(tertiaryButton);
+    }
+
+    /**
+     * Hardware digit keys pressed on the on-screen keys are appended to the query. Returns false,
+     * so every key still gets its normal handling.
+     */
+    public final boolean onKeypadKey(int keyCode, KeyEvent event) {
+        if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode >= KeyEvent.KEYCODE_0 && keyCode <= KeyEvent.KEYCODE_9) {
+            searchQuery.append(keyCode - KeyEvent.KEYCODE_0);
+            searchField.setText(searchQuery.toString());
+        }
+        return false;
+    }
+
+    /**
+     * Builds the on-screen keypad labels, "A" to "Z" then "0" to "9", off the main thread, and has
+     * the handler put them on contentGrid.
+     */
+    public final void loadKeypad(Handler handler) {
+        StringBuilder labels = new StringBuilder();
+        for (char c = 'A'; c <= 'Z'; c++) {
+            labels.append(c).append(",");
+        }
+        for (char c = '0'; c <= '9'; c++) {
+            labels.append(c).append(",");
+        }
+        labels.deleteCharAt(labels.lastIndexOf(","));
+        ArrayList<String> keys = new ArrayList<>(Arrays.asList(labels.toString().split(",")));
+        handler.post(() -> showKeypad(keys));
+    }
+
+    /**
+     * A pressed key appends its label to searchQuery and shows the query in searchField.
+     */
+    public final void showKeypad(List<String> keys) {
+        KeypadAdapter keypadAdapter = new KeypadAdapter(this, keys, keyListener);
+        contentGrid.setAdapter(keypadAdapter);
+        keypadAdapter.notifyDataSetChanged();
+        keypadAdapter.setOnItemClickListener((view, position) -> {
+            searchQuery.append(keys.get(position));
+            searchField.setText(searchQuery.toString());
+        });
+    }
+
+    /**
+     * Puts the focus on the first on-screen key; a failure is logged.
+     */
+    public final void focusFirstKey() {
+        try {
+            contentGrid.getChildAt(0).requestFocus();
+        } catch (Exception e) {
+            ExceptionHandler.recordException(e);
+        }
+    }
+
+    /**
+     * Keys on the second watch-screen button: right moves to the third button when it is shown,
+     * otherwise back to the first; left goes to the first. Returning true stops the default focus
+     * search.
+     */
+    public final boolean onSecondaryButtonKey(int keyCode, KeyEvent event) {
+        if (event.getAction() == KeyEvent.ACTION_DOWN) {
+            if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
+                if (tertiaryButton.isShown()) {
+                    tertiaryButton.requestFocus();
+                } else {
+                    primaryButton.requestFocus();
+                }
+                return true;
+            } else if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
+                primaryButton.requestFocus();
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Watch Now: a title opens in its provider's app (the Amazon package on Amazon devices) at the
+     * title's video; an app is started.
+     */
+    public final void onWatchNowClick() {
+        Object selected = YFActivity.selectedObj;
+        if (selected instanceof YondooResultModel) {
+            try {
+                YondooResultModel title = (YondooResultModel) selected;
+                generateClickEvent("WatchNow", "FreeAccess", title.getTitle());
+                String packageName = title.getGooglePackage();
+                if (MasterActivity.checkAmazonDevice(this))
+                    packageName = title.getAmazonPackage();
+                ApplicationAppModel appModel = fetchAppModelFromPackageName(packageName);
+                String videoUrl = title.getVideo();
+                if (appModel != null && videoUrl.length() > 0) {
+                    MyApplication.servicesStarted = true;
+                    deepLinking(appModel, videoUrl, false);
+                } else if (appModel == null) {
+                    String service = title.getServiceTitle().replace("Featured On: ", "");
+                    showMessageToUser(String.format(Locale.ENGLISH, getString(R.string.app_not_installed), service));
+                } else {
+                    showMessageToUser(R.string.deeplink_not_found);
+                }
+            } catch (Exception e) {
+                MyApplication.servicesStarted = false;
+                ExceptionHandler.recordException(e);
+            }
+        } else if (selected instanceof ApplicationAppModel) {
+            generateClickEvent("WatchNow", "App", selectedApp.getAppName());
+            MyApplication.servicesStarted = true;
+            deepLinking(selectedApp, null, false);
+        }
+    }
+
+    /**
+     * More Info: a title opens its detail screen (request 21), an app its app detail screen
+     * (request 20); onActivityResult gives the focus back when they close.
+     */
+    public final void onMoreInfoClick() {
+        Object selected = YFActivity.selectedObj;
+        if (selected instanceof YondooResultModel) {
+            YondooResultModel title = (YondooResultModel) selected;
+            generateClickEvent("MoreInfo", "FreeAccess");
+            startActivityForResult(YFDetailsActivity.createIntentYondoo(getApplicationContext(), title.getId(), title.getProvider()), 21);
+        } else if (selected instanceof ApplicationAppModel) {
+            generateClickEvent("MoreInfo", "App");
+            startActivityForResult(AppDetailActivity.createIntent(getApplicationContext(), selectedApp, "0"), 20);
+        }
+    }
+
+    /**
+     * The third button, labelled in onItemSelected: an app is opened at its start screen, a title
+     * plays its trailer.
+     */
+    public final void onThirdButtonClick() {
+        Object selected = YFActivity.selectedObj;
+        if (selected instanceof ApplicationAppModel) {
+            deepLinking(selectedApp, null, true);
+        } else if (selected instanceof YondooResultModel) {
+            playMovieTrailer();
+        }
+    }
+
+    /**
+     * Runs on the trailer scheduler's thread, 3 s after playMovieTrailer: plays YFActivity.videoUrl
+     * in the shared card view. An empty URL, stored when none could be built, plays nothing.
+     */
+    public static void startTrailer() {
+        if (YFActivity.videoCardView != null && YFActivity.videoUrl != null && !YFActivity.videoUrl.isEmpty()) {
+            try {
+                YFActivity.videoCardView.playVideo(YFActivity.videoUrl, "SNavigationVideoCardView");
+                YFActivity.videoCardView.startPreview();
+            } catch (Exception e) {
+                ExceptionHandler.recordException(e);
+            }
+        }
+    }
+
+    /**
+     * The trailer in the shared card view played to its end: it is marked complete, so
+     * SFreeAccessFragment.onResume does not start it again, and the focus goes back to the card
+     * that started it.
+     */
+    public final void onTrailerEnded() {
+        YFActivity.isVideoComplete = true;
+        try {
+            Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.mainFrame);
+            View card = null;
+            if (fragment instanceof SFreeAccessFragment) {
+                card = ((SFreeAccessFragment) fragment).getViewFocused();
+            } else if (fragment instanceof SAppFragment) {
+                card = ((SAppFragment) fragment).getViewFocused();
+            }
+            if (card != null)
+                card.requestFocus();
+        } catch (Exception e) {
+            ExceptionHandler.recordException(e);
+        }
+    }
+
+    /**
+     * Dismiss on the error screen (BrowseErrorFragment in error_framelayout): the fragment is
+     * removed, the error container hidden, and the focus goes back to the section shown.
+     */
+    public final void removeErrorFragment() {
+        try {
+            Fragment errorFragment = getSupportFragmentManager().findFragmentById(R.id.error_framelayout);
+            if (errorFragment != null) {
+                getSupportFragmentManager().beginTransaction().remove(errorFragment).commitAllowingStateLoss();
+            }
+            findViewById(2131427728).setVisibility(View.GONE);
+            restoreFragmentFocus();
+        } catch (Exception e) {
+            ExceptionHandler.recordException(e);
+        }
+    }
+
     public final void playMovieTrailer() {
         YFActivity.isVideoComplete = false;
         if (trailerTask != null)
@@ -1350,7 +1532,7 @@ public class SNavigationActivity extends MasterActivity implements SMenuListener
         // Every call cancels any trailer still waiting and schedules a new one 3000 ms later.
         // isVideoComplete is reset first so the new trailer starts as not finished. A new
         // single-thread scheduler is created for each call.
-        trailerTask = scheduler.schedule(new TrailerTask(8), 3000L, TimeUnit.MILLISECONDS);
+        trailerTask = scheduler.schedule(SNavigationActivity::startTrailer, 3000L, TimeUnit.MILLISECONDS);
     }
 
     /**
@@ -1367,13 +1549,13 @@ public class SNavigationActivity extends MasterActivity implements SMenuListener
         familyFilter.setSelected(selectedItem == 4);
         romanceFilter.setSelected(selectedItem == 5);
         if (YFActivity.selectedObj != null) {
-            ArrayObjectAdapter mOuterArrayObjectAdapter = new ArrayObjectAdapter(new RowPresenter(this, 0));
+            ArrayObjectAdapter mOuterArrayObjectAdapter = new ArrayObjectAdapter(new CustomListRowPresenterNew(this, 0));
 
             Object subItem = YFActivity.selectedObj;
             if (subItem instanceof YondooResultModel) {
                 for (YondooServiceModel list : ((YondooResultModel) subItem).getParentSectionSize()) {
-                    CardPresenter cardPresenter = new CardPresenter(instance, 1);
-                    cardPresenter.listener = new PlayerListener(this);
+                    YondooPresenter cardPresenter = new YondooPresenter(instance);
+                    cardPresenter.setYondooListener(view -> playMovieTrailer());
                     ArrayObjectAdapter mInnerArrayObjectAdapter = new ArrayObjectAdapter(cardPresenter);
                     for (YondooContentModel parentSection : list.getContent()) {
                         for (YondooResultModel result : parentSection.getResults()) {
@@ -1479,13 +1661,13 @@ public class SNavigationActivity extends MasterActivity implements SMenuListener
                                 // Any other left press in the grid shows the focus helper's
                                 // overlay when it is missing or hidden.
                                 if (currentFocus.getId() != 2131428288) {
-                                    View b = fragment.focusHelper.overlayView;
+                                    View b = SLiveFragment.linearContainer;
                                     boolean z = b == null;
                                     if (!z) {
                                         z = !b.isShown();
                                     }
                                     if (z) {
-                                        fragment.focusHelper.showOverlay();
+                                        fragment.showButtons();
                                     }
                                 }
                             }
@@ -1554,7 +1736,7 @@ public class SNavigationActivity extends MasterActivity implements SMenuListener
                                     if (favouriteButton != null && favouriteButton.isShown()) {
                                         favouriteButton.setFocusable(true);
                                         favouriteButton.setTag(currentFocus);
-                                        new Handler().postDelayed(new FocusRequestTask(favouriteButton, 1), 100);
+                                        new Handler().postDelayed(() -> favouriteButton.requestFocus(), 100);
                                     } else {
                                         lastFocusedView = currentFocus;
                                         setMenuExpanded(true);
@@ -1577,7 +1759,7 @@ public class SNavigationActivity extends MasterActivity implements SMenuListener
 
                             // Last column of the six-column key grid
                             if (position % 6 == 5) {
-                                View b = trailerFragment2.focusView;
+                                View b = trailerFragment2.getView();
                                 if (b != null) {
                                     b.requestFocus();
                                 }
@@ -1587,13 +1769,13 @@ public class SNavigationActivity extends MasterActivity implements SMenuListener
                             }
 
                         } else if (currentFocus2.getId() == R.id.backspaceKey) {
-                            View b = trailerFragment2.focusView;
+                            View b = trailerFragment2.getView();
                             if (b != null) {
                                 b.requestFocus();
                             }
                             return true;
                         } else if (currentFocus2.getId() == R.id.okKey) {
-                            View b = trailerFragment2.focusView;
+                            View b = trailerFragment2.getView();
                             if (b != null)
                                 b.requestFocus();
                             return true;
@@ -1618,7 +1800,7 @@ public class SNavigationActivity extends MasterActivity implements SMenuListener
                     setMenuExpanded(true);
                     return true;
 
-                } else if (currentFocus.getId() == R.id.contentGrid) {
+                } else if (currentFocus.getId() == R.id.gridview) {
 
                     lastFocusedView = currentFocus;
                     setMenuExpanded(true);

@@ -22,7 +22,7 @@ import com.norvovik.access.R;
 import preview.PlayerErrorListener;
 import preview.VideoListener;
 
-import helpers.ExoPlayUtils;
+import unnamed.ExoPlayUtils;
 
 /**
  * Card preview holding a player view and a fallback image. The player is built once in initViews

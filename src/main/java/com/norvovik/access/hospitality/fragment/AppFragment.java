@@ -282,9 +282,9 @@ public class AppFragment extends BrowseSupportFragment {
 
                         AppPresenter cardPresenter = new AppPresenter((MasterActivity) getActivity(), getSelectedPosition());
                     ArrayObjectAdapter listRowAdapter = new ArrayObjectAdapter(cardPresenter);
-                    cardPresenter.setAppListener(new AppPresenter.OnAppListener() {
+                    cardPresenter.setAppListener(new AppPresenter.AppListener() {
                         @Override
-                        public void onView(View v) {
+                        public void itemFocusChanged(View v) {
                             viewFocused = v;
                         }
                     });
@@ -310,9 +310,9 @@ public class AppFragment extends BrowseSupportFragment {
                             mListCategory.add(cat);
                             AppPresenter cpresenter = new AppPresenter((MasterActivity) getActivity(), getSelectedPosition());
                             ArrayObjectAdapter listRowAdapterc = new ArrayObjectAdapter(cpresenter);
-                            cpresenter.setAppListener(new AppPresenter.OnAppListener() {
+                            cpresenter.setAppListener(new AppPresenter.AppListener() {
                                 @Override
-                                public void onView(View v) {
+                                public void itemFocusChanged(View v) {
                                     viewFocused = v;
                                 }
                             });

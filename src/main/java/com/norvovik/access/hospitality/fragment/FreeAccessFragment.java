@@ -136,8 +136,8 @@ public class FreeAccessFragment extends BrowseSupportFragment {
             activity.keepScreenOn(false);
             if (YFActivity.videoCardView != null && YFActivity.videoUrl != null && !YFActivity.isVideoComplete) {
                 if (YFActivity.videoCardView.isShown()) {
-                    YFActivity.videoCardView.setVideoUrl(YFActivity.videoUrl);
-                    YFActivity.videoCardView.startVideo();
+                    YFActivity.videoCardView.playVideo(YFActivity.videoUrl, "FreeAccessVideoCardView");
+                    YFActivity.videoCardView.startPreview();
                 }
             }
         }

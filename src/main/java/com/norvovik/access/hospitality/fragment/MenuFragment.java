@@ -1,10 +1,6 @@
 package com.norvovik.access.hospitality.fragment;
 
-import runnables.ViewPostAction;
-
 import adapters.NavigationAdapter;
-
-import listeners.NavigationClickListener;
 
 import com.norvovik.access.hospitality.listener.MenuListener;
 
@@ -23,6 +19,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.leanback.widget.VerticalGridView;
 
+import com.norvovik.access.comman.ExceptionHandler;
 import com.norvovik.access.preference.AppPreferences;
 
 import com.norvovik.access.R;
@@ -53,6 +50,10 @@ public class MenuFragment extends Fragment {
      * overwrites it, so the last writer wins.
      */
     public static int selectedIndex = 2;
+    /**
+     * Set by the host activity each time it resumes.
+     */
+    public boolean resumed = false;
 
     @Override
     public final void onAttach(Context context) {
@@ -81,14 +82,14 @@ public class MenuFragment extends Fragment {
             }
             idx++;
         }
-        navigationAdapter.d();
+        navigationAdapter.notifyDataSetChanged();
     }
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.hospitality_banner, container, false);
 
-        P();
+        requireActivity();
 
 
         // The Tutorial case sets -1, and it stays -1 unless a navigation entry's id also matches
@@ -175,9 +176,9 @@ public class MenuFragment extends Fragment {
         gridView.setWindowAlignment(VerticalGridView.WINDOW_ALIGN_HIGH_EDGE);
         gridView.setSaveChildrenPolicy(3);
 
-        gridView.post(new ViewPostAction(this, 26));
+        gridView.post(() -> focusSelectedItem());
 
-        adapter = new NavigationAdapter((MasterActivity) getActivity(), new NavigationClickListener(this, 6));
+        adapter = new NavigationAdapter((MasterActivity) getActivity(), (view, hasFocus) -> onItemFocusChange());
 
         // The adapter gets the host captured in onAttach. Clearing this.host later does not clear
         // the adapter's copy.
@@ -185,9 +186,34 @@ public class MenuFragment extends Fragment {
         adapter.items = albums;
 
         gridView.setAdapter(adapter);
-        adapter.d();
+        adapter.notifyDataSetChanged();
 
         return rootView;
     }
 
+    /**
+     * Focuses the entry at selectedIndex and shows it focused. getChildAt counts attached rows, so
+     * a missing row only logs the exception.
+     */
+    public final void focusSelectedItem() {
+        try {
+            gridView.requestFocus();
+            gridView.setSelectedPosition(selectedIndex);
+            gridView.getChildAt(selectedIndex).findViewById(R.id.navItemTitle).requestFocus();
+            adapter.focused = true;
+            adapter.notifyDataSetChanged();
+        } catch (Exception e) {
+            ExceptionHandler.recordException(e);
+        }
+    }
+
+    /**
+     * Called when an entry gains or loses focus: the expand logo shows while the menu holds the
+     * focus, the contract logo otherwise.
+     */
+    public final void onItemFocusChange() {
+        boolean menuFocused = gridView.hasFocus();
+        expandLogo.setVisibility(menuFocused ? View.VISIBLE : View.GONE);
+        contractLogo.setVisibility(menuFocused ? View.GONE : View.VISIBLE);
+    }
 }

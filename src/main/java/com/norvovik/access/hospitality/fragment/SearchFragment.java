@@ -76,7 +76,7 @@ public class SearchFragment extends VerticalGridSupportFragment {
 
         searchModel=new SearchHelper(mContext);
         searchModel.setViews(mContext.movieName,mContext.usaRating,mContext.movieInfo,mContext.mLoading,mContext.imgTomato,mContext.mVerticalGridView
-                ,mContext.mEditText,mContext.stringBuilderValue);
+                ,mContext.searchField,mContext.inputBuffer);
         // The fragment arguments are passed as they are and may be null when none were set.
         searchModel.setData(getArguments(),this);
     }

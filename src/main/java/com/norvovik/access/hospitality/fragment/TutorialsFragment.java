@@ -110,7 +110,7 @@ public class TutorialsFragment extends BrowseSupportFragment {
         int widthPoster = getResources().getDimensionPixelSize(R.dimen.yondoo_big_poster_width);
         int heightPoster = getResources().getDimensionPixelSize(R.dimen.yondoo_big_poster_height);
         int leftSpace = Math.round(width / 100 * 45);
-        videoCardView.setMainContainerDimensions(heightPoster, widthPoster);
+        videoCardView.setPreviewSize(heightPoster, widthPoster);
         content_image_shadow.getLayoutParams().height = widthPoster;
         content_image_shadow.getLayoutParams().width = heightPoster;
         activity.findViewById(R.id.content_details).getLayoutParams().height = widthPoster;
@@ -313,8 +313,8 @@ public class TutorialsFragment extends BrowseSupportFragment {
      */
     private final Runnable movieTrailerRunnable = () -> {
         if(videoCardView!=null &&  mSelectedItem!=null){
-            videoCardView.setVideoUrl(mSelectedItem.getVideo());
-            videoCardView.startVideo();
+            videoCardView.playVideo(mSelectedItem.getVideo(), "TutorialVideoCardView");
+            videoCardView.startPreview();
         }
     };
     public void playTrailer() {
@@ -334,7 +334,7 @@ public class TutorialsFragment extends BrowseSupportFragment {
             countDownTimerHandler.removeCallbacksAndMessages(null);
         }
         if (videoCardView != null) {
-            videoCardView.stopVideo();
+            videoCardView.stopPreview();
         }
     }
 }

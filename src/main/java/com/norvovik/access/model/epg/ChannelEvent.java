@@ -7,6 +7,7 @@ import androidx.room.Index;
 import androidx.room.PrimaryKey;
 import androidx.room.TypeConverters;
 
+import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
 import com.norvovik.access.activities.MasterActivity;
 
@@ -128,6 +129,36 @@ public class ChannelEvent implements Serializable {
 
     public void setEventId(long eventId) {
         this.eventId = eventId;
+    }
+
+    /**
+     * The programme of the channel running now in a guide answer (EPGModel JSON), else the
+     * channel's first one; null when the answer has none. Events without a channel id count as
+     * the channel's.
+     */
+    public static ChannelEvent fromJson(String channelId, String json) {
+        EPGModel model = new Gson().fromJson(json, EPGModel.class);
+        if (model == null || model.getEvents() == null)
+            return null;
+        long now = System.currentTimeMillis();
+        ChannelEvent first = null;
+        for (ChannelEvent event : model.getEvents()) {
+            if (event.getChannelId() != 0 && !String.valueOf(event.getChannelId()).equals(channelId == null ? "" : channelId.trim()))
+                continue;
+            if (first == null)
+                first = event;
+            if (event.getEventStart() <= now && now < event.getEventEnd())
+                return event;
+        }
+        return first;
+    }
+
+    /**
+     * The event id as text; "" for the no-broadcasting placeholder (event id 0), which has no
+     * programme data.
+     */
+    public String getId() {
+        return eventId == 0 ? "" : String.valueOf(eventId);
     }
 
     public int getChannelId() {

@@ -78,6 +78,15 @@ public class YondooResultModel implements Parcelable {
     private int primaryIndex;
     @SerializedName("web_view")
     private boolean web_view;
+    /**
+     * The service's shortcut, app packages and movie intents, copied from its YondooServiceModel
+     * when the landing is read; not parcelled.
+     */
+    private String serviceShortcut;
+    private String aospPackage;
+    private String movie_intent_amazon;
+    private String movie_intent_google;
+    private String movie_intent_aosp;
 
     public final static Parcelable.Creator<YondooResultModel> CREATOR = new Creator<YondooResultModel>() {
 
@@ -348,6 +357,46 @@ public class YondooResultModel implements Parcelable {
 
     public void setYoutubeKey(String youtubeKey) {
         this.youtubeKey = youtubeKey;
+    }
+
+    public String getServiceShortcut() {
+        return MasterActivity.checkStringIsNull(serviceShortcut);
+    }
+
+    public void setServiceShortcut(String serviceShortcut) {
+        this.serviceShortcut = serviceShortcut;
+    }
+
+    public String getAospPackage() {
+        return MasterActivity.checkStringIsNull(aospPackage);
+    }
+
+    public void setAospPackage(String aospPackage) {
+        this.aospPackage = aospPackage;
+    }
+
+    public String getMovie_intent_amazon() {
+        return MasterActivity.checkStringIsNull(movie_intent_amazon);
+    }
+
+    public void setMovie_intent_amazon(String movie_intent_amazon) {
+        this.movie_intent_amazon = movie_intent_amazon;
+    }
+
+    public String getMovie_intent_google() {
+        return MasterActivity.checkStringIsNull(movie_intent_google);
+    }
+
+    public void setMovie_intent_google(String movie_intent_google) {
+        this.movie_intent_google = movie_intent_google;
+    }
+
+    public String getMovie_intent_aosp() {
+        return MasterActivity.checkStringIsNull(movie_intent_aosp);
+    }
+
+    public void setMovie_intent_aosp(String movie_intent_aosp) {
+        this.movie_intent_aosp = movie_intent_aosp;
     }
 
     /**

@@ -122,7 +122,7 @@ public class SAppFragment extends BrowseSupportFragment {
         mSpinnerFragment.setArguments(SpinnerSupportFragment.generateBundle(0));
         // The spinner is added to the parent's container and is removed in both onSuccess and
         // onFailure of getApps.
-        getParentFragmentManager().beginTransaction().add(R.id.yf_container, mSpinnerFragment).commit();
+        getParentFragmentManager().beginTransaction().add(R.id.mainFrame, mSpinnerFragment).commit();
 
         try {
             mCallback = (OnBrowseRowListener) activity;
@@ -194,7 +194,7 @@ public class SAppFragment extends BrowseSupportFragment {
 
     public void upFocus() {
         if (getView() != null) {
-            final View viewToFocusUp = activity.findViewById(R.id.btnWatchNow);
+            final View viewToFocusUp = activity.findViewById(R.id.watch_screen_btn_1);
             viewToFocusUp.requestFocus();
 
             BrowseFrameLayout layout = getView().findViewById(R.id.browse_frame);
@@ -229,7 +229,7 @@ public class SAppFragment extends BrowseSupportFragment {
                     activity.findViewById(R.id.loading).setVisibility(View.GONE);
                     activity.findViewById(R.id.actionGroup).setVisibility(View.GONE);
 
-                    View viewLeftSub = activity.findViewById(R.id.btnWatchNow);
+                    View viewLeftSub = activity.findViewById(R.id.watch_screen_btn_1);
                     if (viewLeftSub != null) {
                         // -1 is View.NO_ID, which clears any explicit down target so the default
                         // focus search applies.

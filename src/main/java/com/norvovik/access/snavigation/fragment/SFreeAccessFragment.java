@@ -148,8 +148,8 @@ public class SFreeAccessFragment extends BrowseSupportFragment {
             if (YFActivity.videoCardView != null && YFActivity.videoUrl !=null){
                 if (!YFActivity.isVideoComplete){
                     if (YFActivity.videoCardView.isShown()){
-                        YFActivity.videoCardView.setVideoUrl(YFActivity.videoUrl);
-                        YFActivity.videoCardView.startVideo();
+                        YFActivity.videoCardView.playVideo(YFActivity.videoUrl, "SNavigationVideoCardView");
+                        YFActivity.videoCardView.startPreview();
                     }
                 }
             }
@@ -162,12 +162,12 @@ public class SFreeAccessFragment extends BrowseSupportFragment {
         activity = (SNavigationActivity) getActivity();
         setHeadersTransitionOnBackEnabled(true);
         setHeadersState(HEADERS_DISABLED);
-        // The spinner covers yf_container until getYondoo removes it in onSuccess or onFailure.
+        // The spinner covers mainFrame until getYondoo removes it in onSuccess or onFailure.
         mSpinnerFragment = new SpinnerSupportFragment();
         mSpinnerFragment.setArguments(SpinnerSupportFragment.generateBundle(0));
 
         getActivity().getSupportFragmentManager().beginTransaction().
-                add(R.id.yf_container, mSpinnerFragment).commit();
+                add(R.id.mainFrame, mSpinnerFragment).commit();
         try {
             // Rethrown with the activity name so a missing interface fails at creation, not at the
             // first selection.
@@ -250,18 +250,18 @@ public class SFreeAccessFragment extends BrowseSupportFragment {
                     // first selected one wins; if none is selected, All is used. Other directions
                     // return null and keep the default focus search.
                     if (direction == View.FOCUS_UP){
-                        View viewAll = activity.findViewById(R.id.rdoAll);
+                        View viewAll = activity.findViewById(R.id.all_filter);
 
-                        if (activity.findViewById(R.id.rdoAction).isSelected()){
-                            viewAll = activity.findViewById(R.id.rdoAction);
+                        if (activity.findViewById(R.id.action_filter).isSelected()){
+                            viewAll = activity.findViewById(R.id.action_filter);
                         } else
-                        if (activity.findViewById(R.id.rdoComedy).isSelected()){
-                            viewAll = activity.findViewById(R.id.rdoComedy);
+                        if (activity.findViewById(R.id.comedy_filter).isSelected()){
+                            viewAll = activity.findViewById(R.id.comedy_filter);
                         } else
-                        if (activity.findViewById(R.id.rdoDrama).isSelected()){
-                            viewAll = activity.findViewById(R.id.rdoDrama);
-                        } else if (activity.findViewById(R.id.rdoFamily).isSelected()){
-                            viewAll = activity.findViewById(R.id.rdoFamily);
+                        if (activity.findViewById(R.id.drama_filter).isSelected()){
+                            viewAll = activity.findViewById(R.id.drama_filter);
+                        } else if (activity.findViewById(R.id.family_filter).isSelected()){
+                            viewAll = activity.findViewById(R.id.family_filter);
                         }
                          viewAll.requestFocus();
                         return viewAll;
@@ -331,9 +331,9 @@ public class SFreeAccessFragment extends BrowseSupportFragment {
                             activity.findViewById(R.id.actionGroup).setVisibility(View.VISIBLE);
 
                             View browseFrame;
-                            if ((browseFrame = ((View) activity.findViewById(R.id.btnWatchNow))) != null) {
+                            if ((browseFrame = ((View) activity.findViewById(R.id.watch_screen_btn_1))) != null) {
                                 // Pressing down from Watch Now goes to the All genre button.
-                                browseFrame.setNextFocusDownId(R.id.rdoAll);
+                                browseFrame.setNextFocusDownId(R.id.all_filter);
                                 browseFrame.setFocusable(true);
                                 browseFrame.requestFocus();
                             }

@@ -2,10 +2,6 @@ package com.norvovik.access.snavigation.fragment;
 
 import adapters.NavigationAdapter;
 
-import tasks.FocusTask;
-
-import listeners.FocusChangeListener;
-
 
 import android.content.Context;
 import android.os.Bundle;
@@ -148,14 +144,14 @@ public class SMenuFragment extends Fragment {
         gridView.setSaveChildrenPolicy(BaseGridView.SAVE_ALL_CHILD);
 
         //For setting focus for custom item add the delay to bringin the focus
-        gridView.post(new FocusTask(this, 24));
+        gridView.post(this::focusSelectedItem);
 
-        adapter = new NavigationAdapter((MasterActivity) getActivity(), new FocusChangeListener(this, 3));
+        adapter = new NavigationAdapter((MasterActivity) getActivity(), this::onItemFocusChange);
         adapter.listener = listener;
         // The adapter shares this list, and selectItem searches it through adapter.items.
         adapter.items = list;
         gridView.setAdapter(adapter);
-        adapter.refresh();
+        adapter.notifyDataSetChanged();
         return rootView;
     }
 
@@ -170,11 +166,34 @@ public class SMenuFragment extends Fragment {
             View selectedRow = gridView.getChildAt(selectedIndex);
             View title = selectedRow.findViewById(R.id.navItemTitle);
             title.requestFocus();
-            adapter.hasFocus = true;
-            adapter.refresh();
+            adapter.focused = true;
+            adapter.notifyDataSetChanged();
         } catch (Exception e) {
             ExceptionHandler.recordException(e);
         }
+    }
+
+    /**
+     * Takes the focus off the menu list and drops the menu's focused look, without moving the
+     * focus anywhere else. Any failure is logged and ignored.
+     */
+    public void unfocusSelectedItem() {
+        try {
+            gridView.clearFocus();
+            adapter.focused = false;
+            adapter.notifyDataSetChanged();
+        } catch (Exception e) {
+            ExceptionHandler.recordException(e);
+        }
+    }
+
+    /**
+     * The menu's own reaction to an entry gaining or losing focus: while an entry holds the focus
+     * (the menu is open) the expand logo shows instead of the contract logo.
+     */
+    public void onItemFocusChange(View view, boolean hasFocus) {
+        expandLogoView.setVisibility(hasFocus ? View.VISIBLE : View.GONE);
+        contractLogoView.setVisibility(hasFocus ? View.GONE : View.VISIBLE);
     }
 
     /**

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import androidx.leanback.app.VerticalGridSupportFragment;
 
 import com.norvovik.access.fragment.SearchHelper;
+import com.norvovik.access.network.APIClient;
 import com.norvovik.access.preference.AppPreferences;
 import com.norvovik.access.presenter.CustomVerticalGridPresenter;
 import com.norvovik.access.snavigation.SNavigationActivity;
@@ -83,6 +84,17 @@ public class SSearchFragment extends VerticalGridSupportFragment {
 
     public void removeSearch() {
         searchModel.removeSearch();
+    }
+
+    /**
+     * Stops the search in flight when the screen is left: its request is cancelled and an answer
+     * that still arrives is ignored. Unlike removeSearch, the results shown stay as they are.
+     */
+    public void stopSearch() {
+        APIClient.cancelAPIRequest();
+        if (searchModel != null) {
+            searchModel.isRemoveSearchFilter = true;
+        }
     }
 
     public interface OnSearchListener{

@@ -1,8 +1,9 @@
-package unnamed;
+package com.norvovik.access.activities;
 
 import android.content.res.Resources;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.RelativeLayout;
@@ -11,12 +12,17 @@ import android.widget.TextView;
 import androidx.leanback.widget.VerticalGridView;
 import androidx.recyclerview.widget.RecyclerView;
 
+import android.support.v4.media.session.a_2;
 import com.norvovik.access.R;
-import com.welvetro.access.activities.MasterActivity;
-import com.welvetro.access.activities.SplashActivity;
-import com.welvetro.access.model.epg.ChannelDataModel;
-import com.welvetro.access.model.epg.ChannelEvent;
-import com.welvetro.access.model.playlist.PlaylistChannel;
+import com.norvovik.access.adapter.ChannelAdapter;
+import com.norvovik.access.adapter.ChannelProgramAdapter;
+import com.norvovik.access.adapter.TimebarAdapter;
+import com.norvovik.access.comman.ExceptionHandler;
+import com.norvovik.access.database.DbManager;
+import com.norvovik.access.model.epg.ChannelDataModel;
+import com.norvovik.access.model.epg.ChannelEvent;
+import com.norvovik.access.model.playlist.PlaylistChannel;
+import com.norvovik.access.preference.AppPreferences;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -31,29 +37,36 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
+import unnamed.ChannelRepository;
+
 /**
  * EpgGridController — Controller that manages the EPG (Electronic Program Guide) grid view.
  *
  * Handles timeline positioning, the current event, channel focus and selection in the grid,
  * channel switching from the EPG and a periodic refresh task.
+ *
+ * It drives the small guide of SubscriptionActivity: the time slots live in the activity's static
+ * timeSlot/startingTime/endingTime (read by its adapters), the rows are a ChannelAdapter, and the
+ * activity's own listeners do the timeline tick (SubscriptionActivity$2), the slot extension on
+ * scroll (SubscriptionActivity$ScrollListener) and the row-list rebuild after a layout
+ * (SubscriptionActivity$GlobalLayoutListener).
  */
-public final class EpgGridController implements EpgGridContract {
+public final class EpgGridController {
    /**
-    * The controller's views, helpers and channel list are final, so they are fixed for its whole
-    * life; only the sizes, the adapter and the state flags change.
+    * The controller's views and helpers are final, so they are fixed for its whole life; only
+    * the sizes, the adapter and the state flags change.
     */
-   public final MasterActivity activity;
-   public final TimelineHelper timelineHelper;
+   public final SubscriptionActivity activity;
+   public final RecyclerView.OnScrollListener timelineHelper;
    public final RecyclerView recyclerView;
    public final VerticalGridView channelGrid;
-   public EpgAdapter adapter;
-   public final ArrayList channelList;
-   /**
-    * Static, so every controller shares one value. clearEpg resets it to 0, and setCurrentEvent
+   public ChannelAdapter adapter;
+   /*
+    * The time slots (one entry per half hour), the first slot's start (baseTime) and the end of
+    * the last slot are SubscriptionActivity.timeSlot, startingTime and endingTime: static, so
+    * every controller shares one value. clearEpg resets the start to 0, and setCurrentEvent
     * compares programme starts against it plus 30 minutes.
     */
-   public static long baseTime;
-   public static long cachedBaseTime;
    public ChannelEvent currentEvent;
    public PlaylistChannel selectedChannel;
    public final View verticalTimeLine;
@@ -72,14 +85,14 @@ public final class EpgGridController implements EpgGridContract {
    public boolean isLoaded = false;
    public ScheduledExecutorService refreshExecutor = null;
    public ScheduledFuture refreshTask = null;
-   public final IndexedRunnable refreshRunnable = new IndexedRunnable(this, 16);
+   public final Runnable refreshRunnable;
 
    /**
     * Sizes are read once here and cached in pixels, and updateTimeLinePosition does its layout
     * math with these cached values.
     */
    public EpgGridController(
-      final MasterActivity activity,
+      final SubscriptionActivity activity,
       RecyclerView rvChannelEvents,
       VerticalGridView rvChannel,
       View verticalGridHeaderView,
@@ -87,7 +100,10 @@ public final class EpgGridController implements EpgGridContract {
    ) {
       this.activity = activity;
       this.recyclerView = rvChannelEvents;
-      this.channelList = new ArrayList();
+      // Each controller starts with an empty slot list and no first slot, so slots left by an
+      // earlier screen are not reused.
+      SubscriptionActivity.timeSlot.clear();
+      SubscriptionActivity.startingTime = 0;
       this.currentEvent = null;
       this.channelGrid = rvChannel;
       this.loadingView = loadingView;
@@ -95,7 +111,8 @@ public final class EpgGridController implements EpgGridContract {
       this.verticalTimeLine = verticalGridHeaderView.findViewById(R.id.verticalTimeLine);
       this.horizontalTimeLine = verticalGridHeaderView.findViewById(R.id.horizontalTimeLine);
       this.diamondTimeLine = verticalGridHeaderView.findViewById(R.id.diamondTimeLine);
-      this.timelineHelper = new TimelineHelper(this);
+      this.timelineHelper = new SubscriptionActivity$ScrollListener(activity);
+      this.refreshRunnable = new SubscriptionActivity$2(activity);
       this.channelWidth = (int)activity.getResources().getDimension(R.dimen.small_channel_width);
       this.eventWidth = (int)activity.getResources().getDimension(R.dimen.small_event_width);
       this.eventHeight = (int)activity.getResources().getDimension(R.dimen.small_event_height);
@@ -171,7 +188,7 @@ public final class EpgGridController implements EpgGridContract {
             i++;
          }
       } catch (Exception e) {
-         AppLogger.error(e);
+         ExceptionHandler.recordException(e);
       }
       return 0;
    }
@@ -184,12 +201,12 @@ public final class EpgGridController implements EpgGridContract {
       VerticalGridView channelGrid = this.channelGrid;
       try {
          int channelIndex = -1;
-         // Only an EpgAdapter exposes the channel list. With any other adapter the index stays -1
-         // and nothing is posted.
-         if (channelGrid.getAdapter() instanceof EpgAdapter) {
-            EpgAdapter adapter = (EpgAdapter)channelGrid.getAdapter();
+         // Only a ChannelAdapter exposes the channel list. With any other adapter the index stays
+         // -1 and nothing is posted.
+         if (channelGrid.getAdapter() instanceof ChannelAdapter) {
+            ChannelAdapter adapter = (ChannelAdapter)channelGrid.getAdapter();
             List channelList;
-            if ((channelList = adapter.channels) != null) {
+            if ((channelList = adapter.getmItem()) != null) {
                try {
                   int idx = 0;
                   for (Object channel : channelList) {
@@ -201,62 +218,52 @@ public final class EpgGridController implements EpgGridContract {
                      idx++;
                   }
                } catch (Exception e) {
-                  AppLogger.error(e);
-                  ErrorLogger.report(e);
+                  ExceptionHandler.recordException(e);
+                  ExceptionHandler.recordException(e);
                }
             }
          }
-         AppLogger.debug("Selected Index=" + channelIndex);
+         a_2.y("Selected Index=" + channelIndex);
          if (channelIndex != -1) {
             // Posting defers the selection to the grid's message queue, so it runs after any
             // pending layout.
-            channelGrid.post(new SelectRowTask(this, channelIndex, 0));
+            final int selectedRow = channelIndex;
+            channelGrid.post(() -> channelGrid.setSelectedPosition(selectedRow));
             return true;
          }
       } catch (Exception e) {
-         AppLogger.error(e);
-         ErrorLogger.report(e);
+         ExceptionHandler.recordException(e);
+         ExceptionHandler.recordException(e);
       }
       return false;
    }
 
-   public final void loadEpgForChannel(int channelId) {
-      try {
-         EpgAdapter adapter = this.adapter;
-         // No new load starts while the adapter reports one in progress, or before an adapter and
-         // grid exist.
-         if (adapter == null || adapter.isLoading || this.channelGrid == null) return;
-         Handler handler = new Handler(Looper.getMainLooper());
-         // Each call gets its own single-thread executor. The main-looper Handler lets the
-         // background task reach the UI thread.
-         Executors.newSingleThreadExecutor().execute(new ChannelHandlerTask(this, channelId, handler, 3));
-      } catch (Exception e) {
-         AppLogger.error(e);
-         ErrorLogger.report(e);
-      }
-   }
-
    public final void resetEpgFocus(int channelNum) {
       VerticalGridView channelGrid = this.channelGrid;
-      AppLogger.debug("EPG Focus---> resetEPGFocus()" + channelNum);
+      a_2.y("EPG Focus---> resetEPGFocus()" + channelNum);
       try {
          // Despite its name, channelId holds the row position returned by indexOfChannel.
          int channelId = -1;
-         AppLogger.debug("EPG Focus---> resetEPGFocus()" + channelGrid.getAdapter() + " --> channelNum=" + channelNum);
-         if (channelGrid.getAdapter() instanceof EpgAdapter) {
-            EpgAdapter adapter = (EpgAdapter)channelGrid.getAdapter();
+         a_2.y("EPG Focus---> resetEPGFocus()" + channelGrid.getAdapter() + " --> channelNum=" + channelNum);
+         if (channelGrid.getAdapter() instanceof ChannelAdapter) {
+            ChannelAdapter adapter = (ChannelAdapter)channelGrid.getAdapter();
             List channelList;
-            if ((channelList = adapter.channels) != null) {
+            if ((channelList = adapter.getmItem()) != null) {
                channelId = indexOfChannel(channelNum, channelList);
             }
-            AppLogger.debug("EPG Focus---> resetEPGFocus() index=" + channelId);
+            a_2.y("EPG Focus---> resetEPGFocus() index=" + channelId);
          }
          if (channelId != -1) {
-            channelGrid.post(new FocusRowTask(this, channelId, channelNum));
+            final int focusRow = channelId;
+            // The row is selected and the guide takes focus on it.
+            channelGrid.post(() -> {
+               channelGrid.setSelectedPosition(focusRow);
+               channelGrid.requestFocus();
+            });
          }
       } catch (Exception e) {
-         AppLogger.error(e);
-         ErrorLogger.report(e);
+         ExceptionHandler.recordException(e);
+         ExceptionHandler.recordException(e);
       }
    }
 
@@ -303,7 +310,7 @@ public final class EpgGridController implements EpgGridContract {
          Date now = new Date();
          long programStartTime = startDate.getTime();
          // 30 * 60 * 1000 = 1,800,000 ms, which is half an hour after baseTime.
-         long baseTimeEnd = baseTime + (long)(30 * 60 * 1000);
+         long baseTimeEnd = SubscriptionActivity.startingTime + (long)(30 * 60 * 1000);
 
          // If the programme starts later than that, the vertical line and diamond are hidden;
          // otherwise both are shown.
@@ -313,7 +320,7 @@ public final class EpgGridController implements EpgGridContract {
          } else {
             this.verticalTimeLine.setVisibility(View.VISIBLE);
             this.diamondTimeLine.setVisibility(View.VISIBLE);
-            this.recyclerView.l0(0);
+            this.recyclerView.scrollToPosition(0);
          }
       } catch (ParseException parseException) {
          parseException.printStackTrace();
@@ -327,7 +334,7 @@ public final class EpgGridController implements EpgGridContract {
    public final void showEpgGrid(int channelPosition, boolean showLoader) {
       Executor executor = Executors.newSingleThreadExecutor();
       Handler handler = new Handler(Looper.getMainLooper());
-      executor.execute(new HandlerTask(11, this, handler));
+      executor.execute(() -> buildTimeSlots(handler));
       View loadingLayout = this.loadingView;
       loadingLayout.setVisibility(View.VISIBLE);
       View headerView = this.gridHeaderView;
@@ -340,10 +347,10 @@ public final class EpgGridController implements EpgGridContract {
       if (totalChannelCount > 0) {
          headerView.setVisibility(View.VISIBLE);
          loadingLayout.setVisibility(View.GONE);
-         Executors.newSingleThreadExecutor().execute(new EpgLoadTask(this, showLoader, channelPosition, 0));
+         Executors.newSingleThreadExecutor().execute(() -> loadChannels(showLoader, channelPosition, handler));
       } else {
-         MasterActivity prefs = this.activity;
-         boolean subscribed = prefs.isChannelSubscribed();
+         SubscriptionActivity prefs = this.activity;
+         boolean subscribed = prefs.isSubscribed();
          // With no channels but a subscription, the loader is left as it is. Without a
          // subscription, its message is replaced and the progress view hidden.
          if (!subscribed) {
@@ -361,13 +368,13 @@ public final class EpgGridController implements EpgGridContract {
    public final void showEpgGridAsSelectedPlayer(int channelNum) {
       int channelId = -1;
       VerticalGridView channelGrid = this.channelGrid;
-      AppLogger.debug("EPG Focus---> showEPGGridAsSelectedPlayer()" + channelNum);
+      a_2.y("EPG Focus---> showEPGGridAsSelectedPlayer()" + channelNum);
       try {
-         AppLogger.debug("EPG Focus---> showEPGGridAsSelectedPlayer/()" + channelGrid.getAdapter() + " --> channelNum=" + channelNum);
-         if (channelGrid.getAdapter() instanceof EpgAdapter) {
-            EpgAdapter adapter = (EpgAdapter)channelGrid.getAdapter();
+         a_2.y("EPG Focus---> showEPGGridAsSelectedPlayer/()" + channelGrid.getAdapter() + " --> channelNum=" + channelNum);
+         if (channelGrid.getAdapter() instanceof ChannelAdapter) {
+            ChannelAdapter adapter = (ChannelAdapter)channelGrid.getAdapter();
             List channelList;
-            if ((channelList = adapter.channels) != null) {
+            if ((channelList = adapter.getmItem()) != null) {
                channelId = indexOfChannel(channelNum, channelList);
             }
          }
@@ -375,8 +382,8 @@ public final class EpgGridController implements EpgGridContract {
             channelGrid.setSelectedPosition(channelId);
          }
       } catch (Exception e) {
-         AppLogger.error(e);
-         ErrorLogger.report(e);
+         ExceptionHandler.recordException(e);
+         ExceptionHandler.recordException(e);
       }
    }
 
@@ -422,13 +429,13 @@ public final class EpgGridController implements EpgGridContract {
    ) {
       this.activity.generateClickEvent("ExpandPlayer", "EPG", channelId);
       StringBuilder msg = new StringBuilder("Updatechannels channelID=");
-      MessageBuilder.appendParts(msg, channelId, " playbackURL=", playbackUrl, " playerID=");
-      MessageBuilder.appendParts(msg, playerId, " channelName=", channelName, " channelNUM=");
+      msg.append(channelId).append(" playbackURL=").append(playbackUrl).append(" playerID=");
+      msg.append(playerId).append(" channelName=").append(channelName).append(" channelNUM=");
       msg.append(channelNum);
-      AppLogger.debug(msg.toString());
+      a_2.y(msg.toString());
       Executor executor = Executors.newSingleThreadExecutor();
       // Runs on a new background thread, so the caller returns before the channel change is done.
-      executor.execute(new ChannelUpdateTask(this, channelId, playbackUrl, playerId, channelName, channelNum, 1));
+      executor.execute(() -> this.activity.updateChannels(channelId, playbackUrl, playerId, channelName, channelNum));
    }
 
    /**
@@ -438,20 +445,22 @@ public final class EpgGridController implements EpgGridContract {
    public final void clearEpg() {
       VerticalGridView channelGrid = this.channelGrid;
       try {
-         baseTime = 0;
+         SubscriptionActivity.startingTime = 0;
          this.currentEvent = null;
-         this.channelList.clear();
+         SubscriptionActivity.timeSlot.clear();
          this.recyclerView.setAdapter(null);
          Executor executor = Executors.newSingleThreadExecutor();
          Handler handler = new Handler(Looper.getMainLooper());
-         executor.execute(new HandlerTask(11, this, handler));
+         executor.execute(() -> buildTimeSlots(handler));
          if (this.epgListener != null) {
             this.epgListener.onEPGUpdate();
          }
          this.resetTimelinePosition();
-         EpgAdapter.itemCache.clear();
+         ChannelAdapter.mHorizontalGridList.clear();
          ViewTreeObserver observer = channelGrid.getViewTreeObserver();
-         LayoutReadyListener clearView = new LayoutReadyListener(this,4);
+         // After the next layout the row lists are collected again from the rebound rows.
+         this.activity.isFillHorizontalGridList = true;
+         SubscriptionActivity$GlobalLayoutListener clearView = new SubscriptionActivity$GlobalLayoutListener(this.activity);
          observer.addOnGlobalLayoutListener(clearView);
 
          if (this.adapter != null) {
@@ -461,15 +470,169 @@ public final class EpgGridController implements EpgGridContract {
                Object viewObj = channelGrid.getChildAt(i).getTag();
                Integer nextId = (Integer) viewObj;
                int rowTag = nextId.intValue();
-               this.adapter.reloadRow(rowTag);
+               this.adapter.notifyItemChanged(rowTag);
             }
          }
       } catch (Exception e) {
-         AppLogger.error(e);
-         ErrorLogger.report(e);
+         ExceptionHandler.recordException(e);
+         ExceptionHandler.recordException(e);
       }
       // Set after the catch, so isLoaded is true even when clearing failed.
       this.isLoaded = true;
    }
 
+   /**
+    * Builds the half-hour slots off the main thread. The start is now rounded down to the half
+    * hour with seconds and milliseconds cleared, so 14:47:12 becomes 14:30:00. In four-hour mode
+    * (isUpdating) the guide ends four hours later; otherwise at 23:59:59, moved a day on when no
+    * more than six hours remain. The time bar is set on the main thread afterwards, even when
+    * building the slots threw.
+    */
+   private void buildTimeSlots(Handler handler) {
+      try {
+         Calendar instance = Calendar.getInstance();
+         instance.setTime(instance.getTime());
+         if (instance.get(Calendar.MINUTE) >= 30) {
+            instance.set(Calendar.MINUTE, 30);
+         } else {
+            instance.set(Calendar.MINUTE, 0);
+         }
+         instance.set(Calendar.SECOND, 0);
+         instance.set(Calendar.MILLISECOND, 0);
+         Calendar instance2 = Calendar.getInstance();
+         instance2.setTime(instance.getTime());
+         if (this.isUpdating) {
+            instance2.add(Calendar.HOUR_OF_DAY, 4);
+            if (instance2.get(Calendar.MINUTE) > 30) {
+               instance2.add(Calendar.MINUTE, 30);
+            } else {
+               instance2.add(Calendar.MINUTE, 0);
+            }
+            instance2.add(Calendar.SECOND, 0);
+         } else {
+            instance2.set(Calendar.HOUR_OF_DAY, 23);
+            instance2.set(Calendar.MINUTE, 59);
+            instance2.set(Calendar.SECOND, 59);
+            // 21600000 ms is six hours.
+            if (instance2.getTimeInMillis() - instance.getTimeInMillis() <= 21600000L) {
+               instance2.add(Calendar.DATE, 1);
+            }
+         }
+         // One entry per half-hour slot while the end is still after it. 14:30 to 18:30 gives
+         // eight slots, 14:30 through 18:00. The start is set once, from the first slot.
+         while (instance2.after(instance)) {
+            SubscriptionActivity.timeSlot.add(instance.getTimeInMillis());
+            if (SubscriptionActivity.startingTime == 0L) {
+               SubscriptionActivity.startingTime = instance.getTimeInMillis();
+            }
+            instance.add(Calendar.MINUTE, 30);
+         }
+         SubscriptionActivity.endingTime = instance2.getTimeInMillis();
+      } catch (Exception e) {
+         ExceptionHandler.recordException(e);
+      }
+      handler.post(this::showTimebar);
+   }
+
+   /**
+    * Puts the slots into the time bar (small cells, mode 0) and lets its scroll listener extend
+    * the slots when the end of the bar is reached. The listener is removed first so that a
+    * rebuilt bar does not get it twice.
+    */
+   private void showTimebar() {
+      TimebarAdapter timebarAdapter = new TimebarAdapter(this.activity, SubscriptionActivity.timeSlot, 0);
+      this.recyclerView.setAdapter(timebarAdapter);
+      timebarAdapter.notifyDataSetChanged();
+      this.recyclerView.removeOnScrollListener(this.timelineHelper);
+      this.recyclerView.addOnScrollListener(this.timelineHelper);
+      this.updateTimeLinePosition();
+   }
+
+   /**
+    * Reads the channels of the saved filter off the main thread (3 ascending, 4 descending, 0 the
+    * defaults, any other value the subscribed channels) into selectedChannel, then fills the grid
+    * on the main thread.
+    */
+   private void loadChannels(boolean showLoader, int channelPosition, Handler handler) {
+      List<ChannelDataModel> channels = new ArrayList<>();
+      try {
+         int index = AppPreferences.loadFilter(this.activity);
+         if (index == 3) {
+            channels.addAll(DbManager.getInstance().getAscChannel());
+         } else if (index == 4) {
+            channels.addAll(DbManager.getInstance().getDescChannels());
+         } else if (index == 0) {
+            channels.addAll(ChannelRepository.getDefaultChannels());
+         } else {
+            channels.addAll(ChannelRepository.getChannels());
+         }
+      } catch (Exception e) {
+         ExceptionHandler.recordException(e);
+      }
+      PlaylistChannel playlist = new PlaylistChannel();
+      playlist.add(channels);
+      this.selectedChannel = playlist;
+      handler.post(() -> setChannels(channels, showLoader, channelPosition));
+   }
+
+   /**
+    * A new ChannelAdapter holds the rows. With showLoader the guide takes focus on the channel
+    * (resetEpgFocus); otherwise the channel's row is only selected.
+    */
+   private void setChannels(List<ChannelDataModel> channels, boolean showLoader, int channelPosition) {
+      ChannelAdapter channelAdapter = new ChannelAdapter(this.activity, channels, this.recyclerView);
+      channelAdapter.setChannelListener(this.channelListener);
+      this.adapter = channelAdapter;
+      this.channelGrid.setAdapter(channelAdapter);
+      channelAdapter.notifyDataSetChanged();
+      this.isLoaded = true;
+      if (this.epgListener != null) {
+         this.epgListener.onEPGUpdate();
+      }
+      if (channelPosition != -1) {
+         if (showLoader) {
+            this.resetEpgFocus(channelPosition);
+         } else {
+            this.channelGrid.post(() -> this.showEpgGridAsSelectedPlayer(channelPosition));
+         }
+      }
+   }
+
+   /**
+    * The rows report the expand button and the up/down key at the first or last row here.
+    */
+   private final ChannelProgramAdapter.ChannelListener channelListener = new ChannelProgramAdapter.ChannelListener() {
+      /**
+       * Wraps focus around the guide: DPAD_DOWN on the last row goes to the first row, DPAD_UP on
+       * the first row to the last.
+       */
+      @Override
+      public void refreshCarousal(int keyCode) {
+         ChannelAdapter channelAdapter = EpgGridController.this.adapter;
+         if (channelAdapter == null || channelAdapter.isScrolling() || channelAdapter.getmItem() == null) {
+            return;
+         }
+         int position = keyCode == KeyEvent.KEYCODE_DPAD_DOWN ? 0 : channelAdapter.getmItem().size() - 1;
+         if (position >= 0) {
+            EpgGridController.this.channelGrid.setSelectedPosition(position);
+         }
+      }
+
+      @Override
+      public void channelFocused(ChannelDataModel channel) {
+         // Not Required here
+      }
+
+      @Override
+      public void channelSelected(ChannelDataModel channel) {
+         // Not Required here
+      }
+
+      @Override
+      public void expandPlayer() {
+         if (EpgGridController.this.epgListener != null) {
+            EpgGridController.this.epgListener.expandPlayer();
+         }
+      }
+   };
 }

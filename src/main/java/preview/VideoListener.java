@@ -1,0 +1,9 @@
+package preview;
+
+/**
+ * Told when a card's preview video has played to its end.
+ */
+public interface VideoListener {
+
+    void onVideoEnded();
+}
