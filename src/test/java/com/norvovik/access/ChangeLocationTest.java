@@ -12,6 +12,7 @@ import androidx.leanback.widget.VerticalGridView;
 import com.norvovik.access.activities.ResetFranchiseActivity;
 import com.norvovik.access.activities.ShortCodeLoginActivity;
 import com.norvovik.access.activities.SplashActivity;
+import com.norvovik.access.activities.YFActivity;
 import com.norvovik.access.preference.AppPreferences;
 
 import org.junit.After;
@@ -66,8 +67,7 @@ public class ChangeLocationTest {
         for (int i = 0; i < 3 && focused(list) != 1; i++)
             host.press("down");
         host.press("ok");
-        assertTrue(SignInSteps.until(host, () -> host.current() == null, 10));
-        assertEquals("YFActivity", host.started.get(host.started.size() - 1));
+        assertTrue(SignInSteps.until(host, () -> host.current() instanceof YFActivity, 10));
         assertEquals("201", AppPreferences.getInitId(context));
         assertEquals("hospitality", AppPreferences.loadProvision(context).getFranchise());
         assertEquals(1, AppPreferences.loadPrefs(context));

@@ -17,6 +17,7 @@ import com.norvovik.access.activities.EmergencyAlertDialogActivity;
 import com.norvovik.access.activities.ShortCodeLoginActivity;
 import com.norvovik.access.activities.SplashActivity;
 import com.norvovik.access.activities.TimeZoneMismatchDialogActivity;
+import com.norvovik.access.activities.YFActivity;
 import com.norvovik.access.app_update.AppUpdateCheck;
 import com.norvovik.access.app_update.AppUpdateDialogActivity;
 import com.google.gson.Gson;
@@ -24,7 +25,6 @@ import com.google.gson.JsonObject;
 import com.norvovik.access.comman.BackgroundServices;
 import com.norvovik.access.comman.Constants;
 import com.norvovik.access.model.AppDeployModel;
-import com.norvovik.access.model.EmergencyAlertHelper;
 import com.norvovik.access.preference.AppPreferences;
 
 import org.junit.After;
@@ -228,13 +228,14 @@ public class GateDialogTest {
     }
 
     @Test
-    public void aStoredEmergencyAlertShowsUntilExit() throws Exception {
-        onSignIn();
+    public void aStoredEmergencyAlertShowsOverTheHomeUntilExit() throws Exception {
+        TopNavigationTest.signedInAtWelvetro(backend);
         long now = System.currentTimeMillis() / 1000;
         AppPreferences.savePrefs(context, "EMERGENCY_ALERT_RESPONSE", "{\"title\":\"Flood warning\",\"description\":\"Move to higher ground.\",\"type\":\"EAS\",\"start_time\":"
                 + (now - 60) + ",\"end_time\":" + (now + 300) + "}");
-        EmergencyAlertHelper.checkEmergencyAlert(host.current());
-        assertTrue(SignInSteps.until(host, () -> on(EmergencyAlertDialogActivity.class), 5));
+        host.launch();
+        assertTrue(SignInSteps.until(host, () -> on(EmergencyAlertDialogActivity.class), 20));
+        assertEquals("[SplashActivity, YFActivity, EmergencyAlertDialogActivity]", host.started.toString());
         assertEquals("Flood warning", text(R.id.dialogTitle));
         assertEquals(View.GONE, host.current().findViewById(R.id.layExitButton).getVisibility());
         back();
@@ -242,7 +243,7 @@ public class GateDialogTest {
         assertTrue(SignInSteps.until(host, () -> host.current().findViewById(R.id.layExitButton).getVisibility() == View.VISIBLE, 12));
         host.press("down");
         host.press("ok");
-        assertTrue(SignInSteps.until(host, () -> on(ShortCodeLoginActivity.class), 5));
+        assertTrue(SignInSteps.until(host, () -> on(YFActivity.class), 5));
         assertEquals("", AppPreferences.getPrefs(context, "EMERGENCY_ALERT_RESPONSE"));
     }
 }

@@ -1,0 +1,126 @@
+package com.norvovik.access;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.app.SearchManager;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.widget.TextView;
+
+import androidx.leanback.widget.BaseCardView;
+import androidx.leanback.widget.ListRow;
+
+import com.norvovik.access.activities.SplashActivity;
+import com.norvovik.access.activities.YFActivity;
+import com.norvovik.access.activities.YFDetailsActivity;
+import com.norvovik.access.assistant.SearchableActivity;
+import com.norvovik.access.comman.BackgroundServices;
+import com.norvovik.access.comman.MyApplication;
+import com.norvovik.access.fragment.YFFragment;
+import com.norvovik.access.preference.AppPreferences;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The top-navigation home (YFActivity, skin welvetro, zip 10001) with its free-access rows, and the
+ * ways a movie's details (YFDetailsActivity) open: a card, a system search suggestion, a deep link.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TopNavigationTest {
+
+    private Backend backend;
+    private Application app;
+    private final Host host = new Host();
+
+    @Before
+    public void setUp() throws Exception {
+        backend = new Backend();
+        app = TvDevice.setUp();
+        SplashActivity.mStyleModel = null;
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        BackgroundServices.stop();
+        SignInSteps.close(backend, host);
+    }
+
+    /**
+     * Signed in at location 101 (zip 10001: welvetro, top navigation).
+     */
+    static void signedInAtWelvetro(Backend backend) throws Exception {
+        SignedIn.as(backend, "alice", "alice123");
+        SignInSteps.provision(backend, "101");
+        AppPreferences.savePrefs(MyApplication.getInstance(), "SkinId", "1");
+    }
+
+    /**
+     * Started from the launcher until the home shows its rows.
+     */
+    private void home() throws Exception {
+        signedInAtWelvetro(backend);
+        host.launch();
+        assertTrue(SignInSteps.until(host, () -> host.current() instanceof YFActivity && YFFragment.mRowsAdapter.size() > 0, 20));
+    }
+
+    private boolean details(String title) {
+        return host.current() instanceof YFDetailsActivity && host.current().findViewById(R.id.movie_name) != null
+                && title.equals(((TextView) host.current().findViewById(R.id.movie_name)).getText().toString());
+    }
+
+    private boolean detailsAsked(String id) throws Exception {
+        return SignInSteps.requests(backend, "/api/v1/control/more-info/movie").stream()
+                .anyMatch(request -> String.valueOf(request.get("path")).contains("movie_id=" + id));
+    }
+
+    @Test
+    public void theHomeShowsTheFreeAccessRows() throws Exception {
+        home();
+        assertEquals("[SplashActivity, YFActivity]", host.started.toString());
+        ListRow row = (ListRow) YFFragment.mRowsAdapter.get(0);
+        assertEquals("Most Popular on: Free movies - Free Access ", row.getHeaderItem().getName());
+        assertEquals(6, row.getAdapter().size());
+    }
+
+    @Test
+    public void aMovieCardOpensItsDetails() throws Exception {
+        home();
+        for (int i = 0; i < 4 && !(host.current().getCurrentFocus() instanceof BaseCardView); i++)
+            host.press("down");
+        host.press("ok");
+        assertTrue(SignInSteps.until(host, () -> details("The Long Road"), 10));
+        assertTrue(detailsAsked("901"));
+    }
+
+    @Test
+    public void aSearchSuggestionOpensTheMovie() throws Exception {
+        home();
+        Intent picked;
+        try (Cursor suggestions = app.getContentResolver().query(Uri.parse("content://com.norvovik.access/search/" + SearchManager.SUGGEST_URI_PATH_QUERY + "/space"), null, null, null, null)) {
+            suggestions.moveToFirst();
+            // as the system search builds it from searchable.xml and the row
+            picked = new Intent(suggestions.getString(suggestions.getColumnIndexOrThrow(SearchManager.SUGGEST_COLUMN_INTENT_ACTION)))
+                    .setData(Uri.parse("content://com.norvovik.access/video/" + suggestions.getString(suggestions.getColumnIndexOrThrow(SearchManager.SUGGEST_COLUMN_INTENT_DATA_ID))))
+                    .setClass(app, SearchableActivity.class);
+        }
+        host.current().startActivity(picked);
+        assertTrue(SignInSteps.until(host, () -> details("Deep Space Nine Minutes"), 10));
+        assertTrue(detailsAsked("903"));
+    }
+
+    @Test
+    public void aVodDeepLinkOpensTheMovie() throws Exception {
+        home();
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("yondoo://vod/902"));
+        host.current().startActivity(link.setClassName(app, app.getPackageManager().resolveActivity(link, 0).activityInfo.name));
+        assertTrue(SignInSteps.until(host, () -> details("Laugh Lines"), 10));
+        assertEquals("DeepLinkingActivity", host.started.get(2));
+    }
+}
