@@ -72,6 +72,11 @@ public class Host {
                 stack.peek().pause();
             stack.push(controller);
             controller.setup();
+            // Robolectric's activity answers getCurrentFocus from a field of its own: keep it the
+            // window's focus, as on a device
+            View decor = controller.get().getWindow().getDecorView();
+            shadowOf(controller.get()).setCurrentFocus(decor.findFocus());
+            decor.getViewTreeObserver().addOnGlobalFocusChangeListener((from, to) -> shadowOf(controller.get()).setCurrentFocus(decor.findFocus()));
             System.out.println("activity " + type.getSimpleName());
         } catch (ClassNotFoundException e) {
             System.out.println("activity " + name + " started (not in this build)");
