@@ -23,8 +23,8 @@ import unnamed.ImageLoader;
 
 /**
  * Side-menu entries (icon and title) of the side navigation (SMenuFragment) and the hospitality
- * menu (MenuFragment). A focused entry is reported to the menu's host, and its key presses go to
- * the host first.
+ * menu (MenuFragment). The entry chosen (and the one the menu first focuses) is reported to the
+ * menu's host, and its key presses go to the host first.
  */
 public class NavigationAdapter extends RecyclerView.Adapter<NavigationAdapter.ViewHolder> {
 
@@ -81,17 +81,19 @@ public class NavigationAdapter extends RecyclerView.Adapter<NavigationAdapter.Vi
         holder.title.setOnFocusChangeListener((view, hasFocus) -> {
             int pos = holder.getBindingAdapterPosition();
             if (hasFocus && pos != RecyclerView.NO_POSITION) {
+                // the menu's first focus (no current entry yet) opens that entry; later ones only
+                // move the highlight, and an entry opens when chosen
+                boolean first = selectedPosition < 0;
                 selectedPosition = pos;
-                HeaderItem focusedItem = items.get(pos);
-                if (listener != null)
-                    listener.headerFocused(focusedItem);
-                if (host != null)
-                    host.headerFocused(focusedItem);
+                if (first)
+                    open(pos);
             }
             applyStyle(holder.title, hasFocus || (!focused && pos == selectedPosition));
             if (focusListener != null)
                 focusListener.onFocusChange(view, hasFocus);
         });
+
+        holder.title.setOnClickListener(view -> open(holder.getBindingAdapterPosition()));
 
         holder.title.setOnKeyListener((view, keyCode, event) -> {
             if (event.getAction() != KeyEvent.ACTION_DOWN)
@@ -102,6 +104,15 @@ public class NavigationAdapter extends RecyclerView.Adapter<NavigationAdapter.Vi
                 return host.onKeyDown(keyCode);
             return false;
         });
+    }
+
+    private void open(int position) {
+        if (position == RecyclerView.NO_POSITION)
+            return;
+        if (listener != null)
+            listener.headerFocused(items.get(position));
+        if (host != null)
+            host.headerFocused(items.get(position));
     }
 
     private void applyStyle(TextView title, boolean highlighted) {
