@@ -63,6 +63,11 @@ public class Host {
     }
 
     private void start(Intent intent) {
+        if (intent.getComponent() == null) {
+            // a link: the activity the manifest's intent filters pick for it
+            ResolveInfo target = application.getPackageManager().resolveActivity(intent, 0);
+            intent.setClassName(application, target.activityInfo.name);
+        }
         String name = intent.getComponent().getClassName();
         started.add(name.substring(name.lastIndexOf('.') + 1));
         try {

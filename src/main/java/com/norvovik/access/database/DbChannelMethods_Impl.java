@@ -325,6 +325,7 @@ public final class DbChannelMethods_Impl implements DbChannelMethods {
       final int _cursorIndexOfSubscribed = CursorUtil.getColumnIndexOrThrow(_cursor, "subscribed");
       final int _cursorIndexOfFavorite = CursorUtil.getColumnIndexOrThrow(_cursor, "favorite");
       final int _cursorIndexOfCatchupMode = CursorUtil.getColumnIndexOrThrow(_cursor, "catchup_mode");
+      final int _cursorIndexOfEpgMapId = CursorUtil.getColumnIndexOrThrow(_cursor, "epg_map_id");
       final List<ChannelDataModel> _result = new ArrayList<ChannelDataModel>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final ChannelDataModel _item;
@@ -385,6 +386,7 @@ public final class DbChannelMethods_Impl implements DbChannelMethods {
           _tmpCatchup_mode = _cursor.getString(_cursorIndexOfCatchupMode);
         }
         _item.setCatchup_mode(_tmpCatchup_mode);
+        _item.setEpg_map_id(_cursor.isNull(_cursorIndexOfEpgMapId) ? null : _cursor.getString(_cursorIndexOfEpgMapId));
         _result.add(_item);
       }
       return _result;
