@@ -13,6 +13,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.norvovik.access.activities.MasterActivity;
 import com.norvovik.access.activities.SplashActivity;
+import com.norvovik.access.activities.WebActivity;
 import com.norvovik.access.comman.BackgroundServices;
 import com.norvovik.access.comman.ConnectivityReceiver;
 import com.norvovik.access.comman.Constants;
@@ -166,7 +167,7 @@ public class BackgroundChecksTest {
         assertTrue(readSubscription());
         assertFalse(home.isSubscribed());
         home.openNoSubscriptionScreen();
-        assertEquals(context.getString(R.string.no_subcription), ShadowToast.getTextOfLatestToast());
+        assertEquals(WebActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
     private boolean readSubscription() throws InterruptedException {

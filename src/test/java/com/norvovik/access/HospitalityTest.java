@@ -1,0 +1,102 @@
+package com.norvovik.access;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.media.tv.TvContract;
+import android.widget.TextView;
+
+import androidx.media3.common.Player;
+
+import com.norvovik.access.activities.FullScreenEPGPlayerActivity;
+import com.norvovik.access.activities.SplashActivity;
+import com.norvovik.access.hospitality.FreeAccessActivity;
+import com.norvovik.access.preference.AppPreferences;
+import com.norvovik.access.utils.MyTvInputService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+
+import unnamed.ChannelRepository;
+
+/**
+ * The hospitality location (201): its home screen, FreeAccessActivity, and the live channels the TV
+ * opens in the app.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HospitalityTest {
+
+    private Backend backend;
+    private Application app;
+    private Host host;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = new Backend();
+        app = TvDevice.setUp();
+        SplashActivity.mStyleModel = null;
+        SignedIn.as(backend, "alice", "alice123");
+        SignInSteps.provision(backend, "201");
+        AppPreferences.savePrefs(app, "SkinId", "3");
+        host = new Host();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        SignInSteps.close(backend, host);
+    }
+
+    @Test
+    public void homeShowsTheMenuAndOpensItsFirstEntry() throws Exception {
+        host.launch();
+        assertTrue(SignInSteps.until(host, () -> host.current() instanceof FreeAccessActivity, 10));
+        FreeAccessActivity home = (FreeAccessActivity) host.current();
+        host.settle(1);
+        assertEquals(5, home.menuFragment.gridView.getChildCount());
+        assertEquals("Movies", ((TextView) home.menuFragment.gridView.getChildAt(0).findViewById(R.id.navItemTitle)).getText());
+        host.press("ok");
+        assertTrue(SignInSteps.until(host, () -> home.findViewById(R.id.lienarFA).isShown(), 10));
+        assertFalse(SignInSteps.requests(backend, "/api/v1/control/landing/free-access").isEmpty());
+    }
+
+    @Test
+    public void tvChannelRowOpensTheChannelInThePlayer() throws Exception {
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_LIVE_TV, true);
+        Robolectric.setupContentProvider(TvProvider.class, TvContract.AUTHORITY);
+        String input = TvContract.buildInputId(new ComponentName(app, MyTvInputService.class));
+        host.launch();
+        long row;
+        assertTrue(SignInSteps.until(host, () -> host.current() instanceof FreeAccessActivity && rows(input) == 5, 30));
+        try (Cursor rows = app.getContentResolver().query(TvContract.buildChannelsUriForInput(input), null, null, null, null)) {
+            rows.moveToLast();
+            row = rows.getLong(rows.getColumnIndexOrThrow("_id"));
+        }
+        Robolectric.buildService(MyTvInputService.class).create().get().onCreateSession(input).onTune(TvContract.buildChannelUri(row));
+        assertTrue(SignInSteps.until(host, () -> host.current() instanceof FullScreenEPGPlayerActivity, 10));
+        host.settle(2);
+        FullScreenEPGPlayerActivity player = (FullScreenEPGPlayerActivity) host.current();
+        assertEquals("Sports Extra - 202", ((TextView) player.findViewById(R.id.exo_number)).getText().toString());
+        Field field = FullScreenEPGPlayerActivity.class.getDeclaredField("mPlayer");
+        field.setAccessible(true);
+        assertEquals(ChannelRepository.getStreams(202).get(0).getStream_url(),
+                ((Player) field.get(player)).getCurrentMediaItem().localConfiguration.uri.toString());
+    }
+
+    private int rows(String input) {
+        try (Cursor rows = app.getContentResolver().query(TvContract.buildChannelsUriForInput(input), null, null, null, null)) {
+            return rows.getCount();
+        }
+    }
+}
