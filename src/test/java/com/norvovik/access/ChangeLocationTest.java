@@ -4,16 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import android.content.Intent;
 import android.view.View;
 
 import androidx.leanback.widget.VerticalGridView;
 
 import com.norvovik.access.activities.ResetFranchiseActivity;
-import com.norvovik.access.activities.ShortCodeLoginActivity;
 import com.norvovik.access.activities.SplashActivity;
-import com.norvovik.access.activities.YFActivity;
 import com.norvovik.access.preference.AppPreferences;
+import com.norvovik.access.snavigation.SNavigationActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,9 +19,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.List;
+import java.util.Map;
+
 /**
- * Change location (ResetFranchiseActivity): the operator's locations, and the device provisioned
- * again for the one chosen.
+ * Change location (Settings, ResetFranchiseActivity): the operator's locations, the device
+ * provisioned again for the one chosen, its style reloaded and its skin's home opened.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChangeLocationTest {
@@ -37,10 +38,8 @@ public class ChangeLocationTest {
         backend = new Backend();
         context = TvDevice.setUp();
         SplashActivity.mStyleModel = null;
-        SignInSteps.provision(backend, "202");
+        SignedIn.as(backend, "alice", "alice123");
         host = new Host();
-        host.launch();
-        assertTrue(SignInSteps.until(host, () -> host.current() instanceof ShortCodeLoginActivity, 15));
     }
 
     @After
@@ -61,17 +60,23 @@ public class ChangeLocationTest {
 
     @Test
     public void theChosenLocationIsProvisionedAndTheHomeOpens() throws Exception {
-        host.current().startActivity(new Intent(host.current(), ResetFranchiseActivity.class));
-        assertTrue(SignInSteps.until(host, () -> locations() == 3, 10));
-        VerticalGridView list = host.current().findViewById(R.id.location_selection_list);
-        for (int i = 0; i < 3 && focused(list) != 1; i++)
+        HomeMenuTest.openSettings(host);
+        for (int i = 0; i < 7; i++)
             host.press("down");
         host.press("ok");
-        assertTrue(SignInSteps.until(host, () -> host.current() instanceof YFActivity, 10));
-        assertEquals("201", AppPreferences.getInitId(context));
-        assertEquals("hospitality", AppPreferences.loadProvision(context).getFranchise());
+        assertTrue(SignInSteps.until(host, () -> locations() == 3, 10));
+        VerticalGridView list = host.current().findViewById(R.id.location_selection_list);
+        for (int i = 0; i < 3 && focused(list) != 2; i++)
+            host.press("down");
+        host.press("ok");
+        assertTrue(SignInSteps.until(host, () -> host.current() instanceof SNavigationActivity
+                && host.started.get(host.started.size() - 1).equals("SNavigationActivity"), 15));
+        assertEquals("[SplashActivity, SNavigationActivity, ProfileActivity, ResetFranchiseActivity, SNavigationActivity]", host.started.toString());
+        List<Map<String, Object>> provisioning = SignInSteps.requests(backend, "/api/v1/control/provisioning");
+        assertTrue(String.valueOf(provisioning.get(provisioning.size() - 2).get("path")).contains("franchise_reset=T"));
+        assertEquals("202", SignInSteps.field(provisioning.get(provisioning.size() - 1), "init_id"));
+        assertEquals("snavigation", AppPreferences.loadProvision(context).getFranchise());
         assertEquals(1, AppPreferences.loadPrefs(context));
-        assertTrue(SignInSteps.requests(backend, "/api/v1/control/provisioning").stream()
-                .anyMatch(request -> String.valueOf(request.get("path")).contains("franchise_reset=T")));
+        assertEquals(2, SignInSteps.requests(backend, "/api/v1/ui/wireframe").size());
     }
 }

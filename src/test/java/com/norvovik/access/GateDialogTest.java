@@ -26,6 +26,7 @@ import com.norvovik.access.comman.BackgroundServices;
 import com.norvovik.access.comman.Constants;
 import com.norvovik.access.model.AppDeployModel;
 import com.norvovik.access.preference.AppPreferences;
+import com.norvovik.access.snavigation.SNavigationActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -176,7 +177,7 @@ public class GateDialogTest {
         guideDownloadedInTokyo();
         TimeZone.setDefault(TimeZone.getTimeZone("Asia/Tokyo"));
         host.launch();
-        assertTrue(SignInSteps.until(host, () -> host.current() == null, 15));
+        assertTrue(SignInSteps.until(host, () -> on(SNavigationActivity.class), 15));
         assertEquals("[SplashActivity, SNavigationActivity]", host.started.toString());
     }
 
@@ -197,7 +198,7 @@ public class GateDialogTest {
         host.press("down");
         host.press("right");
         host.press("ok");
-        assertTrue(SignInSteps.until(host, () -> host.current() == null, 10));
+        assertTrue(SignInSteps.until(host, () -> on(SNavigationActivity.class), 10));
         assertEquals("[SplashActivity, AppUpdateDialogActivity, SNavigationActivity]", host.started.toString());
         assertEquals("1.8.95", AppPreferences.getPrefs(context, "KEY_OPTIONAL_UPGRADE_VERSION"));
     }

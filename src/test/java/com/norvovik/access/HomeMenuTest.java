@@ -1,0 +1,60 @@
+package com.norvovik.access;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import androidx.leanback.widget.BaseCardView;
+
+import com.norvovik.access.activities.ProfileActivity;
+import com.norvovik.access.activities.SplashActivity;
+import com.norvovik.access.snavigation.SNavigationActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The side-navigation home (SNavigationActivity, location 202): its menu opens the settings.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeMenuTest {
+
+    private Backend backend;
+    private final Host host = new Host();
+
+    @Before
+    public void setUp() throws Exception {
+        backend = new Backend();
+        TvDevice.setUp();
+        SplashActivity.mStyleModel = null;
+        SignedIn.as(backend, "alice", "alice123");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        SignInSteps.close(backend, host);
+    }
+
+    /**
+     * Starts the app signed in, waits for the home's rows (a card focused), opens the menu (left)
+     * and chooses its Settings entry (Home, Live TV, Guide, Apps, Tutorials, Settings).
+     */
+    static void openSettings(Host host) throws Exception {
+        host.launch();
+        assertTrue(SignInSteps.until(host, () -> host.current() instanceof SNavigationActivity
+                && host.current().getCurrentFocus() instanceof BaseCardView, 30));
+        host.press("left");
+        for (int i = 0; i < 5; i++)
+            host.press("down");
+        host.press("ok");
+        assertTrue(SignInSteps.until(host, () -> host.current() instanceof ProfileActivity, 10));
+    }
+
+    @Test
+    public void settingsOpenFromTheHomeMenu() throws Exception {
+        openSettings(host);
+        assertEquals("[SplashActivity, SNavigationActivity, ProfileActivity]", host.started.toString());
+    }
+}
