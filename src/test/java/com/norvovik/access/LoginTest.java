@@ -105,7 +105,6 @@ public class LoginTest {
         host.press("down");
         host.press("down");
         host.press("down");
-        host.press("down");
         host.press("ok");
         assertTrue(host.current().findViewById(R.id.contentRecover).isShown());
         host.press("back");
