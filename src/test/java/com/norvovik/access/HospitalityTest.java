@@ -17,6 +17,7 @@ import androidx.media3.common.Player;
 import com.norvovik.access.activities.FullScreenEPGPlayerActivity;
 import com.norvovik.access.activities.SplashActivity;
 import com.norvovik.access.hospitality.FreeAccessActivity;
+import com.norvovik.access.hospitality.fragment.FreeAccessFragment;
 import com.norvovik.access.preference.AppPreferences;
 import com.norvovik.access.utils.MyTvInputService;
 
@@ -67,7 +68,8 @@ public class HospitalityTest {
         assertEquals(5, home.menuFragment.gridView.getChildCount());
         assertEquals("Movies", ((TextView) home.menuFragment.gridView.getChildAt(0).findViewById(R.id.navItemTitle)).getText());
         host.press("ok");
-        assertTrue(SignInSteps.until(host, () -> home.findViewById(R.id.lienarFA).isShown(), 10));
+        assertTrue(SignInSteps.until(host, () -> home.getSupportFragmentManager().findFragmentById(R.id.yf_container) instanceof FreeAccessFragment
+                && home.findViewById(R.id.lienarFA).isShown(), 10));
         assertFalse(SignInSteps.requests(backend, "/api/v1/control/landing/free-access").isEmpty());
     }
 
