@@ -8,6 +8,7 @@ import android.app.SearchManager;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.leanback.widget.BaseCardView;
@@ -70,6 +71,13 @@ public class TopNavigationTest {
         assertTrue(SignInSteps.until(host, () -> host.current() instanceof YFActivity && YFFragment.mRowsAdapter.size() > 0, 20));
     }
 
+    /**
+     * A card of the home's rows (not the featured title's card above them).
+     */
+    private static boolean inARow(View focus) {
+        return focus instanceof BaseCardView && ((View) focus.getParent()).getId() == androidx.leanback.R.id.row_content;
+    }
+
     private boolean details(String title) {
         return host.current() instanceof YFDetailsActivity && host.current().findViewById(R.id.movie_name) != null
                 && title.equals(((TextView) host.current().findViewById(R.id.movie_name)).getText().toString());
@@ -92,7 +100,7 @@ public class TopNavigationTest {
     @Test
     public void aMovieCardOpensItsDetails() throws Exception {
         home();
-        for (int i = 0; i < 4 && !(host.current().getCurrentFocus() instanceof BaseCardView); i++)
+        for (int i = 0; i < 4 && !inARow(host.current().getCurrentFocus()); i++)
             host.press("down");
         host.press("ok");
         assertTrue(SignInSteps.until(host, () -> details("The Long Road"), 10));
