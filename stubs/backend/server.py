@@ -726,7 +726,7 @@ def live_tv_landing(req):
     first = next((c for c in load("channels.json")["channels"]), None)
     url = fill(first["streams"][0]["stream_url"], req.base) if first else ""
     return {"screen": "live-tv", "dataset": "live-tv", "defaults": [
-        {"live_tv_url": url, "volume": lt["volume"], "buttons": buttons}]}
+        {"live_tv_url": url, "volume": lt["volume"]}, {"buttons": buttons}]}
 
 
 def podcasts_landing(req):
