@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.security.Permission;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -49,6 +50,10 @@ public class Host {
      */
     public final List<String> started = new ArrayList<>();
     public final List<String> messages = new ArrayList<>();
+    /**
+     * Set when the app ended its process (System.exit).
+     */
+    public boolean ended;
     private final Application application = RuntimeEnvironment.getApplication();
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
 
@@ -177,9 +182,39 @@ public class Host {
                 code = KeyEvent.KEYCODE_0 + key.charAt(0) - '0';
         }
         long now = SystemClock.uptimeMillis();
-        dispatch(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, code, 0));
-        dispatch(new KeyEvent(now, now, KeyEvent.ACTION_UP, code, 0));
-        System.out.println("key " + key + " on " + current().getClass().getSimpleName());
+        String on = current().getClass().getSimpleName();
+        // the app's System.exit (the exit prompt's Exit) ends the app, not the JVM that hosts it
+        System.setSecurityManager(new ExitCatcher());
+        try {
+            dispatch(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, code, 0));
+            dispatch(new KeyEvent(now, now, KeyEvent.ACTION_UP, code, 0));
+        } catch (ExitCatcher.Exit exit) {
+            close();
+            ended = true;
+            System.out.println("app ended (System.exit(" + exit.status + "))");
+        } finally {
+            System.setSecurityManager(null);
+        }
+        System.out.println("key " + key + " on " + on);
+    }
+
+    private static class ExitCatcher extends SecurityManager {
+        static class Exit extends SecurityException {
+            final int status;
+
+            Exit(int status) {
+                this.status = status;
+            }
+        }
+
+        @Override
+        public void checkPermission(Permission permission) {
+        }
+
+        @Override
+        public void checkExit(int status) {
+            throw new Exit(status);
+        }
     }
 
     private void dispatch(KeyEvent event) {
@@ -187,7 +222,10 @@ public class Host {
         Window window = dialog != null && dialog.isShowing() ? dialog.getWindow() : current().getWindow();
         // through the window's input stages, which also move the focus for the D-pad
         ViewRootImpl root = window.getDecorView().getViewRootImpl();
-        root.windowFocusChanged(true);
+        // only when the window lacks it: a focus change resets the key tracking, and Back acts on
+        // its tracked key-up
+        if (!window.getDecorView().hasWindowFocus())
+            root.windowFocusChanged(true);
         root.dispatchInputEvent(event);
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -105,6 +105,8 @@ public class TopNavigationTest {
         host.press("ok");
         assertTrue(SignInSteps.until(host, () -> details("The Long Road"), 10));
         assertTrue(detailsAsked("901"));
+        host.press("back");
+        assertTrue(SignInSteps.until(host, () -> host.current() instanceof YFActivity, 5));
     }
 
     @Test

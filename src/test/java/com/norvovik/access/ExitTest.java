@@ -1,0 +1,57 @@
+package com.norvovik.access;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import androidx.leanback.widget.BaseCardView;
+
+import com.norvovik.access.activities.FinishActivity;
+import com.norvovik.access.activities.SplashActivity;
+import com.norvovik.access.snavigation.SNavigationActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Back on a home screen opens the exit prompt (FinishActivity): Cancel returns to the home, Exit
+ * ends the app.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ExitTest {
+
+    private Backend backend;
+    private final Host host = new Host();
+
+    @Before
+    public void setUp() throws Exception {
+        backend = new Backend();
+        TvDevice.setUp();
+        SplashActivity.mStyleModel = null;
+        SignedIn.as(backend, "alice", "alice123");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        SignInSteps.close(backend, host);
+    }
+
+    @Test
+    public void backOnTheHomeAsksBeforeTheAppEnds() throws Exception {
+        host.launch();
+        assertTrue(SignInSteps.until(host, () -> host.current() instanceof SNavigationActivity
+                && host.current().getCurrentFocus() instanceof BaseCardView, 30));
+        host.press("back");
+        assertTrue(SignInSteps.until(host, () -> host.current() instanceof FinishActivity, 5));
+        host.press("down");
+        host.press("ok");
+        assertTrue(SignInSteps.until(host, () -> host.current() instanceof SNavigationActivity, 5));
+        host.press("back");
+        assertTrue(SignInSteps.until(host, () -> host.current() instanceof FinishActivity, 5));
+        host.press("ok");
+        assertTrue(host.ended);
+        assertEquals(null, host.current());
+    }
+}
