@@ -12,8 +12,10 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.leanback.widget.BaseCardView;
+import androidx.leanback.widget.HorizontalGridView;
 import androidx.leanback.widget.ListRow;
 
+import com.norvovik.access.activities.LiveTVActivity;
 import com.norvovik.access.activities.SplashActivity;
 import com.norvovik.access.activities.YFActivity;
 import com.norvovik.access.activities.YFDetailsActivity;
@@ -107,6 +109,21 @@ public class TopNavigationTest {
         assertTrue(detailsAsked("901"));
         host.press("back");
         assertTrue(SignInSteps.until(host, () -> host.current() instanceof YFActivity, 5));
+    }
+
+    /**
+     * The header's entries come from the wireframe's navigation; focus starts on Home, Live TV is
+     * the next one.
+     */
+    @Test
+    public void theHeaderOpensLiveTv() throws Exception {
+        home();
+        HorizontalGridView header = host.current().findViewById(R.id.gv_icons);
+        assertEquals(6, header.getAdapter().getItemCount());
+        host.press("right");
+        host.press("ok");
+        assertTrue(SignInSteps.until(host, () -> host.current() instanceof LiveTVActivity, 10));
+        assertEquals("[SplashActivity, YFActivity, LiveTVActivity]", host.started.toString());
     }
 
     @Test

@@ -52,6 +52,7 @@ import androidx.media3.ui.TrackSelectionDialogBuilder;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.gson.Gson;
 import com.norvovik.access.R;
+import com.norvovik.access.adapter.ActionWidgetAdapter;
 import com.norvovik.access.comman.BackgroundServices;
 import com.norvovik.access.comman.ConnectivityReceiver;
 import com.norvovik.access.comman.Constants;
@@ -66,6 +67,7 @@ import com.norvovik.access.model.epg.StreamDataModel;
 import com.norvovik.access.model.genre.GenreModel;
 import com.norvovik.access.model.genre.GenreNameModel;
 import com.norvovik.access.model.podcast.PodcastResultModel;
+import com.norvovik.access.model.style.ActionModel;
 import com.norvovik.access.model.style.StyleBody;
 import com.norvovik.access.model.style.StyleButtons;
 import com.norvovik.access.model.style.StyleHeader;
@@ -999,8 +1001,9 @@ public class MasterActivity extends AppCompatActivity {
     }
 
     /**
-     * The header menu: its background colour and height from the wireframe, and the menu item
-     * with the given navigation id selected.
+     * The header menu: its background colour and height from the wireframe, its entries (the
+     * wireframe's header navigation, in ActionWidgetAdapter) and the entry with the given
+     * navigation id selected.
      */
     public void setHeaderMenuStyle(HorizontalGridView gridView, String selectedId) {
         try {
@@ -1008,6 +1011,14 @@ public class MasterActivity extends AppCompatActivity {
             gridView.setBackgroundColor(Color.parseColor(checkValueIsNull(header.getBackgroundColor(), "#000000")));
             if (!checkStringIsNull(header.getHeight()).isEmpty())
                 gridView.getLayoutParams().height = getViewHeight(Float.parseFloat(header.getHeight().replace("px", "").trim()));
+            ArrayList<ActionModel> actions = new ArrayList<>();
+            int selected = -1;
+            for (StyleNavigation navigation : header.getNavigation()) {
+                if (checkStringIsNull(navigation.getId()).equalsIgnoreCase(selectedId))
+                    selected = actions.size();
+                actions.add(new ActionModel(actions.size(), navigation, false));
+            }
+            new ActionWidgetAdapter(this, gridView, selected).addActions(actions);
         } catch (Exception exception) {
             ExceptionHandler.recordException(exception);
         }
