@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.media3.common.Player;
 
 import com.norvovik.access.activities.FullScreenEPGPlayerActivity;
+import com.norvovik.access.activities.HomeActivity;
 import com.norvovik.access.activities.SplashActivity;
 import com.norvovik.access.hospitality.FreeAccessActivity;
 import com.norvovik.access.hospitality.fragment.FreeAccessFragment;
@@ -33,8 +34,8 @@ import java.lang.reflect.Field;
 import unnamed.ChannelRepository;
 
 /**
- * The hospitality location (201): its home screen, FreeAccessActivity, and the live channels the TV
- * opens in the app.
+ * The hospitality location (201): its home screen (HomeActivity), its menu (FreeAccessActivity),
+ * and the live channels the TV opens in the app.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HospitalityTest {
@@ -61,9 +62,7 @@ public class HospitalityTest {
 
     @Test
     public void homeShowsTheMenuAndOpensItsFirstEntry() throws Exception {
-        host.launch();
-        assertTrue(SignInSteps.until(host, () -> host.current() instanceof FreeAccessActivity, 10));
-        FreeAccessActivity home = (FreeAccessActivity) host.current();
+        FreeAccessActivity home = openMenu();
         host.settle(1);
         assertEquals(5, home.menuFragment.gridView.getChildCount());
         assertEquals("Movies", ((TextView) home.menuFragment.gridView.getChildAt(0).findViewById(R.id.navItemTitle)).getText());
@@ -73,6 +72,42 @@ public class HospitalityTest {
         assertFalse(SignInSteps.requests(backend, "/api/v1/control/landing/free-access").isEmpty());
     }
 
+    /**
+     * The home (HomeActivity) downloads the guide; its Menu (right, OK) opens the hospitality menu,
+     * whose Live TV (left, down, OK) plays the first channel with its programme.
+     */
+    @Test
+    public void homeDownloadsTheGuideForLiveTv() throws Exception {
+        FreeAccessActivity menu = openMenu();
+        assertEquals(5, ChannelRepository.getChannelCount());
+        host.settle(3);
+        for (String key : new String[]{"left", "down", "ok"}) {
+            host.press(key);
+            host.settle(1);
+        }
+        assertTrue(SignInSteps.until(host, () -> host.current() instanceof FullScreenEPGPlayerActivity, 10));
+        host.settle(3);
+        FullScreenEPGPlayerActivity player = (FullScreenEPGPlayerActivity) host.current();
+        assertEquals("News One - 101", ((TextView) player.findViewById(R.id.exo_number)).getText().toString());
+        assertEquals(backend.url + "/streams/101.m3u8", playing(player));
+    }
+
+    private FreeAccessActivity openMenu() throws Exception {
+        host.launch();
+        assertTrue(SignInSteps.until(host, () -> host.current() instanceof HomeActivity
+                && ChannelRepository.getChannelCount() == 5, 30));
+        host.press("right");
+        host.press("ok");
+        assertTrue(SignInSteps.until(host, () -> host.current() instanceof FreeAccessActivity, 10));
+        return (FreeAccessActivity) host.current();
+    }
+
+    static String playing(FullScreenEPGPlayerActivity player) throws Exception {
+        Field field = FullScreenEPGPlayerActivity.class.getDeclaredField("mPlayer");
+        field.setAccessible(true);
+        return ((Player) field.get(player)).getCurrentMediaItem().localConfiguration.uri.toString();
+    }
+
     @Test
     public void tvChannelRowOpensTheChannelInThePlayer() throws Exception {
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_LIVE_TV, true);
@@ -80,7 +115,7 @@ public class HospitalityTest {
         String input = TvContract.buildInputId(new ComponentName(app, MyTvInputService.class));
         host.launch();
         long row;
-        assertTrue(SignInSteps.until(host, () -> host.current() instanceof FreeAccessActivity && rows(input) == 5, 30));
+        assertTrue(SignInSteps.until(host, () -> host.current() instanceof HomeActivity && rows(input) == 5, 30));
         try (Cursor rows = app.getContentResolver().query(TvContract.buildChannelsUriForInput(input), null, null, null, null)) {
             rows.moveToLast();
             row = rows.getLong(rows.getColumnIndexOrThrow("_id"));
@@ -90,10 +125,7 @@ public class HospitalityTest {
         host.settle(2);
         FullScreenEPGPlayerActivity player = (FullScreenEPGPlayerActivity) host.current();
         assertEquals("Sports Extra - 202", ((TextView) player.findViewById(R.id.exo_number)).getText().toString());
-        Field field = FullScreenEPGPlayerActivity.class.getDeclaredField("mPlayer");
-        field.setAccessible(true);
-        assertEquals(ChannelRepository.getStreams(202).get(0).getStream_url(),
-                ((Player) field.get(player)).getCurrentMediaItem().localConfiguration.uri.toString());
+        assertEquals(ChannelRepository.getStreams(202).get(0).getStream_url(), playing(player));
     }
 
     private int rows(String input) {

@@ -10,7 +10,9 @@ import android.widget.TextView;
 import androidx.core.app.ActivityOptionsCompat;
 
 import com.norvovik.access.R;
+import com.norvovik.access.comman.ExceptionHandler;
 import com.norvovik.access.hospitality.FreeAccessActivity;
+import com.norvovik.access.preference.AppPreferences;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -69,6 +71,18 @@ public class HomeActivity extends MasterActivity {
             finish();
         });
         btnMenu.requestFocus();
+    }
+
+    @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        try {
+            if (AppPreferences.loadPrefs(this) == 1) {
+                loadEPG();
+            }
+        } catch (Exception e) {
+            ExceptionHandler.recordException(e);
+        }
     }
 
     public void updateDateTime(Calendar calendar) {

@@ -11,7 +11,7 @@ import com.google.android.gms.internal.firebase_auth_api.U3_2;
 import com.google.gson.Gson;
 import com.norvovik.access.activities.MasterActivity;
 import com.norvovik.access.activities.YFActivity;
-import com.norvovik.access.hospitality.FreeAccessActivity;
+import com.norvovik.access.activities.HomeActivity;
 import com.norvovik.access.model.Franchise;
 import com.norvovik.access.model.apps.ApplicationAppModel;
 import com.norvovik.access.model.apps.ApplicationDefaultModel;
@@ -65,7 +65,7 @@ public class MyApplication extends Application {
 
     /**
      * The home screen of the stored skin: top navigation (YFActivity), side navigation
-     * (SNavigationActivity) or the hospitality banner (FreeAccessActivity).
+     * (SNavigationActivity) or the hospitality banner (HomeActivity).
      */
     public static Intent buildLaunchIntent(Context context) {
         String skinId = AppPreferences.getPrefs(context, Constants.SKINID);
@@ -73,7 +73,7 @@ public class MyApplication extends Application {
         if (skinId.equals(Franchise.SNAVIGATION.skinId))
             home = SNavigationActivity.class;
         else if (skinId.equals(Franchise.HOSPITALITY.skinId))
-            home = FreeAccessActivity.class;
+            home = HomeActivity.class;
         else
             home = YFActivity.class;
         return new Intent(context, home);
