@@ -1,4 +1,4 @@
-package com.welvetro.access.multiplayer;
+package com.norvovik.access.multiplayer;
 
 import android.content.Context;
 import android.content.Intent;
