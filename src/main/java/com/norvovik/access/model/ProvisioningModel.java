@@ -47,6 +47,8 @@ public class ProvisioningModel {
     private String screen;
     @SerializedName("dataset")
     private String dataset;
+    @SerializedName("multiplayer_count")
+    private String multiplayerCount;
 
     public String getInit_status() {
         return initStatus;
@@ -158,6 +160,10 @@ public class ProvisioningModel {
 
     public void setDataset(String dataset) {
         this.dataset = dataset;
+    }
+
+    public String getMultiplayerCount() {
+        return multiplayerCount;
     }
 
     public static class InitId {

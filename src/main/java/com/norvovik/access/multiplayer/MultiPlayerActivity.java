@@ -1,11 +1,13 @@
 package com.norvovik.access.multiplayer;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.media.session.a_2;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,10 +21,13 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.norvovik.access.R;
-import com.welvetro.access.activities.FullScreenEPGPlayerActivity;
-import com.welvetro.access.activities.MasterActivity;
-import com.welvetro.access.model.epg.ChannelDataModel;
-import com.welvetro.access.model.epg.ChannelEvent;
+import com.norvovik.access.activities.FullScreenEPGPlayerActivity;
+import com.norvovik.access.activities.MasterActivity;
+import com.norvovik.access.comman.ExceptionHandler;
+import com.norvovik.access.comman.StillWatchFeatureHelper;
+import com.norvovik.access.model.epg.ChannelDataModel;
+import com.norvovik.access.model.epg.ChannelEvent;
+import com.norvovik.access.utils.ChannelNumberSearchHelper;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -31,23 +36,9 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashSet;
 
-import unnamed.Analytics;
-import unnamed.AppLogger;
-import unnamed.ChannelChangerController;
 import unnamed.ChannelFragment;
 import unnamed.ChannelRepository;
-import unnamed.DialogClickListener;
-import unnamed.StillWatchController;
-import unnamed.StillWatchCallback;
-import unnamed.ErrorLogger;
-import unnamed.CallbackAdapter;
-import unnamed.PlayerRunnable;
-import unnamed.FadeOutListener;
-import unnamed.ActionReceiver;
-import unnamed.UpdateRunnable;
-import unnamed.FragmentRunnable;
 import unnamed.MultiPlayerView;
-import unnamed.FocusHighlightListener;
 
 /**
  * Shows up to four players in multiPlayerLayout. Slot N is tracked by the view in playerN and the
@@ -69,12 +60,33 @@ public class MultiPlayerActivity extends MasterActivity implements View.OnClickL
 
     public int maxPlayers = 4; // Default is 4
 
-    public final CallbackAdapter selectionListener = new CallbackAdapter(this,8);
-
-    public final ActionReceiver epgReceiver = new ActionReceiver(this, 0);
-    public final ActionReceiver screenStateReceiver = new ActionReceiver(this, 1);
+    /**
+     * The guide's pause releases the players and stops the still-watching timer; onResume
+     * restarts both.
+     */
+    public final BroadcastReceiver epgReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if ("ACTION_EPG_PLAYER_PAUSE".equals(intent.getAction())) {
+                playbackHelper.stop();
+                releasePlayers();
+            }
+        }
+    };
+    /**
+     * The still-watching timer runs only while the screen is on.
+     */
+    public final BroadcastReceiver screenStateReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (Intent.ACTION_SCREEN_OFF.equals(intent.getAction()))
+                playbackHelper.stop();
+            else
+                playbackHelper.startHandler();
+        }
+    };
     public final Handler handler = new Handler();
-    public final StillWatchController playbackHelper = new StillWatchController(this);
+    public final StillWatchFeatureHelper playbackHelper = new StillWatchFeatureHelper(this);
     public MultiPlayerView player1 = null;
     public MultiPlayerView player2 = null;
     public MultiPlayerView player3 = null;
@@ -90,8 +102,9 @@ public class MultiPlayerActivity extends MasterActivity implements View.OnClickL
     public boolean channelChangePending = false;
     public int pendingIndex = -1;
 
-    public ChannelChangerController channelChangerController = null;
-    public final FocusHighlightListener focusChangeListener = new FocusHighlightListener(this,4);
+    public ChannelNumberSearchHelper channelChangerController = null;
+    public final View.OnFocusChangeListener focusChangeListener = (view, hasFocus) ->
+            ((ImageView) view).setColorFilter(activity.getColor(hasFocus ? R.color.colorWhite : R.color.colorGray_20));
 
     /**
      * Maps slot N (1-4) to the child index of its view in multiPlayerLayout; slot N is read from
@@ -107,7 +120,7 @@ public class MultiPlayerActivity extends MasterActivity implements View.OnClickL
      * selectedPlayerId. selectedPlayerId is always cleared on the non-replace path.
      */
     public static void hideChannelSelectionUI(MultiPlayerActivity activity, ChannelDataModel model) {
-        AppLogger.debug("hideChannelSelectionUI =>" + model + " multiPlayerLayoutCount=" + activity.multiPlayerLayout.getChildCount());
+        a_2.y("hideChannelSelectionUI =>" + model + " multiPlayerLayoutCount=" + activity.multiPlayerLayout.getChildCount());
         if (model != null && !activity.selectionUiVisible) {
             int limit = activity.maxPlayers;
             // Every available slot already plays a channel: let the user pick the player to replace
@@ -119,26 +132,26 @@ public class MultiPlayerActivity extends MasterActivity implements View.OnClickL
                 activity.selectionUiVisible = true;
                 activity.pendingChannel = model;
                 if (channelModel1 != null) {
-                    activity.player1.showSelectionHighlight();
+                    activity.player1.showSelectionLayout();
                     activity.player1.channelSelectionLayout.setVisibility(View.VISIBLE);
                 }
                 if (channelModel2 != null) {
-                    activity.player2.showSelectionHighlight();
+                    activity.player2.showSelectionLayout();
                     activity.player2.channelSelectionLayout.setVisibility(View.VISIBLE);
                 }
                 if (channelModel3 != null) {
-                    activity.player3.showSelectionHighlight();
+                    activity.player3.showSelectionLayout();
                     activity.player3.channelSelectionLayout.setVisibility(View.VISIBLE);
                 }
                 if (channelModel4 != null) {
-                    activity.player4.showSelectionHighlight();
+                    activity.player4.showSelectionLayout();
                     activity.player4.channelSelectionLayout.setVisibility(View.VISIBLE);
                 }
                 if (activity.multiPlayerLayout.getChildCount() == 4) {
-                    activity.player1.refreshLayout();
-                    activity.player2.refreshLayout();
-                    activity.player3.refreshLayout();
-                    activity.player4.refreshLayout();
+                    activity.player1.resetLayoutMargins();
+                    activity.player2.resetLayoutMargins();
+                    activity.player3.resetLayoutMargins();
+                    activity.player4.resetLayoutMargins();
                 }
                 // Replace mode starts with the highest slot allowed by maxPlayers highlighted. The
                 // D-pad handling in onKeyDown moves it from there.
@@ -160,7 +173,7 @@ public class MultiPlayerActivity extends MasterActivity implements View.OnClickL
         }
         if (model != null) {
             lastChannelModel = model;
-            AppLogger.debug("selectedPlayer =>" + activity.selectedPlayerId + " lastChannelModel=" + lastChannelModel);
+            a_2.y("selectedPlayer =>" + activity.selectedPlayerId + " lastChannelModel=" + lastChannelModel);
             // In replace mode the pick goes to applySelectedChannel. That method plays
             // pendingChannel on the highlighted player; here the model is only kept as
             // lastChannelModel.
@@ -173,16 +186,16 @@ public class MultiPlayerActivity extends MasterActivity implements View.OnClickL
             if (!activity.selectedPlayerId.isEmpty()) {
                 if (activity.selectedPlayerId.equalsIgnoreCase("1") && activity.player1 != null) {
                     channelModel1 = model;
-                    activity.player1.playChannel(model);
+                    activity.player1.showChannel(model);
                 } else if (activity.selectedPlayerId.equalsIgnoreCase("2") && activity.player2 != null) {
                     channelModel2 = model;
-                    activity.player2.playChannel(model);
+                    activity.player2.showChannel(model);
                 } else if (activity.selectedPlayerId.equalsIgnoreCase("3") && activity.player3 != null) {
                     channelModel3 = model;
-                    activity.player3.playChannel(model);
+                    activity.player3.showChannel(model);
                 } else if (activity.selectedPlayerId.equalsIgnoreCase("4") && activity.player4 != null) {
                     channelModel4 = model;
-                    activity.player4.playChannel(model);
+                    activity.player4.showChannel(model);
                 }
             }
         }
@@ -221,22 +234,22 @@ public class MultiPlayerActivity extends MasterActivity implements View.OnClickL
             player1.setId(1);
             multiPlayerLayout.addView(player1);
             fadeIn(player1);
-            player1.setOnChannelSelectionListener(selectionListener);
+            player1.setOnChannelSelectionListener(this);
             player1.setSelected(true);
         } else if (multiPlayerLayout.getChildCount() == 1) {
             player2 = new MultiPlayerView(this);
             player2.setId(2);
             multiPlayerLayout.addView(player2);
             fadeIn(player2);
-            player2.setOnChannelSelectionListener(selectionListener);
+            player2.setOnChannelSelectionListener(this);
             player2.setSelected(true);
         } else if (multiPlayerLayout.getChildCount() == 2) {
             player3 = new MultiPlayerView(this);
             player3.setId(3);
             multiPlayerLayout.addView(player3);
             fadeIn(player3);
-            player3.setOnChannelSelectionListener(selectionListener);
-            player3.refreshLayout();
+            player3.setOnChannelSelectionListener(this);
+            player3.resetLayoutMargins();
             player3.setSelected(true);
         } else if (multiPlayerLayout.getChildCount() == 3) {
             player4 = new MultiPlayerView(this);
@@ -246,24 +259,24 @@ public class MultiPlayerActivity extends MasterActivity implements View.OnClickL
             // Four views is the most this method creates, so adding the fourth hides the add
             // button.
             addChannelButton.setVisibility(View.GONE);
-            player4.setOnChannelSelectionListener(selectionListener);
+            player4.setOnChannelSelectionListener(this);
             player4.setSelected(true);
-            player4.refreshLayout();
+            player4.resetLayoutMargins();
         }
-        AppLogger.debug("MPA AddPlayer ==> indexMap=" + Arrays.toString(indexMap));
+        a_2.y("MPA AddPlayer ==> indexMap=" + Arrays.toString(indexMap));
         player1 = (MultiPlayerView) multiPlayerLayout.getChildAt(indexMap[0]);
         player2 = (MultiPlayerView) multiPlayerLayout.getChildAt(indexMap[1]);
         player3 = (MultiPlayerView) multiPlayerLayout.getChildAt(indexMap[2]);
         player4 = (MultiPlayerView) multiPlayerLayout.getChildAt(indexMap[3]);
-        AppLogger.debug("MPA AddPlayer ==> player1=" + player1);
-        AppLogger.debug("MPA AddPlayer ==> player2=" + player2);
-        AppLogger.debug("MPA AddPlayer ==> player3=" + player3);
-        AppLogger.debug("MPA AddPlayer ==> player4=" + player4);
+        a_2.y("MPA AddPlayer ==> player1=" + player1);
+        a_2.y("MPA AddPlayer ==> player2=" + player2);
+        a_2.y("MPA AddPlayer ==> player3=" + player3);
+        a_2.y("MPA AddPlayer ==> player4=" + player4);
         if(multiPlayerLayout.getChildCount() >= 2)
             infoTextView.setVisibility(View.GONE);
         else
             infoTextView.setVisibility(View.VISIBLE);
-        contentContainer.postDelayed(new PlayerRunnable(this,0), 100);
+        contentContainer.postDelayed(this::updateChannelInfoVisibility, 100);
     }
 
     /**
@@ -314,7 +327,7 @@ public class MultiPlayerActivity extends MasterActivity implements View.OnClickL
     public final boolean dispatchKeyEvent(KeyEvent event) {
         // Every key, including those onKeyDown consumes, restarts the still-watching timer before
         // dispatch.
-        playbackHelper.resetTimer();
+        playbackHelper.startHandler();
         return super.dispatchKeyEvent(event);
     }
 
@@ -365,19 +378,19 @@ public class MultiPlayerActivity extends MasterActivity implements View.OnClickL
     public final void clearPlayerSelections() {
 
         if (player4 != null) {
-            player4.hideSelectionHighlight();
+            player4.showReplaceHint();
             player4.channelSelectionLayout.setVisibility(View.GONE);
         }
         if (player3 != null) {
-            player3.hideSelectionHighlight();
+            player3.showReplaceHint();
             player3.channelSelectionLayout.setVisibility(View.GONE);
         }
         if (player2 != null) {
-            player2.hideSelectionHighlight();
+            player2.showReplaceHint();
             player2.channelSelectionLayout.setVisibility(View.GONE);
         }
         if (player1 != null) {
-            player1.hideSelectionHighlight();
+            player1.showReplaceHint();
             player1.channelSelectionLayout.setVisibility(View.GONE);
         }
     }
@@ -408,8 +421,8 @@ public class MultiPlayerActivity extends MasterActivity implements View.OnClickL
         try {
             int channelId = channelModel.getChannelId();
             long time = Calendar.getInstance().getTimeInMillis();
-            ChannelEvent event = ChannelRepository.getEvent(channelId, time);
-            Analytics.getInstance().tracker.sendEvent("MoveToPlayer", Boolean.toString(true));
+            ChannelEvent event = ChannelRepository.getCurrentEvent(channelId, time);
+            generateClickEvent("MoveToPlayer", Boolean.toString(true));
             intent.putExtra("EVENT", event);
             intent.putExtra("CHANNEL", channelModel);
             intent.putExtra("Source", "multiplayer");
@@ -442,7 +455,7 @@ public class MultiPlayerActivity extends MasterActivity implements View.OnClickL
             MultiPlayerActivity.channelModel4 = null;
             finish();
         } catch (Exception exception) {
-            AppLogger.logException(exception);
+            ExceptionHandler.recordException(exception);
         }
     }
 
@@ -478,7 +491,10 @@ public class MultiPlayerActivity extends MasterActivity implements View.OnClickL
         contentContainer.requestFocus();
         // Posted on a new Handler rather than the handler field, so the removeCallbacksAndMessages
         // calls in onPause and onDestroy do not cancel it.
-        new Handler().postDelayed(new FragmentRunnable(17,this,fragment), 200);
+        new Handler().postDelayed(() -> {
+            if (fragment != null)
+                getSupportFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
+        }, 200);
         if (multiPlayerLayout.getChildCount() == 2)
             layoutSelection.setVisibility(View.VISIBLE);
         // Same ordering rule as in onResume: the hide at maxPlayers must come after the show for
@@ -504,8 +520,8 @@ public class MultiPlayerActivity extends MasterActivity implements View.OnClickL
                 player1.releasePlayer();
             }
         } catch (Exception e) {
-            AppLogger.logException(e);
-            ErrorLogger.log(e);
+            ExceptionHandler.recordException(e);
+            ExceptionHandler.recordException(e);
         }
 
         // Release player 2
@@ -514,8 +530,8 @@ public class MultiPlayerActivity extends MasterActivity implements View.OnClickL
                 player2.releasePlayer();
             }
         } catch (Exception e) {
-            AppLogger.logException(e);
-            ErrorLogger.log(e);
+            ExceptionHandler.recordException(e);
+            ExceptionHandler.recordException(e);
         }
 
         // Release player 3
@@ -524,8 +540,8 @@ public class MultiPlayerActivity extends MasterActivity implements View.OnClickL
                 player3.releasePlayer();
             }
         } catch (Exception e) {
-            AppLogger.logException(e);
-            ErrorLogger.log(e);
+            ExceptionHandler.recordException(e);
+            ExceptionHandler.recordException(e);
         }
 
         try {
@@ -533,8 +549,8 @@ public class MultiPlayerActivity extends MasterActivity implements View.OnClickL
                 player4.releasePlayer();
             }
         } catch (Exception e) {
-            AppLogger.logException(e);
-            ErrorLogger.log(e);
+            ExceptionHandler.recordException(e);
+            ExceptionHandler.recordException(e);
         }
     }
 
@@ -548,7 +564,20 @@ public class MultiPlayerActivity extends MasterActivity implements View.OnClickL
         fadeOut.setFillAfter(true);
         View playerView = multiPlayerLayout.getChildAt(playerIndex);
         playerView.startAnimation(fadeOut);
-        fadeOut.setAnimationListener(new FadeOutListener(this,playerIndex));
+        fadeOut.setAnimationListener(new Animation.AnimationListener() {
+            @Override
+            public void onAnimationStart(Animation animation) {
+            }
+
+            @Override
+            public void onAnimationEnd(Animation animation) {
+                removePlayer(playerIndex);
+            }
+
+            @Override
+            public void onAnimationRepeat(Animation animation) {
+            }
+        });
     }
 
     /**
@@ -558,7 +587,7 @@ public class MultiPlayerActivity extends MasterActivity implements View.OnClickL
      */
     public final void removePlayer(int playerIndex) {
         // Log the current indexMap and player index
-        AppLogger.debug("MPA Remove ==>" + playerIndex + " Map=" + Arrays.toString(indexMap));
+        a_2.y("MPA Remove ==>" + playerIndex + " Map=" + Arrays.toString(indexMap));
 
         // Remove the specified child
         (multiPlayerLayout).removeViewAt(playerIndex);
@@ -566,13 +595,13 @@ public class MultiPlayerActivity extends MasterActivity implements View.OnClickL
         // Update the IDs of the remaining children
         for (int i = 0; i < multiPlayerLayout.getChildCount(); i++) {
             MultiPlayerView view = (MultiPlayerView) multiPlayerLayout.getChildAt(i);
-            AppLogger.debug("MPA Remove ==>" + i + " --> " + view + " Map");
+            a_2.y("MPA Remove ==>" + i + " --> " + view + " Map");
             view.setId(i + 1); // Update each view's ID after removal
         }
 
         // Reset the index map
         indexMap = new int[]{0, 1, 2, 3};
-        AppLogger.debug("MPA AfterRemove ==> Map=" + Arrays.toString(indexMap) + " count=" + multiPlayerLayout.getChildCount());
+        a_2.y("MPA AfterRemove ==> Map=" + Arrays.toString(indexMap) + " count=" + multiPlayerLayout.getChildCount());
 
         // Update channel models based on the index map
         if (multiPlayerLayout.getChildCount() <= 4) {
@@ -651,19 +680,19 @@ public class MultiPlayerActivity extends MasterActivity implements View.OnClickL
             if (selectedPlayerId.equalsIgnoreCase("1")) {
                 channelModel1 = pendingChannel;
                 player1.releasePlayer();
-                player1.playChannel(pendingChannel); // Use pendingChannel
+                player1.showChannel(pendingChannel); // Use pendingChannel
             } else if (selectedPlayerId.equalsIgnoreCase("2")) {
                 channelModel2 = pendingChannel;
                 player2.releasePlayer();
-                player2.playChannel(pendingChannel);
+                player2.showChannel(pendingChannel);
             } else if (selectedPlayerId.equalsIgnoreCase("3")) {
                 channelModel3 = pendingChannel;
                 player3.releasePlayer();
-                player3.playChannel(pendingChannel);
+                player3.showChannel(pendingChannel);
             } else if (selectedPlayerId.equalsIgnoreCase("4")) {
                 channelModel4 = pendingChannel;
                 player4.releasePlayer();
-                player4.playChannel(pendingChannel);
+                player4.showChannel(pendingChannel);
             }
         }
 
@@ -764,7 +793,16 @@ public class MultiPlayerActivity extends MasterActivity implements View.OnClickL
         }
     }
 
-    public final ActionReceiver commandReceiver = new ActionReceiver(this,2);
+    /**
+     * The channel list (ChannelFragment) sends the channel picked in "CHANNEL".
+     */
+    public final BroadcastReceiver commandReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (intent.getAction().equals(getPackageName() + ".channelSelected"))
+                hideChannelSelectionUI(MultiPlayerActivity.this, (ChannelDataModel) intent.getSerializableExtra("CHANNEL"));
+        }
+    };
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -781,7 +819,12 @@ public class MultiPlayerActivity extends MasterActivity implements View.OnClickL
         // Register EPG and Screen State Receivers
         registerBroadcastReceiver(this, epgReceiver, new IntentFilter("ACTION_EPG_CHANGED"));
         registerBroadcastReceiver(this, epgReceiver, new IntentFilter("ACTION_EPG_PLAYER_PAUSE"));
-        channelChangerController = new ChannelChangerController(this,1);
+        channelChangerController = new ChannelNumberSearchHelper() {
+            @Override
+            public void searchChannel(int channelNumber) {
+                // no key of this screen types a channel number: onKeyDown hands no digit here
+            }
+        };
         IntentFilter screenStateFilter = new IntentFilter(Intent.ACTION_SCREEN_ON);
         screenStateFilter.addAction(Intent.ACTION_SCREEN_OFF);
         screenStateFilter.addAction(Intent.ACTION_USER_PRESENT);
@@ -793,7 +836,7 @@ public class MultiPlayerActivity extends MasterActivity implements View.OnClickL
             // non-numeric value is logged and leaves the field at 4; no range is enforced here.
             maxPlayers = Integer.parseInt(prefs.getString("multiplayer_count","4"));
         }catch (NumberFormatException exception){
-            AppLogger.logException(exception);
+            ExceptionHandler.recordException(exception);
         }
 
         dateTimeText = findViewById(R.id.txtDateTime);
@@ -816,7 +859,7 @@ public class MultiPlayerActivity extends MasterActivity implements View.OnClickL
         contentContainer = findViewById(R.id.contentContainer);
         multiPlayerLayout = findViewById(R.id.multiplayerLayout);
         multiPlayerLayout.removeAllViews();
-        addChannelButton.setOnClickListener(new DialogClickListener(this, 10));
+        addChannelButton.setOnClickListener(view -> selectNextEmptySlot());
         channelModel1 = (ChannelDataModel) getIntent().getSerializableExtra("CHANNEL");
         lastChannelModel = channelModel1;
         // Returning from the full-screen player restores all four slots from the extras, replacing
@@ -842,7 +885,7 @@ public class MultiPlayerActivity extends MasterActivity implements View.OnClickL
 
                 if (channelIds.contains(channelId)) {
                     // Duplicate found, set the corresponding channel model to null
-                    AppLogger.warn("Duplicate channel found: " + channelId);
+                    a_2.y("Duplicate channel found: " + channelId);
                     if (model == channelModel2) {
                         channelModel2 = null;
                     } else if (model == channelModel3) {
@@ -875,7 +918,16 @@ public class MultiPlayerActivity extends MasterActivity implements View.OnClickL
         }
 
         // Set callback for stillWatchTimer
-        playbackHelper.callback = new StillWatchCallback(this,12);
+        playbackHelper.noInputListener = new StillWatchFeatureHelper.NoUserInputListener() {
+            @Override
+            public void onStillWatching() {
+            }
+
+            @Override
+            public void onNoUserInput() {
+                handleOnBackPressed();
+            }
+        };
     }
 
     @Override
@@ -890,12 +942,12 @@ public class MultiPlayerActivity extends MasterActivity implements View.OnClickL
         try {
             unregisterReceiver(commandReceiver);
         } catch (Exception exception) {
-            AppLogger.logException(exception);
+            ExceptionHandler.recordException(exception);
         }
         try {
             unregisterReceiver(screenStateReceiver);
         } catch (Exception exception) {
-            AppLogger.logException(exception);
+            ExceptionHandler.recordException(exception);
         }
         if (epgReceiver != null) {
             unregisterReceiver(epgReceiver);
@@ -910,7 +962,7 @@ public class MultiPlayerActivity extends MasterActivity implements View.OnClickL
         // Key handling has three modes. While the channel fragment is shown, keys drive replace
         // mode or close the fragment. BACK cancels pending state or leaves the screen. Otherwise
         // the D-pad moves the selection according to the number of players.
-        AppLogger.debug("MultiPlayerActivity onKeyDown keyCode=" + keyCode + " > " + isFragmentShown() + " size=" + multiPlayerLayout.getChildCount());
+        a_2.y("MultiPlayerActivity onKeyDown keyCode=" + keyCode + " > " + isFragmentShown() + " size=" + multiPlayerLayout.getChildCount());
 
         // Channel fragment is shown
         if (isFragmentShown()) {
@@ -1017,7 +1069,7 @@ public class MultiPlayerActivity extends MasterActivity implements View.OnClickL
                 // Leave multiplayer mode
                 handleOnBackPressed();
             }
-            AppLogger.debug("MultiPlayerActivity onKeyDown 1");
+            a_2.y("MultiPlayerActivity onKeyDown 1");
             return true;
         }
 
@@ -1029,7 +1081,7 @@ public class MultiPlayerActivity extends MasterActivity implements View.OnClickL
                 addChannelButton.clearFocus();
                 player1.setSelected(true);
                 updatePlayerVolume("1");
-                AppLogger.debug("MultiPlayerActivity onKeyDown 2");
+                a_2.y("MultiPlayerActivity onKeyDown 2");
                 return true;
             }
 
@@ -1037,46 +1089,46 @@ public class MultiPlayerActivity extends MasterActivity implements View.OnClickL
             if (multiPlayerLayout.getChildCount() == 1) {
                 if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
                     selectNextEmptySlot();
-                    AppLogger.debug("MultiPlayerActivity onKeyDown 3");
+                    a_2.y("MultiPlayerActivity onKeyDown 3");
                     return true;
                 }
                 if (keyCode == KeyEvent.KEYCODE_DPAD_UP) {
                     addChannelButton.setFocusable(true);
                     player1.setSelected(false);
                     addChannelButton.requestFocus();
-                    AppLogger.debug("MultiPlayerActivity onKeyDown 4");
+                    a_2.y("MultiPlayerActivity onKeyDown 4");
                     return true;
                 }
 
                 if ((keyCode == KeyEvent.KEYCODE_DPAD_RIGHT || keyCode == KeyEvent.KEYCODE_DPAD_LEFT)) {
-                    AppLogger.debug("MultiPlayerActivity onKeyDown 5");
+                    a_2.y("MultiPlayerActivity onKeyDown 5");
                     return true;
                 }
 
 
             } else if (multiPlayerLayout.getChildCount() == 2) {
-                AppLogger.debug("MultiPlayerActivity onKeyDown 222222222");
+                a_2.y("MultiPlayerActivity onKeyDown 222222222");
                 if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
                     if (player1.isSelected()) {
                         player2.setSelected(true);
                         player1.setSelected(false);
                         updatePlayerVolume("2");
-                        AppLogger.debug("MultiPlayerActivity onKeyDown 6");
+                        a_2.y("MultiPlayerActivity onKeyDown 6");
                     } else if (layout2Button.isFocused()) {
-                        AppLogger.debug("MultiPlayerActivity onKeyDown 7");
+                        a_2.y("MultiPlayerActivity onKeyDown 7");
                         if (addChannelButton.isShown()) {
                             addChannelButton.setFocusable(true);
                             layout2Button.clearFocus();
                             addChannelButton.requestFocus();
-                            AppLogger.debug("MultiPlayerActivity onKeyDown 8");
+                            a_2.y("MultiPlayerActivity onKeyDown 8");
                         } else {
                             addChannelButton.setFocusable(false);
                             layout1Button.setFocusable(true);
                             layout2Button.setFocusable(true);
                             layout1Button.requestFocus();
-                            AppLogger.debug("MultiPlayerActivity onKeyDown 9");
+                            a_2.y("MultiPlayerActivity onKeyDown 9");
                         }
-                        AppLogger.debug("MultiPlayerActivity onKeyDown 10");
+                        a_2.y("MultiPlayerActivity onKeyDown 10");
                         return true;
                     } else if (addChannelButton.isFocused()) {
                         addChannelButton.setFocusable(false);
@@ -1084,7 +1136,7 @@ public class MultiPlayerActivity extends MasterActivity implements View.OnClickL
                         layout2Button.setFocusable(true);
                         layout1Button.requestFocus();
                         addChannelButton.clearFocus();
-                        AppLogger.debug("MultiPlayerActivity onKeyDown 11");
+                        a_2.y("MultiPlayerActivity onKeyDown 11");
                         return true;
                     }
 
@@ -1093,26 +1145,26 @@ public class MultiPlayerActivity extends MasterActivity implements View.OnClickL
                         player1.setSelected(true);
                         player2.setSelected(false);
                         updatePlayerVolume("1");
-                        AppLogger.debug("MultiPlayerActivity onKeyDown 12");
+                        a_2.y("MultiPlayerActivity onKeyDown 12");
                     } else if (layout1Button.isFocused()) {
                         if (addChannelButton.isShown()) {
                             addChannelButton.setFocusable(true);
                             layout2Button.clearFocus();
                             addChannelButton.requestFocus();
-                            AppLogger.debug("MultiPlayerActivity onKeyDown 13");
+                            a_2.y("MultiPlayerActivity onKeyDown 13");
                         } else {
                             player1.setSelected(true);
                             player2.setSelected(false);
                             updatePlayerVolume("1");
-                            AppLogger.debug("MultiPlayerActivity onKeyDown 14");
+                            a_2.y("MultiPlayerActivity onKeyDown 14");
                         }
-                        AppLogger.debug("MultiPlayerActivity onKeyDown 15");
+                        a_2.y("MultiPlayerActivity onKeyDown 15");
                         return true;
                     }
                 } else if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
                     if (player1.isSelected() || player2.isSelected()) {
                         selectNextEmptySlot();
-                        AppLogger.debug("MultiPlayerActivity onKeyDown 16");
+                        a_2.y("MultiPlayerActivity onKeyDown 16");
                         return true;
                     } else if (layout1Button.isFocused() ||
                             layout2Button.isFocused() ||
@@ -1125,7 +1177,7 @@ public class MultiPlayerActivity extends MasterActivity implements View.OnClickL
                         addChannelButton.clearFocus();
                         layout2Button.clearFocus();
                         selectedPlayerId = "";
-                        AppLogger.debug("MultiPlayerActivity onKeyDown 17");
+                        a_2.y("MultiPlayerActivity onKeyDown 17");
                     }
                 }else if (keyCode == KeyEvent.KEYCODE_DPAD_UP) {
                     if (player1.isSelected() || player2.isSelected()) {
@@ -1137,7 +1189,7 @@ public class MultiPlayerActivity extends MasterActivity implements View.OnClickL
                             player2.setSelected(false);
                             addChannelButton.setFocusable(true);
                             addChannelButton.requestFocus();
-                            AppLogger.debug("MultiPlayerActivity onKeyDown 18");
+                            a_2.y("MultiPlayerActivity onKeyDown 18");
                             return true;
                         } else {
                             selectedPlayerId = player1.isSelected() ? "1" : player2.isSelected() ? "2" : "0";
@@ -1148,7 +1200,7 @@ public class MultiPlayerActivity extends MasterActivity implements View.OnClickL
                             layout2Button.setFocusable(true);
                             layout1Button.requestFocus();
                             addChannelButton.clearFocus();
-                            AppLogger.debug("MultiPlayerActivity onKeyDown 19");
+                            a_2.y("MultiPlayerActivity onKeyDown 19");
                             return true;
                         }
                     }
@@ -1159,30 +1211,30 @@ public class MultiPlayerActivity extends MasterActivity implements View.OnClickL
                         player2.setSelected(true);
                         player1.setSelected(false);
                         updatePlayerVolume("2");
-                        AppLogger.debug("MultiPlayerActivity onKeyDown 20");
+                        a_2.y("MultiPlayerActivity onKeyDown 20");
                     }
                 } else if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
                     if (player2.isSelected()) {
                         player1.setSelected(true);
                         player2.setSelected(false);
                         updatePlayerVolume("1");
-                        AppLogger.debug("MultiPlayerActivity onKeyDown 21");
+                        a_2.y("MultiPlayerActivity onKeyDown 21");
                     }
                     if (player3.isSelected()) {
                         player1.setSelected(true);
                         player3.setSelected(false);
                         updatePlayerVolume("1");
-                        AppLogger.debug("MultiPlayerActivity onKeyDown 22");
+                        a_2.y("MultiPlayerActivity onKeyDown 22");
                     }
                 } else if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
                     if (player2.isSelected()) {
                         player3.setSelected(true);
                         player2.setSelected(false);
                         updatePlayerVolume("3");
-                        AppLogger.debug("MultiPlayerActivity onKeyDown 23");
+                        a_2.y("MultiPlayerActivity onKeyDown 23");
                     } else if (player1.isSelected() || player3.isSelected()) {
                         selectNextEmptySlot();
-                        AppLogger.debug("MultiPlayerActivity onKeyDown 24");
+                        a_2.y("MultiPlayerActivity onKeyDown 24");
                         return true;
                     }
                 } else if (keyCode == KeyEvent.KEYCODE_DPAD_UP) {
@@ -1191,13 +1243,13 @@ public class MultiPlayerActivity extends MasterActivity implements View.OnClickL
                         addChannelButton.requestFocus();
                         player1.setSelected(false);
                         player2.setSelected(false);
-                        AppLogger.debug("MultiPlayerActivity onKeyDown 25");
+                        a_2.y("MultiPlayerActivity onKeyDown 25");
                         return true;
                     } else if (player3.isSelected()) {
                         player2.setSelected(true);
                         player3.setSelected(false);
                         updatePlayerVolume("2");
-                        AppLogger.debug("MultiPlayerActivity onKeyDown 26");
+                        a_2.y("MultiPlayerActivity onKeyDown 26");
                         return true;
                     }
                 }
@@ -1207,39 +1259,39 @@ public class MultiPlayerActivity extends MasterActivity implements View.OnClickL
                         player2.setSelected(true);
                         player1.setSelected(false);
                         updatePlayerVolume("2");
-                        AppLogger.debug("MultiPlayerActivity onKeyDown 27");
+                        a_2.y("MultiPlayerActivity onKeyDown 27");
                     } else if (player3.isSelected()) {
                         player4.setSelected(true);
                         player3.setSelected(false);
                         updatePlayerVolume("4");
-                        AppLogger.debug("MultiPlayerActivity onKeyDown 28");
+                        a_2.y("MultiPlayerActivity onKeyDown 28");
                     }
                 } else if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
                     if (player2.isSelected()) {
                         player1.setSelected(true);
                         player2.setSelected(false);
                         updatePlayerVolume("1");
-                        AppLogger.debug("MultiPlayerActivity onKeyDown 29");
+                        a_2.y("MultiPlayerActivity onKeyDown 29");
                     } else if (player4.isSelected()) {
                         player3.setSelected(true);
                         player4.setSelected(false);
                         updatePlayerVolume("3");
-                        AppLogger.debug("MultiPlayerActivity onKeyDown 30");
+                        a_2.y("MultiPlayerActivity onKeyDown 30");
                     }
                 } else if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
                     if (player1.isSelected()) {
                         player3.setSelected(true);
                         player1.setSelected(false);
                         updatePlayerVolume("3");
-                        AppLogger.debug("MultiPlayerActivity onKeyDown 31");
+                        a_2.y("MultiPlayerActivity onKeyDown 31");
                     } else if (player2.isSelected()) {
                         player4.setSelected(true);
                         player2.setSelected(false);
                         updatePlayerVolume("4");
-                        AppLogger.debug("MultiPlayerActivity onKeyDown 32");
+                        a_2.y("MultiPlayerActivity onKeyDown 32");
                     } else if (player3.isSelected() || player4.isSelected()) {
                         selectNextEmptySlot();
-                        AppLogger.debug("MultiPlayerActivity onKeyDown 33");
+                        a_2.y("MultiPlayerActivity onKeyDown 33");
                         return true;
                     }
                 } else if (keyCode == KeyEvent.KEYCODE_DPAD_UP) {
@@ -1247,18 +1299,18 @@ public class MultiPlayerActivity extends MasterActivity implements View.OnClickL
                         player1.setSelected(true);
                         player3.setSelected(false);
                         updatePlayerVolume("1");
-                        AppLogger.debug("MultiPlayerActivity onKeyDown 34");
+                        a_2.y("MultiPlayerActivity onKeyDown 34");
                     } else if (player4.isSelected()) {
                         player2.setSelected(true);
                         player4.setSelected(false);
                         updatePlayerVolume("2");
-                        AppLogger.debug("MultiPlayerActivity onKeyDown 35");
+                        a_2.y("MultiPlayerActivity onKeyDown 35");
                     }
                 }
             }
         }
 
-        AppLogger.debug("MultiPlayerActivity onKeyDown 40");
+        a_2.y("MultiPlayerActivity onKeyDown 40");
         // Keys not handled above, including ACTION_UP events, fall through to the default
         // handling.
         return super.onKeyDown(keyCode, event);
@@ -1275,10 +1327,16 @@ public class MultiPlayerActivity extends MasterActivity implements View.OnClickL
             handler.removeCallbacksAndMessages(null);
         }
         releasePlayers();
-        playbackHelper.stopTimer();
+        playbackHelper.stopHandlers();
     }
 
-    public final UpdateRunnable clockUpdater = new UpdateRunnable(this,2);
+    public final Runnable clockUpdater = new Runnable() {
+        @Override
+        public void run() {
+            updateClock();
+            handler.postDelayed(this, 1000L);
+        }
+    };
 
     @Override
     public final void onResume() {
@@ -1290,13 +1348,13 @@ public class MultiPlayerActivity extends MasterActivity implements View.OnClickL
         // Restarts playback for every slot with a channel, since onPause released all players.
         // Requires the matching player view to exist for each non-null slot.
         if (channelModel1 != null)
-            player1.playChannel(channelModel1);
+            player1.showChannel(channelModel1);
         if (channelModel2 != null)
-            player2.playChannel(channelModel2);
+            player2.showChannel(channelModel2);
         if (channelModel3 != null)
-            player3.playChannel(channelModel3);
+            player3.showChannel(channelModel3);
         if (channelModel4 != null)
-            player4.playChannel(channelModel4);
+            player4.showChannel(channelModel4);
         if (multiPlayerLayout.getChildCount() == 2) {
             layoutSelection.setVisibility(View.VISIBLE);
             layout1Button.setFocusable(false);
@@ -1313,8 +1371,10 @@ public class MultiPlayerActivity extends MasterActivity implements View.OnClickL
             addChannelButton.setVisibility(View.GONE);
 
         updateChannelInfoVisibility();
-        new Handler().postDelayed(new PlayerRunnable(this,1), 500);
-        playbackHelper.resetTimer();
+        // The selected player, else the first, has the audio.
+        new Handler().postDelayed(() -> updatePlayerVolume(isPlayerSelected(player4) ? "4" : isPlayerSelected(player3) ? "3"
+                : isPlayerSelected(player2) ? "2" : "1"), 500);
+        playbackHelper.startHandler();
     }
 
     public final void collapseSelection() {
@@ -1338,7 +1398,8 @@ public class MultiPlayerActivity extends MasterActivity implements View.OnClickL
         contentContainer.setAnimation(scaleAnimation);
         // Uses a new Handler like restoreLayoutVisibility, so this 700 ms callback is not
         // cancelled by onPause or onDestroy.
-        new Handler().postDelayed(new PlayerRunnable(this,2), 700);
+        new Handler().postDelayed(() -> getSupportFragmentManager().beginTransaction()
+                .replace(R.id.fragment_container, fragment = new ChannelFragment()).commitAllowingStateLoss(), 700);
     }
 
     /**
@@ -1357,52 +1418,52 @@ public class MultiPlayerActivity extends MasterActivity implements View.OnClickL
      * deselected and muted.
      */
     public final void updatePlayerVolume(String selectedPlayerId) {
-        AppLogger.debug("MPA -> UpdatePlayerVolume -> " + selectedPlayerId);
+        a_2.y("MPA -> UpdatePlayerVolume -> " + selectedPlayerId);
         if (player3 != null) {
             player3.setSelected(false);
-            player3.setVolumeEnabled(false);
+            player3.updateVolume(false);
         }
         if (player4 != null) {
             player4.setSelected(false);
-            player4.setVolumeEnabled(false);
+            player4.updateVolume(false);
         }
         if (player2 != null) {
             player2.setSelected(false);
-            player2.setVolumeEnabled(false);
+            player2.updateVolume(false);
         }
         if (player1 != null) {
             player1.setSelected(false);
-            player1.setVolumeEnabled(false);
+            player1.updateVolume(false);
         }
         if (selectedPlayerId.equalsIgnoreCase("1")) {
             if (player1 != null) {
                 player1.setSelected(true);
-                player1.setVolumeEnabled(true);
-                AppLogger.debug("MPA -> Update Volume for player 1 ");
+                player1.updateVolume(true);
+                a_2.y("MPA -> Update Volume for player 1 ");
             }
         }
         if (selectedPlayerId.equalsIgnoreCase("2")) {
 
             if (player2 != null) {
                 player2.setSelected(true);
-                player2.setVolumeEnabled(true);
-                AppLogger.debug("MPA -> Update Volume for player 2 ");
+                player2.updateVolume(true);
+                a_2.y("MPA -> Update Volume for player 2 ");
             }
         }
         if (selectedPlayerId.equalsIgnoreCase("3")) {
 
             if (player3 != null) {
                 player3.setSelected(true);
-                player3.setVolumeEnabled(true);
-                AppLogger.debug("MPA -> Update Volume for player 3 ");
+                player3.updateVolume(true);
+                a_2.y("MPA -> Update Volume for player 3 ");
             }
         }
         if (selectedPlayerId.equalsIgnoreCase("4")) {
 
             if (player4 != null) {
                 player4.setSelected(true);
-                player4.setVolumeEnabled(true);
-                AppLogger.debug("MPA -> Update Volume for player 4 ");
+                player4.updateVolume(true);
+                a_2.y("MPA -> Update Volume for player 4 ");
             }
         }
 

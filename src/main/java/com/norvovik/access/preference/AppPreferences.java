@@ -307,6 +307,8 @@ public class AppPreferences implements Serializable {
         prefsEditor.putString("region_id", provisioningModel.getRegionId());
         prefsEditor.putString("device_id", provisioningModel.getDeviceId());
         prefsEditor.putString("franchise", provisioningModel.getFranchiseValue());
+        // How many players the multi view shows; none given reads as 4.
+        prefsEditor.putString("multiplayer_count", provisioningModel.getMultiplayerCount());
 
         // Only the first InitId entry is used. Later puts on the same key win within one editor,
         // so its middleware, control and region_id replace the top-level values written above.
