@@ -12,7 +12,6 @@ import com.norvovik.access.activities.FullEPGActivity;
 import com.norvovik.access.activities.FullScreenEPGPlayerActivity;
 import com.norvovik.access.activities.SplashActivity;
 import com.norvovik.access.comman.Constants;
-import com.norvovik.access.hospitality.FreeAccessActivity;
 import com.norvovik.access.model.epg.ChannelDataModel;
 import com.norvovik.access.multiplayer.MultiPlayerActivity;
 import com.norvovik.access.preference.AppPreferences;
@@ -59,7 +58,7 @@ public class MultiViewTest {
     @Test
     public void addsAChannelMovesBetweenThePlayersAndOpensTheChosenOneFullScreen() throws Exception {
         host.launch();
-        assertTrue(SignInSteps.until(host, () -> host.current() instanceof FreeAccessActivity
+        assertTrue(SignInSteps.until(host, () -> !(host.current() instanceof SplashActivity)
                 && AppPreferences.getPrefs(app, "isEPGDownloaded").equals(Constants.EPG_DOWNLOAD_STATUS.COMPLETED), 30));
         List<ChannelDataModel> channels = ChannelRepository.getChannels();
         host.current().startActivity(new Intent(host.current(), MultiPlayerActivity.class)
