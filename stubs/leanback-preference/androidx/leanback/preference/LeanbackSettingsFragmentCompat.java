@@ -1,11 +1,12 @@
 /*
  * Stand-in for androidx.leanback:leanback-preference, which no registry here serves: the members the
  * app calls. The settings host shows its preference screens in one container, the first one at the
- * start and each further one on the back stack.
+ * start and each further one on the back stack, which Back goes down.
  */
 package androidx.leanback.preference;
 
 import android.os.Bundle;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,7 +25,14 @@ public abstract class LeanbackSettingsFragmentCompat extends Fragment
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        FrameLayout frame = new FrameLayout(inflater.getContext());
+        FrameLayout frame = new FrameLayout(inflater.getContext()) {
+            @Override
+            public boolean dispatchKeyEvent(KeyEvent event) {
+                // as the library's settings root view: Back closes the screen on top first
+                boolean back = event.getAction() == KeyEvent.ACTION_UP && event.getKeyCode() == KeyEvent.KEYCODE_BACK;
+                return back && getChildFragmentManager().popBackStackImmediate() || super.dispatchKeyEvent(event);
+            }
+        };
         frame.setId(containerId);
         return frame;
     }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Bundle;
@@ -16,6 +17,7 @@ import android.text.style.ForegroundColorSpan;
 import android.text.style.StyleSpan;
 import android.view.View;
 import android.view.Window;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -39,6 +41,7 @@ import com.norvovik.access.activities.MarketPlacePaymentActivity;
 import com.norvovik.access.activities.MasterActivity;
 import com.norvovik.access.activities.ProfileActivity;
 import com.norvovik.access.activities.SplashActivity;
+import com.norvovik.access.comman.BackgroundServices;
 import com.norvovik.access.comman.ExceptionHandler;
 import com.norvovik.access.comman.MyApplication;
 import com.norvovik.access.model.style.StyleBody;
@@ -63,8 +66,8 @@ import util.DeviceInfoHelper;
 
 public class ProfileFragment extends LeanbackSettingsFragmentCompat implements DialogPreference.TargetFragment {
     /**
-     * Static, so the digits survive fragment recreation. They are cleared in onStart and by the
-     * clear button.
+     * Static, so the digits survive fragment recreation. They are cleared in onStart, by the
+     * clear button and when the PIN dialog closes.
      */
     public static final StringBuilder pressedDigits = new StringBuilder();
     public static PreferenceScreen refreshScreen;
@@ -72,6 +75,7 @@ public class ProfileFragment extends LeanbackSettingsFragmentCompat implements D
     public static ListPreference mediaDecoderPreference;
     public static PreferenceScreen profileScreen;
     public static Dialog refreshDialog;
+    public static Dialog pinDialog;
     public static ProfileSettingsFragment settingsFragment;
 
     @Override
@@ -93,6 +97,7 @@ public class ProfileFragment extends LeanbackSettingsFragmentCompat implements D
         public StyleSettings.RefreshEpg refreshEpgOption = null;
         public StyleSettings.EpgVersionInformation epgVersionOption = null;
         public ProfileActivity profileActivity;
+        public EditText pinEditText;
         public RefreshTimingReceiver refreshReceiver = new RefreshTimingReceiver(this);
         public final Handler handler = new Handler();
 
@@ -228,8 +233,18 @@ public class ProfileFragment extends LeanbackSettingsFragmentCompat implements D
                 } else if (key.equalsIgnoreCase("keyCheckEPGVersion")) {
                     // no-op here
                 } else if (key.equalsIgnoreCase("keyProtected")) {
-                    profileScreen.setVisible(true);
-                    throw null;
+                    try {
+                        // The dialog is shown before its views are bound.
+                        pinDialog = new Dialog(profileActivity);
+                        pinDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                        pinDialog.setContentView(R.layout.dialog_number);
+                        pinDialog.show();
+                        bindDialogViews(pinDialog);
+                        pinDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                        pinDialog.setOnDismissListener(dialog -> pressedDigits.setLength(0));
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 } else if (key.equalsIgnoreCase("keyRefresh")) {
                     profileActivity.generateClickEvent("RefreshGuide", "Settings");
                     // Stored in the static field so the main-thread callback below can dismiss it.
@@ -238,29 +253,26 @@ public class ProfileFragment extends LeanbackSettingsFragmentCompat implements D
                     refreshDialog.setContentView(2131624022);
                     refreshDialog.show();
                     // Bound to the main looper so that dismissing the dialog and showing the
-                    // result run on the UI thread while the broadcasts go out on the executor
+                    // result run on the UI thread while the download starts on the executor
                     // thread.
                     Handler handler = new Handler(Looper.getMainLooper());
                     ExecutorService executor = Executors.newSingleThreadExecutor();
                     executor.execute(() -> {
                         try {
-                            Intent intent = new Intent("DownloadChannel");
-                            // setPackage limits delivery to receivers in the package with this
-                            // name. The Java package of MasterActivity must match the application
-                            // id, or no receiver gets the broadcast.
-                            intent.setPackage(MasterActivity.class.getPackage().getName());
-                            profileActivity.sendBroadcast(intent);
+                            // The channel list, then the programmes, downloaded again by the
+                            // workers, as the background check does on a new channel version.
+                            BackgroundServices.startEpgDownload(profileActivity, true);
 
                             // This is the same action the refresh receiver is registered for in
                             // onCreatePreferences(), so this fragment receives it too.
                             Intent timingIntent = new Intent("refreshGuideTiming");
-                            timingIntent.setPackage(MasterActivity.class.getPackage().getName());
+                            timingIntent.setPackage(profileActivity.getPackageName());
                             profileActivity.sendBroadcast(timingIntent);
                         } catch (Exception e) {
                             ExceptionHandler.recordException(e);
                         }
-                        // This is posted after both sends, even if one of them threw.
-                        // sendBroadcast returns before receivers run, so closing the dialog does
+                        // This is posted after the download is queued and the broadcast sent, even
+                        // if one of them threw. The workers run later, so closing the dialog does
                         // not mean the guide is refreshed.
                         handler.post(() -> {
                             // The dialog is kept in a static field, hence the null check before
@@ -531,39 +543,63 @@ public class ProfileFragment extends LeanbackSettingsFragmentCompat implements D
         public final void onClick(View view) {
             if (view.getId() == R.id.btn_zero) {
                 pressedDigits.append("0");
-                throw null;
+                pinEditText.setText(pressedDigits.toString());
             } else if (view.getId() == R.id.btn_one) {
                 pressedDigits.append("1");
-                throw null;
+                pinEditText.setText(pressedDigits.toString());
             } else if (view.getId() == R.id.btn_two) {
                 pressedDigits.append("2");
-                throw null;
+                pinEditText.setText(pressedDigits.toString());
             } else if (view.getId() == R.id.btn_three) {
                 pressedDigits.append("3");
-                throw null;
+                pinEditText.setText(pressedDigits.toString());
             } else if (view.getId() == R.id.btn_four) {
                 pressedDigits.append("4");
-                throw null;
+                pinEditText.setText(pressedDigits.toString());
             } else if (view.getId() == R.id.btn_five) {
                 pressedDigits.append("5");
-                throw null;
+                pinEditText.setText(pressedDigits.toString());
             } else if (view.getId() == R.id.btn_six) {
                 pressedDigits.append("6");
-                throw null;
+                pinEditText.setText(pressedDigits.toString());
             } else if (view.getId() == R.id.btn_seven) {
                 pressedDigits.append("7");
-                throw null;
+                pinEditText.setText(pressedDigits.toString());
             } else if (view.getId() == R.id.btn_eight) {
                 pressedDigits.append("8");
-                throw null;
+                pinEditText.setText(pressedDigits.toString());
             } else if (view.getId() == R.id.btn_nine) {
                 pressedDigits.append("9");
-                throw null;
+                pinEditText.setText(pressedDigits.toString());
             } else if (view.getId() == R.id.btn_clear) {
                 pressedDigits.setLength(0);
-                throw null;
+                pinEditText.setText(pressedDigits.toString());
             } else if (view.getId() == 2131427919) {
-                throw null;
+                String value = pinEditText.getText().toString();
+                // An empty field shows a prompt; a typed PIN is compared with the user's, ignoring
+                // case. On a match the profile screen opens and the dialog closes.
+                if (value.isEmpty()) {
+                    profileActivity.showMessageToUser(R.string.enter_pin);
+                } else if (AppPreferences.getUserData(profileActivity).getPin().equalsIgnoreCase(value)) {
+                    profileScreen = (PreferenceScreen) findPreference("keyProfile");
+                    profileScreen.setVisible(true);
+                    profileScreen.performClick();
+                    pinDialog.dismiss();
+                } else {
+                    profileActivity.showMessageToUser(R.string.invalid_pin);
+                }
+            }
+        }
+
+        /**
+         * Each dialog opening rebinds the keypad views; all keys send their clicks to onClick.
+         */
+        public final void bindDialogViews(Dialog dialog) {
+            pinEditText = dialog.findViewById(R.id.editText);
+            int[] keys = {R.id.btn_zero, R.id.btn_one, R.id.btn_two, R.id.btn_three, R.id.btn_four, R.id.btn_five,
+                    R.id.btn_six, R.id.btn_seven, R.id.btn_eight, R.id.btn_nine, R.id.btn_clear, 2131427919};
+            for (int id : keys) {
+                dialog.findViewById(id).setOnClickListener(this);
             }
         }
 
