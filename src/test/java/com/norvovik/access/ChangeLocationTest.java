@@ -10,6 +10,7 @@ import androidx.leanback.widget.VerticalGridView;
 
 import com.norvovik.access.activities.ResetFranchiseActivity;
 import com.norvovik.access.activities.SplashActivity;
+import com.norvovik.access.activities.YFActivity;
 import com.norvovik.access.preference.AppPreferences;
 import com.norvovik.access.snavigation.SNavigationActivity;
 
@@ -78,5 +79,21 @@ public class ChangeLocationTest {
         assertEquals("snavigation", AppPreferences.loadProvision(context).getFranchise());
         assertEquals(1, AppPreferences.loadPrefs(context));
         assertEquals(2, SignInSteps.requests(backend, "/api/v1/ui/wireframe").size());
+    }
+
+    @Test
+    public void anotherFranchisesLocationOpensTheHomeOfItsSkin() throws Exception {
+        HomeMenuTest.openSettings(host);
+        for (int i = 0; i < 7; i++)
+            host.press("down");
+        host.press("ok");
+        assertTrue(SignInSteps.until(host, () -> locations() == 3, 10));
+        VerticalGridView list = host.current().findViewById(R.id.location_selection_list);
+        for (int i = 0; i < 3 && focused(list) != 0; i++)
+            host.press("up");
+        host.press("ok");
+        assertTrue(SignInSteps.until(host, () -> host.current() instanceof YFActivity, 20));
+        assertEquals("welvetro", AppPreferences.loadProvision(context).getFranchise());
+        assertEquals("1", AppPreferences.getPrefs(context, "SkinId"));
     }
 }

@@ -260,6 +260,8 @@ public class ResetFranchiseActivity extends MasterActivity {
                             // screen starts; finish removes this screen from the back stack.
                             AppPreferences.savePrefs(activity, "LOGIN_PREF", 1);
                             AppPreferences.savePrefs(activity, "KeyLastVisible", 0);
+                            // The home is the new franchise's skin, as sign-in chooses it.
+                            AppPreferences.savePrefs(activity, "SkinId", "" + SplashActivity.mStyleModel.getDefault_skin());
                             Intent starVisionHomeActivity = MyApplication.buildLaunchIntent(activity);
                             activity.setUserId();
                             startActivity(starVisionHomeActivity);
