@@ -3,6 +3,8 @@ package com.norvovik.access;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.TextView;
+
 import androidx.leanback.widget.BaseCardView;
 
 import com.norvovik.access.activities.ProfileActivity;
@@ -16,7 +18,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The side-navigation home (SNavigationActivity, location 202): its menu opens the settings.
+ * The side-navigation home (SNavigationActivity, location 202): its menu opens the settings and
+ * the tutorials.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeMenuTest {
@@ -56,5 +59,19 @@ public class HomeMenuTest {
     public void settingsOpenFromTheHomeMenu() throws Exception {
         openSettings(host);
         assertEquals("[SplashActivity, SNavigationActivity, ProfileActivity]", host.started.toString());
+    }
+
+    @Test
+    public void tutorialsOpenWithTheHowToVideos() throws Exception {
+        host.launch();
+        assertTrue(SignInSteps.until(host, () -> host.current() instanceof SNavigationActivity
+                && host.current().getCurrentFocus() instanceof BaseCardView, 30));
+        host.press("left");
+        for (int i = 0; i < 4; i++)
+            host.press("down");
+        host.press("ok");
+        assertTrue(SignInSteps.until(host, () -> "Getting started".contentEquals(
+                ((TextView) host.current().findViewById(R.id.content_nameTutorial)).getText()), 15));
+        assertTrue(host.current().findViewById(R.id.containerTutorial).isShown());
     }
 }

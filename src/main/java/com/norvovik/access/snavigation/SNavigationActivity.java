@@ -101,7 +101,7 @@ import java.util.concurrent.TimeUnit;
  * Main screen with a collapsible side menu and several section containers. Sections are loaded by
  * id through loadFragment, and backStack keeps the visited ids so back can return through them.
  */
-public class SNavigationActivity extends MasterActivity implements SMenuListener, SRowListener, CustomRowHeaderPresenter.OnHeaderRowListener, SFreeAccessFragment.OnBrowseRowListener, SAppFragment.OnBrowseRowListener, View.OnFocusChangeListener, View.OnClickListener {
+public class SNavigationActivity extends MasterActivity implements SMenuListener, SRowListener, CustomRowHeaderPresenter.OnHeaderRowListener, SFreeAccessFragment.OnBrowseRowListener, SAppFragment.OnBrowseRowListener, TutorialsFragment.OnBrowseRowListener, View.OnFocusChangeListener, View.OnClickListener {
     public final BroadcastReceiver styleReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
