@@ -18,7 +18,7 @@ import java.net.URLDecoder;
  * The start command (see README): starts the stand-in backend, starts the app on a TV under
  * Robolectric, sends the remote-control keys given in -Dkeys and after each step prints the
  * activity shown and writes a PNG of the screen to -Dshots (default target/screens).
- * Keys: up down left right ok back, digits 0-9, text:WORD (typed), wait:SECONDS, and get:/PATH,
+ * Keys: up down left right ok back, digits 0-9, KEY+KEY (a double press), text:WORD (typed), wait:SECONDS, and get:/PATH,
  * a request to the stand-in such as a person's phone makes (get:/approve?user=alice), and
  * push:KEY=VALUE&KEY=VALUE, a push message as the push service delivers it (values URL-encoded).
  */
@@ -58,7 +58,9 @@ public class AppHost {
                     host.current().sendBroadcast(push);
                     host.settle(4);
                 } else if (!key.equals("start")) {
-                    host.press(key);
+                    // KEY+KEY: pressed one right after the other, as a double press
+                    for (String pressed : key.split("\\+"))
+                        host.press(pressed);
                     host.settle(1.5);
                 }
                 if (host.current() == null)
