@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import androidx.leanback.widget.BaseCardView;
 
+import com.norvovik.access.activities.FullPlayerActivity;
 import com.norvovik.access.activities.ProfileActivity;
 import com.norvovik.access.activities.SplashActivity;
 import com.norvovik.access.snavigation.SNavigationActivity;
@@ -73,5 +74,9 @@ public class HomeMenuTest {
         assertTrue(SignInSteps.until(host, () -> "Getting started".contentEquals(
                 ((TextView) host.current().findViewById(R.id.content_nameTutorial)).getText()), 15));
         assertTrue(host.current().findViewById(R.id.containerTutorial).isShown());
+        host.press("right");
+        host.press("ok");
+        host.press("ok");
+        assertTrue(SignInSteps.until(host, () -> host.current() instanceof FullPlayerActivity, 10));
     }
 }

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.media3.common.Player;
 
+import com.norvovik.access.activities.FullPlayerActivity;
 import com.norvovik.access.activities.FullScreenEPGPlayerActivity;
 import com.norvovik.access.activities.HomeActivity;
 import com.norvovik.access.activities.SplashActivity;
@@ -64,7 +65,7 @@ public class HospitalityTest {
     public void homeShowsTheMenuAndOpensItsFirstEntry() throws Exception {
         FreeAccessActivity home = openMenu();
         host.settle(1);
-        assertEquals(5, home.menuFragment.gridView.getChildCount());
+        assertEquals(6, home.menuFragment.gridView.getChildCount());
         assertEquals("Movies", ((TextView) home.menuFragment.gridView.getChildAt(0).findViewById(R.id.navItemTitle)).getText());
         host.press("ok");
         assertTrue(SignInSteps.until(host, () -> home.getSupportFragmentManager().findFragmentById(R.id.yf_container) instanceof FreeAccessFragment
@@ -90,6 +91,25 @@ public class HospitalityTest {
         FullScreenEPGPlayerActivity player = (FullScreenEPGPlayerActivity) host.current();
         assertEquals("News One - 101", ((TextView) player.findViewById(R.id.exo_number)).getText().toString());
         assertEquals(backend.url + "/streams/101.m3u8", playing(player));
+    }
+
+    /**
+     * The menu's Tutorials (left, four downs, OK) lists the how-to videos; OK twice on one plays it.
+     */
+    @Test
+    public void tutorialsListTheHowToVideosAndPlayOne() throws Exception {
+        openMenu();
+        host.settle(3);
+        for (String key : new String[]{"left", "down", "down", "down", "down", "ok"}) {
+            host.press(key);
+            host.settle(1);
+        }
+        assertTrue(SignInSteps.until(host, () -> "Getting started".contentEquals(
+                ((TextView) host.current().findViewById(R.id.content_nameTutorial)).getText()), 15));
+        host.press("ok");
+        host.press("ok");
+        assertTrue(SignInSteps.until(host, () -> host.current() instanceof FullPlayerActivity, 10));
+        assertEquals(backend.url + "/streams/tutorial1.m3u8", host.current().getIntent().getStringExtra("PLAYBACK_URL"));
     }
 
     private FreeAccessActivity openMenu() throws Exception {
