@@ -4,9 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import androidx.leanback.widget.BaseCardView;
+import android.widget.TextView;
 
+import androidx.leanback.widget.BaseCardView;
+import androidx.media3.ui.PlayerView;
+
+import com.norvovik.access.activities.FullScreenEPGPlayerActivity;
+import com.norvovik.access.activities.HomeActivity;
+import com.norvovik.access.activities.LiveTVActivity;
 import com.norvovik.access.activities.SplashActivity;
+import com.norvovik.access.activities.SubscriptionActivity;
+import com.norvovik.access.comman.MyApplication;
+import com.norvovik.access.preference.AppPreferences;
 import com.norvovik.access.snavigation.SNavigationActivity;
 import com.norvovik.access.snavigation.fragment.SLiveFragment;
 
@@ -15,6 +24,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import unnamed.ChannelRepository;
 
 /**
  * Live TV and the programme guides, started from the launcher as the signed-in user alice.
@@ -39,6 +50,46 @@ public class LiveTVTest {
     }
 
     /**
+     * The hospitality home's Live TV opens the landing (LiveTVActivity) on its stream; its first
+     * button (down, then left to it) opens the subscription guide, whose players play the user's
+     * first two channels; down and left to the first player and a double OK open it full screen.
+     */
+    @Test
+    public void liveTvLandingOpensTheSubscriptionGuideAndItsPlayer() throws Exception {
+        SignInSteps.provision(backend, "201");
+        AppPreferences.savePrefs(MyApplication.getInstance(), "SkinId", "3");
+        host.launch();
+        assertTrue(SignInSteps.until(host, () -> host.current() instanceof HomeActivity
+                && ChannelRepository.getChannelCount() == 5, 30));
+        host.press("ok");
+        assertTrue(SignInSteps.until(host, () -> host.current() instanceof LiveTVActivity, 10));
+        host.settle(3);
+        assertEquals(backend.url + "/streams/101.m3u8", playing(host.current().findViewById(R.id.player_view)));
+        for (String key : new String[]{"down", "left", "left", "left", "ok"}) {
+            host.press(key);
+            host.settle(0.5);
+        }
+        assertTrue(SignInSteps.until(host, () -> host.current() instanceof SubscriptionActivity
+                && ((SubscriptionActivity) host.current()).mPlayerView2.getPlayer() != null, 10));
+        SubscriptionActivity guide = (SubscriptionActivity) host.current();
+        assertEquals(backend.url + "/streams/101.m3u8", playing(guide.mPlayerView1));
+        assertEquals(backend.url + "/streams/102.m3u8", playing(guide.mPlayerView2));
+        host.press("down");
+        host.press("left");
+        host.press("ok");
+        host.press("ok");
+        assertTrue(SignInSteps.until(host, () -> host.current() instanceof FullScreenEPGPlayerActivity, 10));
+        host.settle(2);
+        FullScreenEPGPlayerActivity player = (FullScreenEPGPlayerActivity) host.current();
+        assertEquals("News One - 101", ((TextView) player.findViewById(R.id.exo_number)).getText().toString());
+        assertEquals(backend.url + "/streams/101.m3u8", HospitalityTest.playing(player));
+    }
+
+    static String playing(PlayerView view) {
+        return view.getPlayer().getCurrentMediaItem().localConfiguration.uri.toString();
+    }
+
+    /**
      * The side-navigation menu's Live TV (left, down, OK) plays the landing's stream; OK on its first
      * button opens the Guide.
      */
@@ -54,8 +105,7 @@ public class LiveTVTest {
         assertTrue(SignInSteps.until(host, () -> home.getGridFragment() != null
                 && home.getGridFragment().livetv_playerView.getPlayer() != null, 10));
         SLiveFragment live = home.getGridFragment();
-        assertEquals(backend.url + "/streams/101.m3u8",
-                live.livetv_playerView.getPlayer().getCurrentMediaItem().localConfiguration.uri.toString());
+        assertEquals(backend.url + "/streams/101.m3u8", playing(live.livetv_playerView));
         host.settle(1);
         host.press("ok");
         assertTrue(SignInSteps.until(host, () -> home.getContentFragment() != null, 10));
