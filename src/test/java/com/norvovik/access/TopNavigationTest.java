@@ -19,7 +19,6 @@ import com.norvovik.access.activities.LiveTVActivity;
 import com.norvovik.access.activities.SplashActivity;
 import com.norvovik.access.activities.YFActivity;
 import com.norvovik.access.activities.YFDetailsActivity;
-import com.norvovik.access.assistant.SearchableActivity;
 import com.norvovik.access.comman.BackgroundServices;
 import com.norvovik.access.comman.MyApplication;
 import com.norvovik.access.fragment.YFFragment;
@@ -132,13 +131,14 @@ public class TopNavigationTest {
         Intent picked;
         try (Cursor suggestions = app.getContentResolver().query(Uri.parse("content://com.norvovik.access/search/" + SearchManager.SUGGEST_URI_PATH_QUERY + "/space"), null, null, null, null)) {
             suggestions.moveToFirst();
-            // as the system search builds it from searchable.xml and the row
+            // as the system search builds it from searchable.xml and the row; the manifest's
+            // intent filters pick the activity
             picked = new Intent(suggestions.getString(suggestions.getColumnIndexOrThrow(SearchManager.SUGGEST_COLUMN_INTENT_ACTION)))
-                    .setData(Uri.parse("content://com.norvovik.access/video/" + suggestions.getString(suggestions.getColumnIndexOrThrow(SearchManager.SUGGEST_COLUMN_INTENT_DATA_ID))))
-                    .setClass(app, SearchableActivity.class);
+                    .setData(Uri.parse("content://com.norvovik.access/video/" + suggestions.getString(suggestions.getColumnIndexOrThrow(SearchManager.SUGGEST_COLUMN_INTENT_DATA_ID))));
         }
         host.current().startActivity(picked);
         assertTrue(SignInSteps.until(host, () -> details("Deep Space Nine Minutes"), 10));
+        assertEquals("SearchableActivity", host.started.get(2));
         assertTrue(detailsAsked("903"));
     }
 

@@ -11,6 +11,8 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.view.View;
@@ -338,8 +340,9 @@ public class SNavigationActivity extends MasterActivity implements SMenuListener
         imgTomato = findViewById(R.id.imgTomato);
         mVerticalGridView = findViewById(R.id.suggestionGridView);
 
-        // A GridLayoutManager with one span lays out a single vertical column.
-        int spanCount = 1;
+        // The keypad's six columns, as its key handling reads them (index % 6) and the other
+        // keypads lay them out.
+        int spanCount = 6;
         LinearLayoutManager layoutManager = new GridLayoutManager(this, spanCount);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         contentGrid.setLayoutManager(layoutManager);
@@ -351,6 +354,25 @@ public class SNavigationActivity extends MasterActivity implements SMenuListener
         spaceKey = findViewById(R.id.spaceKey);
         backspaceKey = findViewById(R.id.backspaceKey);
         okKey = findViewById(R.id.okKey);
+        // As on the search screen, every change of the typed query searches again (an empty query
+        // brings back the full list); OK searches for the query as it stands.
+        searchField.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                SSearchFragment searchFragment = getTrailerFragment();
+                if (searchFragment != null)
+                    searchFragment.getSearchResult(s.toString());
+            }
+        });
+        okKey.setOnClickListener(view -> searchField.setText(searchQuery.toString()));
 
         ((TextView) findViewById(2131428508)).setText(R.string.welcome_txt_s);
         Executors.newSingleThreadExecutor().execute(this::getGenre);
