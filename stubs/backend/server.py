@@ -315,6 +315,7 @@ def user_datum(u, device_id, dev=None):
             "device_mac_address": dev.get("device_mac_address", ""), "os": dev.get("os", "Android"),
             "device_active": bool(dev.get("device_active", False)), "device_ip": dev.get("device_ip", ""),
             "beta_user": bool(u["beta_user"]), "account_lock": bool(u["locked"]),
+            "marketplace_user": bool(u.get("marketplace_user", False)),
             "max_login_limit": int(u["max_login_limit"]), "device_brand": dev.get("device_brand", ""),
             "pin": u["pin"], "username": u["username"]}
 

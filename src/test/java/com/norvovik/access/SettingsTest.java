@@ -13,6 +13,7 @@ import android.widget.TextView;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 
+import com.norvovik.access.activities.MarketPlaceActivity;
 import com.norvovik.access.activities.ProfileActivity;
 import com.norvovik.access.activities.ShortCodeLoginActivity;
 import com.norvovik.access.activities.SplashActivity;
@@ -28,7 +29,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Settings (ProfileActivity, ProfileFragment) opened from the side-navigation home's menu: My
- * information, Protected settings (the PIN dialog), Refresh guide and the two sign-outs.
+ * information, Protected settings (the PIN dialog), Refresh guide, the two sign-outs and, for a
+ * market place user, Market place.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
@@ -42,7 +44,10 @@ public class SettingsTest {
         backend = new Backend();
         context = TvDevice.setUp();
         SplashActivity.mStyleModel = null;
-        SignedIn.as(backend, "alice", "alice123");
+    }
+
+    private void openSettingsAs(String user, String password) throws Exception {
+        SignedIn.as(backend, user, password);
         HomeMenuTest.openSettings(host);
     }
 
@@ -80,6 +85,7 @@ public class SettingsTest {
 
     @Test
     public void myInformationOpensTheProfileAndBackCloses() throws Exception {
+        openSettingsAs("alice", "alice123");
         assertFalse(showsProfile());
         press("ok");
         assertTrue(SignInSteps.until(host, this::showsProfile, 5));
@@ -90,6 +96,7 @@ public class SettingsTest {
 
     @Test
     public void protectedSettingsOpenTheProfileForTheUsersPin() throws Exception {
+        openSettingsAs("alice", "alice123");
         press("down", "ok");
         assertTrue(SignInSteps.until(host, () -> dialog() != null && dialog().findViewById(R.id.editText) != null, 5));
         // a wrong PIN: 1, then OK (below the keypad's bottom right)
@@ -115,6 +122,7 @@ public class SettingsTest {
 
     @Test
     public void refreshGuideDownloadsTheChannelsAndProgrammesAgain() throws Exception {
+        openSettingsAs("alice", "alice123");
         assertTrue(SignInSteps.until(host, () -> AppPreferences.getPrefs(context, "isEPGDownloaded").equals(Constants.EPG_DOWNLOAD_STATUS.COMPLETED), 30));
         int channels = count("/apiv2/channels/channels_list");
         int programmes = SignInSteps.requests(backend, "/apiv2/channels/epg_list_by_channels").size();
@@ -137,6 +145,7 @@ public class SettingsTest {
 
     @Test
     public void signOutAsksFirstNoKeepsTheSessionYesEndsIt() throws Exception {
+        openSettingsAs("alice", "alice123");
         for (int i = 0; i < 8; i++)
             host.press("down");
         press("ok");
@@ -157,6 +166,7 @@ public class SettingsTest {
 
     @Test
     public void signOutOfAllDevicesEndsTheSessionAtTheBackend() throws Exception {
+        openSettingsAs("alice", "alice123");
         for (int i = 0; i < 9; i++)
             host.press("down");
         press("ok");
@@ -165,5 +175,15 @@ public class SettingsTest {
         press("ok");
         assertTrue(SignInSteps.until(host, () -> AppPreferences.loadPrefs(context) == 0 && host.current() instanceof ShortCodeLoginActivity, 15));
         assertEquals(1, SignInSteps.requests(backend, "/apiv2/credentials/logout_all_devices").size());
+    }
+
+    @Test
+    public void marketPlaceOpensTheMarketPlaceForItsUsers() throws Exception {
+        openSettingsAs("erin", "erin123");
+        for (int i = 0; i < 3; i++)
+            host.press("down");
+        press("ok");
+        assertTrue(SignInSteps.until(host, () -> host.current() instanceof MarketPlaceActivity, 10));
+        assertEquals("[SplashActivity, SNavigationActivity, ProfileActivity, MarketPlacePaymentActivity, MarketPlaceActivity]", host.started.toString());
     }
 }

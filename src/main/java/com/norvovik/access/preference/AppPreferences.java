@@ -74,6 +74,7 @@ public class AppPreferences implements Serializable {
         editor.putBoolean("device_active", data.getDeviceActive());
         editor.putString("device_ip", data.getDeviceIp());
         editor.putBoolean("beta_user", data.getBetaUser());
+        editor.putBoolean("MARKETPLACE_USER", data.getMarketplaceUser());
         editor.putBoolean("account_lock", data.getAccountLock());
         editor.putInt("max_login_limit", data.getMaxLoginLimit());
         editor.putString("device_brand", data.getDeviceBrand());
@@ -432,11 +433,12 @@ public class AppPreferences implements Serializable {
     }
 
     /**
-     * Whether the signed-in user buys through the market place ("MARKETPLACE_USER"; false until
-     * stored).
+     * Whether the signed-in user buys through the market place ("MARKETPLACE_USER", stored with
+     * the user's data by setUserData; false until then and after clearDB).
      */
     public static boolean isMarketPlaceUser(Context context) {
-        return getBoolean(context, "MARKETPLACE_USER");
+        context = context == null ? MyApplication.getInstance().getApplicationContext() : context;
+        return context.getSharedPreferences(PREFS_NAME, 0).getBoolean("MARKETPLACE_USER", false);
     }
 
     /**

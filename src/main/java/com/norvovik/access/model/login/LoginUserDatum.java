@@ -39,6 +39,8 @@ public class LoginUserDatum {
     private String deviceIp;
     @SerializedName("beta_user")
     private boolean betaUser;
+    @SerializedName("marketplace_user")
+    private boolean marketplaceUser;
     @SerializedName("account_lock")
     private boolean accountLock;
     @SerializedName("max_login_limit")
@@ -182,6 +184,10 @@ public class LoginUserDatum {
 
     public boolean getBetaUser() {
         return betaUser;
+    }
+
+    public boolean getMarketplaceUser() {
+        return marketplaceUser;
     }
 
     public void setBetaUser(boolean betaUser) {
