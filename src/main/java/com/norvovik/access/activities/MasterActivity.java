@@ -546,8 +546,7 @@ public class MasterActivity extends AppCompatActivity {
     }
 
     /**
-     * The "NoSubscription" screen: WebActivity. While that screen is not part of the app, the
-     * user gets the no-subscription message instead.
+     * The "NoSubscription" screen: WebActivity.
      */
     public void openNoSubscriptionScreen() {
         startActivity(new Intent(this, WebActivity.class));
