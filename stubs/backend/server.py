@@ -114,7 +114,7 @@ def app_time(ts, tz):
 
 
 def parse_time(text, tz):
-    """timestart in any of the forms a caller may send -> epoch seconds (None if unreadable)."""
+    """A date or time in any of the forms a caller may send -> epoch seconds (None if unreadable)."""
     text = (text or "").strip()
     if re.fullmatch(r"\d+", text):
         v = int(text)
@@ -520,9 +520,15 @@ def epg(req):
             "response_object_extra": [versions()]}
 
 
+def seconds_back(text):
+    """timestart as the player sends it (how many seconds before now it plays from) -> epoch seconds."""
+    text = (text or "").strip()
+    return time.time() - int(text) if text.isdigit() else None
+
+
 def catchup_channel(req, u):
     ch = channel_by_number(req.fields.get("channelNumber", ""))
-    if ch["catchup_mode"] not in ("1", "true"):
+    if ch["catchup_mode"] != "true":
         raise ApiError(403, "%s has no catch-up." % ch["channel_name"])
     if not set(ch["packages"]) & set(u["packages"]):
         raise ApiError(403, "Not subscribed to %s." % ch["channel_name"])
@@ -530,13 +536,13 @@ def catchup_channel(req, u):
 
 
 def catchup_stream(req):
-    """The recorded stream of the event on air at timestart (epoch seconds or ms) on channelNumber."""
+    """The recorded stream of the event on air timestart seconds ago on channelNumber."""
     u, _ = auth_user(req)
     ch = catchup_channel(req, u)
     tz = parse_offset(u["timezone_epg"])
-    t = parse_time(req.fields.get("timestart"), tz)
-    if t is None or t > time.time():
-        raise ApiError(400, "timestart must be a past time.")
+    t = seconds_back(req.fields.get("timestart"))
+    if t is None:
+        raise ApiError(400, "timestart must be the seconds before now.")
     ev = next((e for e in events(ch, u, t, t + 1, tz, req.base)), None)
     if ev is None:
         raise ApiError(404, "Nothing on %s at that time." % ch["channel_name"])
@@ -549,11 +555,11 @@ def catchup_stream(req):
 
 
 def catchup_events_data(req):
-    """The events of channelNumber from two hours before timestart to two hours after, in device_timezone."""
+    """The events of channelNumber from two hours before the time timestart seconds ago to two hours after."""
     u, _ = auth_user(req)
     ch = catchup_channel(req, u)
     tz = parse_offset(req.fields.get("device_timezone") or u["timezone_epg"])
-    t = parse_time(req.fields.get("timestart"), tz) or time.time()
+    t = seconds_back(req.fields.get("timestart")) or time.time()
     return {"status_code": 200, "extra_data": "", "response_object": events(ch, u, t - 7200, t + 7200, tz, req.base)}
 
 

@@ -30,7 +30,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
+import java.util.List;
+import java.util.Map;
 
 import unnamed.ChannelRepository;
 
@@ -110,6 +114,37 @@ public class HospitalityTest {
         host.press("ok");
         assertTrue(SignInSteps.until(host, () -> host.current() instanceof FullPlayerActivity, 10));
         assertEquals(backend.url + "/streams/tutorial1.m3u8", host.current().getIntent().getStringExtra("PLAYBACK_URL"));
+    }
+
+    /**
+     * In the player of a channel with catch-up (News One), left to the one-hour-back button and OK
+     * ask the stand-in for the recorded stream an hour back (timestart in seconds, as the player
+     * counts), then for that time's programmes.
+     */
+    @Test
+    public void playerCatchesUpAnHourBack() throws Exception {
+        openMenu();
+        host.settle(3);
+        for (String key : new String[]{"left", "down", "ok"}) {
+            host.press(key);
+            host.settle(1);
+        }
+        assertTrue(SignInSteps.until(host, () -> host.current() instanceof FullScreenEPGPlayerActivity, 10));
+        host.settle(1);
+        for (String key : new String[]{"left", "left", "left", "ok"})
+            host.press(key);
+        assertTrue(SignInSteps.until(host, () -> !requests("/apiv2/channels/catchup_events_data").isEmpty(), 10));
+        Map<String, Object> asked = requests("/apiv2/channels/catchup_stream").get(0);
+        assertEquals("101", SignInSteps.field(asked, "channelNumber"));
+        assertEquals("3600", SignInSteps.field(asked, "timestart"));
+    }
+
+    private List<Map<String, Object>> requests(String path) {
+        try {
+            return SignInSteps.requests(backend, path);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     private FreeAccessActivity openMenu() throws Exception {
