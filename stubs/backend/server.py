@@ -587,9 +587,9 @@ def app_deployment(req):
 def movie_result(m, base):
     return {"id": m["id"], "title": m["title"], "overview": m["overview"], "release_date": m["release_date"],
             "year": m["release_date"][:4], "genre_ids": m["genre_ids"], "genres": m["genres"], "rating": m["rating"],
-            "runtime": m["runtime"], "duration": m["duration"], "poster_path": "poster.png",
-            "backdrop_path": "poster.png", "poster_cdn": base + "/img/", "adult": False, "vote_average": 7.5,
-            "video": "", "video_hls": "%s/streams/%s.m3u8" % (base, m["id"]),
+            "runtime": m["runtime"], "duration": m["duration"], "poster_path": "/poster.png",
+            "backdrop_path": "/poster.png", "poster_cdn": base + "/img", "adult": False, "vote_average": 7.5,
+            "video": "%s/streams/%s.m3u8" % (base, m["id"]), "video_hls": "%s/streams/%s.m3u8" % (base, m["id"]),
             "trailer_uri": "%s/streams/%s.m3u8" % (base, m["id"]), "youtube_key": "", "provider": m["provider"],
             "caption": m["caption"], "has_favorite": False, "web_view": False}
 
@@ -603,7 +603,7 @@ def free_access(req):
     service = {"title": "Free movies", "provider": "standin", "shortcut_url": "", "google_package": "",
                "aosp_package": "", "amazon_package": "", "movie_intent_google": "", "movie_intent_aosp": "",
                "movie_intent_amazon": "", "has_favorites": "1", "hospitality": False, "content": rows}
-    return {"screen": "free-access", "dataset": "free-access", "poster_cdn": req.base + "/img/",
+    return {"screen": "free-access", "dataset": "free-access", "poster_cdn": req.base + "/img",
             "trailer_uri": "", "defaults": [{"services": [service]}]}
 
 

@@ -98,7 +98,7 @@ public class SearchSuggestionsTest {
             suggestions.moveToFirst();
             assertEquals("Romance in Rome", column(suggestions, SearchManager.SUGGEST_COLUMN_TEXT_1));
             assertEquals("GLOBALSEARCH", column(suggestions, SearchManager.SUGGEST_COLUMN_INTENT_ACTION));
-            assertEquals(backend.url + "/img//t/p/w780poster.png", column(suggestions, SearchManager.SUGGEST_COLUMN_RESULT_CARD_IMAGE));
+            assertEquals(backend.url + "/img/t/p/w780/poster.png", column(suggestions, SearchManager.SUGGEST_COLUMN_RESULT_CARD_IMAGE));
         }
     }
 

@@ -75,7 +75,7 @@ public class TopNavigationTest {
     /**
      * A card of the home's rows (not the featured title's card above them).
      */
-    private static boolean inARow(View focus) {
+    static boolean inARow(View focus) {
         return focus instanceof BaseCardView && ((View) focus.getParent()).getId() == androidx.leanback.R.id.row_content;
     }
 

@@ -4,7 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.UiModeManager;
+import android.content.ComponentName;
 import android.content.ContentProvider;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
@@ -30,6 +33,7 @@ import java.lang.reflect.Field;
 public class TvDevice {
 
     public static final String DEVICE_ID = "a1b2c3d4e5f60718";
+    public static final ComponentName MOVIES_APP = new ComponentName("com.example.movies", "com.example.movies.PlayerActivity");
 
     public static Application setUp() throws Exception {
         Application application = RuntimeEnvironment.getApplication();
@@ -50,6 +54,15 @@ public class TvDevice {
         // worked with its remote: its windows are never in touch mode
         InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
         Settings.Secure.putString(application.getContentResolver(), Settings.Secure.ANDROID_ID, DEVICE_ID);
+        // the stand-in's movie service (apps.json "Free movies") is installed: its player takes the movies' links
+        PackageInfo movies = new PackageInfo();
+        movies.packageName = MOVIES_APP.getPackageName();
+        shadowOf(application.getPackageManager()).installPackage(movies);
+        IntentFilter links = new IntentFilter(Intent.ACTION_VIEW);
+        links.addCategory(Intent.CATEGORY_DEFAULT);
+        links.addDataScheme("http");
+        shadowOf(application.getPackageManager()).addActivityIfNotPresent(MOVIES_APP);
+        shadowOf(application.getPackageManager()).addIntentFilterForActivity(MOVIES_APP, links);
         ConnectivityManager connectivity = application.getSystemService(ConnectivityManager.class);
         NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
         shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
