@@ -12,6 +12,7 @@ import androidx.media3.ui.PlayerView;
 import com.norvovik.access.activities.FullScreenEPGPlayerActivity;
 import com.norvovik.access.activities.HomeActivity;
 import com.norvovik.access.activities.LiveTVActivity;
+import com.norvovik.access.activities.PlayerActivity;
 import com.norvovik.access.activities.SplashActivity;
 import com.norvovik.access.activities.SubscriptionActivity;
 import com.norvovik.access.activities.WebActivity;
@@ -106,6 +107,29 @@ public class LiveTVTest {
         host.settle(1);
         host.press("ok");
         assertTrue(SignInSteps.until(host, () -> host.current() instanceof WebActivity, 10));
+    }
+
+    /**
+     * A double OK on the programme on air in the side-navigation Guide (left, down twice, OK) opens
+     * the guide's player (PlayerActivity) on that channel.
+     */
+    @Test
+    public void doubleOkOnAProgrammeOnAirOpensThePlayer() throws Exception {
+        host.launch();
+        assertTrue(SignInSteps.until(host, () -> host.current() instanceof SNavigationActivity
+                && host.current().getCurrentFocus() instanceof BaseCardView
+                && ChannelRepository.getChannelCount() == 5, 30));
+        SNavigationActivity home = (SNavigationActivity) host.current();
+        for (String key : new String[]{"left", "down", "down", "ok"})
+            host.press(key);
+        assertTrue(SignInSteps.until(host, () -> home.getContentFragment() != null, 10));
+        host.settle(4);
+        host.press("ok");
+        host.press("ok");
+        assertTrue(SignInSteps.until(host, () -> host.current() instanceof PlayerActivity, 10));
+        host.settle(2);
+        assertEquals("News One - 101", ((TextView) host.current().findViewById(R.id.player_number)).getText().toString());
+        assertEquals(backend.url + "/streams/101.m3u8", playing(host.current().findViewById(R.id.player_view)));
     }
 
     static String playing(PlayerView view) {
