@@ -1,6 +1,7 @@
 package com.norvovik.access;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -26,6 +27,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import unnamed.ChannelRepository;
 
@@ -130,6 +132,39 @@ public class LiveTVTest {
         host.settle(2);
         assertEquals("News One - 101", ((TextView) host.current().findViewById(R.id.player_number)).getText().toString());
         assertEquals(backend.url + "/streams/101.m3u8", playing(host.current().findViewById(R.id.player_view)));
+    }
+
+    /**
+     * In the hospitality player (Menu, then its Live TV), the digits 1 0 3 and OK tune to Movie
+     * Classics, which asks for the PIN: a wrong one is refused, alice's 1234 plays the channel.
+     */
+    @Test
+    public void numberKeysTuneAndAPinProtectedChannelAsksForThePin() throws Exception {
+        SignInSteps.provision(backend, "201");
+        AppPreferences.savePrefs(MyApplication.getInstance(), "SkinId", "3");
+        host.launch();
+        assertTrue(SignInSteps.until(host, () -> host.current() instanceof HomeActivity
+                && ChannelRepository.getChannelCount() == 5, 30));
+        for (String key : new String[]{"right", "ok", "", "left", "down", "ok"}) {
+            if (!key.isEmpty())
+                host.press(key);
+            host.settle(1.5);
+        }
+        assertTrue(SignInSteps.until(host, () -> host.current() instanceof FullScreenEPGPlayerActivity, 10));
+        host.settle(1);
+        for (String key : new String[]{"1", "0", "3", "ok"})
+            host.press(key);
+        host.settle(1);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        for (String key : new String[]{"text:1111", "down", "right", "ok"})
+            host.press(key);
+        host.settle(1);
+        assertTrue(host.messages.contains("Incorrect PIN"));
+        for (String key : new String[]{"up", "text:1234", "down", "right", "ok"})
+            host.press(key);
+        host.settle(2);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(backend.url + "/streams/103.m3u8", HospitalityTest.playing((FullScreenEPGPlayerActivity) host.current()));
     }
 
     static String playing(PlayerView view) {

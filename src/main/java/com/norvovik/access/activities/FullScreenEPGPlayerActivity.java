@@ -1127,6 +1127,16 @@ public class FullScreenEPGPlayerActivity extends MasterActivity {
     };
 
     /**
+     * Digits, which the controls let through, go to the channel-number entry.
+     */
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (searchChannelNumberHelper != null && searchChannelNumberHelper.inputChannelNumber(keyCode))
+            return true;
+        return super.onKeyDown(keyCode, event);
+    }
+
+    /**
      * Every key event restarts the watch helper's no-input countdown, including keys that are then
      * ignored.
      */
