@@ -13,6 +13,7 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.ReaderException;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
+import com.norvovik.access.comman.BackgroundServices;
 import com.norvovik.access.comman.MyApplication;
 import com.norvovik.access.model.ProvisioningModel;
 import com.norvovik.access.preference.AppPreferences;
@@ -68,6 +69,8 @@ public class SignInSteps {
             host.current().finish();
             host.settle(0.1);
         }
+        // the background checks end with the app, not with the next test's sign-in
+        BackgroundServices.stop();
     }
 
     /**
