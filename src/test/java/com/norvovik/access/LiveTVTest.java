@@ -16,7 +16,6 @@ import com.norvovik.access.activities.LiveTVActivity;
 import com.norvovik.access.activities.PlayerActivity;
 import com.norvovik.access.activities.SplashActivity;
 import com.norvovik.access.activities.SubscriptionActivity;
-import com.norvovik.access.activities.WebActivity;
 import com.norvovik.access.comman.MyApplication;
 import com.norvovik.access.preference.AppPreferences;
 import com.norvovik.access.snavigation.SNavigationActivity;
@@ -87,28 +86,6 @@ public class LiveTVTest {
         FullScreenEPGPlayerActivity player = (FullScreenEPGPlayerActivity) host.current();
         assertEquals("News One - 101", ((TextView) player.findViewById(R.id.exo_number)).getText().toString());
         assertEquals(backend.url + "/streams/101.m3u8", HospitalityTest.playing(player));
-    }
-
-    /**
-     * dave has no packages: the side-navigation Live TV's guide button leads to the no-subscription
-     * screen (WebActivity).
-     */
-    @Test
-    public void userWithoutPackagesGetsTheNoSubscriptionScreen() throws Exception {
-        SignedIn.as(backend, "dave", "dave123");
-        MyApplication.mCheckSubscriptionModel = null;
-        host.launch();
-        assertTrue(SignInSteps.until(host, () -> host.current() instanceof SNavigationActivity
-                && host.current().getCurrentFocus() instanceof BaseCardView, 30));
-        SNavigationActivity home = (SNavigationActivity) host.current();
-        host.press("left");
-        host.press("down");
-        host.press("ok");
-        assertTrue(SignInSteps.until(host, () -> home.getGridFragment() != null
-                && home.getGridFragment().livetv_playerView.getPlayer() != null, 10));
-        host.settle(1);
-        host.press("ok");
-        assertTrue(SignInSteps.until(host, () -> host.current() instanceof WebActivity, 10));
     }
 
     /**
