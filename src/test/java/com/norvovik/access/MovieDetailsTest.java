@@ -35,9 +35,6 @@ public class MovieDetailsTest {
 
     @Before
     public void setUp() throws Exception {
-        // a check that an earlier test's background service left scheduled would sign this session out
-        if (BackgroundServices.scheduler != null)
-            BackgroundServices.scheduler.shutdownNow();
         backend = new Backend();
         TvDevice.setUp();
         SplashActivity.mStyleModel = null;

@@ -20,6 +20,8 @@ import androidx.work.Configuration;
 import androidx.work.WorkManager;
 import androidx.work.impl.WorkManagerImpl;
 
+import com.norvovik.access.comman.BackgroundServices;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
@@ -43,6 +45,9 @@ public class TvDevice {
         Field workManager = WorkManagerImpl.class.getDeclaredField("sDefaultInstance");
         workManager.setAccessible(true);
         workManager.set(null, null);
+        // nor the checks an earlier test's background service left scheduled (they would sign the new session out)
+        if (BackgroundServices.scheduler != null)
+            BackgroundServices.scheduler.shutdownNow();
         // the manifest's content providers start with the app, as on a device (Firebase, WorkManager)
         PackageInfo info = application.getPackageManager().getPackageInfo(application.getPackageName(), PackageManager.GET_PROVIDERS);
         for (ProviderInfo provider : info.providers)
