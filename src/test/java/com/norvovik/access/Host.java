@@ -67,10 +67,14 @@ public class Host {
         return stack.isEmpty() ? null : stack.peek().get();
     }
 
-    private void start(Intent intent) {
+    private boolean start(Intent intent) {
         if (intent.getComponent() == null) {
             // a link: the activity the manifest's intent filters pick for it
             ResolveInfo target = application.getPackageManager().resolveActivity(intent, 0);
+            if (target == null) {
+                System.out.println("no activity on this TV for " + intent);
+                return false;
+            }
             intent.setClassName(application, target.activityInfo.name);
         }
         String name = intent.getComponent().getClassName();
@@ -92,6 +96,7 @@ public class Host {
             System.out.println("activity " + name + " started (not in this build)");
             stack.clear();
         }
+        return true;
     }
 
     /**
@@ -126,7 +131,8 @@ public class Host {
                 next = shadowOf(application).getNextStartedActivity();
             if (next != null) {
                 ActivityController<? extends Activity> from = stack.peek();
-                start(next);
+                if (!start(next))
+                    continue;
                 if (from.get().isFinishing()) {
                     from.stop().destroy();
                     stack.remove(from);
