@@ -211,13 +211,16 @@ def provisioning(req):
 
 def wireframe(req):
     name = (req.query.get("franchise") or "").strip().lower()
+    region = req.query.get("region_id", "")
+    loc = next((l for l in load("locations.json")["locations"] if l["region_id"] == region), None)
     if not re.fullmatch(r"[a-z]+", name) or not os.path.exists(os.path.join(DATA, "style_%s.json" % name)):
-        region = req.query.get("region_id", "")
-        loc = next((l for l in load("locations.json")["locations"] if l["region_id"] == region), None)
         if loc is None:
             raise ApiError(404, "No style for franchise '%s' / region '%s'." % (name, region))
         name = loc["franchise"]
-    return fill(load("style_%s.json" % name), req.base)
+    style = fill(load("style_%s.json" % name), req.base)
+    if loc is not None and "default_skin" in loc:
+        style["default_skin"] = loc["default_skin"]
+    return style
 
 
 # ---------------------------------------------------------------- short codes (tvlogin.example)

@@ -65,7 +65,7 @@ public class ChangeLocationTest {
         for (int i = 0; i < 7; i++)
             host.press("down");
         host.press("ok");
-        assertTrue(SignInSteps.until(host, () -> locations() == 3, 10));
+        assertTrue(SignInSteps.until(host, () -> locations() == 4, 10));
         VerticalGridView list = host.current().findViewById(R.id.location_selection_list);
         for (int i = 0; i < 3 && focused(list) != 2; i++)
             host.press("down");
@@ -87,7 +87,7 @@ public class ChangeLocationTest {
         for (int i = 0; i < 7; i++)
             host.press("down");
         host.press("ok");
-        assertTrue(SignInSteps.until(host, () -> locations() == 3, 10));
+        assertTrue(SignInSteps.until(host, () -> locations() == 4, 10));
         VerticalGridView list = host.current().findViewById(R.id.location_selection_list);
         for (int i = 0; i < 3 && focused(list) != 0; i++)
             host.press("up");

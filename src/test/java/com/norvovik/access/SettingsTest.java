@@ -16,6 +16,7 @@ import java.io.UncheckedIOException;
 import com.norvovik.access.activities.MarketPlaceActivity;
 import com.norvovik.access.activities.ProfileActivity;
 import com.norvovik.access.activities.ShortCodeLoginActivity;
+import com.norvovik.access.activities.TutorialsActivity;
 import com.norvovik.access.activities.SplashActivity;
 import com.norvovik.access.comman.Constants;
 import com.norvovik.access.preference.AppPreferences;
@@ -29,8 +30,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Settings (ProfileActivity, ProfileFragment) opened from the side-navigation home's menu: My
- * information, Protected settings (the PIN dialog), Refresh guide, the two sign-outs and, for a
- * market place user, Market place.
+ * information, Protected settings (the PIN dialog), Refresh guide, the two sign-outs, for a
+ * market place user, Market place and, at a welvetro franchise's location, User guide.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
@@ -175,6 +176,18 @@ public class SettingsTest {
         press("ok");
         assertTrue(SignInSteps.until(host, () -> AppPreferences.loadPrefs(context) == 0 && host.current() instanceof ShortCodeLoginActivity, 15));
         assertEquals(1, SignInSteps.requests(backend, "/apiv2/credentials/logout_all_devices").size());
+    }
+
+    @Test
+    public void userGuideOfAWelvetroFranchiseOpensTheTutorials() throws Exception {
+        SignedIn.as(backend, "alice", "alice123");
+        // location 102: the welvetro franchise on the side-navigation skin
+        SignInSteps.provision(backend, "102");
+        HomeMenuTest.openSettings(host);
+        press("down", "down", "ok");
+        assertTrue(SignInSteps.until(host, () -> host.current() instanceof TutorialsActivity
+                && "Getting started".contentEquals(((TextView) host.current().findViewById(R.id.content_name)).getText()), 15));
+        assertEquals("[SplashActivity, SNavigationActivity, ProfileActivity, MainActivity, TutorialsActivity]", host.started.toString());
     }
 
     @Test

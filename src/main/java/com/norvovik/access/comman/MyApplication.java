@@ -171,11 +171,10 @@ public class MyApplication extends Application {
     }
 
     /**
-     * A welvetro franchise (by name) on its own top-navigation skin.
+     * A welvetro franchise (by name), whatever skin it shows.
      */
     public static boolean isWelveTroFranchise(String franchise, String skinId) {
-        return franchise != null && Franchise.WELVETRO.franchise.equalsIgnoreCase(franchise.trim())
-                && isFranchise(Franchise.WELVETRO, franchise, skinId);
+        return franchise != null && Franchise.WELVETRO.franchise.equalsIgnoreCase(franchise.trim());
     }
 
     public static boolean isSnavigation(String franchise, String skinId) {
