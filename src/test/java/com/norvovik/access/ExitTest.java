@@ -3,7 +3,6 @@ package com.norvovik.access;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import androidx.leanback.widget.BaseCardView;
 
 import com.norvovik.access.activities.FinishActivity;
 import com.norvovik.access.activities.SplashActivity;
@@ -41,8 +40,7 @@ public class ExitTest {
     @Test
     public void backOnTheHomeAsksBeforeTheAppEnds() throws Exception {
         host.launch();
-        assertTrue(SignInSteps.until(host, () -> host.current() instanceof SNavigationActivity
-                && host.current().getCurrentFocus() instanceof BaseCardView, 30));
+        assertTrue(SignInSteps.until(host, () -> SignInSteps.onHome(host), 30));
         host.press("back");
         assertTrue(SignInSteps.until(host, () -> host.current() instanceof FinishActivity, 5));
         host.press("down");

@@ -5,12 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
-import androidx.leanback.widget.BaseCardView;
 
 import com.norvovik.access.activities.FullPlayerActivity;
 import com.norvovik.access.activities.ProfileActivity;
 import com.norvovik.access.activities.SplashActivity;
-import com.norvovik.access.snavigation.SNavigationActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,13 +40,12 @@ public class HomeMenuTest {
     }
 
     /**
-     * Starts the app signed in, waits for the home's rows (a card focused), opens the menu (left)
+     * Starts the app signed in, waits for the home's rows (WATCH NOW focused), opens the menu (left)
      * and chooses its Settings entry (Home, Live TV, Guide, Apps, Tutorials, Settings).
      */
     static void openSettings(Host host) throws Exception {
         host.launch();
-        assertTrue(SignInSteps.until(host, () -> host.current() instanceof SNavigationActivity
-                && host.current().getCurrentFocus() instanceof BaseCardView, 30));
+        assertTrue(SignInSteps.until(host, () -> SignInSteps.onHome(host), 30));
         host.press("left");
         for (int i = 0; i < 5; i++)
             host.press("down");
@@ -65,8 +62,7 @@ public class HomeMenuTest {
     @Test
     public void tutorialsOpenWithTheHowToVideos() throws Exception {
         host.launch();
-        assertTrue(SignInSteps.until(host, () -> host.current() instanceof SNavigationActivity
-                && host.current().getCurrentFocus() instanceof BaseCardView, 30));
+        assertTrue(SignInSteps.until(host, () -> SignInSteps.onHome(host), 30));
         host.press("left");
         for (int i = 0; i < 4; i++)
             host.press("down");

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
-import androidx.leanback.widget.BaseCardView;
 import androidx.media3.ui.PlayerView;
 
 import com.norvovik.access.activities.FullScreenEPGPlayerActivity;
@@ -95,8 +94,7 @@ public class LiveTVTest {
     @Test
     public void doubleOkOnAProgrammeOnAirOpensThePlayer() throws Exception {
         host.launch();
-        assertTrue(SignInSteps.until(host, () -> host.current() instanceof SNavigationActivity
-                && host.current().getCurrentFocus() instanceof BaseCardView
+        assertTrue(SignInSteps.until(host, () -> SignInSteps.onHome(host)
                 && ChannelRepository.getChannelCount() == 5, 30));
         SNavigationActivity home = (SNavigationActivity) host.current();
         for (String key : new String[]{"left", "down", "down", "ok"})
@@ -155,8 +153,7 @@ public class LiveTVTest {
     @Test
     public void sideNavigationLiveTvPlaysAndOpensTheGuide() throws Exception {
         host.launch();
-        assertTrue(SignInSteps.until(host, () -> host.current() instanceof SNavigationActivity
-                && host.current().getCurrentFocus() instanceof BaseCardView, 30));
+        assertTrue(SignInSteps.until(host, () -> SignInSteps.onHome(host), 30));
         SNavigationActivity home = (SNavigationActivity) host.current();
         host.press("left");
         host.press("down");

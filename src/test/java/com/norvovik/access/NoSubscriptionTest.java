@@ -3,7 +3,6 @@ package com.norvovik.access;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import androidx.leanback.widget.BaseCardView;
 
 import com.norvovik.access.activities.SplashActivity;
 import com.norvovik.access.activities.WebActivity;
@@ -46,8 +45,7 @@ public class NoSubscriptionTest {
     @Test
     public void liveTvAndGuideOpenTheNoSubscriptionScreen() throws Exception {
         host.launch();
-        assertTrue(SignInSteps.until(host, () -> host.current() instanceof SNavigationActivity
-                && host.current().getCurrentFocus() instanceof BaseCardView
+        assertTrue(SignInSteps.until(host, () -> SignInSteps.onHome(host)
                 && MyApplication.mCheckSubscriptionModel != null, 30));
         SNavigationActivity home = (SNavigationActivity) host.current();
         for (String key : new String[]{"left", "down", "ok"})

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
-import androidx.leanback.widget.BaseCardView;
 
 import com.norvovik.access.activities.SearchActivity;
 import com.norvovik.access.activities.SplashActivity;
@@ -14,7 +13,6 @@ import com.norvovik.access.activities.YFDetailsActivity;
 import com.norvovik.access.comman.BackgroundServices;
 import com.norvovik.access.fragment.SearchHelper;
 import com.norvovik.access.fragment.YFFragment;
-import com.norvovik.access.snavigation.SNavigationActivity;
 
 import java.util.List;
 import java.util.Map;
@@ -94,8 +92,7 @@ public class SearchTest {
     public void theSideMenuSearchFindsTitles() throws Exception {
         SignedIn.as(backend, "alice", "alice123");
         host.launch();
-        assertTrue(SignInSteps.until(host, () -> host.current() instanceof SNavigationActivity
-                && host.current().getCurrentFocus() instanceof BaseCardView, 30));
+        assertTrue(SignInSteps.until(host, () -> SignInSteps.onHome(host), 30));
         // right from the menu reaches the keys above the keypad (space); down from there is C
         for (String key : "left up ok right down down down right right right ok left left left ok".split(" ")) {
             host.press(key);

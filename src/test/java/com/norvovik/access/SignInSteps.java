@@ -17,6 +17,7 @@ import com.norvovik.access.comman.BackgroundServices;
 import com.norvovik.access.comman.MyApplication;
 import com.norvovik.access.model.ProvisioningModel;
 import com.norvovik.access.preference.AppPreferences;
+import com.norvovik.access.snavigation.SNavigationActivity;
 
 import java.io.IOException;
 import java.util.List;
@@ -44,6 +45,14 @@ public class SignInSteps {
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end && host.current() != null)
             host.settle(0.25);
         return condition.getAsBoolean();
+    }
+
+    /**
+     * The side-navigation home with its rows, on the first focus it gives (WATCH NOW).
+     */
+    public static boolean onHome(Host host) {
+        return host.current() instanceof SNavigationActivity && host.current().getCurrentFocus() != null
+                && host.current().getCurrentFocus().getId() == R.id.watch_screen_btn_1;
     }
 
     /**

@@ -5,16 +5,14 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 
-import androidx.leanback.widget.BaseCardView;
-
 import com.norvovik.access.activities.LoginActivity;
 import com.norvovik.access.activities.ShortCodeLoginActivity;
 import com.norvovik.access.activities.SplashActivity;
-import com.norvovik.access.snavigation.SNavigationActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,6 +41,19 @@ public class WordsOnScreenTest {
         SignInSteps.close(backend, host);
     }
 
+    /**
+     * Each view is on screen uncut by its parents (a cut button hides its word).
+     */
+    private void assertShownWhole(int... ids) {
+        for (int id : ids) {
+            View view = host.current().findViewById(id);
+            Rect shown = new Rect();
+            assertTrue(view.getGlobalVisibleRect(shown));
+            assertEquals(view.getHeight(), shown.height());
+            assertEquals(view.getWidth(), shown.width());
+        }
+    }
+
     private void press(String keys) throws InterruptedException {
         for (String key : keys.split(" ")) {
             host.press(key);
@@ -51,14 +62,15 @@ public class WordsOnScreenTest {
     }
 
     /**
-     * The side-navigation home's search (the menu's entry above Home): the focused key is white.
+     * The side-navigation home shows WATCH NOW and MORE INFO whole under the selected title; its
+     * search (the menu's entry above Home): the focused key is white.
      */
     @Test
     public void theFocusedKeyStandsOut() throws Exception {
         SignedIn.as(backend, "alice", "alice123");
         host.launch();
-        assertTrue(SignInSteps.until(host, () -> host.current() instanceof SNavigationActivity
-                && host.current().getCurrentFocus() instanceof BaseCardView, 30));
+        assertTrue(SignInSteps.until(host, () -> SignInSteps.onHome(host), 30));
+        assertShownWhole(R.id.watch_screen_btn_1, R.id.watch_screen_btn_2);
         press("left up ok right down");
         assertEquals(R.id.keypadParent, host.current().getCurrentFocus().getId());
         assertEquals(Color.WHITE, ((ColorDrawable) host.current().getCurrentFocus().getBackground().getCurrent()).getColor());
