@@ -15,12 +15,15 @@ import androidx.leanback.widget.BaseCardView;
 import androidx.leanback.widget.HorizontalGridView;
 import androidx.leanback.widget.ListRow;
 
+import com.norvovik.access.activities.AppActivity;
+import com.norvovik.access.activities.AppDetailActivity;
 import com.norvovik.access.activities.LiveTVActivity;
 import com.norvovik.access.activities.SplashActivity;
 import com.norvovik.access.activities.YFActivity;
 import com.norvovik.access.activities.YFDetailsActivity;
 import com.norvovik.access.comman.BackgroundServices;
 import com.norvovik.access.comman.MyApplication;
+import com.norvovik.access.fragment.AppFragment;
 import com.norvovik.access.fragment.YFFragment;
 import com.norvovik.access.preference.AppPreferences;
 
@@ -31,8 +34,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The top-navigation home (YFActivity, skin welvetro, zip 10001) with its free-access rows, and the
- * ways a movie's details (YFDetailsActivity) open: a card, a system search suggestion, a deep link.
+ * The top-navigation home (YFActivity, skin welvetro, zip 10001) with its free-access rows, the
+ * ways a movie's details (YFDetailsActivity) open: a card, a system search suggestion, a deep link,
+ * and the header's Apps: an app's details.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TopNavigationTest {
@@ -123,6 +127,29 @@ public class TopNavigationTest {
         host.press("ok");
         assertTrue(SignInSteps.until(host, () -> host.current() instanceof LiveTVActivity, 10));
         assertEquals("[SplashActivity, YFActivity, LiveTVActivity]", host.started.toString());
+    }
+
+    /**
+     * The header's Apps (Home, right three times): the apps screen, My Favorites over its three
+     * categories.
+     */
+    private void apps() throws Exception {
+        home();
+        for (String key : "right right right ok".split(" "))
+            host.press(key);
+        assertTrue(SignInSteps.until(host, () -> host.current() instanceof AppActivity && AppFragment.mRowsAdapter.size() == 4, 10));
+    }
+
+    /**
+     * MORE INFO (down to WATCH NOW, right) opens the selected favourite app's details.
+     */
+    @Test
+    public void theAppsMoreInfoOpensTheAppsDetails() throws Exception {
+        apps();
+        for (String key : "down right ok".split(" "))
+            host.press(key);
+        assertTrue(SignInSteps.until(host, () -> host.current() instanceof AppDetailActivity, 10));
+        assertEquals("Entertainment", ((TextView) host.current().findViewById(R.id.app_category)).getText().toString());
     }
 
     @Test
