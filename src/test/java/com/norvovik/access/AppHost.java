@@ -18,7 +18,8 @@ import java.net.URLDecoder;
  * The start command (see README): starts the stand-in backend, starts the app on a TV under
  * Robolectric, sends the remote-control keys given in -Dkeys and after each step prints the
  * activity shown and writes a PNG of the screen to -Dshots (default target/screens).
- * Keys: up down left right ok back, digits 0-9, KEY+KEY (a double press), text:WORD (typed), wait:SECONDS, and get:/PATH,
+ * Keys: up down left right ok back, digits 0-9, KEY+KEY (a double press), long:KEY (held), text:WORD (typed),
+ * wait:SECONDS, and get:/PATH,
  * a request to the stand-in such as a person's phone makes (get:/approve?user=alice), and
  * push:KEY=VALUE&KEY=VALUE, a push message as the push service delivers it (values URL-encoded).
  */

@@ -10,13 +10,17 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyCharacterMap;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewRootImpl;
 import android.view.Window;
+import android.view.WindowManager;
+import android.widget.PopupWindow;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -24,6 +28,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.shadow.api.Shadow;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -165,17 +171,20 @@ public class Host {
     }
 
     /**
-     * up down left right ok back, a digit, or text:WORD typed key by key.
+     * up down left right ok back, a digit, long:KEY (held), or text:WORD typed key by key.
      */
     public void press(String key) {
+        View window = window();
         if (key.startsWith("text:")) {
             KeyCharacterMap map = KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD);
             for (KeyEvent event : map.getEvents(key.substring(5).toCharArray()))
-                dispatch(event);
+                dispatch(window, event);
             return;
         }
+        boolean held = key.startsWith("long:");
+        String name = held ? key.substring(5) : key;
         int code;
-        switch (key) {
+        switch (name) {
             case "up": code = KeyEvent.KEYCODE_DPAD_UP; break;
             case "down": code = KeyEvent.KEYCODE_DPAD_DOWN; break;
             case "left": code = KeyEvent.KEYCODE_DPAD_LEFT; break;
@@ -183,17 +192,25 @@ public class Host {
             case "ok": code = KeyEvent.KEYCODE_DPAD_CENTER; break;
             case "back": code = KeyEvent.KEYCODE_BACK; break;
             default:
-                if (!key.matches("[0-9]"))
+                if (!name.matches("[0-9]"))
                     throw new IllegalArgumentException("unknown key " + key);
-                code = KeyEvent.KEYCODE_0 + key.charAt(0) - '0';
+                code = KeyEvent.KEYCODE_0 + name.charAt(0) - '0';
         }
         long now = SystemClock.uptimeMillis();
         String on = current().getClass().getSimpleName();
         // the app's System.exit (the exit prompt's Exit) ends the app, not the JVM that hosts it
         System.setSecurityManager(new ExitCatcher());
         try {
-            dispatch(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, code, 0));
-            dispatch(new KeyEvent(now, now, KeyEvent.ACTION_UP, code, 0));
+            dispatch(window, new KeyEvent(now, now, KeyEvent.ACTION_DOWN, code, 0));
+            if (held) {
+                // held as Android repeats a held key: past the long-press time, a repeat flagged
+                // as the long press
+                long timeout = ViewConfiguration.getLongPressTimeout();
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(timeout));
+                dispatch(window, new KeyEvent(now, now + timeout, KeyEvent.ACTION_DOWN, code, 1, 0,
+                        KeyCharacterMap.VIRTUAL_KEYBOARD, 0, KeyEvent.FLAG_LONG_PRESS));
+            }
+            dispatch(window, new KeyEvent(now, SystemClock.uptimeMillis(), KeyEvent.ACTION_UP, code, 0));
         } catch (ExitCatcher.Exit exit) {
             close();
             ended = true;
@@ -223,14 +240,37 @@ public class Host {
         }
     }
 
-    private void dispatch(KeyEvent event) {
+    /**
+     * The window that has the keys: a popup window that shows, else a dialog that shows, else the
+     * screen's.
+     */
+    private View window() {
+        View popup = popup();
+        if (popup != null)
+            return popup;
         Dialog dialog = ShadowDialog.getLatestDialog();
         Window window = dialog != null && dialog.isShowing() ? dialog.getWindow() : current().getWindow();
+        return window.getDecorView();
+    }
+
+    /**
+     * The root view of the last popup window (PopupWindow) shown over the screen, null when none shows.
+     */
+    private View popup() {
+        View popup = null;
+        ShadowWindowManagerImpl windows = Shadow.extract(current().getWindowManager());
+        for (View view : windows.getViews())
+            if (view.getClass().getName().startsWith(PopupWindow.class.getName()) && view.isAttachedToWindow())
+                popup = view;
+        return popup;
+    }
+
+    private void dispatch(View window, KeyEvent event) {
         // through the window's input stages, which also move the focus for the D-pad
-        ViewRootImpl root = window.getDecorView().getViewRootImpl();
+        ViewRootImpl root = window.getViewRootImpl();
         // only when the window lacks it: a focus change resets the key tracking, and Back acts on
         // its tracked key-up
-        if (!window.getDecorView().hasWindowFocus())
+        if (!window.hasWindowFocus())
             root.windowFocusChanged(true);
         root.dispatchInputEvent(event);
         shadowOf(Looper.getMainLooper()).idle();
@@ -249,6 +289,17 @@ public class Host {
             View dialogView = dialog.getWindow().getDecorView();
             canvas.translate((root.getWidth() - dialogView.getWidth()) / 2f, (root.getHeight() - dialogView.getHeight()) / 2f);
             dialogView.draw(canvas);
+        }
+        View popup = popup();
+        if (popup != null) {
+            WindowManager.LayoutParams at = (WindowManager.LayoutParams) popup.getLayoutParams();
+            canvas.setMatrix(null);
+            if ((at.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0)
+                canvas.drawColor(Color.argb((int) (at.dimAmount * 255), 0, 0, 0));
+            // kept on the screen, as the window manager places a popup
+            canvas.translate(Math.max(0, Math.min(at.x, root.getWidth() - popup.getWidth())),
+                    Math.max(0, Math.min(at.y, root.getHeight() - popup.getHeight())));
+            popup.draw(canvas);
         }
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);

@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * The top-navigation home (YFActivity, skin welvetro, zip 10001) with its free-access rows, the
  * ways a movie's details (YFDetailsActivity) open: a card, a system search suggestion, a deep link,
- * and the header's Apps: an app's details.
+ * and the header's Apps: an app's details and the favourite apps.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TopNavigationTest {
@@ -140,6 +140,10 @@ public class TopNavigationTest {
         assertTrue(SignInSteps.until(host, () -> host.current() instanceof AppActivity && AppFragment.mRowsAdapter.size() == 4, 10));
     }
 
+    private int favourites() {
+        return ((ListRow) AppFragment.mRowsAdapter.get(0)).getAdapter().size();
+    }
+
     /**
      * MORE INFO (down to WATCH NOW, right) opens the selected favourite app's details.
      */
@@ -150,6 +154,25 @@ public class TopNavigationTest {
             host.press(key);
         assertTrue(SignInSteps.until(host, () -> host.current() instanceof AppDetailActivity, 10));
         assertEquals("Entertainment", ((TextView) host.current().findViewById(R.id.app_category)).getText().toString());
+    }
+
+    /**
+     * A long OK on a favourite (the first row) offers Remove from favorites (its third entry); on an
+     * app of a category row, Add to favorites (its second). The stand-in keeps each change and My
+     * Favorites shows it.
+     */
+    @Test
+    public void aLongPressRemovesAndAddsAFavouriteApp() throws Exception {
+        apps();
+        assertEquals(2, favourites());
+        for (String key : "down down long:ok down down ok".split(" "))
+            host.press(key);
+        assertTrue(SignInSteps.until(host, () -> favourites() == 1
+                && host.messages.contains("Free movies was removed from your favorites."), 10));
+        for (String key : "down long:ok down ok".split(" "))
+            host.press(key);
+        assertTrue(SignInSteps.until(host, () -> favourites() == 2
+                && host.messages.contains("Free movies was added to your favorites."), 10));
     }
 
     @Test
