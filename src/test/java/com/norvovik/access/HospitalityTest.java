@@ -98,6 +98,30 @@ public class HospitalityTest {
     }
 
     /**
+     * In the player (Menu, its Live TV: News One) with its controls shown, down tunes to the
+     * channel before it (round to the last, Sports Extra) and up to the one after it (News One).
+     */
+    @Test
+    public void playerChannelDownAndUpChangeTheChannel() throws Exception {
+        openMenu();
+        host.settle(3);
+        for (String key : new String[]{"left", "down", "ok"}) {
+            host.press(key);
+            host.settle(1);
+        }
+        assertTrue(SignInSteps.until(host, () -> host.current() instanceof FullScreenEPGPlayerActivity
+                && host.current().findViewById(R.id.fullscreen_content_controls).isShown(), 10));
+        FullScreenEPGPlayerActivity player = (FullScreenEPGPlayerActivity) host.current();
+        TextView number = player.findViewById(R.id.exo_number);
+        host.press("down");
+        assertTrue(SignInSteps.until(host, () -> "Sports Extra - 202".contentEquals(number.getText()), 5));
+        assertEquals(backend.url + "/streams/202.m3u8", playing(player));
+        host.press("up");
+        assertTrue(SignInSteps.until(host, () -> "News One - 101".contentEquals(number.getText()), 5));
+        assertEquals(backend.url + "/streams/101.m3u8", playing(player));
+    }
+
+    /**
      * The menu's Tutorials (left, four downs, OK) lists the how-to videos; OK twice on one plays it.
      */
     @Test
