@@ -54,7 +54,8 @@ public class LiveTVTest {
     /**
      * The hospitality home's Live TV opens the landing (LiveTVActivity) on its stream; its first
      * button (down, then left to it) opens the subscription guide, whose players play the user's
-     * first two channels; down and left to the first player and a double OK open it full screen.
+     * first two channels; down (from the header) or left (from the second player) to the first player
+     * and a double OK open it full screen.
      */
     @Test
     public void liveTvLandingOpensTheSubscriptionGuideAndItsPlayer() throws Exception {
@@ -76,8 +77,12 @@ public class LiveTVTest {
         SubscriptionActivity guide = (SubscriptionActivity) host.current();
         assertEquals(backend.url + "/streams/101.m3u8", playing(guide.mPlayerView1));
         assertEquals(backend.url + "/streams/102.m3u8", playing(guide.mPlayerView2));
-        host.press("down");
-        host.press("left");
+        host.settle(1);
+        // the guide starts with focus on the header or on a player
+        for (int i = 0; i < 3 && !guide.mPlayerView1.hasFocus(); i++) {
+            host.press(guide.mPlayerView2.hasFocus() ? "left" : "down");
+            host.settle(1);
+        }
         host.press("ok");
         host.press("ok");
         assertTrue(SignInSteps.until(host, () -> host.current() instanceof FullScreenEPGPlayerActivity, 10));
