@@ -20,6 +20,7 @@ import androidx.work.Configuration;
 import androidx.work.WorkManager;
 import androidx.work.impl.WorkManagerImpl;
 
+import com.norvovik.access.activities.SubscriptionActivity;
 import com.norvovik.access.comman.BackgroundServices;
 
 import org.robolectric.Robolectric;
@@ -48,6 +49,9 @@ public class TvDevice {
         // nor the checks an earlier test's background service left scheduled (they would sign the new session out)
         if (BackgroundServices.scheduler != null)
             BackgroundServices.scheduler.shutdownNow();
+        // nor the subscription guide's players of an earlier test (a guide opened again reloads only its selected player's channel)
+        SubscriptionActivity.channelDataModel = null;
+        SubscriptionActivity.channelDataModel1 = null;
         // the manifest's content providers start with the app, as on a device (Firebase, WorkManager)
         PackageInfo info = application.getPackageManager().getPackageInfo(application.getPackageName(), PackageManager.GET_PROVIDERS);
         for (ProviderInfo provider : info.providers)
