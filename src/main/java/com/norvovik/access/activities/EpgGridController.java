@@ -586,9 +586,6 @@ public final class EpgGridController {
       this.channelGrid.setAdapter(channelAdapter);
       channelAdapter.notifyDataSetChanged();
       this.isLoaded = true;
-      if (this.epgListener != null) {
-         this.epgListener.onEPGUpdate();
-      }
       if (channelPosition != -1) {
          if (showLoader) {
             this.resetEpgFocus(channelPosition);
