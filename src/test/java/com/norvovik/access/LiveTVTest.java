@@ -5,9 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.media3.ui.PlayerView;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.norvovik.access.activities.FullScreenEPGPlayerActivity;
 import com.norvovik.access.activities.HomeActivity;
@@ -15,7 +17,9 @@ import com.norvovik.access.activities.LiveTVActivity;
 import com.norvovik.access.activities.PlayerActivity;
 import com.norvovik.access.activities.SplashActivity;
 import com.norvovik.access.activities.SubscriptionActivity;
+import com.norvovik.access.adapter.ChannelAdapter;
 import com.norvovik.access.comman.MyApplication;
+import com.norvovik.access.model.epg.ChannelEvent;
 import com.norvovik.access.preference.AppPreferences;
 import com.norvovik.access.snavigation.SNavigationActivity;
 import com.norvovik.access.snavigation.fragment.SLiveFragment;
@@ -91,6 +95,50 @@ public class LiveTVTest {
         FullScreenEPGPlayerActivity player = (FullScreenEPGPlayerActivity) host.current();
         assertEquals("News One - 101", ((TextView) player.findViewById(R.id.exo_number)).getText().toString());
         assertEquals(backend.url + "/streams/101.m3u8", HospitalityTest.playing(player));
+    }
+
+    /**
+     * In the subscription guide each label of the time bar stands over the programmes that start
+     * at its time.
+     */
+    @Test
+    public void guideTimeLabelsStandOverTheProgrammesStartingThen() throws Exception {
+        SignInSteps.provision(backend, "201");
+        AppPreferences.savePrefs(MyApplication.getInstance(), "SkinId", "3");
+        host.launch();
+        assertTrue(SignInSteps.until(host, () -> host.current() instanceof HomeActivity
+                && ChannelRepository.getChannelCount() == 5, 30));
+        host.press("ok");
+        assertTrue(SignInSteps.until(host, () -> host.current() instanceof LiveTVActivity, 10));
+        host.settle(3);
+        for (String key : new String[]{"down", "left", "left", "left", "ok"}) {
+            host.press(key);
+            host.settle(0.5);
+        }
+        assertTrue(SignInSteps.until(host, () -> host.current() instanceof SubscriptionActivity
+                && ((SubscriptionActivity) host.current()).hgvSmallTimebar.getChildCount() > 1, 10));
+        host.settle(2);
+        SubscriptionActivity guide = (SubscriptionActivity) host.current();
+        int matched = 0;
+        for (int r = 0; r < guide.rcvSmallGuide.getChildCount(); r++) {
+            RecyclerView row = ((ChannelAdapter.ViewHolder) guide.rcvSmallGuide
+                    .getChildViewHolder(guide.rcvSmallGuide.getChildAt(r))).channelProgram;
+            for (int i = 0; i < row.getChildCount(); i++) {
+                int slot = SubscriptionActivity.timeSlot.indexOf(((ChannelEvent) row.getChildAt(i).getTag()).getEventStart());
+                View label = slot < 0 ? null : guide.hgvSmallTimebar.getLayoutManager().findViewByPosition(slot);
+                if (label != null) {
+                    assertEquals(left(label), left(row.getChildAt(i)), 2);
+                    matched++;
+                }
+            }
+        }
+        assertTrue(matched > 0);
+    }
+
+    static int left(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return at[0];
     }
 
     /**
