@@ -143,7 +143,7 @@ public class HospitalityTest {
     /**
      * In the player of a channel with catch-up (News One), left to the one-hour-back button and OK
      * ask the stand-in for the recorded stream an hour back (timestart in seconds, as the player
-     * counts), then for that time's programmes.
+     * counts), then for that time's programmes, and the player loads the recorded stream.
      */
     @Test
     public void playerCatchesUpAnHourBack() throws Exception {
@@ -161,6 +161,8 @@ public class HospitalityTest {
         Map<String, Object> asked = requests("/apiv2/channels/catchup_stream").get(0);
         assertEquals("101", SignInSteps.field(asked, "channelNumber"));
         assertEquals("3600", SignInSteps.field(asked, "timestart"));
+        host.settle(1);
+        assertTrue(playing((FullScreenEPGPlayerActivity) host.current()).startsWith(backend.url + "/streams/101/catchup.m3u8?start="));
     }
 
     private List<Map<String, Object>> requests(String path) {

@@ -1954,10 +1954,10 @@ public class FullScreenEPGPlayerActivity extends MasterActivity {
     }
 
     /**
-     * Called with the catch-up stream URL after postCatchUp succeeds (FullScreenEPGPlayerActivity$23).
-     * The URL is passed as title but not used. The PIN check runs again on each call.
+     * Called with the catch-up stream URL after postCatchUp succeeds (FullScreenEPGPlayerActivity$23);
+     * plays that URL through the edge cache. The PIN check runs again on each call.
      */
-    private void playCatchUp(String title) {
+    private void playCatchUp(String url) {
         ((ExoPlayer) mPlayer).stop();
         ((BasePlayer) mPlayer).clearMediaItems();
 
@@ -1967,7 +1967,7 @@ public class FullScreenEPGPlayerActivity extends MasterActivity {
             public void onCorrectPin() {
 
                 StreamDataModel stsTokensList = getStreamData(mChannelDataModel.getChannelId());
-                loadStreaming(getEdgeCacheUrl(stsTokensList), mChannelDataModel.getChannelName(), stsTokensList.getEncryption_url(), stsTokensList.getDrm_platform());
+                loadStreaming(getEdgeCacheUrl(url), mChannelDataModel.getChannelName(), stsTokensList.getEncryption_url(), stsTokensList.getDrm_platform());
             }
 
             @Override
@@ -1981,7 +1981,7 @@ public class FullScreenEPGPlayerActivity extends MasterActivity {
 
 
         StreamDataModel stsTokensList = getStreamData(mChannelDataModel.getChannelId());
-        loadStreaming(getEdgeCacheUrl(stsTokensList), mChannelDataModel.getChannelName(), stsTokensList.getEncryption_url(), stsTokensList.getDrm_platform());
+        loadStreaming(getEdgeCacheUrl(url), mChannelDataModel.getChannelName(), stsTokensList.getEncryption_url(), stsTokensList.getDrm_platform());
     }
 
     /**
