@@ -3,6 +3,7 @@ package com.norvovik.access;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Rect;
 import android.widget.TextView;
 
 
@@ -71,6 +72,8 @@ public class HomeMenuTest {
                 ((TextView) host.current().findViewById(R.id.content_nameTutorial)).getText()), 15));
         assertTrue(host.current().findViewById(R.id.containerTutorial).isShown());
         host.press("right");
+        // the poster row lies on the screen, under the details as on the hospitality home
+        assertTrue(host.current().getCurrentFocus().getGlobalVisibleRect(new Rect()));
         host.press("ok");
         host.press("ok");
         assertTrue(SignInSteps.until(host, () -> host.current() instanceof FullPlayerActivity, 10));

@@ -9,11 +9,13 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.graphics.Rect;
 import android.media.tv.TvContract;
 import android.widget.TextView;
 
 import androidx.media3.common.Player;
 
+import com.norvovik.access.activities.AppDetailActivity;
 import com.norvovik.access.activities.FullPlayerActivity;
 import com.norvovik.access.activities.FullScreenEPGPlayerActivity;
 import com.norvovik.access.activities.HomeActivity;
@@ -29,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
@@ -138,6 +141,35 @@ public class HospitalityTest {
         host.press("ok");
         assertTrue(SignInSteps.until(host, () -> host.current() instanceof FullPlayerActivity, 10));
         assertEquals(backend.url + "/streams/tutorial1.m3u8", host.current().getIntent().getStringExtra("PLAYBACK_URL"));
+    }
+
+    /**
+     * The menu's Apps (left, left, three downs, OK): WATCH NOW, MORE INFO and MY LIST show whole
+     * under the category and its app's logo; MORE INFO (right) takes OK and opens the app's details.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void appsButtonsShowTheirWordsAndTakeOk() throws Exception {
+        openMenu();
+        host.settle(3);
+        for (String key : new String[]{"left", "left", "down", "down", "down", "ok"}) {
+            host.press(key);
+            host.settle(1);
+        }
+        assertTrue(SignInSteps.until(host, () -> "Entertainment".contentEquals(
+                ((TextView) host.current().findViewById(R.id.content_name)).getText()), 15));
+        host.settle(1);
+        for (int id : new int[]{R.id.btnWatchNow, R.id.btnMoreInfo, R.id.btnMyList}) {
+            TextView button = host.current().findViewById(id);
+            Rect shown = new Rect();
+            assertTrue(button.getGlobalVisibleRect(shown));
+            assertEquals(button.getHeight(), shown.height());
+            // a squeezed button keeps no room for its word
+            assertTrue(button.getLayout().getHeight() <= button.getHeight() - button.getTotalPaddingTop() - button.getTotalPaddingBottom());
+        }
+        host.press("right");
+        host.press("ok");
+        assertTrue(SignInSteps.until(host, () -> host.current() instanceof AppDetailActivity, 10));
     }
 
     /**
