@@ -603,8 +603,8 @@ def free_access(req):
     movies = {m["id"]: m for m in c["movies"]}
     rows = [{"title": r["title"], "results": [movie_result(movies[i], req.base) for i in r["movies"]]}
             for r in c["free_access_rows"]]
-    service = {"title": "Free movies", "provider": "standin", "shortcut_url": "", "google_package": "",
-               "aosp_package": "", "amazon_package": "", "movie_intent_google": "", "movie_intent_aosp": "",
+    service = {"title": "Free movies", "provider": "Free movies", "shortcut_url": "", "google_package": "com.example.movies",
+               "aosp_package": "", "amazon_package": "com.example.movies.amazon", "movie_intent_google": "", "movie_intent_aosp": "",
                "movie_intent_amazon": "", "has_favorites": "1", "hospitality": False, "content": rows}
     return {"screen": "free-access", "dataset": "free-access", "poster_cdn": req.base + "/img",
             "trailer_uri": "", "defaults": [{"services": [service]}]}

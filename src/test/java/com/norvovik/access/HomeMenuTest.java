@@ -2,14 +2,17 @@ package com.norvovik.access;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.Rect;
 import android.widget.TextView;
-
 
 import com.norvovik.access.activities.FullPlayerActivity;
 import com.norvovik.access.activities.ProfileActivity;
 import com.norvovik.access.activities.SplashActivity;
+import com.norvovik.access.activities.YFActivity;
+import com.norvovik.access.model.yondoo.YondooResultModel;
 
 import org.junit.After;
 import org.junit.Before;
@@ -77,5 +80,19 @@ public class HomeMenuTest {
         host.press("ok");
         host.press("ok");
         assertTrue(SignInSteps.until(host, () -> host.current() instanceof FullPlayerActivity, 10));
+    }
+
+    /**
+     * WATCH NOW (focused first, on The Long Road) hands the title's link to its provider's app (the
+     * stand-in's "Free movies", installed on the TV), not to the store.
+     */
+    @Test
+    public void watchNowOpensTheTitleInTheProvidersApp() throws Exception {
+        host.launch();
+        assertTrue(SignInSteps.until(host, () -> SignInSteps.onHome(host) && YFActivity.selectedObj instanceof YondooResultModel, 30));
+        host.press("ok");
+        Intent played = shadowOf(host.current()).peekNextStartedActivity();
+        assertEquals(backend.url + "/streams/901.m3u8", played.getDataString());
+        assertEquals(TvDevice.MOVIES_APP, host.current().getPackageManager().resolveActivity(played, 0).activityInfo.getComponentName());
     }
 }

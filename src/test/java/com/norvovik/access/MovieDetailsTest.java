@@ -25,7 +25,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * A movie's details (YFDetailsActivity, from a card of the top-navigation home): its title row on
- * screen, MORE's full overview, WATCH NOW handing the movie's link to the provider's app.
+ * screen, MORE's full overview, WATCH NOW handing the movie's link to the provider's app (also on a
+ * More Like This movie's details).
  */
 @RunWith(RobolectricTestRunner.class)
 public class MovieDetailsTest {
@@ -65,16 +66,36 @@ public class MovieDetailsTest {
      * while the rows below are visited, and WATCH NOW opens the movie's stream in the provider's
      * app (the stand-in's "Free movies").
      */
-    @Test
-    public void theDetailsShowTheMovieAndWatchNowPlaysIt() throws Exception {
+    private void details(String title) throws Exception {
+        assertTrue(SignInSteps.until(host, () -> host.current() instanceof YFDetailsActivity && host.current().getCurrentFocus() != null
+                && host.current().getCurrentFocus().getId() == R.id.btnDMore
+                && title.contentEquals(((TextView) host.current().findViewById(R.id.movie_name)).getText()), 10));
+    }
+
+    /**
+     * OK on the focused WATCH NOW hands the movie's stream to the provider's app.
+     */
+    private void watchNowPlays(String id) {
+        host.press("ok");
+        Intent played = shadowOf(host.current()).peekNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, played.getAction());
+        assertEquals(backend.url + "/streams/" + id + ".m3u8", played.getDataString());
+        assertEquals(TvDevice.MOVIES_APP, host.current().getPackageManager().resolveActivity(played, 0).activityInfo.getComponentName());
+    }
+
+    private void openTheLongRoad() throws Exception {
         TopNavigationTest.signedInAtWelvetro(backend);
         host.launch();
         assertTrue(SignInSteps.until(host, () -> host.current() instanceof YFActivity && YFFragment.mRowsAdapter.size() > 0, 20));
         for (int i = 0; i < 4 && !TopNavigationTest.inARow(host.current().getCurrentFocus()); i++)
             press("down");
         press("ok");
-        assertTrue(SignInSteps.until(host, () -> host.current() instanceof YFDetailsActivity
-                && host.current().getCurrentFocus() != null && host.current().getCurrentFocus().getId() == R.id.btnDMore, 10));
+        details("The Long Road");
+    }
+
+    @Test
+    public void theDetailsShowTheMovieAndWatchNowPlaysIt() throws Exception {
+        openTheLongRoad();
         assertTrue(titleOnScreen());
         assertFalse(SignInSteps.requests(backend, "/img/t/p/w780/poster.png").isEmpty());
 
@@ -88,10 +109,19 @@ public class MovieDetailsTest {
         press("down down up");
         assertEquals(R.id.btnDWatchNow, host.current().getCurrentFocus().getId());
         assertTrue(titleOnScreen());
-        host.press("ok");
-        Intent played = shadowOf(host.current()).peekNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, played.getAction());
-        assertEquals(backend.url + "/streams/901.m3u8", played.getDataString());
-        assertEquals(TvDevice.MOVIES_APP, host.current().getPackageManager().resolveActivity(played, 0).activityInfo.getComponentName());
+        watchNowPlays("901");
+    }
+
+    /**
+     * A More Like This card (below WATCH NOW and the cast) opens its movie's details, whose WATCH NOW
+     * opens that movie in the provider's app too (the stand-in names it as the user's apps do).
+     */
+    @Test
+    public void aSimilarMoviesWatchNowPlaysIt() throws Exception {
+        openTheLongRoad();
+        press("down down down ok");
+        details("Romance in Rome");
+        press("down");
+        watchNowPlays("904");
     }
 }
