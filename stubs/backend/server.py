@@ -854,7 +854,13 @@ def live_tv_state_get(req):
     return {"status_code": 200, "franchise_id": req.query.get("franchise_id", ""), "response_object": recs}
 
 
-# ---------------------------------------------------------------- images and the stand-in's own checks
+# ---------------------------------------------------------------- streams, images and the stand-in's own checks
+
+def stream(req):
+    # the stand-in holds no media: every stream is an HLS playlist without segments, which the players
+    # load without an error and keep buffering
+    return RawResponse(200, "#EXTM3U\n#EXT-X-TARGETDURATION:6\n#EXT-X-ENDLIST\n", "application/vnd.apple.mpegurl")
+
 
 def image(req, name):
     path = os.path.join(DATA, "img", name + ".png")
@@ -920,6 +926,7 @@ ROUTES = [
     ("POST", r"/api/v1/user/favorites/(npr|ceek)", favorites_post),
     ("GET", r"/api/v1/user/live-tv/state", live_tv_state_get),
     ("POST", r"/api/v1/user/live-tv/state", live_tv_state_post),
+    ("GET", r"/streams/.*", stream),
     ("GET", r"/img/(?:t/p/\w+/)?([^/]+)\.png", image),
     ("GET", r"/_stub/state", stub_state),
     ("GET", r"/_stub/requests", stub_requests),

@@ -53,7 +53,8 @@ public class FullGuideTest {
      * expand button (down to it, OK) open the full guide: a row of today's programmes for each channel,
      * with the programme on air on the selected player's channel (Kids Zone) focused and shown.
      * Up moves to News One's programme on air and the info follows; a double OK on it opens the
-     * guide's player (PlayerActivity) on News One.
+     * guide's player (PlayerActivity) on News One; after a key there, Back (twice at most: the first
+     * may only hide the controls) returns to the full guide.
      */
     @Test
     public void fullGuideShowsTheChannelsAndPlaysTheProgrammeOnAir() throws Exception {
@@ -89,6 +90,13 @@ public class FullGuideTest {
         host.settle(2);
         assertEquals("News One - 101", ((TextView) host.current().findViewById(R.id.player_number)).getText().toString());
         assertEquals(backend.url + "/streams/101.m3u8", LiveTVTest.playing(host.current().findViewById(R.id.player_view)));
+        host.press("up");
+        host.settle(5);
+        for (int i = 0; i < 2 && host.current() instanceof PlayerActivity; i++) {
+            host.press("back");
+            host.settle(5);
+        }
+        assertTrue(host.current() instanceof FullEPGActivity);
     }
 
     private static String onAir(int channelId) {

@@ -20,6 +20,7 @@ import androidx.work.Configuration;
 import androidx.work.WorkManager;
 import androidx.work.impl.WorkManagerImpl;
 
+import com.norvovik.access.activities.FullEPGActivity;
 import com.norvovik.access.activities.SubscriptionActivity;
 import com.norvovik.access.comman.BackgroundServices;
 
@@ -52,6 +53,8 @@ public class TvDevice {
         // nor the subscription guide's players of an earlier test (a guide opened again reloads only its selected player's channel)
         SubscriptionActivity.channelDataModel = null;
         SubscriptionActivity.channelDataModel1 = null;
+        // nor the guide's channel list of an earlier test (the full guide's player changes channel through it)
+        FullEPGActivity.fullEPGPlaylist = null;
         // the manifest's content providers start with the app, as on a device (Firebase, WorkManager)
         PackageInfo info = application.getPackageManager().getPackageInfo(application.getPackageName(), PackageManager.GET_PROVIDERS);
         for (ProviderInfo provider : info.providers)
