@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Rect;
@@ -78,6 +79,16 @@ public class HospitalityTest {
         assertTrue(SignInSteps.until(host, () -> home.getSupportFragmentManager().findFragmentById(R.id.yf_container) instanceof FreeAccessFragment
                 && home.findViewById(R.id.lienarFA).isShown(), 10));
         assertFalse(SignInSteps.requests(backend, "/api/v1/control/landing/free-access").isEmpty());
+        // from the second poster, up to the genres and up to WATCH NOW: OK hands that title's link
+        // to its provider's app
+        for (String key : new String[]{"down", "down", "right", "up", "up"}) {
+            host.press(key);
+            host.settle(1);
+        }
+        host.press("ok");
+        Intent played = shadowOf(host.current()).peekNextStartedActivity();
+        assertEquals(backend.url + "/streams/902.m3u8", played.getDataString());
+        assertEquals(TvDevice.MOVIES_APP, app.getPackageManager().resolveActivity(played, 0).activityInfo.getComponentName());
     }
 
     /**
