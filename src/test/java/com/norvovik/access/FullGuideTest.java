@@ -70,10 +70,11 @@ public class FullGuideTest {
         assertTrue(SignInSteps.until(host, () -> host.current() instanceof SubscriptionActivity
                 && ((SubscriptionActivity) host.current()).mPlayerView2.getPlayer() != null, 10));
         host.settle(1);
-        // the guide starts with focus on the header or on a player: down until the expand button
+        // the guide starts with focus on the header or, when its channels load after the screen shows,
+        // on the selected (second) player: down, or left from the second player, until the expand button
         SubscriptionActivity subscription = (SubscriptionActivity) host.current();
         for (int i = 0; i < 3 && !subscription.btnExpand.hasFocus(); i++) {
-            host.press("down");
+            host.press(subscription.mPlayerView2.hasFocus() ? "left" : "down");
             host.settle(1);
         }
         assertTrue(subscription.btnExpand.hasFocus());
