@@ -21,6 +21,7 @@ import com.norvovik.access.activities.FullPlayerActivity;
 import com.norvovik.access.activities.FullScreenEPGPlayerActivity;
 import com.norvovik.access.activities.HomeActivity;
 import com.norvovik.access.activities.SplashActivity;
+import com.norvovik.access.comman.Constants;
 import com.norvovik.access.hospitality.FreeAccessActivity;
 import com.norvovik.access.hospitality.fragment.FreeAccessFragment;
 import com.norvovik.access.preference.AppPreferences;
@@ -75,9 +76,11 @@ public class HospitalityTest {
         host.settle(1);
         assertEquals(6, home.menuFragment.gridView.getChildCount());
         assertEquals("Movies", ((TextView) home.menuFragment.gridView.getChildAt(0).findViewById(R.id.navItemTitle)).getText());
-        host.press("ok");
+        // the selected entry shows its titles by itself and, once they load, WATCH NOW takes the focus
+        if (home.menuFragment.gridView.hasFocus())
+            host.press("ok");
         assertTrue(SignInSteps.until(host, () -> home.getSupportFragmentManager().findFragmentById(R.id.yf_container) instanceof FreeAccessFragment
-                && home.findViewById(R.id.lienarFA).isShown(), 10));
+                && home.findViewById(R.id.lienarFA).isShown() && home.providerButton1.hasFocus(), 10));
         assertFalse(SignInSteps.requests(backend, "/api/v1/control/landing/free-access").isEmpty());
         // from the second poster, up to the genres and up to WATCH NOW: OK hands that title's link
         // to its provider's app
@@ -239,7 +242,9 @@ public class HospitalityTest {
         String input = TvContract.buildInputId(new ComponentName(app, MyTvInputService.class));
         host.launch();
         long row;
-        assertTrue(SignInSteps.until(host, () -> host.current() instanceof HomeActivity && rows(input) == 5, 30));
+        // the rows the guide's last four-hour download listed (each replaces the rows before it)
+        assertTrue(SignInSteps.until(host, () -> host.current() instanceof HomeActivity && rows(input) == 5
+                && AppPreferences.getPrefs(app, "isEPGDownloaded").equals(Constants.EPG_DOWNLOAD_STATUS.COMPLETED), 30));
         try (Cursor rows = app.getContentResolver().query(TvContract.buildChannelsUriForInput(input), null, null, null, null)) {
             rows.moveToLast();
             row = rows.getLong(rows.getColumnIndexOrThrow("_id"));
