@@ -62,9 +62,7 @@ public class MovieDetailsTest {
     }
 
     /**
-     * MORE (focused first) shows the overview in the reader's style, the title row stays on screen
-     * while the rows below are visited, and WATCH NOW opens the movie's stream in the provider's
-     * app (the stand-in's "Free movies").
+     * The details of the given title, MORE focused first.
      */
     private void details(String title) throws Exception {
         assertTrue(SignInSteps.until(host, () -> host.current() instanceof YFDetailsActivity && host.current().getCurrentFocus() != null
@@ -93,6 +91,11 @@ public class MovieDetailsTest {
         details("The Long Road");
     }
 
+    /**
+     * MORE (focused first) shows the overview in the reader's style, the title row stays on screen
+     * while the rows below are visited, and WATCH NOW opens the movie's stream in the provider's
+     * app (the stand-in's "Free movies").
+     */
     @Test
     public void theDetailsShowTheMovieAndWatchNowPlaysIt() throws Exception {
         openTheLongRoad();
