@@ -55,6 +55,10 @@ public class TvDevice {
         SubscriptionActivity.channelDataModel1 = null;
         // nor the guide's channel list of an earlier test (the full guide's player changes channel through it)
         FullEPGActivity.fullEPGPlaylist = null;
+        // the runtime's handler of uncaught exceptions, as Android has one: Crashlytics hands such an
+        // exception on to the handler it found and, with none, ends the JVM (System.exit(1))
+        if (Thread.getDefaultUncaughtExceptionHandler() == null)
+            Thread.setDefaultUncaughtExceptionHandler((thread, error) -> error.printStackTrace());
         // the manifest's content providers start with the app, as on a device (Firebase, WorkManager)
         PackageInfo info = application.getPackageManager().getPackageInfo(application.getPackageName(), PackageManager.GET_PROVIDERS);
         for (ProviderInfo provider : info.providers)
