@@ -56,13 +56,9 @@ public class LiveTVTest {
     }
 
     /**
-     * The hospitality home's Live TV opens the landing (LiveTVActivity) on its stream; its first
-     * button (down, then left to it) opens the subscription guide, whose players play the user's
-     * first two channels; down (from the header) or left (from the second player) to the first player
-     * and a double OK open it full screen.
+     * Signs alice in on the hospitality home (location 201) and opens its Live TV landing.
      */
-    @Test
-    public void liveTvLandingOpensTheSubscriptionGuideAndItsPlayer() throws Exception {
+    private void openLiveTvLanding() throws Exception {
         SignInSteps.provision(backend, "201");
         AppPreferences.savePrefs(MyApplication.getInstance(), "SkinId", "3");
         host.launch();
@@ -71,6 +67,17 @@ public class LiveTVTest {
         host.press("ok");
         assertTrue(SignInSteps.until(host, () -> host.current() instanceof LiveTVActivity, 10));
         host.settle(3);
+    }
+
+    /**
+     * The hospitality home's Live TV opens the landing (LiveTVActivity) on its stream; its first
+     * button (down, then left to it) opens the subscription guide, whose players play the user's
+     * first two channels; down (from the header) or left (from the second player) to the first player
+     * and a double OK open it full screen.
+     */
+    @Test
+    public void liveTvLandingOpensTheSubscriptionGuideAndItsPlayer() throws Exception {
+        openLiveTvLanding();
         assertEquals(backend.url + "/streams/101.m3u8", playing(host.current().findViewById(R.id.player_view)));
         for (String key : new String[]{"down", "left", "left", "left", "ok"}) {
             host.press(key);
@@ -103,14 +110,7 @@ public class LiveTVTest {
      */
     @Test
     public void guideTimeLabelsStandOverTheProgrammesStartingThen() throws Exception {
-        SignInSteps.provision(backend, "201");
-        AppPreferences.savePrefs(MyApplication.getInstance(), "SkinId", "3");
-        host.launch();
-        assertTrue(SignInSteps.until(host, () -> host.current() instanceof HomeActivity
-                && ChannelRepository.getChannelCount() == 5, 30));
-        host.press("ok");
-        assertTrue(SignInSteps.until(host, () -> host.current() instanceof LiveTVActivity, 10));
-        host.settle(3);
+        openLiveTvLanding();
         for (String key : new String[]{"down", "left", "left", "left", "ok"}) {
             host.press(key);
             host.settle(0.5);
