@@ -857,9 +857,27 @@ def live_tv_state_get(req):
 # ---------------------------------------------------------------- streams, images and the stand-in's own checks
 
 def stream(req):
-    # the stand-in holds no media: every stream is an HLS playlist without segments, which the players
-    # load without an error and keep buffering
+    # the stand-in holds no media: a live, catch-up or movie stream is an HLS playlist without segments,
+    # which the players load without an error and keep buffering
     return RawResponse(200, "#EXTM3U\n#EXT-X-TARGETDURATION:6\n#EXT-X-ENDLIST\n", "application/vnd.apple.mpegurl")
+
+
+VOD_SEGMENTS, VOD_SEGMENT_SECONDS = 30, 6
+
+
+def vod_playlist(req, name):
+    # the tutorials and the speed test's video: an on-demand playlist of three minutes
+    lines = ["#EXTM3U", "#EXT-X-VERSION:3", "#EXT-X-TARGETDURATION:%d" % VOD_SEGMENT_SECONDS,
+             "#EXT-X-PLAYLIST-TYPE:VOD"]
+    for i in range(VOD_SEGMENTS):
+        lines += ["#EXTINF:%d.0," % VOD_SEGMENT_SECONDS, "%s/%d.aac" % (name, i)]
+    return RawResponse(200, "\n".join(lines + ["#EXT-X-ENDLIST", ""]), "application/vnd.apple.mpegurl")
+
+
+def vod_segment(req, name, index):
+    # ADTS frames of AAC-LC, 44.1 kHz stereo, each a 7-byte header with no sound in it (1024 samples a frame)
+    frame = bytes([0xFF, 0xF1, 0x50, 0x80, 0x00, 0xFF, 0xFC])
+    return RawResponse(200, frame * (VOD_SEGMENT_SECONDS * 44100 // 1024), "audio/aac")
 
 
 def image(req, name):
@@ -926,6 +944,8 @@ ROUTES = [
     ("POST", r"/api/v1/user/favorites/(npr|ceek)", favorites_post),
     ("GET", r"/api/v1/user/live-tv/state", live_tv_state_get),
     ("POST", r"/api/v1/user/live-tv/state", live_tv_state_post),
+    ("GET", r"/streams/(tutorial\d+|bwt)\.m3u8", vod_playlist),
+    ("GET", r"/streams/(tutorial\d+|bwt)/(\d+)\.aac", vod_segment),
     ("GET", r"/streams/.*", stream),
     ("GET", r"/img/(?:t/p/\w+/)?([^/]+)\.png", image),
     ("GET", r"/_stub/state", stub_state),

@@ -8,11 +8,16 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.widget.TextView;
 
+import androidx.media3.common.Player;
+import androidx.media3.ui.PlayerView;
+
 import com.norvovik.access.activities.FullPlayerActivity;
 import com.norvovik.access.activities.ProfileActivity;
 import com.norvovik.access.activities.SplashActivity;
 import com.norvovik.access.activities.YFActivity;
 import com.norvovik.access.model.yondoo.YondooResultModel;
+
+import java.util.function.Supplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -80,6 +85,18 @@ public class HomeMenuTest {
         host.press("ok");
         host.press("ok");
         assertTrue(SignInSteps.until(host, () -> host.current() instanceof FullPlayerActivity, 10));
+        // the video's three minutes show; Fast forward (two right of Rewind, which has the focus) and Rewind move it
+        Supplier<Player> player = () -> ((PlayerView) host.current().findViewById(R.id.player_view)).getPlayer();
+        assertTrue(SignInSteps.until(host, () -> "03:00".contentEquals(((FullPlayerActivity) host.current()).exo_duration.getText()), 15));
+        host.press("right");
+        host.press("right");
+        host.press("ok");
+        long forward = player.get().getCurrentPosition();
+        assertTrue(forward >= 30000);
+        host.press("left");
+        host.press("left");
+        host.press("ok");
+        assertTrue(player.get().getCurrentPosition() < forward);
     }
 
     /**
