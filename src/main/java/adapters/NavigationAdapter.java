@@ -83,7 +83,7 @@ public class NavigationAdapter extends RecyclerView.Adapter<NavigationAdapter.Vi
             if (hasFocus && pos != RecyclerView.NO_POSITION) {
                 // the menu's first focus (no current entry yet) opens that entry; later ones only
                 // move the highlight, and an entry opens when chosen
-                boolean first = selectedPosition < 0;
+                boolean first = selectedPosition < 0 || selectedPosition >= getItemCount();
                 selectedPosition = pos;
                 if (first)
                     open(pos);
