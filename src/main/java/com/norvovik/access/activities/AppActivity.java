@@ -42,6 +42,7 @@ import com.norvovik.access.presenter.CustomRowHeaderPresenter;
 import com.norvovik.access.videocard.VideoCardView;
 
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import unnamed.ImageLoader;
@@ -172,8 +173,10 @@ public class AppActivity extends MasterActivity implements AppFragment.OnBrowseR
      * two default colours above remain.
      */
     private void applyGlobalStyle() {
-        appContainer.setBackgroundColor(getResources().getColor(R.color.bgcolordefault));
-        topHeader.setBackgroundColor(getResources().getColor(R.color.bgcolorblue_26));
+        runOnUiThread(() -> {
+            appContainer.setBackgroundColor(getResources().getColor(R.color.bgcolordefault));
+            topHeader.setBackgroundColor(getResources().getColor(R.color.bgcolorblue_26));
+        });
         StyleModel styleResponse = SplashActivity.mStyleModel;
         if (styleResponse != null) {
             if (styleResponse.getGlobals() != null) {
@@ -350,7 +353,9 @@ public class AppActivity extends MasterActivity implements AppFragment.OnBrowseR
      * setStyleAgain calls this again after a successful reload.
      */
     private void setStyle() {
-        Executors.newSingleThreadExecutor().execute(() -> applyGlobalStyle());
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(() -> applyGlobalStyle());
+        executor.shutdown();
     }
 
     /**
@@ -396,6 +401,13 @@ public class AppActivity extends MasterActivity implements AppFragment.OnBrowseR
             int id = 2131427441;
             fragmentTransaction.add(id, mAppFragment, null);
             fragmentTransaction.commit();
+        } else {
+            // the container also holds AppFragment's spinner, so the restored AppFragment is
+            // looked up by type
+            for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof AppFragment)
+                    mAppFragment = (AppFragment) fragment;
+            }
         }
 
         // Init must follow setContentView, and setData must follow Init because it sizes and wires
@@ -408,6 +420,12 @@ public class AppActivity extends MasterActivity implements AppFragment.OnBrowseR
 
     @Override
     public void onDestroy() {
+        if (mAppFragment != null && getSupportFragmentManager().getFragments().contains(mAppFragment)) {
+            mAppFragment = null;
+        }
+        if (videoCardView != null && videoCardView == findViewById(R.id.tvposter)) {
+            videoCardView = null;
+        }
         super.onDestroy();
     }
 
