@@ -154,7 +154,15 @@ public class AppDetailActivity extends MasterActivity {
 
     @Override
     public void handleOnBackPressed() {
-        finish();
         setResult(Activity.RESULT_OK);
+        finish();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (detailVideoCardView == findViewById(2131427653)) {
+            detailVideoCardView = null;
+        }
+        super.onDestroy();
     }
 }
