@@ -199,5 +199,11 @@ public class TopNavigationTest {
         host.current().startActivity(link.setClassName(app, app.getPackageManager().resolveActivity(link, 0).activityInfo.name));
         assertTrue(SignInSteps.until(host, () -> details("Laugh Lines"), 10));
         assertEquals("DeepLinkingActivity", host.started.get(2));
+        // a link to a movie that is not in the list closes and leaves the screen as it was
+        Intent gone = new Intent(Intent.ACTION_VIEW, Uri.parse("yondoo://vod/999"));
+        host.current().startActivity(gone.setClassName(app, app.getPackageManager().resolveActivity(gone, 0).activityInfo.name));
+        host.settle(2);
+        assertEquals("DeepLinkingActivity", host.started.get(host.started.size() - 1));
+        assertTrue(details("Laugh Lines"));
     }
 }

@@ -53,6 +53,7 @@ public class DeepLinkingActivity extends MasterActivity {
         executor.execute(() -> {
             launchFullScreenEpg(channel);
         });
+        executor.shutdown();
     }
     private void launchFullScreenEpg(ChannelDataModel passData){
         Intent target = new Intent(activity, FullScreenEPGPlayerActivity.class);
@@ -111,8 +112,16 @@ public class DeepLinkingActivity extends MasterActivity {
                 // activity starts.
                 finish();
             } else if ("vod".equals(host)) {
-                YondooResultModel modelYondoo = YFFragment.findMovieWithId(Integer.parseInt(id));
-                startActivity(YFDetailsActivity.createIntentYondooForSearch(this, modelYondoo.getId(), modelYondoo.getProvider(), 0));
+                YondooResultModel modelYondoo = null;
+                try {
+                    modelYondoo = YFFragment.findMovieWithId(Integer.parseInt(id));
+                } catch (IllegalArgumentException e) {
+                    // a non-numeric id, or one that matches no movie
+                    a_2.y("DeepLinkingActivity => invalid vod id=" + id);
+                }
+                if (modelYondoo != null) {
+                    startActivity(YFDetailsActivity.createIntentYondooForSearch(this, modelYondoo.getId(), modelYondoo.getProvider(), 0));
+                }
                 finish();
             }
         }
