@@ -32,6 +32,7 @@ import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
@@ -86,6 +87,8 @@ public final class EpgGridController {
    public ScheduledExecutorService refreshExecutor = null;
    public ScheduledFuture refreshTask = null;
    public final Runnable refreshRunnable;
+   // Shared background pool; idle threads end on their own.
+   private static final ExecutorService BACKGROUND_EXECUTOR = Executors.newCachedThreadPool();
 
    /**
     * Sizes are read once here and cached in pixels, and updateTimeLinePosition does its layout
@@ -332,7 +335,7 @@ public final class EpgGridController {
     * channel count is known.
     */
    public final void showEpgGrid(int channelPosition, boolean showLoader) {
-      Executor executor = Executors.newSingleThreadExecutor();
+      Executor executor = BACKGROUND_EXECUTOR;
       Handler handler = new Handler(Looper.getMainLooper());
       executor.execute(() -> buildTimeSlots(handler));
       View loadingLayout = this.loadingView;
@@ -347,7 +350,7 @@ public final class EpgGridController {
       if (totalChannelCount > 0) {
          headerView.setVisibility(View.VISIBLE);
          loadingLayout.setVisibility(View.GONE);
-         Executors.newSingleThreadExecutor().execute(() -> loadChannels(showLoader, channelPosition, handler));
+         BACKGROUND_EXECUTOR.execute(() -> loadChannels(showLoader, channelPosition, handler));
       } else {
          SubscriptionActivity prefs = this.activity;
          boolean subscribed = prefs.isSubscribed();
@@ -433,7 +436,7 @@ public final class EpgGridController {
       msg.append(playerId).append(" channelName=").append(channelName).append(" channelNUM=");
       msg.append(channelNum);
       a_2.y(msg.toString());
-      Executor executor = Executors.newSingleThreadExecutor();
+      Executor executor = BACKGROUND_EXECUTOR;
       // Runs on a new background thread, so the caller returns before the channel change is done.
       executor.execute(() -> this.activity.updateChannels(channelId, playbackUrl, playerId, channelName, channelNum));
    }
@@ -449,7 +452,7 @@ public final class EpgGridController {
          this.currentEvent = null;
          SubscriptionActivity.timeSlot.clear();
          this.recyclerView.setAdapter(null);
-         Executor executor = Executors.newSingleThreadExecutor();
+         Executor executor = BACKGROUND_EXECUTOR;
          Handler handler = new Handler(Looper.getMainLooper());
          executor.execute(() -> buildTimeSlots(handler));
          if (this.epgListener != null) {
@@ -489,6 +492,7 @@ public final class EpgGridController {
     * building the slots threw.
     */
    private void buildTimeSlots(Handler handler) {
+      List<Long> slots = new ArrayList<>();
       try {
          Calendar instance = Calendar.getInstance();
          instance.setTime(instance.getTime());
@@ -521,17 +525,29 @@ public final class EpgGridController {
          // One entry per half-hour slot while the end is still after it. 14:30 to 18:30 gives
          // eight slots, 14:30 through 18:00. The start is set once, from the first slot.
          while (instance2.after(instance)) {
-            SubscriptionActivity.timeSlot.add(instance.getTimeInMillis());
-            if (SubscriptionActivity.startingTime == 0L) {
-               SubscriptionActivity.startingTime = instance.getTimeInMillis();
-            }
+            slots.add(instance.getTimeInMillis());
             instance.add(Calendar.MINUTE, 30);
          }
          SubscriptionActivity.endingTime = instance2.getTimeInMillis();
       } catch (Exception e) {
          ExceptionHandler.recordException(e);
       }
-      handler.post(this::showTimebar);
+      handler.post(() -> {
+         addTimeSlots(slots);
+         showTimebar();
+      });
+   }
+
+   // Runs on the main thread, so the shared slots and start are changed only there.
+   private static void addTimeSlots(List<Long> slots) {
+      for (Long slot : slots) {
+         if (!SubscriptionActivity.timeSlot.contains(slot)) {
+            SubscriptionActivity.timeSlot.add(slot);
+         }
+      }
+      if (SubscriptionActivity.startingTime == 0L && !slots.isEmpty()) {
+         SubscriptionActivity.startingTime = slots.get(0);
+      }
    }
 
    /**
