@@ -99,8 +99,8 @@ class FullEPGActivity$6 extends RecyclerView.OnScrollListener {
                     android.support.v4.media.session.a_2.y("11==> End = " + dformat.format(mCalendarEnd.getTime()) +
                             ",Start=" + dformat.format(mCalendarStart.getTime()));
                 } else {
-                    // Adds the whole following day. A previous end of 00:29:59 on day D+1 gives
-                    // start 00:30:00 and end 23:59:59 on D+1, so there is no gap.
+                    // Adds the whole following day, from the slot after the last one to 00:29:59 of
+                    // the day after, so there is no gap.
                     mCalendarEnd.set(Calendar.HOUR_OF_DAY, 23);
                     mCalendarEnd.set(Calendar.MINUTE, 59);
                     mCalendarEnd.set(Calendar.SECOND, 59);
@@ -110,18 +110,26 @@ class FullEPGActivity$6 extends RecyclerView.OnScrollListener {
                     mCalendarStart.set(Calendar.HOUR_OF_DAY, 0);
                     mCalendarStart.set(Calendar.MINUTE, 30);
                     mCalendarStart.set(Calendar.SECOND, 0);
+                    // continue right after the last slot (00:00 after an end of 23:59:59)
+                    if (!this$0.timeSlot.isEmpty()) {
+                        mCalendarStart.setTimeInMillis(this$0.timeSlot.get(this$0.timeSlot.size() - 1));
+                        mCalendarStart.add(Calendar.MINUTE, 30);
+                    }
+                    mCalendarEnd.add(Calendar.MINUTE, 30);
 
                     android.support.v4.media.session.a_2.y("1122 ?>> End = " + dformat.format(mCalendarEnd.getTime()) +
                             ",Start=" + dformat.format(mCalendarStart.getTime()));
                 }
 
                 // Append 30-minute slots up to the new end of the timeline
+                final int slotStart = this$0.timeSlot.size();
                 while (mCalendarEnd.after(mCalendarStart)) {
                     android.support.v4.media.session.a_2.y("2>>" + dformat.format(mCalendarStart.getTime()) +
                             " is4HoursEPGDownloaded=" + FullEPGActivity.getIs4HoursEPGDownloaded(this$0));
                     this$0.timeSlot.add(mCalendarStart.getTimeInMillis());
                     mCalendarStart.add(Calendar.MINUTE, 30);
                 }
+                final int slotsAdded = this$0.timeSlot.size() - slotStart;
 
                 // Written after the loop, so the early-return test above uses the extended end on
                 // the next scroll.
@@ -130,7 +138,7 @@ class FullEPGActivity$6 extends RecyclerView.OnScrollListener {
                 // Adapter updates are posted because RecyclerView rejects them while inside a
                 // scroll callback.
                 this$0.hgvSmallTimebar.post(() -> {
-                    this.this$0.hgvSmallTimebar.getAdapter().notifyItemRangeInserted(itemCount, 1);
+                    this.this$0.hgvSmallTimebar.getAdapter().notifyItemRangeInserted(slotStart, slotsAdded);
                 });
 
                 for (int i = 0; i < FullChannelAdapter.mHorizontalGridList.size(); i++) {
