@@ -84,6 +84,7 @@ import java.util.Locale;
 import java.util.Objects;
 import java.util.TimeZone;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
@@ -123,6 +124,8 @@ public class FullEPGActivity extends MasterActivity implements ChannelListener {
     private boolean isCurrentDayLoadingDone = false;
     private View layGuideProgress = null, layGuideContainer = null;
     private ScheduledExecutorService scheduledExecutorService = null;
+    private final ExecutorService timebarExecutor = Executors.newSingleThreadExecutor();
+    private RecyclerView.OnScrollListener timebarScrollListener = null;
     /**
      * Minutes since epgBaseTime, not pixels.
      */
@@ -374,6 +377,7 @@ public class FullEPGActivity extends MasterActivity implements ChannelListener {
             scheduledExecutorService.shutdownNow();
             scheduledExecutorService = null;
         }
+        timebarExecutor.shutdownNow();
     }
 
     public void expandPlayer() {
@@ -479,11 +483,12 @@ public class FullEPGActivity extends MasterActivity implements ChannelListener {
                     ExceptionHandler.recordException(e);
                 }
                 // Runs after every successful change broadcast, whatever happened above. timeSlot
-                // is cleared first because the time bar builder only appends to it.
+                // is cleared and the time bar detached before it is rebuilt.
                 try {
                     a_2.y(intent.getAction() + " FullScreenEPGActivity Updating EPG");
                     is4HoursEPGDownloaded = intent.getBooleanExtra("is4HoursEPGDownloaded", false);
                     timeSlot.clear();
+                    hgvSmallTimebar.setAdapter(null);
                     getTimebar();
                     loadProgramGuide();
                     setEpgFocus();
@@ -903,11 +908,11 @@ public class FullEPGActivity extends MasterActivity implements ChannelListener {
         } else {
             channel_wtve.setVisibility(View.GONE);
         }
-        if (event.getEventCategory().size() > 0 && FullEPGActivity.channelEvent.getEventCategoryString().trim().length() > 0) {
+        if (event.getEventCategory().size() > 0 && event.getEventCategoryString().trim().length() > 0) {
             StringBuilder temp = new StringBuilder();
-            // The regex removes the list's brackets and any periods, so "[Drama, Sci.Fi]" becomes
-            // "Drama, SciFi".
-            temp.append(event.getEventCategory().toString().replace(", ", ", ").replaceAll("[\\[.\\]]", ""));
+            // The regex removes the list's brackets, so "[Drama, Sci.Fi]" becomes
+            // "Drama, Sci.Fi".
+            temp.append(event.getEventCategory().toString().replace(", ", ", ").replaceAll("[\\[\\]]", ""));
             channel_genre.setText("Genre: " + temp);
             channel_genre.setVisibility(View.VISIBLE);
         } else {
@@ -920,7 +925,7 @@ public class FullEPGActivity extends MasterActivity implements ChannelListener {
             for (ChannelEventCredit credit : event.getEventCredits()) {
                 eventCredits.addAll(credit.getName());
             }
-            temp.append(eventCredits.toString().replace(", ", ", ").replaceAll("[\\[.\\]]", ""));
+            temp.append(eventCredits.toString().replace(", ", ", ").replaceAll("[\\[\\]]", ""));
             channel_cast.setText("Cast: " + temp);
             channel_cast.setVisibility(View.VISIBLE);
         } else {
@@ -1022,8 +1027,10 @@ public class FullEPGActivity extends MasterActivity implements ChannelListener {
             }
         }
 
-        ((ExoPlayer) mPlayer).stop();
-        ((BasePlayer) mPlayer).clearMediaItems();
+        if (mPlayer != null) {
+            ((ExoPlayer) mPlayer).stop();
+            ((BasePlayer) mPlayer).clearMediaItems();
+        }
         if (channelDataModel.getSubscribed().equalsIgnoreCase("false")) {
             nfContainer1.setVisibility(View.VISIBLE);
             nfChannelName1.setText(channelDataModel.getChannelName());
@@ -1035,9 +1042,14 @@ public class FullEPGActivity extends MasterActivity implements ChannelListener {
             a_2.y("Update Channel FullEPGPlayer: " + streamData);
             channelDataModel.setPlaybackUrl(streamData.getStream_url());
             MediaItem mediaItem = exoPlayUtils.buildMediaItem(getEdgeCacheUrl(streamData), channelDataModel.getChannelName(), streamData.getEncryption_url(), streamData.getDrm_platform());
-            ((ExoPlayer) mPlayer).setMediaSource(exoPlayUtils.buildMediaSource(mediaItem));
-            ((ExoPlayer) mPlayer).setPlayWhenReady(true);
-            ((ExoPlayer) mPlayer).prepare();
+            if (mPlayer == null) {
+                initializePlayer();
+            }
+            if (mPlayer != null) {
+                ((ExoPlayer) mPlayer).setMediaSource(exoPlayUtils.buildMediaSource(mediaItem));
+                ((ExoPlayer) mPlayer).setPlayWhenReady(true);
+                ((ExoPlayer) mPlayer).prepare();
+            }
         }
 
         showEPGInfo(channelDataModel, event);
@@ -1269,7 +1281,7 @@ public class FullEPGActivity extends MasterActivity implements ChannelListener {
      * afterwards.
      */
     public void getTimebar() {
-        Executor executor = Executors.newSingleThreadExecutor();
+        Executor executor = timebarExecutor;
         Handler handler = new Handler(Looper.getMainLooper());
         executor.execute(() -> runGetTimebarHandler(handler));
     }
@@ -1279,7 +1291,11 @@ public class FullEPGActivity extends MasterActivity implements ChannelListener {
             TimebarAdapter tbtAdapter = new TimebarAdapter(this, timeSlot,1);
             hgvSmallTimebar.setAdapter(tbtAdapter);
             tbtAdapter.notifyDataSetChanged();
-            hgvSmallTimebar.addOnScrollListener(new FullEPGActivity$6(this));
+            if (timebarScrollListener != null) {
+                hgvSmallTimebar.removeOnScrollListener(timebarScrollListener);
+            }
+            timebarScrollListener = new FullEPGActivity$6(this);
+            hgvSmallTimebar.addOnScrollListener(timebarScrollListener);
     }
 
     /**
@@ -1330,6 +1346,7 @@ public class FullEPGActivity extends MasterActivity implements ChannelListener {
      * posted to the main thread even when an exception cut the loop short.
      */
     private void runGetTimebarHandler(Handler handler) {
+        ArrayList<Long> slots = new ArrayList<>();
         try {
             Calendar startCal = Calendar.getInstance();
             Date date = startCal.getTime();
@@ -1367,7 +1384,7 @@ public class FullEPGActivity extends MasterActivity implements ChannelListener {
 
             // From 10:30 to 23:59:59 this adds 10:30 through 23:30, which is 27 slots.
             while (endCal.after(startCal)) {
-                timeSlot.add(startCal.getTimeInMillis());
+                slots.add(startCal.getTimeInMillis());
                 if (startingTime == 0) {
                     startingTime = startCal.getTimeInMillis();
                 }
@@ -1380,7 +1397,11 @@ public class FullEPGActivity extends MasterActivity implements ChannelListener {
         // epgBaseTime becomes the first slot's start. drawTimeline and the onResume staleness
         // check both measure from it.
         setNextEPGRefreshTime(startingTime);
-        handler.post(this::runGetTimebar);
+        handler.post(() -> {
+            timeSlot.clear();
+            timeSlot.addAll(slots);
+            runGetTimebar();
+        });
     }
 
     /**
@@ -1389,7 +1410,9 @@ public class FullEPGActivity extends MasterActivity implements ChannelListener {
      */
     private void setStyle() {
         Handler handler = new Handler(Looper.getMainLooper());
-        Executors.newSingleThreadExecutor().execute(() -> runSetStyleHandler(handler));
+        ExecutorService styleExecutor = Executors.newSingleThreadExecutor();
+        styleExecutor.execute(() -> runSetStyleHandler(handler));
+        styleExecutor.shutdown();
     }
 
     private void runSetStyleHandler(Handler handler) {
@@ -1506,7 +1529,7 @@ public class FullEPGActivity extends MasterActivity implements ChannelListener {
             channel_description.setText(event.getDescription());
             if (event.getEventCategory().size() > 0 && event.getEventCategoryString().trim().length() > 0) {
                 StringBuilder temp = new StringBuilder();
-                temp.append(event.getEventCategory().toString().replace(", ", ", ").replaceAll("[\\[.\\]]", ""));
+                temp.append(event.getEventCategory().toString().replace(", ", ", ").replaceAll("[\\[\\]]", ""));
                 channel_genre.setText("Genre: " + temp);
                 channel_genre.setVisibility(View.VISIBLE);
             } else {
@@ -1519,7 +1542,7 @@ public class FullEPGActivity extends MasterActivity implements ChannelListener {
                 for (ChannelEventCredit credit : event.getEventCredits()) {
                     eventCredits.addAll(credit.getName());
                 }
-                temp.append(eventCredits.toString().replace(", ", ", ").replaceAll("[\\[.\\]]", ""));
+                temp.append(eventCredits.toString().replace(", ", ", ").replaceAll("[\\[\\]]", ""));
                 channel_cast.setText("Cast: " + temp);
                 channel_cast.setVisibility(View.VISIBLE);
             } else {
@@ -1547,7 +1570,7 @@ public class FullEPGActivity extends MasterActivity implements ChannelListener {
      * Shown as "number | name | title".
      */
     private void setPlayerInfo(ChannelDataModel channelDataModel, ChannelEvent event) {
-        stringDecode(channel_name,channelDataModel.getChannelNumber() + " | " + channelDataModel.getChannelName() + " | " + event.getTitle());
+        stringDecode(channel_name,channelDataModel.getChannelNumber() + " | " + channelDataModel.getChannelName() + (event != null ? " | " + event.getTitle() : ""));
     }
 
     /**
