@@ -229,9 +229,9 @@ public class FullPlayerActivity extends MasterActivity {
             mSeekbar.setProgress((int) ((mPlayer.getCurrentPosition() * 100) / mPlayer.getDuration()));
         });
         mExoRewind.setOnClickListener(view -> {
-            // The seek goes to 0 only when the whole item is shorter than 10 s. Otherwise 10 s is
+            // The seek goes to 0 when the current position is under 10 s. Otherwise 10 s is
             // subtracted from the current position.
-            if (mPlayer.getDuration() < REWIND_DURATION) {
+            if (mPlayer.getCurrentPosition() < REWIND_DURATION) {
                 mPlayer.seekTo(0);
             } else {
                 mPlayer.seekTo(mPlayer.getCurrentPosition() - REWIND_DURATION);
