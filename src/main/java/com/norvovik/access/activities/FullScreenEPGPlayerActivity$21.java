@@ -21,8 +21,8 @@ class FullScreenEPGPlayerActivity$21 extends OneShotClickListener {
 
     @Override
     public void onClicked(View view) {
-        // The flag is set before the dialog exists so rapid repeat clicks are ignored. Only the
-        // dismiss callback clears it. If an exception is thrown below, it is not cleared here.
+        // The flag is set before the dialog exists so rapid repeat clicks are ignored. The
+        // dismiss callback clears it. If an exception is thrown below, it is cleared there too.
         if (FullScreenEPGPlayerActivity.isDialogShown(this$0)) {
             return;
         }
@@ -39,6 +39,7 @@ class FullScreenEPGPlayerActivity$21 extends OneShotClickListener {
             fragment.show(fm, null);
 
         } catch (Exception e) {
+            FullScreenEPGPlayerActivity.setDialogShown(this$0, false);
             e.printStackTrace();
         }
     }
