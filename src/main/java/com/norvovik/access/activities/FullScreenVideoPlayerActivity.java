@@ -193,6 +193,7 @@ public class FullScreenVideoPlayerActivity extends MasterActivity {
     }
 
     private void seekForward30s(View view) {
+        if (mPlayer == null) return;
         // Get the current position of the player and add FORWARD_DURATION
         long newPosition = ((ExoPlayer) mPlayer).getCurrentPosition() + FORWARD_DURATION;
 
@@ -208,8 +209,9 @@ public class FullScreenVideoPlayerActivity extends MasterActivity {
     }
 
     private void seekBackward30s(View view) {
-        // Seek to the start for short media, else subtract REWIND_DURATION from the current position
-        if (((ExoPlayer) mPlayer).getDuration() < REWIND_DURATION){
+        if (mPlayer == null) return;
+        // Seek to the start when under REWIND_DURATION in, else subtract REWIND_DURATION from the current position
+        if (((ExoPlayer) mPlayer).getCurrentPosition() < REWIND_DURATION){
             ((BasePlayer) mPlayer).seekTo(0);
         }else{
             long newPosition = ((ExoPlayer) mPlayer).getCurrentPosition() - REWIND_DURATION;
@@ -404,7 +406,7 @@ public class FullScreenVideoPlayerActivity extends MasterActivity {
                     mSeekbar.setProgress((int) (((ExoPlayer) mPlayer).getCurrentPosition() * 100 / ((ExoPlayer) mPlayer).getDuration()));
                 }
                 exo_position.setText(convertSecondsToHMmSs(((ExoPlayer) mPlayer).getCurrentPosition()));
-                exo_duration.setText(convertSecondsToHMmSs(((ExoPlayer) mPlayer).getDuration()));
+                exo_duration.setText(convertSecondsToHMmSs(Math.max(0L, ((ExoPlayer) mPlayer).getDuration())));
                 // Repost every 1000 ms until a removeCallbacksAndMessages(null) on handler stops
                 // it.
                 handler.postDelayed(this, 1000);
@@ -508,6 +510,14 @@ public class FullScreenVideoPlayerActivity extends MasterActivity {
             return true;
         }
         return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        // stop updates and release the player; onResume rebuilds it through setData
+        handler.removeCallbacksAndMessages(null);
+        releasePlayer();
     }
 
     @Override
