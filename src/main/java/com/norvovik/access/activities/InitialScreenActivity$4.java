@@ -42,7 +42,7 @@ class InitialScreenActivity$4 implements APIClient.APICallback {
 
             // Saved before navigating, so stored provision data exists when SplashActivity starts.
             AppPreferences.saveProvision(this.screen.getApplicationContext(), model);
-            InitialScreenActivity.applyStartupStepsVisibility(screen, model);
+            handler.post(() -> InitialScreenActivity.applyStartupStepsVisibility(screen, model));
 
             handler.post(() -> {
                 // Cleared so SplashActivity cannot reuse a style model held from an earlier run.
@@ -60,7 +60,6 @@ class InitialScreenActivity$4 implements APIClient.APICallback {
             });
 
         } catch (Exception exception) {
-            ExceptionHandler.recordException(exception);
             ExceptionHandler.recordException(exception);
             ExceptionHandler.recordException(new Exception(exception + " Response:\n" + response));
 
