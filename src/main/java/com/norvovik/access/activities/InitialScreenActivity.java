@@ -452,6 +452,7 @@ public class InitialScreenActivity extends MasterActivity{
 		executorService.execute(() -> {
 			APIClient.callAPI(null, call, new InitialScreenActivity$3(InitialScreenActivity.this, handler, initZip));
 		});
+		executorService.shutdown();
 	}
 
 	/**
@@ -471,6 +472,7 @@ public class InitialScreenActivity extends MasterActivity{
 		executorService.execute(() -> {
 			APIClient.callAPI(null, call, new InitialScreenActivity$4(this, handler));
 		});
+		executorService.shutdown();
 	}
 
 	private void updateCurrentStep() {
