@@ -34,7 +34,7 @@ public class LiveTVActivity extends MasterActivity {
 
     /**
      * Static so that release() and other screens can stop playback without an instance; each
-     * onCreate replaces it, and it outlives the activity until stopped.
+     * onCreate replaces it, and onDestroy clears it.
      */
     private static LiveTVHelper liveTVHelper;
     private RelativeLayout livetvContainer;
@@ -216,6 +216,8 @@ public class LiveTVActivity extends MasterActivity {
             if (liveTVHelper.playerView != null) liveTVHelper.setVisible(false);
             liveTVHelper.stop();
             liveTVHelper.presenter.pause();
+            // a newer LiveTVActivity may already hold its own helper here
+            if (liveTVHelper.activity == LiveTVActivity.this) liveTVHelper = null;
         }
 
     }
