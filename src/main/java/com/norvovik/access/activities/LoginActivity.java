@@ -13,6 +13,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -162,7 +163,7 @@ public class LoginActivity extends MasterActivity {
             StringBuilder qrcode = new StringBuilder(AppPreferences.loadProvision(activity)
                     .getControl() + "/" + "login?action=forgot");
             if (!edtUsername.getText().toString().trim().isEmpty()) {
-                qrcode.append("&thisval=").append(edtUsername.getText().toString());
+                qrcode.append("&thisval=").append(Uri.encode(edtUsername.getText().toString()));
             }
             String url = AppPreferences.loadProvision(activity).getControl() + "/" + "login";
             txtRecoverUrl.setText(url.replace("https://", "").replace("http://", ""));
@@ -213,7 +214,9 @@ public class LoginActivity extends MasterActivity {
             loginContainer.setBackgroundColor(Color.parseColor(checkValueIsNull(SplashActivity.mStyleModel.getGlobals().getBody().getBackgroundColor(), "#002856")));
             if (styleLogin.getFeaturedText().length() > 0) {
                 txtTitle.setText(styleLogin.getFeaturedText().split("\n")[0]);
-                txtInfo.setText(styleLogin.getFeaturedText().split("\n")[1]);
+                if (styleLogin.getFeaturedText().split("\n").length > 1) {
+                    txtInfo.setText(styleLogin.getFeaturedText().split("\n")[1]);
+                }
             }
             txtTagline.setText(styleLogin.getTagLine());
 
