@@ -44,6 +44,7 @@ import com.norvovik.access.videocard.VideoCardView;
 import unnamed.ImageLoader;
 
 import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
@@ -159,15 +160,18 @@ public class MarketPlaceActivity extends MasterActivity implements ItemViewListe
                 movieTrailerScheduler.cancel(true);
                 movieTrailerScheduler = null;
             }
-            // Each call creates a new single-thread pool. Later cancel(true) interrupts the task
-            // if it is still waiting.
-            movieTrailerScheduler = Executors.newScheduledThreadPool(1)
+            // Each call creates a new single-thread pool, shut down once the task is scheduled so
+            // its thread ends after the task. Later cancel(true) interrupts the task if it is
+            // still waiting.
+            ScheduledExecutorService trailerExecutor = Executors.newScheduledThreadPool(1);
+            movieTrailerScheduler = trailerExecutor
                     .schedule(new Runnable() {
                         @Override
                         public void run() {
                             playStoredTrailer();
                         }
                     }, 2000, TimeUnit.MILLISECONDS);
+            trailerExecutor.shutdown();
         }
     }
 
@@ -209,10 +213,12 @@ public class MarketPlaceActivity extends MasterActivity implements ItemViewListe
             movieTrailerScheduler = null;
         }
 
-        movieTrailerScheduler = Executors.newScheduledThreadPool(1)
+        ScheduledExecutorService trailerExecutor = Executors.newScheduledThreadPool(1);
+        movieTrailerScheduler = trailerExecutor
                 .schedule(
                         () -> startTrailerWithUrl(trailerUrl),
                         2000, TimeUnit.MILLISECONDS);
+        trailerExecutor.shutdown();
     }
 
     @Override
@@ -228,13 +234,15 @@ public class MarketPlaceActivity extends MasterActivity implements ItemViewListe
         setStyle();
         setData();
 
-        // The fragment is added only on a fresh start. mBrowseFragment is assigned nowhere else.
+        // The fragment is added only on a fresh start. On recreation the existing one is looked up.
         if (savedInstanceState == null) {
             mBrowseFragment = new BrowseFragment();
             FragmentManager mFragmentManager = getSupportFragmentManager();
             FragmentTransaction mFragmentTransaction = mFragmentManager.beginTransaction();
             mFragmentTransaction.add(R.id.mainBrowseFragment, mBrowseFragment);
             mFragmentTransaction.commit();
+        } else {
+            mBrowseFragment = (BrowseFragment) getSupportFragmentManager().findFragmentById(R.id.mainBrowseFragment);
         }
 
     }
