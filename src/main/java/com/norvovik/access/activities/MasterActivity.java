@@ -442,7 +442,7 @@ public class MasterActivity extends AppCompatActivity {
             StyleButtons buttons = SplashActivity.mStyleModel.getGlobals().getButtons();
             GradientDrawable shape = new GradientDrawable();
             shape.setColor(Color.parseColor(checkValueIsNull(focused ? buttons.getFocusBackgroundColor() : buttons.getBackgroundColor(), focused ? "#FFFFFF" : "#12325C")));
-            if (!buttons.getBorderWidth().isEmpty()) {
+            if (!checkStringIsNull(buttons.getBorderWidth()).isEmpty()) {
                 int borderWidth = Integer.parseInt(buttons.getBorderWidth().split(" ")[0].replace("px", "").trim());
                 shape.setStroke(borderWidth, Color.parseColor(checkValueIsNull(focused ? buttons.getFocusBorderColor() : buttons.getBorderColor(), "#707070")));
             }
@@ -624,6 +624,8 @@ public class MasterActivity extends AppCompatActivity {
      * stays.
      */
     public void setLogoInPopup(ImageView imageView) {
+        if (SplashActivity.mStyleModel == null)
+            return;
         loadLogoImage(this, imageView, SplashActivity.mStyleModel.getGlobals().getHeader().getNavigation());
     }
 
@@ -989,7 +991,7 @@ public class MasterActivity extends AppCompatActivity {
         try {
             StyleButtons buttons = SplashActivity.mStyleModel.getGlobals().getButtons();
             int normal = Color.parseColor(checkValueIsNull(buttons.getTextColor(), "#FFFFFF"));
-            int selected = Color.parseColor(checkValueIsNull(buttons.getFocusBackgroundColor(), "#FFFFFF"));
+            int selected = Color.parseColor(checkValueIsNull(buttons.getFocusTextColor(), "#FFFFFF"));
             radioButton.setTextColor(new ColorStateList(new int[][]{{android.R.attr.state_checked}, {android.R.attr.state_focused}, {}},
                     new int[]{selected, selected, normal}));
             radioButton.setBackgroundColor(Color.TRANSPARENT);
