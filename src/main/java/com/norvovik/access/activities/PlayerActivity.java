@@ -205,7 +205,7 @@ public class PlayerActivity extends MasterActivity {
         int number = Integer.parseInt("" + sbChannelChanger.toString());
         mTxtChannelChanger.animate().alpha(0).setDuration(300);
         String STBNumber = number + "";
-        ChannelDataModel channelDataModel = mPlaylistChannel.selectedChannel(STBNumber);
+        ChannelDataModel channelDataModel = mPlaylistChannel == null ? null : mPlaylistChannel.selectedChannel(STBNumber);
         if (channelDataModel != null) {
             if (channelDataModel.getSubscribed().equalsIgnoreCase("true")) {
                 // The new channel starts at live, so all time-shift offsets are reset before play.
@@ -649,7 +649,8 @@ public class PlayerActivity extends MasterActivity {
             channelInfo.setChannelEvent(mChannelEvent);
             channelInfo.setChannelDataModel(mChannelDataModel);
             DataUtils.getInstance().setChannelInfo(channelInfo);
-            DataUtils.getInstance().setChannelDataModel(mChannelDataModel.getChannelNumber());
+            if (mChannelDataModel != null)
+                DataUtils.getInstance().setChannelDataModel(mChannelDataModel.getChannelNumber());
         }
 
         try {
@@ -827,6 +828,10 @@ public class PlayerActivity extends MasterActivity {
      **/
     private void releasePlayer() {
         try {
+            if (mHandlerTimer != null) {
+                mHandlerTimer.removeCallbacksAndMessages(null);
+                mHandlerTimer = null;
+            }
             if (mPlayer != null) {
                 // The debug helper reads from the player, so it is stopped before the player is
                 // released.
@@ -918,7 +923,7 @@ public class PlayerActivity extends MasterActivity {
     private void loadEvent(Calendar currentTime) {
         AppPreferences appPreferences = new AppPreferences();
         final SimpleDateFormat format = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
-        ChannelEvent channelEvent = DbManager.getInstance().getCurrentEvent(mChannelDataModel.getChannelNumber(), Calendar.getInstance().getTimeInMillis());
+        ChannelEvent channelEvent = DbManager.getInstance().getCurrentEvent(mChannelDataModel.getChannelNumber(), currentTime.getTimeInMillis());
 
         if (channelEvent == null) {
             String epgState = AppPreferences.getPrefs(this, "isEPGDownloaded");
@@ -996,7 +1001,7 @@ public class PlayerActivity extends MasterActivity {
                     Format format = group.get(groupIndex).getFormat(0);
                     if (format.id != null) {
                         if (format.sampleMimeType.equalsIgnoreCase(MimeTypes.APPLICATION_CEA608) || format.sampleMimeType.equalsIgnoreCase(MimeTypes.APPLICATION_CEA708)) {
-                            options.add(new DefaultTrackSelector.SelectionOverride(0, groupIndex));
+                            options.add(new DefaultTrackSelector.SelectionOverride(groupIndex, 0));
                         }
                     }
                 }
@@ -1580,7 +1585,7 @@ public class PlayerActivity extends MasterActivity {
      */
     private void playCatchUp(String url) {
         DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(this, Util.getUserAgent(this, getString(R.string.app_name)));
-        mTrackSelector = new DefaultTrackSelector(this);
+        mTrackSelector = (DefaultTrackSelector) mPlayer.getTrackSelector();
         if (mTrackSelector != null) {
             mTrackSelector.setParameters(new DefaultTrackSelector.ParametersBuilder().setRendererDisabled(2, false).build());
         }
@@ -1798,12 +1803,12 @@ public class PlayerActivity extends MasterActivity {
         startHandler();
 
         onStopCalled = false;
-        // The player is rebuilt only if onPause released it. Modes other than 5 and 6 use the
-        // subscription path.
+        // The player is rebuilt only if onPause released it. Mode 4 uses the subscription path,
+        // modes 5 and 6 the channel path.
         if (mPlayer == null) {
-            if (mode != 5 && mode != 6)
+            if (mode == 4)
                 play(mSubscriptionParent);
-            else
+            else if (mode == 5 || mode == 6)
                 play(mChannelDataModel);
         }
         // The clock and the EPG check restart here because onPause removed their callbacks.
@@ -1963,7 +1968,7 @@ public class PlayerActivity extends MasterActivity {
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals("com.welvetro.access.styleDownloaded")) {
                 if (SplashActivity.mStyleModel != null) {
-                    if (mChannelDataModel.getCatchup_mode().equalsIgnoreCase("true")) {
+                    if (mChannelDataModel != null && mChannelDataModel.getCatchup_mode().equalsIgnoreCase("true")) {
                         StyleVideoPlayer videoPlayer = SplashActivity.mStyleModel.getVideo_player();
                         if (videoPlayer != null) {
                             if (videoPlayer.getActive().equals("1") && videoPlayer.getDisplay().equalsIgnoreCase("true"))
