@@ -26,6 +26,7 @@ import com.norvovik.access.model.style.StyleModel;
 
 import java.io.StringReader;
 import java.util.ArrayList;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import retrofit2.Call;
@@ -100,7 +101,9 @@ public class ResetFranchiseActivity extends MasterActivity {
         final Handler handler2 = new Handler(Looper.getMainLooper());
         // The request runs on a new single-thread executor so the main thread never blocks;
         // handler2 is bound to the main looper so results can touch views.
-        Executors.newSingleThreadExecutor().execute(() -> runResetFranchise(handler2));
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(() -> runResetFranchise(handler2));
+        executor.shutdown();
 
 
     }
@@ -219,7 +222,9 @@ public class ResetFranchiseActivity extends MasterActivity {
         findViewById(R.id.loader).setVisibility(View.VISIBLE);
 
         final Handler handler = new Handler(Looper.getMainLooper());
-       Executors.newSingleThreadExecutor().execute(() -> runSetProvisioningWithId(initId, handler));
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(() -> runSetProvisioningWithId(initId, handler));
+        executor.shutdown();
 
 
     }
