@@ -356,6 +356,8 @@ public class SearchActivity extends MasterActivity implements View.OnFocusChange
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
             if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_RIGHT) {
                 View currentFocus = getCurrentFocus();
+                if (currentFocus == null)
+                    return super.dispatchKeyEvent(event);
                 if (currentFocus.getId() == R.id.keypadParent) {
                     // The keypad tag holds the key index, taken as six keys per row. An index % 6
                     // of 5 is the last column: index 11 ("L") gives 5, so RIGHT from it moves
