@@ -232,7 +232,7 @@ public class SplashActivity extends MasterActivity {
     private void loadSplash() {
 
         // Polling only ends once both the static style model and its splash section are present.
-        // Until then, each pass falls through and schedules another check every 2 seconds.
+        // Until then, each pass falls through and schedules one more check 2 seconds later.
         if (mStyleModel != null) {
             StyleSplash style = mStyleModel.getSplash();
             if (style != null) {
@@ -251,8 +251,13 @@ public class SplashActivity extends MasterActivity {
                         ExceptionHandler.recordException(exception);
                     }
                     // A missing background colour falls back to "#002856". An unparsable non-null
-                    // value still throws here, because this line sits outside the try.
-                    view.setBackgroundColor(Color.parseColor(checkValueIsNull(style.getBackgroundColor(), "#002856")));
+                    // value is reported and also falls back to "#002856".
+                    try {
+                        view.setBackgroundColor(Color.parseColor(checkValueIsNull(style.getBackgroundColor(), "#002856")));
+                    } catch (Exception exception) {
+                        ExceptionHandler.recordException(exception);
+                        view.setBackgroundColor(Color.parseColor("#002856"));
+                    }
                     RequestOptions options = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
                     try {
                         ImageLoader.load(SplashActivity.this, style.getLogoImage(), R.drawable.logo, GenericTransitionOptions.withNoTransition(), options, new CustomTarget<Drawable>() {
@@ -260,8 +265,8 @@ public class SplashActivity extends MasterActivity {
                             public void onResourceReady(Drawable drawable, Transition<? super Drawable> transition) {
                                 ImageView logoImage = findViewById(R.id.logo);
                                 logoImage.setImageDrawable(drawable);
-                                // The next screen opens 2000 ms after the logo is ready. Nothing
-                                // opens if the logo never reaches onResourceReady.
+                                // The next screen opens 2000 ms after the logo is ready. A failed
+                                // logo load also arrives here through onLoadFailed.
                                 new Handler(Looper.getMainLooper()).postDelayed(() -> {
                                     boolean isServiceStart = MyApplication.servicesStarted;
                                     // Login state 1 goes straight to the main launch intent.
@@ -290,6 +295,12 @@ public class SplashActivity extends MasterActivity {
                             }
 
                             @Override
+                            public void onLoadFailed(Drawable errorDrawable) {
+                                ImageView logoImage = findViewById(R.id.logo);
+                                onResourceReady(errorDrawable != null ? errorDrawable : logoImage.getDrawable(), null);
+                            }
+
+                            @Override
                             public void onLoadCleared(Drawable placeholder) {
 
                             }
@@ -306,12 +317,12 @@ public class SplashActivity extends MasterActivity {
 
         // After the shutdown above, this check keeps a finished splash from being scheduled again.
         if (!scheduledExecutorService.isShutdown()) {
-            scheduledExecutorService.scheduleWithFixedDelay(new Runnable() {
+            scheduledExecutorService.schedule(new Runnable() {
                 @Override
                 public void run() {
                     loadSplash();
                 }
-            }, 0, 2, TimeUnit.SECONDS);
+            }, 2, TimeUnit.SECONDS);
         }
     }
 
