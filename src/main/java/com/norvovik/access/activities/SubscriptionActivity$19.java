@@ -83,11 +83,6 @@ class SubscriptionActivity$19 implements APIClient.APICallback {
                     }
                 }
             }
-            // No program airing now: fall back to the first entry
-            if (programIndex >= jsonArray.length()) {
-                // Index 0 is the first entry in the whole array, whatever its channel_id is.
-                programIndex = 0;
-            }
             try {
                 // This is reached only when the array is empty; the panel is then left unchanged.
                 if (programIndex >= jsonArray.length()) {
@@ -124,11 +119,10 @@ class SubscriptionActivity$19 implements APIClient.APICallback {
                     String shortName = JO.optString("shortname");
                     String channelImageUrl = "";
                     // The logo URL is taken from shortname first. icon_url is used only when
-                    // shortname is empty. If both are missing, getString throws, and the inner
-                    // catch ends the update before genre and cast.
+                    // shortname is empty. If both are missing, no URL is set.
                     if (shortName != null && !shortName.isEmpty()) {
                         channelImageUrl = subscriptionActivity.getChannelLogoUrl(shortName);
-                    } else if (JO.optString("icon_url") != null) {
+                    } else if (!JO.optString("icon_url").isEmpty()) {
                         if (!JO.getString("icon_url").startsWith("http://") && !JO.getString("icon_url").startsWith("https://")) {
                             // A relative icon path gets the "image_cdn" preference as a prefix;
                             // absolute http or https URLs are used as they are.
@@ -144,9 +138,9 @@ class SubscriptionActivity$19 implements APIClient.APICallback {
                     // Genre is hidden first so it stays hidden when the entry has no categories.
                     subscriptionActivity.findViewById(R.id.tvGenre).setVisibility(View.GONE);
                     List<String> genre = new ArrayList<>();
-                    // getJSONArray throws when event_category is missing, so the update stops in
-                    // the catch below without touching cast.
-                    if (JO.getJSONArray("event_category") != null && JO.getJSONArray("event_category").length() > 0) {
+                    // optJSONArray returns null when event_category is missing, so genre stays
+                    // hidden and cast is still updated.
+                    if (JO.optJSONArray("event_category") != null && JO.getJSONArray("event_category").length() > 0) {
                         // programIndex is reused as the loop counter; the selected entry is
                         // already held in JO.
                         for (programIndex = 0; programIndex < JO.getJSONArray("event_category").length(); ++programIndex) {
@@ -154,9 +148,9 @@ class SubscriptionActivity$19 implements APIClient.APICallback {
                         }
                         if (genre.size() > 0) {
                             String genre1 = genre.toString();
-                            // The character class removes '[', ']' and also every '.'. For
-                            // example, [Drama, St. Elsewhere] becomes "Drama, St Elsewhere".
-                            genre1 = genre1.replace(", ", ", ").replaceAll("[\\[.\\]]", "");
+                            // The character class removes '[' and ']'. For
+                            // example, [Drama, St. Elsewhere] becomes "Drama, St. Elsewhere".
+                            genre1 = genre1.replace(", ", ", ").replaceAll("[\\[\\]]", "");
                             subscriptionActivity.stringDecode((TextView) subscriptionActivity.findViewById(R.id.tvGenre), "Genre: " + genre1);
                             subscriptionActivity.findViewById(R.id.tvGenre).setVisibility(View.VISIBLE);
                         }
@@ -174,7 +168,7 @@ class SubscriptionActivity$19 implements APIClient.APICallback {
                         }
                         if (cast.size() > 0) {
                             String cast1 = cast.toString();
-                            cast1 = cast1.replace(", ", ", ").replaceAll("[\\[.\\]]", "");
+                            cast1 = cast1.replace(", ", ", ").replaceAll("[\\[\\]]", "");
                             subscriptionActivity.stringDecode((TextView) subscriptionActivity.findViewById(R.id.tvCast), "Cast: " + cast1);
                             subscriptionActivity.findViewById(R.id.tvCast).setVisibility(View.VISIBLE);
                         }
