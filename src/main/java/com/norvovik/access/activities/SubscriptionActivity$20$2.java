@@ -15,6 +15,9 @@ class SubscriptionActivity$20$2 implements DoubleClickListener {
     @Override
     public void onSingleClick(View view, int position) {
         android.support.v4.media.session.a_2.y("111 Clicked-> " + SubscriptionActivity.channelDataModel1);
+        if (SubscriptionActivity.channelDataModel1 == null) {
+            return;
+        }
         // A single tap stores player 1's channel id as a string under "LastPlayedChannelId", makes
         // player 1 the selected player, and shows the EPG grid for that channel.
         AppPreferences.savePrefs(callback.subscriptionActivity.activity, "LastPlayedChannelId", SubscriptionActivity.channelDataModel1.getChannelId() + "");
