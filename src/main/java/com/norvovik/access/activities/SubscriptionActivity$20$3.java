@@ -11,9 +11,8 @@ class SubscriptionActivity$20$3 implements View.OnLongClickListener {
 
     @Override
     public boolean onLongClick(View v) {
-        // A long press acts like a double click on player 2. Returning false leaves the event
-        // unconsumed.
+        // A long press acts like a double click on player 2. Returning true consumes the event.
         SubscriptionActivity.onPlayer2DoubleClick(callback.subscriptionActivity);
-        return false;
+        return true;
     }
 }

@@ -12,6 +12,6 @@ class SubscriptionActivity$16$1 implements View.OnLongClickListener {
     @Override
     public boolean onLongClick(final View view) {
         SubscriptionActivity.onPlayer1DoubleClick(this.parent.owner);
-        return false;
+        return true;
     }
 }

@@ -12,6 +12,6 @@ class SubscriptionActivity$16$3 implements View.OnLongClickListener {
     @Override
     public boolean onLongClick(final View view) {
         SubscriptionActivity.onPlayer2DoubleClick(this.parent.owner);
-        return false;
+        return true;
     }
 }
