@@ -15,6 +15,9 @@ class SubscriptionActivity$20$4 implements DoubleClickListener {
     @Override
     public void onSingleClick(View view, int position) {
         android.support.v4.media.session.a_2.y("1111 Clicked-> " + SubscriptionActivity.channelDataModel);
+        if (SubscriptionActivity.channelDataModel == null) {
+            return;
+        }
         // A single tap stores player 2's channel id as a string under "LastPlayedChannelId", makes
         // player 2 the selected player, and shows the EPG grid for that channel.
         AppPreferences.savePrefs(callback.subscriptionActivity.activity, "LastPlayedChannelId", SubscriptionActivity.channelDataModel.getChannelId() + "");
