@@ -104,8 +104,9 @@ class SubscriptionActivity$20 implements APIClient.APICallback {
             try {
                 // channel_id is parsed as an int. A non-numeric id throws, and the rest of player
                 // 1's setup is skipped.
-                SubscriptionActivity.channelDataModel1 = SubscriptionActivity.selectChannelDataModel(subscriptionActivity, Integer.parseInt(subscriptionActivity.videoChannelID));
+                SubscriptionActivity.channelDataModel1 = ChannelRepository.getChannel(Integer.parseInt(subscriptionActivity.videoChannelID));
                 if (SubscriptionActivity.channelDataModel1 == null) {
+                    SubscriptionActivity.channelDataModel1 = new ChannelDataModel();
                     SubscriptionActivity.channelDataModel1.setChannel_number(Integer.parseInt(subscriptionActivity.subscriptionModel.getDefaults().get(0).getChannels().get(0).getChannel_num()));
                     SubscriptionActivity.channelDataModel1.setChannel_id(Integer.parseInt(subscriptionActivity.subscriptionModel.getDefaults().get(0).getChannels().get(0).getChannel_id()));
                     SubscriptionActivity.channelDataModel1.setChannel_name(subscriptionActivity.subscriptionModel.getDefaults().get(0).getChannels().get(0).getTitle());
@@ -140,8 +141,9 @@ class SubscriptionActivity$20 implements APIClient.APICallback {
             subscriptionActivity.videoChannelID1 = subscriptionActivity.subscriptionModel.getDefaults().get(0).getChannels().get(1).getChannel_id();
             SubscriptionActivity.setVideoUrl1(subscriptionActivity, subscriptionActivity.subscriptionModel.getDefaults().get(0).getChannels().get(1).getUri());
             try {
-                SubscriptionActivity.channelDataModel = SubscriptionActivity.selectChannelDataModel(subscriptionActivity, Integer.parseInt(subscriptionActivity.videoChannelID1));
+                SubscriptionActivity.channelDataModel = ChannelRepository.getChannel(Integer.parseInt(subscriptionActivity.videoChannelID1));
                 if (SubscriptionActivity.channelDataModel == null) {
+                    SubscriptionActivity.channelDataModel = new ChannelDataModel();
                     SubscriptionActivity.channelDataModel.setChannel_number(Integer.parseInt(subscriptionActivity.subscriptionModel.getDefaults().get(0).getChannels().get(1).getChannel_num()));
                     SubscriptionActivity.channelDataModel.setChannel_id(Integer.parseInt(subscriptionActivity.subscriptionModel.getDefaults().get(0).getChannels().get(1).getChannel_id()));
                     SubscriptionActivity.channelDataModel.setChannel_name(subscriptionActivity.subscriptionModel.getDefaults().get(0).getChannels().get(1).getTitle());
