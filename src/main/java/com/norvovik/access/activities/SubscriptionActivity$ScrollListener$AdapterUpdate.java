@@ -14,6 +14,6 @@ class SubscriptionActivity$ScrollListener$AdapterUpdate implements Runnable {
     @Override
     public void run() {
         // notify the time bar adapter about the added slot range
-        this.this$0.this$0.hgvSmallTimebar.getAdapter().notifyItemRangeInserted(this.itemCount, 1);
+        this.this$0.this$0.hgvSmallTimebar.getAdapter().notifyItemRangeInserted(this.itemCount, this.this$0.this$0.hgvSmallTimebar.getAdapter().getItemCount() - this.itemCount);
     }
 }
