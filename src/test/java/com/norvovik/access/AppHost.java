@@ -58,6 +58,9 @@ public class AppHost {
                     }
                     host.current().sendBroadcast(push);
                     host.settle(4);
+                } else if (key.equals("home")) {
+                    host.leaveAndReturn();
+                    host.settle(1.5);
                 } else if (!key.equals("start")) {
                     // KEY+KEY: pressed one right after the other, as a double press
                     for (String pressed : key.split("\\+"))

@@ -158,6 +158,13 @@ public class Host {
     }
 
     /**
+     * The user leaves the app (Home) and comes back to the screen on top.
+     */
+    public void leaveAndReturn() {
+        stack.peek().pause().stop().restart().resume();
+    }
+
+    /**
      * Ends the app's screens and services, as leaving the app does.
      */
     public void close() {

@@ -90,6 +90,10 @@ public class LiveTVTest {
         assertEquals(backend.url + "/streams/102.m3u8", playing(guide.mPlayerView2));
         host.settle(1);
         assertFalse(host.messages.contains(guide.getString(R.string.something_went_wrong_txt)));
+        // leaving the app and coming back, the two players play again
+        host.leaveAndReturn();
+        assertTrue(SignInSteps.until(host, () -> guide.mPlayerView2.getPlayer() != null, 10));
+        assertEquals(backend.url + "/streams/101.m3u8", playing(guide.mPlayerView1));
         // the guide starts with focus on the header or on a player
         for (int i = 0; i < 3 && !guide.mPlayerView1.hasFocus(); i++) {
             host.press(guide.mPlayerView2.hasFocus() ? "left" : "down");

@@ -1607,6 +1607,8 @@ public class SubscriptionActivity extends MasterActivity {
         playerBuilder.setReleaseTimeoutMs(15000L);
         mPlayer3 = playerBuilder.build();
         mPlayerView3.setPlayer(mPlayer3);
+        mPlayer3.setMediaItem(MediaItem.fromUri(channelUrl));
+        mPlayer3.prepare();
         setPlayPause(true, 3);
         // The listener is attached only after setPlayPause. The loader therefore reacts only to
         // state changes reported from this point on.
@@ -1628,6 +1630,8 @@ public class SubscriptionActivity extends MasterActivity {
         playerBuilder.setReleaseTimeoutMs(15000L);
         mPlayer4 = playerBuilder.build();
         mPlayerView4.setPlayer(mPlayer4);
+        mPlayer4.setMediaItem(MediaItem.fromUri(channelUrl));
+        mPlayer4.prepare();
         setPlayPause(true, 4);
         executeListener(4);
     }
@@ -1647,6 +1651,8 @@ public class SubscriptionActivity extends MasterActivity {
         playerBuilder.setReleaseTimeoutMs(15000L);
         mPlayer5 = playerBuilder.build();
         mPlayerView5.setPlayer(mPlayer5);
+        mPlayer5.setMediaItem(MediaItem.fromUri(channelUrl));
+        mPlayer5.prepare();
         setPlayPause(true, 5);
         executeListener(5);
     }
@@ -1666,6 +1672,8 @@ public class SubscriptionActivity extends MasterActivity {
         playerBuilder.setReleaseTimeoutMs(15000L);
         mPlayer6 = playerBuilder.build();
         mPlayerView6.setPlayer(mPlayer6);
+        mPlayer6.setMediaItem(MediaItem.fromUri(channelUrl));
+        mPlayer6.prepare();
         setPlayPause(true, 6);
         executeListener(6);
     }
@@ -1693,6 +1701,8 @@ public class SubscriptionActivity extends MasterActivity {
         // Binding the view here lets releasePlayer unbind mPlayerView7 when it releases the
         // player.
         mPlayerView7.setPlayer(mPlayer7);
+        mPlayer7.setMediaItem(MediaItem.fromUri(videoURl));
+        mPlayer7.prepare();
 
         setPlayPause(true, 7);
         executeListener(7);
@@ -1847,7 +1857,8 @@ public class SubscriptionActivity extends MasterActivity {
         ImageView actionLogo = findViewById(R.id.actionLogo);
         // Both heights must be non-empty to be used; otherwise the header falls back to 92 and the
         // logo to 60 before getViewHeight scaling.
-        if (styleHeader.getHeight().length() > 0 && styleHeader.getImageHeight().length() > 0) {
+        try {
+        if (styleHeader.getHeight() != null && styleHeader.getImageHeight() != null && styleHeader.getHeight().length() > 0 && styleHeader.getImageHeight().length() > 0) {
             // The header height may carry extra tokens, for example "80px solid": split on spaces
             // gives "80px", and removing "px" leaves 80.
             String barHeight[] = styleHeader.getHeight().split(" ");
@@ -1861,6 +1872,9 @@ public class SubscriptionActivity extends MasterActivity {
         } else {
             topHeader.getLayoutParams().height = getViewHeight(Integer.parseInt("92"));
             actionLogo.getLayoutParams().height = getViewHeight(60.0F);
+        }
+        } catch (NumberFormatException e) {
+            ExceptionHandler.recordException(e);
         }
 
         // Wrapped on its own so that a missing link in the style chain only skips the logo and the
@@ -2127,8 +2141,8 @@ public class SubscriptionActivity extends MasterActivity {
     /**
      * All players are released before the full-screen player starts. With no event or channel, the
      * first channel of the first default is sent instead, which throws if either list is empty.
-     * channelDataModel must not be null on either branch, because its id is stored as last
-     * watched.
+     * channelDataModel may be null on the second branch; its id is stored as last watched only
+     * when it is set.
      */
     private void movieToPlayerScreen(int pageToGoBack, int landingPage, ChannelEvent event, ChannelDataModel channelDataModel, int playerId) {
         releasePlayer();
@@ -2145,7 +2159,9 @@ public class SubscriptionActivity extends MasterActivity {
                     (Parcelable) ((SubscriptionDefault) subscriptionModel.getDefaults().get(0)).getChannels().get(0));
         }
 
-        MasterActivity.storeLastWatchedChannels(activity, channelDataModel.getChannelId());
+        if (channelDataModel != null) {
+            MasterActivity.storeLastWatchedChannels(activity, channelDataModel.getChannelId());
+        }
         bundle.putInt("INDEX", pageToGoBack);
         bundle.putInt("MODE", landingPage);
         bundle.putString("COMEFROM", getClass().getSimpleName());
@@ -2605,7 +2621,7 @@ public class SubscriptionActivity extends MasterActivity {
 
                     // A non-numeric channel id throws here before the assignment. The outer catch
                     // logs it, and channelDataModel1 keeps whatever value it held before.
-                    channelDataModel1 = getSelectedChannelDataModel(Integer.parseInt(videoChannelID));
+                    channelDataModel1 = ChannelRepository.getChannel(Integer.parseInt(videoChannelID));
 
                     // If the channel is not in the local channel list, a minimal model is built
                     // from the subscription entry so the tile still has a number, id, name and
@@ -2670,7 +2686,7 @@ public class SubscriptionActivity extends MasterActivity {
 
                 try {
 
-                    channelDataModel = getSelectedChannelDataModel(Integer.parseInt(videoChannelID1));
+                    channelDataModel = ChannelRepository.getChannel(Integer.parseInt(videoChannelID1));
 
                     if (channelDataModel == null) {
                         try {
@@ -2727,7 +2743,7 @@ public class SubscriptionActivity extends MasterActivity {
                 mPlayerView1.setOnLongClickListener(new View.OnLongClickListener() {
                     public boolean onLongClick(View v) {
                         onPlayer1DoubleClick(SubscriptionActivity.this);
-                        return false;
+                        return true;
                     }
                 });
 
@@ -2743,6 +2759,9 @@ public class SubscriptionActivity extends MasterActivity {
                         // A single tap records the channel as last watched, persists player 1 as
                         // selected and opens the EPG grid on that channel.
                         a_2.y("Clicked-> " + channelDataModel1);
+                        if (channelDataModel1 == null) {
+                            return;
+                        }
                         storeLastWatchedChannels(activity, channelDataModel1.getChannelId());
                         AppPreferences.savePlayer(activity, "PLAYER_PREF", 1);
 
@@ -2753,7 +2772,7 @@ public class SubscriptionActivity extends MasterActivity {
                 mPlayerView2.setOnLongClickListener(new View.OnLongClickListener() {
                     public boolean onLongClick(View v) {
                         onPlayer2DoubleClick(SubscriptionActivity.this);
-                        return false;
+                        return true;
                     }
                 });
 
@@ -2767,6 +2786,9 @@ public class SubscriptionActivity extends MasterActivity {
                     @Override
                     public void onSingleClick(View view, int event) {
                         a_2.y("Clicked-> " + channelDataModel);
+                        if (channelDataModel == null) {
+                            return;
+                        }
                         storeLastWatchedChannels(activity, channelDataModel.getChannelId());
                         AppPreferences.savePlayer(activity, "PLAYER_PREF", 2);
 
@@ -4115,12 +4137,23 @@ public class SubscriptionActivity extends MasterActivity {
                 isgetSubscriptionChannelCalled = false;
                 a_2.y("SubscriptionActivity channelDataModel=" + channelDataModel + ", channelEvent=" + channelEvent + ", channelDataModel1=" + channelDataModel1 + ", channelEvent1=" + channelEvent1);
                 // If any of the four channel/event fields is unset, as on the first open, the
-                // whole subscription is loaded. Otherwise only the channel for the current mode is
-                // reloaded, and a mode other than 1 or 2 reloads nothing.
+                // whole subscription is loaded. Otherwise both players are rebuilt from these
+                // fields and only the channel for the current mode is reported, and a mode other
+                // than 1 or 2 reports nothing.
                 if (channelDataModel == null || channelEvent == null || channelDataModel1 == null || channelEvent1 == null) {
                     a_2.y("SubscriptionActivity getSubscription()");
                     getSubscription(true);
                 } else {
+                    // -1 keeps the normal speed; setVolume gives the sound to the focused player.
+                    initializePlayer(mPlayer1, mPlayerView1, loading1, -1, channelDataModel1.getChannelId(), channelDataModel1.getChannelName());
+                    if ("false".equalsIgnoreCase(channelDataModel1.getSubscribed()) && mPlayer1 != null) {
+                        mPlayer1.stop();
+                    }
+                    initializePlayer(mPlayer2, mPlayerView2, loading2, -1, channelDataModel.getChannelId(), channelDataModel.getChannelName());
+                    if ("false".equalsIgnoreCase(channelDataModel.getSubscribed()) && mPlayer2 != null) {
+                        mPlayer2.stop();
+                    }
+                    setVolume();
                     if (AppPreferences.loadPlayer(activity) == 1) {
                         a_2.y("SubscriptionActivity getSubscriptionChannels() channelDataModel1=" + channelDataModel1 + ", channelEvent1=" + channelEvent1);
                         getSubscriptionChannels(channelDataModel1);
@@ -4357,7 +4390,7 @@ public class SubscriptionActivity extends MasterActivity {
     }
 
     /**
-     * Players 1 and 2 are skipped when they have not been created.
+     * Players that have not been created are skipped.
      */
     public void setPlayPause(boolean play, int player) {
 
@@ -4369,23 +4402,23 @@ public class SubscriptionActivity extends MasterActivity {
             ((ExoPlayer) mPlayer2).setPlayWhenReady(play);
             ((ExoPlayer) mPlayer2).play();
         }
-        if (player == 3) {
+        if (player == 3 && mPlayer3 != null) {
             ((ExoPlayer) mPlayer3).setPlayWhenReady(play);
             ((ExoPlayer) mPlayer3).play();
         }
-        if (player == 4) {
+        if (player == 4 && mPlayer4 != null) {
             ((ExoPlayer) mPlayer4).setPlayWhenReady(play);
             ((ExoPlayer) mPlayer4).play();
         }
-        if (player == 5) {
+        if (player == 5 && mPlayer5 != null) {
             ((ExoPlayer) mPlayer5).setPlayWhenReady(play);
             ((ExoPlayer) mPlayer5).play();
         }
-        if (player == 6) {
+        if (player == 6 && mPlayer6 != null) {
             ((ExoPlayer) mPlayer6).setPlayWhenReady(play);
             ((ExoPlayer) mPlayer6).play();
         }
-        if (player == 7) {
+        if (player == 7 && mPlayer7 != null) {
             ((ExoPlayer) mPlayer7).setPlayWhenReady(play);
             ((ExoPlayer) mPlayer7).play();
         }
@@ -4605,9 +4638,9 @@ public class SubscriptionActivity extends MasterActivity {
 
             // Genre is hidden when the category list is empty or its joined string is blank.
             if (event.getEventCategory().size() > 0 && event.getEventCategoryString().trim().length() > 0) {
-                // Removes every '[', ']' and '.' character from the list's toString output, so
+                // Removes every '[' and ']' character from the list's toString output, so
                 // ["Drama", "News"] becomes "Drama, News".
-                String genreText = event.getEventCategory().toString().replace(", ", ", ").replaceAll("[\\[.\\]]", "");
+                String genreText = event.getEventCategory().toString().replace(", ", ", ").replaceAll("[\\[\\]]", "");
                 stringDecode(txtChannelGenre, "Genre: " + genreText);
                 txtChannelGenre.setVisibility(View.VISIBLE);
             } else {
@@ -4620,7 +4653,7 @@ public class SubscriptionActivity extends MasterActivity {
                 for (ChannelEventCredit channelEventCredit : event.getEventCredits()) {
                     tags.addAll(channelEventCredit.getName());
                 }
-                String convertArrayToString = tags.toString().replace(", ", ", ").replaceAll("[\\[.\\]]", "");
+                String convertArrayToString = tags.toString().replace(", ", ", ").replaceAll("[\\[\\]]", "");
                 stringDecode(txtChannelCast, "Cast: " + convertArrayToString);
                 txtChannelCast.setVisibility(View.VISIBLE);
             } else {
