@@ -21,7 +21,7 @@ class SubscriptionCallback(
     override fun onSuccess(response: String?) {
         try {
             val subscriptionModel = Gson().fromJson(StringReader(response), TypeToken.get(SubscriptionModel::class.java))
-            // A null model posts nothing, so neither onSuccess nor onFailure reaches the caller.
+            // A null model is handled like a parse error, so the caller receives onFailure.
             if (subscriptionModel!=null) {
                 // The CDN is stored before the UI post, so back.onSuccess can already read the
                 // resolved value.
@@ -32,9 +32,10 @@ class SubscriptionCallback(
                     back.onSuccess(subscriptionModel)
                 })
 
+            } else {
+                throw IllegalStateException("Empty subscription response")
             }
         } catch (e: Exception) {
-            ExceptionHandler.recordException(e)
             ExceptionHandler.recordException(e)
             masterActivity.runOnUiThread(Runnable{
 
