@@ -42,6 +42,7 @@ import unnamed.ImageLoader;
 
 import java.util.List;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
@@ -61,18 +62,21 @@ public class TutorialsActivity extends MasterActivity implements TutorialsFragme
     public Item mSelectedItem = null;
     public VideoCardView videoCardView = null;
     /**
-     * Runs on the scheduler's worker thread. Fields are read when it fires, so it plays whatever
+     * Fires on the scheduler's worker thread and posts its work to the UI thread. Fields are read
+     * when that work runs, so it plays whatever
      * item is selected after the delay. It does nothing if the view or the item is null.
      */
     private final Runnable movieTrailerRunnable = new Runnable() {
         @Override // java.lang.Runnable
         public void run() {
-            VideoCardView videoCardView = TutorialsActivity.this.videoCardView;
-            if (videoCardView == null || TutorialsActivity.this.mSelectedItem == null) {
-                return;
-            }
-            videoCardView.playVideo(TutorialsActivity.this.mSelectedItem.getVideo(), "TutorialVideoCardView");
-            TutorialsActivity.this.videoCardView.startPreview();
+            runOnUiThread(() -> {
+                VideoCardView videoCardView = TutorialsActivity.this.videoCardView;
+                if (videoCardView == null || TutorialsActivity.this.mSelectedItem == null) {
+                    return;
+                }
+                videoCardView.playVideo(TutorialsActivity.this.mSelectedItem.getVideo(), "TutorialVideoCardView");
+                TutorialsActivity.this.videoCardView.startPreview();
+            });
         }
     };
     private ScheduledFuture tutorialTrailerScheduler = null;
@@ -214,8 +218,11 @@ public class TutorialsActivity extends MasterActivity implements TutorialsFragme
         stopTrailer();
         if (this.isRunning) {
             // Each call creates a new single-thread scheduled pool. The returned future is what
-            // stopTrailer cancels.
-            this.tutorialTrailerScheduler = Executors.newScheduledThreadPool(1).schedule(this.movieTrailerRunnable, 3000L, TimeUnit.MILLISECONDS);
+            // stopTrailer cancels. The pool is shut down at once; the pending task still runs and the
+            // thread then ends.
+            ScheduledExecutorService executor = Executors.newScheduledThreadPool(1);
+            this.tutorialTrailerScheduler = executor.schedule(this.movieTrailerRunnable, 3000L, TimeUnit.MILLISECONDS);
+            executor.shutdown();
         }
     }
 
@@ -295,15 +302,19 @@ public class TutorialsActivity extends MasterActivity implements TutorialsFragme
                 // 8 is View.GONE. The header shows only when a height is given and the free-tier
                 // check passes.
                 header2.setVisibility(8);
-                if (header.getHeight().length() > 0 && MyApplication.isFreeTier(AppPreferences.loadProvision(this).getFranchise(), MyApplication.getSkinId())) {
+                try {
+                if (header.getHeight() != null && header.getHeight().length() > 0 && MyApplication.isFreeTier(AppPreferences.loadProvision(this).getFranchise(), MyApplication.getSkinId())) {
                     // The height must be an integer pixel value: "120px 0" gives 120. A decimal
                     // value throws here.
                     header2.getLayoutParams().height = getViewHeight(Integer.parseInt(header.getHeight().split(" ")[0].replace("px", "")));
                     header2.setVisibility(0);
                 }
-                if (header.getImageHeight().length() > 0) {
+                if (header.getImageHeight() != null && header.getImageHeight().length() > 0) {
                     // Splits on "px", so "40px" gives 40.
                     findViewById(2131427387).getLayoutParams().height = getViewHeight(Integer.parseInt(header.getImageHeight().split("px")[0]));
+                }
+                } catch (NumberFormatException e) {
+                    ExceptionHandler.recordException(e);
                 }
                 try {
                     List<StyleNavigation> navigation = SplashActivity.mStyleModel.getGlobals().getHeader().getNavigation();
