@@ -165,7 +165,8 @@ public class WebActivity extends MasterActivity {
         webContainer.setBackgroundColor(Color.parseColor(MasterActivity.checkValueIsNull(body.getBackgroundColor(), "#002856")));
         topHeader.setBackgroundColor(Color.parseColor(MasterActivity.checkValueIsNull(header.getBackgroundColor(), "#33284282")));
 
-        if (header.getHeight().length() > 0 && header.getImageHeight().length() > 0) {
+        try {
+        if (header.getHeight() != null && header.getImageHeight() != null && header.getHeight().length() > 0 && header.getImageHeight().length() > 0) {
             // Takes the first space-separated token and strips "px", so "60px 0" gives 60. A
             // non-numeric token throws NumberFormatException.
             int height = Integer.parseInt(header.getHeight().split(" ")[0].replace("px", ""));
@@ -183,6 +184,9 @@ public class WebActivity extends MasterActivity {
             int imgHeight = Integer.parseInt(header.getImageHeight().split("px")[0]);
             actionLogo.getLayoutParams().height = imgHeight;
         }
+        } catch (NumberFormatException e) {
+            ExceptionHandler.recordException(e);
+        }
         // The logo load is wrapped so a null link in the chain, or a load failure, is logged
         // instead of ending the screen.
         try {
@@ -191,7 +195,6 @@ public class WebActivity extends MasterActivity {
                 MasterActivity.loadLogoImage(WebActivity.this, actionLogo, navigationList);
             }
         } catch (Exception e) {
-            ExceptionHandler.recordException(e);
             ExceptionHandler.recordException(e);
         }
     }
