@@ -77,6 +77,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
@@ -274,7 +275,9 @@ public class YFActivity extends MasterActivity implements CustomRowHeaderPresent
         if (mAppList.size() > 0 && mAppChannelID.size() > 0) {
         } else {
             MyApplication myApp = (MyApplication) getApplication();
-            Executors.newSingleThreadExecutor().execute(new StartupRunnable(myApp, 1));
+            ExecutorService loader = Executors.newSingleThreadExecutor();
+            loader.execute(new StartupRunnable(myApp, 1));
+            loader.shutdown();
         }
     }
 
@@ -309,6 +312,9 @@ public class YFActivity extends MasterActivity implements CustomRowHeaderPresent
     @Override
     public void onAttachFragment(Fragment fragment) {
         super.onAttachFragment(fragment);
+        if (fragment instanceof YFFragment) {
+            mBrowseFragment = (YFFragment) fragment;
+        }
         // The launch intent is passed to onNewIntent when a fragment attaches, so a search intent
         // is handled once mBrowseFragment can show the title.
         Intent intent = getIntent();
@@ -662,7 +668,9 @@ public class YFActivity extends MasterActivity implements CustomRowHeaderPresent
             @Override
             public void onSuccess() {
                 setHeaderMenuStyle(getHorizontalGridView(YFActivity.this), "2");
-                reapplyStyle(YFActivity.this);
+                if (SplashActivity.mStyleModel != null && SplashActivity.mStyleModel.getGlobals() != null) {
+                    reapplyStyle(YFActivity.this);
+                }
             }
         });
     }
@@ -934,6 +942,7 @@ public class YFActivity extends MasterActivity implements CustomRowHeaderPresent
         }
         ScheduledExecutorService scheduler = Executors.newScheduledThreadPool(1);
         movieTrailerScheduler = scheduler.schedule(() -> startTrailerPlayback(), 3000, TimeUnit.MILLISECONDS);
+        scheduler.shutdown();
     }
 
     public void stopMovieTrailer() {
@@ -1009,10 +1018,11 @@ public class YFActivity extends MasterActivity implements CustomRowHeaderPresent
     private void setupAlexa() {
 
         U3_2 firebaseHelper = MyApplication.instance.capabilitiesClient;
-        Executor executor = Executors.newSingleThreadExecutor();
+        ExecutorService executor = Executors.newSingleThreadExecutor();
         // Both tasks go to the same single-thread executor, so task 0 always runs before task 1.
         executor.execute(new ReportCapabilitiesTask(firebaseHelper, 0));
         executor.execute(new ReportCapabilitiesTask(firebaseHelper, 1));
+        executor.shutdown();
 
 
     }
