@@ -49,8 +49,8 @@ public class YFCastActivity extends MasterActivity implements CustomRowHeaderPre
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView(R.layout.activity_yf_cast);
         setTheme(R.style.VodFlixTheme);
+        setContentView(R.layout.activity_yf_cast);
 
         generateScreenOpen("CastDetail", getClass().getSimpleName());
 
@@ -84,6 +84,9 @@ public class YFCastActivity extends MasterActivity implements CustomRowHeaderPre
 
     @Override
     public void onDestroy() {
+        if (yfCastContainer != null && yfCastContainer.getContext() == this) {
+            yfCastContainer = null;
+        }
         super.onDestroy();
     }
 }
