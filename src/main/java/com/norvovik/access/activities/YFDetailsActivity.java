@@ -51,15 +51,15 @@ public class YFDetailsActivity extends MasterActivity implements CustomRowHeader
 
     @Override
     public void handleOnBackPressed() {
-        finish();
         setResult(RESULT_OK);
+        finish();
     }
 
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView(R.layout.activity_yf_details);
         setTheme(R.style.VodFlixTheme);
+        setContentView(R.layout.activity_yf_details);
 
         generateScreenOpen("MovieDetail", getClass().getSimpleName());
 
@@ -105,6 +105,9 @@ public class YFDetailsActivity extends MasterActivity implements CustomRowHeader
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (yfDetailContainer == findViewById(R.id.yfDetailContainer)) {
+            yfDetailContainer = null;
+        }
     }
 
     @Override
