@@ -105,7 +105,7 @@ public class ActionWidgetAdapter extends RecyclerView.Adapter {
             viewHolder.actionButton.setSelected(true);
             viewHolder.actionButton.setTextColor(mCtx.getResources().getColor(R.color.colorWhite));
         } else {
-            viewHolder.actionButton.setSelected(true);
+            viewHolder.actionButton.setSelected(false);
             viewHolder.actionButton.setTextColor(mCtx.getResources().getColor(R.color.colorMidGray));
         }
 
@@ -230,6 +230,9 @@ public class ActionWidgetAdapter extends RecyclerView.Adapter {
         if (action.getStyleScreen().getAction().equalsIgnoreCase("0")) {
             viewHolder.actionLayout.setFocusable(false);
             viewHolder.actionLayout.setFocusableInTouchMode(false);
+        } else {
+            viewHolder.actionLayout.setFocusable(true);
+            viewHolder.actionLayout.setFocusableInTouchMode(true);
         }
         if (SplashActivity.mStyleModel != null) {
             if (SplashActivity.mStyleModel.getGlobals() != null) {
@@ -253,7 +256,7 @@ public class ActionWidgetAdapter extends RecyclerView.Adapter {
                         viewHolder.actionLayout.setLayoutParams(param);
 
 
-                        LinearLayout.LayoutParams imgparam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+                        LinearLayout.LayoutParams imgparam = new LinearLayout.LayoutParams(viewHolder.actionImage.getLayoutParams().width, viewHolder.actionImage.getLayoutParams().height);
                         imgparam.setMargins(margin4, margin1, margin2, margin3);
                         viewHolder.actionImage.setLayoutParams(imgparam);
                         // The text keeps only the vertical margins as padding, so its height
@@ -326,7 +329,7 @@ public class ActionWidgetAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Every item view is made focusable here, because bind only ever turns focus off.
+     * Every item view is made focusable here; bind turns focus off for action "0" items and back on for the rest.
      */
     static class ViewHolder extends RecyclerView.ViewHolder {
         protected View actionSelector;
