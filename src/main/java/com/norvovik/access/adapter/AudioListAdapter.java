@@ -63,6 +63,7 @@ public class AudioListAdapter extends RecyclerView.Adapter<AudioListAdapter.View
         viewHolder.audioCheckBox.setOnClickListener(view -> {
             if (position == selectedPosition) {
                 viewHolder.audioCheckBox.setChecked(false);
+                viewHolder.audioTitle.setTextColor(mCtx.getResources().getColor(R.color.colorMidGray));
                 selectedPosition = -1;
             } else {
                 selectedPosition = position;
