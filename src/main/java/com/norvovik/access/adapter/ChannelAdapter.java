@@ -61,7 +61,7 @@ public class ChannelAdapter extends RecyclerView.Adapter {
      */
     private static boolean isProgrammaticallyScrolling = false;
 
-    public static ViewHolder viewHolders;
+    public ViewHolder viewHolders;
     public static boolean isKEYUPDOWN = false;
     /**
      * Only the row stored here drives timeView and the other rows. It is cleared when that row
@@ -138,9 +138,30 @@ public class ChannelAdapter extends RecyclerView.Adapter {
         if (!mHorizontalGridList.contains(viewHolder.channelProgram)) {
             mHorizontalGridList.add(viewHolder.channelProgram);
             viewHolder.channelProgram.addOnScrollListener(new SyncOnScrollListener());
-            viewHolder.channelProgram.getViewTreeObserver().addOnGlobalLayoutListener(onGlobalLayoutListener);
+            viewHolder.layoutListener = newLayoutListener(viewHolder.channelProgram);
+            viewHolder.channelProgram.getViewTreeObserver().addOnGlobalLayoutListener(viewHolder.layoutListener);
         }
 
+    }
+
+    /**
+     * Removes itself first, then applies the shared offset once to the given program list.
+     */
+    private static ViewTreeObserver.OnGlobalLayoutListener newLayoutListener(final RecyclerView program) {
+        return new ViewTreeObserver.OnGlobalLayoutListener() {
+            @SuppressLint("ObsoleteSdkInt")
+            @Override
+            public void onGlobalLayout() {
+                if (android.os.Build.VERSION.SDK_INT > 15) {
+                    program.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                } else {
+                    program.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                }
+                if (scroll_offset != 0) {
+                    program.scrollBy(scroll_offset, 0);
+                }
+            }
+        };
     }
 
     /**
@@ -205,8 +226,8 @@ public class ChannelAdapter extends RecyclerView.Adapter {
                 }
 
                 ChannelEvent channelEvent = channelEvents.get(channelEvents.size() - 1);
-                if (channelEvent.getEventEnd() >= DbManager.getEndTime(SubscriptionActivity.startingTime)) {
-                    int duration = (int) (Math.abs(channelEvent.getEventEnd() - DbManager.getEndTime(SubscriptionActivity.startingTime)) / (60 * 1000));
+                if (channelEvent.getEventEnd() >= DbManager.getEndTime(SubscriptionActivity.endingTime)) {
+                    int duration = (int) (Math.abs(channelEvent.getEventEnd() - DbManager.getEndTime(SubscriptionActivity.endingTime)) / (60 * 1000));
                     channelEvent.setDuration(channelEvent.getDuration() - duration);
                 }
 
@@ -254,10 +275,10 @@ public class ChannelAdapter extends RecyclerView.Adapter {
         viewHolder.channelProgram.scrollToPosition(0);
 
         if (android.os.Build.VERSION.SDK_INT > 15) {
-            viewHolder.channelProgram.getViewTreeObserver().removeOnGlobalLayoutListener(onGlobalLayoutListener);
+            viewHolder.channelProgram.getViewTreeObserver().removeOnGlobalLayoutListener(viewHolder.layoutListener);
 
         } else {
-            viewHolder.channelProgram.getViewTreeObserver().removeGlobalOnLayoutListener(onGlobalLayoutListener);
+            viewHolder.channelProgram.getViewTreeObserver().removeGlobalOnLayoutListener(viewHolder.layoutListener);
         }
 
         mHorizontalGridList.remove(viewHolder.channelProgram);
@@ -374,6 +395,7 @@ public class ChannelAdapter extends RecyclerView.Adapter {
         public ImageView channelLogo;
         public RecyclerView channelProgram;
         int position;
+        ViewTreeObserver.OnGlobalLayoutListener layoutListener;
 
         public ViewHolder(View view) {
             super(view);

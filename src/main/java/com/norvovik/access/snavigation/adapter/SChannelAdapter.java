@@ -66,21 +66,23 @@ public class SChannelAdapter extends RecyclerView.Adapter {
     /**
      * Last holder bound in onBindViewHolder. The layout listener below acts on this holder's row.
      */
-    private static ViewHolder viewHolders;
+    private ViewHolder viewHolders;
     SChannelProgramAdapter.ChannelListener channelListener = null;
     private final SEPGFragment fragment;
     private final RecyclerView.RecycledViewPool recycledViewPool = new RecyclerView.RecycledViewPool();
-    private final ViewTreeObserver.OnGlobalLayoutListener onGlobalLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
-        @Override
-        public void onGlobalLayout() {
-            // The listener removes itself on first call, so the offset is applied once per
-            // registration and not on every later layout pass.
-            viewHolders.channelProgram.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-            if (scroll_offset != 0) {
-                viewHolders.channelProgram.scrollBy(scroll_offset, 0);
+    private static ViewTreeObserver.OnGlobalLayoutListener newLayoutListener(final RecyclerView program) {
+        return new ViewTreeObserver.OnGlobalLayoutListener() {
+            @Override
+            public void onGlobalLayout() {
+                // The listener removes itself on first call, so the offset is applied once per
+                // registration and not on every later layout pass.
+                program.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                if (scroll_offset != 0) {
+                    program.scrollBy(scroll_offset, 0);
+                }
             }
-        }
-    };
+        };
+    }
     private boolean isProgrammaticallyScrolling = false;
     private boolean scrolling = false;
 
@@ -105,7 +107,8 @@ public class SChannelAdapter extends RecyclerView.Adapter {
         if (!mHorizontalGridList.contains(viewHolder.channelProgram)) {
             mHorizontalGridList.add(viewHolder.channelProgram);
             viewHolder.channelProgram.addOnScrollListener(new SyncOnScrollListener());
-            viewHolder.channelProgram.getViewTreeObserver().addOnGlobalLayoutListener(onGlobalLayoutListener);
+            viewHolder.layoutListener = newLayoutListener(viewHolder.channelProgram);
+            viewHolder.channelProgram.getViewTreeObserver().addOnGlobalLayoutListener(viewHolder.layoutListener);
 
         }
     }
@@ -119,7 +122,7 @@ public class SChannelAdapter extends RecyclerView.Adapter {
         // layout listener scrolls it by scroll_offset again, rather than keeping a stale offset.
         viewHolder.channelProgram.clearOnScrollListeners();
         viewHolder.channelProgram.scrollToPosition(0);
-        viewHolder.channelProgram.getViewTreeObserver().removeGlobalOnLayoutListener(onGlobalLayoutListener);
+        viewHolder.channelProgram.getViewTreeObserver().removeGlobalOnLayoutListener(viewHolder.layoutListener);
         mHorizontalGridList.remove(viewHolder.channelProgram);
     }
 
@@ -294,6 +297,10 @@ public class SChannelAdapter extends RecyclerView.Adapter {
                             } else break;
                         } catch (ParseException pe) {
                             pe.printStackTrace();
+                            i++;
+                            if (i < events_temp.size()) {
+                                upcomingEvent.setTimeInMillis(events_temp.get(i).getEventStart());
+                            } else break;
                         }
                     }
 
@@ -301,8 +308,8 @@ public class SChannelAdapter extends RecyclerView.Adapter {
                     // is reduced by the overshoot in minutes. For example, an event ending 45
                     // minutes past that point loses 45.
                     ChannelEvent event = events_temp.get(events_temp.size() - 1);
-                    if (event.getEventEnd() >= DbManager.getEndTime(SEPGFragment.startingTime)) {
-                        int diffMinutes = (int) (Math.abs(event.getEventEnd() - DbManager.getEndTime(SEPGFragment.startingTime)) / (60 * 1000));
+                    if (event.getEventEnd() >= DbManager.getEndTime(SEPGFragment.endingTime)) {
+                        int diffMinutes = (int) (Math.abs(event.getEventEnd() - DbManager.getEndTime(SEPGFragment.endingTime)) / (60 * 1000));
                         event.setDuration(event.getDuration() - diffMinutes);
                     }
                     events_temp.set((events_temp.size() - 1), event);
@@ -378,6 +385,7 @@ public class SChannelAdapter extends RecyclerView.Adapter {
         protected ImageView channelLogo;
         protected RecyclerView channelProgram;
         int position;
+        ViewTreeObserver.OnGlobalLayoutListener layoutListener;
 
         public ViewHolder(View itemView) {
             super(itemView);
