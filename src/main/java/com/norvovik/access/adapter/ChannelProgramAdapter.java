@@ -320,6 +320,7 @@ public class ChannelProgramAdapter extends RecyclerView.Adapter {
                             context.highlightSelectedPlayer();
                             context.updateInfoWindow(mDataItem, programData);
                             context.setCurrentEventIndex(position, mChannelIndex);
+                            context.btnExpand.setOnClickListener(viewHolders.expandListener);
                         }
                     } else {
                         ((ViewHolder) viewHolders).itemView.setBackgroundResource(R.drawable.epg_background_active);
@@ -354,11 +355,11 @@ public class ChannelProgramAdapter extends RecyclerView.Adapter {
             viewHolders.txtProgramName.setText(programData.getTitle());
 
             /* Set expand button on the front player */
-            context.btnExpand.setOnClickListener(new View.OnClickListener() {
+            viewHolders.expandListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // btnExpand is the activity's one button, so each bind replaces the previous listener. The
-                    // program from the most recent bind is the one the expand button uses. A
+                    // btnExpand is the activity's one button, so each focused program replaces the previous listener. The
+                    // program that most recently gained focus is the one the expand button uses. A
                     // registered ChannelListener takes precedence over the full-screen move.
                     if(channelListener != null){
                         channelListener.expandPlayer();
@@ -370,7 +371,10 @@ public class ChannelProgramAdapter extends RecyclerView.Adapter {
                         }
                     }
                 }
-            });
+            };
+            if (!context.btnExpand.hasOnClickListeners()) {
+                context.btnExpand.setOnClickListener(viewHolders.expandListener);
+            }
 
             /* Show app info dialog */
             if (YFActivity.mAppChannelID.contains(String.valueOf(mDataItem.getChannelId()))) {
@@ -674,6 +678,7 @@ public class ChannelProgramAdapter extends RecyclerView.Adapter {
     public class ViewHolder extends RecyclerView.ViewHolder {
         protected TextView txtProgramName;
         protected LinearLayout programContainer;
+        protected View.OnClickListener expandListener;
 
         public ViewHolder(View v) {
             super(v);
