@@ -81,9 +81,9 @@ public class DeviceAdapter extends RecyclerView.Adapter {
             txtDeviceId = itemView.findViewById(R.id.txtDeviceId);
 
             layDevice = itemView.findViewById(R.id.layDevice);
-            // Rows can take focus, also in touch mode.
+            // Rows can take focus, but not in touch mode.
             layDevice.setFocusable(true);
-            layDevice.setFocusableInTouchMode(true);
+            layDevice.setFocusableInTouchMode(false);
         }
     }
 
