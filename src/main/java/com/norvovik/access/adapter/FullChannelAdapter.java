@@ -47,16 +47,18 @@ public class FullChannelAdapter extends RecyclerView.Adapter {
     private final FullEPGActivity context;
     private final List<ChannelDataModel> mItem;
     /**
-     * Holds the most recently bound holder. It is shared by all instances. The layout listener and
-     * resetAdapter work on this holder, not on a holder passed in.
+     * Holds the most recently bound holder. It is shared by all instances. resetAdapter works on
+     * this holder, not on a holder passed in.
      */
-    private static ViewHolder viewHolders;
+    private ViewHolder viewHolders;
     /**
      * Holds only rows currently attached to the window. Rows are added on attach and removed on
      * detach. These lists are static, so every adapter instance shares them.
      */
     public static final List<RecyclerView> mHorizontalGridList = new ArrayList<RecyclerView>();
     private final RecyclerView.RecycledViewPool recycledViewPool = new RecyclerView.RecycledViewPool();
+    // attached rows still waiting for the layout listener to apply scroll_offset
+    private final List<RecyclerView> mPendingOffsetRows = new ArrayList<RecyclerView>();
     // to track the already bound items
     public static final List<Integer> mBoundedPositionList = new ArrayList<Integer>();
     /**
@@ -105,6 +107,7 @@ public class FullChannelAdapter extends RecyclerView.Adapter {
         if (!mHorizontalGridList.contains(holder2.channelProgram)) {
             mHorizontalGridList.add(holder2.channelProgram);
             holder2.channelProgram.addOnScrollListener(new SyncOnScrollListener());
+            mPendingOffsetRows.add(holder2.channelProgram);
             // On the next layout, the row is moved to the shared scroll_offset.
             holder2.channelProgram.getViewTreeObserver().addOnGlobalLayoutListener(onGlobalLayoutListener);
         }
@@ -127,6 +130,7 @@ public class FullChannelAdapter extends RecyclerView.Adapter {
             holder2.channelProgram.getViewTreeObserver().removeGlobalOnLayoutListener(onGlobalLayoutListener);
         }
         mHorizontalGridList.remove(holder2.channelProgram);
+        mPendingOffsetRows.remove(holder2.channelProgram);
 
         // Boxing makes this call List.remove(Object), which removes the value, rather than
         // remove(int), which removes by index. Only the first matching entry is removed.
@@ -153,13 +157,16 @@ public class FullChannelAdapter extends RecyclerView.Adapter {
     private final ViewTreeObserver.OnGlobalLayoutListener onGlobalLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
         @Override
         public void onGlobalLayout() {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                viewHolders.channelProgram.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-            } else {
-                viewHolders.channelProgram.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-            }
-            if (scroll_offset != 0) {
-                viewHolders.channelProgram.scrollBy(scroll_offset, 0);
+            for (RecyclerView row : new ArrayList<RecyclerView>(mPendingOffsetRows)) {
+                mPendingOffsetRows.remove(row);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+                    row.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                } else {
+                    row.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                }
+                if (scroll_offset != 0) {
+                    row.scrollBy(scroll_offset, 0);
+                }
             }
         }
     };
@@ -327,8 +334,8 @@ public class FullChannelAdapter extends RecyclerView.Adapter {
                 // When the last event runs past getEndTime(startingTime), it is shortened by the
                 // overrun. For example, a 60-minute event ending 25 minutes late becomes 35.
                 ChannelEvent testEvent = eventList.get(eventList.size() - 1);
-                if (testEvent.getEventEnd() >= DbManager.getEndTime(FullEPGActivity.startingTime)) {
-                    long diffInMm = DbManager.getEndTime(FullEPGActivity.startingTime) - testEvent.getEventEnd();
+                if (testEvent.getEventEnd() >= DbManager.getEndTime(FullEPGActivity.endingTime)) {
+                    long diffInMm = DbManager.getEndTime(FullEPGActivity.endingTime) - testEvent.getEventEnd();
                     diffInMm = Math.abs(diffInMm);
                     diffInMm = diffInMm / (60 * 1000);
                     testEvent.setDuration(testEvent.getDuration() - (int) diffInMm);
