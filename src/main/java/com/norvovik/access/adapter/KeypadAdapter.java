@@ -23,9 +23,9 @@ public class KeypadAdapter extends RecyclerView.Adapter {
     private final Activity context;
     private final List<String> mItem;
     /**
-     * Static, so it holds the last holder bound by any instance.
+     * Holds the last holder bound by this instance.
      */
-    private static ViewHolder viewHolders;
+    private ViewHolder viewHolders;
     private final View.OnKeyListener keyListener;
     /**
      * Ensures only the first attached key takes focus during the adapter's lifetime. Keys attached
