@@ -27,7 +27,7 @@ public class LocationAdapter extends RecyclerView.Adapter {
 
     private final MasterActivity context;
     private final List<ProvisioningModel.InitId> mItem;
-    private static LocationAdapter.ViewHolder viewHolders;
+    private LocationAdapter.ViewHolder viewHolders;
     private LocationAdapter.OnItemClickListener mItemClickListener;
     private boolean isFocusable = false;
     private ProvisioningModel provisioningModel;
