@@ -212,16 +212,20 @@ public class AlexaDirectiveReceiver extends BroadcastReceiver {
                     sendDirectiveStatus(context, intent, true);
                 }
                 else if ("adjustSeekPosition".equals(directiveName)){
-                    JsonElement jsonElement = JsonParser.parseString(directivePayload);
-                    if (jsonElement instanceof JsonObject) {
-                        // The signed delta is forwarded unchanged as "seekTimeOffset". A payload
-                        // that is not a JSON object sends nothing but still reports success.
-                        long parsedDeltaPositionMilliseconds = jsonElement.getAsJsonObject().get("deltaPositionMilliseconds").getAsLong();
+                    try {
+                        JsonElement jsonElement = JsonParser.parseString(directivePayload);
+                        if (jsonElement instanceof JsonObject) {
+                            // The signed delta is forwarded unchanged as "seekTimeOffset". A payload
+                            // that is not a JSON object sends nothing but still reports success.
+                            long parsedDeltaPositionMilliseconds = jsonElement.getAsJsonObject().get("deltaPositionMilliseconds").getAsLong();
 
-                        Intent broadcastFastForwardIntent = new Intent("com.example.vskfiretv.ACTION_PLAYBACK_ADJUST_SEEK_POSITION");
-                        broadcastFastForwardIntent.setPackage(MyApplication.instance.getPackageName());
-                        broadcastFastForwardIntent.putExtra("seekTimeOffset", parsedDeltaPositionMilliseconds);
-                        MyApplication.instance.sendBroadcast(broadcastFastForwardIntent);
+                            Intent broadcastFastForwardIntent = new Intent("com.example.vskfiretv.ACTION_PLAYBACK_ADJUST_SEEK_POSITION");
+                            broadcastFastForwardIntent.setPackage(MyApplication.instance.getPackageName());
+                            broadcastFastForwardIntent.putExtra("seekTimeOffset", parsedDeltaPositionMilliseconds);
+                            MyApplication.instance.sendBroadcast(broadcastFastForwardIntent);
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
 
                     sendDirectiveStatus(context, intent, true);
