@@ -131,6 +131,9 @@ public class AppUpdateDialogActivity extends MasterActivity {
      */
     @Override
     public final void onDestroy() {
+        if (updateDialog != null && updateDialog.isShowing()) {
+            updateDialog.dismiss();
+        }
         super.onDestroy();
         updateDialog = null;
     }
