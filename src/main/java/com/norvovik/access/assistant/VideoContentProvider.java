@@ -198,10 +198,11 @@ public class VideoContentProvider extends ContentProvider {
                     cdnLink = (cdnLink == null || cdnLink.isEmpty()) ? "https://control.provider.example" : cdnLink;
                     if (channel.getEpg_map_id().isEmpty()) {
                         String icon_url = channel.getIcon_url();
-                        cdnLink = icon_url.startsWith("http:\\") || icon_url.startsWith("https:\\") ? icon_url : cdnLink + channel.getIcon_url();
+                        cdnLink = icon_url.startsWith("http://") || icon_url.startsWith("https://") ? icon_url : cdnLink + channel.getIcon_url();
+                    } else {
+                        // For example, a map id of 42 gives <host>/channel_logos/42.png.
+                        cdnLink += "/channel_logos/" + channel.getEpg_map_id() + ".png";
                     }
-                    // For example, a map id of 42 gives <host>/channel_logos/42.png.
-                    cdnLink += "/channel_logos/" + channel.getEpg_map_id() + ".png";
                     Object posterImage = cdnLink;
 
                     Object actualVideoUrl = channel.getChannelId();
