@@ -33,6 +33,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
 import java.util.Random;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
@@ -138,7 +139,9 @@ public class BackgroundServices extends Service {
         Handler mainHandler = new Handler(Looper.getMainLooper());
         // The fetch runs on its own single-thread executor. A handler on the main looper is passed
         // along with it.
-        Executors.newSingleThreadExecutor().execute(new HandlerTask(15, this, mainHandler));
+        ExecutorService profileExecutor = Executors.newSingleThreadExecutor();
+        profileExecutor.execute(new HandlerTask(15, this, mainHandler));
+        profileExecutor.shutdown();
     }
 
 
@@ -155,7 +158,9 @@ public class BackgroundServices extends Service {
 
     public final void runEpgVersionCheck() {
         a_2.y("BackgroundService -> checkEPGVersion()");
-        Executors.newSingleThreadExecutor().execute(new ServiceTask(this, 0));
+        ExecutorService epgExecutor = Executors.newSingleThreadExecutor();
+        epgExecutor.execute(new ServiceTask(this, 0));
+        epgExecutor.shutdown();
     }
 
     public final void scheduleEpgVersionCheck() {
