@@ -22,6 +22,7 @@ import com.norvovik.access.preference.AppPreferences;
 import com.norvovik.access.snavigation.SNavigationActivity;
 
 import java.util.ArrayList;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import retrofit2.Call;
@@ -227,7 +228,8 @@ public class MyApplication extends Application {
      * and the guide channels that apps play into YFActivity.mAppChannelID, on a background thread.
      */
     public void fetchNecessaryData() {
-        Executors.newSingleThreadExecutor().execute(() -> {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(() -> {
             String control = AppPreferences.loadProvision(this).getControl();
             Call<String> call = APIClient.getClient(control).create(ApiService.class)
                     .getUserLandingApps(AppPreferences.loadToken(this), AppPreferences.getUserId(this), MasterActivity.getDeviceID(),
@@ -257,5 +259,6 @@ public class MyApplication extends Application {
                 }
             });
         });
+        executor.shutdown();
     }
 }
