@@ -377,8 +377,11 @@ public class ToggleButtonBase extends LinearLayout {
 
     public final void updateCheckedState() {
         if (this.getChecked()) {
-            if (mImageButton != null)
+            if (mImageButton != null) {
                 mImageButton.setImageDrawable(this.onStateImage);
+                if (this.onStateImage != null)
+                    this.onStateImage.setAlpha(disabled ? 80 : 255);
+            }
             this.notifyCheckedChanged(true);
             // The grouped toggle is switched off when this one turns on
             View groupedView = this.getRootView().findViewById(this.groupWithId);
@@ -391,8 +394,11 @@ public class ToggleButtonBase extends LinearLayout {
                 groupedButton.updateCheckedState();
             }
         } else {
-            if (mImageButton != null)
+            if (mImageButton != null) {
                 mImageButton.setImageDrawable(this.offStateImage);
+                if (this.offStateImage != null)
+                    this.offStateImage.setAlpha(disabled ? 80 : 255);
+            }
             this.notifyCheckedChanged(false);
         }
 
