@@ -262,7 +262,9 @@ public class TrackSelectionViews extends LinearLayout {
             Pair<Integer, Integer> tag = (Pair<Integer, Integer>) view.getTag();
             int groupIndex = tag.first;
             int trackIndex = tag.second;
-            boolean adaptive = allowAdaptiveSelections && trackViews[groupIndex].length > 1;
+            MappingTrackSelector.MappedTrackInfo trackInfo = trackSelector.getCurrentMappedTrackInfo();
+            boolean adaptive = allowAdaptiveSelections && trackViews[groupIndex].length > 1 && trackInfo != null
+                    && trackInfo.getAdaptiveSupport(rendererIndex, groupIndex, false) != RendererCapabilities.ADAPTIVE_NOT_SUPPORTED;
             if (override == null || override.groupIndex != groupIndex || !adaptive) {
                 override = new DefaultTrackSelector.SelectionOverride(groupIndex, trackIndex);
             } else if (((CheckedTextView) view).isChecked()) {
