@@ -197,7 +197,7 @@ public class AppFragment extends BrowseSupportFragment {
                 try {
                     // getParentFragmentManager throws once the fragment is detached. A late reply
                     // is therefore ignored, not allowed to crash.
-                    getParentFragmentManager().beginTransaction().remove(mSpinnerFragment).commit();
+                    getParentFragmentManager().beginTransaction().remove(mSpinnerFragment).commitAllowingStateLoss();
                 } catch (Exception ignored) {
 
                 }
@@ -208,9 +208,9 @@ public class AppFragment extends BrowseSupportFragment {
                     //3rd default entry holds the apps that are matched against favorites and categories
                     ApplicationModel applicationModel = new Gson().fromJson(new StringReader(response), ApplicationModel.class);
                     ArrayList<ApplicationCategoryModel> mCategoryList = new ArrayList<>();
-                    // With no categories, no rows are built at all, favorites included, and no
-                    // message is shown.
-                    if (applicationModel.getDefaults().get(1).getCategories().size() > 0)
+                    // Favorites and categories are each built when present; with neither, the
+                    // "no data" message is shown.
+                    if (applicationModel.getDefaults() != null)
                     {
                         //Get favourite apps
                         AppPresenter favouritePresenter = new AppPresenter((MasterActivity) getActivity(), selectedRowPosition);
@@ -299,12 +299,18 @@ public class AppFragment extends BrowseSupportFragment {
                 try {
                     // On failure the spinner is removed and nothing else happens; no message is
                     // shown here.
-                    getParentFragmentManager().beginTransaction().remove(mSpinnerFragment).commit();
+                    getParentFragmentManager().beginTransaction().remove(mSpinnerFragment).commitAllowingStateLoss();
                 } catch (Exception ignored) {
 
                 }
             }
         });
+    }
+
+    @Override
+    public void onDestroyView() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
     }
 
     public VerticalGridView getVerticalGridView() {

@@ -247,7 +247,7 @@ public class SLiveFragment extends Fragment {
                                         // Removing the spinner may fail once the fragment has left
                                         // its activity; that failure is swallowed so the rest of
                                         // the setup still runs.
-                                        transaction.remove(mSpinnerFragment).commit();
+                                        transaction.remove(mSpinnerFragment).commitAllowingStateLoss();
                                     } catch (Exception ex) {
                                     }
                                     linearContainer.setVisibility(View.VISIBLE);
@@ -345,7 +345,7 @@ public class SLiveFragment extends Fragment {
                         try {
                             FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
                             FragmentTransaction transaction = fragmentManager.beginTransaction();
-                            transaction.remove(mSpinnerFragment).commit();
+                            transaction.remove(mSpinnerFragment).commitAllowingStateLoss();
                         } catch (Exception ex) {
                         }
                     }
