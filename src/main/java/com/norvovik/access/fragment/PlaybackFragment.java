@@ -117,6 +117,8 @@ public class PlaybackFragment extends VideoSupportFragment {
                     presenter.setProgressColor(Color.parseColor(MasterActivity.checkValueIsNull(styleBody.getFocusColor(), "#ec7a08")));
                 else
                     presenter.setProgressColor(getActivity().getResources().getColor(R.color.colorAccent));
+            } else {
+                presenter.setProgressColor(getActivity().getResources().getColor(R.color.colorAccent));
             }
         } else {
             presenter.setProgressColor(getActivity().getResources().getColor(R.color.colorAccent));
@@ -150,6 +152,17 @@ public class PlaybackFragment extends VideoSupportFragment {
             mMediaPlayerGlue.pause();
         }
         super.onPause();
+    }
+
+    @Override
+    public void onDestroy() {
+        AudioManager audioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
+        audioManager.abandonAudioFocus(mOnAudioFocusChangeListener);
+        if (mSession != null) {
+            mSession.setActive(false);
+            mSession.release();
+        }
+        super.onDestroy();
     }
 
     private void updateMetadata() {
