@@ -124,7 +124,7 @@ public class PlaybackVideoFragment extends PlaybackSupportFragment {
         controlsPresenter.setDescriptionPresenter(controlsListener);
 
         StyleModel mStyleModel = SplashActivity.mStyleModel;
-        // If globals is null, neither branch runs and the progress color keeps its earlier value.
+        // If globals is null, the app green is applied as the progress color.
         if (mStyleModel != null){
             if (mStyleModel.getGlobals() != null) {
                     StyleBody body = SplashActivity.mStyleModel.getGlobals().getBody();
@@ -137,6 +137,8 @@ public class PlaybackVideoFragment extends PlaybackSupportFragment {
                     } else{
                         controlsPresenter.setProgressColor(getActivity().getResources().getColor(R.color.global_button_green));
                     }
+            } else {
+                controlsPresenter.setProgressColor(getActivity().getResources().getColor(R.color.global_button_green));
             }
         } else {
             controlsPresenter.setProgressColor(getActivity().getResources().getColor(R.color.global_button_green));
@@ -184,7 +186,7 @@ public class PlaybackVideoFragment extends PlaybackSupportFragment {
             ListRow adapterRow = new ListRow(1L, new HeaderItem(isFavoriteList ? "Favorites: Up Next" : "Up Next"), rowsAdapter);
 
             // This static field points at the most recently created fragment's adapter and
-            // outlives this instance.
+            // is cleared when this instance is destroyed.
             upNextRowList = (ArrayObjectAdapter) getAdapter();
             upNextRowList.add(adapterRow);
             rowsAdapter.addAll(0, movieDatum);
@@ -225,6 +227,14 @@ public class PlaybackVideoFragment extends PlaybackSupportFragment {
     public final void onPause() {
         super.onPause();
         playbackManager.pause();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (upNextRowList == getAdapter()) {
+            upNextRowList = null;
+        }
+        super.onDestroy();
     }
 
     //Keeping the current focus on the container
