@@ -123,7 +123,7 @@ public class ProfileFragment extends LeanbackSettingsFragmentCompat implements D
                             // Only the typeface's style flags are applied through StyleSpan, not
                             // the face itself.
                             styledTitle.setSpan(new StyleSpan(typeface.getStyle()), NO_SELECTION, title.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                            styledTitle.setSpan(body.getTextColor(), NO_SELECTION, title.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            styledTitle.setSpan(new ForegroundColorSpan(Color.parseColor(body.getTextColor())), NO_SELECTION, title.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         }
                     }
                 }
@@ -132,7 +132,7 @@ public class ProfileFragment extends LeanbackSettingsFragmentCompat implements D
                 // exception propagates to the caller.
                 Typeface typeface = Typeface.createFromAsset(context.getAssets(), "ROBOTO.TTF");
                 styledTitle.setSpan(new StyleSpan(typeface.getStyle()), NO_SELECTION, title.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                styledTitle.setSpan(Color.GRAY, NO_SELECTION, title.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                styledTitle.setSpan(new ForegroundColorSpan(Color.GRAY), NO_SELECTION, title.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 ExceptionHandler.recordException(e);
             }
             return styledTitle;
@@ -162,7 +162,7 @@ public class ProfileFragment extends LeanbackSettingsFragmentCompat implements D
                                 // is set for the rest of the title.
                                 styledTitle.setSpan(new ForegroundColorSpan(Color.GREEN), title.length() - 2, title.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                             } else {
-                                styledTitle.setSpan(body.getTextColor(), NO_SELECTION, title.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                styledTitle.setSpan(new ForegroundColorSpan(Color.parseColor(body.getTextColor())), NO_SELECTION, title.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                             }
                         }
                     }
@@ -170,7 +170,7 @@ public class ProfileFragment extends LeanbackSettingsFragmentCompat implements D
             } catch (Exception e) {
                 Typeface typeface = Typeface.createFromAsset(context.getAssets(), "ROBOTO.TTF");
                 styledTitle.setSpan(new StyleSpan(typeface.getStyle()), NO_SELECTION, title.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                styledTitle.setSpan(Color.WHITE, NO_SELECTION, title.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                styledTitle.setSpan(new ForegroundColorSpan(Color.WHITE), NO_SELECTION, title.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 ExceptionHandler.recordException(e);
             }
             return styledTitle;
@@ -285,6 +285,7 @@ public class ProfileFragment extends LeanbackSettingsFragmentCompat implements D
                             }
                         });
                     });
+                    executor.shutdown();
                 } else if (key.equalsIgnoreCase("keySpeed")) {
                     // Used unless the style settings give a non-empty bandwidth URI. Any exception
                     // while reading them keeps this default.
@@ -417,7 +418,7 @@ public class ProfileFragment extends LeanbackSettingsFragmentCompat implements D
         public final void bindProfilePrefs() {
             profileScreen = (PreferenceScreen) findPreference("keyProfile");
             if (profileScreen != null) {
-                profileScreen.setSummary(buildStyledTitle(profileActivity, AppPreferences.getUserData(profileActivity).getFirstname() + " " + AppPreferences.getUserData(profileActivity).getLastname()) + " - " + AppPreferences.getProfileSubtitle(profileActivity));
+                profileScreen.setSummary(buildStyledTitle(profileActivity, AppPreferences.getUserData(profileActivity).getFirstname() + " " + AppPreferences.getUserData(profileActivity).getLastname() + " - " + AppPreferences.getProfileSubtitle(profileActivity)));
 
                 Preference title = profileScreen;
                 title.setTitle(buildMarkedTitle(profileActivity, profileActivity.getString(2131952035)));
@@ -689,13 +690,11 @@ public class ProfileFragment extends LeanbackSettingsFragmentCompat implements D
                                 }
                             } catch (Exception e) {
                                 ExceptionHandler.recordException(e);
-                                if (root.equals("keyProfile")) {
-                                    bindProfilePrefs();
-                                }
                             }
                         }
                     }
-                } else if (root.equals("keyProfile")) {
+                }
+                if (root.equals("keyProfile")) {
                     bindProfilePrefs();
                 }
             }
@@ -706,6 +705,10 @@ public class ProfileFragment extends LeanbackSettingsFragmentCompat implements D
             super.onViewCreated(view, savedInstanceState);
             // Reassigned because the host activity can differ from the one captured in onCreatePreferences().
             profileActivity = (ProfileActivity) getActivity();
+            if (refreshReceiver == null) {
+                refreshReceiver = new RefreshTimingReceiver(this);
+                MasterActivity.registerBroadcastReceiver(profileActivity, refreshReceiver, new IntentFilter("refreshGuideTiming"));
+            }
 
             TextView appVersionTxt = view == null ? null : (TextView) view.findViewById(R.id.txt_app_version);
             if (appVersionTxt != null) {
