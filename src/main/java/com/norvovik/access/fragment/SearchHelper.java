@@ -138,6 +138,8 @@ public class SearchHelper {
                         String releaseDate = getReleaseDate(tmp);
                         if (!tmp.getRuntime().equalsIgnoreCase("")) {
                             showTime = MasterActivity.getRuntime(tmp.getRuntime());
+                        } else {
+                            showTime = "";
                         }
                         StringBuilder stringBuilderValue = new StringBuilder();
                         // Each genre id is matched against YFFragment.genreModelLst and each match
@@ -181,6 +183,8 @@ public class SearchHelper {
 
                     if (!tmp.getRuntime().equalsIgnoreCase("")) {
                         showTime = MasterActivity.getRuntime(tmp.getRuntime());
+                    } else {
+                        showTime = "";
                     }
 
                     StringBuilder stringBuilderValue = new StringBuilder();
@@ -289,6 +293,7 @@ public class SearchHelper {
 
             @Override
             public void onSuccess(String response) {
+                mLoading.setVisibility(View.INVISIBLE);
                 try {
                     SearchModel searchModel = new Gson().fromJson(new StringReader(response), SearchModel.class);
                     // A non-null error shows the server message in the "no results" text and
@@ -299,6 +304,9 @@ public class SearchHelper {
                         usaRating.setVisibility(View.GONE);
                         imgTomato.setVisibility(View.GONE);
                     }else{
+                        for (SearchResult data : searchModel.getResults()) {
+                            data.setPosterCDN(searchModel.getPosterCDN());
+                        }
                         configureUI(searchModel.getResults(), searchModel.getHints());
                     }
 
@@ -416,9 +424,9 @@ public class SearchHelper {
                         mContext.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                mLoading.setVisibility(View.INVISIBLE);
                                 if (isRemoveSearchFilter) return;
                                 isRemoveSearchFilter = false;
-                                mLoading.setVisibility(View.INVISIBLE);
                                 isRemoveSearchFilter = false;
                             }
                         });
