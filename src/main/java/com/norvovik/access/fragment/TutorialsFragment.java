@@ -127,9 +127,9 @@ public class TutorialsFragment extends BrowseSupportFragment {
                     @Override
                     public void onSuccess(String response) {
                         try {
-                            // Exceptions are swallowed so that a detached fragment, whose
-                            // getActivity() is null, does not block parsing.
-                            getActivity().getSupportFragmentManager().beginTransaction().remove(mSpinnerFragment).commit();
+                            // Exceptions are swallowed so that a failed removal does not block
+                            // parsing.
+                            activity.getSupportFragmentManager().beginTransaction().remove(mSpinnerFragment).commitAllowingStateLoss();
                         } catch (Exception e) {
                         }
                         try {
@@ -173,7 +173,7 @@ public class TutorialsFragment extends BrowseSupportFragment {
                         try {
                             // The spinner is removed on failure as well, so it never stays on
                             // screen.
-                            getActivity().getSupportFragmentManager().beginTransaction().remove(mSpinnerFragment).commit();
+                            activity.getSupportFragmentManager().beginTransaction().remove(mSpinnerFragment).commitAllowingStateLoss();
                         } catch (Exception e) {
                         }
                     }
@@ -181,6 +181,12 @@ public class TutorialsFragment extends BrowseSupportFragment {
             }
         };
         new Thread(runnable).start();
+    }
+
+    @Override
+    public void onDestroyView() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
     }
 
     /**
