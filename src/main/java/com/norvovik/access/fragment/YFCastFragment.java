@@ -100,6 +100,9 @@ public class YFCastFragment extends RowsSupportFragment {
         new Handler().postDelayed(new Runnable() {
             public void run() {
 
+                if (getActivity() == null) {
+                    return;
+                }
                 getRow(castID);
 
             }
@@ -166,7 +169,7 @@ public class YFCastFragment extends RowsSupportFragment {
 
                             StyleCastMoreInfo styleCastMoreInfo = SplashActivity.mStyleModel.getCastMoreInfo();
 
-                            if (styleCastMoreInfo != null) {
+                            if (styleCastMoreInfo != null && YFCastActivity.yfCastContainer != null) {
                                 YFCastActivity.yfCastContainer.setBackgroundColor(Color.parseColor(MasterActivity.checkValueIsNull(styleCastMoreInfo.getBottomBackgroundColor(), "#eeeeee")));
 
                             }
@@ -240,7 +243,7 @@ public class YFCastFragment extends RowsSupportFragment {
             public void onFailure(String error, int responseCode, String api) {
                 try {
                     // Only a NullPointerException, such as from a null activity, is absorbed here.
-                    getActivity().getSupportFragmentManager().beginTransaction().remove(mSpinnerFragment).commit();
+                    getActivity().getSupportFragmentManager().beginTransaction().remove(mSpinnerFragment).commitAllowingStateLoss();
                 } catch (NullPointerException n) {
                 }
             }
@@ -257,6 +260,22 @@ public class YFCastFragment extends RowsSupportFragment {
         containerDock = (FrameLayout) getView().findViewById(R.id.browse_container_dock);
 
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (getView() != null && containerDock == getView().findViewById(R.id.browse_container_dock)) {
+            containerDock = null;
+        }
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mRowsAdapter == getAdapter()) {
+            mRowsAdapter = null;
+        }
+        super.onDestroy();
     }
 
 
