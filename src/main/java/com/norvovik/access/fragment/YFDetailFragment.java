@@ -265,7 +265,7 @@ public class YFDetailFragment extends RowsSupportFragment {
             public void onFailure(String error, int responseCode, String api) {
                 try {
                     // Only a NullPointerException, such as from a null activity, is absorbed here.
-                    getActivity().getSupportFragmentManager().beginTransaction().remove(mSpinnerFragment).commit();
+                    getActivity().getSupportFragmentManager().beginTransaction().remove(mSpinnerFragment).commitAllowingStateLoss();
                 } catch (NullPointerException n) {
                 }
             }
