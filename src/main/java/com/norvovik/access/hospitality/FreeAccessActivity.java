@@ -216,6 +216,7 @@ public class FreeAccessActivity extends MasterActivity implements MenuListener, 
         android.support.v4.media.session.a_2.y("Stored LastWatchedChannel=" + lastWatchedChID + " (" + "channelId" + ")");
         ArrayList<ChannelDataModel> channels = (ArrayList<ChannelDataModel>) ChannelRepository.getChannels();
         int channelsSize = ChannelRepository.getChannelCount();
+        Bundle options = null;
         // With no channels the player gets only NO_DATA and the source extras: no channel, event
         // or transition options.
         if (channelsSize == 0) {
@@ -234,7 +235,7 @@ public class FreeAccessActivity extends MasterActivity implements MenuListener, 
             SubscriptionActivity.subscriptionPlaylist.add(channels);
             if (channelDataModel == null) channelDataModel = channels.get(0);
             ChannelEvent event = ChannelRepository.getCurrentEvent(channelDataModel.getChannelId(), Calendar.getInstance().getTimeInMillis());
-            intent.putExtras(ActivityOptionsCompat.makeSceneTransitionAnimation(FreeAccessActivity.instance).toBundle());
+            options = ActivityOptionsCompat.makeSceneTransitionAnimation(FreeAccessActivity.instance).toBundle();
             intent.putExtra("EVENT", event);
             intent.putExtra("CHANNEL", channelDataModel);
             intent.putExtra("INDEX", 1);
@@ -242,7 +243,7 @@ public class FreeAccessActivity extends MasterActivity implements MenuListener, 
         }
         intent.putExtra("Source", "freeAccessActivity");
         intent.putExtra("COMEFROM", "FreeAccessActivity");
-        FreeAccessActivity.instance.startActivity(intent);
+        FreeAccessActivity.instance.startActivity(intent, options);
     }
 
     /**
@@ -434,11 +435,11 @@ public class FreeAccessActivity extends MasterActivity implements MenuListener, 
                 // this block and never reaches the throttle.
                 EPGFragment playerFragment = getPlayerFragment();
                 if (playerFragment != null) {
-                    if (currentFocusView.getId() == 2131428597) {
+                    if (currentFocusView != null && currentFocusView.getId() == 2131428597) {
                         focusedView = currentFocusView;
                         moveFocus(true);
                         return true;
-                    } else if (currentFocusView.getId() == 2131428134) {
+                    } else if (currentFocusView != null && currentFocusView.getId() == 2131428134) {
                         focusedView = currentFocusView;
                         moveFocus(true);
                         return true;
@@ -1529,7 +1530,8 @@ public class FreeAccessActivity extends MasterActivity implements MenuListener, 
         if (trailerTask != null)
             trailerTask.cancel(true);
         ScheduledExecutorService scheduler = Executors.newScheduledThreadPool(1);
-        trailerTask = scheduler.schedule(refreshTask, 3000L, TimeUnit.MILLISECONDS);
+        trailerTask = scheduler.schedule(() -> runOnUiThread(refreshTask), 3000L, TimeUnit.MILLISECONDS);
+        scheduler.shutdown();
     }
 
     /**
