@@ -54,28 +54,26 @@ public class ChannelAdapter extends RecyclerView.Adapter {
     private boolean mIsScrolling = false;
     /**
      * This runs once per registration because it removes itself on the first layout. It then moves
-     * the most recently bound row by the shared offset so it lines up with the rows already
-     * scrolled.
+     * the given row by the shared offset so it lines up with the rows already scrolled.
      */
-    private final ViewTreeObserver.OnGlobalLayoutListener onGlobalLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
-        @Override
-        public void onGlobalLayout() {
-            // removeOnGlobalLayoutListener exists from API 16; older versions only have
-            // removeGlobalOnLayoutListener.
-            if (Build.VERSION.SDK_INT > 15) {
-                viewHolders.channelProgram.getViewTreeObserver()
-                        .removeOnGlobalLayoutListener(this);
-            } else {
-                viewHolders.channelProgram.getViewTreeObserver()
-                        .removeGlobalOnLayoutListener(this);
+    private static ViewTreeObserver.OnGlobalLayoutListener newLayoutListener(final RecyclerView program) {
+        return new ViewTreeObserver.OnGlobalLayoutListener() {
+            @Override
+            public void onGlobalLayout() {
+                // removeOnGlobalLayoutListener exists from API 16; older versions only have
+                // removeGlobalOnLayoutListener.
+                if (Build.VERSION.SDK_INT > 15) {
+                    program.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                } else {
+                    program.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                }
+                if (0 != scroll_offset) {
+                    program.scrollBy(scroll_offset, 0);
+                }
             }
-            if (0 != scroll_offset) {
-                viewHolders.channelProgram.scrollBy(scroll_offset, 0);
-            }
-
-        }
-    };
-    private static ViewHolder viewHolders;
+        };
+    }
+    private ViewHolder viewHolders;
 
     public ChannelAdapter(MasterActivity context, List<ChannelDataModel> mItem, RecyclerView recyclerView, EPGFragment fragment) {
         this.context = context;
@@ -99,7 +97,8 @@ public class ChannelAdapter extends RecyclerView.Adapter {
         if (!mHorizontalGridList.contains(vh.channelProgram)) {
             mHorizontalGridList.add(vh.channelProgram);
             vh.channelProgram.addOnScrollListener(new SyncOnScrollListener());
-            vh.channelProgram.getViewTreeObserver().addOnGlobalLayoutListener(onGlobalLayoutListener);
+            vh.layoutListener = newLayoutListener(vh.channelProgram);
+            vh.channelProgram.getViewTreeObserver().addOnGlobalLayoutListener(vh.layoutListener);
         }
     }
 
@@ -114,10 +113,10 @@ public class ChannelAdapter extends RecyclerView.Adapter {
         vh.channelProgram.scrollToPosition(0);
         if (Build.VERSION.SDK_INT > 15) {
             vh.channelProgram.getViewTreeObserver()
-                    .removeOnGlobalLayoutListener(onGlobalLayoutListener);
+                    .removeOnGlobalLayoutListener(vh.layoutListener);
         } else {
             vh.channelProgram.getViewTreeObserver()
-                    .removeGlobalOnLayoutListener(onGlobalLayoutListener);
+                    .removeGlobalOnLayoutListener(vh.layoutListener);
         }
 
         // Detached rows are removed so scrollAll only moves rows on screen.
@@ -291,14 +290,20 @@ public class ChannelAdapter extends RecyclerView.Adapter {
                         }
                     } catch (ParseException e) {
                         e.printStackTrace();
+                        i++;
+                        if (i < beanList.size()) {
+                            cal.setTimeInMillis(beanList.get(i).getEventStart());
+                        } else {
+                            break;
+                        }
                     }
 
                 }
                 ChannelEvent mLastEvent = beanList.get(beanList.size() - 1);
                 // The last event is shortened by the whole minutes it runs past
                 // DbManager.getEndTime(startingTime).
-                if (mLastEvent.getEventEnd() >= DbManager.getEndTime(EPGFragment.startingTime)) {
-                    int minTimeDiff = (int) (Math.abs(mLastEvent.getEventEnd() - DbManager.getEndTime(EPGFragment.startingTime)) / (1000 * 60));
+                if (mLastEvent.getEventEnd() >= DbManager.getEndTime(EPGFragment.endingTime)) {
+                    int minTimeDiff = (int) (Math.abs(mLastEvent.getEventEnd() - DbManager.getEndTime(EPGFragment.endingTime)) / (1000 * 60));
                     mLastEvent.setDuration(mLastEvent.getDuration() - minTimeDiff);
                 }
                 beanList.set(beanList.size() - 1, mLastEvent);
@@ -353,6 +358,7 @@ public class ChannelAdapter extends RecyclerView.Adapter {
         protected TextView channelName;
         protected RecyclerView channelProgram;
         int position;
+        ViewTreeObserver.OnGlobalLayoutListener layoutListener;
 
         public ViewHolder(View itemView) {
             super(itemView);
