@@ -250,9 +250,9 @@ public class AppFragment extends BrowseSupportFragment {
             public void onSuccess(final String json) {
                 try {
                     // The spinner is removed before parsing, so it goes away even if parsing
-                    // fails. commit() throws IllegalStateException once the activity state is
-                    // saved, hence the empty catch.
-                    getActivity().getSupportFragmentManager().beginTransaction().remove(mSpinnerFragment).commit();
+                    // fails. The removal is allowed after the activity state is saved; the empty
+                    // catch covers a host that has already been destroyed.
+                    activity.getSupportFragmentManager().beginTransaction().remove(mSpinnerFragment).commitAllowingStateLoss();
                 } catch (IllegalStateException ex) {
                 }
                 try {
@@ -275,10 +275,9 @@ public class AppFragment extends BrowseSupportFragment {
                         v.requestFocus();
                     }
                     List<ApplicationCategoryModel> mListCategory = new ArrayList<>();
-                    // Rows are built only when the category list is non-empty, so with no
-                    // categories even the favorites row is skipped and no "no data" message is
-                    // shown.
-                    if (ApplicationModel.getDefaults().get(1).getCategories().size() > 0){
+                    // Favorites and categories are each built when present; with neither, the
+                    // "no data" message is shown.
+                    if (ApplicationModel.getDefaults() != null){
 
                         AppPresenter cardPresenter = new AppPresenter((MasterActivity) getActivity(), getSelectedPosition());
                     ArrayObjectAdapter listRowAdapter = new ArrayObjectAdapter(cardPresenter);
@@ -358,7 +357,7 @@ public class AppFragment extends BrowseSupportFragment {
                 // the spinner was added to the activity's fragment manager in onCreate
                 if (mSpinnerFragment != null && getActivity() != null) {
                     try {
-                        getActivity().getSupportFragmentManager().beginTransaction().remove(mSpinnerFragment).commit();
+                        getActivity().getSupportFragmentManager().beginTransaction().remove(mSpinnerFragment).commitAllowingStateLoss();
                     } catch (IllegalStateException ex) {
 
                     }
