@@ -127,6 +127,7 @@ public class EPGFragment extends Fragment implements ChannelProgramAdapter.Chann
     private MasterActivity activity;
     private final String TAG = EPGFragment.class.getSimpleName();
     private CustomScrollListener customScrollListener;
+    private RecyclerView.OnScrollListener timebarScrollListener;
     /**
      * Shared by all instances. When false, configPlayback does nothing.
      */
@@ -679,10 +680,12 @@ public class EPGFragment extends Fragment implements ChannelProgramAdapter.Chann
         TimebarAdapter adapter = new TimebarAdapter(activity, timeSlot, 1);
         hgvSmallTimebar.setAdapter(adapter);
         adapter.notifyDataSetChanged();
-        hgvSmallTimebar.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        if (timebarScrollListener != null) hgvSmallTimebar.removeOnScrollListener(timebarScrollListener);
+        timebarScrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
+                if (channelAdapter == null) return;
                 // A zero dx resets the offset. Otherwise it adds up, and refreshCarousal uses the
                 // total to scroll the bar back to its start.
                 if (dx == 0) channelAdapter.scroll_timebaroffset = 0;
@@ -712,12 +715,13 @@ public class EPGFragment extends Fragment implements ChannelProgramAdapter.Chann
                         startTimeCalendar.add(Calendar.MINUTE, 30);
                     }
                     endingTime = endTimeCalendar.getTimeInMillis();
+                    final int addedCount = timeSlot.size() - total;
                     hgvSmallTimebar.post(new Runnable() {
                         @Override
                         public void run() {
                             // total is the item count before the new slots were appended, so it is
                             // the first inserted position.
-                            hgvSmallTimebar.getAdapter().notifyItemInserted(total);
+                            hgvSmallTimebar.getAdapter().notifyItemRangeInserted(total, addedCount);
                         }
                     });
 
@@ -761,7 +765,8 @@ public class EPGFragment extends Fragment implements ChannelProgramAdapter.Chann
                     }
                 }
             }
-        });
+        };
+        hgvSmallTimebar.addOnScrollListener(timebarScrollListener);
     }
 
     /**
@@ -1552,9 +1557,9 @@ public class EPGFragment extends Fragment implements ChannelProgramAdapter.Chann
             if (channelEvent.getEventCategory().size() > 0 && channelEvent.getEventCategoryString().trim().length() > 0) {
                 String string = channelEvent.getEventCategory().toString();
                 string = string.replace(", ", ", ");
-                // List.toString gives "[News, Sports]". Brackets and every '.' are removed, so the
-                // text becomes "News, Sports", and "Sci.Fi" would become "SciFi".
-                string = string.replaceAll("[\\[.\\]]", "");
+                // List.toString gives "[News, Sports]". Brackets are removed, so the
+                // text becomes "News, Sports".
+                string = string.replaceAll("[\\[\\]]", "");
                 channel_genre.setText("Genre: " + string);
                 channel_genre.setVisibility(View.VISIBLE);
             } else
@@ -1568,7 +1573,7 @@ public class EPGFragment extends Fragment implements ChannelProgramAdapter.Chann
 
                 String string = list.toString();
                 string = string.replace(", ", ", ");
-                string = string.replaceAll("[\\[.\\]]", "");
+                string = string.replaceAll("[\\[\\]]", "");
                 channel_cast.setText("Cast: " + string);
 
                 channel_cast.setVisibility(View.VISIBLE);
@@ -1678,7 +1683,7 @@ public class EPGFragment extends Fragment implements ChannelProgramAdapter.Chann
             if (channelEvent.getEventCategory().size() > 0 && channelEvent.getEventCategoryString().trim().length() > 0) {
                 String string = channelEvent.getEventCategory().toString();
                 string = string.replace(", ", ", ");
-                string = string.replaceAll("[\\[.\\]]", "");
+                string = string.replaceAll("[\\[\\]]", "");
                 channel_genre.setText("Genre: " + string);
                 channel_genre.setVisibility(View.VISIBLE);
             } else
@@ -1692,7 +1697,7 @@ public class EPGFragment extends Fragment implements ChannelProgramAdapter.Chann
 
                 String string = list.toString();
                 string = string.replace(", ", ", ");
-                string = string.replaceAll("[\\[.\\]]", "");
+                string = string.replaceAll("[\\[\\]]", "");
                 channel_cast.setText("Cast: " + string);
 
                 channel_cast.setVisibility(View.VISIBLE);
@@ -1731,6 +1736,8 @@ public class EPGFragment extends Fragment implements ChannelProgramAdapter.Chann
             if (intent.getAction().equals("ACTION_EPG_CHANGED")) {
                 String result = intent.getStringExtra("result");
                 if (result.equals("success")) {
+                    startingTime = 0;
+                    timeSlot.clear();
                     getTimebar();
                     loadProgramGuide();
                 } else {
