@@ -89,6 +89,12 @@ public class FreeAccessFragment extends BrowseSupportFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = super.onCreateView(inflater, container, savedInstanceState);
         // Headers are disabled again after the super view is built, so only the rows show.
@@ -181,7 +187,7 @@ public class FreeAccessFragment extends BrowseSupportFragment {
         mRowsAdapter = new ArrayObjectAdapter(customListRowPresenter);
 
         setAdapter(mRowsAdapter);
-        new Handler().postDelayed(new Runnable() {
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -286,7 +292,7 @@ public class FreeAccessFragment extends BrowseSupportFragment {
                         try {
                             getActivity().getSupportFragmentManager().beginTransaction()
                                     .remove(mSpinnerFragment)
-                                    .commit();
+                                    .commitAllowingStateLoss();
                         } catch (Exception ignore) {
 
                         }
