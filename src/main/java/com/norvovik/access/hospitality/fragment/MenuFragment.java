@@ -192,14 +192,14 @@ public class MenuFragment extends Fragment {
     }
 
     /**
-     * Focuses the entry at selectedIndex and shows it focused. getChildAt counts attached rows, so
-     * a missing row only logs the exception.
+     * Focuses the entry at selectedIndex and shows it focused. The row is looked up by adapter
+     * position, so a missing row only logs the exception.
      */
     public final void focusSelectedItem() {
         try {
             gridView.requestFocus();
             gridView.setSelectedPosition(selectedIndex);
-            gridView.getChildAt(selectedIndex).findViewById(R.id.navItemTitle).requestFocus();
+            gridView.getLayoutManager().findViewByPosition(selectedIndex).findViewById(R.id.navItemTitle).requestFocus();
             adapter.focused = true;
             adapter.notifyDataSetChanged();
         } catch (Exception e) {

@@ -163,7 +163,7 @@ public class SMenuFragment extends Fragment {
         try {
             gridView.requestFocus();
             gridView.setSelectedPosition(selectedIndex);
-            View selectedRow = gridView.getChildAt(selectedIndex);
+            View selectedRow = gridView.getLayoutManager().findViewByPosition(selectedIndex);
             View title = selectedRow.findViewById(R.id.navItemTitle);
             title.requestFocus();
             adapter.focused = true;
