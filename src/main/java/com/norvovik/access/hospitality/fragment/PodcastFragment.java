@@ -96,6 +96,12 @@ public class PodcastFragment extends BrowseSupportFragment {
 
 
     @Override
+    public void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         view = super.onCreateView(inflater, container, savedInstanceState);
@@ -248,9 +254,9 @@ public class PodcastFragment extends BrowseSupportFragment {
                     public void onSuccess(String response) {
                         PodcastModel podcastModel;
                         try {
-                            // Removing the spinner uses commit here but commitAllowingStateLoss on
+                            // Removing the spinner uses commitAllowingStateLoss here and on
                             // failure. Errors are ignored in both.
-                            getActivity().getSupportFragmentManager().beginTransaction().remove(mSpinnerFragment).commit();
+                            getActivity().getSupportFragmentManager().beginTransaction().remove(mSpinnerFragment).commitAllowingStateLoss();
                         } catch (Exception e) {
                         }
 
@@ -322,7 +328,7 @@ public class PodcastFragment extends BrowseSupportFragment {
                                         rowsHeader.setDescription(services.getTitle());
                                         rowsHeader.setContentDescription("");
                                         ListRow header = new ListRow(rowsHeader, mediaItemRowAdapter);
-                                        mRowsAdapter.add(header);
+                                        ((ArrayObjectAdapter) getAdapter()).add(header);
                                         headerIndex++;
                                     }
                                 }
