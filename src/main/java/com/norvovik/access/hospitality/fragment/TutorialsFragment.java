@@ -193,7 +193,7 @@ public class TutorialsFragment extends BrowseSupportFragment {
                             // getActivity() can be null once the fragment is detached. Any failure
                             // while removing the spinner is ignored, so the response is still
                             // handled.
-                            getActivity().getSupportFragmentManager().beginTransaction().remove(mSpinnerFragment).commit();
+                            activity.getSupportFragmentManager().beginTransaction().remove(mSpinnerFragment).commitAllowingStateLoss();
                         }catch (Exception ignored){}
                         try {
                             UserGuide results = new Gson().fromJson(new StringReader(response), UserGuide.class);
@@ -231,7 +231,7 @@ public class TutorialsFragment extends BrowseSupportFragment {
                     @Override
                     public void onFailure(String errorMessage, int statusCode, String responseBodyString) {
                         try {
-                            getActivity().getSupportFragmentManager().beginTransaction().remove(mSpinnerFragment).commit();
+                            activity.getSupportFragmentManager().beginTransaction().remove(mSpinnerFragment).commitAllowingStateLoss();
                         }catch (Exception ignored){}
                     }
                 });
@@ -300,6 +300,7 @@ public class TutorialsFragment extends BrowseSupportFragment {
     public void onPause() {
         super.onPause();
         isRunning=false;
+        stopTrailer();
     }
     @Override
     public void onResume() {
@@ -307,6 +308,9 @@ public class TutorialsFragment extends BrowseSupportFragment {
         // isRunning only decides whether playTrailer schedules a start. It is checked when the
         // start is scheduled, not when it fires.
         isRunning=true;
+        if (mSelectedItem != null) {
+            playTrailer();
+        }
     }
     /**
      * mSelectedItem is read when the delay expires, so the video is that of the latest selection.
@@ -336,5 +340,11 @@ public class TutorialsFragment extends BrowseSupportFragment {
         if (videoCardView != null) {
             videoCardView.stopPreview();
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
     }
 }
