@@ -80,6 +80,7 @@ public class EmergencyAlertHelper {
         this.type=type;
         this.start=start;
         this.end=end;
+        this.duration=duration;
     }
 
     public EmergencyAlertHelper() {
