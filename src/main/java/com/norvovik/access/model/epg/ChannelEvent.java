@@ -262,6 +262,7 @@ public class ChannelEvent implements Serializable {
      */
     public String getEventCategoryString() {
         StringBuilder categories = new StringBuilder();
+        if (getEventCategory() == null) return "";
         for (String category : getEventCategory()) {
             if (category == null || category.trim().isEmpty()) continue;
             if (categories.length() > 0) categories.append(", ");
