@@ -10,4 +10,8 @@ public class FavoriteMovies {
 
     @SerializedName("id")
     private String id;
+
+    public String getId() {
+        return id;
+    }
 }
