@@ -93,11 +93,11 @@ public class YondooServiceModel implements Parcelable {
     }
 
     public String getMovie_intent_amazon() {
-        return movie_intent_aosp;
+        return movie_intent_amazon;
     }
 
     public String getMovie_intent_aosp() {
-        return movie_intent_google;
+        return movie_intent_aosp;
     }
 
     public String getMovie_intent_google() {
