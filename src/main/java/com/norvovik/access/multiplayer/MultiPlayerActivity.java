@@ -897,6 +897,15 @@ public class MultiPlayerActivity extends MasterActivity implements View.OnClickL
                     channelIds.add(channelId);
                 }
             }
+
+            // Move the remaining channels into the lowest slots, so slot N matches view N
+            channelModels.clear();
+            for (ChannelDataModel model : new ChannelDataModel[]{channelModel1, channelModel2, channelModel3, channelModel4})
+                if (model != null) channelModels.add(model);
+            channelModel1 = channelModels.size() > 0 ? channelModels.get(0) : null;
+            channelModel2 = channelModels.size() > 1 ? channelModels.get(1) : null;
+            channelModel3 = channelModels.size() > 2 ? channelModels.get(2) : null;
+            channelModel4 = channelModels.size() > 3 ? channelModels.get(3) : null;
         }
 
         ((ImageView) layout2Button).setColorFilter(activity.getColor(R.color.colorGray_20));
@@ -1080,7 +1089,8 @@ public class MultiPlayerActivity extends MasterActivity implements View.OnClickL
                 addChannelButton.setFocusable(false);
                 addChannelButton.clearFocus();
                 player1.setSelected(true);
-                updatePlayerVolume("1");
+                updatePlayerVolume(selectedPlayerId.isEmpty() ? "1" : selectedPlayerId);
+                selectedPlayerId = "";
                 a_2.y("MultiPlayerActivity onKeyDown 2");
                 return true;
             }
