@@ -139,16 +139,25 @@ public class APIClient {
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-                clearPendingCall(call);
                 if (attempt < MAX_ATTEMPTS && !call.isCanceled()) {
                     MyApplication.getInstance().sendBroadcast(new Intent("UpdateRetryCount")
                             .putExtra("RetryCount", attempt + 1).setPackage(MyApplication.getInstance().getPackageName()));
-                    new Handler(Looper.getMainLooper()).postDelayed(() -> enqueue(call.clone(), callback, attempt + 1), RETRY_DELAY);
+                    new Handler(Looper.getMainLooper()).postDelayed(() -> retry(call, callback, attempt + 1), RETRY_DELAY);
                 } else {
+                    clearPendingCall(call);
                     callback.onFailure(String.valueOf(t.getMessage()), 0, call.request().url().toString());
                 }
             }
         });
+    }
+
+    private static synchronized void retry(Call<String> call, APICallback callback, int attempt) {
+        if (call.isCanceled())
+            return;
+        Call<String> newer = pendingCall == call ? null : pendingCall;
+        enqueue(call.clone(), callback, attempt);
+        if (newer != null)
+            pendingCall = newer;
     }
 
     /**
@@ -169,6 +178,7 @@ public class APIClient {
                         callback.onSuccess();
                 } catch (Exception e) {
                     ExceptionHandler.recordException(e);
+                    onFailure(String.valueOf(e.getMessage()), 0, call.request().url().toString());
                 }
             }
 
