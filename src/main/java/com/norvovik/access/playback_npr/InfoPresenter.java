@@ -1,5 +1,6 @@
 package com.norvovik.access.playback_npr;
 
+import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,10 +16,13 @@ public class InfoPresenter extends Presenter {
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup viewGroup) {
-        // The card takes SideInfoCardStyle as its default style. The inflated item_info layout
+        // The card takes its attributes from SideInfoCardStyle. The inflated item_info layout
         // supplies the info TextView.
         final BaseCardView cardView =
-                new BaseCardView(viewGroup.getContext(), null, R.style.SideInfoCardStyle);
+                new BaseCardView(
+                        new ContextThemeWrapper(viewGroup.getContext(), R.style.SideInfoCardStyle),
+                        null,
+                        0);
         cardView.addView(
                 LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_info, null));
 
