@@ -173,6 +173,9 @@ public class UpNextPresenter extends Presenter {
                                         upnextListRowAdapter.move(itemIndex, itemIndex + 1);
                                     }
                                 } else if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
+                                    if (popupWindow.isShowing()) {
+                                        popupWindow.dismiss();
+                                    }
                                     // Up or down ends swap mode without committing the order.
                                     // Rebinding the whole row brings back every selector frame.
                                     movie.setSwapRequest(false);
@@ -182,6 +185,9 @@ public class UpNextPresenter extends Presenter {
                                         upnextListRowAdapter.notifyArrayItemRangeChanged(0, upnextListRowAdapter.size());
                                     }
                                 } else if (keyCode == KeyEvent.KEYCODE_DPAD_UP) {
+                                    if (popupWindow.isShowing()) {
+                                        popupWindow.dismiss();
+                                    }
                                     movie.setSwapRequest(false);
                                     cardView.findViewById(R.id.upNextPoster).clearAnimation();
                                     isDefaultSwap = false;
