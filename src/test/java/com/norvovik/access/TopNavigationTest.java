@@ -175,6 +175,21 @@ public class TopNavigationTest {
                 && host.messages.contains("Free movies was added to your favorites."), 10));
     }
 
+    /**
+     * Removing both favourites leaves My Favorites empty, with a message for each.
+     */
+    @Test
+    public void removingTheLastFavouriteEmptiesTheRow() throws Exception {
+        apps();
+        for (String key : "down down long:ok down down ok".split(" "))
+            host.press(key);
+        assertTrue(SignInSteps.until(host, () -> favourites() == 1, 10));
+        for (String key : "long:ok down down ok".split(" "))
+            host.press(key);
+        assertTrue(SignInSteps.until(host, () -> favourites() == 0
+                && host.messages.contains("Daily News was removed from your favorites."), 10));
+    }
+
     @Test
     public void aSearchSuggestionOpensTheMovie() throws Exception {
         home();

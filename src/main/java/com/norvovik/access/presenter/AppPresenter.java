@@ -58,10 +58,10 @@ import unnamed.ApiService;
  */
 public class AppPresenter extends Presenter {
     /**
-     * Static, so every AppPresenter shares the activity passed to the most recent constructor
-     * call, including the presenters built in requestAPI.
+     * The activity passed to this presenter's constructor; the presenters built in requestAPI
+     * are given the same one.
      */
-    private static MasterActivity mContext;
+    private MasterActivity mContext;
     private List<String> mFavoriteExist;
     AppListener appListener = null;
 
@@ -141,7 +141,8 @@ public class AppPresenter extends Presenter {
                                     viewHolder.appPoster.setBackgroundColor(Color.parseColor(MasterActivity.checkValueIsNull(body.getFocusColor(), "#ec7a08")));
                                 } else
                                     viewHolder.appPoster.setBackgroundColor(mContext.getResources().getColor(R.color.colorAccent));
-                            }
+                            } else
+                                viewHolder.appPoster.setBackgroundColor(mContext.getResources().getColor(R.color.colorAccent));
                             Animation animation = AnimationUtils.loadAnimation(mContext, R.anim.list_item);
                             viewHolder.appPoster.startAnimation(animation);
                             // Makes the poster keep the animation's end state after it finishes,
@@ -500,11 +501,6 @@ public class AppPresenter extends Presenter {
                                     for (ApplicationAppModel appModel : model.getDefaults().get(2).getApps()) {
                                         if (appModel.getAppId().equalsIgnoreCase(favoriteModel.getAppId())) {
                                             listRowAdapter.add(appModel);
-                                            if (appType.equalsIgnoreCase("fav_add")) {
-                                                mContext.showMessageToUser(String.format(Locale.ENGLISH, mContext.getString(R.string.application_added_to_favorites), applicationAppModel.getAppName()));
-                                            } else if (appType.equalsIgnoreCase("fav_remove")) {
-                                                mContext.showMessageToUser(String.format(Locale.ENGLISH, mContext.getString(R.string.application_removed_from_favorites), applicationAppModel.getAppName()));
-                                            }
                                         }
                                     }
                                 }
@@ -522,6 +518,14 @@ public class AppPresenter extends Presenter {
                                         ex.printStackTrace();
                                     }
                                 }
+                            } else {
+                                HeaderItem headerItem = new HeaderItem(0, "My Favorites - Apps");
+                                AppFragment.mRowsAdapter.replace(0, new ListRow(headerItem, listRowAdapter));
+                            }
+                            if (appType.equalsIgnoreCase("fav_add")) {
+                                mContext.showMessageToUser(String.format(Locale.ENGLISH, mContext.getString(R.string.application_added_to_favorites), applicationAppModel.getAppName()));
+                            } else if (appType.equalsIgnoreCase("fav_remove")) {
+                                mContext.showMessageToUser(String.format(Locale.ENGLISH, mContext.getString(R.string.application_removed_from_favorites), applicationAppModel.getAppName()));
                             }
                         }
                     } catch (Exception ex) {
