@@ -107,19 +107,22 @@ public class CastAppearInPresenter extends Presenter {
                     } else {
                         view.setBackgroundColor(mContext.getResources().getColor(R.color.colorAccent));
                     }
+                } else {
+                    view.setBackgroundColor(mContext.getResources().getColor(R.color.colorAccent));
                 }
             } else {
                 view.setBackgroundColor(mContext.getResources().getColor(R.color.colorAccent));
             }
             // Starts the scale only on selection. setFillAfter keeps the last frame, so the card
-            // stays scaled until a new animation replaces it.
+            // stays scaled until deselection clears it.
             Animation scaleAnim = AnimationUtils.loadAnimation(mContext, R.anim.list_item);
             view.startAnimation(scaleAnim);
             scaleAnim.setFillAfter(true);
 
         } else {
-            // Deselection resets only the card background, not infoContainer.
+            // Deselection resets the card background and scale, not infoContainer.
             view.setBackgroundColor(mContext.getResources().getColor(R.color.colorDarkGray));
+            view.clearAnimation();
         }
     }
 
@@ -128,7 +131,7 @@ public class CastAppearInPresenter extends Presenter {
         // Text colors and fonts are applied only when the style model has every part checked here.
         // Otherwise the layout's own values remain.
         if (SplashActivity.mStyleModel != null) {
-            if (SplashActivity.mStyleModel.getCastMoreInfo() != null) {
+            if (SplashActivity.mStyleModel.getMovieMoreInfo() != null) {
                 StyleMovieMoreInfo movieMoreInfo = SplashActivity.mStyleModel.getMovieMoreInfo();
                 if (movieMoreInfo != null) {
                     ViewHolder vh = (ViewHolder) viewHolder;
