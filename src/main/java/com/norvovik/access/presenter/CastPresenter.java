@@ -109,6 +109,8 @@ public class CastPresenter extends Presenter {
                     } else {
                         view.setBackgroundColor(mContext.getResources().getColor(R.color.colorAccent));
                     }
+                } else {
+                    view.setBackgroundColor(mContext.getResources().getColor(R.color.colorAccent));
                 }
             } else {
                 view.setBackgroundColor(mContext.getResources().getColor(R.color.colorAccent));
@@ -119,6 +121,7 @@ public class CastPresenter extends Presenter {
             scaleAnim.setFillAfter(true);
         } else {
             view.setBackgroundColor(mContext.getResources().getColor(R.color.colorDarkGray));
+            view.clearAnimation();
         }
 
     }
@@ -164,7 +167,7 @@ public class CastPresenter extends Presenter {
         try {
             ((ViewHolder) viewHolder).castName.setText(URLDecoder.decode(((ViewHolder) viewHolder).getMovie().getName(), "UTF-8"));
             ((ViewHolder) viewHolder).castSubName.setText(URLDecoder.decode(((ViewHolder) viewHolder).getMovie().getCharacter(), "UTF-8"));
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
             e.printStackTrace();
         }
         ((BaseCardView) viewHolder.view).setOnClickListener(new View.OnClickListener() {
