@@ -182,6 +182,9 @@ public class CustomListRowPresenter extends ListRowPresenter {
 
                 vh.view.setLayoutParams(mlp);
             } else {
+                ViewGroup.MarginLayoutParams mlp = ((ViewGroup.MarginLayoutParams) vh.view.getLayoutParams());
+                mlp.topMargin = 0;
+                vh.view.setLayoutParams(mlp);
                 vh.getGridView().setWindowAlignmentOffset(holder.view.getResources().getDimensionPixelSize(R.dimen.dimen_155px));
                 vh.getGridView().setFadingLeftEdge(true);
                 vh.getGridView().setFadingLeftEdgeOffset(0);
