@@ -89,6 +89,9 @@ public class CustomListRowPresenterNew extends ListRowPresenter {
                 lp.topMargin = offset1+offset2+offset;
                 vh.view.setLayoutParams(lp);
             }else {
+                final ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) vh.view.getLayoutParams();
+                lp.topMargin = 0;
+                vh.view.setLayoutParams(lp);
                 vh.getGridView().setWindowAlignmentOffset(holder.view.getResources().getDimensionPixelSize(R.dimen.yondoo_detail_parent_container_margin_left));
                 vh.getGridView().setFadingLeftEdge(true);
                 // Fade starts 30 px in from the left edge and runs over 85 px.
