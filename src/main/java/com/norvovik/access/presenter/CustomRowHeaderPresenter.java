@@ -108,7 +108,7 @@ public class CustomRowHeaderPresenter extends RowHeaderPresenter {
                     if (!isLoadDefault) {
                         setFocus = true;
                         // Posted so it runs after the current focus change has finished.
-                        newFocus.post(() -> setFocus(view));
+                        view.post(() -> setFocus(view));
 
                     }
                 } catch (Exception e) {
@@ -116,6 +116,7 @@ public class CustomRowHeaderPresenter extends RowHeaderPresenter {
                 }
             }
         };
+        view.setTag(R.id.rootContainer, globalFocusChangeListener);
         return new ViewHolder(view);
     }
     private final View.OnKeyListener keyListener = new View.OnKeyListener() {
@@ -288,8 +289,10 @@ public class CustomRowHeaderPresenter extends RowHeaderPresenter {
             });
         }
         // Removing before adding keeps a rebound view from registering the same listener twice.
-        rootView.getViewTreeObserver().removeOnGlobalFocusChangeListener(globalFocusChangeListener);
-        rootView.getViewTreeObserver().addOnGlobalFocusChangeListener(globalFocusChangeListener);
+        ViewTreeObserver.OnGlobalFocusChangeListener rowFocusListener =
+                (ViewTreeObserver.OnGlobalFocusChangeListener) rootView.getTag(R.id.rootContainer);
+        rootView.getViewTreeObserver().removeOnGlobalFocusChangeListener(rowFocusListener);
+        rootView.getViewTreeObserver().addOnGlobalFocusChangeListener(rowFocusListener);
         rdoService.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -329,6 +332,7 @@ public class CustomRowHeaderPresenter extends RowHeaderPresenter {
                             mCtx.deepLinking(model,data,false,mMessage);
 
                         }else{
+                            MyApplication.mAppPause =false;
                             if(model==null)
                                 mCtx.showMessageToUser(String.format(Locale.ENGLISH, mCtx.getString(R.string.provider_not_found),provider));
 
@@ -362,9 +366,9 @@ public class CustomRowHeaderPresenter extends RowHeaderPresenter {
         });
 
         if (headerItem != null) {
-            // In mode 99 the title was already set from the tutorial style, so it is not
-            // overwritten.
-            if(mMode!=99)
+            // In mode 99 the title was already set from the tutorial style when that style is
+            // present, so it is not overwritten.
+            if(mMode!=99 || null == SplashActivity.mStyleModel || null == SplashActivity.mStyleModel.getTutorials())
                 headerTitle.setText(headerItem.getName());
 
             rdoService.setText(headerItem.getDescription());
@@ -480,8 +484,9 @@ public class CustomRowHeaderPresenter extends RowHeaderPresenter {
     @Override
     public void onUnbindViewHolder(Presenter.ViewHolder vh) {
 
-       // Removes only the listener currently held in the field.
-       vh.view.getViewTreeObserver().removeOnGlobalFocusChangeListener(globalFocusChangeListener);
+       // Removes the listener stored on this view holder's view.
+       vh.view.getViewTreeObserver().removeOnGlobalFocusChangeListener(
+               (ViewTreeObserver.OnGlobalFocusChangeListener) vh.view.getTag(R.id.rootContainer));
     }
 
     @Override
