@@ -69,8 +69,8 @@ public class PlayerMoviePresenter extends Presenter {
 		if(holder.getMovie().getTitle().toString().contains("CYRET")){
 			// Only the part between the first and second separator goes to player_info, e.g.
 			// "MovieCYRETPremium" shows "Movie" and "Premium".
-			String title = holder.getMovie().getTitle().toString().split("CYRET")[0];
-			String subscription = holder.getMovie().getTitle().toString().split("CYRET")[1];
+			String title = holder.getMovie().getTitle().toString().split("CYRET", -1)[0];
+			String subscription = holder.getMovie().getTitle().toString().split("CYRET", -1)[1];
 			holder.player_title.setText(title);
 			holder.player_info.setText(subscription);
 			holder.player_info.setVisibility(View.VISIBLE);
