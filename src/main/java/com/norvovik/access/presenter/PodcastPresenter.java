@@ -32,10 +32,9 @@ import com.norvovik.access.model.style.StyleWelvetro;
  */
 public class PodcastPresenter extends Presenter {
 	/**
-	 * Static and set by every constructor, so all instances use the activity passed to the last
-	 * constructed presenter.
+	 * Set by the constructor, so each instance uses the activity it was constructed with.
 	 */
-	private static MasterActivity mContext;
+	private MasterActivity mContext;
 
 	private YondooListener yondooListener = null;
 
@@ -131,7 +130,8 @@ public class PodcastPresenter extends Presenter {
 						view.setBackgroundColor(Color.parseColor(mContext.checkValueIsNull(globalsBody.getFocusColor(), "#ec7a08")));
 					else
 						view.setBackgroundColor(mContext.getResources().getColor(R.color.colorAccent));
-				}
+				} else
+					view.setBackgroundColor(mContext.getResources().getColor(R.color.colorAccent));
 			} else
 				view.setBackgroundColor(mContext.getResources().getColor(R.color.colorAccent));
 
