@@ -127,7 +127,8 @@ public class RecommendationsPresenter extends Presenter {
 						view.setBackgroundColor(Color.parseColor(mContext.checkValueIsNull(movieMoreInfo.getBottomFocusColor(), "#ec7a08")));
 					} else
 						view.setBackgroundColor(mContext.getResources().getColor(R.color.colorAccent));
-				}
+				} else
+					view.setBackgroundColor(mContext.getResources().getColor(R.color.colorAccent));
 			} else
 				view.setBackgroundColor(mContext.getResources().getColor(R.color.colorAccent));
 
@@ -177,7 +178,7 @@ public class RecommendationsPresenter extends Presenter {
 			String releaseDate = " (" + URLDecoder.decode(((ViewHolder) viewHolder).getMovie().getRelease_date(), "UTF-8") + ")";
 			((ViewHolder) viewHolder).recommendName.setText(title + releaseDate);
 
-		} catch (UnsupportedEncodingException e) {
+		} catch (UnsupportedEncodingException | IllegalArgumentException e) {
 			e.printStackTrace();
 		}
 
