@@ -30,10 +30,9 @@ import com.norvovik.access.model.yondoo.YondooResultModel;
  */
 public class SearchPresenter extends Presenter {
     /**
-     * This field is static, so all SearchPresenter instances share one activity: the one passed to
-     * the most recent constructor call.
+     * The activity passed to this presenter's constructor.
      */
-    private static MasterActivity mContext;
+    private MasterActivity mContext;
 
     public SearchPresenter(MasterActivity context) {
         this.mContext = context;
@@ -84,9 +83,9 @@ public class SearchPresenter extends Presenter {
         if (o instanceof YondooResultModel) {
             ViewHolder viewHolder1 = (ViewHolder) viewHolder;
             viewHolder1.setMovie((YondooResultModel) o);
-            // An empty poster path falls back to the default poster from the style model. A null
-            // path throws here, outside the try block.
-            if (viewHolder1.getMovie().getPosterPath().equalsIgnoreCase("")) {
+            viewHolder1.setFilter(null);
+            // An empty or null poster path falls back to the default poster from the style model.
+            if (viewHolder1.getMovie().getPosterPath() == null || viewHolder1.getMovie().getPosterPath().equalsIgnoreCase("")) {
                 try {
                     StyleWelvetro styleWelvetro = SplashActivity.mStyleModel.getWelveTro();
                     if (styleWelvetro != null) {
@@ -174,6 +173,8 @@ public class SearchPresenter extends Presenter {
                             } else {
                                 ((ViewHolder) viewHolder).moviePoster.setBackgroundColor(mContext.getResources().getColor(R.color.colorAccent));
                             }
+                        } else {
+                            ((ViewHolder) viewHolder).moviePoster.setBackgroundColor(mContext.getResources().getColor(R.color.colorAccent));
                         }
                     } else {
                         ((ViewHolder) viewHolder).moviePoster.setBackgroundColor(mContext.getResources().getColor(R.color.colorAccent));
