@@ -122,12 +122,14 @@ public class SimilarPresenter extends Presenter {
                     StyleMovieMoreInfo styleMovieMoreInfo = SplashActivity.mStyleModel.getMovieMoreInfo();
                     StyleCastMoreInfo styleCastMoreInfo = SplashActivity.mStyleModel.getCastMoreInfo();
                     // All three style sections must be present, though only the movie more-info
-                    // focus color is read. With no globals at all, no color is set on selection.
+                    // focus color is read. With no globals at all, the accent color is used.
                     if (styleBody != null && styleMovieMoreInfo != null && styleCastMoreInfo != null) {
                         viewHolder.setBackgroundColor(Color.parseColor(MasterActivity.checkValueIsNull(styleMovieMoreInfo.getBottomFocusColor(), "#ec7a08")));
                     } else {
                         viewHolder.setBackgroundColor(mContext.getResources().getColor(R.color.colorAccent));
                     }
+                } else {
+                    viewHolder.setBackgroundColor(mContext.getResources().getColor(R.color.colorAccent));
                 }
             } else {
                 viewHolder.setBackgroundColor(mContext.getResources().getColor(R.color.colorAccent));
