@@ -35,9 +35,9 @@ import com.norvovik.access.model.tutorials.Item;
 public class TutorialPresenter extends Presenter {
 
     /**
-     * Static, so every instance uses the activity from the last constructor call.
+     * The activity passed to this presenter's constructor.
      */
-    private static MasterActivity mContext;
+    private MasterActivity mContext;
     private TutorialListener tutorialListener;
 
     public TutorialPresenter(MasterActivity context) {
@@ -157,7 +157,7 @@ public class TutorialPresenter extends Presenter {
 
         if (SplashActivity.mStyleModel != null){
             StyleTutorials styleTutorials = SplashActivity.mStyleModel.getTutorials();
-            if (styleTutorials != null){
+            if (styleTutorials != null && styleTutorials.getPosterFocusBorderWidth() != null){
                 // Padding inside the container lets its focus color show as a border. Example:
                 // "4px solid" becomes "4px", then "4", giving 4 px on every side.
                 String strPosterFocusBorderWidth = styleTutorials.getPosterFocusBorderWidth().split(" ")[0].replace("px","");
