@@ -182,7 +182,7 @@ public class YondooDetailPresenter extends Presenter {
 							StyleReader styleReader = SplashActivity.mStyleModel.getReader();
 							if (styleReader != null) {
 								String margin = styleReader.getMargin();
-								if (margin.length() > 0 && styleReader.getFontSize().length() > 0) {
+								if (margin.length() > 0 && margin.split(" ").length >= 4 && styleReader.getFontSize().length() > 0) {
 									// The reader margin must hold four space-separated values in
 									// CSS order: top, right, bottom, left, each optionally ending
 									// in "px". Fewer than four parts throws when this click runs.
@@ -349,7 +349,9 @@ public class YondooDetailPresenter extends Presenter {
 									holder.btnMyFavorites.setTag("REMOVE");
 									ArrayList<NPR_Favorite_Movies> _movies = new ArrayList<NPR_Favorite_Movies>();
 									YondooDetailModel yondooDetailModel = holder.getDetailMovie();
-									_movies.addAll(yondooDetailModel.getFavorites());
+									if (yondooDetailModel.getFavorites() != null) {
+										_movies.addAll(yondooDetailModel.getFavorites());
+									}
 									NPR_Favorite_Movies mObject = new NPR_Favorite_Movies();
 									mObject.setId(yondooDetailModel.getId());
 									mObject.setOverview(yondooDetailModel.getOverview());
@@ -391,6 +393,8 @@ public class YondooDetailPresenter extends Presenter {
 							@Override
 							public void onFailure(String error, int responseCode, String requestUrl) {
 								mContext.showMessageToUser(error);
+								holder.btnMyFavorites.setImageResource(finalApi_action.equalsIgnoreCase("fav_add")
+										? R.drawable.ic_action_favorite_off : R.drawable.ic_action_favorite);
 							}
 						});
 			});
@@ -724,11 +728,11 @@ public class YondooDetailPresenter extends Presenter {
 					TextView[] txtArrCrewView = {holder.txtCrew1, holder.txtCrew2, holder.txtCrew3, holder.txtCrew4, holder.txtCrew5,
 							holder.txtCrew6};
 					int crewCount = 1;
-					// The loop runs from 1 to size minus 1 and reads index i minus 1, so it fills
-					// at most size minus 1 views and never more than six. With four crew entries,
-					// entries 0 to 2 go into txtCrew1 to txtCrew3. Only the first cast-crew
+					// The loop runs from 1 to size and reads index i minus 1, so it fills
+					// at most size views and never more than six. With four crew entries,
+					// entries 0 to 3 go into txtCrew1 to txtCrew4. Only the first cast-crew
 					// element is read.
-					for (int i = 1; i <= ((YondooDetailCastCrew) holder.getDetailMovie().getCastCrew().get(0)).getCrew().size() - 1; i++) {
+					for (int i = 1; i <= ((YondooDetailCastCrew) holder.getDetailMovie().getCastCrew().get(0)).getCrew().size(); i++) {
 						if (crewCount <= 6) {
 							List<YondooDetailCrew> crewLst = ((YondooDetailCastCrew) holder.getDetailMovie().getCastCrew().get(0)).getCrew();
 							txtArrCrewView[i - 1].setText(getStringFormat(mContext, crewLst.get(i - 1).getName(), crewLst.get(i - 1).getJob()));
@@ -751,7 +755,7 @@ public class YondooDetailPresenter extends Presenter {
 				if (SplashActivity.mStyleModel.getCastMoreInfo() != null) {
 					StyleCastMoreInfo styleCastMoreInfo = SplashActivity.mStyleModel.getCastMoreInfo();
 					StyleButtons styleButtons = SplashActivity.mStyleModel.getGlobals().getButtons();
-					if (styleCastMoreInfo != null) {
+					if (styleCastMoreInfo != null && styleButtons != null) {
 						holder.parentContainer.setBackgroundColor(Color
 								.parseColor(MasterActivity.checkValueIsNull(styleCastMoreInfo.getTopBackgroundColor(), "#242424")));
 						mContext.setNewButtonFontStyle(holder.btnDWatchNow, styleButtons.getMediumfontSize());
@@ -808,7 +812,7 @@ public class YondooDetailPresenter extends Presenter {
 							if (SplashActivity.mStyleModel != null && SplashActivity.mStyleModel.getReader() != null) {
 								StyleReader styleReader = SplashActivity.mStyleModel.getReader();
 								if (styleReader != null) {
-									if (styleReader.getMargin().length() > 0 && styleReader.getFontSize().length() > 0) {
+									if (styleReader.getMargin().length() > 0 && styleReader.getMargin().split(" ").length >= 4 && styleReader.getFontSize().length() > 0) {
 										// Same rule as the movie reader dialog: four
 										// space-separated CSS margins (top, right, bottom, left)
 										// and a font size in px.
