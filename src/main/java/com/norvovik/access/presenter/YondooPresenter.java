@@ -59,10 +59,9 @@ import unnamed.ApiService;
 public class YondooPresenter extends Presenter {
 
     /**
-     * This field is static, so every presenter instance uses the activity passed to the most
-     * recently constructed one.
+     * Each presenter instance uses the activity passed to its own constructor.
      */
-    private static MasterActivity mContext;
+    private MasterActivity mContext;
 
     private final View.OnLayoutChangeListener sLayoutChangeListener =
             new View.OnLayoutChangeListener() {
@@ -392,6 +391,7 @@ public class YondooPresenter extends Presenter {
                         mContext.startActivity(it);
                     }
                 } catch (Exception e) {
+                    fetchingFavoriteListDialog.dismiss();
                     e.printStackTrace();
                     ExceptionHandler.recordException(e);
                     // The exception is recorded a second time with the raw response attached, so
