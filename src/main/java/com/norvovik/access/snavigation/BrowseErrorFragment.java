@@ -162,7 +162,7 @@ public class BrowseErrorFragment extends ErrorSupportFragment {
                         // bottom, left order, each with an optional "px". For example, "10px 20px
                         // 5px 0px" gives setMargins(0, 10, 20, 5). Only the first token of the
                         // font size is used.
-                        if (styleReader.getMargin().length() > 0 && styleReader.getFontSize().length() > 0) {
+                        if (styleReader.getMargin().length() > 0 && styleReader.getMargin().split(" ").length >= 4 && styleReader.getFontSize().length() > 0) {
                             String top = styleReader.getMargin().split(" ")[0].replace("px", "");
                             String right = styleReader.getMargin().split(" ")[1].replace("px", "");
                             String bottom = styleReader.getMargin().split(" ")[2].replace("px", "");
