@@ -167,6 +167,8 @@ public class SNavigationActivity extends MasterActivity implements SMenuListener
 
     public ScheduledFuture trailerTask = null;
 
+    private ScheduledExecutorService trailerScheduler = null;
+
     @Override
     public final void onActivityResult(int i, int i2, Intent intent) {
         try {
@@ -472,6 +474,10 @@ public class SNavigationActivity extends MasterActivity implements SMenuListener
             ExceptionHandler.recordException(e2);
         }
         stopPlayback();
+        if (trailerScheduler != null) {
+            trailerScheduler.shutdownNow();
+            trailerScheduler = null;
+        }
     }
 
 
@@ -574,6 +580,7 @@ public class SNavigationActivity extends MasterActivity implements SMenuListener
             StringBuilder stringBuilder = new StringBuilder();
             // Each genre id takes the first matching name in MasterActivity.genreList; ids with no
             // match add nothing.
+            if (yondooResultModel.getGenreIds() != null)
             for (Integer genreId : yondooResultModel.getGenreIds()) {
                 for (int i = 0; i < MasterActivity.genreList.size(); i++) {
                     if (((GenreNameModel) MasterActivity.genreList.get(i)).getId().equals(genreId)) {
@@ -1550,10 +1557,12 @@ public class SNavigationActivity extends MasterActivity implements SMenuListener
         YFActivity.isVideoComplete = false;
         if (trailerTask != null)
             trailerTask.cancel(true);
-        ScheduledExecutorService scheduler = Executors.newScheduledThreadPool(1);
+        if (trailerScheduler == null)
+            trailerScheduler = Executors.newScheduledThreadPool(1);
+        ScheduledExecutorService scheduler = trailerScheduler;
         // Every call cancels any trailer still waiting and schedules a new one 3000 ms later.
-        // isVideoComplete is reset first so the new trailer starts as not finished. A new
-        // single-thread scheduler is created for each call.
+        // isVideoComplete is reset first so the new trailer starts as not finished. One
+        // single-thread scheduler is created on first use and reused for later calls.
         trailerTask = scheduler.schedule(SNavigationActivity::startTrailer, 3000L, TimeUnit.MILLISECONDS);
     }
 
