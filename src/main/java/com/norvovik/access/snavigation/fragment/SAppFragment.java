@@ -74,6 +74,12 @@ public class SAppFragment extends BrowseSupportFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = super.onCreateView(inflater, container, savedInstanceState);
         setHeadersState(HEADERS_DISABLED);
@@ -145,7 +151,7 @@ public class SAppFragment extends BrowseSupportFragment {
         AppFragment.mRowsAdapter = new ArrayObjectAdapter(listRowPresenter);
         setAdapter(AppFragment.mRowsAdapter);
 
-        new Handler().postDelayed(new Runnable() {
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -218,7 +224,7 @@ public class SAppFragment extends BrowseSupportFragment {
                 try {
                     // Exceptions are ignored because the fragment may already be detached or its
                     // state saved when the response arrives.
-                    getParentFragmentManager().beginTransaction().remove(mSpinnerFragment).commit();
+                    getParentFragmentManager().beginTransaction().remove(mSpinnerFragment).commitAllowingStateLoss();
                 } catch (Exception e) {
                 }
 
@@ -241,7 +247,7 @@ public class SAppFragment extends BrowseSupportFragment {
                     List<ApplicationCategoryModel> categoriesApp = new ArrayList<>();
 
                     // defaults: 0 = favorites, 1 = categories, 2 = app list
-                    if (((ApplicationDefaultModel) applicationApps.getDefaults().get(1)).getCategories().size() > 0) {
+                    if (applicationApps.getDefaults() != null) {
 
                         AppPresenter presenter = new AppPresenter(activity,getSelectedPosition());
                         ArrayObjectAdapter adapter = new ArrayObjectAdapter(presenter);
@@ -308,7 +314,7 @@ public class SAppFragment extends BrowseSupportFragment {
             @Override
             public void onFailure(String data, int code, String error) {
                 try {
-                    getParentFragmentManager().beginTransaction().remove(mSpinnerFragment).commit();
+                    getParentFragmentManager().beginTransaction().remove(mSpinnerFragment).commitAllowingStateLoss();
                 } catch (Exception e) {
                 }
             }
