@@ -137,6 +137,7 @@ public class SEPGFragment extends Fragment implements SChannelProgramAdapter.Cha
     private LinearLayout SEPGFragmentContainer;
     private ImageView bannerAds;
     private CustomScrollListener customScrollListener;
+    private RecyclerView.OnScrollListener timebarScrollListener;
     public TextView channel_name, channel_title,
             channel_description, channel_cast,
             channel_genre, channel_info, channel_wtve;
@@ -1025,7 +1026,10 @@ public class SEPGFragment extends Fragment implements SChannelProgramAdapter.Cha
         TimebarAdapter timebarAdaptar = new TimebarAdapter(activity, timeSlot, 1);
         hgvSmallTimebar.setAdapter(timebarAdaptar);
         timebarAdaptar.notifyDataSetChanged();
-        hgvSmallTimebar.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        if (timebarScrollListener != null) {
+            hgvSmallTimebar.removeOnScrollListener(timebarScrollListener);
+        }
+        timebarScrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -1062,15 +1066,17 @@ public class SEPGFragment extends Fragment implements SChannelProgramAdapter.Cha
                     startDate.set(Calendar.MINUTE, 0);
                     startDate.set(Calendar.SECOND, 0);
 
+                    int slotsBefore = timeSlot.size();
                     while (newEndDate.after(startDate)) {
                         timeSlot.add(startDate.getTimeInMillis());
                         startDate.add(Calendar.MINUTE, 30);
                     }
                     endingTime = newEndDate.getTimeInMillis();
+                    int addedSlots = timeSlot.size() - slotsBefore;
                     hgvSmallTimebar.post(new Runnable() {
                         @Override
                         public void run() {
-                            hgvSmallTimebar.getAdapter().notifyItemInserted(visibleItemCount);
+                            hgvSmallTimebar.getAdapter().notifyItemRangeInserted(slotsBefore, addedSlots);
                         }
                     });
                     for (RecyclerView rvHorizontal : SChannelAdapter.mHorizontalGridList) {
@@ -1113,7 +1119,8 @@ public class SEPGFragment extends Fragment implements SChannelProgramAdapter.Cha
                     }
                 }
             }
-        });
+        };
+        hgvSmallTimebar.addOnScrollListener(timebarScrollListener);
     }
 
     /**
@@ -1224,8 +1231,8 @@ public class SEPGFragment extends Fragment implements SChannelProgramAdapter.Cha
                 if (event.getEventCategory().size() > 0 && event.getEventCategoryString().trim().length() > 0) {
                     String Category = event.getEventCategory().toString().replace(", ", ", ");
                     // Turns the list's toString form into plain text, so [News, Talk] becomes
-                    // News, Talk. The pattern also drops any period inside a name.
-                    Category = Category.replaceAll("[\\[.\\]]", "");
+                    // News, Talk.
+                    Category = Category.replaceAll("[\\[\\]]", "");
                     channel_genre.setText("Genre: " + Category);
                     channel_genre.setVisibility(View.VISIBLE);
                 } else {
@@ -1236,7 +1243,7 @@ public class SEPGFragment extends Fragment implements SChannelProgramAdapter.Cha
                     for (ChannelEventCredit credit : event.getEventCredits())
                         name.addAll(credit.getName());
                     String cast = name.toString().replace(", ", ", ");
-                    cast = cast.replaceAll("[\\[.\\]]", "");
+                    cast = cast.replaceAll("[\\[\\]]", "");
                     channel_cast.setText("Cast: " + cast);
                     channel_cast.setVisibility(View.VISIBLE);
                 } else {
@@ -1362,7 +1369,7 @@ public class SEPGFragment extends Fragment implements SChannelProgramAdapter.Cha
 
             if (event.getEventCategory().size() > 0 && event.getEventCategoryString().trim().length() > 0) {
                 String Category = event.getEventCategory().toString().replace(", ", ", ");
-                Category = Category.replaceAll("[\\[.\\]]", "");
+                Category = Category.replaceAll("[\\[\\]]", "");
                 channel_genre.setText("Genre: " + Category);
                 channel_genre.setVisibility(View.VISIBLE);
             } else {
@@ -1373,7 +1380,7 @@ public class SEPGFragment extends Fragment implements SChannelProgramAdapter.Cha
                 for (ChannelEventCredit credit : event.getEventCredits())
                     name.addAll(credit.getName());
                 String cast = name.toString().replace(", ", ", ");
-                cast = cast.replaceAll("[\\[.\\]]", "");
+                cast = cast.replaceAll("[\\[\\]]", "");
                 channel_cast.setText("Cast: " + cast);
                 channel_cast.setVisibility(View.VISIBLE);
             } else {
@@ -1772,6 +1779,8 @@ public class SEPGFragment extends Fragment implements SChannelProgramAdapter.Cha
                     if (formatEEEmmdd.format(epgDate).equals(
                             formatEEEmmdd.format(today.getTimeInMillis()))) {
                         if (sChannelAdapter == null) {
+                            startingTime = 0;
+                            timeSlot.clear();
                             getTimebar();
                             loadProgramGuide();
                         } else {
