@@ -100,6 +100,12 @@ public class SFreeAccessFragment extends BrowseSupportFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // onCreate has already assigned activity, so it is non-null here.
         view = super.onCreateView(inflater, container, savedInstanceState);
@@ -298,11 +304,12 @@ public class SFreeAccessFragment extends BrowseSupportFragment {
                     @Override
                     public void onSuccess(String response) {
                         try {
-                            // getActivity() returns null once the fragment is detached. The catch
-                            // then swallows the failure, and the spinner stays put.
-                            getActivity().getSupportFragmentManager().
+                            // The activity captured in onCreate is used, so the spinner is
+                            // removed even after the fragment is detached.
+                            activity.getSupportFragmentManager().
                                     beginTransaction().remove(mSpinnerFragment).commit();
                         } catch (Exception e) {
+                            ExceptionHandler.recordException(e);
                         }
                         try {
                             Gson gson = new Gson();
@@ -428,9 +435,10 @@ public class SFreeAccessFragment extends BrowseSupportFragment {
                     public void onFailure(String errorMessage, int errorCode, String webMessage) {
 
                         try {
-                            getActivity().getSupportFragmentManager().
+                            activity.getSupportFragmentManager().
                                     beginTransaction().remove(mSpinnerFragment).commit();
                         } catch (Exception e) {
+                            ExceptionHandler.recordException(e);
                         }
 
                     }
