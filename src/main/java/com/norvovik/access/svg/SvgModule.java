@@ -7,6 +7,7 @@ import android.graphics.drawable.PictureDrawable;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Registry;
+import com.bumptech.glide.annotation.GlideModule;
 import com.bumptech.glide.module.AppGlideModule;
 
 import java.io.InputStream;
@@ -17,6 +18,7 @@ import java.io.InputStream;
  * It is needed because Glide does not inherently support SVG files.
  * You need to configure Glide to decode SVGs into a format that it can handle.
  */
+@GlideModule
 public class SvgModule extends AppGlideModule {
 
     /**
