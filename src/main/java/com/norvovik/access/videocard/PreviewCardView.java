@@ -112,9 +112,9 @@ public class PreviewCardView extends FrameLayout {
 
         String url = previewCardView.videoUrl;
         Uri uri;
-        // A null URL leaves the item with no local configuration, so it has nothing to load.
+        // A null URL gives nothing to load, so nothing is prepared.
         if (url == null) {
-            uri = null;
+            return;
         } else {
             uri = Uri.parse(url);
         }
