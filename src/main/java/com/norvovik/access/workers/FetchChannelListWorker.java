@@ -29,7 +29,7 @@ import java.io.IOException;
 import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import retrofit2.Call;
@@ -84,11 +84,9 @@ public class FetchChannelListWorker extends Worker {
                                     a_2.y("Deleted Channel's Data");
                                     ChannelRepository.clearChannels();
                                 }
-                                // Saving runs on a new single-thread executor, so doWork returns
-                                // Success before the channels are stored, and WorkManager never
-                                // sees a failure inside that task.
-                                Executor executor = Executors.newSingleThreadExecutor();
-                                executor.execute(new com.google.android.material.button.b_2(21, this, channels));
+                                // Saving runs on the worker thread and finishes before Success
+                                // is returned.
+                                saveChannels(channels);
                             } else {
 
                                 // The ACTION_CHANNEL_LIST broadcast goes out only when completion
@@ -103,9 +101,9 @@ public class FetchChannelListWorker extends Worker {
 
                         } else {
                             if (AppPreferences.getBoolean(context, "isNotifyEPGDownloadComplete")) {
-                                context.sendBroadcast(new Intent("ACTION_CHANNEL_LIST").putExtra("result", "fail").putExtra("message", channels.getExtraData()).putExtra("response", value).setPackage(context.getPackageName()));
+                                context.sendBroadcast(new Intent("ACTION_CHANNEL_LIST").putExtra("result", "fail").putExtra("response", value).setPackage(context.getPackageName()));
                             }
-                            context.sendBroadcast(new Intent("refreshGuideTiming").putExtra("error", channels.getExtraData()).putExtra("response", value).setPackage(context.getPackageName()));
+                            context.sendBroadcast(new Intent("refreshGuideTiming").putExtra("response", value).setPackage(context.getPackageName()));
                             return Result.failure();
                         }
                     } catch (Exception e) {
