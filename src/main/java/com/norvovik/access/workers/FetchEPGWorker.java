@@ -43,6 +43,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import okhttp3.MediaType;
@@ -174,8 +175,9 @@ public class FetchEPGWorker extends Worker {
 
                                 // EpgSyncTask runs after doWork has already returned Success, so
                                 // its errors do not change the work result.
-                                Executor executor = Executors.newSingleThreadExecutor();
+                                ExecutorService executor = Executors.newSingleThreadExecutor();
                                 executor.execute(new EpgSyncTask(2, this, epgModel, is4HoursEpg));
+                                executor.shutdown();
                             } else {
 
                                 // The payload error is logged with the middleware URL, the
@@ -209,9 +211,9 @@ public class FetchEPGWorker extends Worker {
                                     AppPreferences.loadProvision(appContext).getMiddleware()+"/apiv2/channels/epg_list_by_channels\nInput_data="+inputData + " res:" + value));
 
                             if (AppPreferences.getBoolean(context, "isNotifyEPGDownloadComplete")) {
-                                context.sendBroadcast(new Intent("ACTION_EPG_CHANGED").putExtra("result", "fail").putExtra("message", epgModel.getExtraData()).putExtra("response", value).setPackage(context.getPackageName()));
+                                context.sendBroadcast(new Intent("ACTION_EPG_CHANGED").putExtra("result", "fail").putExtra("message", epgModel != null ? epgModel.getExtraData() : null).putExtra("response", value).setPackage(context.getPackageName()));
                             }
-                            context.sendBroadcast(new Intent("refreshGuideTiming").putExtra("error", epgModel.getExtraData()).putExtra("response", value).setPackage(context.getPackageName()));
+                            context.sendBroadcast(new Intent("refreshGuideTiming").putExtra("error", epgModel != null ? epgModel.getExtraData() : null).putExtra("response", value).setPackage(context.getPackageName()));
                             return Result.failure();
 
                         }
