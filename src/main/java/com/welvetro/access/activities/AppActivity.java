@@ -98,6 +98,9 @@ public class AppActivity extends MasterActivity implements ItemClickListener, It
             FragmentOperations fragmentTransaction = FragmentHelper.beginTransaction(fragmentManager, fragmentManager);
             fragmentTransaction.addOperation(R.id.app_container, mAppFragment, null, 1);
             fragmentTransaction.commitTransaction(false);
+        } else {
+            Fragment restoredFragment = getSupportFragmentManager().findFragmentById(R.id.app_container);
+            mAppFragment = restoredFragment instanceof AppFragment ? (AppFragment) restoredFragment : null;
         }
 
         // Init must run first because setStyle, setData and setFont all use the views it looks up.
@@ -242,8 +245,10 @@ public class AppActivity extends MasterActivity implements ItemClickListener, It
       /* execute a background operation */
         ExecutorService executor = Executors.newSingleThreadExecutor();
         executor.execute(() -> {
-            appContainer.setBackgroundColor(getResources().getColor(R.color.colorPrimary, getTheme()));
-            topHeader.setBackgroundColor(getResources().getColor(R.color.colorActionBackground, getTheme()));
+            runOnUiThread(() -> {
+                appContainer.setBackgroundColor(getResources().getColor(R.color.colorPrimary, getTheme()));
+                topHeader.setBackgroundColor(getResources().getColor(R.color.colorActionBackground, getTheme()));
+            });
 
             if (SplashActivity.mStyleModel != null) {
                 if (SplashActivity.mStyleModel.getGlobals() != null) {
@@ -259,6 +264,7 @@ public class AppActivity extends MasterActivity implements ItemClickListener, It
                 setStyleAgain();
             }
         });
+        executor.shutdown();
     }
 
     private void setData() {
@@ -528,6 +534,9 @@ public class AppActivity extends MasterActivity implements ItemClickListener, It
 
     @Override
     public void onDestroy() {
+        if (videoCardView == findViewById(R.id.videoCardView)) {
+            videoCardView = null;
+        }
         super.onDestroy();
     }
 
