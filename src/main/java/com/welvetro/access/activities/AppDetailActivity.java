@@ -61,6 +61,14 @@ public class AppDetailActivity extends MasterActivity {
         setData();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (detailVideoCardView != null && detailVideoCardView.getContext() == this) {
+            detailVideoCardView = null;
+        }
+    }
+
     private void Init() {
         appDetailContainer = (RelativeLayout) findViewById(R.id.appDetailContainer);
 
