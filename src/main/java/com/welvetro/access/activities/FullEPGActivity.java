@@ -50,6 +50,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
@@ -197,8 +198,10 @@ public class FullEPGActivity extends MasterActivity implements PlayerEventListen
                 Logger2.error(e);
             }
         }
-        ((b91) mPlayer).b0();
-        ((b91) mPlayer).d();
+        if (mPlayer != null) {
+            ((b91) mPlayer).b0();
+            ((b91) mPlayer).d();
+        }
         // Any value other than "false", in any case, counts as subscribed. An unsubscribed channel
         // gets the not-found overlay and no new media, but its event info is still shown below.
         if (channelDataModel.getSubscribed().equalsIgnoreCase("false")) {
@@ -220,9 +223,13 @@ public class FullEPGActivity extends MasterActivity implements PlayerEventListen
             // Prepare the player with the source.
             String mediaTitle = channelDataModel.getChannelName();
             nj2 mediaItem = exoPlayUtils.createMediaItem(getEdgeCacheUrl(streamData), mediaTitle, streamData.getEncryption_url(), streamData.getDrm_platform());
-            ((b91) mPlayer).S(exoPlayUtils.createMediaSource(mediaItem));
-            ((b91) mPlayer).V(true);
-            ((b91) mPlayer).G();
+            if (mPlayer == null) {
+                initializePlayer();
+            } else {
+                ((b91) mPlayer).S(exoPlayUtils.createMediaSource(mediaItem));
+                ((b91) mPlayer).V(true);
+                ((b91) mPlayer).G();
+            }
         }
         showEPGInfo(channelDataModel, event);
     }
@@ -628,9 +635,9 @@ public class FullEPGActivity extends MasterActivity implements PlayerEventListen
             // blank.
             if (event.getEventCategory().size() > 0 && event.getEventCategoryString().trim().length() > 0) {
                 String category = event.getEventCategory().toString();
-                // List.toString gives "[Drama, Sci.Fi]". The regex removes every '[', ']' and '.',
-                // leaving "Drama, SciFi", so dots inside names are dropped too.
-                category = category.replace(", ", ", ").replaceAll("[\\[.\\]]", "");
+                // List.toString gives "[Drama, Sci.Fi]". The regex removes every '[' and ']',
+                // leaving "Drama, Sci.Fi".
+                category = category.replace(", ", ", ").replaceAll("[\\[\\]]", "");
                 channel_genre.setText("Genre: " + category);
                 channel_genre.setVisibility(View.VISIBLE);
             } else {
@@ -642,7 +649,7 @@ public class FullEPGActivity extends MasterActivity implements PlayerEventListen
                     names.addAll(credit.getName());
                 }
                 String member = names.toString();
-                member = member.replace(", ", ", ").replaceAll("[\\[.\\]]", "");
+                member = member.replace(", ", ", ").replaceAll("[\\[\\]]", "");
                 channel_cast.setText("Cast: " + member);
                 channel_cast.setVisibility(View.VISIBLE);
             } else {
@@ -755,9 +762,9 @@ public class FullEPGActivity extends MasterActivity implements PlayerEventListen
             channel_wtve.setVisibility(View.GONE);
         }
 
-        if (channelEvent.getEventCategory().size() > 0 && this.channelEvent.getEventCategoryString().trim().length() > 0) {
+        if (channelEvent.getEventCategory().size() > 0 && channelEvent.getEventCategoryString().trim().length() > 0) {
             String category = channelEvent.getEventCategory().toString();
-            category = category.replace(", ", ", ").replaceAll("[\\[.\\]]", "");
+            category = category.replace(", ", ", ").replaceAll("[\\[\\]]", "");
             channel_genre.setText("Genre: " + category);
             channel_genre.setVisibility(View.VISIBLE);
         } else {
@@ -770,7 +777,7 @@ public class FullEPGActivity extends MasterActivity implements PlayerEventListen
                 names.addAll(credit.getName());
             }
             String member = names.toString();
-            member = member.replace(", ", ", ").replaceAll("[\\[.\\]]", "");
+            member = member.replace(", ", ", ").replaceAll("[\\[\\]]", "");
             channel_cast.setText("Cast: " + member);
             channel_cast.setVisibility(View.VISIBLE);
         } else {
@@ -918,7 +925,7 @@ public class FullEPGActivity extends MasterActivity implements PlayerEventListen
     }
 
     private void setPlayerInfo(ChannelDataModel channel, ChannelEvent event) {
-        String chInfo = channel.getChannelNumber() + " | " + channel.getChannelName() + " | " + event.getTitle();
+        String chInfo = channel.getChannelNumber() + " | " + channel.getChannelName() + (event != null ? " | " + event.getTitle() : "");
         stringDecode(channel_name, chInfo);
     }
 
@@ -928,7 +935,9 @@ public class FullEPGActivity extends MasterActivity implements PlayerEventListen
      */
     private void setStyle() {
         Handler handler = new Handler(Looper.getMainLooper());
-        Executors.newSingleThreadExecutor().execute(() -> applyStyleWithHandler(handler));
+        ExecutorService styleExecutor = Executors.newSingleThreadExecutor();
+        styleExecutor.execute(() -> applyStyleWithHandler(handler));
+        styleExecutor.shutdown();
     }
 
     /**
