@@ -38,6 +38,7 @@ class FullScreenEPGPlayerActivity$22 extends ViewClickListener
                     TrackSelectionDialog.createForPlayer(player, dialog -> FullScreenEPGPlayerActivity.setTrackSelectionDialogShowing(this.this$0, false)).show(this.this$0.getSupportFragmentManager(), null);
                 }
                 catch (final Exception ex) {
+                    FullScreenEPGPlayerActivity.setTrackSelectionDialogShowing(this.this$0, false);
                     ex.printStackTrace();
                 }
             }
