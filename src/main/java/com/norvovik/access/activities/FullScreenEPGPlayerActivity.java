@@ -152,7 +152,7 @@ public class FullScreenEPGPlayerActivity extends MasterActivity {
     /**
      * onResume schedules this task every second on scheduledExecutorService.
      */
-    private final Runnable mUpdateClockTask = () -> getCurrentDateTime();
+    private final Runnable mUpdateClockTask = () -> runOnUiThread(() -> getCurrentDateTime());
     public PlaylistChannel mPlaylistChannel;
     int currentTrackIndex;
     /**
@@ -2226,7 +2226,7 @@ public class FullScreenEPGPlayerActivity extends MasterActivity {
             DataUtils.getInstance().setChannelInfo(info);
             DataUtils.getInstance().setChannelDataModel(mChannelDataModel.getChannelNumber());
 
-        } else if (mode == 4 || mode == 6) {
+        } else if ((mode == 4 || mode == 6) && mChannelDataModel != null) {
             ChannelInfo info = new ChannelInfo();
             info.setChannelEvent(mChannelEvent);
             info.setChannelDataModel(mChannelDataModel);
@@ -2385,7 +2385,7 @@ public class FullScreenEPGPlayerActivity extends MasterActivity {
             if (intent.getAction().equals("com.welvetro.access.styleDownloaded")) {
 
                 if (SplashActivity.mStyleModel != null) {
-                    if (mChannelDataModel.getCatchup_mode().equalsIgnoreCase("true")) {
+                    if (mChannelDataModel != null && mChannelDataModel.getCatchup_mode().equalsIgnoreCase("true")) {
                         StyleVideoPlayer model = SplashActivity.mStyleModel.getVideo_player();
                         if (model != null && model.getActive().equals("1")) {
                             if (model.getDisplay().equalsIgnoreCase("true"))

@@ -180,7 +180,7 @@ public class FullScreenEPGPlayerActivity extends com.welvetro.access.activities.
      */
     int mode;
     // Updates every 1 seconds, exo_current_time
-    private final Runnable mUpdateClockTask = () -> getCurrentDateTime();
+    private final Runnable mUpdateClockTask = () -> runOnUiThread(() -> getCurrentDateTime());
     private ScheduledExecutorService scheduledExecutorService;
     private SeekBar mSeekbar;
     private Date startDate;
@@ -1068,7 +1068,7 @@ public class FullScreenEPGPlayerActivity extends com.welvetro.access.activities.
             Date endDate = df.parse(mChannelEvent.getProgramend());
             setProgress(startDate, endDate);
             stringDecode(exo_title, mChannelEvent.getTitle());
-            showChannelNumber(mChannelDataModel.getChannelName(), mChannelDataModel.getChannelId(), mChannelDataModel.getChannel_id());
+            showChannelNumber(mChannelDataModel.getChannelName(), mChannelDataModel.getChannelNumber(), mChannelDataModel.getChannel_id());
             // Catch-up channels are labelled CATCHUP with the catch-up colour; all others are
             // LIVE.
             String streamingMode = mChannelDataModel.getCatchup_mode().equalsIgnoreCase("true") ? "CATCHUP" : "LIVE";
@@ -2308,7 +2308,7 @@ public class FullScreenEPGPlayerActivity extends com.welvetro.access.activities.
             Integer channelNumber = mChannelDataModel.getChannelNumber();
             ((ObservableValue) eventBus.channelNumber).post(channelNumber);
 
-        } else if (mode == 4 || mode == 6) {
+        } else if ((mode == 4 || mode == 6) && mChannelDataModel != null) {
             ChannelInfo lastWatchedChannel = new ChannelInfo();
             lastWatchedChannel.setChannelEvent(mChannelEvent);
             lastWatchedChannel.setChannelDataModel(mChannelDataModel);
@@ -2770,7 +2770,7 @@ public class FullScreenEPGPlayerActivity extends com.welvetro.access.activities.
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals("com.welvetro.access.styleDownloaded")) {
                 if (SplashActivity.mStyleModel != null) {
-                    if (mChannelDataModel.getCatchup_mode().equalsIgnoreCase("true")) {
+                    if (mChannelDataModel != null && mChannelDataModel.getCatchup_mode().equalsIgnoreCase("true")) {
                         StyleVideoPlayer videoPlayerStyle = SplashActivity.mStyleModel.getVideo_player();
                         if (videoPlayerStyle != null) {
                             if (videoPlayerStyle.getActive().equals("1") && videoPlayerStyle.getDisplay().equalsIgnoreCase("true")) {
