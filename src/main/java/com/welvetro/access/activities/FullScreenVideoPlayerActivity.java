@@ -156,6 +156,7 @@ public class FullScreenVideoPlayerActivity extends MasterActivity implements Pla
         mExoForward = findViewById(R.id.exo_fforward);
 
         mExoForward.setOnClickListener(view -> {
+            if (mPlayer == null) return;
             long newTime = ((ExoPlayerEngine) mPlayer).getCurrentPosition() + FORWARD_DURATION;
             // The target is clamped to the duration. For example, at 170 s of a 180 s clip,
             // forward seeks to 180 s, not 200 s.
@@ -169,10 +170,11 @@ public class FullScreenVideoPlayerActivity extends MasterActivity implements Pla
         });
 
         mExoRewind.setOnClickListener(view -> {
-            long duration = ((ExoPlayerEngine) mPlayer).getDuration();
+            if (mPlayer == null) return;
+            long position = ((ExoPlayerEngine) mPlayer).getCurrentPosition();
 
-            // Clips shorter than 30 s always rewind to the start.
-            if (duration < REWIND_DURATION) {
+            // Positions under REWIND_DURATION rewind to the start.
+            if (position < REWIND_DURATION) {
                 ((ExoPlayerEngine) mPlayer).seekTo(0);
             } else {
                 ((ExoPlayerEngine) mPlayer).seekTo(((ExoPlayerEngine) mPlayer).getCurrentPosition() - REWIND_DURATION);
