@@ -31,6 +31,7 @@ import com.welvetro.access.model.provisioning.ProvisioningModel;
 import com.welvetro.access.otp_view.OtpView;
 
 import java.io.StringReader;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import unnamed.ApiCall;
@@ -77,12 +78,12 @@ public class InitialScreenActivity extends MasterActivity {
         edtZipCode.setText("");
         otpView.setText("");
         // edtZipCode takes focus first, then the OTP view. The keyboard is requested for
-        // edtZipCode.
+        // the OTP view.
         otpView.requestFocus();
 
         InputMethodManager imm =
                 (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.showSoftInput(edtZipCode, InputMethodManager.SHOW_IMPLICIT);
+        imm.showSoftInput(otpView, InputMethodManager.SHOW_IMPLICIT);
     }
 
     /**
@@ -303,8 +304,8 @@ public class InitialScreenActivity extends MasterActivity {
 
                     PreferenceStore.saveProvisioning(getApplicationContext(), model);
 
-                    // Called directly here, not through the handler as in requestProvisioning.
-                    setStartupStepsVisibility(model);
+                    // Posted through the handler, as in requestProvisioning.
+                    handler.post(() -> setStartupStepsVisibility(model));
 
                     handler.post(() -> {
 
@@ -825,8 +826,10 @@ public class InitialScreenActivity extends MasterActivity {
         Handler mainHandler = new Handler(Looper.getMainLooper());
         // The request runs off the main thread. Each call creates a new single-thread executor,
         // and view updates go back through mainHandler.
-        Executors.newSingleThreadExecutor().execute(
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(
                 () -> requestProvisioning(call, mainHandler, zipCode));
+        executor.shutdown();
     }
 
     public void setProvisioningWithId(String locationId) {
