@@ -271,6 +271,7 @@ public class LiveTVActivity extends MasterActivity
             }
             LiveTVActivity.liveTVHelper.releasePlayer();
             LiveTVActivity.liveTVHelper.focusHelper.cancel();
+            LiveTVActivity.liveTVHelper = null;
         }
     }
     
