@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -448,8 +449,11 @@ public class LoginActivity extends MasterActivity {
                     if (login != null && buttons != null) {
                         this.loginContainer.setBackgroundColor(Color.parseColor(checkValueIsNull(SplashActivity.mStyleModel.getGlobals().getBody().getBackgroundColor(), "#002856")));
                         if (login.getFeaturedText().length() > 0) {
-                            this.txtTitle.setText(login.getFeaturedText().split("\n")[0]);
-                            this.txtInfo.setText(login.getFeaturedText().split("\n")[1]);
+                            String[] featuredLines = login.getFeaturedText().split("\n");
+                            this.txtTitle.setText(featuredLines[0]);
+                            if (featuredLines.length > 1) {
+                                this.txtInfo.setText(featuredLines[1]);
+                            }
                         }
                         this.txtTagline.setText(login.getTagLine());
                         this.edtUsername.setBackgroundColor(Color.parseColor(checkValueIsNull(login.getBackgroundColor(), "#082334")));
@@ -604,7 +608,7 @@ public class LoginActivity extends MasterActivity {
         sb.append("/login?action=forgot");
         String sb2 = sb.toString();
         if (!this.edtUsername.getText().toString().trim().isEmpty()) {
-            sb2 = new StringBuilder(sb2).append("&thisval=").append(this.edtUsername.getText().toString()).toString();
+            sb2 = new StringBuilder(sb2).append("&thisval=").append(Uri.encode(this.edtUsername.getText().toString())).toString();
         }
         StringBuilder sb3 = new StringBuilder();
         sb3.append(PreferenceStore.getConfig(this.activity).getControl());
@@ -701,6 +705,7 @@ public class LoginActivity extends MasterActivity {
                 button2.requestFocus();
                 button2.setOnClickListener(this::dismissLoginDialog);
             }
+            this.mLoginMessageDialog.show();
         } else {
             this.mLoginMessageDialog.dismiss();
             this.mLoginMessageDialog = null;
