@@ -29,6 +29,7 @@ import com.welvetro.access.videocard.VideoCardView;
 
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
@@ -130,7 +131,8 @@ public class MarketPlaceActivity extends com.welvetro.access.activities.MasterAc
 
             // Each call makes a new single-thread scheduler. The task runs on that thread, not the
             // main thread, and any exception it throws is only logged.
-            movieTrailerScheduler = Executors.newScheduledThreadPool(1).schedule(() -> {
+            ScheduledExecutorService trailerExecutor = Executors.newScheduledThreadPool(1);
+            movieTrailerScheduler = trailerExecutor.schedule(() -> {
                 if (videoCardView != null && !videoUrl.isEmpty()) {
                     try {
                         videoCardView.prepareVideo(videoUrl, "MarketPlaceVideoCardView");
@@ -140,6 +142,7 @@ public class MarketPlaceActivity extends com.welvetro.access.activities.MasterAc
                     }
                 }
             }, 2000, TimeUnit.MILLISECONDS);
+            trailerExecutor.shutdown();
         }
     }
 
@@ -171,7 +174,8 @@ public class MarketPlaceActivity extends com.welvetro.access.activities.MasterAc
                 movieTrailerScheduler = null;
             }
 
-            movieTrailerScheduler = Executors.newScheduledThreadPool(1).schedule(() -> {
+            ScheduledExecutorService trailerExecutor = Executors.newScheduledThreadPool(1);
+            movieTrailerScheduler = trailerExecutor.schedule(() -> {
                 if (videoCardView != null && !videoUrl.isEmpty()) {
                     try {
                         videoCardView.prepareVideo(videoUrl, "MarketPlaceVideoCardView");
@@ -181,6 +185,7 @@ public class MarketPlaceActivity extends com.welvetro.access.activities.MasterAc
                     }
                 }
             }, 2000, TimeUnit.MILLISECONDS);
+            trailerExecutor.shutdown();
         }
     }
 
@@ -205,6 +210,8 @@ public class MarketPlaceActivity extends com.welvetro.access.activities.MasterAc
             TransactionRecord transaction = StringUtils.beginTransaction(getSupportFragmentManager(), getSupportFragmentManager());
             transaction.addOperation(R.id.container, mBrowseFragment, null, 1);
             transaction.commitInternal(false);
+        } else {
+            mBrowseFragment = (BrowseFragment) getSupportFragmentManager().findFragmentById(R.id.container);
         }
     }
 
