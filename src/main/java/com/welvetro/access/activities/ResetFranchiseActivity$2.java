@@ -41,7 +41,7 @@ class ResetFranchiseActivity$2 implements ApiResponseListener {
             // handleAPIFailure is called.
             Logger2.logException(e);
             ErrorLogger.report(new Exception(e + " " + "Response:\n" + dataResponse));
-            owner.handleAPIFailure();
+            activityHandler.post(() -> owner.handleAPIFailure());
 
         }
     }
