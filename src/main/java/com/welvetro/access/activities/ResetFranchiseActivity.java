@@ -126,6 +126,7 @@ public class ResetFranchiseActivity extends MasterActivity {
         ExecutorService executor = Executors.newSingleThreadExecutor();
 
         executor.execute(() -> runResetFranchise(mainHandler));
+        executor.shutdown();
     }
 
     /**
@@ -162,6 +163,7 @@ public class ResetFranchiseActivity extends MasterActivity {
         ExecutorService executor = Executors.newSingleThreadExecutor();
 
         executor.execute(() -> runSetProvisioningWithId(id, mainHandler));
+        executor.shutdown();
     }
 
     /**
