@@ -344,6 +344,7 @@ public class ShortCodeLoginActivity extends MasterActivity {
                         }
 
                         public void onFailure() {
+                            showErrorScreen();
                         }
                     }, false);
                 } else {

@@ -335,6 +335,7 @@ public class ShortCodeLoginActivity extends MasterActivity {
         findViewById(R.id.layGetCode).setVisibility(View.GONE);
         findViewById(R.id.layExpired).setVisibility(View.VISIBLE);
         stopHandler();
+        shortCodePojo = null;
         getShortCode();
     }
 
@@ -497,7 +498,8 @@ public class ShortCodeLoginActivity extends MasterActivity {
 
                         @Override
                         public void onFailure() {
-
+                            log("Failed to get device details ");
+                            showErrorScreen();
                         }
                     }, false);
                 } else {
@@ -899,6 +901,7 @@ public class ShortCodeLoginActivity extends MasterActivity {
         Logger2.debug("onPause ==>" + isReGenerateCodeRequired);
         log("Screen paused");
         isReGenerateCodeRequired = true;
+        shortCodePojo = null;
         stopHandler();
     }
 
