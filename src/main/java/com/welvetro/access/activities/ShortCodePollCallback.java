@@ -57,7 +57,7 @@ class ShortCodePollCallback implements ApiCallback {
 
     @Override
     public void onSuccess(String str) {
-        StringUtils.logWithPrefix("Poll Response = ", str);
+        StringUtils.logWithPrefix("Poll Response = ", str.contains("\"state\":\"CREDS_READY\"") ? "state CREDS_READY" : str);
         ShortCodeLoginActivity.getLoading(activity).setVisibility(View.INVISIBLE);
         if (str.contains("{\"status\":0") && str.toLowerCase(Locale.ENGLISH).contains("code not found or expired.")) {
             ShortCodeLoginActivity.logMessage(activity, "Code not found or expired. " + str);
