@@ -27,6 +27,7 @@ import com.welvetro.access.model.style.StyleSplash;
 import java.io.File;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
 import unnamed.BaseDatabase;
@@ -56,6 +57,7 @@ import unnamed.StyleApiCallback;
 public class SplashActivity extends MasterActivity {
 
     private ScheduledExecutorService scheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
+    private ScheduledFuture<?> splashPolling;
     private TextView txtRetryCount, txtVersion;
     private RetryCountReceiver registerReceiver = new RetryCountReceiver();
 
@@ -314,6 +316,14 @@ public class SplashActivity extends MasterActivity {
 
     // Applies the splash style once it is available, otherwise polls every 2 seconds
     private void loadSplash() {
+        // Scheduling on a shut-down executor would throw RejectedExecutionException, so this check
+        // also covers a repeat call from onResume after the style has been applied.
+        if (!scheduledExecutorService.isShutdown() && splashPolling == null) {
+            splashPolling = scheduledExecutorService.scheduleWithFixedDelay(this::applySplashIfReady, 0, 2, TimeUnit.SECONDS);
+        }
+    }
+
+    private void applySplashIfReady() {
         // This runs on the executor thread, so the style is applied through runOnUiThread.
         if (mStyleModel != null) {
             StyleSplash splash = mStyleModel.getSplash();
@@ -322,12 +332,6 @@ public class SplashActivity extends MasterActivity {
                 // Shutting down stops any further polling once a splash style has been applied.
                 scheduledExecutorService.shutdownNow();
             }
-        }
-
-        // Scheduling on a shut-down executor would throw RejectedExecutionException, so this check
-        // also covers a repeat call from onResume after the style has been applied.
-        if (!scheduledExecutorService.isShutdown()) {
-            scheduledExecutorService.scheduleWithFixedDelay(this::loadSplash, 0, 2, TimeUnit.SECONDS);
         }
     }
 
