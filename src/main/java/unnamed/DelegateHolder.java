@@ -532,9 +532,9 @@ public final class DelegateHolder implements ExtendedFabSize, MenuBuilderCallbac
          fragment.titleText.setText(event.getTitle());
          fragment.descriptionText.setText(event.getDescription());
          if (event.getEventCategory().size() > 0 && event.getEventCategoryString().trim().length() > 0) {
-            // The regex strips brackets and also every period from the list text. For example,
-            // ["Drama", "Sci-Fi"] gives "Drama, Sci-Fi", and a name like "Jr." loses its dot.
-            String genres = event.getEventCategory().toString().replace(", ", ", ").replaceAll("[\\[.\\]]", "");
+            // The regex strips brackets from the list text. For example,
+            // ["Drama", "Sci-Fi"] gives "Drama, Sci-Fi".
+            String genres = event.getEventCategory().toString().replace(", ", ", ").replaceAll("[\\[\\]]", "");
             fragment.genreText.setText("Genre: " + genres);
             fragment.genreText.setVisibility(View.VISIBLE);
          } else {
@@ -548,7 +548,7 @@ public final class DelegateHolder implements ExtendedFabSize, MenuBuilderCallbac
                names.addAll(credit.getName());
             }
 
-            String cast = names.toString().replace(", ", ", ").replaceAll("[\\[.\\]]", "");
+            String cast = names.toString().replace(", ", ", ").replaceAll("[\\[\\]]", "");
             fragment.castText.setText("Cast: " + cast);
             fragment.castText.setVisibility(View.VISIBLE);
          } else {
@@ -645,7 +645,7 @@ public final class DelegateHolder implements ExtendedFabSize, MenuBuilderCallbac
          }
 
          if (event.getEventCategory().size() > 0 && event.getEventCategoryString().trim().length() > 0) {
-            String genres = event.getEventCategory().toString().replace(", ", ", ").replaceAll("[\\[.\\]]", "");
+            String genres = event.getEventCategory().toString().replace(", ", ", ").replaceAll("[\\[\\]]", "");
             fragment.genreText.setText("Genre: " + genres);
             fragment.genreText.setVisibility(View.VISIBLE);
          } else {
@@ -659,7 +659,7 @@ public final class DelegateHolder implements ExtendedFabSize, MenuBuilderCallbac
                names.addAll(credit.getName());
             }
 
-            String cast = names.toString().replace(", ", ", ").replaceAll("[\\[.\\]]", "");
+            String cast = names.toString().replace(", ", ", ").replaceAll("[\\[\\]]", "");
             fragment.castText.setText("Cast: " + cast);
             fragment.castText.setVisibility(View.VISIBLE);
          } else {

@@ -534,10 +534,10 @@ public class EpgFragment extends androidx.fragment.app.b implements PlayerEventL
             // Genre is shown only when the category list is non-empty and its string form is not
             // blank.
             if (programme.getEventCategory().size() > 0 && programme.getEventCategoryString().trim().length() > 0) {
-                // List.toString gives "[Drama, Comedy]". The regex removes brackets and periods,
+                // List.toString gives "[Drama, Comedy]". The regex removes brackets,
                 // leaving "Drama, Comedy".
                 String genreValues = programme.getEventCategory().toString()
-                        .replace(", ", ", ").replaceAll("[\\[.\\]]", "");
+                        .replace(", ", ", ").replaceAll("[\\[\\]]", "");
                 channelGenreView.setText("Genre: " + genreValues);
                 channelGenreView.setVisibility(View.VISIBLE);
             } else {
@@ -552,7 +552,7 @@ public class EpgFragment extends androidx.fragment.app.b implements PlayerEventL
                     for (ChannelEventCredit credit : programme.getEventCredits()) {
                         credits.addAll(credit.getName());
                     }
-                    String creditsValue = credits.toString().replace(", ", ", ").replaceAll("[\\[.\\]]", "");
+                    String creditsValue = credits.toString().replace(", ", ", ").replaceAll("[\\[\\]]", "");
                     channelCastView.setText("Cast: " + creditsValue);
                     channelCastView.setVisibility(View.VISIBLE);
                 } else {

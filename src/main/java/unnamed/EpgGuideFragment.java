@@ -400,8 +400,8 @@ public class EpgGuideFragment extends androidx.fragment.app.b implements PlayerE
             // Genre is shown only when the list is non-empty and its joined text is not blank.
             if (epgData.getEventCategory().size() > 0 && epgData.getEventCategoryString().trim().length() > 0) {
                 // The list text "[Drama, Comedy]" becomes "Drama, Comedy". The regex strips every
-                // '[', ']' and '.', so a name such as "Sci.Fi" becomes "SciFi".
-                String category = epgData.getEventCategory().toString().replace(", ", ", ").replaceAll("[\\[.\\]]", "");
+                // '[' and ']'.
+                String category = epgData.getEventCategory().toString().replace(", ", ", ").replaceAll("[\\[\\]]", "");
                 genreTextView.setText("Genre: " + category);
                 genreTextView.setVisibility(View.VISIBLE);
             } else {
@@ -414,7 +414,7 @@ public class EpgGuideFragment extends androidx.fragment.app.b implements PlayerE
                 }
                 // Names from all credits are flattened into one list and trimmed the same way as
                 // the genre text.
-                String castName = names.toString().replace(", ", ", ").replaceAll("[\\[.\\]]", "");
+                String castName = names.toString().replace(", ", ", ").replaceAll("[\\[\\]]", "");
                 castTextView.setText("Cast: " + castName);
                 castTextView.setVisibility(View.VISIBLE);
             } else {

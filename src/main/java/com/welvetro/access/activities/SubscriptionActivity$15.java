@@ -63,9 +63,9 @@ class SubscriptionActivity$15 implements ApiCallback {
                 return;
             }
             final JSONArray channelJSONArray = channelResponseObject.getJSONArray("response_object");
-            // This stays 0 when no entry for channelId airs now, so the first entry of the array
-            // is shown instead.
-            int lastProgramPosition = 0;
+            // This stays past the end of the array when no entry for channelId airs now, so
+            // nothing is shown instead.
+            int lastProgramPosition = channelJSONArray.length();
             for (int i = 0; i < channelJSONArray.length(); ++i) {
                 final JSONObject scheduleJSONObject = channelJSONArray.getJSONObject(i);
                 final SimpleDateFormat format = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
@@ -89,7 +89,7 @@ class SubscriptionActivity$15 implements ApiCallback {
                 }
             }
             try {
-                // Because the index starts at 0, this returns only for an empty array.
+                // This returns when no entry for channelId airs now or the array is empty.
                 if (lastProgramPosition >= channelJSONArray.length()) {
                     return;
                 }
@@ -129,7 +129,7 @@ class SubscriptionActivity$15 implements ApiCallback {
                     // image_cdn preference when it is not an absolute http or https URL. A missing
                     // icon_url throws into the catch below and skips logo, genre and cast.
                     if (scheduleJSONObject.optString("shortname") == null || scheduleJSONObject.optString("shortname").isEmpty()) {
-                        if (scheduleJSONObject.optString("icon_url") != null) {
+                        if (!scheduleJSONObject.optString("icon_url").isEmpty()) {
                             final String url = scheduleJSONObject.getString("icon_url");
                             if (!url.startsWith("http://") && !url.startsWith("https://")) {
                                 iconUrl = PrefsStore.getString(this.owner.activity, "image_cdn") + scheduleJSONObject.getString("icon_url");
@@ -154,14 +154,13 @@ class SubscriptionActivity$15 implements ApiCallback {
                     this.owner.findViewById(R.id.txtChannelGenre).setVisibility(8);
                     ArrayList<String> genreArrayList = new ArrayList<String>();
                     // A missing event_category key throws here, which also skips the cast section.
-                    if (scheduleJSONObject.getJSONArray("event_category") != null && scheduleJSONObject.getJSONArray("event_category").length() > 0) {
+                    if (scheduleJSONObject.optJSONArray("event_category") != null && scheduleJSONObject.getJSONArray("event_category").length() > 0) {
                         for (int j = 0; j < scheduleJSONObject.getJSONArray("event_category").length(); ++j) {
                             genreArrayList.add(String.valueOf(scheduleJSONObject.getJSONArray("event_category").get(j)));
                         }
                         if (genreArrayList.size() > 0) {
-                            // Example: [Drama, Comedy] becomes "Drama, Comedy". The pattern also
-                            // removes any '.' characters.
-                            final String genres = genreArrayList.toString().replace(", ", ", ").replaceAll("[\\[.\\]]", "");
+                            // Example: [Drama, Comedy] becomes "Drama, Comedy".
+                            final String genres = genreArrayList.toString().replace(", ", ", ").replaceAll("[\\[\\]]", "");
                             this.owner.stringDecode((TextView)this.owner.findViewById(R.id.txtChannelGenre), "Genre: " + genres);
                             this.owner.findViewById(R.id.txtChannelGenre).setVisibility(0);
                         }
@@ -178,7 +177,7 @@ class SubscriptionActivity$15 implements ApiCallback {
                             }
                         }
                         if (genreArrayList.size() > 0) {
-                            final String cast = genreArrayList.toString().replace(", ", ", ").replaceAll("[\\[.\\]]", "");
+                            final String cast = genreArrayList.toString().replace(", ", ", ").replaceAll("[\\[\\]]", "");
                             this.owner.stringDecode((TextView)this.owner.findViewById(R.id.txtChannelCast), "Cast: " + cast);
                             this.owner.findViewById(R.id.txtChannelCast).setVisibility(0);
                         }
