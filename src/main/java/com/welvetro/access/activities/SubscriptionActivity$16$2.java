@@ -20,6 +20,9 @@ class SubscriptionActivity$16$2 implements DoubleClickCallback {
     @Override
     public void onSingleClick(final View v, final int position) {
         AppLogger.log("111 Clicked-> " + SubscriptionActivity.channelDataModel1);
+        if (SubscriptionActivity.channelDataModel1 == null) {
+            return;
+        }
         MasterActivity.storeLastWatchedChannels(this.parent.owner.activity, SubscriptionActivity.channelDataModel1.getChannelId());
         PrefsStore.setSelectedPlayer(this.parent.owner.activity, 1);
         SubscriptionActivity.invokeShowEPGGridAsSelectedPlayer(this.parent.owner, SubscriptionActivity.channelDataModel1.getChannelId());
