@@ -20,6 +20,9 @@ class SubscriptionActivity$16$4 implements DoubleClickCallback {
     @Override
     public void onSingleClick(final View v, final int position) {
         AppLogger.log("1111 Clicked-> " + SubscriptionActivity.channelDataModel);
+        if (SubscriptionActivity.channelDataModel == null) {
+            return;
+        }
         MasterActivity.storeLastWatchedChannels(this.parent.owner.activity, SubscriptionActivity.channelDataModel.getChannelId());
         PrefsStore.setSelectedPlayer(this.parent.owner.activity, 2);
         SubscriptionActivity.invokeShowEPGGridAsSelectedPlayer(this.parent.owner, SubscriptionActivity.channelDataModel.getChannelId());
