@@ -71,6 +71,7 @@ class SubscriptionActivity$16 implements ApiCallback {
                 // setup.
                 SubscriptionActivity.channelDataModel1 = SubscriptionActivity.selectChannelDataModel(this.owner, Integer.parseInt(this.owner.videoChannelID));
                 if (SubscriptionActivity.channelDataModel1 == null) {
+                    SubscriptionActivity.channelDataModel1 = new ChannelDataModel();
                     SubscriptionActivity.channelDataModel1.setChannel_number(Integer.parseInt(this.owner.subscriptionModel.getDefaults().get(0).getChannels().get(0).getChannel_num()));
                     SubscriptionActivity.channelDataModel1.setChannel_id(Integer.parseInt(this.owner.subscriptionModel.getDefaults().get(0).getChannels().get(0).getChannel_id()));
                     SubscriptionActivity.channelDataModel1.setChannel_name(this.owner.subscriptionModel.getDefaults().get(0).getChannels().get(0).getTitle());
@@ -108,6 +109,7 @@ class SubscriptionActivity$16 implements ApiCallback {
             try {
                 SubscriptionActivity.channelDataModel = SubscriptionActivity.selectChannelDataModel(this.owner, Integer.parseInt(this.owner.videoChannelID1));
                 if (SubscriptionActivity.channelDataModel == null) {
+                    SubscriptionActivity.channelDataModel = new ChannelDataModel();
                     SubscriptionActivity.channelDataModel.setChannel_number(Integer.parseInt(this.owner.subscriptionModel.getDefaults().get(0).getChannels().get(1).getChannel_num()));
                     SubscriptionActivity.channelDataModel.setChannel_id(Integer.parseInt(this.owner.subscriptionModel.getDefaults().get(0).getChannels().get(1).getChannel_id()));
                     SubscriptionActivity.channelDataModel.setChannel_name(this.owner.subscriptionModel.getDefaults().get(0).getChannels().get(1).getTitle());
