@@ -31,6 +31,7 @@ import com.welvetro.access.videocard.VideoCardView;
 
 import java.util.List;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
@@ -63,6 +64,7 @@ public class TutorialsActivity extends MasterActivity implements ItemSelectedLis
      * Kept in a field so every scheduled preview start runs the same showTrailerPreview call.
      */
     private final Runnable movieTrailerRunnable = this::showTrailerPreview;
+    private final ScheduledExecutorService trailerExecutor = Executors.newSingleThreadScheduledExecutor();
     /**
      * The pending preview start. playTrailer replaces it and stopTrailer cancels it; it is null
      * until the first schedule.
@@ -346,6 +348,7 @@ public class TutorialsActivity extends MasterActivity implements ItemSelectedLis
         // Stops the preview before unregistering. unregisterReceiver throws if the receiver is not
         // registered, so the error is logged instead of crashing.
         stopTrailer();
+        trailerExecutor.shutdownNow();
         try {
             if (receiver != null)
                 unregisterReceiver(receiver);
@@ -381,13 +384,13 @@ public class TutorialsActivity extends MasterActivity implements ItemSelectedLis
 
     /**
      * Every call cancels the previous pending start and stops any playing video. It schedules a
-     * new start only while resumed, on a new single-thread scheduler.
+     * new start only while resumed, on the screen's single-thread scheduler.
      */
     public void playTrailer() {
         stopTrailer();
         if (isRunning) {
             // Start the preview video after a short delay on the selected item
-            tutorialTrailerScheduler = Executors.newScheduledThreadPool(1).schedule
+            tutorialTrailerScheduler = trailerExecutor.schedule
                     (movieTrailerRunnable, 3000L, TimeUnit.MILLISECONDS);
         }
     }
