@@ -65,7 +65,7 @@ public class WebActivity extends MasterActivity {
         setHeaderToasterStyle(menuButton, menuSelector);
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) webLink = bundle.getString("URL");
-        if (webLink.length() > 0) {
+        if (webLink != null && webLink.length() > 0) {
             webNews.getSettings().setJavaScriptEnabled(true);
             // JavaScript and DOM storage are on and file access is off. Zoom works by gesture with
             // no on-screen buttons, and wide pages are fitted to the screen.
