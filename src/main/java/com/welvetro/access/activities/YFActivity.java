@@ -51,6 +51,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
@@ -235,7 +236,9 @@ public class YFActivity extends MasterActivity implements HostCallback, ItemSele
         }
         MyApplication application = (MyApplication) getApplication();
         // The app list is loaded on a background thread so onCreate does not wait for it.
-        Executors.newSingleThreadExecutor().execute(new AppLoader(application, 1));
+        ExecutorService loader = Executors.newSingleThreadExecutor();
+        loader.execute(new AppLoader(application, 1));
+        loader.shutdown();
     }
 
     @Override
@@ -388,9 +391,10 @@ public class YFActivity extends MasterActivity implements HostCallback, ItemSele
         FormatHolder formatHolder = MyApplication.instance.dependencyGraph;
 
         // One single-thread executor, so task 0 always finishes before task 1 starts.
-        Executor executor = Executors.newSingleThreadExecutor();
+        ExecutorService executor = Executors.newSingleThreadExecutor();
         executor.execute(new AlexaTask(formatHolder, 0));
         executor.execute(new AlexaTask(formatHolder, 1));
+        executor.shutdown();
     }
 
     private void setStyle() {
@@ -400,7 +404,7 @@ public class YFActivity extends MasterActivity implements HostCallback, ItemSele
 
         StyleModel mStyleModel = SplashActivity.mStyleModel;
         // With no style model or no globals yet, a download is requested instead and this method
-        // runs again when it succeeds.
+        // runs again when it succeeds with globals.
         if (mStyleModel != null && mStyleModel.getGlobals() != null) {
 
             StyleBody styleBody = mStyleModel.getGlobals().getBody();
@@ -423,7 +427,7 @@ public class YFActivity extends MasterActivity implements HostCallback, ItemSele
             setHeaderMenuStyle(mHorizontalGridView, "2");
             setHeaderToasterStyle(menuButton,menuSelector);
         } else {
-            // When the model still lacks globals after a download, setStyle requests another one.
+            // When the model lacks globals, one download is requested; a result still lacking them is not retried.
             setStyleAgain();
         }
     }
@@ -433,7 +437,9 @@ public class YFActivity extends MasterActivity implements HostCallback, ItemSele
             @Override
             public void onSuccess() {
                 setHeaderMenuStyle(mHorizontalGridView, "2");
-                setStyle();
+                if (SplashActivity.mStyleModel != null && SplashActivity.mStyleModel.getGlobals() != null) {
+                    setStyle();
+                }
             }
 
             public void onRetry(int retryCount) {
@@ -741,6 +747,7 @@ public class YFActivity extends MasterActivity implements HostCallback, ItemSele
             // Waits 3 s before starting, so moving quickly across cards does not start a trailer
             // for each one.
             movieTrailerScheduler = service.schedule(new TrailerTask(10), 3000, TimeUnit.MILLISECONDS);
+            service.shutdown();
         }
     }
 
@@ -863,6 +870,9 @@ public class YFActivity extends MasterActivity implements HostCallback, ItemSele
     @Override
     public void onAttachFragment(Fragment fragment) {
         super.onAttachFragment(fragment);
+        if (fragment instanceof GenreBrowseFragment) {
+            mBrowseFragment = (GenreBrowseFragment) fragment;
+        }
         Intent intent = getIntent();
         if (intent != null) {
             // Runs the launch intent through onNewIntent once a fragment is attached, because
