@@ -72,7 +72,7 @@ public class AlexaDirectiveReceiver extends BroadcastReceiver {
                         yondooResultModel.getTitle();
                         MyApplication application = MyApplication.instance;
                         // COMEFROM 0 yields the same extras as the non-search factory.
-                        application.startActivity(YFDetailsActivity.createIntentYondooForSearch(application.getApplicationContext(), yondooResultModel.getId(), yondooResultModel.getProvider(), 0));
+                        application.startActivity(YFDetailsActivity.createIntentYondooForSearch(application.getApplicationContext(), yondooResultModel.getId(), yondooResultModel.getProvider(), 0).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                     }
                 } else if ("SearchAndDisplayResults".equals(directiveName)) {
                     ArrayList arrayList = new ArrayList();
@@ -97,7 +97,7 @@ public class AlexaDirectiveReceiver extends BroadcastReceiver {
                     displayIntent.setClassName(MyApplication.instance.getPackageName(), YFActivity.class.getName());
                     displayIntent.setFlags(335544320);
                     displayIntent.putExtra("searchText", directivePayload);
-                    displayIntent.putExtra("searchedMovies", (Parcelable) arrayList);
+                    displayIntent.putParcelableArrayListExtra("searchedMovies", arrayList);
                     MyApplication.instance.startActivity(displayIntent);
                 } else if ("pause".equals(directiveName)) {
                     Intent broadcastIntent = new Intent("com.example.vskfiretv.ACTION_PLAYBACK_PAUSE");
@@ -131,17 +131,20 @@ public class AlexaDirectiveReceiver extends BroadcastReceiver {
                     broadcastIntent.setPackage(MyApplication.instance.getPackageName());
                     MyApplication.instance.sendBroadcast(broadcastIntent);
                 } else if ("adjustSeekPosition".equals(directiveName)) {
-                    JsonNode payloadNode = JsonTextParser.parse(directivePayload);
-                    // A payload that is not a JSON object broadcasts nothing but is still answered
-                    // true.
-                    if (payloadNode instanceof JsonObjectNode) {
-                        // deltaPositionMilliseconds is forwarded unchanged as seekTimeOffset, so
-                        // 30000 seeks 30 seconds.
-                        long seekOffset = ((JsonNode) payloadNode.asObject().members.get("deltaPositionMilliseconds")).asLong();
-                        Intent broadcastIntent = new Intent("com.example.vskfiretv.ACTION_PLAYBACK_ADJUST_SEEK_POSITION");
-                        broadcastIntent.setPackage(MyApplication.instance.getPackageName());
-                        broadcastIntent.putExtra("seekTimeOffset", seekOffset);
-                        MyApplication.instance.sendBroadcast(broadcastIntent);
+                    try {
+                        JsonNode payloadNode = JsonTextParser.parse(directivePayload);
+                        // A payload that is not a JSON object broadcasts nothing but is still answered
+                        // true.
+                        if (payloadNode instanceof JsonObjectNode) {
+                            // deltaPositionMilliseconds is forwarded unchanged as seekTimeOffset, so
+                            // 30000 seeks 30 seconds.
+                            long seekOffset = ((JsonNode) payloadNode.asObject().members.get("deltaPositionMilliseconds")).asLong();
+                            Intent broadcastIntent = new Intent("com.example.vskfiretv.ACTION_PLAYBACK_ADJUST_SEEK_POSITION");
+                            broadcastIntent.setPackage(MyApplication.instance.getPackageName());
+                            broadcastIntent.putExtra("seekTimeOffset", seekOffset);
+                            MyApplication.instance.sendBroadcast(broadcastIntent);
+                        }
+                    } catch (Exception ignored) {
                     }
                 } else if (!"ChangeChannel".equals(directiveName) && !"SendKeystroke".equals(directiveName)) {
                     // LaunchTarget is handled only for payload version 3.1. Any other version
@@ -167,7 +170,7 @@ public class AlexaDirectiveReceiver extends BroadcastReceiver {
                                 YondooResultModel yondooResultModel = (YondooResultModel) new JsonParser().fromJson(YondooResultModel.class, firstResult.toString());
                                 yondooResultModel.getTitle();
                                 MyApplication application = MyApplication.instance;
-                                application.startActivity(YFDetailsActivity.createIntentYondooForSearch(application.getApplicationContext(), yondooResultModel.getId(), yondooResultModel.getProvider(), 0));
+                                application.startActivity(YFDetailsActivity.createIntentYondooForSearch(application.getApplicationContext(), yondooResultModel.getId(), yondooResultModel.getProvider(), 0).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                             } catch (JSONException e) {
                                 Logger2.logException(e);
                             }
