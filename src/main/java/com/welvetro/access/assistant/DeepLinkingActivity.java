@@ -73,6 +73,7 @@ public class DeepLinkingActivity extends MasterActivity {
                         // thread.
                         ExecutorService task = Executors.newSingleThreadExecutor();
                         task.execute(new MultiTaskRunnable(0, this, find));
+                        task.shutdown();
 
                     } else {
                         openNoSubscriptionScreen();
@@ -86,7 +87,9 @@ public class DeepLinkingActivity extends MasterActivity {
             } else if ("vod".equals(host)) {
 
                 YondooResultModel resultModel = GenreStore.getResultById(id);
-                startActivity(YFDetailsActivity.createIntentYondooForSearch(this, resultModel.getId(), resultModel.getProvider(), 0));
+                if (resultModel != null) {
+                    startActivity(YFDetailsActivity.createIntentYondooForSearch(this, resultModel.getId(), resultModel.getProvider(), 0));
+                }
                 finish();
             }
 
