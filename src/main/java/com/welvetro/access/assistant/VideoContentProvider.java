@@ -80,9 +80,10 @@ public class VideoContentProvider extends ContentProvider {
                     // Only when the channel has no epg map id is the icon URL used, as-is or
                     // appended to the base.
                     if (channel.getEpg_map_id().isEmpty())
-                        image_cdn = channel.getIcon_url().startsWith("http:\\") || channel.getIcon_url().startsWith("https:\\") ? channel.getIcon_url() : image_cdn + channel.getIcon_url();
+                        image_cdn = channel.getIcon_url().startsWith("http://") || channel.getIcon_url().startsWith("https://") ? channel.getIcon_url() : image_cdn + channel.getIcon_url();
                     // With base B and epg map id 42 this gives "B/channel_logos/42.png".
-                    image_cdn = String.valueOf(new StringBuilder(image_cdn).append("/channel_logos/").append(channel.getEpg_map_id()).append(".png"));
+                    else
+                        image_cdn = String.valueOf(new StringBuilder(image_cdn).append("/channel_logos/").append(channel.getEpg_map_id()).append(".png"));
 
                     // Values must line up one-to-one with suggestColumns. MatrixCursor.addRow
                     // rejects an array of any other length.
