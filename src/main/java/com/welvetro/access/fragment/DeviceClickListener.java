@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.welvetro.access.model.device.MyDeviceModelData;
 
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import unnamed.DeviceSwitchRequest;
@@ -23,6 +24,8 @@ public final class DeviceClickListener implements View.OnClickListener {
         AllDeviceFragment.AllDevicePreferenceFragment fragment = this.device.fragment;
         String deviceId = myDeviceModelData.getDeviceId();
         Handler handler = new Handler(Looper.getMainLooper());
-        Executors.newSingleThreadExecutor().execute(new DeviceSwitchRequest(fragment, deviceId, handler, 0));
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(new DeviceSwitchRequest(fragment, deviceId, handler, 0));
+        executor.shutdown();
     }
 }
