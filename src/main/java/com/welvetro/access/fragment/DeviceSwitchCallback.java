@@ -4,6 +4,7 @@ import android.os.Handler;
 
 import com.amazon.A3L.messaging.A3LMessaging;
 
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import unnamed.ApiCallback;
@@ -47,6 +48,8 @@ public final class DeviceSwitchCallback implements ApiCallback {
             return;
         }
 
-        Executors.newSingleThreadExecutor().execute(new DeviceLoginRequest(fragment, middleware, token, username, password, platform, 0));
+        final ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(new DeviceLoginRequest(fragment, middleware, token, username, password, platform, 0));
+        executor.shutdown();
     }
 }
