@@ -45,6 +45,9 @@ public final class EpgVersionChecker implements ApiCallback {
             EPGVersionModel epgVersionModel = (EPGVersionModel) new JsonParser()
                     .fromJson(reader, new TypeToken<>(EPGVersionModel.class));
             List<EPGVersionModel.ResponseObject> responseObject = epgVersionModel.getResponseObject();
+            if (responseObject.isEmpty()) {
+                handler.post(new EpgCheckAction(this, 2));
+            }
             for (EPGVersionModel.ResponseObject responseObject1 : responseObject) {
                 // Dots are stripped before parsing, so "2.10" becomes 210 and versions are
                 // compared as whole numbers.
