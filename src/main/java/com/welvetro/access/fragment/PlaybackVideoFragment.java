@@ -166,6 +166,9 @@ public class PlaybackVideoFragment extends vx4 {
                     controlsPresenter.f = k().getResources().getColor(R.color.colorAccent, k().getTheme());
                     controlsPresenter.C = true;
                 }
+            } else {
+                controlsPresenter.f = k().getResources().getColor(R.color.colorAccent, k().getTheme());
+                controlsPresenter.C = true;
             }
         } else {
             controlsPresenter.f = k().getResources().getColor(R.color.colorAccent, k().getTheme());
