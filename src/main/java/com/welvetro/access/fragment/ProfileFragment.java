@@ -50,6 +50,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.TimeZone;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import unnamed.ConfirmationListener;
@@ -122,6 +123,7 @@ public class ProfileFragment extends o72 implements tx0 {
         public StyleSettings.EpgVersionInformation epgVersionSettings = null;
         public RefreshGuideReceiver refreshReceiver = new RefreshGuideReceiver(this);
         public final Handler handler = new Handler();
+        private boolean deviceRowsAdded, profileRowsAdded;
 
         /**
          * Applies the style font and text colour over the whole text, but only when a style model
@@ -145,7 +147,7 @@ public class ProfileFragment extends o72 implements tx0 {
                                 Typeface typeface = Typeface.createFromAsset(context.getAssets(), fontStyle);
                                 StyleSpan boldSpan = new StyleSpan(typeface.getStyle());
                                 spannableString.setSpan(boldSpan, 0, value.length(), SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
-                                spannableString.setSpan(styleBody.getTextColor(), 0, value.length(), SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                spannableString.setSpan(new ForegroundColorSpan(Color.parseColor(styleBody.getTextColor())), 0, value.length(), SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
                             }
                         }
                     }
@@ -157,7 +159,7 @@ public class ProfileFragment extends o72 implements tx0 {
                 Typeface typeface = Typeface.createFromAsset(context.getAssets(), fontStyle);
                 StyleSpan boldSpan = new StyleSpan(typeface.getStyle());
                 spannableString.setSpan(boldSpan, 0, value.length(), SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
-                spannableString.setSpan(Color.GRAY, 0, value.length(), SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableString.setSpan(new ForegroundColorSpan(Color.GRAY), 0, value.length(), SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
                 Logger2.logException(e);
             }
 
@@ -194,7 +196,7 @@ public class ProfileFragment extends o72 implements tx0 {
                                     // Current device marker is shown in green
                                     spannableString.setSpan(new ForegroundColorSpan(Color.GREEN), value.length() - 2, value.length(), SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
                                 } else {
-                                    spannableString.setSpan(styleBody.getTextColor(), 0, value.length(), SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                    spannableString.setSpan(new ForegroundColorSpan(Color.parseColor(styleBody.getTextColor())), 0, value.length(), SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
                                 }
                             }
                         }
@@ -207,7 +209,7 @@ public class ProfileFragment extends o72 implements tx0 {
                 Typeface typeface = Typeface.createFromAsset(context.getAssets(), fontStyle);
                 StyleSpan boldSpan = new StyleSpan(typeface.getStyle());
                 spannableString.setSpan(boldSpan, 0, value.length(), SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
-                spannableString.setSpan(Color.WHITE, 0, value.length(), SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableString.setSpan(new ForegroundColorSpan(Color.WHITE), 0, value.length(), SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
                 Logger2.logException(e);
             }
 
@@ -400,6 +402,7 @@ public class ProfileFragment extends o72 implements tx0 {
                                     // User information drives both the profile screen and the
                                     // PIN-protected entry.
                                     bindUserProfile(options.getUserInformation());
+                                    profileRowsAdded = true;
                                     bindPinProtected(options.getUserInformation());
 
                                 } else if (options.getBandwidthTest() != null) {
@@ -419,6 +422,7 @@ public class ProfileFragment extends o72 implements tx0 {
                                 } else if (options.getShowDevices() != null) {
 
                                     bindDeviceList(options.getShowDevices());
+                                    deviceRowsAdded = true;
 
                                 } else if (options.getSignOutAllDevice() != null) {
 
@@ -441,8 +445,8 @@ public class ProfileFragment extends o72 implements tx0 {
                             bindMediaDecoder();
 
                         } catch (Exception e) {
-                            // Any failure while binding rebinds every entry with built-in
-                            // defaults.
+                            // Any failure while binding rebinds the entries with built-in
+                            // defaults, except row lists that were already appended.
                             Logger2.logException(e);
                             showDefaultSettings();
                         }
@@ -659,8 +663,9 @@ public class ProfileFragment extends o72 implements tx0 {
 
                     Handler dialogHandler = new Handler(Looper.getMainLooper());
                     // A new single-thread executor is created on every click.
-                    Executor dialogExecutor = Executors.newSingleThreadExecutor();
+                    ExecutorService dialogExecutor = Executors.newSingleThreadExecutor();
                     dialogExecutor.execute(new RefreshGuideTask(this, dialogHandler, 0));
+                    dialogExecutor.shutdown();
 
                 } else if (key.equalsIgnoreCase("keySpeed")) {
 
@@ -763,10 +768,11 @@ public class ProfileFragment extends o72 implements tx0 {
                         if (data.getDeviceActive()) {
 
                             Preference preference = new Preference(screen.getContext(), null);
-                            // The "Z" is matched as a literal, and neither format has a time zone
-                            // set, so both use the device default. A parse failure leaves the row
-                            // without a summary.
+                            // The "Z" is matched as a literal, so the parse format is set to UTC;
+                            // the display format uses the device default. A parse failure leaves
+                            // the row without a summary.
                             DateFormat greenwichFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+                            greenwichFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 
                             try {
 
@@ -845,9 +851,9 @@ public class ProfileFragment extends o72 implements tx0 {
 
             bindPinProtected(null);
             bindSkinChooser(null);
-            bindUserProfile(null);
+            if (!profileRowsAdded) bindUserProfile(null);
             bindSignOutAllDevices(null);
-            bindDeviceList(null);
+            if (!deviceRowsAdded) bindDeviceList(null);
             bindRefreshEpg(null);
             bindSpeedTest(null);
             bindEpgVersion(null);
@@ -963,7 +969,7 @@ public class ProfileFragment extends o72 implements tx0 {
                 }
 
                 String summary = PreferenceStore.getUserInfo(activity).getFirstname() + " " + PreferenceStore.getUserInfo(activity).getLastname();
-                profileScreen.setSummary(buildStyledTitle(activity, summary) + " - " + PreferenceStore.getAccountName(activity));
+                profileScreen.setSummary(buildStyledTitle(activity, summary + " - " + PreferenceStore.getAccountName(activity)));
 
                 if (userInformation != null) {
 
@@ -1382,9 +1388,9 @@ public class ProfileFragment extends o72 implements tx0 {
                     // Index 1 for "snavigation" and index 2 for "hospitality" need skinIds to hold
                     // at least two or three entries. The summary below is fixed text and is not
                     // read from skinNames.
-                    if (PreferenceStore.getString(activity, "Franchise").equalsIgnoreCase("snavigation")) {
+                    if (PreferenceStore.getString(activity, "Franchise").equalsIgnoreCase("snavigation") && skinIds.length > 1) {
                         skinPreference.setValueIndex(1);
-                    } else if (PreferenceStore.getString(activity, "Franchise").equalsIgnoreCase("hospitality")) {
+                    } else if (PreferenceStore.getString(activity, "Franchise").equalsIgnoreCase("hospitality") && skinIds.length > 2) {
                         skinPreference.setValueIndex(2);
                     }
 
