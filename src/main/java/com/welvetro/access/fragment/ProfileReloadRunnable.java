@@ -3,6 +3,7 @@ package com.welvetro.access.fragment;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import unnamed.ProfileRequestTask;
@@ -17,6 +18,8 @@ public final class ProfileReloadRunnable implements Runnable {
     @Override
     public final void run() {
         Handler refreshHandler = new Handler(Looper.getMainLooper());
-        Executors.newSingleThreadExecutor().execute(new ProfileRequestTask(this.fragment, refreshHandler, 1));
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(new ProfileRequestTask(this.fragment, refreshHandler, 1));
+        executor.shutdown();
     }
 }
