@@ -172,6 +172,7 @@ public class FreeAccessActivity extends MasterActivity implements ItemClickListe
         AppLogger.info("Stored LastWatchedChannel=" + LastPlayedChannelId + " (channelId)");
 
         int index = 0;
+        Bundle options = null;
 
         //THIS IS SINGLETON
         ArrayList channels = (ArrayList) ChannelRepository.getChannelList();
@@ -199,7 +200,7 @@ public class FreeAccessActivity extends MasterActivity implements ItemClickListe
             }
             // Picks the event airing now on the chosen channel, by the device clock.
             ChannelEvent currentEvent = ChannelRepository.getEventAt(channel.getChannelId(), Calendar.getInstance().getTimeInMillis());
-            intent.putExtras(((ActivityOptions) ActivityCompatHelper.makeOptions(instance).options).toBundle());
+            options = ((ActivityOptions) ActivityCompatHelper.makeOptions(instance).options).toBundle();
             intent.putExtra("EVENT", currentEvent);
             intent.putExtra("CHANNEL", channel);
             // index is never changed, so INDEX is always 1.
@@ -209,7 +210,7 @@ public class FreeAccessActivity extends MasterActivity implements ItemClickListe
         intent.putExtra("Source", "freeAccessActivity");
         intent.putExtra("COMEFROM", "FreeAccessActivity");
         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-        FreeAccessActivity.instance.startActivity(intent);
+        FreeAccessActivity.instance.startActivity(intent, options);
     }
 
     public final void resetMenuWidth() {
@@ -410,12 +411,12 @@ public class FreeAccessActivity extends MasterActivity implements ItemClickListe
                 if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_DPAD_LEFT) {
                     View currentFocus = getCurrentFocus();
                     if (this.getTvGuideFragment() != null) {
-                        if (currentFocus.getId() == R.id.txtProgramFilter) {
+                        if (currentFocus != null && currentFocus.getId() == R.id.txtProgramFilter) {
                             this.lastFocusedView = currentFocus;
                             this.moveFocus(true);
                             return true;
                         }
-                        if (currentFocus.getId() == R.id.menu_list) {
+                        if (currentFocus != null && currentFocus.getId() == R.id.menu_list) {
                             this.lastFocusedView = currentFocus;
                             this.moveFocus(true);
                             return true;
@@ -1211,8 +1212,8 @@ public class FreeAccessActivity extends MasterActivity implements ItemClickListe
         Loader loader = (Loader) findViewById(R.id.mLoading);
         searchLayout = findViewById(R.id.linearSearch);
 
-        GridLayoutManager gridLayoutManager = new GridLayoutManager();
-        gridLayoutManager.t1(1);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 6);
+        gridLayoutManager.setOrientation(GridLayoutManager.VERTICAL);
         keypadRecycler.setLayoutManager(gridLayoutManager);
         keypadRecycler.setHasFixedSize(true);
 
@@ -1232,6 +1233,7 @@ public class FreeAccessActivity extends MasterActivity implements ItemClickListe
         Executor executor = Executors.newSingleThreadExecutor();
         Runnable runnable = new ActionRunnable(this, 1);
         executor.execute(runnable);
+        ((ExecutorService) executor).shutdown();
         //GET DATA
         Intent intent = this.getIntent();
         Bundle bundle = intent.getExtras();
@@ -1273,6 +1275,7 @@ public class FreeAccessActivity extends MasterActivity implements ItemClickListe
         Handler searchHandler = new Handler(Looper.getMainLooper());
         Runnable searchRunnable = new MultiTaskRunnable(17, this, searchHandler);
         searchExecutor.execute(searchRunnable);
+        ((ExecutorService) searchExecutor).shutdown();
         this.clearButton.setOnFocusChangeListener(this);
         this.spaceButton.setOnFocusChangeListener(this);
         this.backspaceButton.setOnFocusChangeListener(this);
@@ -1286,6 +1289,7 @@ public class FreeAccessActivity extends MasterActivity implements ItemClickListe
             MyApplication application = (MyApplication) this.getApplication();
             ExecutorService executor1 = Executors.newSingleThreadExecutor();
             executor1.execute(new AppLoader(application, 1));
+            executor1.shutdown();
         }
         this.menuFragment = (MenuFragment) this.getSupportFragmentManager().findFragmentById(R.id.menu_fragment);
 
