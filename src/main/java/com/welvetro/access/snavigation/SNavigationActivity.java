@@ -63,6 +63,7 @@ import java.util.Stack;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
@@ -251,8 +252,8 @@ public class SNavigationActivity extends MasterActivity implements ItemClickList
         searchRecycler = findViewById(R.id.recyclerViewKP);
         Loader mLoading = findViewById(R.id.mLoading);
 
-        GridLayoutManager l = new GridLayoutManager();
-        l.t1(1);
+        GridLayoutManager l = new GridLayoutManager(this, 6);
+        l.setOrientation(GridLayoutManager.VERTICAL);
         searchRecycler.setLayoutManager(l);
         searchRecycler.setHasFixedSize(true);
 
@@ -957,7 +958,9 @@ public class SNavigationActivity extends MasterActivity implements ItemClickList
         if (trailerFuture != null) {
             trailerFuture.cancel(true);
         }
-        trailerFuture = Executors.newScheduledThreadPool(1).schedule(new DelayedTask(9), 3000, TimeUnit.MILLISECONDS);
+        ScheduledExecutorService trailerPool = Executors.newScheduledThreadPool(1);
+        trailerFuture = trailerPool.schedule(new DelayedTask(9), 3000, TimeUnit.MILLISECONDS);
+        trailerPool.shutdown();
     }
 
     public void onItemSelected(final Object selectedObj, final long mSelectedIndex) {
@@ -1014,6 +1017,7 @@ public class SNavigationActivity extends MasterActivity implements ItemClickList
 
 
             StringBuilder buff = new StringBuilder();
+            if (spb.getGenreIds() != null)
             for (final Integer lon : spb.getGenreIds()) {
                 for (int i = 0; i < GenreStore.genres.size(); i++) {
                     if (((GenreNameModel) GenreStore.genres.get(i)).getId().equals(lon)) {
