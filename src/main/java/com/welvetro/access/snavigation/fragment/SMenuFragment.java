@@ -135,14 +135,18 @@ public class SMenuFragment extends b {
 
 
     /**
-     * getChildAt takes a child index among the views currently attached. When no child exists at
-     * selectedIndex, the resulting exception is only logged.
+     * The row is looked up by adapter position. When no row is laid out at selectedIndex, only the
+     * list itself is focused.
      */
     public final void restoreFocus() {
         try {
             menuList.requestFocus();
             menuList.setSelectedPosition(selectedIndex);
-            menuList.getChildAt(selectedIndex).findViewById(R.id.header_view).requestFocus();
+            View row = selectedIndex >= 0 && menuList.getLayoutManager() != null
+                    ? menuList.getLayoutManager().findViewByPosition(selectedIndex) : null;
+            if (row != null) {
+                row.findViewById(R.id.header_view).requestFocus();
+            }
             adapter.focused = true;
             adapter.d();
         } catch (Exception e) {
