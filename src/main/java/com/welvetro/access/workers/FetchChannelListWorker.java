@@ -74,10 +74,9 @@ public class FetchChannelListWorker extends Worker {
                         if (channelModel != null) {
 
                             if (channelModel.getStatusCode() == 200) {
-                                // Success is reported before this task runs. A new single-thread
-                                // executor is made on each call, and nothing waits for it to
-                                // finish.
-                                Executors.newSingleThreadExecutor().execute(new MultiTaskRunnable(15, this, channelModel));
+                                // This task runs on the worker thread and finishes before success
+                                // is reported.
+                                new MultiTaskRunnable(15, this, channelModel).run();
                                 return new SuccessResult();
                             } else {
                                 // The "ACTION_CHANNEL_LIST" failure broadcast is sent only when
