@@ -25,6 +25,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import okhttp3.MediaType;
@@ -176,7 +177,9 @@ public class FetchEPGWorker extends Worker {
 
                         // The save runs on its own new thread. Success is returned before it
                         // finishes, so any failure in the save does not reach WorkManager.
-                        Executors.newSingleThreadExecutor().execute(new EpgSaveTask(this, epgModel, is4HoursEpg));
+                        ExecutorService saveExecutor = Executors.newSingleThreadExecutor();
+                        saveExecutor.execute(new EpgSaveTask(this, epgModel, is4HoursEpg));
+                        saveExecutor.shutdown();
                         return Result.success();
                     } else {
                         // A non-200 body status is reported and broadcast, then falls through to a
