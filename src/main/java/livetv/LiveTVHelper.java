@@ -154,6 +154,7 @@ public class LiveTVHelper implements View.OnFocusChangeListener, View.OnClickLis
                 } catch (Exception e) {
                     ExceptionHandler.recordException(e);
                     ExceptionHandler.recordException(new Exception(e + " Response:\n" + response));
+                    activity.runOnUiThread(() -> loading.setVisibility(View.INVISIBLE));
                 }
             }
 
@@ -222,6 +223,11 @@ public class LiveTVHelper implements View.OnFocusChangeListener, View.OnClickLis
                 if (error.getCause() instanceof BehindLiveWindowException) {
                     stop();
                     initializePlayer(url);
+                    if (active && linearContainer.isShown()) {
+                        presenter.showButtons();
+                    } else if (active) {
+                        presenter.stillWatchFeatureHelper.startHandler();
+                    }
                 }
             }
         });
