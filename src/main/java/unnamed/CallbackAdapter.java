@@ -51,6 +51,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.WeakHashMap;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public final class CallbackAdapter implements ContinuousLoaderCallback, TimeAdjuster, DataEncoder, InstanceProvider, ValueCombiner, ViewCommand, FrameListener, FocusSearchListener, FlingTarget, InsetsListener, ApiCallback, CompletionCallback, EpgEventListener, EpgFocusListener, PlayerExpandListener, VideoSizeListener, PlaybackEventListener {
@@ -671,9 +672,8 @@ public final class CallbackAdapter implements ContinuousLoaderCallback, TimeAdju
       }
 
       if (event.getEventCategory().size() > 0 && event.getEventCategoryString().trim().length() > 0) {
-        // The regex strips '[', ']' and '.', so "[Drama, Sci.Fi]" becomes "Drama, SciFi". Periods
-        // inside names are lost too.
-        String genres = event.getEventCategory().toString().replace(", ", ", ").replaceAll("[\\[.\\]]", "");
+        // The regex strips '[' and ']', so "[Drama, Sci.Fi]" becomes "Drama, Sci.Fi".
+        String genres = event.getEventCategory().toString().replace(", ", ", ").replaceAll("[\\[\\]]", "");
         fragment.genreTextView.setText("Genre: " + genres);
         fragment.genreTextView.setVisibility(0);
       } else {
@@ -685,7 +685,7 @@ public final class CallbackAdapter implements ContinuousLoaderCallback, TimeAdju
         for (ChannelEventCredit credit : event.getEventCredits()) {
           names.addAll(credit.getName());
         }
-        String cast = names.toString().replace(", ", ", ").replaceAll("[\\[.\\]]", "");
+        String cast = names.toString().replace(", ", ", ").replaceAll("[\\[\\]]", "");
         fragment.castTextView.setText("Cast: " + cast);
         fragment.castTextView.setVisibility(0);
       } else {
@@ -1041,7 +1041,9 @@ public final class CallbackAdapter implements ContinuousLoaderCallback, TimeAdju
       case 20: {
         SNavigationActivity activity = (SNavigationActivity) this.delegate;
         // Each call creates a new single-thread executor to run the navigation task.
-        Executors.newSingleThreadExecutor().execute(new NavigationTask(activity, 0));
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(new NavigationTask(activity, 0));
+        executor.shutdown();
         return;
       }
       default: {
