@@ -37,6 +37,11 @@ public final class ChannelRepository {
      */
     private static volatile List<ChannelDataModel> cachedChannels;
 
+    /**
+     * Counts the times the kept channels were forgotten; guarded by the class lock.
+     */
+    private static int cacheGeneration;
+
     private ChannelRepository() {
     }
 
@@ -44,7 +49,10 @@ public final class ChannelRepository {
      * Forgets the channels kept in memory; the next read takes them from the database.
      */
     public static void clear() {
-        cachedChannels = null;
+        synchronized (ChannelRepository.class) {
+            cacheGeneration++;
+            cachedChannels = null;
+        }
     }
 
     /**
@@ -130,8 +138,16 @@ public final class ChannelRepository {
     public static List<ChannelDataModel> getChannels() {
         List<ChannelDataModel> channels = cachedChannels;
         if (channels == null) {
+            int generation;
+            synchronized (ChannelRepository.class) {
+                generation = cacheGeneration;
+            }
             channels = database.channelDao().getChannels();
-            cachedChannels = channels;
+            synchronized (ChannelRepository.class) {
+                if (generation == cacheGeneration) {
+                    cachedChannels = channels;
+                }
+            }
         }
         return new ArrayList<>(channels);
     }
