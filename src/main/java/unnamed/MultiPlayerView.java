@@ -387,7 +387,7 @@ public final class MultiPlayerView extends RelativeLayout implements PlayerRecov
                     childv3.setLayoutParams(relLayoutParamsExoPlayer3);
                     childv3.requestLayout();
                     final View childv2 = multiPlayerLayout.getChildAt(indexMap[2]);
-                    RelativeLayout.LayoutParams relLayoutParamsExoPlayer2 = new RelativeLayout.LayoutParams((int) (weight * HeightRight2), HeightRight);
+                    RelativeLayout.LayoutParams relLayoutParamsExoPlayer2 = new RelativeLayout.LayoutParams((int) (weight * HeightRight2), HeightRight2);
                     relLayoutParamsExoPlayer2.setMargins(0, 0, 0, topPadding + ChannelInfoHeight/2);
                     relLayoutParamsExoPlayer2.addRule(RelativeLayout.RIGHT_OF, childv1Id);
                     relLayoutParamsExoPlayer2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
