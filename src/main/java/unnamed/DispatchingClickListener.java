@@ -690,7 +690,7 @@ public final class DispatchingClickListener implements View.OnClickListener {
                 // two is checked.
                 checkedTextView2.setChecked(trackSelectionViews.isDisabled);
                 checkedTextView.setChecked(!trackSelectionViews.isDisabled && trackSelectionViews.selection == null);
-                throw null;
+                return;
         }
     }
 }
