@@ -157,7 +157,7 @@ public class EpgFragment extends androidx.fragment.app.b implements PlayerEventL
         programTimeView = v.findViewById(R.id.txtProgramTime);
         programFilterView = v.findViewById(R.id.txtProgramFilter);
         timeBarView = v.findViewById(R.id.hgvSmallTimebar);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(LinearLayoutManager.HORIZONTAL);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false);
         timeBarView.setLayoutManager(layoutManager);
         guideGridView = v.findViewById(R.id.rcvFullGuide);
         guideContainer = v.findViewById(R.id.layGuideContainer);
@@ -484,10 +484,11 @@ public class EpgFragment extends androidx.fragment.app.b implements PlayerEventL
     }
 
     /**
-     * Builds a header such as "12 | News | Evening Report". Both arguments must be non-null.
+     * Builds a header such as "12 | News | Evening Report". channel must be non-null; the title
+     * part is left out when programme is null.
      */
     public final void setChannelHeader(ChannelDataModel channel, ChannelEvent programme) {
-        String headerText = channel.getChannelNumber() + " | " + channel.getChannelName() + " | " + programme.getTitle();
+        String headerText = channel.getChannelNumber() + " | " + channel.getChannelName() + (programme != null ? " | " + programme.getTitle() : "");
         activity.stringDecode(channelNameView, headerText);
     }
 
@@ -610,7 +611,6 @@ public class EpgFragment extends androidx.fragment.app.b implements PlayerEventL
             }
 
             if (bannerPlayer != null) {
-                bannerPlayer.release();
                 bannerPlayer.stop();
             }
 
@@ -691,7 +691,6 @@ public class EpgFragment extends androidx.fragment.app.b implements PlayerEventL
 
                         e.loader.setVisibility(View.GONE);
                         if (bannerPlayer != null) {
-                            bannerPlayer.release();
                             bannerPlayer.stop();
                         }
                     }

@@ -362,9 +362,10 @@ public class EpgGuideFragment extends androidx.fragment.app.b implements PlayerE
 
     public void setChannelTitle(ChannelDataModel channel, ChannelEvent event) {
         // For example, channel 101 named "News" with event "Evening Report" gives "101 | News |
-        // Evening Report".
+        // Evening Report"; with no event, "101 | News".
         String title = channel.getChannelNumber() + " | " + channel.getChannelName();
-        title = title + " | " + event.getTitle();
+        if (event != null)
+            title = title + " | " + event.getTitle();
         activity.stringDecode(channelNameTextView, title);
     }
 

@@ -1060,10 +1060,11 @@ public class EPGFragment extends Fragment implements ChannelProgramAdapter.Chann
 
 
     /**
-     * Writes "number | name | title" to the channel name field.
+     * Writes "number | name | title" to the channel name field; the title part is left out when
+     * there is no event.
      */
     private void setPlayerInfo(final ChannelDataModel channelDataModel, ChannelEvent channelEvent) {
-        activity.stringDecode(channel_name, channelDataModel.getChannelNumber() + " | " + channelDataModel.getChannelName() + " | " + channelEvent.getTitle());
+        activity.stringDecode(channel_name, channelDataModel.getChannelNumber() + " | " + channelDataModel.getChannelName() + (channelEvent != null ? " | " + channelEvent.getTitle() : ""));
     }
 
 

@@ -1150,7 +1150,7 @@ public class SEPGFragment extends Fragment implements SChannelProgramAdapter.Cha
     }
 
     private void setPlayerInfo(ChannelDataModel channel, ChannelEvent event) {
-        String txtChannel = "" + channel.getChannelNumber() + " | " + channel.getChannelName() + " | " + event.getTitle();
+        String txtChannel = "" + channel.getChannelNumber() + " | " + channel.getChannelName() + (event != null ? " | " + event.getTitle() : "");
         activity.stringDecode(channel_name, txtChannel);
     }
 
