@@ -130,7 +130,7 @@ public class EpgGuideFragment extends androidx.fragment.app.b implements PlayerE
         programTimeTextView = root.findViewById(R.id.txtProgramTime);
         programFilterTextView = root.findViewById(R.id.txtProgramFilter);
         timeBarRecyclerView = root.findViewById(R.id.hgvSmallTimebar);
-        timeBarRecyclerView.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.HORIZONTAL));
+        timeBarRecyclerView.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
         fullGuideGridView = root.findViewById(R.id.rcvFullGuide);
         guideContainerView = root.findViewById(R.id.layGuideContainer);
         fullGuideGridView.setItemViewCacheSize(5);
@@ -140,6 +140,7 @@ public class EpgGuideFragment extends androidx.fragment.app.b implements PlayerE
         Handler mainHandler = new Handler(Looper.getMainLooper());
         ExecutorService singleThreadExecutor = Executors.newSingleThreadExecutor();
         singleThreadExecutor.execute(new TaskRunnable(1, this, mainHandler));
+        singleThreadExecutor.shutdown();
         updateClock();
         channelNameTextView.setTypeface(activity.getFont());
         channelTitleTextView.setTypeface(activity.getFont());
