@@ -26,7 +26,7 @@ import java.io.Reader;
 import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.json.JSONArray;
@@ -166,8 +166,9 @@ public class GenreBrowseFragment extends BaseBrowseFragment {
         // The work runs on a new single-thread executor; a handler bound to the main looper is
         // passed so it can reach the UI thread.
         Handler handler = new Handler(Looper.getMainLooper());
-        Executor executor = Executors.newSingleThreadExecutor();
+        ExecutorService executor = Executors.newSingleThreadExecutor();
         executor.execute(new TaskRunnable(26, this, handler));
+        executor.shutdown();
 
         FocusListener focusListener = new FocusListener(this, 15);
         itemSelectedListener = focusListener;
