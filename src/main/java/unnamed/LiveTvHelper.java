@@ -17,6 +17,7 @@ import com.welvetro.access.comman.Loader;
 import com.welvetro.access.model.livetv.LiveTVButton;
 
 import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
@@ -103,10 +104,10 @@ public final class LiveTvHelper implements View.OnFocusChangeListener, View.OnCl
 
     @Override
     public void onReloadMedia() {
-        // This takes everything from the last dot on. A URL with no dot makes substring(-1) throw.
-        // A URL with a query, such as a.m3u8?x=1, gives ".m3u8?x=1" and matches neither branch.
+        // The extension is read from the path, ignoring any query or fragment. A URL with no dot
+        // matches neither branch.
         // player is used without a null check.
-        String extension = streamUrl.substring(streamUrl.lastIndexOf("."));
+        String extension = streamExtension(streamUrl);
         if (extension.equalsIgnoreCase(".mp4")) {
             player.setMediaSource(createProgressiveSource(streamUrl));
             player.prepare();
@@ -141,6 +142,7 @@ public final class LiveTvHelper implements View.OnFocusChangeListener, View.OnCl
         // Assumes player is set.
         player.stop();
         player.release();
+        player = null;
         CrashReporter crashlytics = CrashReporter.getInstance();
         String streamUrl = this.streamUrl;
         MasterActivity activity = this.activity;
@@ -221,7 +223,9 @@ public final class LiveTvHelper implements View.OnFocusChangeListener, View.OnCl
         Runnable action = new DelayedAction(this, 2);
         // Cancelling the previous future first keeps one 15 s (15000 ms) hide timer pending. The
         // action runs on the scheduled pool's thread, not the main thread.
-        hideFuture = Executors.newScheduledThreadPool(1).schedule(action, 15000L, TimeUnit.MILLISECONDS);
+        ScheduledExecutorService scheduler = Executors.newScheduledThreadPool(1);
+        hideFuture = scheduler.schedule(action, 15000L, TimeUnit.MILLISECONDS);
+        scheduler.shutdown();
         stillWatch.restart();
     }
 
@@ -315,15 +319,13 @@ public final class LiveTvHelper implements View.OnFocusChangeListener, View.OnCl
         builder.applyDefaults();
         AudioAttrs audioAttributes = AudioAttrs.DEFAULT;
         // The player is created and bound before the extension is checked. An unsupported URL
-        // still leaves a bound player with no source, and a URL without a dot throws after this
-        // point.
+        // still leaves a bound player with no source.
         player = builder.build();
         player.addAnalyticsListener(new PlayerLogger("LiveTvVideo"));
         player.setAudioAttributes(audioAttributes, true);
         player.setVolume(0.15f);
         playerView.setPlayer(player);
-        int lastIndex = url.lastIndexOf(".");
-        String extension = url.substring(lastIndex);
+        String extension = streamExtension(url);
         if (extension.equalsIgnoreCase(".mp4")) {
             player.setMediaSource(createProgressiveSource(url));
             player.prepare();
@@ -340,6 +342,12 @@ public final class LiveTvHelper implements View.OnFocusChangeListener, View.OnCl
         PlayerListener playerListener = new PlayerListener(this, 2);
         // The listener is added only after the source and play flag are set.
         exoPlayer.listeners.add(playerListener);
+    }
+
+    private static String streamExtension(String url) {
+        String path = url.split("[?#]", 2)[0];
+        int lastIndex = path.lastIndexOf(".");
+        return lastIndex < 0 ? "" : path.substring(lastIndex);
     }
 
     public final void selectButton(int position) {

@@ -7,6 +7,8 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -49,6 +51,18 @@ public class Backend implements AutoCloseable {
         drain.setDaemon(true);
         drain.start();
         System.setProperty(APIClient.BACKEND_PROPERTY, url);
+    }
+
+    /**
+     * A stand-in on a copy of its own data files in the given folder, one text of the named file
+     * replaced.
+     */
+    public static Backend changed(File folder, String file, String from, String to) throws IOException {
+        for (File own : new File("stubs/backend/data").listFiles())
+            Files.copy(own.toPath(), folder.toPath().resolve(own.getName()));
+        Path changed = folder.toPath().resolve(file);
+        Files.writeString(changed, Files.readString(changed).replace(from, to));
+        return new Backend(folder);
     }
 
     @Override

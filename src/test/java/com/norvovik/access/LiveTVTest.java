@@ -26,7 +26,9 @@ import com.norvovik.access.snavigation.fragment.SLiveFragment;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
@@ -39,6 +41,8 @@ import unnamed.ChannelRepository;
 @RunWith(RobolectricTestRunner.class)
 public class LiveTVTest {
 
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
     private Backend backend;
     private final Host host = new Host();
 
@@ -224,5 +228,23 @@ public class LiveTVTest {
         host.press("ok");
         assertTrue(SignInSteps.until(host, () -> home.getContentFragment() != null, 10));
         assertNotNull(home.getContentFragment().getView());
+    }
+
+    /**
+     * A landing stream whose URL carries a query (a token after the .m3u8) plays too, as HLS.
+     */
+    @Test
+    public void sideNavigationLiveTvPlaysAStreamWithAQuery() throws Exception {
+        backend.close();
+        backend = Backend.changed(folder.newFolder(), "channels.json", "/streams/101.m3u8", "/streams/101.m3u8?token=1");
+        SignedIn.as(backend, "alice", "alice123");
+        host.launch();
+        assertTrue(SignInSteps.until(host, () -> SignInSteps.onHome(host), 30));
+        SNavigationActivity home = (SNavigationActivity) host.current();
+        for (String key : new String[]{"left", "down", "ok"})
+            host.press(key);
+        assertTrue(SignInSteps.until(host, () -> home.getGridFragment() != null
+                && home.getGridFragment().livetv_playerView.getPlayer() != null, 10));
+        assertEquals(backend.url + "/streams/101.m3u8?token=1", playing(home.getGridFragment().livetv_playerView));
     }
 }

@@ -79,12 +79,12 @@ public class PreviewCardView extends FrameLayout {
     }
 
     /**
-     * Only a URL ending in ".m3u8" counts as HLS. A null URL (its exception is caught), a
-     * different case or a trailing query such as "a.m3u8?x=1" all give "application/mp4".
+     * Only a URL whose path, before any query, ends in ".m3u8" counts as HLS. A null URL (its
+     * exception is caught) or a different case give "application/mp4".
      */
     private String getMimeType() {
         try {
-            if (videoUrl.endsWith(".m3u8")) {
+            if (videoUrl.split("[?#]", 2)[0].endsWith(".m3u8")) {
                 return "application/x-mpegURL";
             }
         } catch (Exception e) {/*NOP*/}

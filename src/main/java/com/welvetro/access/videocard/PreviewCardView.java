@@ -141,12 +141,12 @@ public class PreviewCardView extends FrameLayout {
     }
 
     /**
-     * The suffix check is case-sensitive and looks at the whole string. "a.m3u8?x=1" and "A.M3U8"
-     * both get "application/mp4", and a null URL also falls back to it.
+     * The suffix check is case-sensitive and looks at the path before any query. "A.M3U8" gets
+     * "application/mp4", and a null URL also falls back to it.
      */
     private String getMimeType() {
         try {
-            if (videoUrl.endsWith(".m3u8")) return "application/x-mpegURL";
+            if (videoUrl.split("[?#]", 2)[0].endsWith(".m3u8")) return "application/x-mpegURL";
         } catch (Exception ignored) {
         }
         return "application/mp4";

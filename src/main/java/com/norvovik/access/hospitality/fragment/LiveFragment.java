@@ -333,9 +333,11 @@ public class LiveFragment extends Fragment {
 
         livetv_playerView.setPlayer(livetv_player);
 
-        // The suffix from the last dot decides the source type, compared ignoring case. For
-        // example, ".../index.m3u8" gives ".m3u8" and becomes HLS.
-        String urlname = streamURL.substring(streamURL.lastIndexOf("."));
+        // The suffix from the last dot before any query or fragment decides the source type,
+        // compared ignoring case. For example, ".../index.m3u8?token=1" gives ".m3u8" and becomes
+        // HLS; a URL without a dot matches no type.
+        String path = streamURL.split("[?#]", 2)[0];
+        String urlname = path.substring(Math.max(path.lastIndexOf("."), 0));
 
         if (urlname.equalsIgnoreCase(".mp4")) {
             livetv_player.prepare(createMediaSource(streamURL));

@@ -432,10 +432,11 @@ public class SLiveFragment extends Fragment {
         // Volume is fixed at 0.15 on the player's 0 to 1 scale.
         livetv_player.setVolume(0.15f);
         livetv_playerView.setPlayer(livetv_player);
-        // The extension runs from the last dot to the end, dot included, so ".../live.m3u8" gives
-        // ".m3u8". A URL with a query string after the extension matches none of the branches. A
-        // URL with no dot makes lastIndexOf return -1, and substring then throws.
-        String videoExt = videoURL.substring(videoURL.lastIndexOf("."));
+        // The extension runs from the last dot to the end of the path, dot included and any query
+        // or fragment left out, so ".../live.m3u8?token=1" gives ".m3u8". A URL with no dot
+        // matches none of the branches.
+        String videoPath = videoURL.split("[?#]", 2)[0];
+        String videoExt = videoPath.substring(Math.max(videoPath.lastIndexOf("."), 0));
         if (videoExt.equalsIgnoreCase(".mp4")) {
             livetv_player.prepare(createMediaSource(videoURL));
         } else if (videoExt.equalsIgnoreCase(".m3u8")) {
