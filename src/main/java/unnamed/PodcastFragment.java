@@ -83,6 +83,7 @@ public class PodcastFragment extends BaseFragment {
     // Clears the attached listener and shows the action group again
     @Override
     public final void onDestroyView() {
+        super.onDestroyView();
         // Clears the host reference when the view is destroyed, and undoes the hiding of
         // actionGroup done in onAttach.
         callback = null;
@@ -98,6 +99,7 @@ public class PodcastFragment extends BaseFragment {
     // Called when Fragment being viewed
     @Override
     public final void onResume() {
+        super.onResume();
         visible = true;
         // The focus wiring runs only once browseRoot exists.
         if (browseRoot != null) {
