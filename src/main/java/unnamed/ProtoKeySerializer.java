@@ -134,11 +134,11 @@ public final class ProtoKeySerializer implements MacFactory, ParametersSerialize
                 }
                 try {
                     final AesGcmParamsProto from = AesGcmParamsProto.parseFrom(anyProto2.getValue(), ExtensionRegistries.EMPTY);
-                    // In the AES-GCM branch a non-zero version only logs a warning and yields
-                    // null; the AES-SIV branch throws instead.
+                    // In the AES-GCM branch a non-zero version logs a warning and throws, as the
+                    // AES-SIV branch does.
                     if (from.getVersion() != 0) {
                         SerializationLogger.logWarning("Only version 0 parameters are accepted");
-                        break;
+                        throw new GeneralSecurityException("Only version 0 parameters are accepted");
                     }
                     final AesGcmParametersBuilder builder = AesGcmParameters.builder();
                     int i2 = from.getKeySize();
@@ -245,7 +245,7 @@ public final class ProtoKeySerializer implements MacFactory, ParametersSerialize
                 }
                 catch (zzale zzale2) {
                     SerializationLogger.logWarning("Parsing AesGcmSivKey failed");
-                    break;
+                    throw new GeneralSecurityException("Parsing AesGcmSivKey failed", zzale2);
                 }
             }
             case 7: {
@@ -271,7 +271,7 @@ public final class ProtoKeySerializer implements MacFactory, ParametersSerialize
                 }
                 catch (zzale zzale) {
                     SerializationLogger.logWarning("Parsing XAesGcmKey failed");
-                    break;
+                    throw new GeneralSecurityException("Parsing XAesGcmKey failed", zzale);
                 }
             }
             default: {
@@ -306,7 +306,7 @@ public final class ProtoKeySerializer implements MacFactory, ParametersSerialize
                 }
                 catch (zzale | IllegalArgumentException ex) {
                     SerializationLogger.logWarning("Parsing AesCmacKey failed");
-                    break;
+                    throw new GeneralSecurityException("Parsing AesCmacKey failed", ex);
                 }
             }
         }
