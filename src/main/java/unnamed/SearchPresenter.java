@@ -145,6 +145,7 @@ public final class SearchPresenter implements View.OnClickListener {
         Handler uiHandler = new Handler(Looper.getMainLooper());
         ExecutorService ex = Executors.newSingleThreadExecutor();
         ex.execute(new SearchTask(presenter, query, uiHandler, 1));
+        ex.shutdown();
     }
 
     /**
@@ -453,7 +454,7 @@ public final class SearchPresenter implements View.OnClickListener {
      */
     @Override
     public final void onClick(View view) {
-        if (view.getId() == com.norvovik.access.R.id.btnWatchNow && selectedModel != null &&
+        if (view.getId() == com.norvovik.access.R.id.btnWatchNowSearch && selectedModel != null &&
                 selectedModel instanceof YondooResultModel) {
 
             try {
@@ -496,7 +497,7 @@ public final class SearchPresenter implements View.OnClickListener {
                 ErrorLogger.record(error);
             }
 
-        } else if (view.getId() == com.norvovik.access.R.id.btnMoreInfo) {
+        } else if (view.getId() == com.norvovik.access.R.id.btnMoreInfoSearch) {
             activity.showMessageToUser("Coming Soon");
         }
     }
