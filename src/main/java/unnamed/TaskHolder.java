@@ -1106,7 +1106,7 @@ public class TaskHolder implements Sized, ApiCallback, DatabaseOpener, ValueProv
         float f = point2.x;
         if (f >= 0.0f && f < ((Grid) this.primary).width) {
             float f2 = point2.y;
-            if (f2 <= 0.0f || f2 >= ((Grid) this.primary).height) {
+            if (f2 < 0.0f || f2 >= ((Grid) this.primary).height) {
                 return false;
             }
             return true;
