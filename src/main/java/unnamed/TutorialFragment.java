@@ -28,7 +28,9 @@ import com.welvetro.access.model.tutorials.Item;
 import com.welvetro.access.snavigation.SNavigationActivity;
 import com.welvetro.access.videocard.VideoCardView;
 
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
@@ -165,8 +167,11 @@ public class TutorialFragment extends BaseBrowseFragment {
             videoCardView.stop();
         }
         // Start the trailer after a short delay while the screen is visible
-        if (resumed)
-            trailerFuture =  Executors.newScheduledThreadPool(1).schedule(trailerRunnable, 3000, TimeUnit.MILLISECONDS);
+        if (resumed) {
+            ScheduledExecutorService trailerExecutor = Executors.newScheduledThreadPool(1);
+            trailerFuture =  trailerExecutor.schedule(trailerRunnable, 3000, TimeUnit.MILLISECONDS);
+            trailerExecutor.shutdown();
+        }
     }
 
     public final TrailerRunnable trailerRunnable = new TrailerRunnable(this,19);
@@ -303,7 +308,9 @@ public class TutorialFragment extends BaseBrowseFragment {
         Handler handler = new Handler(Looper.getMainLooper());
         // The fetch runs off the main thread. The main-looper handler lets results be posted back
         // to the UI thread while the adapter below is already attached.
-        Executors.newSingleThreadExecutor().execute(new FetchTask(this,apiService,handler,9));
+        ExecutorService fetchExecutor = Executors.newSingleThreadExecutor();
+        fetchExecutor.execute(new FetchTask(this,apiService,handler,9));
+        fetchExecutor.shutdown();
         mAdapter = new ActionAdapter(callback);
         setAdapter(mAdapter);
         focusListener = new SearchFocusListener(this,2);
