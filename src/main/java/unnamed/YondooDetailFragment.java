@@ -18,6 +18,7 @@ import com.welvetro.access.model.style.StyleModel;
 import com.welvetro.access.model.yondoo.YondooDetailModel;
 
 import java.util.ArrayList;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class YondooDetailFragment extends RowsBrowseFragment {
@@ -128,7 +129,9 @@ public class YondooDetailFragment extends RowsBrowseFragment {
         // A handler bound to the main looper goes to the task, which runs on a new single-thread
         // executor on each call.
         Handler handler = new Handler(Looper.getMainLooper());
-        Executors.newSingleThreadExecutor().execute(new DetailLoadTask(this, apiService, movie, provider, handler));
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(new DetailLoadTask(this, apiService, movie, provider, handler));
+        executor.shutdown();
     }
 
     // Ignores the requested value and always passes true
