@@ -56,7 +56,7 @@ public class DeviceInfoHelper {
     public String getConnectionType(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkCapabilities capabilities = cm.getNetworkCapabilities(cm.getActiveNetwork());
-        if (capabilities.hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET))
+        if (capabilities != null && capabilities.hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET))
             return "ethernet";
         return "wifi";
     }

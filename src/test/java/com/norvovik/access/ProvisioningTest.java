@@ -2,9 +2,11 @@ package com.norvovik.access;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -104,6 +106,16 @@ public class ProvisioningTest {
         assertTrue(SignInSteps.until(host, () -> host.started.contains("ShortCodeLoginActivity"), 15));
         assertEquals("101", AppPreferences.getInitId(context));
         assertEquals("welvetro", AppPreferences.loadProvision(context).getFranchise());
+    }
+
+    /**
+     * A zip entered while the TV is between connections (no active network) is sent all the same.
+     */
+    @Test
+    public void zipWithoutAnActiveNetworkIsSent() throws Exception {
+        shadowOf(context.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        host.press("text:10001");
+        assertTrue(SignInSteps.until(host, () -> shown(R.id.btnContinue), 10));
     }
 
     @Test
