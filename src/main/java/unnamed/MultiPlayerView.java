@@ -143,6 +143,7 @@ public final class MultiPlayerView extends RelativeLayout implements PlayerRecov
             notSubscribedChannelName.setText(channel.getChannelName());
             notSubscribedMessage.setText(R.string.not_subscribed_msg);
             releasePlayer();
+            this.channel = channel;
         } else {
             notSubscribedLayout.setVisibility(GONE);
             notSubscribedChannelName.setText("");
@@ -151,6 +152,7 @@ public final class MultiPlayerView extends RelativeLayout implements PlayerRecov
             // created.
             if (player != null) {
                 releasePlayer();
+                this.channel = channel;
             }
             player = mediaFactory.buildPlayer(new Player.Listener() {
                 @Override
