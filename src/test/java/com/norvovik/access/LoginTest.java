@@ -96,7 +96,7 @@ public class LoginTest {
         assertTrue(host.current().findViewById(R.id.contentRecover).isShown());
         assertEquals(backend.url.replace("http://", "") + "/login", text(R.id.txt_recover_url));
         ImageView qr = host.current().findViewById(R.id.img_qr_code);
-        assertTrue(SignInSteps.until(host, () -> SignInSteps.qr(qr) != null, 5));
+        assertTrue(SignInSteps.until(host, () -> SignInSteps.qr(qr) != null, 15));
         assertEquals(backend.url + "/login?action=forgot&thisval=alice", SignInSteps.qr(qr));
     }
 

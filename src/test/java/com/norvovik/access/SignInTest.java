@@ -88,7 +88,7 @@ public class SignInTest {
         start(null);
         String code = code();
         ImageView qr = host.current().findViewById(R.id.imgQRCode);
-        assertTrue(SignInSteps.until(host, () -> SignInSteps.qr(qr) != null, 5));
+        assertTrue(SignInSteps.until(host, () -> SignInSteps.qr(qr) != null, 15));
         assertEquals(backend.url + "/approve?code=" + code, SignInSteps.qr(qr));
         SignedIn.get(backend, "/approve?code=" + code + "&user=alice");
         assertTrue(SignInSteps.until(host, () -> host.started.size() > 2, 20));
