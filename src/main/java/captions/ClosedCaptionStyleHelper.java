@@ -17,6 +17,7 @@ import androidx.media3.ui.SubtitleView;
 import com.norvovik.access.R;
 import com.norvovik.access.activities.MasterActivity;
 import com.norvovik.access.preference.AppPreferences;
+import com.norvovik.access.comman.DebugLog;
 
 /**
  * Caption style panel of the full-screen player: seven option rows (sizes Small/Medium/Large,
@@ -92,7 +93,7 @@ public class ClosedCaptionStyleHelper {
             row.setOnKeyListener(keyListener);
         }
 
-        android.support.v4.media.session.a_2.y(subtitleView + " style=" + getStoredStyle() + " size=" + getStoredSize());
+        DebugLog.log(subtitleView + " style=" + getStoredStyle() + " size=" + getStoredSize());
         applySize(subtitleView, getStoredSize());
         applyStyle(subtitleView, getStoredStyle());
         showSelected();
@@ -137,7 +138,7 @@ public class ClosedCaptionStyleHelper {
 
     /** Saves the clicked option (size and style under separate keys) and applies it. */
     private void onOptionClicked(View view) {
-        android.support.v4.media.session.a_2.y("closedCaptionStyleClickListener -> " + view);
+        DebugLog.log("closedCaptionStyleClickListener -> " + view);
         String size = sizeOf(view.getId());
         String style = styleOf(view.getId());
         if (size != null) {
@@ -288,7 +289,7 @@ public class ClosedCaptionStyleHelper {
     public void showSelected() {
         String style = getStoredStyle();
         String size = getStoredSize();
-        android.support.v4.media.session.a_2.y("showSelected for Closed Caption Style " + style + " size=" + size);
+        DebugLog.log("showSelected for Closed Caption Style " + style + " size=" + size);
         ((RadioButton) styleView.findViewById(R.id.radioDropShadow)).setChecked(style.equalsIgnoreCase("Drop Shadow"));
         ((RadioButton) styleView.findViewById(R.id.radioDark)).setChecked(style.equalsIgnoreCase("Dark"));
         ((RadioButton) styleView.findViewById(R.id.radioContrast)).setChecked(style.equalsIgnoreCase("Contrast"));

@@ -1,7 +1,7 @@
 package unnamed;
 
 import android.content.Context;
-import android.support.v4.media.session.a_2;
+import com.norvovik.access.comman.DebugLog;
 
 import com.norvovik.access.activities.MasterActivity;
 import com.norvovik.access.comman.MyApplication;
@@ -66,7 +66,7 @@ public final class ChannelRepository {
         FetchEPGWorker.cancel(context);
         resetEpgData();
         clearChannels();
-        a_2.y("ChannelRepository reset: channels, streams and events removed");
+        DebugLog.log("ChannelRepository reset: channels, streams and events removed");
     }
 
     /**

@@ -25,6 +25,7 @@ import androidx.media3.exoplayer.trackselection.DefaultTrackSelector;
 import androidx.media3.ui.PlayerView;
 
 import com.norvovik.access.comman.ExceptionHandler;
+import com.norvovik.access.comman.DebugLog;
 
 import java.io.File;
 import java.util.UUID;
@@ -106,7 +107,7 @@ public final class ExoPlayUtils {
             return;
         }
         Format format = player.getVideoFormat();
-        android.support.v4.media.session.a_2.y(activity.getClass().getSimpleName() + " first frame rendered: "
+        DebugLog.log(activity.getClass().getSimpleName() + " first frame rendered: "
                 + (format == null ? "no video format" : format.width + "x" + format.height + " " + format.sampleMimeType + " " + format.bitrate + "bps"));
     }
 

@@ -2,7 +2,7 @@ package unnamed;
 
 import android.content.Context;
 import android.graphics.Rect;
-import android.support.v4.media.session.a_2;
+import com.norvovik.access.comman.DebugLog;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ProgressBar;
@@ -132,7 +132,7 @@ public final class MultiPlayerView extends RelativeLayout implements PlayerRecov
      * player. The player view becomes visible on both paths.
      */
     public void initializePlayer(ChannelDataModel channel) {
-        a_2.y("MultiPlayer initializePlayer process start");
+        DebugLog.log("MultiPlayer initializePlayer process start");
         channelSelectionLayout.setVisibility(GONE);
         channelNumber = channel.getChannelNumber() + "";
         channelName = channel.getChannelName();
@@ -175,7 +175,7 @@ public final class MultiPlayerView extends RelativeLayout implements PlayerRecov
 
                 @Override
                 public void onPlayerError(PlaybackException error) {
-                    a_2.y("MultiPlayer: " + error.getErrorCodeName() + " " + error.getMessage() + " cause=" + error.getCause());
+                    DebugLog.log("MultiPlayer: " + error.getErrorCodeName() + " " + error.getMessage() + " cause=" + error.getCause());
                     playerListener.onError(error);
                 }
 
@@ -192,7 +192,7 @@ public final class MultiPlayerView extends RelativeLayout implements PlayerRecov
             // For a subscribed channel the stream must be non-null, because its encryption URL and
             // DRM platform are read without a check.
             StreamDataModel stream = activity.getStreamData(channelId);
-            a_2.y("MultiPlayer : " + (getId()) + " Url -> " + stream);
+            DebugLog.log("MultiPlayer : " + (getId()) + " Url -> " + stream);
             final MediaItem mediaItemInfo1 = mediaFactory.buildMediaItem(activity.getEdgeCacheUrl(stream), channel.getChannelName(),
                     stream.getEncryption_url(), stream.getDrm_platform());
             MediaSource multiPlayerMediaSource = mediaFactory.buildMediaSource(mediaItemInfo1);
@@ -261,8 +261,8 @@ public final class MultiPlayerView extends RelativeLayout implements PlayerRecov
                 targetIndex = 3;
             }
 
-            a_2.y("Swapping " + activity.lastSelectedPlayerId + " selected=" + activity.selectedPlayerId);
-            a_2.y("ReplaceChannel " + activity.pendingChannel);
+            DebugLog.log("Swapping " + activity.lastSelectedPlayerId + " selected=" + activity.selectedPlayerId);
+            DebugLog.log("ReplaceChannel " + activity.pendingChannel);
 
             // Ignore swap if same player is selected
             if (activity.lastSelectedPlayerId.equalsIgnoreCase(activity.selectedPlayerId)) {
@@ -289,7 +289,7 @@ public final class MultiPlayerView extends RelativeLayout implements PlayerRecov
             }
 
             if (totalPlayers == 2) {
-                a_2.y("MPA ==> isBothPlayerSameHeight=" + multiPlayerLayout.bothPlayersSameHeight);
+                DebugLog.log("MPA ==> isBothPlayerSameHeight=" + multiPlayerLayout.bothPlayersSameHeight);
                 if (pendingIndex >= indexMap.length || targetIndex >= indexMap.length) {
                     return;
                 }
@@ -457,7 +457,7 @@ public final class MultiPlayerView extends RelativeLayout implements PlayerRecov
             }
 
 
-            a_2.y("MPA ==> indexMap=" + Arrays.toString(activity.indexMap));
+            DebugLog.log("MPA ==> indexMap=" + Arrays.toString(activity.indexMap));
 
             // Rebind players
             activity.player1 = (MultiPlayerView) activity.multiPlayerLayout.getChildAt(activity.indexMap[0]);
@@ -465,20 +465,20 @@ public final class MultiPlayerView extends RelativeLayout implements PlayerRecov
             activity.player3 = (MultiPlayerView) activity.multiPlayerLayout.getChildAt(activity.indexMap[2]);
             activity.player4 = (MultiPlayerView) activity.multiPlayerLayout.getChildAt(activity.indexMap[3]);
 
-            a_2.y("MPA ==> player1=" + activity.player1);
-            a_2.y("MPA ==> player2=" + activity.player2);
-            a_2.y("MPA ==> player3=" + activity.player3);
-            a_2.y("MPA ==> player4=" + activity.player4);
+            DebugLog.log("MPA ==> player1=" + activity.player1);
+            DebugLog.log("MPA ==> player2=" + activity.player2);
+            DebugLog.log("MPA ==> player3=" + activity.player3);
+            DebugLog.log("MPA ==> player4=" + activity.player4);
 
             if (activity.player1 != null) MultiPlayerActivity.channelModel1 = activity.player1.channel;
             if (activity.player2 != null) MultiPlayerActivity.channelModel2 = activity.player2.channel;
             if (activity.player3 != null) MultiPlayerActivity.channelModel3 = activity.player3.channel;
             if (activity.player4 != null) MultiPlayerActivity.channelModel4 = activity.player4.channel;
 
-            a_2.y("MPA ==> channelDataModel1=" + MultiPlayerActivity.channelModel1);
-            a_2.y("MPA ==> channelDataModel2=" + MultiPlayerActivity.channelModel2);
-            a_2.y("MPA ==> channelDataModel3=" + MultiPlayerActivity.channelModel3);
-            a_2.y("MPA ==> channelDataModel4=" + MultiPlayerActivity.channelModel4);
+            DebugLog.log("MPA ==> channelDataModel1=" + MultiPlayerActivity.channelModel1);
+            DebugLog.log("MPA ==> channelDataModel2=" + MultiPlayerActivity.channelModel2);
+            DebugLog.log("MPA ==> channelDataModel3=" + MultiPlayerActivity.channelModel3);
+            DebugLog.log("MPA ==> channelDataModel4=" + MultiPlayerActivity.channelModel4);
 
             // If a pending swap is needed
             if (activity.pendingChannel != null) {
@@ -611,7 +611,7 @@ public final class MultiPlayerView extends RelativeLayout implements PlayerRecov
      */
     public void releasePlayer() {
         final PlayerView playerView = this.playerView;
-        a_2.y("MultiPlayer release process start");
+        DebugLog.log("MultiPlayer release process start");
         try {
             if (player != null) {
 
@@ -627,7 +627,7 @@ public final class MultiPlayerView extends RelativeLayout implements PlayerRecov
                 if (ExoPlayUtils.releasePlayer(player, playerView)) {
                     player = null;
                     playerView.setPlayer(null);
-                    a_2.y("MultiPlayer " + activity.getStreamData(channel.getChannel_id()) + " is Released");
+                    DebugLog.log("MultiPlayer " + activity.getStreamData(channel.getChannel_id()) + " is Released");
                     this.channel = null;
                 } else {
 
@@ -639,9 +639,9 @@ public final class MultiPlayerView extends RelativeLayout implements PlayerRecov
                 }
             } else {
                 if (channel != null) {
-                    a_2.y("MultiPlayer mPlayer is null for " + activity.getStreamData(channel.getChannel_id()));
+                    DebugLog.log("MultiPlayer mPlayer is null for " + activity.getStreamData(channel.getChannel_id()));
                 } else {
-                    a_2.y("MultiPlayer mPlayer is null");
+                    DebugLog.log("MultiPlayer mPlayer is null");
                 }
             }
         } catch (Exception e) {
@@ -697,7 +697,7 @@ public final class MultiPlayerView extends RelativeLayout implements PlayerRecov
             player.setVolume(toVolume(volumeState));
             player.setAudioAttributes(audioAttributesConfig, toVolume(volumeState) == 1.0F);
         } else {
-            a_2.y("MyExoPlayer --> UpdateVolume -> " + volume + " VolumeState=" + toVolume(volumeState) + " Channel->" + channel + " Player is null");
+            DebugLog.log("MyExoPlayer --> UpdateVolume -> " + volume + " VolumeState=" + toVolume(volumeState) + " Channel->" + channel + " Player is null");
         }
     }
 
@@ -715,7 +715,7 @@ public final class MultiPlayerView extends RelativeLayout implements PlayerRecov
         player.stop();
         int channelId = this.channel.getChannel_id();
         StreamDataModel stream = activity.getStreamData(channelId);
-        a_2.y("onReloadMedia MultiPlayer : " + (getId()) + " Url -> " + stream);
+        DebugLog.log("onReloadMedia MultiPlayer : " + (getId()) + " Url -> " + stream);
         final MediaItem mediaItemInfo = mediaFactory.buildMediaItem(activity.getEdgeCacheUrl(stream), this.channel.getChannelName(),
                 stream.getEncryption_url(), stream.getDrm_platform());
         MediaSource mediaSource = mediaFactory.buildMediaSource(mediaItemInfo);
@@ -737,7 +737,7 @@ public final class MultiPlayerView extends RelativeLayout implements PlayerRecov
         } catch (Exception e) {
             ExceptionHandler.recordException(e);
         }
-        a_2.y("MultiPlayer: " + error.getErrorCodeName() + " " + str);
+        DebugLog.log("MultiPlayer: " + error.getErrorCodeName() + " " + str);
         activity.setCustomeFieldCrashlytics(FirebaseCrashlytics.getInstance(), MultiPlayerView.this.getId() + "", str, activity);
         FirebaseCrashlytics.getInstance().recordException(error);
     }

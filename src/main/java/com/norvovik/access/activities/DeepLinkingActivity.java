@@ -6,7 +6,7 @@ import unnamed.ChannelRepository;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.media.session.a_2;
+import com.norvovik.access.comman.DebugLog;
 
 import com.norvovik.access.model.epg.ChannelDataModel;
 import com.norvovik.access.model.playlist.PlaylistChannel;
@@ -25,14 +25,14 @@ public class DeepLinkingActivity extends MasterActivity {
      * match does nothing here.
      */
     private void handleChannelLink(String epgMapId) {
-        a_2.y("Searching for epgMapId=" + epgMapId);
+        DebugLog.log("Searching for epgMapId=" + epgMapId);
         // read-only query for the channels mapped to this EPG id
         List<ChannelDataModel> list = ChannelRepository.getChannelsByEpgMapId(epgMapId);
         ChannelDataModel result = null;
         // Only the first matching channel is used, because the loop exits after one item.
         for (ChannelDataModel channel : list) {
             result = channel;
-            a_2.y("Found channels=" + channel.toString());
+            DebugLog.log("Found channels=" + channel.toString());
             break;
         }
 
@@ -86,13 +86,13 @@ public class DeepLinkingActivity extends MasterActivity {
     {
         Uri data = intent.getData();
         if (data != null) {
-            a_2.y("DeepLinkingActivity =>" + data.toString());
+            DebugLog.log("DeepLinkingActivity =>" + data.toString());
 
             String id = data.getLastPathSegment();
             String host = data.getHost();
             String path = data.getPath();
 
-            a_2.y("DeepLinkingActivity => host=" + host + " path=" + path + " id=" + id);
+            DebugLog.log("DeepLinkingActivity => host=" + host + " path=" + path + " id=" + id);
 
 
 
@@ -117,7 +117,7 @@ public class DeepLinkingActivity extends MasterActivity {
                     modelYondoo = YFFragment.findMovieWithId(Integer.parseInt(id));
                 } catch (IllegalArgumentException e) {
                     // a non-numeric id, or one that matches no movie
-                    a_2.y("DeepLinkingActivity => invalid vod id=" + id);
+                    DebugLog.log("DeepLinkingActivity => invalid vod id=" + id);
                 }
                 if (modelYondoo != null) {
                     startActivity(YFDetailsActivity.createIntentYondooForSearch(this, modelYondoo.getId(), modelYondoo.getProvider(), 0));

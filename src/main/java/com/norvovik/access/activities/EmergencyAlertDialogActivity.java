@@ -4,7 +4,7 @@ import android.media.AudioAttributes;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.CountDownTimer;
-import android.support.v4.media.session.a_2;
+import com.norvovik.access.comman.DebugLog;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -64,15 +64,15 @@ public class EmergencyAlertDialogActivity extends MasterActivity {
 
                 EmergencyAlertHelper emergencyAlertHelper = new EmergencyAlertHelper();
                 emergencyAlertHelper.parseJSON(jsonResponse);
-                a_2.y("EAS EmergencyAlertHelper =>" + jsonResponse);
+                DebugLog.log("EAS EmergencyAlertHelper =>" + jsonResponse);
                 dialogTitle.setText(emergencyAlertHelper.getTitle());
                 dialogMessage.setText(emergencyAlertHelper.getDescription());
                 dialogStartTime.setText(emergencyAlertHelper.getStartTime());
-                a_2.y("EAS EmergencyAlertHelper StartTime=>" + emergencyAlertHelper.getStartTime());
+                DebugLog.log("EAS EmergencyAlertHelper StartTime=>" + emergencyAlertHelper.getStartTime());
                 // A duration extra in seconds overrides the one parsed from the JSON. The same
                 // value drives both the countdown and the auto-close.
                 long duration = getIntent().getLongExtra("duration", emergencyAlertHelper.getDuration());
-                a_2.y("EAS EmergencyAlertHelper Duration=>" + emergencyAlertHelper.getStartTime());
+                DebugLog.log("EAS EmergencyAlertHelper Duration=>" + emergencyAlertHelper.getStartTime());
                 startHandler(duration);
             } catch (Exception e) {
                 ExceptionHandler.recordException(e);
@@ -91,7 +91,7 @@ public class EmergencyAlertDialogActivity extends MasterActivity {
         }
         // Seconds become milliseconds, e.g. 90 becomes 90000 ms, with a tick once a second.
         long totalTimeMillis = duration * 1000;
-        a_2.y("EAS startHandler -> totalTimeMillis=" + totalTimeMillis);
+        DebugLog.log("EAS startHandler -> totalTimeMillis=" + totalTimeMillis);
         countDownTimer = new CountDownTimer(totalTimeMillis, 1000) {
             public void onTick(long millisUntilFinished) {
                 // These are remaining seconds, not elapsed ones. For example, 75500 ms left gives
@@ -112,7 +112,7 @@ public class EmergencyAlertDialogActivity extends MasterActivity {
                         // The isShown check stops focus from being requested again on every tick
                         // once the button is visible.
                         if(!layExitButton.isShown()) {
-                            a_2.y("EAS showing Exit button for 1th condition");
+                            DebugLog.log("EAS showing Exit button for 1th condition");
 
                             layExitButton.setVisibility(View.VISIBLE);
                             findViewById(R.id.btnExit).requestFocus();
@@ -125,7 +125,7 @@ public class EmergencyAlertDialogActivity extends MasterActivity {
                     if (currentDuration <= audioFileDuration * 1000) {
                         if(!layExitButton.isShown()) {
                             //show Exit button
-                            a_2.y("EAS showing Exit button for 2th condition");
+                            DebugLog.log("EAS showing Exit button for 2th condition");
                             layExitButton.setVisibility(View.VISIBLE);
                             findViewById(R.id.btnExit).requestFocus();
                         }
@@ -133,7 +133,7 @@ public class EmergencyAlertDialogActivity extends MasterActivity {
                     if(!layExitButton.isShown()){
                         //show Exit button
                         if (currentDuration > 60 * 1000) {
-                            a_2.y("EAS showing Exit button for 3th condition");
+                            DebugLog.log("EAS showing Exit button for 3th condition");
                             layExitButton.setVisibility(View.VISIBLE);
                             findViewById(R.id.btnExit).requestFocus();
                         }
@@ -142,7 +142,7 @@ public class EmergencyAlertDialogActivity extends MasterActivity {
             }
 
             public void onFinish() {
-                a_2.y("EAS CountDownTimer onFinish");
+                DebugLog.log("EAS CountDownTimer onFinish");
             }
         }.start();
         if (scheduledExecutorService != null && !scheduledExecutorService.isShutdown()) {
@@ -235,7 +235,7 @@ public class EmergencyAlertDialogActivity extends MasterActivity {
     @Override
     public void onResume() {
         super.onResume();
-        a_2.y("EAS onResume AudioPath =>" + audioFilePath);
+        DebugLog.log("EAS onResume AudioPath =>" + audioFilePath);
         if ((audioFilePath != null) && (!audioFilePath.isEmpty())) {
             playAudioUrl(audioFilePath);
         }
@@ -258,7 +258,7 @@ public class EmergencyAlertDialogActivity extends MasterActivity {
                 return false;
             });
             mediaPlayer.setOnCompletionListener(mp -> {
-                a_2.y("EMS --> " + audioFile + " onCompletion, isAudioPlaying = " + isAudioPlaying);
+                DebugLog.log("EMS --> " + audioFile + " onCompletion, isAudioPlaying = " + isAudioPlaying);
                 // After a normal completion the Exit button is shown and playback loops from the
                 // start.
                 if (isAudioPlaying) {
@@ -277,7 +277,7 @@ public class EmergencyAlertDialogActivity extends MasterActivity {
             // Prepare the audio asynchronously
             mediaPlayer.prepareAsync();
             mediaPlayer.setLooping(true);
-            a_2.y("playAudioUrl : playback Started " + audioFile);
+            DebugLog.log("playAudioUrl : playback Started " + audioFile);
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.leanback.widget.VerticalGridView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import android.support.v4.media.session.a_2;
+import com.norvovik.access.comman.DebugLog;
 import com.norvovik.access.R;
 import com.norvovik.access.adapter.ChannelAdapter;
 import com.norvovik.access.adapter.ChannelProgramAdapter;
@@ -226,7 +226,7 @@ public final class EpgGridController {
                }
             }
          }
-         a_2.y("Selected Index=" + channelIndex);
+         DebugLog.log("Selected Index=" + channelIndex);
          if (channelIndex != -1) {
             // Posting defers the selection to the grid's message queue, so it runs after any
             // pending layout.
@@ -243,18 +243,18 @@ public final class EpgGridController {
 
    public final void resetEpgFocus(int channelNum) {
       VerticalGridView channelGrid = this.channelGrid;
-      a_2.y("EPG Focus---> resetEPGFocus()" + channelNum);
+      DebugLog.log("EPG Focus---> resetEPGFocus()" + channelNum);
       try {
          // Despite its name, channelId holds the row position returned by indexOfChannel.
          int channelId = -1;
-         a_2.y("EPG Focus---> resetEPGFocus()" + channelGrid.getAdapter() + " --> channelNum=" + channelNum);
+         DebugLog.log("EPG Focus---> resetEPGFocus()" + channelGrid.getAdapter() + " --> channelNum=" + channelNum);
          if (channelGrid.getAdapter() instanceof ChannelAdapter) {
             ChannelAdapter adapter = (ChannelAdapter)channelGrid.getAdapter();
             List channelList;
             if ((channelList = adapter.getmItem()) != null) {
                channelId = indexOfChannel(channelNum, channelList);
             }
-            a_2.y("EPG Focus---> resetEPGFocus() index=" + channelId);
+            DebugLog.log("EPG Focus---> resetEPGFocus() index=" + channelId);
          }
          if (channelId != -1) {
             final int focusRow = channelId;
@@ -371,9 +371,9 @@ public final class EpgGridController {
    public final void showEpgGridAsSelectedPlayer(int channelNum) {
       int channelId = -1;
       VerticalGridView channelGrid = this.channelGrid;
-      a_2.y("EPG Focus---> showEPGGridAsSelectedPlayer()" + channelNum);
+      DebugLog.log("EPG Focus---> showEPGGridAsSelectedPlayer()" + channelNum);
       try {
-         a_2.y("EPG Focus---> showEPGGridAsSelectedPlayer/()" + channelGrid.getAdapter() + " --> channelNum=" + channelNum);
+         DebugLog.log("EPG Focus---> showEPGGridAsSelectedPlayer/()" + channelGrid.getAdapter() + " --> channelNum=" + channelNum);
          if (channelGrid.getAdapter() instanceof ChannelAdapter) {
             ChannelAdapter adapter = (ChannelAdapter)channelGrid.getAdapter();
             List channelList;
@@ -435,7 +435,7 @@ public final class EpgGridController {
       msg.append(channelId).append(" playbackURL=").append(playbackUrl).append(" playerID=");
       msg.append(playerId).append(" channelName=").append(channelName).append(" channelNUM=");
       msg.append(channelNum);
-      a_2.y(msg.toString());
+      DebugLog.log(msg.toString());
       Executor executor = BACKGROUND_EXECUTOR;
       // Runs on a new background thread, so the caller returns before the channel change is done.
       executor.execute(() -> this.activity.updateChannels(channelId, playbackUrl, playerId, channelName, channelNum));

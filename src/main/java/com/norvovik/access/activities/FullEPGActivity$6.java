@@ -10,8 +10,8 @@ import com.norvovik.access.preference.AppPreferences;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.gms.internal.measurement.v4_2;
 import com.norvovik.access.model.epg.ChannelEvent;
+import com.norvovik.access.comman.DebugLog;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -69,7 +69,7 @@ class FullEPGActivity$6 extends RecyclerView.OnScrollListener {
                 // The new range is built from 30 minutes before the current ending time.
                 mCalendarEnd.add(Calendar.MINUTE, -30);
 
-                android.support.v4.media.session.a_2.y("End = " + dformat.format(mCalendarEnd.getTime()) +
+                DebugLog.log("End = " + dformat.format(mCalendarEnd.getTime()) +
                         " is4HoursEPGDownloaded=" + FullEPGActivity.getIs4HoursEPGDownloaded(this$0) +
                         " isCurrentDayLoadingDone=" + FullEPGActivity.getIsCurrentDayLoadingDone(this$0));
 
@@ -96,7 +96,7 @@ class FullEPGActivity$6 extends RecyclerView.OnScrollListener {
                     }
 
                     FullEPGActivity.setCurrentDayLoadingDone(this$0);
-                    android.support.v4.media.session.a_2.y("11==> End = " + dformat.format(mCalendarEnd.getTime()) +
+                    DebugLog.log("11==> End = " + dformat.format(mCalendarEnd.getTime()) +
                             ",Start=" + dformat.format(mCalendarStart.getTime()));
                 } else {
                     // Adds the whole following day, from the slot after the last one to 00:29:59 of
@@ -117,14 +117,14 @@ class FullEPGActivity$6 extends RecyclerView.OnScrollListener {
                     }
                     mCalendarEnd.add(Calendar.MINUTE, 30);
 
-                    android.support.v4.media.session.a_2.y("1122 ?>> End = " + dformat.format(mCalendarEnd.getTime()) +
+                    DebugLog.log("1122 ?>> End = " + dformat.format(mCalendarEnd.getTime()) +
                             ",Start=" + dformat.format(mCalendarStart.getTime()));
                 }
 
                 // Append 30-minute slots up to the new end of the timeline
                 final int slotStart = this$0.timeSlot.size();
                 while (mCalendarEnd.after(mCalendarStart)) {
-                    android.support.v4.media.session.a_2.y("2>>" + dformat.format(mCalendarStart.getTime()) +
+                    DebugLog.log("2>>" + dformat.format(mCalendarStart.getTime()) +
                             " is4HoursEPGDownloaded=" + FullEPGActivity.getIs4HoursEPGDownloaded(this$0));
                     this$0.timeSlot.add(mCalendarStart.getTimeInMillis());
                     mCalendarStart.add(Calendar.MINUTE, 30);

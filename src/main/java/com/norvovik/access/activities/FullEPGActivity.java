@@ -16,7 +16,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.media.session.a_2;
+import com.norvovik.access.comman.DebugLog;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -47,7 +47,6 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import com.bumptech.glide.GenericTransitionOptions;
 import com.bumptech.glide.request.RequestOptions;
-import com.google.android.gms.internal.measurement.v4_2;
 import com.norvovik.access.R;
 import com.norvovik.access.comman.DataUtils;
 import com.norvovik.access.comman.ExceptionHandler;
@@ -304,7 +303,7 @@ public class FullEPGActivity extends MasterActivity implements ChannelListener {
     public void onResume() {
         super.onResume();
         overridePendingTransition(R.anim.push_left_in, R.anim.push_right_out);
-        a_2.y("FullEPG OnResume =" + SubscriptionActivity.isRequiredToPause);
+        DebugLog.log("FullEPG OnResume =" + SubscriptionActivity.isRequiredToPause);
         if (SubscriptionActivity.isRequiredToPause) {
             Calendar current = Calendar.getInstance();
             // These are minutes since the first time bar slot, not pixels. With slots starting at
@@ -428,7 +427,7 @@ public class FullEPGActivity extends MasterActivity implements ChannelListener {
                     ChannelDataModel model = ChannelRepository.INSTANCE.getChannel(channelDataModel.getChannelId());
                     if (model != null) {
                         StreamDataModel streamData = activity.getStreamData(channelDataModel.getChannelId());
-                        a_2.y("TopNav > Full EPG > EPG Update Received -> Old Value "+ channelDataModel + " New Value={"+model +" Stream Data="+streamData +"}");
+                        DebugLog.log("TopNav > Full EPG > EPG Update Received -> Old Value "+ channelDataModel + " New Value={"+model +" Stream Data="+streamData +"}");
                         // The playback URL was stored by initializePlayer or updateChannel. If
                         // both it and the subscription value are unchanged, only the event info is
                         // refreshed and the player keeps running.
@@ -436,11 +435,11 @@ public class FullEPGActivity extends MasterActivity implements ChannelListener {
                             //Subscription identifier and playback url are same. Check event update
                             try {
                                 ChannelEvent event = ChannelRepository.INSTANCE.getCurrentEvent(channelDataModel.getChannelId(), Calendar.getInstance().getTimeInMillis());
-                                a_2.y("TopNav > Full EPG > EPG Update Received ->New Value="+event +" Old Value="+currentEvent);
+                                DebugLog.log("TopNav > Full EPG > EPG Update Received ->New Value="+event +" Old Value="+currentEvent);
                                 // Only a positive event id is treated as a real current event.
                                 if (event.getEventId() > 0) {
                                     //Update received for current event
-                                    a_2.y("TopNav > Full EPG > EPG Update Received  Showing updated event ->New Value="+event);
+                                    DebugLog.log("TopNav > Full EPG > EPG Update Received  Showing updated event ->New Value="+event);
                                     showEPGInfo(model, event);
                                 }
                             }catch (Exception e) {
@@ -485,7 +484,7 @@ public class FullEPGActivity extends MasterActivity implements ChannelListener {
                 // Runs after every successful change broadcast, whatever happened above. timeSlot
                 // is cleared and the time bar detached before it is rebuilt.
                 try {
-                    a_2.y(intent.getAction() + " FullScreenEPGActivity Updating EPG");
+                    DebugLog.log(intent.getAction() + " FullScreenEPGActivity Updating EPG");
                     is4HoursEPGDownloaded = intent.getBooleanExtra("is4HoursEPGDownloaded", false);
                     timeSlot.clear();
                     hgvSmallTimebar.setAdapter(null);
@@ -771,7 +770,7 @@ public class FullEPGActivity extends MasterActivity implements ChannelListener {
                         ((BasePlayer) mPlayer).seekToDefaultPosition();
                         ((ExoPlayer) mPlayer).prepare();
                     } else {
-                        a_2.y("FullEPGPlayer: " + error.getErrorCodeName() + " " + error.getMessage() + " cause=" + error.getCause());
+                        DebugLog.log("FullEPGPlayer: " + error.getErrorCodeName() + " " + error.getMessage() + " cause=" + error.getCause());
                         ExceptionHandler.recordException(error);
                         StringWriter errors = new StringWriter();
                         error.printStackTrace(new PrintWriter(errors));
@@ -812,19 +811,19 @@ public class FullEPGActivity extends MasterActivity implements ChannelListener {
                 @Override
                 public void onVideoDecoderInitialized(EventTime eventTime, String decoderName, long initializedTimestampMs, long initializationDurationMs) {
                     super.onVideoDecoderInitialized(eventTime, decoderName, initializedTimestampMs, initializationDurationMs);
-                    v4_2.r("TopNav -> FullEPGPlayer Video Decoder Initialize ", decoderName);
+                    DebugLog.log("TopNav -> FullEPGPlayer Video Decoder Initialize ", decoderName);
                 }
 
                 @Override
                 public void onAudioDecoderInitialized(EventTime eventTime, String decoderName, long initializedTimestampMs, long initializationDurationMs) {
                     super.onAudioDecoderInitialized(eventTime, decoderName, initializedTimestampMs, initializationDurationMs);
-                    v4_2.r("TopNav -> FullEPGPlayer Audio Decoder Initialize ", decoderName);
+                    DebugLog.log("TopNav -> FullEPGPlayer Audio Decoder Initialize ", decoderName);
                 }
 
                 @Override
                 public void onDroppedVideoFrames(EventTime eventTime, int droppedFrames, long elapsedMs) {
                     super.onDroppedVideoFrames(eventTime, droppedFrames, elapsedMs);
-                    a_2.y("TopNav -> FullEPGPlayer VideoFrames Dropped: " + droppedFrames + " frames");
+                    DebugLog.log("TopNav -> FullEPGPlayer VideoFrames Dropped: " + droppedFrames + " frames");
                 }
             });
 
@@ -837,7 +836,7 @@ public class FullEPGActivity extends MasterActivity implements ChannelListener {
 
 
             StreamDataModel streamData = getStreamData(channelDataModel.getChannelId());
-            a_2.y("play: " + streamData);
+            DebugLog.log("play: " + streamData);
             // The URL is stored so an EPG change broadcast can tell whether the stream moved.
             channelDataModel.setPlaybackUrl(streamData.getStream_url());
             MediaItem mediaItem = exoPlayUtils.buildMediaItem(getEdgeCacheUrl(streamData), channelDataModel.getChannelName(), streamData.getEncryption_url(), streamData.getDrm_platform());
@@ -1039,7 +1038,7 @@ public class FullEPGActivity extends MasterActivity implements ChannelListener {
             nfContainer1.setVisibility(View.GONE);
             FullEPGActivity.mChannelDataModel = channelDataModel;
             StreamDataModel streamData = getStreamData(channelDataModel.getChannelId());
-            a_2.y("Update Channel FullEPGPlayer: " + streamData);
+            DebugLog.log("Update Channel FullEPGPlayer: " + streamData);
             channelDataModel.setPlaybackUrl(streamData.getStream_url());
             MediaItem mediaItem = exoPlayUtils.buildMediaItem(getEdgeCacheUrl(streamData), channelDataModel.getChannelName(), streamData.getEncryption_url(), streamData.getDrm_platform());
             if (mPlayer == null) {
@@ -1650,7 +1649,7 @@ public class FullEPGActivity extends MasterActivity implements ChannelListener {
                 if (isReleasied) {
                     mPlayer = null;
                     mPlayerView.setPlayer(null);
-                    a_2.y("FullEPGPlayer is Released");
+                    DebugLog.log("FullEPGPlayer is Released");
                 }else {
                     ExceptionHandler.recordException(new Exception("FullEPGPlayer is not released properly =>" +mPlayer));
                     if (mPlayer != null) {

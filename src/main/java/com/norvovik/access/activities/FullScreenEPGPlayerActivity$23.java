@@ -3,6 +3,7 @@ package com.norvovik.access.activities;
 import com.norvovik.access.network.APIClient;
 
 import com.norvovik.access.comman.ExceptionHandler;
+import com.norvovik.access.comman.DebugLog;
 
 import java.util.Calendar;
 
@@ -40,7 +41,7 @@ class FullScreenEPGPlayerActivity$23 implements APIClient.APICallback {
                 if (jsonarray.length() > 0) {
                     JSONObject jsonobject = jsonarray.getJSONObject(0);
                     String catchupUrl = jsonobject.getString("streamurl");
-                    android.support.v4.media.session.a_2.y("Catchup Url from API -> " + catchupUrl);
+                    DebugLog.log("Catchup Url from API -> " + catchupUrl);
 
                     // Playback must start on the UI thread. This callback may arrive on another
                     // thread.

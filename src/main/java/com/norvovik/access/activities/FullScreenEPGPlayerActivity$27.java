@@ -11,6 +11,7 @@ import com.norvovik.access.model.epg.StreamDataModel;
 import helpers.PinCallback;
 
 import com.norvovik.access.preference.AppPreferences;
+import com.norvovik.access.comman.DebugLog;
 
 /**
  * Starts playback of a PIN-protected channel once the PIN is accepted.
@@ -66,7 +67,7 @@ class FullScreenEPGPlayerActivity$27 implements PinCallback {
         // The stream is looked up by the unlocked channel's id, but its URL is stored on the
         // activity's current channel data.
         StreamDataModel streamDataModel = this$0.getStreamData(val$channelDataModel.getChannel_id());
-        android.support.v4.media.session.a_2.y("play: " + streamDataModel);
+        DebugLog.log("play: " + streamDataModel);
 
         FullScreenEPGPlayerActivity.getChannelData(this$0).setPlaybackUrl(streamDataModel.getStream_url());
 

@@ -61,7 +61,7 @@ import captions.ClosedCaptionStyleListener;
 import com.bumptech.glide.GenericTransitionOptions;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
-import com.google.android.gms.internal.measurement.v4_2;
+import com.norvovik.access.comman.DebugLog;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.norvovik.access.R;
 import com.norvovik.access.comman.MyApplication;
@@ -528,7 +528,7 @@ public class FullScreenEPGPlayerActivity extends MasterActivity {
             @Override
             public void onClicked(View v) {
                 // A click on the player view is only logged.
-                android.support.v4.media.session.a_2.y("OneShotClickListener " + v);
+                DebugLog.log("OneShotClickListener " + v);
             }
         });
 
@@ -642,7 +642,7 @@ public class FullScreenEPGPlayerActivity extends MasterActivity {
                 // A disabled forward button ignores clicks. dispatchKeyEvent also checks disabled
                 // before clicking it.
                 if (mExoForward.disabled) {
-                    android.support.v4.media.session.a_2.y("Forward Button is disabled");
+                    DebugLog.log("Forward Button is disabled");
                     return;
                 }
                 // Forward reduces the offset by 30 s. When rewindTime plus pauseTime reaches 0 or
@@ -683,7 +683,7 @@ public class FullScreenEPGPlayerActivity extends MasterActivity {
             @Override
             public void onClicked(View v) {
                 if (mExoRewind5M.disabled) {
-                    android.support.v4.media.session.a_2.y("Rewind 5M Button is disabled");
+                    DebugLog.log("Rewind 5M Button is disabled");
                     return;
                 }
                 // Any rewind shows the live button and, through showLiveButton, hides the one-hour
@@ -720,7 +720,7 @@ public class FullScreenEPGPlayerActivity extends MasterActivity {
             @Override
             public void onClicked(View v) {
                 if (mExoRewind.disabled) {
-                    android.support.v4.media.session.a_2.y("Rewind Button is disabled");
+                    DebugLog.log("Rewind Button is disabled");
                     return;
                 }
                 showLiveButton(View.VISIBLE);
@@ -971,7 +971,7 @@ public class FullScreenEPGPlayerActivity extends MasterActivity {
     private void setControllerVisibility(int delayTime) {
         controllerVisibilityHandler.postDelayed(() -> {
             View controlView = findViewById(R.id.fullscreen_content_controls);
-            android.support.v4.media.session.a_2.y("setControllerVisibility -> " + controlView.isShown());
+            DebugLog.log("setControllerVisibility -> " + controlView.isShown());
             controlView.setVisibility(View.GONE);
             mPlayerView.requestFocus();
         }, delayTime);
@@ -983,7 +983,7 @@ public class FullScreenEPGPlayerActivity extends MasterActivity {
     private void hideController() {
 
         View controlView = findViewById(R.id.fullscreen_content_controls);
-        android.support.v4.media.session.a_2.y("hideController -> " + controlView.isShown());
+        DebugLog.log("hideController -> " + controlView.isShown());
         controllerVisibilityHandler.removeCallbacksAndMessages(null);
 
         controlView.setVisibility(View.GONE);
@@ -996,7 +996,7 @@ public class FullScreenEPGPlayerActivity extends MasterActivity {
     private void showController() {
         findViewById(R.id.ll_style).setVisibility(View.GONE);
         View controlView = findViewById(R.id.fullscreen_content_controls);
-        android.support.v4.media.session.a_2.y("showController -> " + controlView.isShown());
+        DebugLog.log("showController -> " + controlView.isShown());
         controllerVisibilityHandler.removeCallbacksAndMessages(null);
         controlView.setVisibility(View.VISIBLE);
         findViewById(R.id.rel_style_container).setVisibility(View.VISIBLE);
@@ -1206,7 +1206,7 @@ public class FullScreenEPGPlayerActivity extends MasterActivity {
      * nothing.
      */
     private void handleLastChannel() {
-        android.support.v4.media.session.a_2.y("handleLastChannel --> " + previousChannelId + " CurrentChannel:"
+        DebugLog.log("handleLastChannel --> " + previousChannelId + " CurrentChannel:"
                 + mChannelDataModel);
         if (previousChannelId != -1) {
             if (mChannelDataModel != null && previousChannelId != mChannelDataModel.getChannelId()) {
@@ -1266,7 +1266,7 @@ public class FullScreenEPGPlayerActivity extends MasterActivity {
                     Format formatinfo = trackGroup.getFormat(0);
                     String FormatInfo = String.valueOf(formatinfo);
                     String mimeType = formatinfo.sampleMimeType;
-                    android.support.v4.media.session.a_2.y("format=>" + FormatInfo + " " + mimeType);
+                    DebugLog.log("format=>" + FormatInfo + " " + mimeType);
                     if (formatinfo.id != null && (mimeType.equalsIgnoreCase("application/cea-608") || mimeType.equalsIgnoreCase("application/cea-708"))) {
                         TrackSelectionOverride override = new TrackSelectionOverride(trackGroup, 0);
                         builder.addOverride(override);
@@ -1297,7 +1297,7 @@ public class FullScreenEPGPlayerActivity extends MasterActivity {
 
             @Override
             public void onAudioAttributesChanged(AudioAttributes audioAttributes) {
-                android.support.v4.media.session.a_2.y("onAudioAttributesChanged" + audioAttributes);
+                DebugLog.log("onAudioAttributesChanged" + audioAttributes);
             }
 
             @Override
@@ -1338,7 +1338,7 @@ public class FullScreenEPGPlayerActivity extends MasterActivity {
 
             @Override
             public void onPlayerError(PlaybackException e) {
-                android.support.v4.media.session.a_2.y("FullScreenEPGPlayer: " + e.getErrorCodeName() + " " + e.getMessage()
+                DebugLog.log("FullScreenEPGPlayer: " + e.getErrorCodeName() + " " + e.getMessage()
                         + " cause=" + e.getCause());
                 // 1002 = behind live window
                 if (e.errorCode == 1002) {
@@ -1398,7 +1398,7 @@ public class FullScreenEPGPlayerActivity extends MasterActivity {
                     } else {
                         details = "-";
                     }
-                    android.support.v4.media.session.a_2.y("FullScreenEPGPlayer: " + e.getErrorCodeName() + " " + details);
+                    DebugLog.log("FullScreenEPGPlayer: " + e.getErrorCodeName() + " " + details);
                     setCustomeFieldCrashlytics(FirebaseCrashlytics.getInstance(), "-", details, FullScreenEPGPlayerActivity.this);
                     FirebaseCrashlytics.getInstance().recordException(e);
                     // If onPause or onDestroy has already run, the player is stopped after the
@@ -1438,9 +1438,9 @@ public class FullScreenEPGPlayerActivity extends MasterActivity {
                         if (group.isTrackSelected(trackIndex)) {
                             Format format = group.getTrackFormat(trackIndex);
                             if (format.channelCount >= 6) {
-                                android.support.v4.media.session.a_2.y("Surround sound detected: " + format.channelCount + " channels");
+                                DebugLog.log("Surround sound detected: " + format.channelCount + " channels");
                             } else {
-                                android.support.v4.media.session.a_2.y("Stereo or mono audio detected");
+                                DebugLog.log("Stereo or mono audio detected");
                             }
                         }
                     }
@@ -1534,7 +1534,7 @@ public class FullScreenEPGPlayerActivity extends MasterActivity {
                 // An audio timestamp discontinuity rebuilds the player from scratch and restarts
                 // the same media item on the new one.
                 if (e instanceof AudioSink.UnexpectedDiscontinuityException) {
-                    android.support.v4.media.session.a_2.y("FullScreenEPGPlayer Audio timestamp discontinuity detected: "
+                    DebugLog.log("FullScreenEPGPlayer Audio timestamp discontinuity detected: "
                             + e.getMessage());
                     MediaItem mediaItem = ((BasePlayer) mPlayer).getCurrentMediaItem();
                     releasePlayer();
@@ -1570,7 +1570,7 @@ public class FullScreenEPGPlayerActivity extends MasterActivity {
             @Override
             public void onDroppedVideoFrames(AnalyticsListener.EventTime eventTime, int droppedFrames, long elapsedMs) {
                 super.onDroppedVideoFrames(eventTime, droppedFrames, elapsedMs);
-                android.support.v4.media.session.a_2.y("FullScreenEPGPlayer VideoFrames Dropped: " + droppedFrames + " frames");
+                DebugLog.log("FullScreenEPGPlayer VideoFrames Dropped: " + droppedFrames + " frames");
             }
 
             @Override
@@ -1647,7 +1647,7 @@ public class FullScreenEPGPlayerActivity extends MasterActivity {
             @Override
             public void onAudioDecoderInitialized(AnalyticsListener.EventTime eventTime, String decoderName, long initializedTimestampMs, long initializationDurationMs) {
                 super.onAudioDecoderInitialized(eventTime, decoderName, initializedTimestampMs, initializationDurationMs);
-                v4_2.r("FullScreenEPGPlayer Audio Decoder Initialize ", decoderName);
+                DebugLog.log("FullScreenEPGPlayer Audio Decoder Initialize ", decoderName);
             }
 
             @Override
@@ -1662,7 +1662,7 @@ public class FullScreenEPGPlayerActivity extends MasterActivity {
             @Override
             public void onVideoDecoderInitialized(AnalyticsListener.EventTime eventTime, String decoderName, long initializedTimestampMs, long initializationDurationMs) {
                 super.onVideoDecoderInitialized(eventTime, decoderName, initializedTimestampMs, initializationDurationMs);
-                v4_2.r("FullScreenEPGPlayer Video Decoder Initialize ", decoderName);
+                DebugLog.log("FullScreenEPGPlayer Video Decoder Initialize ", decoderName);
             }
         });
         ((ExoPlayer) mPlayer).setTrackSelectionParameters(exoPlayUtils.buildTrackSelectionParameters(1));
@@ -1683,8 +1683,8 @@ public class FullScreenEPGPlayerActivity extends MasterActivity {
     @Override
     public void onPause() {
         super.onPause();
-        android.support.v4.media.session.a_2.y("OnPaused");
-        android.support.v4.media.session.a_2.y("FullScreenPlayerActivity OnPaused");
+        DebugLog.log("OnPaused");
+        DebugLog.log("FullScreenPlayerActivity OnPaused");
 
         if (controllerVisibilityHandler != null) {
             controllerVisibilityHandler.removeCallbacksAndMessages(null);
@@ -1719,7 +1719,7 @@ public class FullScreenEPGPlayerActivity extends MasterActivity {
             if (mPlayer == null) {
                 if (onStopCalled) {
                     onStopCalled = false;
-                    android.support.v4.media.session.a_2.y("FullScreenEPGPlayerActivity -> before initializePlayer onresume");
+                    DebugLog.log("FullScreenEPGPlayerActivity -> before initializePlayer onresume");
                     initializePlayer();
                     if (mode == 5 || mode == 6) {
                         play(mChannelDataModel, "onResume()");
@@ -1770,7 +1770,7 @@ public class FullScreenEPGPlayerActivity extends MasterActivity {
                     mPlayer = null;
                     mPlayerView.setPlayer(null);
                     mTrackSelector = null;
-                    android.support.v4.media.session.a_2.y("FullScreenEPGPlayer is Released");
+                    DebugLog.log("FullScreenEPGPlayer is Released");
                 }
 
 
@@ -1822,7 +1822,7 @@ public class FullScreenEPGPlayerActivity extends MasterActivity {
             findViewById(R.id.fullscreen_content_controls).getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
-                    android.support.v4.media.session.a_2.y("onGlobalLayout fullScreenEPGController");
+                    DebugLog.log("onGlobalLayout fullScreenEPGController");
                     findViewById(R.id.fullscreen_content_controls).getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     if (findViewById(R.id.fullscreen_content_controls).isShown()) {
                         showController();
@@ -1840,7 +1840,7 @@ public class FullScreenEPGPlayerActivity extends MasterActivity {
                     previousChannelId = mChannelDataModel.getChannelId();
                 }
                 mChannelDataModel = playbackInfo;
-                android.support.v4.media.session.a_2.y("Stored LastWatchedChannel=" + mChannelDataModel.getChannelId() + " (channelId)");
+                DebugLog.log("Stored LastWatchedChannel=" + mChannelDataModel.getChannelId() + " (channelId)");
                 // The channel id is stored as last played even when a PIN or subscription later
                 // blocks playback.
                 AppPreferences.savePrefs(activity, "LastPlayedChannelId", "" + mChannelDataModel.getChannelId());
@@ -1883,7 +1883,7 @@ public class FullScreenEPGPlayerActivity extends MasterActivity {
                     findViewById(R.id.exo_paly).setVisibility(View.GONE);
                     findViewById(R.id.fullscreen_content_controls).setVisibility(View.VISIBLE);
                     StreamDataModel stsTokensList = getStreamData(playbackInfo.getChannel_id());
-                    android.support.v4.media.session.a_2.y("play: " + stsTokensList);
+                    DebugLog.log("play: " + stsTokensList);
                     mChannelDataModel.setPlaybackUrl(stsTokensList.getStream_url());
 
                     loadStreaming(getEdgeCacheUrl(stsTokensList), mChannelDataModel.getChannelName(), stsTokensList.getEncryption_url(), stsTokensList.getDrm_platform());
@@ -1926,7 +1926,7 @@ public class FullScreenEPGPlayerActivity extends MasterActivity {
      * Otherwise "1" is sent.
      */
     private void updateLastWatchedChannel() {
-        android.support.v4.media.session.a_2.y("Update Last Watched Channel");
+        DebugLog.log("Update Last Watched Channel");
         ProvisioningModel provisioningModel = AppPreferences.loadProvision(activity);
         String franchiseId = MyApplication.getFranchiseId().trim();
         String profileId = MyApplication.isSameFranchise(provisioningModel.getFranchise(), franchiseId)
@@ -1943,7 +1943,7 @@ public class FullScreenEPGPlayerActivity extends MasterActivity {
      * Needs a built player. The media item carries the URL, title, license URL and DRM type.
      */
     private void loadStreaming(String url, String channelName, String licenseUrl, String drmType) {
-        android.support.v4.media.session.a_2.y("loadStreaming()-> streamUrl=" + url + ", title=" + channelName + ", licenseUrl=" + licenseUrl + ", drmType=" + drmType);
+        DebugLog.log("loadStreaming()-> streamUrl=" + url + ", title=" + channelName + ", licenseUrl=" + licenseUrl + ", drmType=" + drmType);
 
         MediaItem mediaItem = exoPlayUtils.buildMediaItem(url, channelName, licenseUrl, drmType);
         ExoPlayer exoPlayer = this.mPlayer;
@@ -2340,7 +2340,7 @@ public class FullScreenEPGPlayerActivity extends MasterActivity {
 
             @Override
             public void onNoUserInput() {
-                android.support.v4.media.session.a_2.y("No Input from user - FullScreenEPGPlayerActivity ");
+                DebugLog.log("No Input from user - FullScreenEPGPlayerActivity ");
                 FullScreenEPGPlayerActivity.this.handleOnBackPressed();
             }
         };
@@ -2354,7 +2354,7 @@ public class FullScreenEPGPlayerActivity extends MasterActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        android.support.v4.media.session.a_2.y("onDestroy");
+        DebugLog.log("onDestroy");
         if (mHandlerTimer != null) {
             mHandlerTimer.removeCallbacksAndMessages(null);
             mHandlerTimer = null;
@@ -2530,7 +2530,7 @@ public class FullScreenEPGPlayerActivity extends MasterActivity {
                                 StreamDataModel stsTokensList = activity.getStreamData(updatedModel.getChannelId());
 
 
-                                android.support.v4.media.session.a_2.y("Full Screen Player > EPG Update Received -> Old Value "
+                                DebugLog.log("Full Screen Player > EPG Update Received -> Old Value "
                                         + mChannelDataModel + " New Value={" + updatedModel + " Stream Data=" + stsTokensList + "}");
 
                                 logs += (("\nFull Screen Player > EPG Update Received -> Old Value "

@@ -39,6 +39,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.norvovik.access.R;
 import com.norvovik.access.comman.ToggleButtonBase;
 import com.norvovik.access.model.style.StyleButtons;
+import com.norvovik.access.comman.DebugLog;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
@@ -116,14 +117,14 @@ public class FullScreenVideoPlayerActivity extends MasterActivity {
         mPlayerView.setOnClickListener(new OneShotClickListener() {
             @Override
             public void onClicked(View view) {
-                android.support.v4.media.session.a_2.y("mPlayerView -> OneShotClickListener " + view);
+                DebugLog.log("mPlayerView -> OneShotClickListener " + view);
             }
         });
         // key listener
         mPlayerView.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                android.support.v4.media.session.a_2.y("onKeyListener -> " + keyCode);
+                DebugLog.log("onKeyListener -> " + keyCode);
                 // Back with the controller hidden returns false so the key reaches onKeyDown and
                 // leaves the screen. Back with it visible only hides it. Any other key while
                 // hidden just reveals the controller and is consumed. While visible, the key is
@@ -170,11 +171,11 @@ public class FullScreenVideoPlayerActivity extends MasterActivity {
 
     private void hideController() {
         if (isHideController) {
-            android.support.v4.media.session.a_2.y("hideController -> isHideController is true");
+            DebugLog.log("hideController -> isHideController is true");
             return;
         }
         View fullScreenVideoController = findViewById(R.id.fullScreenVideoController);
-        android.support.v4.media.session.a_2.y("hideController -> " + fullScreenVideoController.isShown());
+        DebugLog.log("hideController -> " + fullScreenVideoController.isShown());
 
         // remove previous callbacks
         controllerVisibilityHandler.removeCallbacksAndMessages(null);
@@ -184,11 +185,11 @@ public class FullScreenVideoPlayerActivity extends MasterActivity {
     // check for controller bar is visible or not
     private boolean isControllerVisible() {
         if (isHideController) {
-            android.support.v4.media.session.a_2.y("hideController -> isHideController is true");
+            DebugLog.log("hideController -> isHideController is true");
             return false;
         }
         View fullScreenVideoController = findViewById(R.id.fullScreenVideoController);
-        android.support.v4.media.session.a_2.y("isControllerVisible -> " + fullScreenVideoController.isShown());
+        DebugLog.log("isControllerVisible -> " + fullScreenVideoController.isShown());
         return fullScreenVideoController.isShown();
     }
 
@@ -225,7 +226,7 @@ public class FullScreenVideoPlayerActivity extends MasterActivity {
     private void hideControllerWithFocus() {
         // set controller visibility
         View fullScreenVideoController = findViewById(R.id.fullScreenVideoController);
-        android.support.v4.media.session.a_2.y("setControllerVisibility -> " + fullScreenVideoController.isShown());
+        DebugLog.log("setControllerVisibility -> " + fullScreenVideoController.isShown());
         fullScreenVideoController.setVisibility(View.GONE);
         // request focus to playerView
         mPlayerView.requestFocus();
@@ -268,7 +269,7 @@ public class FullScreenVideoPlayerActivity extends MasterActivity {
 
     private void setControllerVisibility() {
         if (isHideController) {
-            android.support.v4.media.session.a_2.y("setControllerVisibility -> isHideController is true");
+            DebugLog.log("setControllerVisibility -> isHideController is true");
             return;
         }
         // hide the controller after 10 seconds
@@ -373,12 +374,12 @@ public class FullScreenVideoPlayerActivity extends MasterActivity {
 
     private void showController() {
         if (isHideController) {
-            android.support.v4.media.session.a_2.y("showController -> isHideController is true");
+            DebugLog.log("showController -> isHideController is true");
             return;
         }
 
         View fullScreenVideoController = findViewById(R.id.fullScreenVideoController);
-        android.support.v4.media.session.a_2.y("showController -> " + fullScreenVideoController.isShown());
+        DebugLog.log("showController -> " + fullScreenVideoController.isShown());
         // remove previous callbacks
         controllerVisibilityHandler.removeCallbacksAndMessages(null);
         // show controller
@@ -532,7 +533,7 @@ public class FullScreenVideoPlayerActivity extends MasterActivity {
             @Override
             public void onGlobalLayout() {
 
-                android.support.v4.media.session.a_2.y("onGlobalLayout fullScreenVideoController");
+                DebugLog.log("onGlobalLayout fullScreenVideoController");
                 // Remove the listener to prevent multiple calls
                 findViewById(R.id.fullScreenVideoController).getViewTreeObserver().removeOnGlobalLayoutListener(this);
 

@@ -27,6 +27,7 @@ import com.norvovik.access.model.style.StyleBody;
 import com.norvovik.access.model.style.StyleHeader;
 import com.norvovik.access.model.style.StyleNavigation;
 import com.norvovik.access.network.APIClient;
+import com.norvovik.access.comman.DebugLog;
 
 import java.util.List;
 
@@ -70,7 +71,7 @@ public class LiveTVActivity extends MasterActivity {
     }
 
     private void openApplication(final LiveTVButton liveTVButton) {
-        android.support.v4.media.session.a_2.y("openApplication -> " + liveTVButton);
+        DebugLog.log("openApplication -> " + liveTVButton);
         MyApplication.servicesStarted = true;
         // Amazon devices use the Amazon package and deep link, others the Google ones; a missing
         // app opens its store page.

@@ -79,6 +79,7 @@ import java.util.Map;
 import com.norvovik.access.preference.AppPreferences;
 
 import com.norvovik.access.comman.ExceptionHandler;
+import com.norvovik.access.comman.DebugLog;
 
 public class LoginActivity extends MasterActivity {
     private ImageView imgPoster, appLogo, appLogoRecover, imgQRCode;
@@ -732,7 +733,7 @@ public class LoginActivity extends MasterActivity {
             public void onReady(InitCallbackResponse nr) {
                 if ("SUCCESS".equals(nr.status)) {
                     notificationToken = nr.token;
-                    android.support.v4.media.session.a_2.y("TV Token = " + notificationToken);
+                    DebugLog.log("TV Token = " + notificationToken);
                     currentPlatform = "ADM_PLATFORM".equals(A3LMessaging.getCurrentPlatform(LoginActivity.this))
                             ? "amazon" : "google";
                 }

@@ -41,6 +41,7 @@ import com.norvovik.access.model.style.StyleBody;
 import com.norvovik.access.model.style.StyleHeader;
 import com.norvovik.access.network.APIClient;
 import com.norvovik.access.videocard.VideoCardView;
+import com.norvovik.access.comman.DebugLog;
 import unnamed.ImageLoader;
 
 import java.util.concurrent.Executors;
@@ -349,14 +350,14 @@ public class MarketPlaceActivity extends MasterActivity implements ItemViewListe
         }
 
         View focusedView = getCurrentFocus();
-        android.support.v4.media.session.a_2.y("dispatchKey -> " + focusedView);
+        DebugLog.log("dispatchKey -> " + focusedView);
 
         // DPAD_DOWN from the price moves focus to the app button and highlights it. currentFocus
         // records this, so DPAD_UP can return focus to the price below. The event still continues
         // to super.
         if (focusedView != null && event.getKeyCode() == KeyEvent.KEYCODE_DPAD_DOWN && focusedView.getId() == R.id.content_price) {
             focusedView.clearFocus();
-            android.support.v4.media.session.a_2.y("Focus Changed");
+            DebugLog.log("Focus Changed");
             currentFocus = "MarketPlaceAppButton";
             View appButton = findViewById(R.id.marketplace_app_btn);
             if (appButton != null) {

@@ -19,7 +19,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.provider.Settings;
-import android.support.v4.media.session.a_2;
+import com.norvovik.access.comman.DebugLog;
 import android.text.Html;
 import android.util.TypedValue;
 import android.view.KeyEvent;
@@ -237,7 +237,7 @@ public class MasterActivity extends AppCompatActivity {
      * Logs the login of the stored user.
      */
     public static void createLoginLog(MasterActivity activity) {
-        a_2.y("Login user=" + AppPreferences.getUserId(activity) + " device=" + getDeviceID());
+        DebugLog.log("Login user=" + AppPreferences.getUserId(activity) + " device=" + getDeviceID());
     }
 
     /**
@@ -338,7 +338,7 @@ public class MasterActivity extends AppCompatActivity {
     }
 
     public void generateEvent(String name, Bundle bundle) {
-        a_2.y("Event " + name + " " + bundle);
+        DebugLog.log("Event " + name + " " + bundle);
     }
 
     public void generateAppLaunchEvent() {
@@ -358,7 +358,7 @@ public class MasterActivity extends AppCompatActivity {
      * Logs the signed-in user's id.
      */
     public void setUserId() {
-        a_2.y("User " + AppPreferences.getUserId(activity));
+        DebugLog.log("User " + AppPreferences.getUserId(activity));
     }
 
     /**
@@ -751,7 +751,7 @@ public class MasterActivity extends AppCompatActivity {
      * screens change its parameters as the user picks tracks. mode (the player's mode) is logged.
      */
     public DefaultTrackSelector getTrackSelector(int mode) {
-        a_2.y("getTrackSelector mode=" + mode);
+        DebugLog.log("getTrackSelector mode=" + mode);
         return new DefaultTrackSelector(this);
     }
 
@@ -766,7 +766,7 @@ public class MasterActivity extends AppCompatActivity {
         APIClient.callAPI(this, call, new APIClient.APICallback() {
             @Override
             public void onSuccess(String response) {
-                a_2.y("updateChannels channel=" + channelId + " player=" + playerId + " response=" + response);
+                DebugLog.log("updateChannels channel=" + channelId + " player=" + playerId + " response=" + response);
             }
 
             @Override
@@ -1257,7 +1257,7 @@ public class MasterActivity extends AppCompatActivity {
      * define no code, so the entry is logged and reported as a channel that is not found.
      */
     public void handleSpecialCode(int code) {
-        a_2.y("Special code entered: " + code);
+        DebugLog.log("Special code entered: " + code);
         showMessageToUser(String.format(Locale.ENGLISH, getString(R.string.channel_not_found), String.valueOf(code)));
     }
 
@@ -1340,7 +1340,7 @@ public class MasterActivity extends AppCompatActivity {
                     + " first=" + format.format(new Date(dbManager.getMinDate()))
                     + " last=" + format.format(new Date(dbManager.getMaxDate()))
                     + " isEPGDownloaded=" + AppPreferences.getPrefs(this, "isEPGDownloaded");
-            a_2.y(log);
+            DebugLog.log(log);
             FirebaseCrashlytics.getInstance().log(log);
         } catch (Exception e) {
             ExceptionHandler.recordException(e);

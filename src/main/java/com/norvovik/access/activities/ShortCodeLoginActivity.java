@@ -10,7 +10,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.preference.PreferenceManager;
-import android.support.v4.media.session.a_2;
+import com.norvovik.access.comman.DebugLog;
 import android.text.Html;
 import android.view.KeyEvent;
 import android.view.View;
@@ -33,7 +33,6 @@ import com.amazon.A3L.messaging.registration.InitCallbackResponse;
 import com.amazon.A3L.messaging.registration.OnInitCallback;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
-import com.google.android.gms.internal.measurement.v4_2;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.google.zxing.BarcodeFormat;
@@ -183,7 +182,7 @@ public class ShortCodeLoginActivity extends MasterActivity {
             public void onReady(@NonNull InitCallbackResponse r) {
                 if ("SUCCESS".equals(r.status)) {
                     notificationToken = r.token;
-                    a_2.y("TV Token = " + notificationToken);
+                    DebugLog.log("TV Token = " + notificationToken);
                     currentPlatform = "ADM_PLATFORM".equals(A3LMessaging.getCurrentPlatform(ShortCodeLoginActivity.this)) ? "amazon" : "google";
                 }
             }
@@ -204,7 +203,7 @@ public class ShortCodeLoginActivity extends MasterActivity {
     @Override
     public void onPause() {
         super.onPause();
-        a_2.y("onPause ==>0");
+        DebugLog.log("onPause ==>0");
         stopHandler();
     }
 
@@ -470,7 +469,7 @@ public class ShortCodeLoginActivity extends MasterActivity {
 
             @Override
             public void onFailure(String error, int errorCode, String apiUrl) {
-                a_2.y("onFailure= getShortCode==" + error);
+                DebugLog.log("onFailure= getShortCode==" + error);
                 ExceptionHandler.recordException(new Exception("Code=" + errorCode + " Error=" + error + " Url=" + apiUrl));
                 stopHandler();
                 showErrorScreen();
@@ -550,8 +549,8 @@ public class ShortCodeLoginActivity extends MasterActivity {
 
             @Override
             public void onFailure(String error, int errorCode, String apiUrl) {
-                a_2.y("onFailure= pullShortCode==> " + error);
-                a_2.y("poll code=" + shortCode + ", deviceId=" + MasterActivity.getDeviceID());
+                DebugLog.log("onFailure= pullShortCode==> " + error);
+                DebugLog.log("poll code=" + shortCode + ", deviceId=" + MasterActivity.getDeviceID());
                 if (error.contains("timeout") || error.contains("timed out")) {
                     return;
                 }
@@ -720,7 +719,7 @@ public class ShortCodeLoginActivity extends MasterActivity {
                     int sec = (int) (seconds % 60);
 
                     String text = String.format(Locale.ENGLISH, "Expires in %02d:%02d", minutes, sec);
-                    a_2.y("Count down = " + text + " Min=" + minutes + " sec=" + sec);
+                    DebugLog.log("Count down = " + text + " Min=" + minutes + " sec=" + sec);
 
                     txtExpiresIn.post(() -> txtExpiresIn.setText(String.format(Locale.ENGLISH, "Expires in %02d:%02d", minutes, sec)));
 
@@ -757,20 +756,20 @@ public class ShortCodeLoginActivity extends MasterActivity {
     }
 
     private void stopHandler() {
-        a_2.y("StopHandler");
+        DebugLog.log("StopHandler");
         if (pollFeature != null) {
             boolean canceled = pollFeature.cancel(true);
-            a_2.y("pollFeature is " + (canceled ? " successfully " : " failed to ") + " cancelled");
+            DebugLog.log("pollFeature is " + (canceled ? " successfully " : " failed to ") + " cancelled");
             pollFeature = null;
         }
         if (countdownFeature != null) {
             boolean canceled = countdownFeature.cancel(true);
-            a_2.y("countdownFeature is " + (canceled ? " successfully " : " failed to ") + " cancelled");
+            DebugLog.log("countdownFeature is " + (canceled ? " successfully " : " failed to ") + " cancelled");
             countdownFeature = null;
         }
         if (scheduledExecutorService != null) {
             scheduledExecutorService.shutdown();
-            a_2.y("scheduledExecutorService is shutting down");
+            DebugLog.log("scheduledExecutorService is shutting down");
         }
     }
 
@@ -814,7 +813,7 @@ public class ShortCodeLoginActivity extends MasterActivity {
             this.imageQRCodeLoader = imageQRCodeLoader;
             this.activity = activity;
             this.qrcode = qrcode;
-            v4_2.r("LoadQRCodeTask -> ", qrcode);
+            DebugLog.log("LoadQRCodeTask -> ", qrcode);
             setLoaderVisibility(true);
         }
 

@@ -31,6 +31,7 @@ import com.bumptech.glide.request.transition.Transition;
 import unnamed.ImageLoader;
 import com.norvovik.access.comman.ExceptionHandler;
 import com.norvovik.access.preference.AppPreferences;
+import com.norvovik.access.comman.DebugLog;
 
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
@@ -144,7 +145,7 @@ public class SplashActivity extends MasterActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        android.support.v4.media.session.a_2.y("Destroy Splash");
+        DebugLog.log("Destroy Splash");
         // Ends the style polling so it does not outlive the activity.
         if (scheduledExecutorService != null)
             scheduledExecutorService.shutdown();

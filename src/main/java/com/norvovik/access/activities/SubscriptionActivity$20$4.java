@@ -2,6 +2,7 @@ package com.norvovik.access.activities;
 
 import com.norvovik.access.comman.DoubleClickListener;
 import com.norvovik.access.preference.AppPreferences;
+import com.norvovik.access.comman.DebugLog;
 
 import android.view.View;
 
@@ -14,7 +15,7 @@ class SubscriptionActivity$20$4 implements DoubleClickListener {
 
     @Override
     public void onSingleClick(View view, int position) {
-        android.support.v4.media.session.a_2.y("1111 Clicked-> " + SubscriptionActivity.channelDataModel);
+        DebugLog.log("1111 Clicked-> " + SubscriptionActivity.channelDataModel);
         if (SubscriptionActivity.channelDataModel == null) {
             return;
         }

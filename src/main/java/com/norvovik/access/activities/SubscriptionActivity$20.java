@@ -26,6 +26,7 @@ import com.norvovik.access.model.epg.StreamDataModel;
 import com.norvovik.access.model.playlist.PlaylistSubscription;
 import com.norvovik.access.model.subscription.SubscriptionChannel;
 import com.norvovik.access.model.subscription.SubscriptionModel;
+import com.norvovik.access.comman.DebugLog;
 
 import java.io.StringReader;
 import java.util.Calendar;
@@ -47,7 +48,7 @@ class SubscriptionActivity$20 implements APIClient.APICallback {
     @Override
     public void onFailure(String error, int code, String errorBody) {
         // A failure is only logged; players and listeners are not set up.
-        android.support.v4.media.session.a_2.y("SubscriptionActivity getSubscriptionChannels onFailure error=" + error + ", code=" + code + ", url=" + errorBody + " ==>" + String.valueOf(channelModel));
+        DebugLog.log("SubscriptionActivity getSubscriptionChannels onFailure error=" + error + ", code=" + code + ", url=" + errorBody + " ==>" + String.valueOf(channelModel));
     }
 
     @Override

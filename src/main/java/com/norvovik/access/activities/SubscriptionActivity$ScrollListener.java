@@ -9,8 +9,8 @@ import com.norvovik.access.preference.AppPreferences;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.gms.internal.measurement.v4_2;
 import com.norvovik.access.model.epg.ChannelEvent;
+import com.norvovik.access.comman.DebugLog;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -53,7 +53,7 @@ class SubscriptionActivity$ScrollListener extends RecyclerView.OnScrollListener 
                 calendar.setTimeInMillis(SubscriptionActivity.endingTime);
                 StringBuilder endingLog = new StringBuilder("Ending = ");
                 endingLog.append(simpleDateFormat.format(calendar.getTime()));
-                android.support.v4.media.session.a_2.y(endingLog.toString());
+                DebugLog.log(endingLog.toString());
                 // Calendar field 12 is MINUTE, so this steps back 30 minutes from endingTime, e.g.
                 // 18:00 becomes 17:30.
                 calendar.add(12, -30);
@@ -64,7 +64,7 @@ class SubscriptionActivity$ScrollListener extends RecyclerView.OnScrollListener 
                 sb.append(SubscriptionActivity.is4HoursEPGDownloaded(this.this$0));
                 sb.append(" isCurrentDayLoadingDone=");
                 sb.append(SubscriptionActivity.isCurrentDayLoadingDone(this.this$0));
-                android.support.v4.media.session.a_2.y(sb.toString());
+                DebugLog.log(sb.toString());
                 // Next-day range: the end is 23:59:59 of the following day and the start is 00:30
                 // of that same day.
                 if (!SubscriptionActivity.is4HoursEPGDownloaded(this.this$0) || SubscriptionActivity.isCurrentDayLoadingDone(this.this$0)) {
@@ -80,7 +80,7 @@ class SubscriptionActivity$ScrollListener extends RecyclerView.OnScrollListener 
                     nextDayLog.append(simpleDateFormat.format(calendar.getTime()));
                     nextDayLog.append(",Start=");
                     nextDayLog.append(simpleDateFormat.format(calendar2.getTime()));
-                    android.support.v4.media.session.a_2.y(nextDayLog.toString());
+                    DebugLog.log(nextDayLog.toString());
                 } else {
                     // Same-day range: the start is the current endingTime and the end is built
                     // from 23:59:59.
@@ -108,7 +108,7 @@ class SubscriptionActivity$ScrollListener extends RecyclerView.OnScrollListener 
                     sameDayLog.append(simpleDateFormat.format(calendar.getTime()));
                     sameDayLog.append(",Start=");
                     sameDayLog.append(simpleDateFormat.format(calendar2.getTime()));
-                    android.support.v4.media.session.a_2.y(sameDayLog.toString());
+                    DebugLog.log(sameDayLog.toString());
                 }
                 // One slot is added every 30 minutes while the start is strictly before the end.
                 // From 00:30 to 23:59:59 that gives 47 slots, 00:30 through 23:30.
@@ -118,7 +118,7 @@ class SubscriptionActivity$ScrollListener extends RecyclerView.OnScrollListener 
                     slotLog.append(simpleDateFormat.format(calendar2.getTime()));
                     slotLog.append(" is4HoursEPGDownloaded=");
                     slotLog.append(SubscriptionActivity.is4HoursEPGDownloaded(this.this$0));
-                    android.support.v4.media.session.a_2.y(slotLog.toString());
+                    DebugLog.log(slotLog.toString());
                     list.add(Long.valueOf(calendar2.getTimeInMillis()));
                     calendar2.add(12, 30);
                 }
@@ -141,7 +141,7 @@ class SubscriptionActivity$ScrollListener extends RecyclerView.OnScrollListener 
                             ChannelRepository.getEndTime(SubscriptionActivity.endingTime);
                             arrayList.addAll(ChannelRepository.getEvents(ChannelID2, startTime));
                             if (arrayList.size() > 0) {
-                                ChannelEvent channelEvent2 = (ChannelEvent) v4_2.h(1, arrayList);
+                                ChannelEvent channelEvent2 = (ChannelEvent) arrayList.get(arrayList.size() - 1);
                                 // Only an event that reaches or passes the new end is shortened,
                                 // by the whole-minute difference. A 30-minute overrun takes 30 off
                                 // the duration, and a 90-second overrun takes only 1.

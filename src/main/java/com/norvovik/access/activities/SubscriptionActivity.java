@@ -18,7 +18,7 @@ import androidx.media3.ui.PlayerView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import com.norvovik.access.R;
-import android.support.v4.media.session.a_2;
+import com.norvovik.access.comman.DebugLog;
 import androidx.core.app.ActivityOptionsCompat;
 import androidx.media3.common.AudioAttributes;
 import androidx.media3.common.C;
@@ -1719,7 +1719,7 @@ public class SubscriptionActivity extends MasterActivity {
     private void postSubscriptionChannel(ChannelDataModel channelDataModel) {
         StreamDataModel streamDataModel = getStreamData(channelDataModel.getChannelId());
         ApiService apiService = APIClient.getClient(AppPreferences.loadProvision(this).getControl()).create(ApiService.class);
-        a_2.y("postSubscriptionChannels channelID=" + channelDataModel.getChannelId() + " playbackURL="
+        DebugLog.log("postSubscriptionChannels channelID=" + channelDataModel.getChannelId() + " playbackURL="
                 + getEdgeCacheUrl(streamDataModel) + " playerID=" + AppPreferences.loadPlayer(activity) + " channelName="
                 + channelDataModel.getChannelName() + " channelNUM=" + channelDataModel.getChannelNumber());
         Call<String> call = apiService.postLiveTvState(AppPreferences.loadToken(activity),
@@ -1737,7 +1737,7 @@ public class SubscriptionActivity extends MasterActivity {
                     if (result == null) {
                         return;
                     }
-                    a_2.y("SubscriptionBookmarkHO=" + result);
+                    DebugLog.log("SubscriptionBookmarkHO=" + result);
                 } catch (Exception e) {
                     ExceptionHandler.recordException(e);
                     ExceptionHandler.recordException(e);
@@ -1766,7 +1766,7 @@ public class SubscriptionActivity extends MasterActivity {
                     if (result == null) {
                         return;
                     }
-                    a_2.y("subscription=" + result);
+                    DebugLog.log("subscription=" + result);
                     // A null id1 throws on unboxing here; the catch below logs it and leaves both
                     // events unchanged.
                     if (id1 == 0) {
@@ -1817,7 +1817,7 @@ public class SubscriptionActivity extends MasterActivity {
 
     private void handleEpgFocus(Integer epgPosition) {
         try {
-            a_2.y("EPG Focus---> getFocusedChannel()" + epgPosition);
+            DebugLog.log("EPG Focus---> getFocusedChannel()" + epgPosition);
             // Null or -1 means no channel has focus, so the grid is left as it is.
             if (epgPosition == null || epgPosition == -1)
                 return;
@@ -1830,7 +1830,7 @@ public class SubscriptionActivity extends MasterActivity {
             boolean currentFrag = focusValue != null
                     ? (Boolean) focusValue
                     : false;
-            a_2.y("EPG Focus---> getFocusedChannel()" + currentFrag);
+            DebugLog.log("EPG Focus---> getFocusedChannel()" + currentFrag);
             // A changed filter reloads the grid at this position; otherwise focus is only reset to it.
             if (currentFrag) {
                 epgHelper.showEpgGrid(epgPosition, true);
@@ -2003,7 +2003,7 @@ public class SubscriptionActivity extends MasterActivity {
             ExceptionHandler.recordException(e);
             ExceptionHandler.recordException(e);
         }
-        a_2.y("Player: Release both player in subscription landing");
+        DebugLog.log("Player: Release both player in subscription landing");
         try {
             if (mPlayer3 != null) {
                 // The player is released, nulled and unbound only when this check passes.
@@ -2014,7 +2014,7 @@ public class SubscriptionActivity extends MasterActivity {
                     ((ExoPlayer) mPlayer3).release();
                     mPlayer3 = null;
                     mPlayerView3.setPlayer(null);
-                    a_2.y("SubscriptionActivity Player 3 is Released");
+                    DebugLog.log("SubscriptionActivity Player 3 is Released");
                 } else {
                     ExceptionHandler.recordException(new Exception("Subscription Player3 is not released properly =>" + mPlayer3));
                     if (mPlayer3 != null) {
@@ -2039,7 +2039,7 @@ public class SubscriptionActivity extends MasterActivity {
                     ((ExoPlayer) mPlayer4).release();
                     mPlayer4 = null;
                     mPlayerView4.setPlayer(null);
-                    a_2.y("SubscriptionActivity Player 4 is Released");
+                    DebugLog.log("SubscriptionActivity Player 4 is Released");
                 } else {
                     ExceptionHandler.recordException(new Exception("Subscription Player4 is not released properly =>" + mPlayer4));
                     if (mPlayer4 != null) {
@@ -2064,7 +2064,7 @@ public class SubscriptionActivity extends MasterActivity {
                     ((ExoPlayer) mPlayer5).release();
                     mPlayer5 = null;
                     mPlayerView5.setPlayer(null);
-                    a_2.y("SubscriptionActivity Player 5 is Released");
+                    DebugLog.log("SubscriptionActivity Player 5 is Released");
                 } else {
                     ExceptionHandler.recordException(new Exception("Subscription Player1 is not released properly =>" + mPlayer5));
                     if (mPlayer5 != null) {
@@ -2089,7 +2089,7 @@ public class SubscriptionActivity extends MasterActivity {
                     ((ExoPlayer) mPlayer6).release();
                     mPlayer6 = null;
                     mPlayerView6.setPlayer(null);
-                    a_2.y("SubscriptionActivity Player 6 is Released");
+                    DebugLog.log("SubscriptionActivity Player 6 is Released");
                 } else {
                     ExceptionHandler.recordException(new Exception("Subscription Player6 is not released properly =>" + mPlayer6));
                     if (mPlayer6 != null) {
@@ -2114,7 +2114,7 @@ public class SubscriptionActivity extends MasterActivity {
                     ((ExoPlayer) mPlayer7).release();
                     mPlayer7 = null;
                     mPlayerView7.setPlayer(null);
-                    a_2.y("SubscriptionActivity Player 7 is Released");
+                    DebugLog.log("SubscriptionActivity Player 7 is Released");
                 } else {
                     ExceptionHandler.recordException(new Exception("Subscription Player7 is not released properly =>" + mPlayer7));
                     if (mPlayer7 != null) {
@@ -2146,7 +2146,7 @@ public class SubscriptionActivity extends MasterActivity {
      */
     private void movieToPlayerScreen(int pageToGoBack, int landingPage, ChannelEvent event, ChannelDataModel channelDataModel, int playerId) {
         releasePlayer();
-        a_2.y("MoveToPlayer--> " + channelDataModel);
+        DebugLog.log("MoveToPlayer--> " + channelDataModel);
 
         Bundle bundle = new Bundle();
         if (event != null && channelDataModel != null) {
@@ -2233,7 +2233,7 @@ public class SubscriptionActivity extends MasterActivity {
             }
         } else {
 
-            a_2.y("Double Clicked -> " + videoChannelID1 + " vs " + channelDataModel);
+            DebugLog.log("Double Clicked -> " + videoChannelID1 + " vs " + channelDataModel);
             // videoChannelID1 must hold a decimal integer, because Integer.parseInt throws
             // otherwise and nothing catches it here.
             ChannelDataModel model = ChannelRepository.getChannel(Integer.parseInt(videoChannelID1));
@@ -2494,8 +2494,8 @@ public class SubscriptionActivity extends MasterActivity {
         // Selected player 1 uses channelDataModel1; every other value uses channelDataModel.
         showEPGGridAsSelectedPlayer((AppPreferences.loadPlayer(activity) == 1 ? channelDataModel1 : channelDataModel).getChannelId());
         if (isFocusOnEPG) {
-            a_2.y("SetVolume -> EPG Focus is set on Channel Number=" + (playerId == 1 ? channelDataModel1 : channelDataModel).getChannelNumber());
-            a_2.y("Stored LastWatchedChannel=".concat(AppPreferences.getPrefs(activity, "LastPlayedChannelId")));
+            DebugLog.log("SetVolume -> EPG Focus is set on Channel Number=" + (playerId == 1 ? channelDataModel1 : channelDataModel).getChannelNumber());
+            DebugLog.log("Stored LastWatchedChannel=".concat(AppPreferences.getPrefs(activity, "LastPlayedChannelId")));
             epgHelper.resetEpgFocus((playerId == 1 ? channelDataModel1 : channelDataModel).getChannel_id());
         }
     }
@@ -2564,7 +2564,7 @@ public class SubscriptionActivity extends MasterActivity {
     }
 
     private void showEPGGridAsSelectedPlayer(int channelId) {
-        a_2.y("EPG Focus---> showEPGGridAsSelectedPlayer()" + channelId);
+        DebugLog.log("EPG Focus---> showEPGGridAsSelectedPlayer()" + channelId);
         try {
             // The player is highlighted before the grid moves. Any failure in either step is
             // logged and reported, not rethrown.
@@ -2758,7 +2758,7 @@ public class SubscriptionActivity extends MasterActivity {
                     public void onSingleClick(View view, int event) {
                         // A single tap records the channel as last watched, persists player 1 as
                         // selected and opens the EPG grid on that channel.
-                        a_2.y("Clicked-> " + channelDataModel1);
+                        DebugLog.log("Clicked-> " + channelDataModel1);
                         if (channelDataModel1 == null) {
                             return;
                         }
@@ -2785,7 +2785,7 @@ public class SubscriptionActivity extends MasterActivity {
 
                     @Override
                     public void onSingleClick(View view, int event) {
-                        a_2.y("Clicked-> " + channelDataModel);
+                        DebugLog.log("Clicked-> " + channelDataModel);
                         if (channelDataModel == null) {
                             return;
                         }
@@ -3008,7 +3008,7 @@ public class SubscriptionActivity extends MasterActivity {
             // A null item is only logged. Otherwise the work runs on a new single-thread executor.
             Executors.newSingleThreadExecutor().execute(() -> postSubscriptionChannel(item));
         } else {
-            a_2.y("SubscriptionActivity getSubscriptionChannels ==>" + item);
+            DebugLog.log("SubscriptionActivity getSubscriptionChannels ==>" + item);
         }
     }
 
@@ -3114,7 +3114,7 @@ public class SubscriptionActivity extends MasterActivity {
      * slot-1 player is released first.
      */
     public void initializePlayer1() {
-        a_2.y("SubscriptionActivity initializePlayer1 isPause=" + isPause);
+        DebugLog.log("SubscriptionActivity initializePlayer1 isPause=" + isPause);
         // Returns before releasing, so a paused activity keeps its current slot-1 player.
         if (isPause)
             return;
@@ -3233,7 +3233,7 @@ public class SubscriptionActivity extends MasterActivity {
                 // Errors that arrive while getPlayer1 returns null are dropped: they are neither
                 // logged nor passed to the handler.
                 if (SubscriptionActivity.getPlayer1(SubscriptionActivity.this) != null) {
-                    a_2.y("Subscription Player1: " + error.getErrorCodeName() + " " + error.getMessage() + " cause=" + error.getCause());
+                    DebugLog.log("Subscription Player1: " + error.getErrorCodeName() + " " + error.getMessage() + " cause=" + error.getCause());
                     SubscriptionActivity.getPlayer1ErrorHandler(SubscriptionActivity.this).onError(error);
                 }
             }
@@ -3335,7 +3335,7 @@ public class SubscriptionActivity extends MasterActivity {
         videoPlayer.addAnalyticsListener(new EventLogger("Player1") {
             @Override
             public void onAudioCodecError(EventTime eventTime, Exception audioCodecError) {
-                a_2.y("TopNav -> Subscription > Player1 AudioCodecError " + audioCodecError);
+                DebugLog.log("TopNav -> Subscription > Player1 AudioCodecError " + audioCodecError);
             }
 
             @Override
@@ -3343,13 +3343,13 @@ public class SubscriptionActivity extends MasterActivity {
                 // The super call must stay, so the base listener still sees the event before the
                 // name is logged.
                 super.onAudioDecoderInitialized(eventTime, decoderName, initializedTimestampMs, initializationDurationMs);
-                a_2.y("TopNav -> Subscription > Player1 Audio Decoder Initialize ".concat(decoderName));
+                DebugLog.log("TopNav -> Subscription > Player1 Audio Decoder Initialize ".concat(decoderName));
             }
 
             @Override
             public void onAudioDecoderReleased(EventTime eventTime, String decoderName) {
                 super.onAudioDecoderReleased(eventTime, decoderName);
-                a_2.y("TopNav -> Subscription > Player1 onAudioDecoderReleased ".concat(decoderName));
+                DebugLog.log("TopNav -> Subscription > Player1 onAudioDecoderReleased ".concat(decoderName));
             }
 
             @Override
@@ -3360,7 +3360,7 @@ public class SubscriptionActivity extends MasterActivity {
             @Override
             public void onAudioUnderrun(EventTime eventTime, int bufferSize, long bufferSizeMs, long elapsedSinceLastFeedMs) {
                 super.onAudioUnderrun(eventTime, bufferSize, bufferSizeMs, elapsedSinceLastFeedMs);
-                a_2.y("TopNav -> Subscription > Player1 Audio Underrun " + bufferSize + " " + bufferSizeMs + " " + elapsedSinceLastFeedMs);
+                DebugLog.log("TopNav -> Subscription > Player1 Audio Underrun " + bufferSize + " " + bufferSizeMs + " " + elapsedSinceLastFeedMs);
             }
 
             @Override
@@ -3401,7 +3401,7 @@ public class SubscriptionActivity extends MasterActivity {
             @Override
             public void onDroppedVideoFrames(EventTime eventTime, int droppedFrames, long elapsedMs) {
                 super.onDroppedVideoFrames(eventTime, droppedFrames, elapsedMs);
-                a_2.y("TopNav -> Subscription > Player1 VideoFrames Dropped: " + droppedFrames + " frames " + elapsedMs + " ms");
+                DebugLog.log("TopNav -> Subscription > Player1 VideoFrames Dropped: " + droppedFrames + " frames " + elapsedMs + " ms");
             }
 
             @Override
@@ -3496,19 +3496,19 @@ public class SubscriptionActivity extends MasterActivity {
 
             @Override
             public void onVideoCodecError(EventTime eventTime, Exception videoCodecError) {
-                a_2.y("TopNav -> Subscription > Player1 VideoCodecError " + videoCodecError);
+                DebugLog.log("TopNav -> Subscription > Player1 VideoCodecError " + videoCodecError);
             }
 
             @Override
             public void onVideoDecoderInitialized(EventTime eventTime, String decoderName, long initializedTimestampMs, long initializationDurationMs) {
                 super.onVideoDecoderInitialized(eventTime, decoderName, initializedTimestampMs, initializationDurationMs);
-                a_2.y("TopNav -> Subscription > Player1 Video Decoder Initialize ".concat(decoderName));
+                DebugLog.log("TopNav -> Subscription > Player1 Video Decoder Initialize ".concat(decoderName));
             }
 
             @Override
             public void onVideoDecoderReleased(EventTime eventTime, String decoderName) {
                 super.onVideoDecoderReleased(eventTime, decoderName);
-                a_2.y("TopNav -> Subscription > Player1 Video Decoder Released ".concat(decoderName));
+                DebugLog.log("TopNav -> Subscription > Player1 Video Decoder Released ".concat(decoderName));
             }
 
             @Override
@@ -3519,13 +3519,13 @@ public class SubscriptionActivity extends MasterActivity {
             @Override
             public void onVideoInputFormatChanged(EventTime eventTime, Format format, DecoderReuseEvaluation decoderReuse) {
                 super.onVideoInputFormatChanged(eventTime, format, decoderReuse);
-                a_2.y("TopNav -> Subscription > Player1 VideoInputFormatChanged: " + format + "x");
+                DebugLog.log("TopNav -> Subscription > Player1 VideoInputFormatChanged: " + format + "x");
             }
 
             @Override
             public void onVideoSizeChanged(EventTime eventTime, VideoSize videoSize) {
                 super.onVideoSizeChanged(eventTime, videoSize);
-                a_2.y("TopNav -> Subscription > Player1 Video size changed: " + videoSize.width + "x" + videoSize.height);
+                DebugLog.log("TopNav -> Subscription > Player1 Video size changed: " + videoSize.width + "x" + videoSize.height);
             }
 
             @Override
@@ -3564,7 +3564,7 @@ public class SubscriptionActivity extends MasterActivity {
      * fewer logging callbacks.
      */
     public void initializePlayer2() {
-        a_2.y("SubscriptionActivity initializePlayer2 isPause=" + isPause);
+        DebugLog.log("SubscriptionActivity initializePlayer2 isPause=" + isPause);
         if (isPause)
             return;
         // Slot 2 uses selector argument 0, which matches the value set first in initializePlayer.
@@ -3674,7 +3674,7 @@ public class SubscriptionActivity extends MasterActivity {
             public void onPlayerError(PlaybackException error) {
                 // Errors are dropped when getPlayer2 returns null.
                 if (SubscriptionActivity.getPlayer2(SubscriptionActivity.this) != null) {
-                    a_2.y("Subscription Player2: " + error.getErrorCodeName() + " " + error.getMessage() + " cause=" + error.getCause());
+                    DebugLog.log("Subscription Player2: " + error.getErrorCodeName() + " " + error.getMessage() + " cause=" + error.getCause());
                     SubscriptionActivity.getPlayer2ErrorHandler(SubscriptionActivity.this).onError(error);
                 }
             }
@@ -3778,7 +3778,7 @@ public class SubscriptionActivity extends MasterActivity {
             @Override
             public void onAudioDecoderInitialized(EventTime eventTime, String decoderName, long initializedTimestampMs, long initializationDurationMs) {
                 super.onAudioDecoderInitialized(eventTime, decoderName, initializedTimestampMs, initializationDurationMs);
-                a_2.y("TopNav -> Subscription > Player2 Audio Decoder Initialize ".concat(decoderName));
+                DebugLog.log("TopNav -> Subscription > Player2 Audio Decoder Initialize ".concat(decoderName));
 
             }
 
@@ -3825,7 +3825,7 @@ public class SubscriptionActivity extends MasterActivity {
             @Override
             public void onDroppedVideoFrames(EventTime eventTime, int droppedFrames, long elapsedMs) {
                 super.onDroppedVideoFrames(eventTime, droppedFrames, elapsedMs);
-                a_2.y("TopNav -> Subscription > Player2 VideoFrames Dropped: " + droppedFrames + " frames " + elapsedMs + " ms");
+                DebugLog.log("TopNav -> Subscription > Player2 VideoFrames Dropped: " + droppedFrames + " frames " + elapsedMs + " ms");
             }
 
             @Override
@@ -3925,7 +3925,7 @@ public class SubscriptionActivity extends MasterActivity {
             @Override
             public void onVideoDecoderInitialized(EventTime eventTime, String decoderName, long initializedTimestampMs, long initializationDurationMs) {
                 super.onVideoDecoderInitialized(eventTime, decoderName, initializedTimestampMs, initializationDurationMs);
-                a_2.y("TopNav -> Subscription > Player2 Video Decoder Initialize ".concat(decoderName));
+                DebugLog.log("TopNav -> Subscription > Player2 Video Decoder Initialize ".concat(decoderName));
 
             }
 
@@ -3937,13 +3937,13 @@ public class SubscriptionActivity extends MasterActivity {
             @Override
             public void onVideoInputFormatChanged(EventTime eventTime, Format format, DecoderReuseEvaluation decoderReuse) {
                 super.onVideoInputFormatChanged(eventTime, format, decoderReuse);
-                a_2.y("TopNav -> Subscription > Player2 VideoInputFormatChanged: " + format + "x");
+                DebugLog.log("TopNav -> Subscription > Player2 VideoInputFormatChanged: " + format + "x");
             }
 
             @Override
             public void onVideoSizeChanged(EventTime eventTime, VideoSize videoSize) {
                 super.onVideoSizeChanged(eventTime, videoSize);
-                a_2.y("TopNav -> Subscription > Player2 Video size changed: " + videoSize.width + "x" + videoSize.height);
+                DebugLog.log("TopNav -> Subscription > Player2 Video size changed: " + videoSize.width + "x" + videoSize.height);
             }
 
             @Override
@@ -4056,7 +4056,7 @@ public class SubscriptionActivity extends MasterActivity {
         watchFeatureHelper.noInputListener = new StillWatchFeatureHelper.NoUserInputListener() {
             @Override
             public void onNoUserInput() {
-                a_2.y("No Input from user - subscriptionActivity");
+                DebugLog.log("No Input from user - subscriptionActivity");
                 handleOnBackPressed();
             }
 
@@ -4103,14 +4103,14 @@ public class SubscriptionActivity extends MasterActivity {
     @Override
     public void onResume() {
         super.onResume();
-        a_2.y("SubscriptionActivity " + isRequiredToPause);
+        DebugLog.log("SubscriptionActivity " + isRequiredToPause);
         if (isRequiredToPause) {
             // Refresh the guide when more than 30 minutes have passed
             long currentHalf = EpgGridController.currentHalfHourMillis();
             // Whole minutes since currentHalfHourMillis(), truncated. For example, 31 min 59 s
             // gives 31 and clears the guide, while 30 min 59 s gives 30 and keeps it.
             int scrollingDistance = (int) ((Calendar.getInstance().getTimeInMillis() - currentHalf) / 1000 / 60);
-            a_2.y("SubscriptionActivity OnResume scrollingDistance=" + scrollingDistance);
+            DebugLog.log("SubscriptionActivity OnResume scrollingDistance=" + scrollingDistance);
             if (scrollingDistance > 30 && epgHelper != null) {
                 epgHelper.clearEpg();
             }
@@ -4135,13 +4135,13 @@ public class SubscriptionActivity extends MasterActivity {
                     updatePlayerInfoOffline();
                 }
                 isgetSubscriptionChannelCalled = false;
-                a_2.y("SubscriptionActivity channelDataModel=" + channelDataModel + ", channelEvent=" + channelEvent + ", channelDataModel1=" + channelDataModel1 + ", channelEvent1=" + channelEvent1);
+                DebugLog.log("SubscriptionActivity channelDataModel=" + channelDataModel + ", channelEvent=" + channelEvent + ", channelDataModel1=" + channelDataModel1 + ", channelEvent1=" + channelEvent1);
                 // If any of the four channel/event fields is unset, as on the first open, the
                 // whole subscription is loaded. Otherwise both players are rebuilt from these
                 // fields and only the channel for the current mode is reported, and a mode other
                 // than 1 or 2 reports nothing.
                 if (channelDataModel == null || channelEvent == null || channelDataModel1 == null || channelEvent1 == null) {
-                    a_2.y("SubscriptionActivity getSubscription()");
+                    DebugLog.log("SubscriptionActivity getSubscription()");
                     getSubscription(true);
                 } else {
                     // -1 keeps the normal speed; setVolume gives the sound to the focused player.
@@ -4155,10 +4155,10 @@ public class SubscriptionActivity extends MasterActivity {
                     }
                     setVolume();
                     if (AppPreferences.loadPlayer(activity) == 1) {
-                        a_2.y("SubscriptionActivity getSubscriptionChannels() channelDataModel1=" + channelDataModel1 + ", channelEvent1=" + channelEvent1);
+                        DebugLog.log("SubscriptionActivity getSubscriptionChannels() channelDataModel1=" + channelDataModel1 + ", channelEvent1=" + channelEvent1);
                         getSubscriptionChannels(channelDataModel1);
                     } else if (AppPreferences.loadPlayer(activity) == 2) {
-                        a_2.y("SubscriptionActivity getSubscriptionChannels() channelDataModel=" + channelDataModel + ", channelEvent=" + channelEvent);
+                        DebugLog.log("SubscriptionActivity getSubscriptionChannels() channelDataModel=" + channelDataModel + ", channelEvent=" + channelEvent);
                         getSubscriptionChannels(channelDataModel);
                     }
                 }
@@ -4189,7 +4189,7 @@ public class SubscriptionActivity extends MasterActivity {
                     // The track selector field is shared, so releasing either main player clears
                     // it.
                     mTrackSelector = null;
-                    a_2.y("Subscription Player1 is released");
+                    DebugLog.log("Subscription Player1 is released");
                 } else {
                     ExceptionHandler.recordException(new Exception("Subscription Player1 is not released properly =>" + mPlayer1));
                     if (mPlayer1 != null) {
@@ -4214,7 +4214,7 @@ public class SubscriptionActivity extends MasterActivity {
                     mPlayer2 = null;
                     mPlayerView2.setPlayer(null);
                     mTrackSelector = null;
-                    a_2.y("Subscription Player2 is released");
+                    DebugLog.log("Subscription Player2 is released");
                 } else {
                     ExceptionHandler.recordException(new Exception("Subscription Player2 is not released properly =>" + mPlayer2));
                     if (mPlayer2 != null) {
@@ -4507,7 +4507,7 @@ public class SubscriptionActivity extends MasterActivity {
      * non-null.
      */
     public void updateChannel(int player, ChannelDataModel model, ChannelEvent event) {
-        a_2.y("updateChannel->player=" + player + ", channel=" + model + ", event=" + event);
+        DebugLog.log("updateChannel->player=" + player + ", channel=" + model + ", event=" + event);
         if (player == 1) {
             channelDataModel1 = model;
             channelEvent1 = event;
@@ -4532,7 +4532,7 @@ public class SubscriptionActivity extends MasterActivity {
                 StreamDataModel streamData = activity.getStreamData(channelDataModel1.getChannelId());
                 channelDataModel1.setPlayback_url(getEdgeCacheUrl(streamData));
                 videoUrl = getEdgeCacheUrl(streamData);
-                a_2.y("Update Channel on Player#1: " + streamData);
+                DebugLog.log("Update Channel on Player#1: " + streamData);
                 MediaItem play = exoPlayUtils.buildMediaItem(getEdgeCacheUrl(streamData), channelDataModel1.getChannelName(), streamData.getEncryption_url(), streamData.getDrm_platform());
                 // With no player, the URL is still stored on the model and in videoUrl, but
                 // nothing starts.
@@ -4569,7 +4569,7 @@ public class SubscriptionActivity extends MasterActivity {
                 StreamDataModel streamData = activity.getStreamData(channelDataModel.getChannelId());
                 channelDataModel.setPlayback_url(getEdgeCacheUrl(streamData));
                 videoUrl1 = getEdgeCacheUrl(streamData);
-                a_2.y("Update Channel on Player#2: " + streamData);
+                DebugLog.log("Update Channel on Player#2: " + streamData);
                 MediaItem play1 = exoPlayUtils.buildMediaItem(getEdgeCacheUrl(streamData), channelDataModel.getChannelName(), streamData.getEncryption_url(), streamData.getDrm_platform());
                 if (mPlayer2 != null) {
                     MediaSource videoSource2 = exoPlayUtils.buildMediaSource(play1);
@@ -4624,7 +4624,7 @@ public class SubscriptionActivity extends MasterActivity {
                     currentEventIndex = -1;
                 } else {
                     currentEvent = event;
-                    a_2.y("Setting Current Event=" + currentEvent);
+                    DebugLog.log("Setting Current Event=" + currentEvent);
                 }
             } catch (Exception ex) {
                 // If parsing fails, currentEvent keeps its previous value and the rest of the
@@ -4742,7 +4742,7 @@ public class SubscriptionActivity extends MasterActivity {
                             ChannelDataModel new_1 = ChannelRepository.getChannel(channelDataModel1.getChannelId());
                             if (new_1 != null) {
                                 StreamDataModel newModel = activity.getStreamData(channelDataModel1.getChannelId());
-                                a_2.y("TopNav > Subscription > Player 1 > EPG Update Received -> Old Value " + channelDataModel1 + " New Value={" + new_1 + " Stream Data=" + newModel + "}");
+                                DebugLog.log("TopNav > Subscription > Player 1 > EPG Update Received -> Old Value " + channelDataModel1 + " New Value={" + new_1 + " Stream Data=" + newModel + "}");
                                 // When neither subscription state nor stream URL changed, playback
                                 // is left alone and only the title is refreshed.
                                 if (new_1.getSubscribed().equals(channelDataModel1.getSubscribed()) &&
@@ -4750,10 +4750,10 @@ public class SubscriptionActivity extends MasterActivity {
                                     try {
                                         Calendar calendar = Calendar.getInstance();
                                         ChannelEvent event = ChannelRepository.getCurrentEvent(new_1.getChannelId(), calendar.getTimeInMillis());
-                                        a_2.y("TopNav > Subscription > Player 1 > EPG Update Received ->New Value=" + event);
+                                        DebugLog.log("TopNav > Subscription > Player 1 > EPG Update Received ->New Value=" + event);
                                         // Events with an id of 0 or less are not shown as titles.
                                         if (event.getEventId() > 0) {
-                                            a_2.y("TopNav > Subscription > Player 1 > EPG Update Received Showing updated event ->New Value=" + event);
+                                            DebugLog.log("TopNav > Subscription > Player 1 > EPG Update Received Showing updated event ->New Value=" + event);
                                             setVideoTitlePlayer1(new_1, event.getTitle(), event.getDescription());
                                         }
                                     } catch (Exception ex) {
@@ -4812,15 +4812,15 @@ public class SubscriptionActivity extends MasterActivity {
                             ChannelDataModel new_1 = ChannelRepository.getChannel(channelDataModel.getChannelId());
                             if (new_1 != null) {
                                 StreamDataModel newModel = activity.getStreamData(channelDataModel.getChannelId());
-                                a_2.y("TopNav > Subscription > Player 2 > EPG Update Received -> Old Value " + channelDataModel + " New Value={" + new_1 + " Stream Data=" + newModel + "}");
+                                DebugLog.log("TopNav > Subscription > Player 2 > EPG Update Received -> Old Value " + channelDataModel + " New Value={" + new_1 + " Stream Data=" + newModel + "}");
                                 if (new_1.getSubscribed().equals(channelDataModel.getSubscribed()) &&
                                         newModel.getStream_url().equals(channelDataModel.getPlaybackUrl())) {
                                     try {
                                         Calendar calendar = Calendar.getInstance();
                                         ChannelEvent event = ChannelRepository.getCurrentEvent(new_1.getChannelId(), calendar.getTimeInMillis());
-                                        a_2.y("TopNav > Subscription > Player 2 > EPG Update Received ->New Value=" + event);
+                                        DebugLog.log("TopNav > Subscription > Player 2 > EPG Update Received ->New Value=" + event);
                                         if (event.getEventId() > 0) {
-                                            a_2.y("TopNav > Subscription > Player 2 > EPG Update Received Showing updated event ->New Value=" + event);
+                                            DebugLog.log("TopNav > Subscription > Player 2 > EPG Update Received Showing updated event ->New Value=" + event);
                                             setVideoTitlePlayer2(new_1, event.getTitle(), event.getDescription());
                                         }
                                     } catch (Exception ex) {
@@ -4863,7 +4863,7 @@ public class SubscriptionActivity extends MasterActivity {
                         }
 
                         try {
-                            a_2.y(intent.getAction() + " SubscriptionActivity Updating EPG");
+                            DebugLog.log(intent.getAction() + " SubscriptionActivity Updating EPG");
 
                             // The extra defaults to false when absent. The grid's isUpdating flag
                             // follows the stored value.

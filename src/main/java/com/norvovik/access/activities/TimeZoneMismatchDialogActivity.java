@@ -10,6 +10,7 @@ import androidx.activity.OnBackPressedCallback;
 
 import com.norvovik.access.comman.ExceptionHandler;
 import com.norvovik.access.preference.AppPreferences;
+import com.norvovik.access.comman.DebugLog;
 
 import java.util.TimeZone;
 
@@ -63,13 +64,13 @@ public class TimeZoneMismatchDialogActivity extends MasterActivity {
         // getDisplayName(false, 0) is the short standard name (TimeZone.SHORT, no daylight
         // saving), so it does not change during summer time.
         sb.append(TimeZone.getDefault().getDisplayName(false, 0));
-        android.support.v4.media.session.a_2.y(sb.toString());
+        DebugLog.log(sb.toString());
         // An unrecognised stored zone ID yields GMT, as TimeZone.getTimeZone does.
         TimeZone timeZone = TimeZone.getTimeZone(AppPreferences.getPrefs(this, "EPGLastSyncTimeZone"));
         StringBuilder sb2 = new StringBuilder();
         sb2.append("TimeZoneMismatched EPG ->");
         sb2.append(timeZone.getDisplayName(false, 0));
-        android.support.v4.media.session.a_2.y(sb2.toString());
+        DebugLog.log(sb2.toString());
         this.dialogMessage.setText("Your current time zone (" + TimeZone.getDefault().getDisplayName(false, 0) + ") does not match the time zone (" + timeZone.getDisplayName(false, 0) + ") for which the EPG data was downloaded. As a result, the application is automatically logging you out.");
         findViewById(2131427679).setOnClickListener(TimeZoneMismatchDialogActivity::logoutOnClick);
         // back navigation is ignored while this dialog is shown

@@ -69,6 +69,7 @@ import com.norvovik.access.presenter.CustomListRowPresenterNew;
 import com.norvovik.access.presenter.CustomRowHeaderPresenter;
 import com.norvovik.access.presenter.YondooPresenter;
 import com.norvovik.access.videocard.VideoCardView;
+import com.norvovik.access.comman.DebugLog;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -867,7 +868,7 @@ public class YFActivity extends MasterActivity implements CustomRowHeaderPresent
 
             String videoUrlMessage = "videoUrl=" + videoUrl;
 
-            android.support.v4.media.session.a_2.y(videoUrlMessage);
+            DebugLog.log(videoUrlMessage);
 
             content_type.setText("Featured On: " + yondooModel.getServiceTitle());
 

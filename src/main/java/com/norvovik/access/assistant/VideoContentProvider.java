@@ -13,7 +13,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.BaseColumns;
-import android.support.v4.media.session.a_2;
+import com.norvovik.access.comman.DebugLog;
 
 import com.norvovik.access.preference.AppPreferences;
 
@@ -102,13 +102,13 @@ public class VideoContentProvider extends ContentProvider {
     @Override
     public final Cursor query(Uri uri, String[] projection, String selection, final String[] selectionArgs, String sortOrder) {
 
-        a_2.y("VideoContentProvider -> Query: " + uri + " projection: " + projection + " selection: " + selection + " selectionArgs: " + selectionArgs + " sortOrder: " + sortOrder);
+        DebugLog.log("VideoContentProvider -> Query: " + uri + " projection: " + projection + " selection: " + selection + " selectionArgs: " + selectionArgs + " sortOrder: " + sortOrder);
 
         if (uriMatcher.match(uri) == 1) {
-            a_2.y("VideoContentProvider -> Query: URI is matched");
+            DebugLog.log("VideoContentProvider -> Query: URI is matched");
             return buildSuggestionCursor(uri.getLastPathSegment());
         } else {
-            a_2.y("VideoContentProvider -> Query: URI is not matched");
+            DebugLog.log("VideoContentProvider -> Query: URI is not matched");
         }
 
         // Fallback for unmatched URIs. It uses the second segment when the first is the suggest
@@ -189,7 +189,7 @@ public class VideoContentProvider extends ContentProvider {
         if (!iptvChannels.isEmpty()) {
             for (ChannelDataModel channel : iptvChannels) {
                 if (channel.getChannelName().toLowerCase().contains(schedule_query)) {
-                    a_2.y("VideoContentProvider: "+channel.getChannelName());
+                    DebugLog.log("VideoContentProvider: "+channel.getChannelName());
                     final Context appContext = MyApplication.instance.getApplicationContext();
                     String cdnLink = AppPreferences.getPrefs(appContext, "image_cdn");
                     // The logo host falls back from the image_cdn preference, to the base URL, to

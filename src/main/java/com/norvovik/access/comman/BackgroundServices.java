@@ -13,7 +13,6 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 import android.preference.PreferenceManager;
-import android.support.v4.media.session.a_2;
 
 
 import com.google.gson.Gson;
@@ -88,7 +87,7 @@ public class BackgroundServices extends Service {
             previous_time.setTimeInMillis(epgSyncTime);
 
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss", Locale.ENGLISH);
-            a_2.y("BackgroundService created");
+            DebugLog.log("BackgroundService created");
             long currentDayInMillis = MasterActivity.resetToMidnight(current_time);
             long lastSyncInMillis = MasterActivity.resetToMidnight(previous_time);
             long diffInMillis = currentDayInMillis - lastSyncInMillis;
@@ -96,7 +95,7 @@ public class BackgroundServices extends Service {
             // under a day gives 0.
             int daysDiff = (int) TimeUnit.DAYS.convert(diffInMillis, TimeUnit.MILLISECONDS);
 
-            a_2.y("Background Service: EPG lastSync Time =>" + simpleDateFormat.format(previous_time.getTimeInMillis()) + " Current Day =>" + simpleDateFormat.format(current_time.getTimeInMillis()) + " dayDifference=" + daysDiff);
+            DebugLog.log("Background Service: EPG lastSync Time =>" + simpleDateFormat.format(previous_time.getTimeInMillis()) + " Current Day =>" + simpleDateFormat.format(current_time.getTimeInMillis()) + " dayDifference=" + daysDiff);
 
             // On the same day the check is deferred by a few minutes. On any other difference it
             // runs immediately.
@@ -107,7 +106,7 @@ public class BackgroundServices extends Service {
             }
         }
 
-        a_2.y("BackgroundService -> checkSubscription()");
+        DebugLog.log("BackgroundService -> checkSubscription()");
         ((MyApplication) getApplication()).fetchUserData(new ServiceCallback(this, 23));
     }
 
@@ -118,17 +117,17 @@ public class BackgroundServices extends Service {
         int delay = random.nextInt(4);
         // nextInt(4) gives 0 to 3, so the delay is 6 to 9 minutes.
         delay = delay + 3 + 3;
-        a_2.y("CheckSubscription Delay=" + delay);
+        DebugLog.log("CheckSubscription Delay=" + delay);
         scheduler.schedule(new ServiceTask(self, 2), delay, TimeUnit.MINUTES);
     }
 
     public final void fetchProfile() {
-        a_2.y("BackgroundService -> getProfile()");
+        DebugLog.log("BackgroundService -> getProfile()");
         try {
             String loginUsername = AppPreferences.getPrefs(this, "LOGIN_USERNAME");
             // Without a stored username there is no profile to fetch.
             if (loginUsername.isEmpty()) {
-                a_2.y("BackgroundService -> getProfile return");
+                DebugLog.log("BackgroundService -> getProfile return");
                 return;
             }
         } catch (Exception ex) {
@@ -151,13 +150,13 @@ public class BackgroundServices extends Service {
         int delay = random.nextInt(3);
         // nextInt(3) gives 0 to 2, so the delay is 3 to 5 minutes.
         delay = delay + 3;
-        a_2.y("Profile Delay=" + delay);
+        DebugLog.log("Profile Delay=" + delay);
         scheduler.schedule(new ServiceTask(self, 3), delay, TimeUnit.MINUTES);
     }
 
 
     public final void runEpgVersionCheck() {
-        a_2.y("BackgroundService -> checkEPGVersion()");
+        DebugLog.log("BackgroundService -> checkEPGVersion()");
         ExecutorService epgExecutor = Executors.newSingleThreadExecutor();
         epgExecutor.execute(new ServiceTask(this, 0));
         epgExecutor.shutdown();
@@ -169,7 +168,7 @@ public class BackgroundServices extends Service {
         int delay = random.nextInt(4);
         // Same 6 to 9 minute window as the subscription check.
         delay = delay + 3 + 3;
-        a_2.y("CheckEPGVersion Delay=" + delay);
+        DebugLog.log("CheckEPGVersion Delay=" + delay);
         scheduler.schedule(new ServiceTask(this, 1), delay, TimeUnit.MINUTES);
     }
 
@@ -184,7 +183,7 @@ public class BackgroundServices extends Service {
         }
 
         try {
-            a_2.y("BackgroundService -> onDestroy() scheduler=" + scheduler);
+            DebugLog.log("BackgroundService -> onDestroy() scheduler=" + scheduler);
             // shutdownNow also drops delayed tasks that have not started yet.
             if (scheduler != null)
                 scheduler.shutdownNow();
@@ -216,7 +215,7 @@ public class BackgroundServices extends Service {
      */
     public static void stop() {
         if (instance != null) {
-            a_2.y("BackgroundService stopped");
+            DebugLog.log("BackgroundService stopped");
             instance.onDestroy();
             instance = null;
         }
@@ -224,7 +223,7 @@ public class BackgroundServices extends Service {
 
 
     public static void start(Context context) {
-        a_2.y("BackgroundService start");
+        DebugLog.log("BackgroundService start");
         context.startService(new Intent(context, BackgroundServices.class));
     }
 
@@ -233,7 +232,7 @@ public class BackgroundServices extends Service {
      * MyApplication.mCheckSubscriptionModel and reports to ServiceCallback kind 23.
      */
     public final void checkSubscription() {
-        a_2.y("BackgroundService -> checkSubscription()");
+        DebugLog.log("BackgroundService -> checkSubscription()");
         ((MyApplication) getApplication()).fetchUserData(new ServiceCallback(this, 23));
     }
 
@@ -242,7 +241,7 @@ public class BackgroundServices extends Service {
      */
     public final void onSubscriptionChecked(boolean success, String detail) {
         if (success) {
-            a_2.y("BackgroundService -> subscription packages=" + MasterActivity.countSubscribedPackages());
+            DebugLog.log("BackgroundService -> subscription packages=" + MasterActivity.countSubscribedPackages());
         } else {
             ExceptionHandler.recordException("Subscription api failed. " + detail);
         }
@@ -265,7 +264,7 @@ public class BackgroundServices extends Service {
                     }
                 }, handler).onSuccess(response.body());
             } else if (response.code() == 401) {
-                a_2.y("BackgroundService -> getProfile token rejected");
+                DebugLog.log("BackgroundService -> getProfile token rejected");
                 sendBroadcast(new Intent(Constants.LOGOUT_ACTION).setPackage(getPackageName()));
             } else {
                 ExceptionHandler.recordException("Profile api failed. code=" + response.code() + " URL=" + response.raw().request().url());
@@ -291,7 +290,7 @@ public class BackgroundServices extends Service {
             }
         }
         int maxLimit = AppPreferences.getUserData(this).getMaxLoginLimit();
-        a_2.y("BackgroundService -> devices active=" + count + " max=" + maxLimit + " current active=" + isCurrentActive);
+        DebugLog.log("BackgroundService -> devices active=" + count + " max=" + maxLimit + " current active=" + isCurrentActive);
         if (!isCurrentActive) {
             sendBroadcast(new Intent(Constants.LOGOUT_ACTION).setPackage(getPackageName()));
         } else if (count > maxLimit) {
@@ -305,7 +304,7 @@ public class BackgroundServices extends Service {
      * downloads the guide again (startEpgDownload). The next check is scheduled whatever happens.
      */
     public final void checkEPGVersion() {
-        a_2.y("BackgroundService -> checkEPGVersion() run");
+        DebugLog.log("BackgroundService -> checkEPGVersion() run");
         try {
             ApiService apiService = APIClient.getClient(AppPreferences.loadProvision(this).getMiddleware()).create(ApiService.class);
             Response<String> response = apiService.getVersionData(AppPreferences.loadToken(this)).execute();
@@ -319,7 +318,7 @@ public class BackgroundServices extends Service {
             String currentChannelVersion = AppPreferences.getPrefs(this, "CHANNEL_VERSION_PREF");
             boolean isChannelUpdate = isVersionChanged(currentChannelVersion, version.getChannelVersion());
             boolean isEpgUpdate = isChannelUpdate || isVersionChanged(currentEpgVersion, version.getEpgVersion());
-            a_2.y("BackgroundService Current -> EPG Version: " + currentEpgVersion + " Channel Version: " + currentChannelVersion
+            DebugLog.log("BackgroundService Current -> EPG Version: " + currentEpgVersion + " Channel Version: " + currentChannelVersion
                     + "\nAPI -> EPG Version: " + version.getEpgVersion() + " Channel Version: " + version.getChannelVersion()
                     + " isEPGUpdate " + isEpgUpdate);
             if (!isEpgUpdate)
@@ -352,7 +351,7 @@ public class BackgroundServices extends Service {
      * on a new channel version, else the next four hours of programmes.
      */
     public static void startEpgDownload(Context context, boolean withChannels) {
-        a_2.y("BackgroundService -> startEpgDownload channels=" + withChannels);
+        DebugLog.log("BackgroundService -> startEpgDownload channels=" + withChannels);
         AppPreferences.savePrefs(context, "EPG_Start_Date", Calendar.getInstance().getTimeInMillis());
         AppPreferences.savePrefs(context, "isEPGDataRemoved", true);
         AppPreferences.savePrefs(context, "isSingleDayDataDownloaded", false);

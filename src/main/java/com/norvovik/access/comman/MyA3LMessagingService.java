@@ -6,7 +6,6 @@ import unnamed.ChannelRepository;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.media.session.a_2;
 
 import com.amazon.A3L.messaging.A3LMessagingService;
 import com.amazon.A3L.messaging.RemoteMessage;
@@ -52,7 +51,7 @@ public class MyA3LMessagingService extends A3LMessagingService {
     @Override
     public void onMessageReceived(Context context, RemoteMessage remoteMessage) {
         Map<String, String> data = remoteMessage.getData();
-        a_2.y("Push message=" + data);
+        DebugLog.log("Push message=" + data);
         if (data.containsKey("title") || data.containsKey("body")) {
             // A message from the operator (type, title, body, imageurl) opens over the current screen.
             context.startActivity(new Intent(context, DialogActivity.class).putExtra("DATA", new JSONObject(data).toString())
@@ -114,7 +113,7 @@ public class MyA3LMessagingService extends A3LMessagingService {
      * again. False when the new channel could not be read.
      */
     public static boolean applyNotification(Context context, EPGNotificationHelper notification) throws Exception {
-        a_2.y("Apply " + notification);
+        DebugLog.log("Apply " + notification);
         if (!notification.isOnlyEPGUpdate()) {
             removeChannel(notification.getDelete_id());
             if (notification.getOld_id() != notification.getNew_id())
@@ -200,7 +199,7 @@ public class MyA3LMessagingService extends A3LMessagingService {
 
             // Nothing is written when every stream was filtered out.
             if (lstStreamData.size() > 0) {
-                a_2.y("Added Stream data=>" + lstStreamData.size() + " for channel Id= " + responseObject.getChannelId());
+                DebugLog.log("Added Stream data=>" + lstStreamData.size() + " for channel Id= " + responseObject.getChannelId());
                 // All kept streams of this channel go to the database in a single write.
                 // Insert the collected streams in a write transaction
                 ChannelRepository.saveStreams(lstStreamData);

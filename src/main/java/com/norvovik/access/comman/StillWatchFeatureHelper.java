@@ -57,7 +57,7 @@ public class StillWatchFeatureHelper {
     private final Runnable resetDontAskAgainTask = new Runnable() {
         @Override
         public void run() {
-            android.support.v4.media.session.a_2.y("Still Watch Feature's Don't Ask Again is reset");
+            DebugLog.log("Still Watch Feature's Don't Ask Again is reset");
             AppPreferences.savePrefs(context, "KEY_DONT_ASK_AGAIN", false);
             startHandler();
         }
@@ -67,7 +67,7 @@ public class StillWatchFeatureHelper {
         @Override
         public void run() {
             if (elapsedMs >= COUNTDOWN_MS) {
-                android.support.v4.media.session.a_2.y("Still Watch Feature's no response from user so closing application.");
+                DebugLog.log("Still Watch Feature's no response from user so closing application.");
                 dismissDialog();
                 if (noInputListener != null) {
                     noInputListener.onNoUserInput();
@@ -95,7 +95,7 @@ public class StillWatchFeatureHelper {
         stopHandlers();
         long delay = getStillWatchingDelay();
         if (AppPreferences.getBoolean(context, "KEY_DONT_ASK_AGAIN")) {
-            android.support.v4.media.session.a_2.y("Still Watch Feature's Don't Ask Again selected so popup is not visible.");
+            DebugLog.log("Still Watch Feature's Don't Ask Again selected so popup is not visible.");
             handler.postDelayed(resetDontAskAgainTask, delay);
         } else {
             handler.postDelayed(showPromptTask, delay);
@@ -154,7 +154,7 @@ public class StillWatchFeatureHelper {
      * starts over.
      */
     private void showPrompt() {
-        android.support.v4.media.session.a_2.y("Still Watch Feature's popup displayed");
+        DebugLog.log("Still Watch Feature's popup displayed");
         if (!isOnline()) {
             startHandler();
             return;

@@ -106,6 +106,7 @@ import com.norvovik.access.model.yondoo.YondooContentModel;
 import com.norvovik.access.model.yondoo.YondooResultModel;
 import com.norvovik.access.model.yondoo.YondooServiceModel;
 import com.norvovik.access.videocard.VideoCardView;
+import com.norvovik.access.comman.DebugLog;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -213,7 +214,7 @@ public class FreeAccessActivity extends MasterActivity implements MenuListener, 
         // it needs a live activity.
         Intent intent = new Intent(instance, FullScreenEPGPlayerActivity.class);
         String lastWatchedChID = AppPreferences.getPrefs(FreeAccessActivity.instance, "LastPlayedChannelId");
-        android.support.v4.media.session.a_2.y("Stored LastWatchedChannel=" + lastWatchedChID + " (" + "channelId" + ")");
+        DebugLog.log("Stored LastWatchedChannel=" + lastWatchedChID + " (" + "channelId" + ")");
         ArrayList<ChannelDataModel> channels = (ArrayList<ChannelDataModel>) ChannelRepository.getChannels();
         int channelsSize = ChannelRepository.getChannelCount();
         Bundle options = null;
@@ -472,7 +473,7 @@ public class FreeAccessActivity extends MasterActivity implements MenuListener, 
                         // the cast throw, and nothing here catches it.
                         if (currentFocusView.getId() == 2131427948) {
                             int position = (Integer) currentFocusView.getTag();
-                            android.support.v4.media.session.a_2.y("position: " + position);
+                            DebugLog.log("position: " + position);
                             // first column of the six-column grid
                             if (position % 6 == 0) {
                                 moveFocus(true);
@@ -623,7 +624,7 @@ public class FreeAccessActivity extends MasterActivity implements MenuListener, 
      * navigation and the tutorial start in onCreate use it. All failures are only logged.
      */
     public final void loadFragment2(HeaderItem item, boolean pop) {
-        android.support.v4.media.session.a_2.y("FreeAccessActivity LoadFragment Selected ->" + item.getStrId() + "," + item.getName() + " Previously Selected=>" + selectedHeader);
+        DebugLog.log("FreeAccessActivity LoadFragment Selected ->" + item.getStrId() + "," + item.getName() + " Previously Selected=>" + selectedHeader);
         try {
             // Selecting the section already shown only restores focus. Nothing is reloaded.
             if (selectedHeader != null && selectedHeader.getStrId().equals(item.getStrId())) {
@@ -636,7 +637,7 @@ public class FreeAccessActivity extends MasterActivity implements MenuListener, 
             if (selectedHeader != null && selectedHeader.getStrId().equals("10")) {
                 EPGFragment playerFragment = getPlayerFragment();
                 if (playerFragment != null) {
-                    android.support.v4.media.session.a_2.y("loadFragment()");
+                    DebugLog.log("loadFragment()");
                     playerFragment.pause();
                 }
             }
@@ -767,7 +768,7 @@ public class FreeAccessActivity extends MasterActivity implements MenuListener, 
     @Override
     public final void headerFocused(HeaderItem item) {
         // Loads the section and then returns focus to the content, collapsing the menu.
-        android.support.v4.media.session.a_2.y("Header Clicked" + item);
+        DebugLog.log("Header Clicked" + item);
         loadFragment2(item, false);
         moveFocus(false);
     }

@@ -2,11 +2,10 @@ package com.norvovik.access.model;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.media.session.a_2;
+import com.norvovik.access.comman.DebugLog;
 
 import com.norvovik.access.preference.AppPreferences;
 
-import com.google.android.gms.internal.measurement.v4_2;
 import com.norvovik.access.activities.EmergencyAlertDialogActivity;
 
 import java.text.Format;
@@ -35,12 +34,12 @@ public class EmergencyAlertHelper {
     public static void checkEmergencyAlert(Context context) {
 
         if (isEmergencyAlertExist(context)) {
-            a_2.y("EmergencyAlert is Exist");
+            DebugLog.log("EmergencyAlert is Exist");
             EmergencyAlertHelper object = new EmergencyAlertHelper().getEmergencyAlert(context);
             String audio = AppPreferences.getPrefs(context, "EMERGENCY_ALERT_AUDIO");
             context.startActivity(new Intent(context, EmergencyAlertDialogActivity.class).putExtra("DATA",object.toJSON()).putExtra("duration",object.getDuration()).putExtra("audio_file",audio));
         } else {
-            a_2.y("EmergencyAlert is not exist");
+            DebugLog.log("EmergencyAlert is not exist");
         }
     }
 
@@ -54,13 +53,13 @@ public class EmergencyAlertHelper {
             if (response == null || response.isEmpty()) return false;
 
             EmergencyAlertHelper object = new EmergencyAlertHelper();
-            a_2.y("EmergencyAlert is exist >> " + response);
+            DebugLog.log("EmergencyAlert is exist >> " + response);
             object.parseJSON(response);
 
             Calendar cal = Calendar.getInstance();
 
             SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy hh:mm:ss a");
-            a_2.y("isEmergencyAlertExist -> " + sdf.format(cal.getTimeInMillis()) + " -> " + object.getStartTime() + " -> " + object.getEndTime());
+            DebugLog.log("isEmergencyAlertExist -> " + sdf.format(cal.getTimeInMillis()) + " -> " + object.getStartTime() + " -> " + object.getEndTime());
             // Converts seconds to milliseconds before comparing with the clock. For example, end =
             // 90 becomes 90000 ms.
             long endTime = object.getEnd() * 1000;
@@ -162,7 +161,7 @@ public class EmergencyAlertHelper {
         long currentMilliSec = cal.getTimeInMillis() / 1000;
         duration = end - currentMilliSec;
         Format formatter = new SimpleDateFormat("dd-MM-yyyy hh:mm:ss a");
-        a_2.y("EmergencyAlert calculated duration =" + duration + " >> Current="
+        DebugLog.log("EmergencyAlert calculated duration =" + duration + " >> Current="
                 + (formatter.format(cal.getTimeInMillis())) + " EndTime="
                 + getEndTime() + " end=" + end);
 
@@ -191,7 +190,7 @@ public class EmergencyAlertHelper {
     public EmergencyAlertHelper getEmergencyAlert(Context context) {
         EmergencyAlertHelper object = new EmergencyAlertHelper();
         String isInfiniteTimeAlertsExistJson = AppPreferences.getPrefs(context, "EMERGENCY_ALERT_RESPONSE");
-        v4_2.r("EmergencyAlert getEmergencyAlert >> ", isInfiniteTimeAlertsExistJson);
+        DebugLog.log("EmergencyAlert getEmergencyAlert >> ", isInfiniteTimeAlertsExistJson);
 
         if (isInfiniteTimeAlertsExistJson != null && !isInfiniteTimeAlertsExistJson.isEmpty()) {
             object.parseJSON(isInfiniteTimeAlertsExistJson);

@@ -7,7 +7,7 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.media.session.a_2;
+import com.norvovik.access.comman.DebugLog;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -120,7 +120,7 @@ public class MultiPlayerActivity extends MasterActivity implements View.OnClickL
      * selectedPlayerId. selectedPlayerId is always cleared on the non-replace path.
      */
     public static void hideChannelSelectionUI(MultiPlayerActivity activity, ChannelDataModel model) {
-        a_2.y("hideChannelSelectionUI =>" + model + " multiPlayerLayoutCount=" + activity.multiPlayerLayout.getChildCount());
+        DebugLog.log("hideChannelSelectionUI =>" + model + " multiPlayerLayoutCount=" + activity.multiPlayerLayout.getChildCount());
         if (model != null && !activity.selectionUiVisible) {
             int limit = activity.maxPlayers;
             // Every available slot already plays a channel: let the user pick the player to replace
@@ -173,7 +173,7 @@ public class MultiPlayerActivity extends MasterActivity implements View.OnClickL
         }
         if (model != null) {
             lastChannelModel = model;
-            a_2.y("selectedPlayer =>" + activity.selectedPlayerId + " lastChannelModel=" + lastChannelModel);
+            DebugLog.log("selectedPlayer =>" + activity.selectedPlayerId + " lastChannelModel=" + lastChannelModel);
             // In replace mode the pick goes to applySelectedChannel. That method plays
             // pendingChannel on the highlighted player; here the model is only kept as
             // lastChannelModel.
@@ -263,15 +263,15 @@ public class MultiPlayerActivity extends MasterActivity implements View.OnClickL
             player4.setSelected(true);
             player4.resetLayoutMargins();
         }
-        a_2.y("MPA AddPlayer ==> indexMap=" + Arrays.toString(indexMap));
+        DebugLog.log("MPA AddPlayer ==> indexMap=" + Arrays.toString(indexMap));
         player1 = (MultiPlayerView) multiPlayerLayout.getChildAt(indexMap[0]);
         player2 = (MultiPlayerView) multiPlayerLayout.getChildAt(indexMap[1]);
         player3 = (MultiPlayerView) multiPlayerLayout.getChildAt(indexMap[2]);
         player4 = (MultiPlayerView) multiPlayerLayout.getChildAt(indexMap[3]);
-        a_2.y("MPA AddPlayer ==> player1=" + player1);
-        a_2.y("MPA AddPlayer ==> player2=" + player2);
-        a_2.y("MPA AddPlayer ==> player3=" + player3);
-        a_2.y("MPA AddPlayer ==> player4=" + player4);
+        DebugLog.log("MPA AddPlayer ==> player1=" + player1);
+        DebugLog.log("MPA AddPlayer ==> player2=" + player2);
+        DebugLog.log("MPA AddPlayer ==> player3=" + player3);
+        DebugLog.log("MPA AddPlayer ==> player4=" + player4);
         if(multiPlayerLayout.getChildCount() >= 2)
             infoTextView.setVisibility(View.GONE);
         else
@@ -587,7 +587,7 @@ public class MultiPlayerActivity extends MasterActivity implements View.OnClickL
      */
     public final void removePlayer(int playerIndex) {
         // Log the current indexMap and player index
-        a_2.y("MPA Remove ==>" + playerIndex + " Map=" + Arrays.toString(indexMap));
+        DebugLog.log("MPA Remove ==>" + playerIndex + " Map=" + Arrays.toString(indexMap));
 
         // Remove the specified child
         (multiPlayerLayout).removeViewAt(playerIndex);
@@ -595,13 +595,13 @@ public class MultiPlayerActivity extends MasterActivity implements View.OnClickL
         // Update the IDs of the remaining children
         for (int i = 0; i < multiPlayerLayout.getChildCount(); i++) {
             MultiPlayerView view = (MultiPlayerView) multiPlayerLayout.getChildAt(i);
-            a_2.y("MPA Remove ==>" + i + " --> " + view + " Map");
+            DebugLog.log("MPA Remove ==>" + i + " --> " + view + " Map");
             view.setId(i + 1); // Update each view's ID after removal
         }
 
         // Reset the index map
         indexMap = new int[]{0, 1, 2, 3};
-        a_2.y("MPA AfterRemove ==> Map=" + Arrays.toString(indexMap) + " count=" + multiPlayerLayout.getChildCount());
+        DebugLog.log("MPA AfterRemove ==> Map=" + Arrays.toString(indexMap) + " count=" + multiPlayerLayout.getChildCount());
 
         // Update channel models based on the index map
         if (multiPlayerLayout.getChildCount() <= 4) {
@@ -885,7 +885,7 @@ public class MultiPlayerActivity extends MasterActivity implements View.OnClickL
 
                 if (channelIds.contains(channelId)) {
                     // Duplicate found, set the corresponding channel model to null
-                    a_2.y("Duplicate channel found: " + channelId);
+                    DebugLog.log("Duplicate channel found: " + channelId);
                     if (model == channelModel2) {
                         channelModel2 = null;
                     } else if (model == channelModel3) {
@@ -971,7 +971,7 @@ public class MultiPlayerActivity extends MasterActivity implements View.OnClickL
         // Key handling has three modes. While the channel fragment is shown, keys drive replace
         // mode or close the fragment. BACK cancels pending state or leaves the screen. Otherwise
         // the D-pad moves the selection according to the number of players.
-        a_2.y("MultiPlayerActivity onKeyDown keyCode=" + keyCode + " > " + isFragmentShown() + " size=" + multiPlayerLayout.getChildCount());
+        DebugLog.log("MultiPlayerActivity onKeyDown keyCode=" + keyCode + " > " + isFragmentShown() + " size=" + multiPlayerLayout.getChildCount());
 
         // Channel fragment is shown
         if (isFragmentShown()) {
@@ -1078,7 +1078,7 @@ public class MultiPlayerActivity extends MasterActivity implements View.OnClickL
                 // Leave multiplayer mode
                 handleOnBackPressed();
             }
-            a_2.y("MultiPlayerActivity onKeyDown 1");
+            DebugLog.log("MultiPlayerActivity onKeyDown 1");
             return true;
         }
 
@@ -1091,7 +1091,7 @@ public class MultiPlayerActivity extends MasterActivity implements View.OnClickL
                 player1.setSelected(true);
                 updatePlayerVolume(selectedPlayerId.isEmpty() ? "1" : selectedPlayerId);
                 selectedPlayerId = "";
-                a_2.y("MultiPlayerActivity onKeyDown 2");
+                DebugLog.log("MultiPlayerActivity onKeyDown 2");
                 return true;
             }
 
@@ -1099,46 +1099,46 @@ public class MultiPlayerActivity extends MasterActivity implements View.OnClickL
             if (multiPlayerLayout.getChildCount() == 1) {
                 if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
                     selectNextEmptySlot();
-                    a_2.y("MultiPlayerActivity onKeyDown 3");
+                    DebugLog.log("MultiPlayerActivity onKeyDown 3");
                     return true;
                 }
                 if (keyCode == KeyEvent.KEYCODE_DPAD_UP) {
                     addChannelButton.setFocusable(true);
                     player1.setSelected(false);
                     addChannelButton.requestFocus();
-                    a_2.y("MultiPlayerActivity onKeyDown 4");
+                    DebugLog.log("MultiPlayerActivity onKeyDown 4");
                     return true;
                 }
 
                 if ((keyCode == KeyEvent.KEYCODE_DPAD_RIGHT || keyCode == KeyEvent.KEYCODE_DPAD_LEFT)) {
-                    a_2.y("MultiPlayerActivity onKeyDown 5");
+                    DebugLog.log("MultiPlayerActivity onKeyDown 5");
                     return true;
                 }
 
 
             } else if (multiPlayerLayout.getChildCount() == 2) {
-                a_2.y("MultiPlayerActivity onKeyDown 222222222");
+                DebugLog.log("MultiPlayerActivity onKeyDown 222222222");
                 if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
                     if (player1.isSelected()) {
                         player2.setSelected(true);
                         player1.setSelected(false);
                         updatePlayerVolume("2");
-                        a_2.y("MultiPlayerActivity onKeyDown 6");
+                        DebugLog.log("MultiPlayerActivity onKeyDown 6");
                     } else if (layout2Button.isFocused()) {
-                        a_2.y("MultiPlayerActivity onKeyDown 7");
+                        DebugLog.log("MultiPlayerActivity onKeyDown 7");
                         if (addChannelButton.isShown()) {
                             addChannelButton.setFocusable(true);
                             layout2Button.clearFocus();
                             addChannelButton.requestFocus();
-                            a_2.y("MultiPlayerActivity onKeyDown 8");
+                            DebugLog.log("MultiPlayerActivity onKeyDown 8");
                         } else {
                             addChannelButton.setFocusable(false);
                             layout1Button.setFocusable(true);
                             layout2Button.setFocusable(true);
                             layout1Button.requestFocus();
-                            a_2.y("MultiPlayerActivity onKeyDown 9");
+                            DebugLog.log("MultiPlayerActivity onKeyDown 9");
                         }
-                        a_2.y("MultiPlayerActivity onKeyDown 10");
+                        DebugLog.log("MultiPlayerActivity onKeyDown 10");
                         return true;
                     } else if (addChannelButton.isFocused()) {
                         addChannelButton.setFocusable(false);
@@ -1146,7 +1146,7 @@ public class MultiPlayerActivity extends MasterActivity implements View.OnClickL
                         layout2Button.setFocusable(true);
                         layout1Button.requestFocus();
                         addChannelButton.clearFocus();
-                        a_2.y("MultiPlayerActivity onKeyDown 11");
+                        DebugLog.log("MultiPlayerActivity onKeyDown 11");
                         return true;
                     }
 
@@ -1155,26 +1155,26 @@ public class MultiPlayerActivity extends MasterActivity implements View.OnClickL
                         player1.setSelected(true);
                         player2.setSelected(false);
                         updatePlayerVolume("1");
-                        a_2.y("MultiPlayerActivity onKeyDown 12");
+                        DebugLog.log("MultiPlayerActivity onKeyDown 12");
                     } else if (layout1Button.isFocused()) {
                         if (addChannelButton.isShown()) {
                             addChannelButton.setFocusable(true);
                             layout2Button.clearFocus();
                             addChannelButton.requestFocus();
-                            a_2.y("MultiPlayerActivity onKeyDown 13");
+                            DebugLog.log("MultiPlayerActivity onKeyDown 13");
                         } else {
                             player1.setSelected(true);
                             player2.setSelected(false);
                             updatePlayerVolume("1");
-                            a_2.y("MultiPlayerActivity onKeyDown 14");
+                            DebugLog.log("MultiPlayerActivity onKeyDown 14");
                         }
-                        a_2.y("MultiPlayerActivity onKeyDown 15");
+                        DebugLog.log("MultiPlayerActivity onKeyDown 15");
                         return true;
                     }
                 } else if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
                     if (player1.isSelected() || player2.isSelected()) {
                         selectNextEmptySlot();
-                        a_2.y("MultiPlayerActivity onKeyDown 16");
+                        DebugLog.log("MultiPlayerActivity onKeyDown 16");
                         return true;
                     } else if (layout1Button.isFocused() ||
                             layout2Button.isFocused() ||
@@ -1187,7 +1187,7 @@ public class MultiPlayerActivity extends MasterActivity implements View.OnClickL
                         addChannelButton.clearFocus();
                         layout2Button.clearFocus();
                         selectedPlayerId = "";
-                        a_2.y("MultiPlayerActivity onKeyDown 17");
+                        DebugLog.log("MultiPlayerActivity onKeyDown 17");
                     }
                 }else if (keyCode == KeyEvent.KEYCODE_DPAD_UP) {
                     if (player1.isSelected() || player2.isSelected()) {
@@ -1199,7 +1199,7 @@ public class MultiPlayerActivity extends MasterActivity implements View.OnClickL
                             player2.setSelected(false);
                             addChannelButton.setFocusable(true);
                             addChannelButton.requestFocus();
-                            a_2.y("MultiPlayerActivity onKeyDown 18");
+                            DebugLog.log("MultiPlayerActivity onKeyDown 18");
                             return true;
                         } else {
                             selectedPlayerId = player1.isSelected() ? "1" : player2.isSelected() ? "2" : "0";
@@ -1210,7 +1210,7 @@ public class MultiPlayerActivity extends MasterActivity implements View.OnClickL
                             layout2Button.setFocusable(true);
                             layout1Button.requestFocus();
                             addChannelButton.clearFocus();
-                            a_2.y("MultiPlayerActivity onKeyDown 19");
+                            DebugLog.log("MultiPlayerActivity onKeyDown 19");
                             return true;
                         }
                     }
@@ -1221,30 +1221,30 @@ public class MultiPlayerActivity extends MasterActivity implements View.OnClickL
                         player2.setSelected(true);
                         player1.setSelected(false);
                         updatePlayerVolume("2");
-                        a_2.y("MultiPlayerActivity onKeyDown 20");
+                        DebugLog.log("MultiPlayerActivity onKeyDown 20");
                     }
                 } else if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
                     if (player2.isSelected()) {
                         player1.setSelected(true);
                         player2.setSelected(false);
                         updatePlayerVolume("1");
-                        a_2.y("MultiPlayerActivity onKeyDown 21");
+                        DebugLog.log("MultiPlayerActivity onKeyDown 21");
                     }
                     if (player3.isSelected()) {
                         player1.setSelected(true);
                         player3.setSelected(false);
                         updatePlayerVolume("1");
-                        a_2.y("MultiPlayerActivity onKeyDown 22");
+                        DebugLog.log("MultiPlayerActivity onKeyDown 22");
                     }
                 } else if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
                     if (player2.isSelected()) {
                         player3.setSelected(true);
                         player2.setSelected(false);
                         updatePlayerVolume("3");
-                        a_2.y("MultiPlayerActivity onKeyDown 23");
+                        DebugLog.log("MultiPlayerActivity onKeyDown 23");
                     } else if (player1.isSelected() || player3.isSelected()) {
                         selectNextEmptySlot();
-                        a_2.y("MultiPlayerActivity onKeyDown 24");
+                        DebugLog.log("MultiPlayerActivity onKeyDown 24");
                         return true;
                     }
                 } else if (keyCode == KeyEvent.KEYCODE_DPAD_UP) {
@@ -1253,13 +1253,13 @@ public class MultiPlayerActivity extends MasterActivity implements View.OnClickL
                         addChannelButton.requestFocus();
                         player1.setSelected(false);
                         player2.setSelected(false);
-                        a_2.y("MultiPlayerActivity onKeyDown 25");
+                        DebugLog.log("MultiPlayerActivity onKeyDown 25");
                         return true;
                     } else if (player3.isSelected()) {
                         player2.setSelected(true);
                         player3.setSelected(false);
                         updatePlayerVolume("2");
-                        a_2.y("MultiPlayerActivity onKeyDown 26");
+                        DebugLog.log("MultiPlayerActivity onKeyDown 26");
                         return true;
                     }
                 }
@@ -1269,39 +1269,39 @@ public class MultiPlayerActivity extends MasterActivity implements View.OnClickL
                         player2.setSelected(true);
                         player1.setSelected(false);
                         updatePlayerVolume("2");
-                        a_2.y("MultiPlayerActivity onKeyDown 27");
+                        DebugLog.log("MultiPlayerActivity onKeyDown 27");
                     } else if (player3.isSelected()) {
                         player4.setSelected(true);
                         player3.setSelected(false);
                         updatePlayerVolume("4");
-                        a_2.y("MultiPlayerActivity onKeyDown 28");
+                        DebugLog.log("MultiPlayerActivity onKeyDown 28");
                     }
                 } else if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
                     if (player2.isSelected()) {
                         player1.setSelected(true);
                         player2.setSelected(false);
                         updatePlayerVolume("1");
-                        a_2.y("MultiPlayerActivity onKeyDown 29");
+                        DebugLog.log("MultiPlayerActivity onKeyDown 29");
                     } else if (player4.isSelected()) {
                         player3.setSelected(true);
                         player4.setSelected(false);
                         updatePlayerVolume("3");
-                        a_2.y("MultiPlayerActivity onKeyDown 30");
+                        DebugLog.log("MultiPlayerActivity onKeyDown 30");
                     }
                 } else if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
                     if (player1.isSelected()) {
                         player3.setSelected(true);
                         player1.setSelected(false);
                         updatePlayerVolume("3");
-                        a_2.y("MultiPlayerActivity onKeyDown 31");
+                        DebugLog.log("MultiPlayerActivity onKeyDown 31");
                     } else if (player2.isSelected()) {
                         player4.setSelected(true);
                         player2.setSelected(false);
                         updatePlayerVolume("4");
-                        a_2.y("MultiPlayerActivity onKeyDown 32");
+                        DebugLog.log("MultiPlayerActivity onKeyDown 32");
                     } else if (player3.isSelected() || player4.isSelected()) {
                         selectNextEmptySlot();
-                        a_2.y("MultiPlayerActivity onKeyDown 33");
+                        DebugLog.log("MultiPlayerActivity onKeyDown 33");
                         return true;
                     }
                 } else if (keyCode == KeyEvent.KEYCODE_DPAD_UP) {
@@ -1309,18 +1309,18 @@ public class MultiPlayerActivity extends MasterActivity implements View.OnClickL
                         player1.setSelected(true);
                         player3.setSelected(false);
                         updatePlayerVolume("1");
-                        a_2.y("MultiPlayerActivity onKeyDown 34");
+                        DebugLog.log("MultiPlayerActivity onKeyDown 34");
                     } else if (player4.isSelected()) {
                         player2.setSelected(true);
                         player4.setSelected(false);
                         updatePlayerVolume("2");
-                        a_2.y("MultiPlayerActivity onKeyDown 35");
+                        DebugLog.log("MultiPlayerActivity onKeyDown 35");
                     }
                 }
             }
         }
 
-        a_2.y("MultiPlayerActivity onKeyDown 40");
+        DebugLog.log("MultiPlayerActivity onKeyDown 40");
         // Keys not handled above, including ACTION_UP events, fall through to the default
         // handling.
         return super.onKeyDown(keyCode, event);
@@ -1428,7 +1428,7 @@ public class MultiPlayerActivity extends MasterActivity implements View.OnClickL
      * deselected and muted.
      */
     public final void updatePlayerVolume(String selectedPlayerId) {
-        a_2.y("MPA -> UpdatePlayerVolume -> " + selectedPlayerId);
+        DebugLog.log("MPA -> UpdatePlayerVolume -> " + selectedPlayerId);
         if (player3 != null) {
             player3.setSelected(false);
             player3.updateVolume(false);
@@ -1449,7 +1449,7 @@ public class MultiPlayerActivity extends MasterActivity implements View.OnClickL
             if (player1 != null) {
                 player1.setSelected(true);
                 player1.updateVolume(true);
-                a_2.y("MPA -> Update Volume for player 1 ");
+                DebugLog.log("MPA -> Update Volume for player 1 ");
             }
         }
         if (selectedPlayerId.equalsIgnoreCase("2")) {
@@ -1457,7 +1457,7 @@ public class MultiPlayerActivity extends MasterActivity implements View.OnClickL
             if (player2 != null) {
                 player2.setSelected(true);
                 player2.updateVolume(true);
-                a_2.y("MPA -> Update Volume for player 2 ");
+                DebugLog.log("MPA -> Update Volume for player 2 ");
             }
         }
         if (selectedPlayerId.equalsIgnoreCase("3")) {
@@ -1465,7 +1465,7 @@ public class MultiPlayerActivity extends MasterActivity implements View.OnClickL
             if (player3 != null) {
                 player3.setSelected(true);
                 player3.updateVolume(true);
-                a_2.y("MPA -> Update Volume for player 3 ");
+                DebugLog.log("MPA -> Update Volume for player 3 ");
             }
         }
         if (selectedPlayerId.equalsIgnoreCase("4")) {
@@ -1473,7 +1473,7 @@ public class MultiPlayerActivity extends MasterActivity implements View.OnClickL
             if (player4 != null) {
                 player4.setSelected(true);
                 player4.updateVolume(true);
-                a_2.y("MPA -> Update Volume for player 4 ");
+                DebugLog.log("MPA -> Update Volume for player 4 ");
             }
         }
 

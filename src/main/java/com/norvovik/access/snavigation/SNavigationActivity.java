@@ -81,6 +81,7 @@ import com.norvovik.access.snavigation.fragment.SMenuFragment;
 import com.norvovik.access.snavigation.fragment.SSearchFragment;
 import com.norvovik.access.snavigation.listener.SMenuListener;
 import com.norvovik.access.snavigation.listener.SRowListener;
+import com.norvovik.access.comman.DebugLog;
 
 import unnamed.ImageLoader;
 
@@ -429,8 +430,8 @@ public class SNavigationActivity extends MasterActivity implements SMenuListener
             ((MyApplication) getApplication()).fetchNecessaryData();
         }
 
-        android.support.v4.media.session.a_2.y("SNavigationActivity -> " + getResources().getString(R.string.customer_care_cs));
-        android.support.v4.media.session.a_2.y("SNavigationActivity -> " + getResources().getDimension(R.dimen._8sdp) + " --> " + getResources().getDimensionPixelSize(R.dimen._8sdp));
+        DebugLog.log("SNavigationActivity -> " + getResources().getString(R.string.customer_care_cs));
+        DebugLog.log("SNavigationActivity -> " + getResources().getDimension(R.dimen._8sdp) + " --> " + getResources().getDimensionPixelSize(R.dimen._8sdp));
         AppPreferences.savePrefs(this, "DevSkinType", Franchise.SNAVIGATION.skinLayout);
         menuFragment = (SMenuFragment) getSupportFragmentManager().findFragmentById(R.id.menu_container);
 
@@ -992,7 +993,7 @@ public class SNavigationActivity extends MasterActivity implements SMenuListener
      */
     public final void loadFragment(com.norvovik.access.model.HeaderItem section, boolean isBack) {
 
-        android.support.v4.media.session.a_2.y("SNavigationActivity LoadFragment Selected ->" + section.getStrId() + "," + section.getName() + " Previously Selected=>" + currentSection);
+        DebugLog.log("SNavigationActivity LoadFragment Selected ->" + section.getStrId() + "," + section.getName() + " Previously Selected=>" + currentSection);
 
         Fragment fragment;
         boolean isGrid;

@@ -6,7 +6,7 @@ import unnamed.ChannelRepository;
 import android.content.Context;
 import android.content.Intent;
 import android.preference.PreferenceManager;
-import android.support.v4.media.session.a_2;
+import com.norvovik.access.comman.DebugLog;
 
 import androidx.work.Constraints;
 import androidx.work.ExistingWorkPolicy;
@@ -81,7 +81,7 @@ public class FetchChannelListWorker extends Worker {
                                 // set or the saved channel version equals "-", so the new list
                                 // replaces them rather than merging.
                                 if (isEPGDataRemoved || ChannelVersion.equals("-")) {
-                                    a_2.y("Deleted Channel's Data");
+                                    DebugLog.log("Deleted Channel's Data");
                                     ChannelRepository.clearChannels();
                                 }
                                 // Saving runs on the worker thread and finishes before Success
@@ -161,7 +161,7 @@ public class FetchChannelListWorker extends Worker {
                 ExceptionHandler.recordException(e);
             }
         }
-        a_2.y("Initial Channel fetch completed. Row Count=" + channels.size());
+        DebugLog.log("Initial Channel fetch completed. Row Count=" + channels.size());
         FetchEPGWorker.enqueue(context, true);
     }
 

@@ -12,7 +12,7 @@ import android.content.pm.PackageManager;
 import android.media.tv.TvContract;
 import android.net.Uri;
 import android.preference.PreferenceManager;
-import android.support.v4.media.session.a_2;
+import com.norvovik.access.comman.DebugLog;
 
 import androidx.work.WorkManager;
 import androidx.work.Constraints;
@@ -83,10 +83,10 @@ public class FetchEPGWorker extends Worker {
 
         // Without a token the request is skipped, and the run still counts as successful.
         if (tokenKey == null) {
-            a_2.y("Token is null so EPG API is not executed.");
+            DebugLog.log("Token is null so EPG API is not executed.");
             return Result.success();
         } else if (tokenKey.isEmpty()) {
-            a_2.y("Token is empty so EPG API is not executed.");
+            DebugLog.log("Token is empty so EPG API is not executed.");
             return Result.success();
         }
 
@@ -262,7 +262,7 @@ public class FetchEPGWorker extends Worker {
     public final void saveEpgData(EPGModel epgModel, boolean is4HoursEpg) {
         List<ChannelEvent> events = epgModel.getEvents();
         ChannelRepository.saveEvents(events);
-        a_2.y("EPG Data downloaded: events=" + events.size() + " is4HoursEpg=" + is4HoursEpg);
+        DebugLog.log("EPG Data downloaded: events=" + events.size() + " is4HoursEpg=" + is4HoursEpg);
         if (is4HoursEpg) {
             insertTvChannels();
             if (!AppPreferences.getBoolean(context, "isSingleDayDataDownloaded")) {

@@ -3,7 +3,7 @@ package com.google.android.gms.internal.firebase_auth_api;
 import android.content.Context;
 
 import com.amazon.alexa.vsk.clientlib.VSKAgentClient;
-import com.google.android.gms.internal.measurement.v4_2;
+import com.norvovik.access.comman.DebugLog;
 import com.norvovik.access.R;
 import com.norvovik.access.alexa.ResourceUtils;
 import com.norvovik.access.preference.AppPreferences;
@@ -35,7 +35,7 @@ public class U3_2 {
         String capabilities = ResourceUtils.getRawTextResource(context,
                 signedIn ? R.raw.dynamic_capabilities_signed_in : R.raw.dynamic_capabilities_signed_out);
         boolean published = vskAgentClient.publishCapabilities(capabilities);
-        v4_2.r(TAG, "signed in: " + signedIn + ", published: " + published);
+        DebugLog.log(TAG, "signed in: " + signedIn + ", published: " + published);
         return published;
     }
 
@@ -45,7 +45,7 @@ public class U3_2 {
      */
     public boolean sendCapabilityTestDirective() {
         boolean sent = vskAgentClient.sendCapabilityTestDirective();
-        v4_2.r(TAG, "capability test directive requested: " + sent);
+        DebugLog.log(TAG, "capability test directive requested: " + sent);
         return sent;
     }
 }
