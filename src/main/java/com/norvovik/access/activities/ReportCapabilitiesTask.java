@@ -1,6 +1,6 @@
 package com.norvovik.access.activities;
 
-import com.google.android.gms.internal.firebase_auth_api.U3_2;
+import com.norvovik.access.alexa.DynamicCapabilitiesClient;
 
 /**
  * One step of the Alexa capability report, run on an executor. Kind 0 publishes the dynamic
@@ -10,10 +10,10 @@ import com.google.android.gms.internal.firebase_auth_api.U3_2;
  */
 public final class ReportCapabilitiesTask implements Runnable {
 
-    public final U3_2 client;
+    public final DynamicCapabilitiesClient client;
     public final int kind;
 
-    public ReportCapabilitiesTask(U3_2 client, int kind) {
+    public ReportCapabilitiesTask(DynamicCapabilitiesClient client, int kind) {
         this.client = client;
         this.kind = kind;
     }

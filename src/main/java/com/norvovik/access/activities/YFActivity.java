@@ -43,7 +43,7 @@ import androidx.leanback.widget.Row;
 
 import com.bumptech.glide.GenericTransitionOptions;
 
-import com.google.android.gms.internal.firebase_auth_api.U3_2;
+import com.norvovik.access.alexa.DynamicCapabilitiesClient;
 import com.norvovik.access.R;
 import com.norvovik.access.comman.ExceptionHandler;
 import com.norvovik.access.snavigation.BrowseErrorFragment;
@@ -1018,11 +1018,11 @@ public class YFActivity extends MasterActivity implements CustomRowHeaderPresent
 
     private void setupAlexa() {
 
-        U3_2 firebaseHelper = MyApplication.instance.capabilitiesClient;
+        DynamicCapabilitiesClient capabilitiesClient = MyApplication.instance.capabilitiesClient;
         ExecutorService executor = Executors.newSingleThreadExecutor();
         // Both tasks go to the same single-thread executor, so task 0 always runs before task 1.
-        executor.execute(new ReportCapabilitiesTask(firebaseHelper, 0));
-        executor.execute(new ReportCapabilitiesTask(firebaseHelper, 1));
+        executor.execute(new ReportCapabilitiesTask(capabilitiesClient, 0));
+        executor.execute(new ReportCapabilitiesTask(capabilitiesClient, 1));
         executor.shutdown();
 
 

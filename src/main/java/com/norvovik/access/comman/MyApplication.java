@@ -7,7 +7,7 @@ import android.content.IntentFilter;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 
-import com.google.android.gms.internal.firebase_auth_api.U3_2;
+import com.norvovik.access.alexa.DynamicCapabilitiesClient;
 import com.google.gson.Gson;
 import com.norvovik.access.activities.MasterActivity;
 import com.norvovik.access.activities.YFActivity;
@@ -47,7 +47,7 @@ public class MyApplication extends Application {
     /**
      * Reports the app's dynamic Alexa capabilities to the device's VSK agent.
      */
-    public U3_2 capabilitiesClient;
+    public DynamicCapabilitiesClient capabilitiesClient;
 
     public static MyApplication getInstance() {
         return instance;
@@ -57,7 +57,7 @@ public class MyApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
-        capabilitiesClient = new U3_2(this);
+        capabilitiesClient = new DynamicCapabilitiesClient(this);
         // the network's loss and return reach the screen in front
         IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
         filter.addAction("ACTION_NO_INTERNET");

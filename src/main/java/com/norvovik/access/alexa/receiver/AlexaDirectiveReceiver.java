@@ -7,7 +7,7 @@ import android.content.Intent;
 
 import com.norvovik.access.preference.AppPreferences;
 
-import com.google.android.gms.internal.firebase_auth_api.U3_2;
+import com.norvovik.access.alexa.DynamicCapabilitiesClient;
 import com.norvovik.access.activities.YFActivity;
 import com.norvovik.access.activities.YFDetailsActivity;
 import com.norvovik.access.activities.ReportCapabilitiesTask;
@@ -291,7 +291,7 @@ public class AlexaDirectiveReceiver extends BroadcastReceiver {
         }
 
         else if ("com.amazon.alexa.vsk_app_agent_api.ACTION_REPORT_CAPABILITIES".equals(action)) {
-            U3_2 capabilitiesClient = MyApplication.instance.capabilitiesClient;
+            DynamicCapabilitiesClient capabilitiesClient = MyApplication.instance.capabilitiesClient;
             // Each report broadcast gets its own single-thread executor, so the report runs off
             // the main thread.
             Executor executor = Executors.newSingleThreadExecutor();

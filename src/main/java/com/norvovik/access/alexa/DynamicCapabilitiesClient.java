@@ -1,27 +1,25 @@
-package com.google.android.gms.internal.firebase_auth_api;
+package com.norvovik.access.alexa;
 
 import android.content.Context;
 
 import com.amazon.alexa.vsk.clientlib.VSKAgentClient;
-import com.norvovik.access.comman.DebugLog;
 import com.norvovik.access.R;
-import com.norvovik.access.alexa.ResourceUtils;
+import com.norvovik.access.comman.DebugLog;
 import com.norvovik.access.preference.AppPreferences;
 
 /**
- * The app's dynamic Alexa capability reporter (Video Skills Kit, app-only integration; R8 moved it
- * into this package). It reads the capability list that fits the user's state from res/raw and
- * publishes it to the on-device VSK Agent through the VSK Agent Client Library. One instance lives
- * in MyApplication.
+ * The app's dynamic Alexa capability reporter (Video Skills Kit, app-only integration). It reads
+ * the capability list that fits the user's state from res/raw and publishes it to the on-device VSK
+ * Agent through the VSK Agent Client Library. One instance lives in MyApplication.
  */
-public class U3_2 {
+public class DynamicCapabilitiesClient {
 
     private static final String TAG = "DynamicCapabilities";
 
     private final Context context;
     private final VSKAgentClient vskAgentClient;
 
-    public U3_2(Context context) {
+    public DynamicCapabilitiesClient(Context context) {
         this.context = context;
         this.vskAgentClient = new VSKAgentClient(context);
     }
