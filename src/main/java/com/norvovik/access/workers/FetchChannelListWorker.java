@@ -146,8 +146,8 @@ public class FetchChannelListWorker extends Worker {
 
     /**
      * Stores the downloaded channels and then each channel's streams, and queues the guide
-     * download for the next four hours (FetchEPGWorker) once they are in. Runs on the executor
-     * doWork hands the list to (com.google.android.material.button.b_2 kind 21).
+     * download for the next four hours (FetchEPGWorker) once they are in. doWork calls it on the
+     * worker's thread.
      */
     public final void saveChannels(ChannelModel channelModel) {
         List<ChannelDataModel> channels = channelModel.getChannelDataModel();
