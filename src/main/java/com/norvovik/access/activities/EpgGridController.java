@@ -48,7 +48,7 @@ import unnamed.ChannelRepository;
  *
  * It drives the small guide of SubscriptionActivity: the time slots live in the activity's static
  * timeSlot/startingTime/endingTime (read by its adapters), the rows are a ChannelAdapter, and the
- * activity's own listeners do the timeline tick (SubscriptionActivity$2), the slot extension on
+ * activity's own listeners do the timeline tick (SubscriptionUpdateTask), the slot extension on
  * scroll (SubscriptionActivity$ScrollListener) and the row-list rebuild after a layout
  * (SubscriptionActivity$GlobalLayoutListener).
  */
@@ -115,7 +115,7 @@ public final class EpgGridController {
       this.horizontalTimeLine = verticalGridHeaderView.findViewById(R.id.horizontalTimeLine);
       this.diamondTimeLine = verticalGridHeaderView.findViewById(R.id.diamondTimeLine);
       this.timelineHelper = new SubscriptionActivity$ScrollListener(activity);
-      this.refreshRunnable = new SubscriptionActivity$2(activity);
+      this.refreshRunnable = new SubscriptionUpdateTask(activity);
       this.channelWidth = (int)activity.getResources().getDimension(R.dimen.small_channel_width);
       this.eventWidth = (int)activity.getResources().getDimension(R.dimen.small_event_width);
       this.eventHeight = (int)activity.getResources().getDimension(R.dimen.small_event_height);

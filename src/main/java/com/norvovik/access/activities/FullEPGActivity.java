@@ -157,7 +157,7 @@ public class FullEPGActivity extends MasterActivity implements ChannelListener {
      * -1 means no current event.
      */
     private int currentEventIndex = -1;
-    private final Runnable mUpdateEPG = new FullEPGActivity$1(this);
+    private final Runnable mUpdateEPG = new FullEPGUpdateTask(this);
 
     public TextView channel_name, channel_title, channel_description, channel_genre, channel_cast, channel_info, channel_wtve;
     /**
@@ -611,8 +611,8 @@ public class FullEPGActivity extends MasterActivity implements ChannelListener {
     }
 
     /**
-     * Accessors for the timeline task (FullEPGActivity$1) and the time bar scroll listener
-     * (FullEPGActivity$6).
+     * Accessors for the timeline task (FullEPGUpdateTask) and the time bar scroll listener
+     * (FullEPGTimebarScrollListener).
      */
     static ChannelEvent getCurrentEvent(FullEPGActivity activity) {
         return activity.currentEvent;
@@ -1293,7 +1293,7 @@ public class FullEPGActivity extends MasterActivity implements ChannelListener {
             if (timebarScrollListener != null) {
                 hgvSmallTimebar.removeOnScrollListener(timebarScrollListener);
             }
-            timebarScrollListener = new FullEPGActivity$6(this);
+            timebarScrollListener = new FullEPGTimebarScrollListener(this);
             hgvSmallTimebar.addOnScrollListener(timebarScrollListener);
     }
 

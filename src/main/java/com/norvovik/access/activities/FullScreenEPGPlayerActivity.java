@@ -330,8 +330,9 @@ public class FullScreenEPGPlayerActivity extends MasterActivity {
     }
 
     /**
-     * Accessors for the EPG check (FullScreenEPGPlayerActivity$8), the track dialog click
-     * ($21), the catch-up callbacks ($23, $24) and the PIN callback ($27).
+     * Accessors for the EPG check (FullScreenEPGUpdateTask), the track dialog click
+     * (TrackDialogClickListener), the catch-up callbacks (CatchUpStreamCallback,
+     * CatchUpProgramsCallback) and the PIN callback (PinAcceptedCallback).
      */
     static long[] getTimeBounds(FullScreenEPGPlayerActivity activity) {
         return activity.timings;
@@ -1869,7 +1870,7 @@ public class FullScreenEPGPlayerActivity extends MasterActivity {
                 }
                 if (playbackInfo.getSubscribed().equalsIgnoreCase("true")) {
                     PinProtectedPlayback pinProtectedPlayback = new PinProtectedPlayback(activity, playbackInfo);
-                    pinProtectedPlayback.callback = new FullScreenEPGPlayerActivity$27(this, playbackInfo);
+                    pinProtectedPlayback.callback = new PinAcceptedCallback(this, playbackInfo);
 
                     // While a PIN is required, playback waits for the PIN callback.
                     if (pinProtectedPlayback.isPinRequired()) {
@@ -1954,7 +1955,7 @@ public class FullScreenEPGPlayerActivity extends MasterActivity {
     }
 
     /**
-     * Called with the catch-up stream URL after postCatchUp succeeds (FullScreenEPGPlayerActivity$23);
+     * Called with the catch-up stream URL after postCatchUp succeeds (CatchUpStreamCallback);
      * plays that URL through the edge cache. The PIN check runs again on each call.
      */
     private void playCatchUp(String url) {
@@ -1987,14 +1988,14 @@ public class FullScreenEPGPlayerActivity extends MasterActivity {
     /**
      * seconds is the offset behind live. Each call runs the request on its own new single-thread
      * executor, and a successful response reloads the stream through playCatchUp
-     * (FullScreenEPGPlayerActivity$23).
+     * (CatchUpStreamCallback).
      */
     private void postCatchUp(long seconds, Integer channelNumber) {
         Executors.newSingleThreadExecutor().execute(() -> {
             APIClient.cancelAPIRequest();
             Call<String> call = APIClient.getClient(AppPreferences.loadProvision(this).getMiddleware()).create(ApiService.class)
                     .getCatchupStream(AppPreferences.loadToken(this), String.valueOf(channelNumber), String.valueOf(seconds));
-            APIClient.callAPI(activity, call, new FullScreenEPGPlayerActivity$23(this, channelNumber));
+            APIClient.callAPI(activity, call, new CatchUpStreamCallback(this, channelNumber));
         });
     }
 
@@ -2003,7 +2004,7 @@ public class FullScreenEPGPlayerActivity extends MasterActivity {
             APIClient.cancelAPIRequest();
             Call<String> call = APIClient.getClient(AppPreferences.loadProvision(this).getMiddleware()).create(ApiService.class)
                     .getCatchupEventsData(AppPreferences.loadToken(this), String.valueOf(channelNumber), MasterActivity.getCurrentTimezoneOffset(), String.valueOf(seconds));
-            APIClient.callAPI(activity, call, new FullScreenEPGPlayerActivity$24(this));
+            APIClient.callAPI(activity, call, new CatchUpProgramsCallback(this));
         });
     }
 
@@ -2041,9 +2042,9 @@ public class FullScreenEPGPlayerActivity extends MasterActivity {
 
     /**
      * Runs every 10 s on the executor. Once the time-shifted view has passed the end of the
-     * current event, FullScreenEPGPlayerActivity$8 refreshes the overlay on the main thread.
+     * current event, FullScreenEPGUpdateTask refreshes the overlay on the main thread.
      */
-    private final Runnable mUpdateEPG = new FullScreenEPGPlayerActivity$8(this);
+    private final Runnable mUpdateEPG = new FullScreenEPGUpdateTask(this);
 
     /**
      * Refreshes the title, number, timeslot and description for the channel's event at the current

@@ -66,7 +66,7 @@ public class InitialScreenActivity extends MasterActivity{
 	private Handler backKeyHandler = new Handler();
 
 	/**
-	 * Holds the first provisioning response. $3 sets it only while it is null, so later responses
+	 * Holds the first provisioning response. ZipProvisioningCallback sets it only while it is null, so later responses
 	 * never replace the logo and colour settings taken from it.
 	 */
 	private ProvisioningModel model = null;
@@ -450,7 +450,7 @@ public class InitialScreenActivity extends MasterActivity{
 		// Enqueued off the main thread. The callback posts UI work back through the main-looper
 		// handler.
 		executorService.execute(() -> {
-			APIClient.callAPI(null, call, new InitialScreenActivity$3(InitialScreenActivity.this, handler, initZip));
+			APIClient.callAPI(null, call, new ZipProvisioningCallback(InitialScreenActivity.this, handler, initZip));
 		});
 		executorService.shutdown();
 	}
@@ -470,7 +470,7 @@ public class InitialScreenActivity extends MasterActivity{
 		ExecutorService executorService = Executors.newSingleThreadExecutor();
 
 		executorService.execute(() -> {
-			APIClient.callAPI(null, call, new InitialScreenActivity$4(this, handler));
+			APIClient.callAPI(null, call, new ProvisioningWithIdCallback(this, handler));
 		});
 		executorService.shutdown();
 	}

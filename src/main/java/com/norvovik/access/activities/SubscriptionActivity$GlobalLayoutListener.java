@@ -16,16 +16,16 @@ import com.norvovik.access.comman.ExceptionHandler;
  * most once per time isFillHorizontalGridList is set.
  */
 class SubscriptionActivity$GlobalLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener{
-    final SubscriptionActivity this$0;
+    final SubscriptionActivity activity;
     public SubscriptionActivity$GlobalLayoutListener(SubscriptionActivity subscriptionActivity) {
-        this.this$0 = subscriptionActivity;
+        this.activity = subscriptionActivity;
     }
     @Override // android.view.ViewTreeObserver.OnGlobalLayoutListener
     public void onGlobalLayout() {
-        if (this.this$0.isFillHorizontalGridList) {
+        if (this.activity.isFillHorizontalGridList) {
             // The flag is cleared before posting, so later layout passes do not schedule a second
             // rebuild.
-            this.this$0.isFillHorizontalGridList = false;
+            this.activity.isFillHorizontalGridList = false;
             // Handler() binds to the calling thread's looper, so the rebuild runs on that thread
             // 500 ms later.
             new Handler().postDelayed(new Runnable() {
@@ -35,13 +35,13 @@ class SubscriptionActivity$GlobalLayoutListener implements ViewTreeObserver.OnGl
                         // Rows from an earlier pass are dropped, and only children attached at run
                         // time are collected.
                         ChannelAdapter.mHorizontalGridList.clear();
-                        for (int i = 0; i < this$0.rcvSmallGuide.getChildCount(); i++) {
-                            View childAt = this$0.rcvSmallGuide.getChildAt(i);
+                        for (int i = 0; i < activity.rcvSmallGuide.getChildCount(); i++) {
+                            View childAt = activity.rcvSmallGuide.getChildAt(i);
                             // Each child's tag must be an Integer index into channelList. Any
                             // other tag throws here and is logged below.
                             int intValue = ((Integer) childAt.getTag()).intValue();
                             // each channel row's RecyclerView id is derived from the channel position
-                            RecyclerView recyclerView = (RecyclerView) childAt.findViewById(((ChannelDataModel) SubscriptionActivity.getChannelAdapter(SubscriptionActivity$GlobalLayoutListener.this.this$0).getmItem().get(intValue)).channelPosition * 20000);
+                            RecyclerView recyclerView = (RecyclerView) childAt.findViewById(((ChannelDataModel) SubscriptionActivity.getChannelAdapter(SubscriptionActivity$GlobalLayoutListener.this.activity).getmItem().get(intValue)).channelPosition * 20000);
                             if (recyclerView != null) {
                                 ChannelAdapter.mHorizontalGridList.add(recyclerView);
                             }
@@ -54,6 +54,6 @@ class SubscriptionActivity$GlobalLayoutListener implements ViewTreeObserver.OnGl
             }, 500L);
         }
         // The listener removes itself on its first call, whether or not the flag was set.
-        this$0.rcvSmallGuide.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+        activity.rcvSmallGuide.getViewTreeObserver().removeOnGlobalLayoutListener(this);
     }
 }

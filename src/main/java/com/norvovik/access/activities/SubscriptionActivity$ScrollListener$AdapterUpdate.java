@@ -6,14 +6,14 @@ package com.norvovik.access.activities;
  */
 class SubscriptionActivity$ScrollListener$AdapterUpdate implements Runnable {
     final int itemCount;
-    final SubscriptionActivity$ScrollListener this$0;
+    final SubscriptionActivity$ScrollListener scrollListener;
     public SubscriptionActivity$ScrollListener$AdapterUpdate(SubscriptionActivity$ScrollListener scrollListener, int count) {
-        this.this$0 = scrollListener;
+        this.scrollListener = scrollListener;
         this.itemCount = count;
     }
     @Override
     public void run() {
         // notify the time bar adapter about the added slot range
-        this.this$0.this$0.hgvSmallTimebar.getAdapter().notifyItemRangeInserted(this.itemCount, this.this$0.this$0.hgvSmallTimebar.getAdapter().getItemCount() - this.itemCount);
+        this.scrollListener.activity.hgvSmallTimebar.getAdapter().notifyItemRangeInserted(this.itemCount, this.scrollListener.activity.hgvSmallTimebar.getAdapter().getItemCount() - this.itemCount);
     }
 }

@@ -23,9 +23,9 @@ import java.util.List;
  * to its end.
  */
 class SubscriptionActivity$ScrollListener extends RecyclerView.OnScrollListener {
-    final SubscriptionActivity this$0;
+    final SubscriptionActivity activity;
     public SubscriptionActivity$ScrollListener(SubscriptionActivity subscriptionActivity) {
-        this.this$0 = subscriptionActivity;
+        this.activity = subscriptionActivity;
     }
     @Override
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -40,13 +40,13 @@ class SubscriptionActivity$ScrollListener extends RecyclerView.OnScrollListener 
         int itemCount = linearLayoutManager.getItemCount();
         int lastVisiblePosition = linearLayoutManager.findLastVisibleItemPosition();
         // extend the time slots and load further events once the end of the guide is reached
-        if (SubscriptionActivity.getCurrentEvent(this.this$0) != null && (SubscriptionActivity.getCurrentEvent(this.this$0).getEventEnd() > SubscriptionActivity.endingTime || lastVisiblePosition == itemCount - 1)) {
-            int ChannelID = SubscriptionActivity.getCurrentEvent(this.this$0).channelId;
-            long eventEnd = SubscriptionActivity.getCurrentEvent(this.this$0).getEventEnd();
+        if (SubscriptionActivity.getCurrentEvent(this.activity) != null && (SubscriptionActivity.getCurrentEvent(this.activity).getEventEnd() > SubscriptionActivity.endingTime || lastVisiblePosition == itemCount - 1)) {
+            int ChannelID = SubscriptionActivity.getCurrentEvent(this.activity).channelId;
+            long eventEnd = SubscriptionActivity.getCurrentEvent(this.activity).getEventEnd();
             int size = ChannelRepository.countEvents(ChannelID, eventEnd);
             // Only an empty result while the EPG status pref reads "Fetching" skips the extension.
             // Stored events, or any other status, let it proceed.
-            if (size != 0 || !AppPreferences.getPrefs(this.this$0.activity, "isEPGDownloaded").equalsIgnoreCase("Fetching")) {
+            if (size != 0 || !AppPreferences.getPrefs(this.activity.activity, "isEPGDownloaded").equalsIgnoreCase("Fetching")) {
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 Calendar calendar = Calendar.getInstance();
                 Calendar calendar2 = Calendar.getInstance();
@@ -61,13 +61,13 @@ class SubscriptionActivity$ScrollListener extends RecyclerView.OnScrollListener 
                 sb.append("End = ");
                 sb.append(simpleDateFormat.format(calendar.getTime()));
                 sb.append(" is4HoursEPGDownloaded=");
-                sb.append(SubscriptionActivity.is4HoursEPGDownloaded(this.this$0));
+                sb.append(SubscriptionActivity.is4HoursEPGDownloaded(this.activity));
                 sb.append(" isCurrentDayLoadingDone=");
-                sb.append(SubscriptionActivity.isCurrentDayLoadingDone(this.this$0));
+                sb.append(SubscriptionActivity.isCurrentDayLoadingDone(this.activity));
                 DebugLog.log(sb.toString());
                 // Next-day range: the end is 23:59:59 of the following day and the start is 00:30
                 // of that same day.
-                if (!SubscriptionActivity.is4HoursEPGDownloaded(this.this$0) || SubscriptionActivity.isCurrentDayLoadingDone(this.this$0)) {
+                if (!SubscriptionActivity.is4HoursEPGDownloaded(this.activity) || SubscriptionActivity.isCurrentDayLoadingDone(this.activity)) {
                     calendar.set(11, 23);
                     calendar.set(12, 59);
                     calendar.set(13, 59);
@@ -103,7 +103,7 @@ class SubscriptionActivity$ScrollListener extends RecyclerView.OnScrollListener 
                         calendar2.add(12, 0);
                     }
                     // The flag is set here, so the next extension takes the next-day branch.
-                    SubscriptionActivity.setCurrentDayLoadingDone(this.this$0);
+                    SubscriptionActivity.setCurrentDayLoadingDone(this.activity);
                     StringBuilder sameDayLog = new StringBuilder("11==> End = ");
                     sameDayLog.append(simpleDateFormat.format(calendar.getTime()));
                     sameDayLog.append(",Start=");
@@ -117,7 +117,7 @@ class SubscriptionActivity$ScrollListener extends RecyclerView.OnScrollListener 
                     StringBuilder slotLog = new StringBuilder("2>>");
                     slotLog.append(simpleDateFormat.format(calendar2.getTime()));
                     slotLog.append(" is4HoursEPGDownloaded=");
-                    slotLog.append(SubscriptionActivity.is4HoursEPGDownloaded(this.this$0));
+                    slotLog.append(SubscriptionActivity.is4HoursEPGDownloaded(this.activity));
                     DebugLog.log(slotLog.toString());
                     list.add(Long.valueOf(calendar2.getTimeInMillis()));
                     calendar2.add(12, 30);
@@ -125,7 +125,7 @@ class SubscriptionActivity$ScrollListener extends RecyclerView.OnScrollListener 
                 // endingTime must be advanced before the row loop, because the event queries below
                 // derive their start and end from it.
                 SubscriptionActivity.endingTime = calendar.getTimeInMillis();
-                this.this$0.hgvSmallTimebar.post(new SubscriptionActivity$ScrollListener$AdapterUpdate(this, itemCount));
+                this.activity.hgvSmallTimebar.post(new SubscriptionActivity$ScrollListener$AdapterUpdate(this, itemCount));
                 Iterator<RecyclerView> it = ChannelAdapter.mHorizontalGridList.iterator();
                 while (it.hasNext()) {
                     RecyclerView next = it.next();

@@ -4298,7 +4298,7 @@ public class SubscriptionActivity extends MasterActivity {
 
     /**
      * Static accessors for the guide adapters and this screen's listener classes
-     * (SubscriptionActivity$2, $20, $GlobalLayoutListener, $ScrollListener).
+     * (SubscriptionUpdateTask, SubscriptionChannelsCallback, $GlobalLayoutListener, $ScrollListener).
      */
     public static void callSetVideoTitlePlayer1(SubscriptionActivity activity, ChannelDataModel channelDataModel, String categoryName, String streamType) {
         activity.setVideoTitlePlayer1(channelDataModel, categoryName, streamType);

@@ -23,12 +23,12 @@ import java.util.List;
  * Extends the EPG timeline with more 30-minute slots and channel events as the user scrolls toward
  * its end.
  */
-class FullEPGActivity$6 extends RecyclerView.OnScrollListener {
+class FullEPGTimebarScrollListener extends RecyclerView.OnScrollListener {
 
-    final FullEPGActivity this$0;
+    final FullEPGActivity activity;
 
-    public FullEPGActivity$6(FullEPGActivity activity) {
-        this.this$0 = activity;
+    public FullEPGTimebarScrollListener(FullEPGActivity activity) {
+        this.activity = activity;
     }
 
     @Override
@@ -48,19 +48,19 @@ class FullEPGActivity$6 extends RecyclerView.OnScrollListener {
         itemCount = lm.getItemCount();
         lastVisible = lm.findLastVisibleItemPosition();
 
-        if (FullEPGActivity.getCurrentEvent(this$0) != null) {
+        if (FullEPGActivity.getCurrentEvent(activity) != null) {
             // Nothing is extended while the focused event ends within the timeline and the last
             // item is not yet visible.
-            if (FullEPGActivity.getCurrentEvent(this$0).getEventEnd() <= FullEPGActivity.endingTime &&
+            if (FullEPGActivity.getCurrentEvent(activity).getEventEnd() <= FullEPGActivity.endingTime &&
                     lastVisible != itemCount - 1) {
                 return;
             }
 
             // Continues if the repository holds later events for this channel, or if the download
             // flag is not "Fetching".
-            if (ChannelRepository.INSTANCE.countEvents(FullEPGActivity.getCurrentEvent(this$0).channelId,
-                    FullEPGActivity.getCurrentEvent(this$0).getEventEnd()) != 0 ||
-                    !AppPreferences.getPrefs(this$0.activity, "isEPGDownloaded").equalsIgnoreCase("Fetching")) {
+            if (ChannelRepository.INSTANCE.countEvents(FullEPGActivity.getCurrentEvent(activity).channelId,
+                    FullEPGActivity.getCurrentEvent(activity).getEventEnd()) != 0 ||
+                    !AppPreferences.getPrefs(activity.activity, "isEPGDownloaded").equalsIgnoreCase("Fetching")) {
 
                 DateFormat dformat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 Calendar mCalendarEnd = Calendar.getInstance();
@@ -70,12 +70,12 @@ class FullEPGActivity$6 extends RecyclerView.OnScrollListener {
                 mCalendarEnd.add(Calendar.MINUTE, -30);
 
                 DebugLog.log("End = " + dformat.format(mCalendarEnd.getTime()) +
-                        " is4HoursEPGDownloaded=" + FullEPGActivity.getIs4HoursEPGDownloaded(this$0) +
-                        " isCurrentDayLoadingDone=" + FullEPGActivity.getIsCurrentDayLoadingDone(this$0));
+                        " is4HoursEPGDownloaded=" + FullEPGActivity.getIs4HoursEPGDownloaded(activity) +
+                        " isCurrentDayLoadingDone=" + FullEPGActivity.getIsCurrentDayLoadingDone(activity));
 
                 // First extension after the 4-hour download fills the rest of the current day
                 // once. Marking the day as done sends later calls to the next-day branch.
-                if (FullEPGActivity.getIs4HoursEPGDownloaded(this$0) && !FullEPGActivity.getIsCurrentDayLoadingDone(this$0)) {
+                if (FullEPGActivity.getIs4HoursEPGDownloaded(activity) && !FullEPGActivity.getIsCurrentDayLoadingDone(activity)) {
                     mCalendarStart.setTimeInMillis(mCalendarEnd.getTimeInMillis());
                     mCalendarEnd.set(Calendar.HOUR_OF_DAY, 23);
                     mCalendarEnd.set(Calendar.MINUTE, 59);
@@ -95,7 +95,7 @@ class FullEPGActivity$6 extends RecyclerView.OnScrollListener {
                         mCalendarStart.add(Calendar.MINUTE, 0);
                     }
 
-                    FullEPGActivity.setCurrentDayLoadingDone(this$0);
+                    FullEPGActivity.setCurrentDayLoadingDone(activity);
                     DebugLog.log("11==> End = " + dformat.format(mCalendarEnd.getTime()) +
                             ",Start=" + dformat.format(mCalendarStart.getTime()));
                 } else {
@@ -111,8 +111,8 @@ class FullEPGActivity$6 extends RecyclerView.OnScrollListener {
                     mCalendarStart.set(Calendar.MINUTE, 30);
                     mCalendarStart.set(Calendar.SECOND, 0);
                     // continue right after the last slot (00:00 after an end of 23:59:59)
-                    if (!this$0.timeSlot.isEmpty()) {
-                        mCalendarStart.setTimeInMillis(this$0.timeSlot.get(this$0.timeSlot.size() - 1));
+                    if (!activity.timeSlot.isEmpty()) {
+                        mCalendarStart.setTimeInMillis(activity.timeSlot.get(activity.timeSlot.size() - 1));
                         mCalendarStart.add(Calendar.MINUTE, 30);
                     }
                     mCalendarEnd.add(Calendar.MINUTE, 30);
@@ -122,14 +122,14 @@ class FullEPGActivity$6 extends RecyclerView.OnScrollListener {
                 }
 
                 // Append 30-minute slots up to the new end of the timeline
-                final int slotStart = this$0.timeSlot.size();
+                final int slotStart = activity.timeSlot.size();
                 while (mCalendarEnd.after(mCalendarStart)) {
                     DebugLog.log("2>>" + dformat.format(mCalendarStart.getTime()) +
-                            " is4HoursEPGDownloaded=" + FullEPGActivity.getIs4HoursEPGDownloaded(this$0));
-                    this$0.timeSlot.add(mCalendarStart.getTimeInMillis());
+                            " is4HoursEPGDownloaded=" + FullEPGActivity.getIs4HoursEPGDownloaded(activity));
+                    activity.timeSlot.add(mCalendarStart.getTimeInMillis());
                     mCalendarStart.add(Calendar.MINUTE, 30);
                 }
-                final int slotsAdded = this$0.timeSlot.size() - slotStart;
+                final int slotsAdded = activity.timeSlot.size() - slotStart;
 
                 // Written after the loop, so the early-return test above uses the extended end on
                 // the next scroll.
@@ -137,8 +137,8 @@ class FullEPGActivity$6 extends RecyclerView.OnScrollListener {
 
                 // Adapter updates are posted because RecyclerView rejects them while inside a
                 // scroll callback.
-                this$0.hgvSmallTimebar.post(() -> {
-                    this.this$0.hgvSmallTimebar.getAdapter().notifyItemRangeInserted(slotStart, slotsAdded);
+                activity.hgvSmallTimebar.post(() -> {
+                    this.activity.hgvSmallTimebar.getAdapter().notifyItemRangeInserted(slotStart, slotsAdded);
                 });
 
                 for (int i = 0; i < FullChannelAdapter.mHorizontalGridList.size(); i++) {

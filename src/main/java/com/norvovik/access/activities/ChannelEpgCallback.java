@@ -26,11 +26,11 @@ import org.json.JSONObject;
  * Response handler for one channel's EPG request; fills the program detail panel with the entry
  * airing now on that channel.
  */
-class SubscriptionActivity$19 implements APIClient.APICallback {
+class ChannelEpgCallback implements APIClient.APICallback {
     final SubscriptionActivity subscriptionActivity;
     final Integer channelId;
 
-    public SubscriptionActivity$19(SubscriptionActivity subscriptionActivity, Integer channelId) {
+    public ChannelEpgCallback(SubscriptionActivity subscriptionActivity, Integer channelId) {
         this.subscriptionActivity = subscriptionActivity;
         this.channelId = channelId;
     }

@@ -21,12 +21,12 @@ import com.norvovik.access.comman.ExceptionHandler;
  * Handles the response to setProvisioningWithId. It saves the model and restarts through
  * SplashActivity.
  */
-class InitialScreenActivity$4 implements APIClient.APICallback {
+class ProvisioningWithIdCallback implements APIClient.APICallback {
     final InitialScreenActivity screen;
 
     final Handler handler;
 
-    public InitialScreenActivity$4(InitialScreenActivity screen, Handler handler) {
+    public ProvisioningWithIdCallback(InitialScreenActivity screen, Handler handler) {
         this.screen = screen;
         this.handler = handler;
     }

@@ -14,10 +14,10 @@ import java.util.Date;
  * Periodic tick: redraws the timeline, moves focus past an event that has ended, and refreshes the
  * grid while now is inside the visible slot.
  */
-class SubscriptionActivity$2 implements Runnable {
+class SubscriptionUpdateTask implements Runnable {
     final SubscriptionActivity subscriptionActivity;
 
-    public SubscriptionActivity$2(SubscriptionActivity subscriptionActivity) {
+    public SubscriptionUpdateTask(SubscriptionActivity subscriptionActivity) {
         this.subscriptionActivity = subscriptionActivity;
     }
 

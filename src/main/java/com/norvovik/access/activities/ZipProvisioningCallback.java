@@ -22,14 +22,14 @@ import com.norvovik.access.comman.ExceptionHandler;
  * Handles the response to setProvisioning. initZip tells the no-zip first request (null) from a
  * zip code request.
  */
-class InitialScreenActivity$3 implements APIClient.APICallback {
+class ZipProvisioningCallback implements APIClient.APICallback {
     final InitialScreenActivity screen;
 
     final Handler handler;
 
     final String initZip;
 
-    public InitialScreenActivity$3(InitialScreenActivity screen, Handler handler, String initZip) {
+    public ZipProvisioningCallback(InitialScreenActivity screen, Handler handler, String initZip) {
         this.screen = screen;
         this.handler = handler;
         this.initZip = initZip;
@@ -62,7 +62,7 @@ class InitialScreenActivity$3 implements APIClient.APICallback {
                     editor.apply();
 
                     AppPreferences.saveProvision(screen.getApplicationContext(), model);
-                    APIClient.getStyle(screen.getApplicationContext(), new InitialScreenActivity$3$1(this));
+                    APIClient.getStyle(screen.getApplicationContext(), new ZipProvisioningStyleCallback(this));
                 } else {
                     handler.post(() -> InitialScreenActivity.applyView(screen, model));
                 }

@@ -2,10 +2,10 @@ package com.norvovik.access.activities;
 
 import android.view.View;
 
-class SubscriptionActivity$20$1 implements View.OnLongClickListener {
-    final SubscriptionActivity$20 callback;
+class Player1LongClickListener implements View.OnLongClickListener {
+    final SubscriptionChannelsCallback callback;
 
-    public SubscriptionActivity$20$1(SubscriptionActivity$20 callback) {
+    public Player1LongClickListener(SubscriptionChannelsCallback callback) {
         this.callback = callback;
     }
 

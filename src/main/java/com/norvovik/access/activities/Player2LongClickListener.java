@@ -2,10 +2,10 @@ package com.norvovik.access.activities;
 
 import android.view.View;
 
-class SubscriptionActivity$20$3 implements View.OnLongClickListener {
-    final SubscriptionActivity$20 callback;
+class Player2LongClickListener implements View.OnLongClickListener {
+    final SubscriptionChannelsCallback callback;
 
-    public SubscriptionActivity$20$3(SubscriptionActivity$20 callback) {
+    public Player2LongClickListener(SubscriptionChannelsCallback callback) {
         this.callback = callback;
     }
 

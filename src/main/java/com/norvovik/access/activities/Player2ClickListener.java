@@ -6,10 +6,10 @@ import com.norvovik.access.comman.DebugLog;
 
 import android.view.View;
 
-class SubscriptionActivity$20$4 implements DoubleClickListener {
-    final SubscriptionActivity$20 callback;
+class Player2ClickListener implements DoubleClickListener {
+    final SubscriptionChannelsCallback callback;
 
-    public SubscriptionActivity$20$4(SubscriptionActivity$20 callback) {
+    public Player2ClickListener(SubscriptionChannelsCallback callback) {
         this.callback = callback;
     }
 

@@ -11,35 +11,35 @@ import androidx.fragment.app.FragmentManager;
 /**
  * Opens the dialog at most once at a time.
  */
-class FullScreenEPGPlayerActivity$21 extends OneShotClickListener {
+class TrackDialogClickListener extends OneShotClickListener {
 
-    final FullScreenEPGPlayerActivity this$0;
+    final FullScreenEPGPlayerActivity activity;
 
-    public FullScreenEPGPlayerActivity$21(FullScreenEPGPlayerActivity activity) {
-        this.this$0 = activity;
+    public TrackDialogClickListener(FullScreenEPGPlayerActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public void onClicked(View view) {
         // The flag is set before the dialog exists so rapid repeat clicks are ignored. The
         // dismiss callback clears it. If an exception is thrown below, it is cleared there too.
-        if (FullScreenEPGPlayerActivity.isDialogShown(this$0)) {
+        if (FullScreenEPGPlayerActivity.isDialogShown(activity)) {
             return;
         }
 
-        FullScreenEPGPlayerActivity.setDialogShown(this$0, true);
+        FullScreenEPGPlayerActivity.setDialogShown(activity, true);
 
         try {
-            DialogFragment fragment = DialogHelper.createDialog(FullScreenEPGPlayerActivity.getContainerId(this$0), dialog -> {
-                FullScreenEPGPlayerActivity.setDialogShown(this$0, false);
+            DialogFragment fragment = DialogHelper.createDialog(FullScreenEPGPlayerActivity.getContainerId(activity), dialog -> {
+                FullScreenEPGPlayerActivity.setDialogShown(activity, false);
             });
 
-            FragmentManager fm = this$0.getSupportFragmentManager();
+            FragmentManager fm = activity.getSupportFragmentManager();
 
             fragment.show(fm, null);
 
         } catch (Exception e) {
-            FullScreenEPGPlayerActivity.setDialogShown(this$0, false);
+            FullScreenEPGPlayerActivity.setDialogShown(activity, false);
             e.printStackTrace();
         }
     }

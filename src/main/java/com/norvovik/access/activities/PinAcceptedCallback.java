@@ -16,13 +16,13 @@ import com.norvovik.access.comman.DebugLog;
 /**
  * Starts playback of a PIN-protected channel once the PIN is accepted.
  */
-class FullScreenEPGPlayerActivity$27 implements PinCallback {
+class PinAcceptedCallback implements PinCallback {
 
-    final FullScreenEPGPlayerActivity this$0;
+    final FullScreenEPGPlayerActivity activity;
     final ChannelDataModel val$channelDataModel;
 
-    public FullScreenEPGPlayerActivity$27(FullScreenEPGPlayerActivity activity, ChannelDataModel channelDataModel) {
-        this.this$0 = activity;
+    public PinAcceptedCallback(FullScreenEPGPlayerActivity activity, ChannelDataModel channelDataModel) {
+        this.activity = activity;
         this.val$channelDataModel = channelDataModel;
     }
 
@@ -30,11 +30,11 @@ class FullScreenEPGPlayerActivity$27 implements PinCallback {
     public void onCorrectPin() {
         // The channel refresh runs 5000 ms later. It reads the activity's channel data at that
         // moment, which may differ from the channel unlocked here.
-        FullScreenEPGPlayerActivity.getHandler(this$0).postDelayed(
+        FullScreenEPGPlayerActivity.getHandler(activity).postDelayed(
                 new Runnable() {
                     @Override
                     public void run() {
-                        ProvisioningModel provisioningModel = AppPreferences.loadProvision(this$0.activity);
+                        ProvisioningModel provisioningModel = AppPreferences.loadProvision(activity.activity);
                         String skinId = MyApplication.getSkinId().trim();
                         String paramValue = "1";
 
@@ -43,17 +43,17 @@ class FullScreenEPGPlayerActivity$27 implements PinCallback {
                         if (!MyApplication.isFreeFranchise(provisioningModel.getFranchise(), skinId)) {
                             paramValue = "1";
                         } else {
-                            paramValue = String.valueOf(AppPreferences.getProfileId(this$0.activity));
+                            paramValue = String.valueOf(AppPreferences.getProfileId(activity.activity));
                         }
 
-                        StreamDataModel streamDataModel = this$0.getStreamData(FullScreenEPGPlayerActivity.getChannelData(this$0).getChannelId());
+                        StreamDataModel streamDataModel = activity.getStreamData(FullScreenEPGPlayerActivity.getChannelData(activity).getChannelId());
 
-                        this$0.updateChannels(
-                                FullScreenEPGPlayerActivity.getChannelData(this$0).getChannelId() + "",
-                                this$0.getEdgeCacheUrl(streamDataModel),
+                        activity.updateChannels(
+                                FullScreenEPGPlayerActivity.getChannelData(activity).getChannelId() + "",
+                                activity.getEdgeCacheUrl(streamDataModel),
                                 paramValue,
-                                FullScreenEPGPlayerActivity.getChannelData(this$0).getChannelName(),
-                                FullScreenEPGPlayerActivity.getChannelData(this$0).getChannelNumber() + ""
+                                FullScreenEPGPlayerActivity.getChannelData(activity).getChannelName(),
+                                FullScreenEPGPlayerActivity.getChannelData(activity).getChannelNumber() + ""
                         );
                     }
                 },
@@ -61,30 +61,30 @@ class FullScreenEPGPlayerActivity$27 implements PinCallback {
         );
 
         // Hides the loading view and main layout before playback starts.
-        FullScreenEPGPlayerActivity.getLoadingView(this$0).setVisibility(View.INVISIBLE);
-        this$0.findViewById(R.id.main_layout).setVisibility(View.GONE);
+        FullScreenEPGPlayerActivity.getLoadingView(activity).setVisibility(View.INVISIBLE);
+        activity.findViewById(R.id.main_layout).setVisibility(View.GONE);
 
         // The stream is looked up by the unlocked channel's id, but its URL is stored on the
         // activity's current channel data.
-        StreamDataModel streamDataModel = this$0.getStreamData(val$channelDataModel.getChannel_id());
+        StreamDataModel streamDataModel = activity.getStreamData(val$channelDataModel.getChannel_id());
         DebugLog.log("play: " + streamDataModel);
 
-        FullScreenEPGPlayerActivity.getChannelData(this$0).setPlaybackUrl(streamDataModel.getStream_url());
+        FullScreenEPGPlayerActivity.getChannelData(activity).setPlaybackUrl(streamDataModel.getStream_url());
 
         FullScreenEPGPlayerActivity.startPlayback(
-                this$0,
-                this$0.getEdgeCacheUrl(streamDataModel),
-                FullScreenEPGPlayerActivity.getChannelData(this$0).getChannelName(),
+                activity,
+                activity.getEdgeCacheUrl(streamDataModel),
+                FullScreenEPGPlayerActivity.getChannelData(activity).getChannelName(),
                 streamDataModel.getEncryption_url(),
                 streamDataModel.getDrm_platform()
         );
 
-        FullScreenEPGPlayerActivity.onPlaybackStarted(this$0);
+        FullScreenEPGPlayerActivity.onPlaybackStarted(activity);
     }
 
     @Override
     public void onCancelPlayProtected() {
         // Cancelling the PIN only shows a message. Playback never starts.
-        this$0.showMessageToUser("PIN is required to access this channel");
+        activity.showMessageToUser("PIN is required to access this channel");
     }
 }

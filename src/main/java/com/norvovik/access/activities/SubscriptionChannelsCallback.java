@@ -36,11 +36,11 @@ import java.util.List;
  * Response handler for the subscription channel list. It parses the model, refills the playlist
  * and sets up both players.
  */
-class SubscriptionActivity$20 implements APIClient.APICallback {
+class SubscriptionChannelsCallback implements APIClient.APICallback {
     final SubscriptionActivity subscriptionActivity;
     final ChannelDataModel channelModel;
 
-    public SubscriptionActivity$20(SubscriptionActivity subscriptionActivity, ChannelDataModel channelModel) {
+    public SubscriptionChannelsCallback(SubscriptionActivity subscriptionActivity, ChannelDataModel channelModel) {
         this.subscriptionActivity = subscriptionActivity;
         this.channelModel = channelModel;
     }
@@ -184,11 +184,11 @@ class SubscriptionActivity$20 implements APIClient.APICallback {
 
             // On each player view, a long press and a double click do the same thing; a single tap
             // selects that player.
-            subscriptionActivity.mPlayerView1.setOnLongClickListener(new SubscriptionActivity$20$1(this));
-            subscriptionActivity.mPlayerView1.setOnClickListener(new DoubleClick(new SubscriptionActivity$20$2(this)));
+            subscriptionActivity.mPlayerView1.setOnLongClickListener(new Player1LongClickListener(this));
+            subscriptionActivity.mPlayerView1.setOnClickListener(new DoubleClick(new Player1ClickListener(this)));
 
-            subscriptionActivity.mPlayerView2.setOnLongClickListener(new SubscriptionActivity$20$3(this));
-            subscriptionActivity.mPlayerView2.setOnClickListener(new DoubleClick(new SubscriptionActivity$20$4(this)));
+            subscriptionActivity.mPlayerView2.setOnLongClickListener(new Player2LongClickListener(this));
+            subscriptionActivity.mPlayerView2.setOnClickListener(new DoubleClick(new Player2ClickListener(this)));
         }
     }
 }

@@ -13,20 +13,20 @@ import org.json.JSONObject;
 /**
  * Handles the catch-up URL response for one channel number.
  */
-class FullScreenEPGPlayerActivity$23 implements APIClient.APICallback {
+class CatchUpStreamCallback implements APIClient.APICallback {
 
-    final FullScreenEPGPlayerActivity this$0;
+    final FullScreenEPGPlayerActivity activity;
     final Integer val$channelNumber;
 
-    public FullScreenEPGPlayerActivity$23(FullScreenEPGPlayerActivity activity, Integer channelNumber) {
-        this.this$0 = activity;
+    public CatchUpStreamCallback(FullScreenEPGPlayerActivity activity, Integer channelNumber) {
+        this.activity = activity;
         this.val$channelNumber = channelNumber;
     }
 
     @Override
     public void onFailure(String apiName, int errorCode, String errorMessage) {
-        this.this$0.runOnUiThread(() -> {
-            this$0.activity.handleAPIFailure();
+        this.activity.runOnUiThread(() -> {
+            activity.activity.handleAPIFailure();
         });
     }
 
@@ -45,14 +45,14 @@ class FullScreenEPGPlayerActivity$23 implements APIClient.APICallback {
 
                     // Playback must start on the UI thread. This callback may arrive on another
                     // thread.
-                    this.this$0.runOnUiThread(() -> {
-                        FullScreenEPGPlayerActivity.playCatchupUrl(this$0, catchupUrl);
+                    this.activity.runOnUiThread(() -> {
+                        FullScreenEPGPlayerActivity.playCatchupUrl(activity, catchupUrl);
                     });
 
                     // The start time is taken right after playback is posted, so it can be
                     // recorded before playback actually begins.
                     Calendar instance = Calendar.getInstance();
-                    FullScreenEPGPlayerActivity.saveCatchupStart(instance.getTimeInMillis(), this$0, val$channelNumber);
+                    FullScreenEPGPlayerActivity.saveCatchupStart(instance.getTimeInMillis(), activity, val$channelNumber);
                 }
             }
         } catch (Exception e) {

@@ -14,35 +14,35 @@ import java.util.Date;
  * Posts a timeline refresh to the UI thread, then moves focus once the focused program has ended
  * and rebuilds the grid when the current time is inside the first slot.
  */
-class FullEPGActivity$1 implements Runnable {
+class FullEPGUpdateTask implements Runnable {
 
-    final FullEPGActivity this$0;
+    final FullEPGActivity activity;
 
-    public FullEPGActivity$1(FullEPGActivity this$0) {
-        this.this$0 = this$0;
+    public FullEPGUpdateTask(FullEPGActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public void run() {
         // This work redraws views and moves focus, so it runs on the UI thread whichever thread
         // calls run().
-        this$0.runOnUiThread(() -> {
+        activity.runOnUiThread(() -> {
             Calendar.getInstance();
-            this$0.drawTimeline();
+            activity.drawTimeline();
 
             // Once the current program has ended, move focus to the next one
-            if (FullEPGActivity.getCurrentEvent(this$0) != null &&
-                    FullEPGActivity.getCurrentEventIndex(this$0) != -1) {
+            if (FullEPGActivity.getCurrentEvent(activity) != null &&
+                    FullEPGActivity.getCurrentEventIndex(activity) != -1) {
                 try {
                     SimpleDateFormat dateFormat2 = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
-                    Date endDate2 = dateFormat2.parse(FullEPGActivity.getCurrentEvent(this$0).getProgramend());
+                    Date endDate2 = dateFormat2.parse(FullEPGActivity.getCurrentEvent(activity).getProgramend());
                     Calendar calendarCurrent2 = Calendar.getInstance();
 
-                    if (this$0.timeSlot.size() > 0) {
+                    if (activity.timeSlot.size() > 0) {
                         // Acts only when the focused program ends more than one minute before the
                         // second slot starts. For example, with the slot at 10:30, a program
                         // ending at 10:15 qualifies (15 min) but one ending at 10:30 does not (0).
-                        long diffInMillis2 = this$0.timeSlot.get(1) - endDate2.getTime();
+                        long diffInMillis2 = activity.timeSlot.get(1) - endDate2.getTime();
                         if (diffInMillis2 > 60 * 1000) {
                             if (calendarCurrent2.getTimeInMillis() >= endDate2.getTime()) {
                                 int currentMinutes2 = calendarCurrent2.get(Calendar.MINUTE);
@@ -54,14 +54,14 @@ class FullEPGActivity$1 implements Runnable {
                                     // Targets the next program in the same channel row. If that
                                     // view is not laid out, focus stays put, but player info still
                                     // updates.
-                                    View focusedView = this$0.findViewById(
+                                    View focusedView = activity.findViewById(
                                             FullChannelProgramAdapter.getDynamicId(
-                                                    FullEPGActivity.getCurrentEvent(this$0).channelIndex,
-                                                    FullEPGActivity.getCurrentEvent(this$0).programIndex + 1));
+                                                    FullEPGActivity.getCurrentEvent(activity).channelIndex,
+                                                    FullEPGActivity.getCurrentEvent(activity).programIndex + 1));
                                     if (focusedView != null) {
                                         focusedView.requestFocus();
                                     }
-                                    FullEPGActivity.runUpdatePlayerInfo(this$0);
+                                    FullEPGActivity.runUpdatePlayerInfo(activity);
                                 }
                             }
                         }
@@ -72,14 +72,14 @@ class FullEPGActivity$1 implements Runnable {
                 }
             }
 
-            if (this$0.timeSlot.size() > 0) {
+            if (activity.timeSlot.size() > 0) {
                 try {
-                    Date startDate2 = new Date(this$0.timeSlot.get(0));
-                    Date endDate3 = new Date(this$0.timeSlot.get(1));
+                    Date startDate2 = new Date(activity.timeSlot.get(0));
+                    Date endDate3 = new Date(activity.timeSlot.get(1));
 
                     // The grid is rebuilt only while now lies between the first two slot times.
-                    if (FullEPGActivity.runNowBetween(this$0, startDate2, endDate3)) {
-                        FullEPGActivity.runUpdateEPGGrid(this$0);
+                    if (FullEPGActivity.runNowBetween(activity, startDate2, endDate3)) {
+                        FullEPGActivity.runUpdateEPGGrid(activity);
                     }
                 } catch (Exception e) {
                     ExceptionHandler.recordException(e);

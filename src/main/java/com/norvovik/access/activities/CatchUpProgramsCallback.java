@@ -17,18 +17,18 @@ import java.util.Date;
 /**
  * Loads the program list and shows details for the program airing at the time-shifted position.
  */
-class FullScreenEPGPlayerActivity$24 implements APIClient.APICallback {
+class CatchUpProgramsCallback implements APIClient.APICallback {
 
-    final FullScreenEPGPlayerActivity this$0;
+    final FullScreenEPGPlayerActivity activity;
 
-    public FullScreenEPGPlayerActivity$24(FullScreenEPGPlayerActivity activity) {
-        this.this$0 = activity;
+    public CatchUpProgramsCallback(FullScreenEPGPlayerActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public void onFailure(String apiName, int errorCode, String errorMessage) {
-        this.this$0.runOnUiThread(() -> {
-            this$0.activity.handleAPIFailure();
+        this.activity.runOnUiThread(() -> {
+            activity.activity.handleAPIFailure();
         });
     }
 
@@ -44,7 +44,7 @@ class FullScreenEPGPlayerActivity$24 implements APIClient.APICallback {
 
                 Calendar mCalendar2 = Calendar.getInstance();
                 // The shift is subtracted in milliseconds. A shift of 600000 at 20:15 gives 20:05.
-                mCalendar2.setTimeInMillis(mCalendar2.getTimeInMillis() - FullScreenEPGPlayerActivity.getTimeShift(this$0));
+                mCalendar2.setTimeInMillis(mCalendar2.getTimeInMillis() - FullScreenEPGPlayerActivity.getTimeShift(activity));
 
                 // Show the program that is playing at the shifted time
                 for (CatchUpDataPojo.ResponseObject responseObject : catchUpDataPojo.getResponseObject()) {
@@ -60,46 +60,46 @@ class FullScreenEPGPlayerActivity$24 implements APIClient.APICallback {
 
                             // The UI update uses the start, end and entry of the matching program
                             // only.
-                            this.this$0.runOnUiThread(() -> {
-                                this$0.setProgress(startDate, endDate);
-                                this$0.stringDecode(FullScreenEPGPlayerActivity.getTitleView(this$0), responseObject.getTitle());
+                            this.activity.runOnUiThread(() -> {
+                                activity.setProgress(startDate, endDate);
+                                activity.stringDecode(FullScreenEPGPlayerActivity.getTitleView(activity), responseObject.getTitle());
 
                                 FullScreenEPGPlayerActivity.setChannelInfo(
-                                        this$0,
-                                        FullScreenEPGPlayerActivity.getChannelData(this$0).getChannelName(),
-                                        FullScreenEPGPlayerActivity.getChannelData(this$0).getChannelNumber(),
-                                        FullScreenEPGPlayerActivity.getChannelData(this$0).getChannel_id()
+                                        activity,
+                                        FullScreenEPGPlayerActivity.getChannelData(activity).getChannelName(),
+                                        FullScreenEPGPlayerActivity.getChannelData(activity).getChannelNumber(),
+                                        FullScreenEPGPlayerActivity.getChannelData(activity).getChannel_id()
                                 );
 
                                 String streamingType;
                                 int bgColor;
                                 // Any catchup_mode other than "true" (case ignored) is shown as
                                 // LIVE.
-                                if (FullScreenEPGPlayerActivity.getChannelData(this$0).getCatchup_mode().equalsIgnoreCase("true")) {
+                                if (FullScreenEPGPlayerActivity.getChannelData(activity).getCatchup_mode().equalsIgnoreCase("true")) {
                                     streamingType = "CATCHUP";
-                                    bgColor = this$0.getResources().getColor(2131099710);
+                                    bgColor = activity.getResources().getColor(2131099710);
                                 } else {
                                     streamingType = "LIVE";
-                                    bgColor = this$0.getResources().getColor(2131099720);
+                                    bgColor = activity.getResources().getColor(2131099720);
                                 }
 
-                                this$0.mStreamingType.setText(streamingType);
-                                this$0.mStreamingType.setBackgroundColor(bgColor);
+                                activity.mStreamingType.setText(streamingType);
+                                activity.mStreamingType.setBackgroundColor(bgColor);
 
-                                this$0.showDescription(responseObject.getDescription());
+                                activity.showDescription(responseObject.getDescription());
 
-                                FullScreenEPGPlayerActivity.getTimeRangeText(this$0).setText(
+                                FullScreenEPGPlayerActivity.getTimeRangeText(activity).setText(
                                         displayTimeFormat.format(startDate) + " - " + displayTimeFormat.format(endDate)
                                 );
 
                                 // 12-hour clock with seconds and no AM/PM marker.
-                                FullScreenEPGPlayerActivity.getEndTimeText(this$0).setText(
+                                FullScreenEPGPlayerActivity.getEndTimeText(activity).setText(
                                         new SimpleDateFormat("hh:mm:ss").format(endDate)
                                 );
 
                                 // The timebar is created only the first time.
-                                if (FullScreenEPGPlayerActivity.getTimebar(this$0) == null) {
-                                    FullScreenEPGPlayerActivity.createTimebar(this$0);
+                                if (FullScreenEPGPlayerActivity.getTimebar(activity) == null) {
+                                    FullScreenEPGPlayerActivity.createTimebar(activity);
                                 }
                             });
 
