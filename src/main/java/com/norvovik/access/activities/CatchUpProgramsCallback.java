@@ -36,7 +36,7 @@ class CatchUpProgramsCallback implements APIClient.APICallback {
     public void onSuccess(String response) {
         try {
             Gson jsonParser = new Gson();
-            CatchUpDataPojo catchUpDataPojo = (CatchUpDataPojo) jsonParser.fromJson(response, CatchUpDataPojo.class);
+            CatchUpDataPojo catchUpDataPojo = jsonParser.fromJson(response, CatchUpDataPojo.class);
 
             // A null status code throws here and is caught and logged by the outer handler.
             if (catchUpDataPojo.getStatusCode().equals(200)) {

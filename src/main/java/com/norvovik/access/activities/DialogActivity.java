@@ -107,7 +107,7 @@ public class DialogActivity extends MasterActivity {
 		setContentView(R.layout.activity_dialog);
 		bundle = getIntent().getExtras();
 		if (bundle != null) {
-			jsonResponse = (String) bundle.getString("DATA");
+			jsonResponse = bundle.getString("DATA");
 		}
 		try{
 			ImageView logoIcon = findViewById(R.id.logoIcon);

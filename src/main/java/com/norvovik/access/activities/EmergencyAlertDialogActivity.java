@@ -158,7 +158,7 @@ public class EmergencyAlertDialogActivity extends MasterActivity {
         setContentView(R.layout.activity_emergency_alert_dialog);
         Bundle bundleGET = getIntent().getExtras();
         if (bundleGET != null) {
-            jsonResponse = (String) bundleGET.getString("DATA");
+            jsonResponse = bundleGET.getString("DATA");
         }
         try{
             ImageView logoIcon = findViewById(R.id.logoIcon);

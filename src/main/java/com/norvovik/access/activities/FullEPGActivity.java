@@ -768,7 +768,7 @@ public class FullEPGActivity extends MasterActivity implements ChannelListener {
                     // position and preparing again. It is not reported.
                     if (error.errorCode == PlaybackException.ERROR_CODE_BEHIND_LIVE_WINDOW) {
                         ((BasePlayer) mPlayer).seekToDefaultPosition();
-                        ((ExoPlayer) mPlayer).prepare();
+                        mPlayer.prepare();
                     } else {
                         DebugLog.log("FullEPGPlayer: " + error.getErrorCodeName() + " " + error.getMessage() + " cause=" + error.getCause());
                         ExceptionHandler.recordException(error);
@@ -787,14 +787,14 @@ public class FullEPGActivity extends MasterActivity implements ChannelListener {
                         // Once the screen is no longer running, the player is only stopped and
                         // emptied and nothing is reported.
                         if (!isRunning) {
-                            ((ExoPlayer) mPlayer).stop();
+                            mPlayer.stop();
                             ((BasePlayer) mPlayer).clearMediaItems();
                             return;
                         } else if (activity.isInitRequiredAfterError(error)) {
                             ((BasePlayer) mPlayer).seekToDefaultPosition();
-                            ((ExoPlayer) mPlayer).prepare();
+                            mPlayer.prepare();
                         } else {
-                            ((ExoPlayer) mPlayer).stop();
+                            mPlayer.stop();
                             ((BasePlayer) mPlayer).clearMediaItems();
                         }
                         setCustomeFieldCrashlytics(FirebaseCrashlytics.getInstance(), "Full EPG Activity Player", streamData1, FullEPGActivity.this);
@@ -807,7 +807,7 @@ public class FullEPGActivity extends MasterActivity implements ChannelListener {
                     exoPlayUtils.onFirstFrameRendered(mPlayer);
                 }
             });
-            ((ExoPlayer) mPlayer).addAnalyticsListener(new EventLogger("FullEPGPlayer") {
+            mPlayer.addAnalyticsListener(new EventLogger("FullEPGPlayer") {
                 @Override
                 public void onVideoDecoderInitialized(EventTime eventTime, String decoderName, long initializedTimestampMs, long initializationDurationMs) {
                     super.onVideoDecoderInitialized(eventTime, decoderName, initializedTimestampMs, initializationDurationMs);
@@ -828,9 +828,9 @@ public class FullEPGActivity extends MasterActivity implements ChannelListener {
             });
 
             TrackSelectionParameters parameters1 = exoPlayUtils.buildTrackSelectionParameters(0);
-            ((ExoPlayer) mPlayer).setTrackSelectionParameters(parameters1);
+            mPlayer.setTrackSelectionParameters(parameters1);
             AudioAttributes audioAttributes = new AudioAttributes.Builder().setContentType(C.AUDIO_CONTENT_TYPE_MOVIE).build();
-            ((ExoPlayer) mPlayer).setAudioAttributes(audioAttributes, true);
+            mPlayer.setAudioAttributes(audioAttributes, true);
             mPlayerView.setPlayer(mPlayer);
 
 
@@ -840,10 +840,10 @@ public class FullEPGActivity extends MasterActivity implements ChannelListener {
             // The URL is stored so an EPG change broadcast can tell whether the stream moved.
             channelDataModel.setPlaybackUrl(streamData.getStream_url());
             MediaItem mediaItem = exoPlayUtils.buildMediaItem(getEdgeCacheUrl(streamData), channelDataModel.getChannelName(), streamData.getEncryption_url(), streamData.getDrm_platform());
-            ((ExoPlayer) mPlayer).setMediaSource(exoPlayUtils.buildMediaSource(mediaItem));
+            mPlayer.setMediaSource(exoPlayUtils.buildMediaSource(mediaItem));
             if (mPlayer != null) {
-                ((ExoPlayer) mPlayer).setPlayWhenReady(true);
-                ((ExoPlayer) mPlayer).prepare();
+                mPlayer.setPlayWhenReady(true);
+                mPlayer.prepare();
             }
         }
     }
@@ -1027,7 +1027,7 @@ public class FullEPGActivity extends MasterActivity implements ChannelListener {
         }
 
         if (mPlayer != null) {
-            ((ExoPlayer) mPlayer).stop();
+            mPlayer.stop();
             ((BasePlayer) mPlayer).clearMediaItems();
         }
         if (channelDataModel.getSubscribed().equalsIgnoreCase("false")) {
@@ -1045,9 +1045,9 @@ public class FullEPGActivity extends MasterActivity implements ChannelListener {
                 initializePlayer();
             }
             if (mPlayer != null) {
-                ((ExoPlayer) mPlayer).setMediaSource(exoPlayUtils.buildMediaSource(mediaItem));
-                ((ExoPlayer) mPlayer).setPlayWhenReady(true);
-                ((ExoPlayer) mPlayer).prepare();
+                mPlayer.setMediaSource(exoPlayUtils.buildMediaSource(mediaItem));
+                mPlayer.setPlayWhenReady(true);
+                mPlayer.prepare();
             }
         }
 
@@ -1655,7 +1655,7 @@ public class FullEPGActivity extends MasterActivity implements ChannelListener {
                     if (mPlayer != null) {
                         try {
                             ((BasePlayer) mPlayer).pause();
-                            ((ExoPlayer) mPlayer).stop();
+                            mPlayer.stop();
                         }catch (Exception e) {
                             ExceptionHandler.recordException(e);
                         }

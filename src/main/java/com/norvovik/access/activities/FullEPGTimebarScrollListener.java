@@ -142,12 +142,12 @@ class FullEPGTimebarScrollListener extends RecyclerView.OnScrollListener {
                 });
 
                 for (int i = 0; i < FullChannelAdapter.mHorizontalGridList.size(); i++) {
-                    RecyclerView recyclerView = (RecyclerView) FullChannelAdapter.mHorizontalGridList.get(i);
+                    RecyclerView recyclerView = FullChannelAdapter.mHorizontalGridList.get(i);
                     if (recyclerView.getAdapter() != null) {
                         int lastProgramIndex = recyclerView.getAdapter().getItemCount() - 1;
                         // Rows with no items are skipped.
                         if (lastProgramIndex >= 0) {
-                            ChannelEvent lastProgram = (ChannelEvent)
+                            ChannelEvent lastProgram =
                                     ((FullChannelProgramAdapter) recyclerView.getAdapter()).getItem(lastProgramIndex);
 
                             long slotTime = ChannelRepository.getStartTime(FullEPGActivity.endingTime);

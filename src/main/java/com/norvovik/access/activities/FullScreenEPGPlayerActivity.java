@@ -606,14 +606,14 @@ public class FullScreenEPGPlayerActivity extends MasterActivity {
                         mExoCC.mImageButton.setImageResource(R.drawable.exo_cc_off);
 
                         ExoPlayer player = mPlayer;
-                        DefaultTrackSelector.Parameters.Builder selectionParameters = ((DefaultTrackSelector.Parameters) ((ExoPlayer) mPlayer).getTrackSelectionParameters()).buildUpon();
+                        DefaultTrackSelector.Parameters.Builder selectionParameters = ((DefaultTrackSelector.Parameters) mPlayer.getTrackSelectionParameters()).buildUpon();
 
                         // 3 = text track type
                         selectionParameters.setTrackTypeDisabled(3, true);
 
                         selectionParameters.clearOverridesOfType(3);
 
-                        ((ExoPlayer) player).setTrackSelectionParameters(selectionParameters.build());
+                        player.setTrackSelectionParameters(selectionParameters.build());
                         AppPreferences.savePrefs(FullScreenEPGPlayerActivity.this.activity, "KEY_CLOSED_CAPTION_FLAG", false);
 
                     } else {
@@ -776,9 +776,9 @@ public class FullScreenEPGPlayerActivity extends MasterActivity {
                     // resuming playback, and a READY state does not restart it.
                     isPauseManually = true;
                     ((BasePlayer) mPlayer).pause();
-                    ((ExoPlayer) mPlayer).setPlayWhenReady(false);
+                    mPlayer.setPlayWhenReady(false);
                     ExoPlayer player = mPlayer;
-                    long position = ((ExoPlayer) mPlayer).getCurrentPosition();
+                    long position = mPlayer.getCurrentPosition();
                     ((BasePlayer) player).seekTo(position);
                 }
 
@@ -816,7 +816,7 @@ public class FullScreenEPGPlayerActivity extends MasterActivity {
                         secondWatched = (cal.getTimeInMillis() - secondWatched) / 1000;
                         postCatchUp(secondWatched, mChannelDataModel.getChannelNumber());
                         if (mPlayer != null) {
-                            ((ExoPlayer) mPlayer).setPlayWhenReady(true);
+                            mPlayer.setPlayWhenReady(true);
                             ((BasePlayer) mPlayer).play();
                         }
                     }
@@ -1231,9 +1231,9 @@ public class FullScreenEPGPlayerActivity extends MasterActivity {
         // Dereferences mPlayer, so callers must only use this while a player exists. The result is
         // a 0/1 flag, not a count.
         Tracks tracks = null;
-        tracks = ((ExoPlayer) mPlayer).getCurrentTracks();
+        tracks = mPlayer.getCurrentTracks();
         for (int i = 0; i < tracks.getGroups().size(); i++) {
-            Tracks.Group trackGroupInfo = (Tracks.Group) tracks.getGroups().get(i);
+            Tracks.Group trackGroupInfo = tracks.getGroups().get(i);
             // 3 = text track type
             if (trackGroupInfo.getMediaTrackGroup().type == 3) {
                 return 1;
@@ -1248,13 +1248,13 @@ public class FullScreenEPGPlayerActivity extends MasterActivity {
      */
     private void showDefaultSubtitle() {
         if (getTrackCountSubtitle() != 0) {
-            DefaultTrackSelector.Parameters.Builder builder = ((DefaultTrackSelector.Parameters) ((ExoPlayer) mPlayer).getTrackSelectionParameters()).buildUpon();
-            Tracks tracks = ((ExoPlayer) mPlayer).getCurrentTracks();
+            DefaultTrackSelector.Parameters.Builder builder = ((DefaultTrackSelector.Parameters) mPlayer.getTrackSelectionParameters()).buildUpon();
+            Tracks tracks = mPlayer.getCurrentTracks();
             if (tracks == null)
                 return;
 
             for (int i = 0; i < tracks.getGroups().size(); i++) {
-                Tracks.Group trackGroupInfo = (Tracks.Group) tracks.getGroups().get(i);
+                Tracks.Group trackGroupInfo = tracks.getGroups().get(i);
                 if (trackGroupInfo.getMediaTrackGroup().type == 3) {
                     int rendererIndex = trackGroupInfo.getMediaTrackGroup().type;
 
@@ -1278,7 +1278,7 @@ public class FullScreenEPGPlayerActivity extends MasterActivity {
 
                     }
 
-                    ((ExoPlayer) mPlayer).setTrackSelectionParameters(builder.build());
+                    mPlayer.setTrackSelectionParameters(builder.build());
                     return;
                 }
 
@@ -1344,7 +1344,7 @@ public class FullScreenEPGPlayerActivity extends MasterActivity {
                 // 1002 = behind live window
                 if (e.errorCode == 1002) {
                     ((BasePlayer) mPlayer).seekToDefaultPosition();
-                    ((ExoPlayer) mPlayer).prepare();
+                    mPlayer.prepare();
                     return;
                 }
                 extraLog(e + " onPlaybackError");
@@ -1355,15 +1355,15 @@ public class FullScreenEPGPlayerActivity extends MasterActivity {
                 if (cause instanceof IllegalStateException && cause.getMessage() != null
                         && cause.getMessage().contains("Different languages combined in one TrackGroup")) {
                     Log.e("PlaybackError", "TrackGroup language mismatch detected. Retrying with fallback.");
-                    DefaultTrackSelector.Parameters.Builder builder = ((DefaultTrackSelector.Parameters) ((ExoPlayer) mPlayer).getTrackSelectionParameters()).buildUpon();
+                    DefaultTrackSelector.Parameters.Builder builder = ((DefaultTrackSelector.Parameters) mPlayer.getTrackSelectionParameters()).buildUpon();
                     builder.setMaxVideoSizeSd();
                     TrackSelectionParameters parameters = builder.build();
                     MediaItem mediaItem = ((BasePlayer) mPlayer).getCurrentMediaItem();
                     extraLog(mediaItem.localConfiguration.uri + " onPlaybackError");
-                    ((ExoPlayer) mPlayer).setTrackSelectionParameters(parameters);
-                    ((ExoPlayer) mPlayer).stop();
+                    mPlayer.setTrackSelectionParameters(parameters);
+                    mPlayer.stop();
                     ((BasePlayer) mPlayer).setMediaItem(mediaItem);
-                    ((ExoPlayer) mPlayer).prepare();
+                    mPlayer.prepare();
                     ((BasePlayer) mPlayer).play();
                     return;
                 }
@@ -1377,13 +1377,13 @@ public class FullScreenEPGPlayerActivity extends MasterActivity {
                         // retry is made here.
                         if (mode == 4) {
                             ((BasePlayer) mPlayer).seekToDefaultPosition();
-                            ((ExoPlayer) mPlayer).prepare();
+                            mPlayer.prepare();
                         } else if ((mode == 5 || mode == 6) && mChannelDataModel != null) {
                             ((BasePlayer) mPlayer).seekToDefaultPosition();
-                            ((ExoPlayer) mPlayer).prepare();
+                            mPlayer.prepare();
                         }
                     } else {
-                        ((ExoPlayer) mPlayer).stop();
+                        mPlayer.stop();
                         ((BasePlayer) mPlayer).clearMediaItems();
                     }
                     // The crash report gets the channel, its stream data and the current URI. The
@@ -1405,7 +1405,7 @@ public class FullScreenEPGPlayerActivity extends MasterActivity {
                     // If onPause or onDestroy has already run, the player is stopped after the
                     // report.
                     if (onStopCalled) {
-                        ((ExoPlayer) mPlayer).stop();
+                        mPlayer.stop();
                         ((BasePlayer) mPlayer).clearMediaItems();
                     }
                 }
@@ -1434,7 +1434,7 @@ public class FullScreenEPGPlayerActivity extends MasterActivity {
             public void onTracksChanged(Tracks tracks) {
                 boolean isTextTrackSelected = false;
                 for (int i = 0; i < tracks.getGroups().size(); i++) {
-                    Tracks.Group group = (Tracks.Group) tracks.getGroups().get(i);
+                    Tracks.Group group = tracks.getGroups().get(i);
                     for (int trackIndex = 0; trackIndex < group.length; trackIndex++) {
                         if (group.isTrackSelected(trackIndex)) {
                             Format format = group.getTrackFormat(trackIndex);
@@ -1541,7 +1541,7 @@ public class FullScreenEPGPlayerActivity extends MasterActivity {
                     releasePlayer();
                     initializePlayer();
                     ((BasePlayer) mPlayer).setMediaItem(mediaItem);
-                    ((ExoPlayer) mPlayer).prepare();
+                    mPlayer.prepare();
                     ((BasePlayer) mPlayer).play();
                 }
             }
@@ -1666,8 +1666,8 @@ public class FullScreenEPGPlayerActivity extends MasterActivity {
                 DebugLog.log("FullScreenEPGPlayer Video Decoder Initialize ", decoderName);
             }
         });
-        ((ExoPlayer) mPlayer).setTrackSelectionParameters(exoPlayUtils.buildTrackSelectionParameters(1));
-        ((ExoPlayer) mPlayer).setAudioAttributes(new AudioAttributes.Builder().setContentType(C.AUDIO_CONTENT_TYPE_MOVIE).build(), true);
+        mPlayer.setTrackSelectionParameters(exoPlayUtils.buildTrackSelectionParameters(1));
+        mPlayer.setAudioAttributes(new AudioAttributes.Builder().setContentType(C.AUDIO_CONTENT_TYPE_MOVIE).build(), true);
         subtitleView.setVisibility(View.VISIBLE);
         mPlayerView.setPlayer(mPlayer);
         // A player's debug overlay is attached only once, guarded by the helper's flag.
@@ -1751,7 +1751,7 @@ public class FullScreenEPGPlayerActivity extends MasterActivity {
                     if (mPlayer != null) {
                         try {
                             ((BasePlayer) mPlayer).pause();
-                            ((ExoPlayer) mPlayer).stop();
+                            mPlayer.stop();
 
                         } catch (Exception ex) {
                             ExceptionHandler.recordException(ex);
@@ -1846,7 +1846,7 @@ public class FullScreenEPGPlayerActivity extends MasterActivity {
                 // blocks playback.
                 AppPreferences.savePrefs(activity, "LastPlayedChannelId", "" + mChannelDataModel.getChannelId());
                 if (mPlayer != null) {
-                    ((ExoPlayer) mPlayer).stop();
+                    mPlayer.stop();
                     ((BasePlayer) mPlayer).clearMediaItems();
                 }
                 rewindTime = 0;
@@ -1903,7 +1903,7 @@ public class FullScreenEPGPlayerActivity extends MasterActivity {
                     ExoPlayer exoPlayer = this.mPlayer;
 
                     MediaSource mediaSource = exoPlayUtils.buildMediaSource(mediaItem);
-                    ((ExoPlayer) exoPlayer).setMediaSource(mediaSource);
+                    exoPlayer.setMediaSource(mediaSource);
 
                 }
                 setPlayPause();
@@ -1950,7 +1950,7 @@ public class FullScreenEPGPlayerActivity extends MasterActivity {
         ExoPlayer exoPlayer = this.mPlayer;
 
         MediaSource mediaSource = exoPlayUtils.buildMediaSource(mediaItem);
-        ((ExoPlayer) exoPlayer).setMediaSource(mediaSource);
+        exoPlayer.setMediaSource(mediaSource);
 
     }
 
@@ -1959,7 +1959,7 @@ public class FullScreenEPGPlayerActivity extends MasterActivity {
      * plays that URL through the edge cache. The PIN check runs again on each call.
      */
     private void playCatchUp(String url) {
-        ((ExoPlayer) mPlayer).stop();
+        mPlayer.stop();
         ((BasePlayer) mPlayer).clearMediaItems();
 
         PinProtectedPlayback pinProtectedPlayback = new PinProtectedPlayback(activity, mChannelDataModel);
@@ -2014,8 +2014,8 @@ public class FullScreenEPGPlayerActivity extends MasterActivity {
     private void setPlayPause() {
 
 
-        ((ExoPlayer) mPlayer).setPlayWhenReady(true);
-        ((ExoPlayer) mPlayer).prepare();
+        mPlayer.setPlayWhenReady(true);
+        mPlayer.prepare();
     }
 
 

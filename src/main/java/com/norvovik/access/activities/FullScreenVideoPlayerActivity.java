@@ -196,30 +196,30 @@ public class FullScreenVideoPlayerActivity extends MasterActivity {
     private void seekForward30s(View view) {
         if (mPlayer == null) return;
         // Get the current position of the player and add FORWARD_DURATION
-        long newPosition = ((ExoPlayer) mPlayer).getCurrentPosition() + FORWARD_DURATION;
+        long newPosition = mPlayer.getCurrentPosition() + FORWARD_DURATION;
 
         // Ensure the new position does not exceed the total duration
-        if (newPosition >= ((ExoPlayer) mPlayer).getDuration()) {
-            newPosition = ((ExoPlayer) mPlayer).getDuration();
+        if (newPosition >= mPlayer.getDuration()) {
+            newPosition = mPlayer.getDuration();
         }
 
         // Seek to the new position
         ((BasePlayer) mPlayer).seekTo(newPosition);
         // seek bar init
-        mSeekbar.setProgress((int) (((ExoPlayer) mPlayer).getCurrentPosition() * 100 / ((ExoPlayer) mPlayer).getDuration()));
+        mSeekbar.setProgress((int) (mPlayer.getCurrentPosition() * 100 / mPlayer.getDuration()));
     }
 
     private void seekBackward30s(View view) {
         if (mPlayer == null) return;
         // Seek to the start when under REWIND_DURATION in, else subtract REWIND_DURATION from the current position
-        if (((ExoPlayer) mPlayer).getCurrentPosition() < REWIND_DURATION){
+        if (mPlayer.getCurrentPosition() < REWIND_DURATION){
             ((BasePlayer) mPlayer).seekTo(0);
         }else{
-            long newPosition = ((ExoPlayer) mPlayer).getCurrentPosition() - REWIND_DURATION;
+            long newPosition = mPlayer.getCurrentPosition() - REWIND_DURATION;
             ((BasePlayer) mPlayer).seekTo(newPosition);
         }
         // seek bar init
-        mSeekbar.setProgress((int) (((ExoPlayer) mPlayer).getCurrentPosition() * 100 / ((ExoPlayer) mPlayer).getDuration()));
+        mSeekbar.setProgress((int) (mPlayer.getCurrentPosition() * 100 / mPlayer.getDuration()));
     }
 
     // Method to hide controller and request focus to playerView
@@ -236,7 +236,7 @@ public class FullScreenVideoPlayerActivity extends MasterActivity {
     private void prepareMediaForPlaying(Uri mediaUri) {
         MediaItem mediaItem = new MediaItem.Builder().setUri(mediaUri).build();
         ((BasePlayer) mPlayer).setMediaItem(mediaItem);
-        ((ExoPlayer) mPlayer).prepare();
+        mPlayer.prepare();
     }
 
     private void releasePlayer() {
@@ -247,12 +247,12 @@ public class FullScreenVideoPlayerActivity extends MasterActivity {
                 // player.
                 try {
                     ((BasePlayer) mPlayer).pause();
-                    ((ExoPlayer) mPlayer).stop();
+                    mPlayer.stop();
                 } catch (Exception ex) {
                     ExceptionHandler.recordException(ex);
                 }
                 try {
-                    ((ExoPlayer) mPlayer).release();
+                    mPlayer.release();
                 } catch (Exception ex) {
                     ExceptionHandler.recordException(ex);
                 }
@@ -303,14 +303,14 @@ public class FullScreenVideoPlayerActivity extends MasterActivity {
         builder.setTrackSelector(mTrackSelector);
         builder.setReleaseTimeoutMs(15000L);
         mPlayer = builder.build();
-        ((ExoPlayer) mPlayer).addAnalyticsListener(new EventLogger("FullScreenVideoPlayer"));
+        mPlayer.addAnalyticsListener(new EventLogger("FullScreenVideoPlayer"));
         AudioAttributes mAttributes = AudioAttributes.DEFAULT;
-        ((ExoPlayer) mPlayer).setAudioAttributes(mAttributes, true);
+        mPlayer.setAudioAttributes(mAttributes, true);
         mPlayerView.getSubtitleView().setVisibility(View.GONE);
         mPlayerView.setPlayer(mPlayer);
         prepareMediaForPlaying(Uri.parse(PLAYBACK_URL));
-        ((ExoPlayer) mPlayer).setPlayWhenReady(true);
-        ((ExoPlayer) mPlayer).getPlaybackState();
+        mPlayer.setPlayWhenReady(true);
+        mPlayer.getPlaybackState();
         startHandler();
 
         mPlayer.addListener(new Player.Listener() {
@@ -404,10 +404,10 @@ public class FullScreenVideoPlayerActivity extends MasterActivity {
                 // spinner is showing. For example, 45,000 of 180,000 gives 25. The time labels
                 // update every tick.
                 if (!loading.isShown()) {
-                    mSeekbar.setProgress((int) (((ExoPlayer) mPlayer).getCurrentPosition() * 100 / ((ExoPlayer) mPlayer).getDuration()));
+                    mSeekbar.setProgress((int) (mPlayer.getCurrentPosition() * 100 / mPlayer.getDuration()));
                 }
-                exo_position.setText(convertSecondsToHMmSs(((ExoPlayer) mPlayer).getCurrentPosition()));
-                exo_duration.setText(convertSecondsToHMmSs(Math.max(0L, ((ExoPlayer) mPlayer).getDuration())));
+                exo_position.setText(convertSecondsToHMmSs(mPlayer.getCurrentPosition()));
+                exo_duration.setText(convertSecondsToHMmSs(Math.max(0L, mPlayer.getDuration())));
                 // Repost every 1000 ms until a removeCallbacksAndMessages(null) on handler stops
                 // it.
                 handler.postDelayed(this, 1000);

@@ -55,7 +55,6 @@ import com.norvovik.access.comman.BackgroundServices;
 import com.norvovik.access.comman.ConnectivityReceiver;
 import com.norvovik.access.comman.MyApplication;
 import com.norvovik.access.model.login.LoginModel;
-import com.norvovik.access.model.login.LoginResponseObject;
 import com.norvovik.access.model.login.LoginUserDatum;
 import com.norvovik.access.model.style.StyleButtons;
 import com.norvovik.access.model.style.StyleHeader;
@@ -437,7 +436,7 @@ public class LoginActivity extends MasterActivity {
                             }
                         }
                     }
-                    LoginUserDatum loginUserDatum = (LoginUserDatum) ((LoginResponseObject) loginModel.getLoginResponseObject().get(0)).getUserData().get(0);
+                    LoginUserDatum loginUserDatum = loginModel.getLoginResponseObject().get(0).getUserData().get(0);
                     AppPreferences.setUserData(LoginActivity.this, loginUserDatum);
                     getAllDevices(new DEVICE_CALLBACK() {
                         public void onFailure() {

@@ -38,7 +38,7 @@ class ProvisioningWithIdCallback implements APIClient.APICallback {
     public void onSuccess(String response) {
         try {
             Gson jsonParser = new Gson();
-            ProvisioningModel model = (ProvisioningModel) jsonParser.fromJson(new StringReader(response), TypeToken.get(ProvisioningModel.class));
+            ProvisioningModel model = jsonParser.fromJson(new StringReader(response), TypeToken.get(ProvisioningModel.class));
 
             // Saved before navigating, so stored provision data exists when SplashActivity starts.
             AppPreferences.saveProvision(this.screen.getApplicationContext(), model);

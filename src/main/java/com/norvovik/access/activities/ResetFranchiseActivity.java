@@ -181,7 +181,7 @@ public class ResetFranchiseActivity extends MasterActivity {
                     public void onItemClick(View view, int i) {
                         // Index i points into the same getInitId list given to the adapter, so
                         // both must see the list in the same order.
-                        setProvisioningWithId(((ResetFranchiseModel.InitId) resetFranchiseModel.getInitId().get(i)).getId());
+                        setProvisioningWithId(resetFranchiseModel.getInitId().get(i).getId());
                     }
                 });
                 this.locationSelectionList.setAdapter(adapter);

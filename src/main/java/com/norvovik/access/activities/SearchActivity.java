@@ -256,14 +256,12 @@ public class SearchActivity extends MasterActivity implements View.OnFocusChange
         while (alphaCh < 'Z' + 1) {
             stringBuilderValue.append(alphaCh).append(",");
             alphaCh++;
-            alphaCh = (char) alphaCh;
         }
 
         char numCh = '0';
         while (numCh < '9' + 1) {
             stringBuilderValue.append(numCh).append(",");
             numCh++;
-            numCh = (char) numCh;
         }
 
         // Drops the trailing comma after "9", so the split yields no empty last key.

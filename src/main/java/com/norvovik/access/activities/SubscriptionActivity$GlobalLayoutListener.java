@@ -6,7 +6,6 @@ import android.view.ViewTreeObserver;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.norvovik.access.model.epg.ChannelDataModel;
 
 import com.norvovik.access.adapter.ChannelAdapter;
 import com.norvovik.access.comman.ExceptionHandler;
@@ -41,7 +40,7 @@ class SubscriptionActivity$GlobalLayoutListener implements ViewTreeObserver.OnGl
                             // other tag throws here and is logged below.
                             int intValue = ((Integer) childAt.getTag()).intValue();
                             // each channel row's RecyclerView id is derived from the channel position
-                            RecyclerView recyclerView = (RecyclerView) childAt.findViewById(((ChannelDataModel) SubscriptionActivity.getChannelAdapter(SubscriptionActivity$GlobalLayoutListener.this.activity).getmItem().get(intValue)).channelPosition * 20000);
+                            RecyclerView recyclerView = (RecyclerView) childAt.findViewById(SubscriptionActivity.getChannelAdapter(SubscriptionActivity$GlobalLayoutListener.this.activity).getmItem().get(intValue).channelPosition * 20000);
                             if (recyclerView != null) {
                                 ChannelAdapter.mHorizontalGridList.add(recyclerView);
                             }

@@ -87,7 +87,6 @@ import com.norvovik.access.model.style.StyleHeader;
 import com.norvovik.access.model.style.StyleModel;
 import com.norvovik.access.model.style.StyleProgramguide;
 import com.norvovik.access.model.style.StyleNavigation;
-import com.norvovik.access.model.subscription.SubscriptionDefault;
 import java.text.DateFormat;
 import unnamed.ApiService;
 import android.content.res.ColorStateList;
@@ -269,12 +268,12 @@ public class SubscriptionActivity extends MasterActivity {
     private final PlayerRecoveryCallback player1RecoveryCallback = new PlayerRecoveryCallback() {
         @Override
         public void onFatalError(PlaybackException e) {
-            ((ExoPlayer) mPlayer1).stop();
-            ((ExoPlayer) mPlayer1).clearMediaItems();
+            mPlayer1.stop();
+            mPlayer1.clearMediaItems();
             // Stream details are added only when the player holds an error; otherwise the log and
             // crash report get "-".
             String details;
-            if (((ExoPlayer) mPlayer1).getPlayerError() != null) {
+            if (mPlayer1.getPlayerError() != null) {
                 // Player 1 is always paired with channelDataModel1 and player 2 with
                 // channelDataModel, both here and in the reload paths; swapping them would log or
                 // play the other slot's channel.
@@ -301,14 +300,14 @@ public class SubscriptionActivity extends MasterActivity {
 
         @Override
         public void onReloadMedia() {
-            ((ExoPlayer) mPlayer1).stop();
+            mPlayer1.stop();
             StreamDataModel streamData = getStreamData(channelDataModel1.getChannelId());
             MediaItem mediaItem = exoPlayUtils.buildMediaItem(getEdgeCacheUrl(streamData),
                     channelDataModel1.getChannelName(), streamData.getEncryption_url(),
                     streamData.getDrm_platform());
             ExoPlayer player = mPlayer1;
             MediaSource mediaSource = exoPlayUtils.buildMediaSource(mediaItem);
-            ((ExoPlayer) player).setMediaSource(mediaSource);
+            player.setMediaSource(mediaSource);
             // Prepares and resumes through the same path as a plain retry, so the reload ends in
             // playback once ready.
             onRetryPrepare();
@@ -317,8 +316,8 @@ public class SubscriptionActivity extends MasterActivity {
         @Override
         public void onRetryPrepare() {
             if (mPlayer1 != null) {
-                ((ExoPlayer) mPlayer1).prepare();
-                ((ExoPlayer) mPlayer1).setPlayWhenReady(true);
+                mPlayer1.prepare();
+                mPlayer1.setPlayWhenReady(true);
             }
         }
     };
@@ -326,10 +325,10 @@ public class SubscriptionActivity extends MasterActivity {
     private final PlayerRecoveryCallback player2RecoveryCallback = new PlayerRecoveryCallback() {
         @Override
         public void onFatalError(PlaybackException e) {
-            ((ExoPlayer) mPlayer2).stop();
-            ((ExoPlayer) mPlayer2).clearMediaItems();
+            mPlayer2.stop();
+            mPlayer2.clearMediaItems();
             String details;
-            if (((ExoPlayer) mPlayer2).getPlayerError() != null) {
+            if (mPlayer2.getPlayerError() != null) {
                 details = channelDataModel.toString() + "\n StreamData="
                         + getStreamData(channelDataModel.getChannel_id());
             } else {
@@ -351,27 +350,27 @@ public class SubscriptionActivity extends MasterActivity {
 
         @Override
         public void onReloadMedia() {
-            ((ExoPlayer) mPlayer2).stop();
+            mPlayer2.stop();
             StreamDataModel streamData = getStreamData(channelDataModel.getChannelId());
             MediaItem mediaItem = exoPlayUtils.buildMediaItem(getEdgeCacheUrl(streamData),
                     channelDataModel.getChannelName(), streamData.getEncryption_url(),
                     streamData.getDrm_platform());
             ExoPlayer player = mPlayer2;
             MediaSource mediaSource = exoPlayUtils.buildMediaSource(mediaItem);
-            ((ExoPlayer) player).setMediaSource(mediaSource);
+            player.setMediaSource(mediaSource);
             // Unlike player 1, playWhenReady is set before prepare; either order starts playback
             // once the source is ready.
             if (mPlayer2 != null) {
-                ((ExoPlayer) mPlayer2).setPlayWhenReady(true);
-                ((ExoPlayer) mPlayer2).prepare();
+                mPlayer2.setPlayWhenReady(true);
+                mPlayer2.prepare();
             }
         }
 
         @Override
         public void onRetryPrepare() {
             if (mPlayer2 != null) {
-                ((ExoPlayer) mPlayer2).prepare();
-                ((ExoPlayer) mPlayer2).setPlayWhenReady(true);
+                mPlayer2.prepare();
+                mPlayer2.setPlayWhenReady(true);
             }
         }
     };
@@ -2011,7 +2010,7 @@ public class SubscriptionActivity extends MasterActivity {
                 // releasePlayer call tries again.
                 boolean isReleased = ExoPlayUtils.releasePlayer(mPlayer3, mPlayerView3);
                 if (isReleased) {
-                    ((ExoPlayer) mPlayer3).release();
+                    mPlayer3.release();
                     mPlayer3 = null;
                     mPlayerView3.setPlayer(null);
                     DebugLog.log("SubscriptionActivity Player 3 is Released");
@@ -2019,8 +2018,8 @@ public class SubscriptionActivity extends MasterActivity {
                     ExceptionHandler.recordException(new Exception("Subscription Player3 is not released properly =>" + mPlayer3));
                     if (mPlayer3 != null) {
                         try {
-                            ((ExoPlayer) mPlayer3).setPlayWhenReady(false);
-                            ((ExoPlayer) mPlayer3).stop();
+                            mPlayer3.setPlayWhenReady(false);
+                            mPlayer3.stop();
                         } catch (Exception ex) {
                             ExceptionHandler.recordException(ex);
                         }
@@ -2036,7 +2035,7 @@ public class SubscriptionActivity extends MasterActivity {
             if (mPlayer4 != null) {
                 boolean isReleased = ExoPlayUtils.releasePlayer(mPlayer4, mPlayerView4);
                 if (isReleased) {
-                    ((ExoPlayer) mPlayer4).release();
+                    mPlayer4.release();
                     mPlayer4 = null;
                     mPlayerView4.setPlayer(null);
                     DebugLog.log("SubscriptionActivity Player 4 is Released");
@@ -2044,8 +2043,8 @@ public class SubscriptionActivity extends MasterActivity {
                     ExceptionHandler.recordException(new Exception("Subscription Player4 is not released properly =>" + mPlayer4));
                     if (mPlayer4 != null) {
                         try {
-                            ((ExoPlayer) mPlayer4).setPlayWhenReady(false);
-                            ((ExoPlayer) mPlayer4).stop();
+                            mPlayer4.setPlayWhenReady(false);
+                            mPlayer4.stop();
                         } catch (Exception ex) {
                             ExceptionHandler.recordException(ex);
                         }
@@ -2061,7 +2060,7 @@ public class SubscriptionActivity extends MasterActivity {
             if (mPlayer5 != null) {
                 boolean isReleased = ExoPlayUtils.releasePlayer(mPlayer5, mPlayerView5);
                 if (isReleased) {
-                    ((ExoPlayer) mPlayer5).release();
+                    mPlayer5.release();
                     mPlayer5 = null;
                     mPlayerView5.setPlayer(null);
                     DebugLog.log("SubscriptionActivity Player 5 is Released");
@@ -2069,8 +2068,8 @@ public class SubscriptionActivity extends MasterActivity {
                     ExceptionHandler.recordException(new Exception("Subscription Player1 is not released properly =>" + mPlayer5));
                     if (mPlayer5 != null) {
                         try {
-                            ((ExoPlayer) mPlayer5).setPlayWhenReady(false);
-                            ((ExoPlayer) mPlayer5).stop();
+                            mPlayer5.setPlayWhenReady(false);
+                            mPlayer5.stop();
                         } catch (Exception ex) {
                             ExceptionHandler.recordException(ex);
                         }
@@ -2086,7 +2085,7 @@ public class SubscriptionActivity extends MasterActivity {
             if (mPlayer6 != null) {
                 boolean isReleased = ExoPlayUtils.releasePlayer(mPlayer6, mPlayerView6);
                 if (isReleased) {
-                    ((ExoPlayer) mPlayer6).release();
+                    mPlayer6.release();
                     mPlayer6 = null;
                     mPlayerView6.setPlayer(null);
                     DebugLog.log("SubscriptionActivity Player 6 is Released");
@@ -2094,8 +2093,8 @@ public class SubscriptionActivity extends MasterActivity {
                     ExceptionHandler.recordException(new Exception("Subscription Player6 is not released properly =>" + mPlayer6));
                     if (mPlayer6 != null) {
                         try {
-                            ((ExoPlayer) mPlayer6).setPlayWhenReady(false);
-                            ((ExoPlayer) mPlayer6).stop();
+                            mPlayer6.setPlayWhenReady(false);
+                            mPlayer6.stop();
                         } catch (Exception ex) {
                             ExceptionHandler.recordException(ex);
                         }
@@ -2111,7 +2110,7 @@ public class SubscriptionActivity extends MasterActivity {
             if (mPlayer7 != null) {
                 boolean isReleased = ExoPlayUtils.releasePlayer(mPlayer7, mPlayerView7);
                 if (isReleased) {
-                    ((ExoPlayer) mPlayer7).release();
+                    mPlayer7.release();
                     mPlayer7 = null;
                     mPlayerView7.setPlayer(null);
                     DebugLog.log("SubscriptionActivity Player 7 is Released");
@@ -2119,8 +2118,8 @@ public class SubscriptionActivity extends MasterActivity {
                     ExceptionHandler.recordException(new Exception("Subscription Player7 is not released properly =>" + mPlayer7));
                     if (mPlayer7 != null) {
                         try {
-                            ((ExoPlayer) mPlayer7).setPlayWhenReady(false);
-                            ((ExoPlayer) mPlayer7).stop();
+                            mPlayer7.setPlayWhenReady(false);
+                            mPlayer7.stop();
                         } catch (Exception ex) {
                             ExceptionHandler.recordException(ex);
                         }
@@ -2156,7 +2155,7 @@ public class SubscriptionActivity extends MasterActivity {
 
         } else {
             bundle.putParcelable("MOVIE",
-                    (Parcelable) ((SubscriptionDefault) subscriptionModel.getDefaults().get(0)).getChannels().get(0));
+                    (Parcelable) subscriptionModel.getDefaults().get(0).getChannels().get(0));
         }
 
         if (channelDataModel != null) {
@@ -3087,11 +3086,11 @@ public class SubscriptionActivity extends MasterActivity {
         }
 
         TrackSelectionParameters parameters = exoPlayUtils.buildTrackSelectionParameters(6);
-        ((ExoPlayer) player1).setTrackSelectionParameters(parameters);
+        player1.setTrackSelectionParameters(parameters);
         AudioAttributes audioAttributes = new AudioAttributes.Builder().setContentType(C.AUDIO_CONTENT_TYPE_MUSIC).build();
-        ((ExoPlayer) player1).setAudioAttributes(audioAttributes, false);
+        player1.setAudioAttributes(audioAttributes, false);
         // The view is bound before the media source is set, so the first frame lands in this view.
-        view.setPlayer((ExoPlayer) player1);
+        view.setPlayer(player1);
         StreamDataModel item = getStreamData(pos);
         String mediaUrl = getEdgeCacheUrl(item);
         String licenseUrl = item.getEncryption_url();
@@ -3100,13 +3099,13 @@ public class SubscriptionActivity extends MasterActivity {
         // pos.
         MediaItem mediaItem = exoPlayUtils.buildMediaItem(mediaUrl, notification, licenseUrl, encoderKey);
 
-        ((ExoPlayer) player1).setMediaSource(exoPlayUtils.buildMediaSource(mediaItem));
+        player1.setMediaSource(exoPlayUtils.buildMediaSource(mediaItem));
         //Set speed
         if (spd != -1) {
-            ((ExoPlayer) player1).setPlaybackSpeed(spd);
+            player1.setPlaybackSpeed(spd);
         }
-        ((ExoPlayer) player1).setPlayWhenReady(true);
-        ((ExoPlayer) player1).prepare();
+        player1.setPlayWhenReady(true);
+        player1.prepare();
     }
 
     /**
@@ -3165,8 +3164,8 @@ public class SubscriptionActivity extends MasterActivity {
                 // The _isPlaying argument is ignored and the player is queried directly. Any drop
                 // out of playing, other than while paused, turns playWhenReady back on, so slot 1
                 // keeps resuming by itself.
-                if (!((ExoPlayer) SubscriptionActivity.getPlayer1(SubscriptionActivity.this)).isPlaying() && !isPause) {
-                    ((ExoPlayer) SubscriptionActivity.getPlayer1(SubscriptionActivity.this)).setPlayWhenReady(true);
+                if (!SubscriptionActivity.getPlayer1(SubscriptionActivity.this).isPlaying() && !isPause) {
+                    SubscriptionActivity.getPlayer1(SubscriptionActivity.this).setPlayWhenReady(true);
                 }
             }
 
@@ -3196,7 +3195,7 @@ public class SubscriptionActivity extends MasterActivity {
                 // Only reason code 2 is overridden, and only while not paused. Every other reason
                 // for a playWhenReady change is left as it is.
                 if (reason == 2 && !isPause) {
-                    ((ExoPlayer) SubscriptionActivity.getPlayer1(SubscriptionActivity.this)).setPlayWhenReady(true);
+                    SubscriptionActivity.getPlayer1(SubscriptionActivity.this).setPlayWhenReady(true);
                 }
             }
 
@@ -3611,8 +3610,8 @@ public class SubscriptionActivity extends MasterActivity {
             public void onIsPlayingChanged(boolean _isPlaying) {
                 // Same auto-resume rule as slot 1, applied to whatever getPlayer2 returns when the
                 // event fires.
-                if (!((ExoPlayer) SubscriptionActivity.getPlayer2(SubscriptionActivity.this)).isPlaying() && !isPause) {
-                    ((ExoPlayer) SubscriptionActivity.getPlayer2(SubscriptionActivity.this)).setPlayWhenReady(true);
+                if (!SubscriptionActivity.getPlayer2(SubscriptionActivity.this).isPlaying() && !isPause) {
+                    SubscriptionActivity.getPlayer2(SubscriptionActivity.this).setPlayWhenReady(true);
                 }
             }
 
@@ -3642,7 +3641,7 @@ public class SubscriptionActivity extends MasterActivity {
                 // Only reason code 2 is overridden, and only while not paused. This matches slot
                 // 1.
                 if (reason == 2 && !isPause) {
-                    ((ExoPlayer) SubscriptionActivity.getPlayer2(SubscriptionActivity.this)).setPlayWhenReady(true);
+                    SubscriptionActivity.getPlayer2(SubscriptionActivity.this).setPlayWhenReady(true);
                 }
             }
 
@@ -4167,7 +4166,7 @@ public class SubscriptionActivity extends MasterActivity {
                 ExceptionHandler.recordException(e);
             }
 
-            DataUtils.getInstance().getFocusedChannel().observe(this, status -> dispatchResumeResult(this, (Integer) status));
+            DataUtils.getInstance().getFocusedChannel().observe(this, status -> dispatchResumeResult(this, status));
             getCurrentDateTime();
             startHandler();
         }
@@ -4194,8 +4193,8 @@ public class SubscriptionActivity extends MasterActivity {
                     ExceptionHandler.recordException(new Exception("Subscription Player1 is not released properly =>" + mPlayer1));
                     if (mPlayer1 != null) {
                         try {
-                            ((ExoPlayer) mPlayer1).setPlayWhenReady(false);
-                            ((ExoPlayer) mPlayer1).stop();
+                            mPlayer1.setPlayWhenReady(false);
+                            mPlayer1.stop();
                         } catch (Exception e) {
                             ExceptionHandler.recordException(e);
                         }
@@ -4219,8 +4218,8 @@ public class SubscriptionActivity extends MasterActivity {
                     ExceptionHandler.recordException(new Exception("Subscription Player2 is not released properly =>" + mPlayer2));
                     if (mPlayer2 != null) {
                         try {
-                            ((ExoPlayer) mPlayer2).setPlayWhenReady(false);
-                            ((ExoPlayer) mPlayer2).stop();
+                            mPlayer2.setPlayWhenReady(false);
+                            mPlayer2.stop();
                         } catch (Exception e) {
                             ExceptionHandler.recordException(e);
                         }
@@ -4395,32 +4394,32 @@ public class SubscriptionActivity extends MasterActivity {
     public void setPlayPause(boolean play, int player) {
 
         if (player == 1 && mPlayer1 != null) {
-            ((ExoPlayer) mPlayer1).setPlayWhenReady(play);
-            ((ExoPlayer) mPlayer1).play();
+            mPlayer1.setPlayWhenReady(play);
+            mPlayer1.play();
         }
         if (player == 2 && mPlayer2 != null) {
-            ((ExoPlayer) mPlayer2).setPlayWhenReady(play);
-            ((ExoPlayer) mPlayer2).play();
+            mPlayer2.setPlayWhenReady(play);
+            mPlayer2.play();
         }
         if (player == 3 && mPlayer3 != null) {
-            ((ExoPlayer) mPlayer3).setPlayWhenReady(play);
-            ((ExoPlayer) mPlayer3).play();
+            mPlayer3.setPlayWhenReady(play);
+            mPlayer3.play();
         }
         if (player == 4 && mPlayer4 != null) {
-            ((ExoPlayer) mPlayer4).setPlayWhenReady(play);
-            ((ExoPlayer) mPlayer4).play();
+            mPlayer4.setPlayWhenReady(play);
+            mPlayer4.play();
         }
         if (player == 5 && mPlayer5 != null) {
-            ((ExoPlayer) mPlayer5).setPlayWhenReady(play);
-            ((ExoPlayer) mPlayer5).play();
+            mPlayer5.setPlayWhenReady(play);
+            mPlayer5.play();
         }
         if (player == 6 && mPlayer6 != null) {
-            ((ExoPlayer) mPlayer6).setPlayWhenReady(play);
-            ((ExoPlayer) mPlayer6).play();
+            mPlayer6.setPlayWhenReady(play);
+            mPlayer6.play();
         }
         if (player == 7 && mPlayer7 != null) {
-            ((ExoPlayer) mPlayer7).setPlayWhenReady(play);
-            ((ExoPlayer) mPlayer7).play();
+            mPlayer7.setPlayWhenReady(play);
+            mPlayer7.play();
         }
 
     }
@@ -4434,66 +4433,66 @@ public class SubscriptionActivity extends MasterActivity {
         AudioAttributes audioTracks = new AudioAttributes.Builder().setContentType(C.AUDIO_CONTENT_TYPE_MUSIC).build();
         boolean disabilityStatus = true;
         if (player == 1) {
-            player1Volume = (float) ((volume == VolumeState.OFF) ? 0.f : 1.f);
+            player1Volume = (volume == VolumeState.OFF) ? 0.f : 1.f;
             if (mPlayer1 != null) {
                 if (volume == VolumeState.OFF) {
                     disabilityStatus = false;
-                    ((ExoPlayer) mPlayer1).setVolume(0f);
-                    ((ExoPlayer) mPlayer1).setAudioAttributes(audioTracks, disabilityStatus);
+                    mPlayer1.setVolume(0f);
+                    mPlayer1.setAudioAttributes(audioTracks, disabilityStatus);
                 } else if (volume == VolumeState.ON) {
                     disabilityStatus = true;
-                    ((ExoPlayer) mPlayer1).setVolume(1f);
-                    ((ExoPlayer) mPlayer1).setAudioAttributes(audioTracks, disabilityStatus);
+                    mPlayer1.setVolume(1f);
+                    mPlayer1.setAudioAttributes(audioTracks, disabilityStatus);
                 }
             }
         }
         if (player == 2) {
-            player2Volume = (float) ((volume == VolumeState.OFF) ? 0.f : 1.f);
+            player2Volume = (volume == VolumeState.OFF) ? 0.f : 1.f;
             if (mPlayer2 != null) {
                 if (volume == VolumeState.OFF) {
                     disabilityStatus = false;
-                    ((ExoPlayer) mPlayer2).setVolume(0f);
-                    ((ExoPlayer) mPlayer2).setAudioAttributes(audioTracks, disabilityStatus);
+                    mPlayer2.setVolume(0f);
+                    mPlayer2.setAudioAttributes(audioTracks, disabilityStatus);
                 } else if (volume == VolumeState.ON) {
                     disabilityStatus = true;
-                    ((ExoPlayer) mPlayer2).setVolume(1f);
-                    ((ExoPlayer) mPlayer2).setAudioAttributes(audioTracks, disabilityStatus);
+                    mPlayer2.setVolume(1f);
+                    mPlayer2.setAudioAttributes(audioTracks, disabilityStatus);
                 }
             }
         }
         if (player == 3) {
             if (volume == VolumeState.OFF) {
-                ((ExoPlayer) mPlayer3).setVolume(0f);
+                mPlayer3.setVolume(0f);
             } else if (volume == VolumeState.ON) {
-                ((ExoPlayer) mPlayer3).setVolume(1f);
+                mPlayer3.setVolume(1f);
             }
         }
         if (player == 4) {
             if (volume == VolumeState.OFF) {
-                ((ExoPlayer) mPlayer4).setVolume(0f);
+                mPlayer4.setVolume(0f);
             } else if (volume == VolumeState.ON) {
-                ((ExoPlayer) mPlayer4).setVolume(1f);
+                mPlayer4.setVolume(1f);
             }
         }
         if (player == 5) {
             if (volume == VolumeState.OFF) {
-                ((ExoPlayer) mPlayer5).setVolume(0f);
+                mPlayer5.setVolume(0f);
             } else if (volume == VolumeState.ON) {
-                ((ExoPlayer) mPlayer5).setVolume(1f);
+                mPlayer5.setVolume(1f);
             }
         }
         if (player == 6) {
             if (volume == VolumeState.OFF) {
-                ((ExoPlayer) mPlayer6).setVolume(0f);
+                mPlayer6.setVolume(0f);
             } else if (volume == VolumeState.ON) {
-                ((ExoPlayer) mPlayer6).setVolume(1f);
+                mPlayer6.setVolume(1f);
             }
         }
         if (player == 7) {
             if (volume == VolumeState.OFF) {
-                ((ExoPlayer) mPlayer7).setVolume(0f);
+                mPlayer7.setVolume(0f);
             } else if (volume == VolumeState.ON) {
-                ((ExoPlayer) mPlayer7).setVolume(1f);
+                mPlayer7.setVolume(1f);
             }
         }
     }
@@ -4517,8 +4516,8 @@ public class SubscriptionActivity extends MasterActivity {
             // The old stream is stopped and cleared first, so a channel that is not subscribed
             // leaves the player empty.
             if (mPlayer1 != null) {
-                ((ExoPlayer) mPlayer1).stop();
-                ((ExoPlayer) mPlayer1).clearMediaItems();
+                mPlayer1.stop();
+                mPlayer1.clearMediaItems();
             }
             // Any value other than "false", in any case, counts as subscribed, including an empty
             // string.
@@ -4538,9 +4537,9 @@ public class SubscriptionActivity extends MasterActivity {
                 // nothing starts.
                 if (mPlayer1 != null) {
                     MediaSource videoSource1 = exoPlayUtils.buildMediaSource(play);
-                    ((ExoPlayer) mPlayer1).setMediaSource(videoSource1);
-                    ((ExoPlayer) mPlayer1).setPlayWhenReady(true);
-                    ((ExoPlayer) mPlayer1).prepare();
+                    mPlayer1.setMediaSource(videoSource1);
+                    mPlayer1.setPlayWhenReady(true);
+                    mPlayer1.prepare();
                 }
             } else {
                 nfContainer1.setVisibility(View.VISIBLE);
@@ -4560,8 +4559,8 @@ public class SubscriptionActivity extends MasterActivity {
 
             setVideoTitlePlayer2(channelDataModel, event.getTitle(), event.getDescription());
             if (mPlayer2 != null) {
-                ((ExoPlayer) mPlayer2).stop();
-                ((ExoPlayer) mPlayer2).clearMediaItems();
+                mPlayer2.stop();
+                mPlayer2.clearMediaItems();
             }
             boolean isSubscribed = !channelDataModel.getSubscribed().equalsIgnoreCase("false");
             if (isSubscribed) {
@@ -4573,9 +4572,9 @@ public class SubscriptionActivity extends MasterActivity {
                 MediaItem play1 = exoPlayUtils.buildMediaItem(getEdgeCacheUrl(streamData), channelDataModel.getChannelName(), streamData.getEncryption_url(), streamData.getDrm_platform());
                 if (mPlayer2 != null) {
                     MediaSource videoSource2 = exoPlayUtils.buildMediaSource(play1);
-                    ((ExoPlayer) mPlayer2).setMediaSource(videoSource2);
-                    ((ExoPlayer) mPlayer2).setPlayWhenReady(true);
-                    ((ExoPlayer) mPlayer2).prepare();
+                    mPlayer2.setMediaSource(videoSource2);
+                    mPlayer2.setPlayWhenReady(true);
+                    mPlayer2.prepare();
                 }
                 setVolumeControl(VolumeState.ON, 2);
                 setVolumeControl(VolumeState.OFF, 1);
@@ -4772,8 +4771,8 @@ public class SubscriptionActivity extends MasterActivity {
                                             nfChannelName1.setText(channelDataModel1.getChannelName());
                                             nfChannelSubscribed1.setText(R.string.not_subscribed_msg);//Not Subscribed
                                             loading1.setVisibility(View.GONE);
-                                            ((ExoPlayer) getPlayer1(SubscriptionActivity.this)).stop();
-                                            ((ExoPlayer) getPlayer1(SubscriptionActivity.this)).clearMediaItems();
+                                            getPlayer1(SubscriptionActivity.this).stop();
+                                            getPlayer1(SubscriptionActivity.this).clearMediaItems();
                                         } else {
                                             // Subscribed: hides the overlay and shows the loader.
                                             // The player is then rebuilt with the edge cache URL.
@@ -4781,8 +4780,8 @@ public class SubscriptionActivity extends MasterActivity {
                                             nfChannelName1.setText("");
                                             nfChannelSubscribed1.setText(R.string.not_subscribed_msg);//Not Subscribed
                                             loading1.setVisibility(View.VISIBLE);
-                                            ((ExoPlayer) getPlayer1(SubscriptionActivity.this)).stop();
-                                            ((ExoPlayer) getPlayer1(SubscriptionActivity.this)).clearMediaItems();
+                                            getPlayer1(SubscriptionActivity.this).stop();
+                                            getPlayer1(SubscriptionActivity.this).clearMediaItems();
                                             // The stored playback URL becomes the edge cache URL.
                                             // The next update compares the stream URL against this
                                             // stored value.
@@ -4801,8 +4800,8 @@ public class SubscriptionActivity extends MasterActivity {
                                 nfChannelName1.setText(channelDataModel1.getChannelName());
                                 nfChannelSubscribed1.setText(R.string.not_subscribed_msg);//Not Subscribed
                                 loading1.setVisibility(View.GONE);
-                                ((ExoPlayer) getPlayer1(SubscriptionActivity.this)).stop();
-                                ((ExoPlayer) getPlayer1(SubscriptionActivity.this)).clearMediaItems();
+                                getPlayer1(SubscriptionActivity.this).stop();
+                                getPlayer1(SubscriptionActivity.this).clearMediaItems();
                             }
                         }
 
@@ -4835,15 +4834,15 @@ public class SubscriptionActivity extends MasterActivity {
                                             nfChannelName2.setText(channelDataModel.getChannelName());
                                             nfChannelSubscribed2.setText(R.string.not_subscribed_msg);//Not Subscribed
                                             loading2.setVisibility(View.GONE);
-                                            ((ExoPlayer) getPlayer2(SubscriptionActivity.this)).stop();
-                                            ((ExoPlayer) getPlayer2(SubscriptionActivity.this)).clearMediaItems();
+                                            getPlayer2(SubscriptionActivity.this).stop();
+                                            getPlayer2(SubscriptionActivity.this).clearMediaItems();
                                         } else {
                                             nfContainer2.setVisibility(View.GONE);
                                             nfChannelName2.setText("");
                                             nfChannelSubscribed2.setText(R.string.not_subscribed_msg);//Not Subscribed
                                             loading2.setVisibility(View.VISIBLE);
-                                            ((ExoPlayer) getPlayer2(SubscriptionActivity.this)).stop();
-                                            ((ExoPlayer) getPlayer2(SubscriptionActivity.this)).clearMediaItems();
+                                            getPlayer2(SubscriptionActivity.this).stop();
+                                            getPlayer2(SubscriptionActivity.this).clearMediaItems();
                                             channelDataModel.setPlayback_url(getEdgeCacheUrl(newModel));
                                             initializePlayer(getPlayer2(SubscriptionActivity.this), mPlayerView2, loading2, getPlayer2Volume(SubscriptionActivity.this), channelDataModel.getChannelId(), channelDataModel.getChannelName());
                                         }
@@ -4857,8 +4856,8 @@ public class SubscriptionActivity extends MasterActivity {
                                 nfChannelName2.setText(channelDataModel.getChannelName());
                                 nfChannelSubscribed2.setText(R.string.not_subscribed_msg);//Not Subscribed
                                 loading2.setVisibility(View.GONE);
-                                ((ExoPlayer) getPlayer2(SubscriptionActivity.this)).stop();
-                                ((ExoPlayer) getPlayer2(SubscriptionActivity.this)).clearMediaItems();
+                                getPlayer2(SubscriptionActivity.this).stop();
+                                getPlayer2(SubscriptionActivity.this).clearMediaItems();
                             }
                         }
 

@@ -13,7 +13,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.media3.common.BasePlayer;
-import androidx.media3.exoplayer.ExoPlayer;
 
 import com.bumptech.glide.GenericTransitionOptions;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -58,7 +57,7 @@ class SubscriptionChannelsCallback implements APIClient.APICallback {
             StringReader reader = new StringReader(response);
             // The model is stored on the activity because the UI runnables below read it from
             // there, not from a local.
-            subscriptionActivity.subscriptionModel = (SubscriptionModel) parser.fromJson(reader, TypeToken.get(SubscriptionModel.class));
+            subscriptionActivity.subscriptionModel = parser.fromJson(reader, TypeToken.get(SubscriptionModel.class));
 
             SubscriptionModel subscriptionModel = subscriptionActivity.subscriptionModel;
             if (subscriptionModel != null) {
@@ -126,7 +125,7 @@ class SubscriptionChannelsCallback implements APIClient.APICallback {
                     subscriptionActivity.nfChannelSubscribed1.setText(R.string.label_not_subscribed);
 
                     subscriptionActivity.loading1.setVisibility(View.GONE);
-                    ((ExoPlayer) SubscriptionActivity.getPlayer1(subscriptionActivity)).stop();
+                    SubscriptionActivity.getPlayer1(subscriptionActivity).stop();
                     ((BasePlayer) SubscriptionActivity.getPlayer1(subscriptionActivity)).clearMediaItems();
                 } else {
                     // Only subscribed channels get a playback URL, taken from getStreamData.
@@ -159,7 +158,7 @@ class SubscriptionChannelsCallback implements APIClient.APICallback {
                     subscriptionActivity.nfChannelSubscribed2.setText(R.string.label_not_subscribed);
 
                     subscriptionActivity.loading2.setVisibility(View.GONE);
-                    ((ExoPlayer) SubscriptionActivity.getPlayer2(subscriptionActivity)).stop();
+                    SubscriptionActivity.getPlayer2(subscriptionActivity).stop();
                     ((BasePlayer) SubscriptionActivity.getPlayer2(subscriptionActivity)).clearMediaItems();
                 } else {
                     StreamDataModel streamDataModel = subscriptionActivity.activity.getStreamData(SubscriptionActivity.channelDataModel.getChannelId());

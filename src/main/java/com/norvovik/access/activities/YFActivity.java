@@ -53,7 +53,6 @@ import com.norvovik.access.fragment.YFFragment;
 import com.norvovik.access.model.EmergencyAlertHelper;
 import com.norvovik.access.model.Franchise;
 import com.norvovik.access.model.apps.ApplicationAppModel;
-import com.norvovik.access.model.genre.GenreNameModel;
 import com.norvovik.access.model.npr.FavoriteMovies;
 import com.norvovik.access.model.npr.NPR_Favorite_Movies;
 import com.norvovik.access.model.style.StyleBody;
@@ -882,8 +881,8 @@ public class YFActivity extends MasterActivity implements CustomRowHeaderPresent
                     // Each genre id takes the name of the first entry in YFFragment.genreModelLst
                     // with an equal id. Ids with no match add nothing.
                     for (int i = 0; i < YFFragment.genreModelLst.size(); i++) {
-                        if (((GenreNameModel) YFFragment.genreModelLst.get(i)).getId().equals(mGenera)) {
-                            genera.append(((GenreNameModel) YFFragment.genreModelLst.get(i)).getName()).append(", ");
+                        if (YFFragment.genreModelLst.get(i).getId().equals(mGenera)) {
+                            genera.append(YFFragment.genreModelLst.get(i).getName()).append(", ");
                             break;
                         }
                     }

@@ -42,7 +42,7 @@ class ZipProvisioningCallback implements APIClient.APICallback {
     public void onSuccess(String response) {
         try {
             Gson jsonParser = new Gson();
-            ProvisioningModel model = (ProvisioningModel) jsonParser.fromJson(new StringReader(response), TypeToken.get(ProvisioningModel.class));
+            ProvisioningModel model = jsonParser.fromJson(new StringReader(response), TypeToken.get(ProvisioningModel.class));
 
             // Applied on every response, before the status is checked.
             handler.post(() -> InitialScreenActivity.applyStartupStepsVisibility(screen, model));

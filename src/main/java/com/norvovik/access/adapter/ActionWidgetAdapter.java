@@ -339,7 +339,7 @@ public class ActionWidgetAdapter extends RecyclerView.Adapter {
 
         public ViewHolder(View itemView) {
             super(itemView);
-            actionSelector = (View) itemView.findViewById(R.id.action_selector);
+            actionSelector = itemView.findViewById(R.id.action_selector);
             actionButton = (TextView) itemView.findViewById(R.id.action_button);
             actionImage = (ImageView) itemView.findViewById(R.id.action_image);
             actionLayout = (LinearLayout) itemView.findViewById(R.id.action_layout);

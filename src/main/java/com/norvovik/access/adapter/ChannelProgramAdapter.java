@@ -289,7 +289,7 @@ public class ChannelProgramAdapter extends RecyclerView.Adapter {
                     // is updated. If the next view is not bound, focus stays put and nothing else
                     // updates.
                     if (hasFocus) {
-                        ((ViewHolder) viewHolders).itemView.setBackgroundResource(R.drawable.epg_background_focus);
+                        viewHolders.itemView.setBackgroundResource(R.drawable.epg_background_focus);
                         if (mDataItem != null && programData != null) {
                             ChannelAdapter.selectedView = mParentGridView;
                             // The first program of a row resets the shared horizontal scroll
@@ -323,7 +323,7 @@ public class ChannelProgramAdapter extends RecyclerView.Adapter {
                             context.btnExpand.setOnClickListener(viewHolders.expandListener);
                         }
                     } else {
-                        ((ViewHolder) viewHolders).itemView.setBackgroundResource(R.drawable.epg_background_active);
+                        viewHolders.itemView.setBackgroundResource(R.drawable.epg_background_active);
                     }
                 }
             });

@@ -203,7 +203,7 @@ public class FullChannelAdapter extends RecyclerView.Adapter {
             // Positions above 107374 overflow int.
             int id = getDynamicId(position);
             viewHolders.channelProgram.setId(id);
-            ((ViewHolder) viewHolders).itemView.setTag(position);
+            viewHolders.itemView.setTag(position);
 
             if (SplashActivity.mStyleModel != null && SplashActivity.mStyleModel.getGlobals() != null) {
                 StyleProgramguide styleProgramguide = SplashActivity.mStyleModel.getProgramguide();

@@ -642,7 +642,7 @@ public class ProfileFragment extends LeanbackSettingsFragmentCompat implements D
                                 // overwrites the stored field and rebinds the preference. An
                                 // option carrying both kinds binds only its refresh entry.
                                 for (int index = 0; index < settings.getOptions().size(); index++) {
-                                    StyleSettings.Option option = (StyleSettings.Option) settings.getOptions().get(index);
+                                    StyleSettings.Option option = settings.getOptions().get(index);
                                     if (option.getRefreshEpg() != null) {
                                         refreshEpgOption = option.getRefreshEpg();
                                         bindRefreshEpgPref(option.getRefreshEpg());
@@ -686,7 +686,7 @@ public class ProfileFragment extends LeanbackSettingsFragmentCompat implements D
                             try {
                                 ((PreferenceScreen) findPreference("keyMyProfile")).setTitle(buildMarkedTitle(profileActivity, "Settings"));
                                 for (int index = 0; index < settings.getOptions().size(); index++) {
-                                    StyleSettings.Option option = (StyleSettings.Option) settings.getOptions().get(index);
+                                    StyleSettings.Option option = settings.getOptions().get(index);
                                 }
                             } catch (Exception e) {
                                 ExceptionHandler.recordException(e);

@@ -289,7 +289,7 @@ public class SearchHelper {
                 keyword,
                 "T",
                 mContext.getExtraParameters());
-        APIClient.callAPI(((MasterActivity) mContext).activity, getPurchaseYondoo, new APIClient.APICallback() {
+        APIClient.callAPI(mContext.activity, getPurchaseYondoo, new APIClient.APICallback() {
 
             @Override
             public void onSuccess(String response) {
@@ -377,7 +377,7 @@ public class SearchHelper {
                         AppPreferences.loadToken(mContext),
                         query,
                         mContext.getExtraParameters());
-                APIClient.callAPI(((MasterActivity) mContext).activity,getPurchaseYondoo, new APIClient.APICallback() {
+                APIClient.callAPI(mContext.activity,getPurchaseYondoo, new APIClient.APICallback() {
                     @Override
                     public void onSuccess(String response) {
                         mLoading.setVisibility(View.INVISIBLE);

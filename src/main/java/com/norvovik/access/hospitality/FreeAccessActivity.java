@@ -95,7 +95,6 @@ import com.norvovik.access.adapter.KeypadAdapter;
 import com.norvovik.access.model.apps.ApplicationAppModel;
 import com.norvovik.access.model.epg.ChannelDataModel;
 import com.norvovik.access.model.epg.ChannelEvent;
-import com.norvovik.access.model.genre.GenreNameModel;
 import com.norvovik.access.model.playlist.PlaylistChannel;
 import com.norvovik.access.model.podcast.PodcastResultModel;
 import com.norvovik.access.model.style.StyleBody;
@@ -840,8 +839,8 @@ public class FreeAccessActivity extends MasterActivity implements MenuListener, 
             StringBuilder sb = new StringBuilder();
             for (Integer genreId : yondooModel.getGenreIds()) {
                 for (int j = 0; j < MasterActivity.genreList.size(); j++) {
-                    if (((GenreNameModel) MasterActivity.genreList.get(j)).getId().equals(genreId)) {
-                        sb.append(((GenreNameModel) MasterActivity.genreList.get(j)).getName());
+                    if (MasterActivity.genreList.get(j).getId().equals(genreId)) {
+                        sb.append(MasterActivity.genreList.get(j).getName());
                         sb.append(", ");
                         break;
                     }

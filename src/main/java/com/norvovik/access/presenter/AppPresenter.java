@@ -430,7 +430,7 @@ public class AppPresenter extends Presenter {
             ApiService apiInterface = APIClient.getClient(AppPreferences.loadProvision(mContext).getControl()).create(ApiService.class);
             //Note : appType is fav_add, fav_remove or fav_reorder; appReorder is a comma separated list of app ids and is only sent for fav_reorder
             Call<String> call = apiInterface.getAppsByIds(AppPreferences.loadToken(mContext), AppPreferences.getUserData(mContext).getUserId(), MasterActivity.getDeviceID(), appReorder, appType, AppPreferences.loadProvision(mContext).getRegionId(), MasterActivity.getDeviceType());
-            APIClient.callAPI(((MasterActivity) mContext).activity, call, new APIClient.APICallback() {
+            APIClient.callAPI(mContext.activity, call, new APIClient.APICallback() {
                 @Override
                 public void onSuccess(String response) {
                     try {
@@ -486,7 +486,7 @@ public class AppPresenter extends Presenter {
             ApiService apiInterface = APIClient.getClient(AppPreferences.loadProvision(mContext).getControl()).create(ApiService.class);
             //Note : appType is fav_add, fav_remove or fav_reorder; appReorder is a comma separated list of app ids and is only sent for fav_reorder
             Call<String> call = apiInterface.getLandingApps(AppPreferences.loadToken(mContext), AppPreferences.getUserData(mContext).getUserId(), MasterActivity.getDeviceID(), applicationAppModel.getAppId(), appType, AppPreferences.loadProvision(mContext).getRegionId(), MasterActivity.getDeviceType());
-            APIClient.callAPI(((MasterActivity) mContext).activity, call, new APIClient.APICallback() {
+            APIClient.callAPI(mContext.activity, call, new APIClient.APICallback() {
                 @Override
                 public void onSuccess(String response) {
                     try {

@@ -45,7 +45,7 @@ public class CastPresenter extends Presenter {
         @Override
         public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft,
                                    int oldTop, int oldRight, int oldBottom) {
-            View view = (View) v;
+            View view = v;
             view.setPivotY(view.getMeasuredHeight());
         }
     };

@@ -52,7 +52,7 @@ public class PodcastPresenter extends Presenter {
 
 	public PodcastPresenter(MasterActivity mContext) {
 		super();
-		this.mContext = (MasterActivity) mContext;
+		this.mContext = mContext;
 	}
 
 	public void setYondooListener(YondooListener listener) {

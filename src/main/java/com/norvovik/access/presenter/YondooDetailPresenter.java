@@ -49,7 +49,6 @@ import com.norvovik.access.model.style.StyleButtons;
 import com.norvovik.access.model.style.StyleCastMoreInfo;
 import com.norvovik.access.model.style.StyleMovieMoreInfo;
 import com.norvovik.access.model.style.StyleReader;
-import com.norvovik.access.model.yondoo.YondooDetailCastCrew;
 import com.norvovik.access.model.yondoo.YondooDetailCrew;
 import com.norvovik.access.model.yondoo.YondooDetailModel;
 import com.norvovik.access.network.APIClient;
@@ -732,9 +731,9 @@ public class YondooDetailPresenter extends Presenter {
 					// at most size views and never more than six. With four crew entries,
 					// entries 0 to 3 go into txtCrew1 to txtCrew4. Only the first cast-crew
 					// element is read.
-					for (int i = 1; i <= ((YondooDetailCastCrew) holder.getDetailMovie().getCastCrew().get(0)).getCrew().size(); i++) {
+					for (int i = 1; i <= holder.getDetailMovie().getCastCrew().get(0).getCrew().size(); i++) {
 						if (crewCount <= 6) {
-							List<YondooDetailCrew> crewLst = ((YondooDetailCastCrew) holder.getDetailMovie().getCastCrew().get(0)).getCrew();
+							List<YondooDetailCrew> crewLst = holder.getDetailMovie().getCastCrew().get(0).getCrew();
 							txtArrCrewView[i - 1].setText(getStringFormat(mContext, crewLst.get(i - 1).getName(), crewLst.get(i - 1).getJob()));
 							crewCount++;
 						} else {

@@ -231,7 +231,7 @@ public class YondooPresenter extends Presenter {
                             // For NPR the card that was clicked is not the one played. Favorites
                             // are fetched for the card just before it. With a one-item section the
                             // index is -1, so get throws and the catch below handles it.
-                            YondooResultModel npr_featured_movie = (YondooResultModel) ((ViewHolder) viewHolder).getMovie().getSectionSize().get(sectionIndex - 1);
+                            YondooResultModel npr_featured_movie = ((ViewHolder) viewHolder).getMovie().getSectionSize().get(sectionIndex - 1);
 
                             // A non-cancelable progress dialog blocks input while favorites load.
                             // Only the fetch callbacks dismiss it.

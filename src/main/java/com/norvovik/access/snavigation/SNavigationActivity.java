@@ -62,7 +62,6 @@ import com.norvovik.access.comman.MyApplication;
 import com.norvovik.access.model.EmergencyAlertHelper;
 import com.norvovik.access.model.Franchise;
 import com.norvovik.access.model.apps.ApplicationAppModel;
-import com.norvovik.access.model.genre.GenreNameModel;
 import com.norvovik.access.model.style.StyleWelcome;
 import com.norvovik.access.model.yondoo.YondooContentModel;
 import com.norvovik.access.model.yondoo.YondooResultModel;
@@ -584,8 +583,8 @@ public class SNavigationActivity extends MasterActivity implements SMenuListener
             if (yondooResultModel.getGenreIds() != null)
             for (Integer genreId : yondooResultModel.getGenreIds()) {
                 for (int i = 0; i < MasterActivity.genreList.size(); i++) {
-                    if (((GenreNameModel) MasterActivity.genreList.get(i)).getId().equals(genreId)) {
-                        stringBuilder.append(((GenreNameModel) MasterActivity.genreList.get(i)).getName());
+                    if (MasterActivity.genreList.get(i).getId().equals(genreId)) {
+                        stringBuilder.append(MasterActivity.genreList.get(i).getName());
                         stringBuilder.append(", ");
                         break;
                     }

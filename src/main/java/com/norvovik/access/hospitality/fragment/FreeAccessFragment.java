@@ -311,11 +311,11 @@ public class FreeAccessFragment extends BrowseSupportFragment {
                                 AppPreferences.savePrefs(activity, "SEARCH_ARRAY", builder.toString());
                                 return;
                             }
-                            ((View) activity.findViewById(R.id.lienarFA)).setVisibility(View.VISIBLE);
-                            ((View) activity.findViewById(R.id.loading)).setVisibility(View.GONE);
-                            ((View) activity.findViewById(R.id.txtMoreInfoCaption)).setVisibility(View.GONE);
+                            activity.findViewById(R.id.lienarFA).setVisibility(View.VISIBLE);
+                            activity.findViewById(R.id.loading).setVisibility(View.GONE);
+                            activity.findViewById(R.id.txtMoreInfoCaption).setVisibility(View.GONE);
                             try {
-                                View v = ((View) activity.findViewById(R.id.btnWatchNow));
+                                View v = activity.findViewById(R.id.btnWatchNow);
                                 if (v != null) {
                                     v.setNextFocusDownId(R.id.rdoAll);
                                     v.setFocusable(true);

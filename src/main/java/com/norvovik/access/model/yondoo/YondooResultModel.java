@@ -112,34 +112,34 @@ public class YondooResultModel implements Parcelable {
      * and 0.
      */
     public YondooResultModel(Parcel in) {
-        this.video = ((String) in.readString());
-        this.rating = ((String) in.readString());
-        this.runtime = ((String) in.readString());
-        this.duration = ((String) in.readString());
-        this.posterPath = ((String) in.readString());
-        this.id = ((String) in.readString());
+        this.video = in.readString();
+        this.rating = in.readString();
+        this.runtime = in.readString();
+        this.duration = in.readString();
+        this.posterPath = in.readString();
+        this.id = in.readString();
         // Tri-state byte: 0 is null, 1 is true, any other value is false (the writer uses 2).
         byte adultVal = in.readByte();
         this.adult = adultVal == 0 ? null : adultVal == 1;
-        this.backdropPath = ((String) in.readString());
-        this.title = ((String) in.readString());
+        this.backdropPath = in.readString();
+        this.title = in.readString();
         // readValue pairs with writeValue, which tags the type, so a Double stays a Double and a
         // String stays a String.
         this.voteAverage = in.readValue((Object.class.getClassLoader()));
-        this.overview = ((String) in.readString());
-        this.releaseDate = ((String) in.readString());
-        this.youtubeKey = ((String) in.readString());
-        this.serviceTitle = ((String) in.readString());
-        this.googlePackage = ((String) in.readString());
-        this.amazonPackage = ((String) in.readString());
-        this.posterCDN = ((String) in.readString());
-        this.trailerURL = ((String) in.readString());
-        this.video_hls = ((String) in.readString());
-        this.genres = ((String) in.readString());
+        this.overview = in.readString();
+        this.releaseDate = in.readString();
+        this.youtubeKey = in.readString();
+        this.serviceTitle = in.readString();
+        this.googlePackage = in.readString();
+        this.amazonPackage = in.readString();
+        this.posterCDN = in.readString();
+        this.trailerURL = in.readString();
+        this.video_hls = in.readString();
+        this.genres = in.readString();
         // The writer always writes "true" or "false" here, so the string is never null. Only the
         // exact text "true" gives true.
         this.has_favorite = in.readString().equals("true");
-        this.provider = ((String) in.readString());
+        this.provider = in.readString();
         this.web_view = in.readString().equals("true");
     }
 

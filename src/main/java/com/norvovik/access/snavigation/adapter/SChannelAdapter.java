@@ -166,7 +166,7 @@ public class SChannelAdapter extends RecyclerView.Adapter {
         // only while the product fits in an int, up to position 107374.
         int id = getDynamicId(position);
         viewHolders.channelProgram.setId(id);
-        ((ViewHolder) viewHolders).itemView.setTag(position);
+        viewHolders.itemView.setTag(position);
 
 
         if (SplashActivity.mStyleModel != null) {

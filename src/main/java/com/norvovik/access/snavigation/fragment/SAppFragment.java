@@ -28,7 +28,6 @@ import com.norvovik.access.fragment.AppFragment;
 import com.norvovik.access.fragment.SpinnerSupportFragment;
 import com.norvovik.access.model.apps.ApplicationAppModel;
 import com.norvovik.access.model.apps.ApplicationCategoryModel;
-import com.norvovik.access.model.apps.ApplicationDefaultModel;
 import com.norvovik.access.model.apps.ApplicationFavoriteModel;
 import com.norvovik.access.model.apps.ApplicationModel;
 import com.norvovik.access.network.APIClient;
@@ -254,9 +253,9 @@ public class SAppFragment extends BrowseSupportFragment {
                         presenter.setAppListener(view -> viewFocused = view);
                         // The row follows the order of the favorites list. Ids are compared
                         // case-insensitively, and a favorite with no matching app is skipped.
-                        if (((ApplicationDefaultModel) applicationApps.getDefaults().get(0)).getFavorites().size() > 0) {
-                            for (ApplicationFavoriteModel applicationFavoriteModel : ((ApplicationDefaultModel) applicationApps.getDefaults().get(0)).getFavorites()) {
-                                for (ApplicationAppModel appModel : ((ApplicationDefaultModel) applicationApps.getDefaults().get(2)).getApps()) {
+                        if (applicationApps.getDefaults().get(0).getFavorites().size() > 0) {
+                            for (ApplicationFavoriteModel applicationFavoriteModel : applicationApps.getDefaults().get(0).getFavorites()) {
+                                for (ApplicationAppModel appModel : applicationApps.getDefaults().get(2).getApps()) {
                                     if (appModel.getAppId().equalsIgnoreCase(applicationFavoriteModel.getAppId())) {
                                         adapter.add(appModel);
                                     }
@@ -268,8 +267,8 @@ public class SAppFragment extends BrowseSupportFragment {
                             }
                         }
 
-                        if (((ApplicationDefaultModel) applicationApps.getDefaults().get(1)).getCategories().size() > 0) {
-                            for (ApplicationCategoryModel categoryApp : ((ApplicationDefaultModel) applicationApps.getDefaults().get(1)).getCategories()) {
+                        if (applicationApps.getDefaults().get(1).getCategories().size() > 0) {
+                            for (ApplicationCategoryModel categoryApp : applicationApps.getDefaults().get(1).getCategories()) {
                                 categoriesApp.add(categoryApp);
                                 AppPresenter mAppPresenter = new AppPresenter(activity,getSelectedPosition());
                                 ArrayObjectAdapter mAppsRowAdapter = new ArrayObjectAdapter(mAppPresenter);
@@ -277,7 +276,7 @@ public class SAppFragment extends BrowseSupportFragment {
                                 // Rebuilt on each category pass. After the loop it holds every app
                                 // exactly once, but only if there was at least one category.
                                 YFActivity.mAppList = new ArrayList<>();
-                                for (ApplicationAppModel appModel : ((ApplicationDefaultModel) applicationApps.getDefaults().get(2)).getApps()) {
+                                for (ApplicationAppModel appModel : applicationApps.getDefaults().get(2).getApps()) {
                                     YFActivity.mAppList.add(appModel);
                                     if (appModel.getAppCategory().equalsIgnoreCase(categoryApp.getCatId())) {
                                         // Sets the category name on the shared app model, so the

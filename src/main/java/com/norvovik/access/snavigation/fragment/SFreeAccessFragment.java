@@ -332,13 +332,13 @@ public class SFreeAccessFragment extends BrowseSupportFragment {
                             // j numbers the non-adult results within one content section and
                             // becomes each result's primary index.
                             int j = 0;
-                            View linearYondoo = (View) activity.findViewById(R.id.lienarFA);
+                            View linearYondoo = activity.findViewById(R.id.lienarFA);
                             linearYondoo.setVisibility(View.VISIBLE);
-                            ((View) activity.findViewById(R.id.loading)).setVisibility(View.GONE);
+                            activity.findViewById(R.id.loading).setVisibility(View.GONE);
                             activity.findViewById(R.id.actionGroup).setVisibility(View.VISIBLE);
 
                             View browseFrame;
-                            if ((browseFrame = ((View) activity.findViewById(R.id.watch_screen_btn_1))) != null) {
+                            if ((browseFrame = activity.findViewById(R.id.watch_screen_btn_1)) != null) {
                                 // Pressing down from Watch Now goes to the All genre button.
                                 browseFrame.setNextFocusDownId(R.id.all_filter);
                                 browseFrame.setFocusable(true);
