@@ -83,7 +83,7 @@ public class AppActivity extends MasterActivity implements AppFragment.OnBrowseR
         actionLogo = findViewById(R.id.actionLogo);
         menuButton = findViewById(R.id.menuButton);
         menuSelector = findViewById(R.id.menuSelector);
-        mHorizontalGridView = findViewById(2131428667);
+        mHorizontalGridView = findViewById(R.id.widget_grid_view);
         mTop = findViewById(R.id.top);
         btnAppWatchNow = findViewById(R.id.btnAppWatchNow);
         btnMoreInfo = findViewById(R.id.btnMoreInfo);
@@ -106,7 +106,7 @@ public class AppActivity extends MasterActivity implements AppFragment.OnBrowseR
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         boolean hasFocus = mHorizontalGridView.hasFocus();
-        Fragment mAppFragment = getSupportFragmentManager().findFragmentById(2131427441);
+        Fragment mAppFragment = getSupportFragmentManager().findFragmentById(R.id.app_container);
         // && binds tighter than ||, so this reads "header focused on key-down" or "header was
         // focused on the previous event". Either way default handling runs and the focus state is
         // refreshed.
@@ -215,14 +215,14 @@ public class AppActivity extends MasterActivity implements AppFragment.OnBrowseR
             }
             topHeader.getLayoutParams().height = getViewHeight(Integer.parseInt(heightText));
             int topColor = Color.parseColor(MasterActivity.checkValueIsNull(element.getBackgroundColor(), "#002856"));
-            int gradientColorBlue = getResources().getColor(2131099729);
-            int gradientColorBlueTrans = getResources().getColor(2131099729);
+            int gradientColorBlue = getResources().getColor(R.color.bgcolorgradient);
+            int gradientColorBlueTrans = getResources().getColor(R.color.bgcolorgradient);
             GradientDrawable gradient = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{topColor, gradientColorBlue, gradientColorBlueTrans});
             gradient.setGradientCenter(0.1f, 0.0f);
 
             topColor = Color.parseColor(MasterActivity.checkValueIsNull(element.getBackgroundColor(), "#002856"));
-            gradientColorBlue = getResources().getColor(2131099729);
-            gradientColorBlueTrans = getResources().getColor(2131099729);
+            gradientColorBlue = getResources().getColor(R.color.bgcolorgradient);
+            gradientColorBlueTrans = getResources().getColor(R.color.bgcolorgradient);
             // Horizontal fade from the body colour into the resource colour. That colour is listed
             // twice, so the part right of the centre at 15% of the width stays flat.
             GradientDrawable gradientSide = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, new int[]{topColor, gradientColorBlue, gradientColorBlueTrans});
@@ -276,8 +276,8 @@ public class AppActivity extends MasterActivity implements AppFragment.OnBrowseR
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         int width = displayMetrics.widthPixels;
 
-        int logoHeight = getResources().getDimensionPixelSize(2131166831);
-        int logoWidth = getResources().getDimensionPixelSize(2131166830);
+        int logoHeight = getResources().getDimensionPixelSize(R.dimen.lb_details_overview_layout_height);
+        int logoWidth = getResources().getDimensionPixelSize(R.dimen.preview_card_width);
 
         // Integer division runs first, so the panel gets 45% of whole hundredths: 1920 / 100 = 19,
         // and 19 * 45 = 855, not 864.
@@ -300,7 +300,7 @@ public class AppActivity extends MasterActivity implements AppFragment.OnBrowseR
                     deepLinking(appResult, null, false);
                 } else {
                     generateClickEvent("WatchNow", "App");
-                    showMessageToUser(getString(2131951657));
+                    showMessageToUser(getString(R.string.app_not_selected));
                 }
 
             }
@@ -312,9 +312,9 @@ public class AppActivity extends MasterActivity implements AppFragment.OnBrowseR
             @Override
             public void onClicked(View v) {
                 generateClickEvent("My Favorite", "App");
-                AlertDialog.Builder builder = new AlertDialog.Builder(AppActivity.this, 2132017756);
-                builder.setTitle(2131951652);
-                builder.setPositiveButton(2131952049, new DialogInterface.OnClickListener() {
+                AlertDialog.Builder builder = new AlertDialog.Builder(AppActivity.this, R.style.AppDialogTheme);
+                builder.setTitle(R.string.app_favorites_info);
+                builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
@@ -398,7 +398,7 @@ public class AppActivity extends MasterActivity implements AppFragment.OnBrowseR
             mAppFragment = new AppFragment();
             FragmentManager fragmentManager = getSupportFragmentManager();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-            int id = 2131427441;
+            int id = R.id.app_container;
             fragmentTransaction.add(id, mAppFragment, null);
             fragmentTransaction.commit();
         } else {
@@ -443,12 +443,12 @@ public class AppActivity extends MasterActivity implements AppFragment.OnBrowseR
 
         if (item instanceof ApplicationAppModel) {
             appResult = (ApplicationAppModel) item;
-            content_type.setText(2131951661);
+            content_type.setText(R.string.apps);
             if (mSelectedIndex == 0) {
                 if (activity.isHospitalitySkinType()) {
                     content_name.setText(appResult.getAppCategoryName());
                 } else {
-                    content_name.setText(2131952034);
+                    content_name.setText(R.string.my_favorites);
                 }
                 content_button.setVisibility(View.VISIBLE);
                 content_info.setMaxLines(3);
@@ -489,7 +489,7 @@ public class AppActivity extends MasterActivity implements AppFragment.OnBrowseR
         if (requestCode == 1 || requestCode == 2) {
             try {
 
-                Fragment mTopFragment = getSupportFragmentManager().findFragmentById(2131427441);
+                Fragment mTopFragment = getSupportFragmentManager().findFragmentById(R.id.app_container);
                 if (mTopFragment instanceof AppFragment) {
                     ((AppFragment) mTopFragment).getVerticalGridView().post(() -> {
                         try {

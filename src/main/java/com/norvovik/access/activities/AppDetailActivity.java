@@ -45,12 +45,12 @@ public class AppDetailActivity extends MasterActivity {
 
     private void Init() {
         appDetailContainer = findViewById(R.id.appDetailContainer);
-        detailVideoCardView = findViewById(2131427653);
+        detailVideoCardView = findViewById(R.id.detailVideoCardView);
         // imageWidth and imageHeight are still 0 here. setData sets the real size afterwards.
         detailVideoCardView.setPreviewSize(imageWidth, imageHeight);
         detail_container = findViewById(R.id.detail_container);
         detailVideoShadow = findViewById(R.id.detailVideoShadow);
-        detail_info = findViewById(2131427657);
+        detail_info = findViewById(R.id.detail_info);
         app_category = findViewById(R.id.app_category);
         app_desc = findViewById(R.id.app_desc);
         app_logo = findViewById(R.id.app_logo);
@@ -160,7 +160,7 @@ public class AppDetailActivity extends MasterActivity {
 
     @Override
     public void onDestroy() {
-        if (detailVideoCardView == findViewById(2131427653)) {
+        if (detailVideoCardView == findViewById(R.id.detailVideoCardView)) {
             detailVideoCardView = null;
         }
         super.onDestroy();

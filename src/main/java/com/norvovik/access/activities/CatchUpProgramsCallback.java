@@ -1,5 +1,6 @@
 package com.norvovik.access.activities;
 
+import com.norvovik.access.R;
 import com.norvovik.access.network.APIClient;
 
 import com.norvovik.access.model.catchup.CatchUpDataPojo;
@@ -77,10 +78,10 @@ class CatchUpProgramsCallback implements APIClient.APICallback {
                                 // LIVE.
                                 if (FullScreenEPGPlayerActivity.getChannelData(activity).getCatchup_mode().equalsIgnoreCase("true")) {
                                     streamingType = "CATCHUP";
-                                    bgColor = activity.getResources().getColor(2131099710);
+                                    bgColor = activity.getResources().getColor(R.color.colorCatchUp);
                                 } else {
                                     streamingType = "LIVE";
-                                    bgColor = activity.getResources().getColor(2131099720);
+                                    bgColor = activity.getResources().getColor(R.color.colorLive);
                                 }
 
                                 activity.mStreamingType.setText(streamingType);

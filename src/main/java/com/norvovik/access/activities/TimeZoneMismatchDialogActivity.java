@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import androidx.activity.OnBackPressedCallback;
 
+import com.norvovik.access.R;
 import com.norvovik.access.comman.ExceptionHandler;
 import com.norvovik.access.preference.AppPreferences;
 import com.norvovik.access.comman.DebugLog;
@@ -38,22 +39,22 @@ public class TimeZoneMismatchDialogActivity extends MasterActivity {
     }
 
     private void Init() {
-        this.dialogTitle = (TextView) findViewById(2131427683);
-        this.dialogMessage = (TextView) findViewById(2131427677);
+        this.dialogTitle = (TextView) findViewById(R.id.dialogTitle);
+        this.dialogMessage = (TextView) findViewById(R.id.dialogMessage);
     }
 
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView(2131624026);
+        setContentView(R.layout.dialog_time_zone_mismatch);
         // Logo and background failures are only logged, so the dialog still shows.
         try {
-            setLogoInPopup((ImageView) findViewById(2131428070));
+            setLogoInPopup((ImageView) findViewById(R.id.logo));
         } catch (Exception e) {
             ExceptionHandler.recordException(e);
         }
         try {
-            setPopupBackground(findViewById(2131428291));
+            setPopupBackground(findViewById(R.id.popupBackground));
         } catch (Exception e2) {
             ExceptionHandler.recordException(e2);
         }
@@ -72,7 +73,7 @@ public class TimeZoneMismatchDialogActivity extends MasterActivity {
         sb2.append(timeZone.getDisplayName(false, 0));
         DebugLog.log(sb2.toString());
         this.dialogMessage.setText("Your current time zone (" + TimeZone.getDefault().getDisplayName(false, 0) + ") does not match the time zone (" + timeZone.getDisplayName(false, 0) + ") for which the EPG data was downloaded. As a result, the application is automatically logging you out.");
-        findViewById(2131427679).setOnClickListener(TimeZoneMismatchDialogActivity::logoutOnClick);
+        findViewById(R.id.dialogOK).setOnClickListener(TimeZoneMismatchDialogActivity::logoutOnClick);
         // back navigation is ignored while this dialog is shown
         getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
             @Override

@@ -25,6 +25,7 @@ import androidx.leanback.widget.Row;
 import com.bumptech.glide.GenericTransitionOptions;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
+import com.norvovik.access.R;
 import com.norvovik.access.comman.ExceptionHandler;
 import com.norvovik.access.comman.MyApplication;
 import com.norvovik.access.model.style.StyleBody;
@@ -134,7 +135,7 @@ public class TutorialsActivity extends MasterActivity implements TutorialsFragme
 
     public void notifyItem(Item item) {
         this.mSelectedItem = item;
-        RequestOptions requestOptions = new RequestOptions().placeholder(2131231054).diskCacheStrategy(DiskCacheStrategy.NONE);
+        RequestOptions requestOptions = new RequestOptions().placeholder(R.drawable.ic_action_no_poster).diskCacheStrategy(DiskCacheStrategy.NONE);
         try {
             // A failed poster load is only logged. The texts still update and the preview is still
             // scheduled.
@@ -155,7 +156,7 @@ public class TutorialsActivity extends MasterActivity implements TutorialsFragme
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         generateScreenOpen("Tutorial", getClass().getSimpleName());
-        setContentView(2131623985);
+        setContentView(R.layout.activity_tutorials);
         // Both filters register the same receiver instance, and a single unregisterReceiver in
         // onDestroy removes every registered filter.
         MasterActivity.registerBroadcastReceiver(this, this.receiver, new IntentFilter("ACTION_EPG_PLAYER_PAUSE"));
@@ -170,7 +171,7 @@ public class TutorialsActivity extends MasterActivity implements TutorialsFragme
             TutorialsFragment tutorialsFragment = new TutorialsFragment();
             FragmentManager supportFragmentManager = getSupportFragmentManager();
             FragmentTransaction transaction = supportFragmentManager.beginTransaction();
-            transaction.add(2131427588, tutorialsFragment, null);
+            transaction.add(R.id.container, tutorialsFragment, null);
             transaction.commit();
         }
     }
@@ -240,27 +241,27 @@ public class TutorialsActivity extends MasterActivity implements TutorialsFragme
     }
 
     private void applyLogoStyle(List<StyleNavigation> list) {
-        MasterActivity.loadLogoImage(this, (ImageView) findViewById(2131427387), list);
+        MasterActivity.loadLogoImage(this, (ImageView) findViewById(R.id.actionLogo), list);
     }
 
     private void Init() {
-        Button button = (Button) findViewById(2131427523);
+        Button button = (Button) findViewById(R.id.btnWatchNow);
         this.btnWatchNow = button;
         // The button takes no focus, by key or by touch.
         button.setFocusable(false);
         this.btnWatchNow.setFocusableInTouchMode(false);
-        this.content_type = (TextView) findViewById(2131427612);
-        this.content_name = (TextView) findViewById(2131427606);
-        this.content_info = (TextView) findViewById(2131427603);
-        this.content_details_info = (LinearLayout) findViewById(2131427597);
-        this.videoCardView = (VideoCardView) findViewById(2131428640);
-        this.content_image_shadow = (ImageView) findViewById(2131427601);
-        RelativeLayout relativeLayout = (RelativeLayout) findViewById(2131427979);
+        this.content_type = (TextView) findViewById(R.id.content_type);
+        this.content_name = (TextView) findViewById(R.id.content_name);
+        this.content_info = (TextView) findViewById(R.id.content_info);
+        this.content_details_info = (LinearLayout) findViewById(R.id.content_details_info);
+        this.videoCardView = (VideoCardView) findViewById(R.id.tvposter);
+        this.content_image_shadow = (ImageView) findViewById(R.id.content_image_shadow);
+        RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.layout_preview);
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         int i = displayMetrics.widthPixels;
-        int dimensionPixelSize = getResources().getDimensionPixelSize(2131166831);
-        int dimensionPixelSize2 = getResources().getDimensionPixelSize(2131166830);
+        int dimensionPixelSize = getResources().getDimensionPixelSize(R.dimen.lb_details_overview_layout_height);
+        int dimensionPixelSize2 = getResources().getDimensionPixelSize(R.dimen.preview_card_width);
         int round = Math.round((i / 100.0f) * 45.0f);
         // The preview, its shadow and the container use the same two dimension resources, so all
         // three stay the same size.
@@ -269,14 +270,14 @@ public class TutorialsActivity extends MasterActivity implements TutorialsFragme
         this.content_image_shadow.getLayoutParams().width = dimensionPixelSize2;
         relativeLayout.getLayoutParams().width = dimensionPixelSize2;
         relativeLayout.getLayoutParams().height = dimensionPixelSize;
-        findViewById(2131427595).getLayoutParams().height = dimensionPixelSize;
+        findViewById(R.id.content_details).getLayoutParams().height = dimensionPixelSize;
         this.content_details_info.getLayoutParams().width = round;
-        this.mHorizontalGridView = (HorizontalGridView) findViewById(2131428667);
+        this.mHorizontalGridView = (HorizontalGridView) findViewById(R.id.widget_grid_view);
     }
 
     private void setStyle() {
-        findViewById(2131427588).setBackgroundColor(getResources().getColor(2131099724));
-        findViewById(2131428518).setBackgroundColor(getResources().getColor(2131099701));
+        findViewById(R.id.container).setBackgroundColor(getResources().getColor(R.color.bgcolordefault));
+        findViewById(R.id.topHeader).setBackgroundColor(getResources().getColor(R.color.bgcolorblue_26));
         // Resource colours are already applied above. The loader re-enters setStyle on success. On
         // a retry nothing happens, so the resource colours stay.
         if (SplashActivity.mStyleModel == null) {
@@ -296,8 +297,8 @@ public class TutorialsActivity extends MasterActivity implements TutorialsFragme
             StyleBody body = SplashActivity.mStyleModel.getGlobals().getBody();
             StyleHeader header = SplashActivity.mStyleModel.getGlobals().getHeader();
             if (body != null && header != null) {
-                View header2 = findViewById(2131428518);
-                findViewById(2131427588).setBackgroundColor(Color.parseColor(MasterActivity.checkValueIsNull(body.getBackgroundColor(), "#002856")));
+                View header2 = findViewById(R.id.topHeader);
+                findViewById(R.id.container).setBackgroundColor(Color.parseColor(MasterActivity.checkValueIsNull(body.getBackgroundColor(), "#002856")));
                 header2.setBackgroundColor(Color.parseColor(MasterActivity.checkValueIsNull(header.getBackgroundColor(), "#33284282")));
                 // 8 is View.GONE. The header shows only when a height is given and the free-tier
                 // check passes.
@@ -311,7 +312,7 @@ public class TutorialsActivity extends MasterActivity implements TutorialsFragme
                 }
                 if (header.getImageHeight() != null && header.getImageHeight().length() > 0) {
                     // Splits on "px", so "40px" gives 40.
-                    findViewById(2131427387).getLayoutParams().height = getViewHeight(Integer.parseInt(header.getImageHeight().split("px")[0]));
+                    findViewById(R.id.actionLogo).getLayoutParams().height = getViewHeight(Integer.parseInt(header.getImageHeight().split("px")[0]));
                 }
                 } catch (NumberFormatException e) {
                     ExceptionHandler.recordException(e);
@@ -329,11 +330,11 @@ public class TutorialsActivity extends MasterActivity implements TutorialsFragme
                 // Both branches build the same left-to-right gradient from the body colour,
                 // centred at 15% of the width. A background of any other type is left as it is.
                 if (this.content_image_shadow.getBackground() instanceof LayerDrawable) {
-                    GradientDrawable gradientDrawable = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, new int[]{Color.parseColor(MasterActivity.checkValueIsNull(body.getBackgroundColor(), "#002856")), getResources().getColor(2131099729), getResources().getColor(2131099729)});
+                    GradientDrawable gradientDrawable = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, new int[]{Color.parseColor(MasterActivity.checkValueIsNull(body.getBackgroundColor(), "#002856")), getResources().getColor(R.color.bgcolorgradient), getResources().getColor(R.color.bgcolorgradient)});
                     gradientDrawable.setGradientCenter(0.15f, 1.0f);
                     this.content_image_shadow.setBackground(gradientDrawable);
                 } else if (this.content_image_shadow.getBackground() instanceof GradientDrawable) {
-                    GradientDrawable gradientDrawable2 = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, new int[]{Color.parseColor(MasterActivity.checkValueIsNull(body.getBackgroundColor(), "#002856")), getResources().getColor(2131099729), getResources().getColor(2131099729)});
+                    GradientDrawable gradientDrawable2 = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, new int[]{Color.parseColor(MasterActivity.checkValueIsNull(body.getBackgroundColor(), "#002856")), getResources().getColor(R.color.bgcolorgradient), getResources().getColor(R.color.bgcolorgradient)});
                     gradientDrawable2.setGradientCenter(0.15f, 1.0f);
                     this.content_image_shadow.setBackground(gradientDrawable2);
                 }
@@ -341,7 +342,7 @@ public class TutorialsActivity extends MasterActivity implements TutorialsFragme
             // Header menu and toaster styling need globals. The tutorial fonts below are applied
             // either way.
             this.setHeaderMenuStyle(this.mHorizontalGridView, "2");
-            this.setHeaderToasterStyle((ImageView) this.findViewById(2131428118), this.findViewById(2131428126));
+            this.setHeaderToasterStyle((ImageView) this.findViewById(R.id.menuButton), this.findViewById(R.id.menuSelector));
         }
         StyleTutorials tutorials = SplashActivity.mStyleModel.getTutorials();
         if (tutorials != null) {
@@ -369,11 +370,11 @@ public class TutorialsActivity extends MasterActivity implements TutorialsFragme
                 int marginSize2 = getMarginSize(tutorials.getPreview_right_margin());
                 int marginSize3 = getMarginSize(tutorials.getPreview_top_margin());
                 int marginSize4 = getMarginSize(tutorials.getPreview_bottom_margin());
-                RelativeLayout relativeLayout = (RelativeLayout) findViewById(2131427979);
+                RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.layout_preview);
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) relativeLayout.getLayoutParams();
                 layoutParams.setMargins(marginSize, marginSize3, marginSize2, marginSize4);
                 relativeLayout.setLayoutParams(layoutParams);
-                this.videoCardView.setBackgroundColor(getResources().getColor(2131099729));
+                this.videoCardView.setBackgroundColor(getResources().getColor(R.color.bgcolorgradient));
             } catch (Exception e2) {
                 ExceptionHandler.recordException(e2);
             }

@@ -958,9 +958,9 @@ public class YFActivity extends MasterActivity implements CustomRowHeaderPresent
         YFFragment mBrowseFragment = this.mBrowseFragment;
         // The title is the fragment string followed by a space and the search text. setTitle
         // stores it and shows it only when a title view adapter exists.
-        String title = mBrowseFragment.getString(2131952092) + " " + searchText;
+        String title = mBrowseFragment.getString(R.string.search_results) + " " + searchText;
         mBrowseFragment.setTitle(title);
-        ((MasterActivity) mBrowseFragment.getActivity()).showMessageToUser(String.format(Locale.ENGLISH, mBrowseFragment.getString(2131952095), searchText));
+        ((MasterActivity) mBrowseFragment.getActivity()).showMessageToUser(String.format(Locale.ENGLISH, mBrowseFragment.getString(R.string.searching_for), searchText));
     }
 
     @Override

@@ -62,13 +62,13 @@ public class AppUpdateDialogActivity extends MasterActivity {
             String title = intent.getStringExtra("title");
             String message = intent.getStringExtra("message");
 
-            updateDialog = new Dialog(activity, 2132017756);
+            updateDialog = new Dialog(activity, R.style.AppDialogTheme);
             updateDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             // A forced update cannot be dismissed with back. Its cancel button is also hidden
             // further down.
             updateDialog.setCancelable(!isForceUpdate);
 
-            View view = LayoutInflater.from(activity).inflate(2131624011, null);
+            View view = LayoutInflater.from(activity).inflate(R.layout.dialog_app_update, null);
             updateDialog.setContentView(view);
 
             // The cancel listener only fires for cancelable, non-forced prompts.
@@ -111,7 +111,7 @@ public class AppUpdateDialogActivity extends MasterActivity {
             ((TextView) view.findViewById(R.id.tvMessage)).setText(message);
 
             Button btnUpdate = view.findViewById(R.id.btnUpdate);
-            btnUpdate.setText(isForceUpdate ? 2131951820 : 2131952132);
+            btnUpdate.setText(isForceUpdate ? R.string.force_update : R.string.update);
             btnUpdate.requestFocus();
             btnUpdate.setOnClickListener(new UpdateDialogClickListener(this, 0));
 

@@ -98,7 +98,7 @@ public class PlaybackVideoFragment extends PlaybackSupportFragment {
 
         InfoPresenter titlePresenter = new InfoPresenter();
         favoritesAdapter = new ArrayObjectAdapter(titlePresenter);
-        favoritesAdapter.add(getString(2131951847));
+        favoritesAdapter.add(getString(R.string.favorites_info));
 
         // Start with the item at the position passed in the intent
         int activityPosition = intent.getIntExtra("current_position", 0);

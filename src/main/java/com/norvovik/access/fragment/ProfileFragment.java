@@ -183,10 +183,10 @@ public class ProfileFragment extends LeanbackSettingsFragmentCompat implements D
                 if (key.equalsIgnoreCase("keySignOutAllDevices")) {
                     // The event label is kept exactly as it is sent.
                     profileActivity.generateClickEvent("SingOutAllDevices", "Settings");
-                    showConfirmDialog(2, profileActivity.getString(2131951663));
+                    showConfirmDialog(2, profileActivity.getString(R.string.are_you_sure_want_to_sign_out_from_all_the_devices));
                 } else if (key.equalsIgnoreCase("keyLogout")) {
                     profileActivity.generateClickEvent("SignOut", "Settings");
-                    showConfirmDialog(1, profileActivity.getString(2131951664));
+                    showConfirmDialog(1, profileActivity.getString(R.string.are_you_sure_want_to_sign_out_from_this_device));
                 } else if (key.equalsIgnoreCase("keyUserGuide")) {
                     // Clearing pending posts makes repeated clicks within 500 ms run only the last
                     // one. The user guide and market place branches share this handler, so
@@ -250,7 +250,7 @@ public class ProfileFragment extends LeanbackSettingsFragmentCompat implements D
                     // Stored in the static field so the main-thread callback below can dismiss it.
                     refreshDialog = new Dialog(profileActivity);
                     refreshDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                    refreshDialog.setContentView(2131624022);
+                    refreshDialog.setContentView(R.layout.dialog_loader);
                     refreshDialog.show();
                     // Bound to the main looper so that dismissing the dialog and showing the
                     // result run on the UI thread while the download starts on the executor
@@ -279,7 +279,7 @@ public class ProfileFragment extends LeanbackSettingsFragmentCompat implements D
                             // dismissing.
                             if (refreshDialog != null) refreshDialog.dismiss();
                             try {
-                                MasterActivity.showDialog(profileActivity, true, profileActivity.getString(2131952065));
+                                MasterActivity.showDialog(profileActivity, true, profileActivity.getString(R.string.refresh_epg_success));
                             } catch (Exception e) {
                                 ExceptionHandler.recordException(e);
                             }
@@ -337,15 +337,15 @@ public class ProfileFragment extends LeanbackSettingsFragmentCompat implements D
                     // An empty image URL uses the bundled icon. A remote icon is requested only
                     // while the activity is running, otherwise the icon is left unchanged.
                     if (url == null || url.isEmpty()) {
-                        epgVersionScreen.setIcon(2131231027);
+                        epgVersionScreen.setIcon(R.drawable.ic_action_guide_info);
                     } else {
                         if (profileActivity.isActivityRunning) {
-                            ImageLoader.load(profileActivity, url, 2131231027, null, null, new EpgVersionImageListener(this));
+                            ImageLoader.load(profileActivity, url, R.drawable.ic_action_guide_info, null, null, new EpgVersionImageListener(this));
                         }
                     }
                 } else {
                     MasterActivity activity = profileActivity;
-                    epgVersionScreen.setTitle(buildMarkedTitle(activity, activity.getString(2131951837)));
+                    epgVersionScreen.setTitle(buildMarkedTitle(activity, activity.getString(R.string.guide_version_information)));
                 }
 
                 // The summary always shows the stored EPG and channel versions, whichever branch
@@ -370,15 +370,15 @@ public class ProfileFragment extends LeanbackSettingsFragmentCompat implements D
 
                     String url = refreshEpg.getImg();
                     if (url == null || url.isEmpty()) {
-                        refreshScreen.setIcon(2131231065);
+                        refreshScreen.setIcon(R.drawable.ic_action_refresh_guide);
                     } else {
                         if (profileActivity.isActivityRunning) {
-                            ImageLoader.load(profileActivity, url, 2131231065, null, null, new RefreshImageListener(this));
+                            ImageLoader.load(profileActivity, url, R.drawable.ic_action_refresh_guide, null, null, new RefreshImageListener(this));
                         }
                     }
                 } else {
                     MasterActivity activity = profileActivity;
-                    refreshScreen.setTitle(buildMarkedTitle(activity, activity.getString(2131952079)));
+                    refreshScreen.setTitle(buildMarkedTitle(activity, activity.getString(R.string.refresh_guide)));
                 }
 
                 // The summary shows the last sync time stored under "EPGLastSyncTimeShow".
@@ -390,11 +390,11 @@ public class ProfileFragment extends LeanbackSettingsFragmentCompat implements D
             mediaDecoderPreference = (ListPreference) findPreference("keyMediaDecoder");
             if (mediaDecoderPreference != null) {
                 mediaDecoderPreference.setTitle(buildMarkedTitle(profileActivity, "Media Decoder"));
-                mediaDecoderPreference.setIcon(2131231016);
+                mediaDecoderPreference.setIcon(R.drawable.ic_action_decoder);
                 mediaDecoderPreference.setVisible(false);
 
                 String decoderValue = AppPreferences.getPrefs(profileActivity, "MediaDecoder");
-                String[] decoderDescription = profileActivity.getResources().getStringArray(2130903042);
+                String[] decoderDescription = profileActivity.getResources().getStringArray(R.array.listDecoder);
 
                 // An empty stored decoder falls back to the first entry of the array, so the array
                 // must not be empty.
@@ -421,78 +421,78 @@ public class ProfileFragment extends LeanbackSettingsFragmentCompat implements D
                 profileScreen.setSummary(buildStyledTitle(profileActivity, AppPreferences.getUserData(profileActivity).getFirstname() + " " + AppPreferences.getUserData(profileActivity).getLastname() + " - " + AppPreferences.getProfileSubtitle(profileActivity)));
 
                 Preference title = profileScreen;
-                title.setTitle(buildMarkedTitle(profileActivity, profileActivity.getString(2131952035)));
+                title.setTitle(buildMarkedTitle(profileActivity, profileActivity.getString(R.string.my_information)));
 
                 profileScreen.setVisible(false);
 
                 // User Id
                 Preference userId = new Preference(profileScreen.getContext(), null);
-                userId.setTitle(buildMarkedTitle(profileActivity, profileActivity.getString(2131952134)));
+                userId.setTitle(buildMarkedTitle(profileActivity, profileActivity.getString(R.string.user_id)));
                 userId.setSummary(buildStyledTitle(profileActivity, AppPreferences.getUserData(profileActivity).getUserId()));
-                userId.setIcon(2131231083);
+                userId.setIcon(R.drawable.ic_action_user);
 
                 // Name
                 Preference profileName = new Preference(profileScreen.getContext(), null);
-                profileName.setTitle(buildMarkedTitle(profileActivity, profileActivity.getString(2131952037)));
+                profileName.setTitle(buildMarkedTitle(profileActivity, profileActivity.getString(R.string.name)));
                 profileName.setSummary(buildStyledTitle(profileActivity, AppPreferences.getUserData(profileActivity).getFirstname() + " " + AppPreferences.getUserData(profileActivity).getLastname()));
-                profileName.setIcon(2131231083);
+                profileName.setIcon(R.drawable.ic_action_user);
 
                 // Email
                 Preference email = new Preference(profileScreen.getContext(), null);
-                email.setTitle(buildMarkedTitle(profileActivity, profileActivity.getString(2131951741)));
+                email.setTitle(buildMarkedTitle(profileActivity, profileActivity.getString(R.string.email)));
                 email.setSummary(buildStyledTitle(profileActivity, AppPreferences.getUserData(profileActivity).getEmail()));
-                email.setIcon(2131231083);
+                email.setIcon(R.drawable.ic_action_user);
 
                 // Phone
                 Preference phone = new Preference(profileScreen.getContext(), null);
-                phone.setTitle(buildMarkedTitle(profileActivity, profileActivity.getString(2131951956)));
+                phone.setTitle(buildMarkedTitle(profileActivity, profileActivity.getString(R.string.mobile)));
                 phone.setSummary(buildStyledTitle(profileActivity, AppPreferences.getUserData(profileActivity).getTelephone()));
-                phone.setIcon(2131231083);
+                phone.setIcon(R.drawable.ic_action_user);
 
                 // Device IP
                 Preference deviceIp = new Preference(profileScreen.getContext(), null);
-                deviceIp.setTitle(buildMarkedTitle(profileActivity, profileActivity.getString(2131951734)));
+                deviceIp.setTitle(buildMarkedTitle(profileActivity, profileActivity.getString(R.string.device_ip)));
                 deviceIp.setSummary(buildStyledTitle(profileActivity, AppPreferences.getUserData(profileActivity).getDeviceIp()));
-                deviceIp.setIcon(2131231083);
+                deviceIp.setIcon(R.drawable.ic_action_user);
 
                 // Device Id
                 Preference deviceId = new Preference(profileScreen.getContext(), null);
-                deviceId.setTitle(buildMarkedTitle(profileActivity, profileActivity.getString(2131951733)));
+                deviceId.setTitle(buildMarkedTitle(profileActivity, profileActivity.getString(R.string.device_id)));
                 deviceId.setSummary(buildStyledTitle(profileActivity, AppPreferences.getUserData(profileActivity).getDeviceId()));
-                deviceId.setIcon(2131231083);
+                deviceId.setIcon(R.drawable.ic_action_user);
 
                 // Machine Id
                 Preference deviceMachineId = new Preference(profileScreen.getContext(), null);
-                deviceMachineId.setTitle(buildMarkedTitle(profileActivity, profileActivity.getString(2131951735)));
+                deviceMachineId.setTitle(buildMarkedTitle(profileActivity, profileActivity.getString(R.string.device_machine_id)));
                 deviceMachineId.setSummary(buildStyledTitle(profileActivity, profileActivity.deviceInfoHelper.getMachineId()));
-                deviceMachineId.setIcon(2131231083);
+                deviceMachineId.setIcon(R.drawable.ic_action_user);
 
                 // Build version
                 Preference deviceBuildVersion = new Preference(profileScreen.getContext(), null);
-                deviceBuildVersion.setTitle(buildMarkedTitle(profileActivity, profileActivity.getString(2131951732)));
+                deviceBuildVersion.setTitle(buildMarkedTitle(profileActivity, profileActivity.getString(R.string.device_build_version)));
                 String buildVersion = profileActivity.deviceInfoHelper.buildVersion;
                 // A blank helper build version falls back to the system build version for display.
                 if (buildVersion.trim().isEmpty()) buildVersion = DeviceInfoHelper.getSystemBuildVersion();
                 deviceBuildVersion.setSummary(buildStyledTitle(profileActivity, buildVersion));
-                deviceBuildVersion.setIcon(2131231083);
+                deviceBuildVersion.setIcon(R.drawable.ic_action_user);
 
                 // device code
                 Preference deviceCode = new Preference(profileScreen.getContext(), null);
-                deviceCode.setTitle(buildMarkedTitle(profileActivity, profileActivity.getString(2131951737)));
+                deviceCode.setTitle(buildMarkedTitle(profileActivity, profileActivity.getString(R.string.device_serial_number)));
                 deviceCode.setSummary(buildStyledTitle(profileActivity, profileActivity.deviceInfoHelper.deviceCode));
-                deviceCode.setIcon(2131231083);
+                deviceCode.setIcon(R.drawable.ic_action_user);
 
                 // Product
                 Preference deviceProduct = new Preference(profileScreen.getContext(), null);
-                deviceProduct.setTitle(buildMarkedTitle(profileActivity, profileActivity.getString(2131951736)));
+                deviceProduct.setTitle(buildMarkedTitle(profileActivity, profileActivity.getString(R.string.device_product)));
                 deviceProduct.setSummary(buildStyledTitle(profileActivity, profileActivity.deviceInfoHelper.getProduct()));
-                deviceProduct.setIcon(2131231083);
+                deviceProduct.setIcon(R.drawable.ic_action_user);
 
                 // Device Brand
                 Preference deviceBrand = new Preference(profileScreen.getContext(), null);
-                deviceBrand.setTitle(buildMarkedTitle(profileActivity, profileActivity.getString(2131951731)));
+                deviceBrand.setTitle(buildMarkedTitle(profileActivity, profileActivity.getString(R.string.device_brand)));
                 deviceBrand.setSummary(buildStyledTitle(profileActivity, Build.BRAND));
-                deviceBrand.setIcon(2131231083);
+                deviceBrand.setIcon(R.drawable.ic_action_user);
 
                 // Timezone
                 Calendar cal = Calendar.getInstance(TimeZone.getDefault());
@@ -509,9 +509,9 @@ public class ProfileFragment extends LeanbackSettingsFragmentCompat implements D
                 String timezone = "(" + AppPreferences.getUserData(profileActivity).getTimezone() + ") (GMT" + gmtOffset + ") " + TimeZone.getDefault().getDisplayName(isDaylight, TimeZone.LONG);
 
                 Preference deviceTimeZone = new Preference(profileScreen.getContext(), null);
-                deviceTimeZone.setTitle(buildMarkedTitle(profileActivity, profileActivity.getString(2131951738)));
+                deviceTimeZone.setTitle(buildMarkedTitle(profileActivity, profileActivity.getString(R.string.device_timezone)));
                 deviceTimeZone.setSummary(buildStyledTitle(profileActivity, timezone));
-                deviceTimeZone.setIcon(2131231083);
+                deviceTimeZone.setIcon(R.drawable.ic_action_user);
 
                 // The order of these insertions sets the display order. It differs from the build
                 // order above: product and brand come before the device and machine ids, and time
@@ -575,7 +575,7 @@ public class ProfileFragment extends LeanbackSettingsFragmentCompat implements D
             } else if (view.getId() == R.id.btn_clear) {
                 pressedDigits.setLength(0);
                 pinEditText.setText(pressedDigits.toString());
-            } else if (view.getId() == 2131427919) {
+            } else if (view.getId() == R.id.imgOK) {
                 String value = pinEditText.getText().toString();
                 // An empty field shows a prompt; a typed PIN is compared with the user's, ignoring
                 // case. On a match the profile screen opens and the dialog closes.
@@ -598,7 +598,7 @@ public class ProfileFragment extends LeanbackSettingsFragmentCompat implements D
         public final void bindDialogViews(Dialog dialog) {
             pinEditText = dialog.findViewById(R.id.editText);
             int[] keys = {R.id.btn_zero, R.id.btn_one, R.id.btn_two, R.id.btn_three, R.id.btn_four, R.id.btn_five,
-                    R.id.btn_six, R.id.btn_seven, R.id.btn_eight, R.id.btn_nine, R.id.btn_clear, 2131427919};
+                    R.id.btn_six, R.id.btn_seven, R.id.btn_eight, R.id.btn_nine, R.id.btn_clear, R.id.imgOK};
             for (int id : keys) {
                 dialog.findViewById(id).setOnClickListener(this);
             }
@@ -608,10 +608,10 @@ public class ProfileFragment extends LeanbackSettingsFragmentCompat implements D
          * type is 1 for sign out and 2 for sign out of all devices, as the callers pass it.
          */
         public final void showConfirmDialog(int type, String message) {
-            AlertDialog.Builder builder = new AlertDialog.Builder(profileActivity, 2132017756);
+            AlertDialog.Builder builder = new AlertDialog.Builder(profileActivity, R.style.AppDialogTheme);
             builder.setMessage(message);
-            builder.setNegativeButton(2131952040, new DialogCancelListener());
-            builder.setPositiveButton(2131952143,
+            builder.setNegativeButton(R.string.no, new DialogCancelListener());
+            builder.setPositiveButton(R.string.yes,
                     new DialogConfirmListener(this, type));
             builder.show().getButton(-2).requestFocus();
         }
@@ -653,7 +653,7 @@ public class ProfileFragment extends LeanbackSettingsFragmentCompat implements D
                                 }
                                 Preference userGuide = (PreferenceScreen) findPreference("keyUserGuide");
                                 if (userGuide != null) {
-                                    userGuide.setTitle(buildMarkedTitle(profileActivity, profileActivity.getString(2131952127)));
+                                    userGuide.setTitle(buildMarkedTitle(profileActivity, profileActivity.getString(R.string.tutorials_user_guide_setting)));
                                 }
                                 bindMediaDecoderPref();
                             } catch (Exception e) {
@@ -662,7 +662,7 @@ public class ProfileFragment extends LeanbackSettingsFragmentCompat implements D
                                 bindEpgVersionPref(null);
                                 Preference userGuide = (PreferenceScreen) findPreference("keyUserGuide");
                                 if (userGuide != null) {
-                                    userGuide.setTitle(buildMarkedTitle(profileActivity, profileActivity.getString(2131952127)));
+                                    userGuide.setTitle(buildMarkedTitle(profileActivity, profileActivity.getString(R.string.tutorials_user_guide_setting)));
                                 }
                             }
                         }
@@ -672,7 +672,7 @@ public class ProfileFragment extends LeanbackSettingsFragmentCompat implements D
                     bindEpgVersionPref(null);
                     Preference userGuide = (PreferenceScreen) findPreference("keyUserGuide");
                     if (userGuide != null) {
-                        userGuide.setTitle(buildMarkedTitle(profileActivity, profileActivity.getString(2131952127)));
+                        userGuide.setTitle(buildMarkedTitle(profileActivity, profileActivity.getString(R.string.tutorials_user_guide_setting)));
                     }
                 }
             } else {
@@ -796,7 +796,7 @@ public class ProfileFragment extends LeanbackSettingsFragmentCompat implements D
     public static ProfileSettingsFragment newSettingsFragment(String root) {
         ProfileSettingsFragment fragment = new ProfileSettingsFragment();
         Bundle args = new Bundle();
-        args.putInt("preferenceResource", 2132213769);
+        args.putInt("preferenceResource", R.xml.profile);
         args.putString("root", root);
         fragment.setArguments(args);
         return fragment;

@@ -253,11 +253,11 @@ public class FreeAccessActivity extends MasterActivity implements MenuListener, 
     public final void resetMenuWidth() {
         try {
             ConstraintLayout.LayoutParams
-                    params = (ConstraintLayout.LayoutParams) findViewById(2131428133).getLayoutParams();
+                    params = (ConstraintLayout.LayoutParams) findViewById(R.id.menu_fragment).getLayoutParams();
             // 6.4% of the full system display width, truncated, e.g. 1920 px gives 122 px.
             // Resources.getSystem() reports the whole display, not this window.
             params.width = (int) ((Resources.getSystem().getDisplayMetrics().widthPixels) * 0.064);
-            findViewById(2131428133).setLayoutParams(params);
+            findViewById(R.id.menu_fragment).setLayoutParams(params);
             MenuFragment menu = menuFragment;
             try {
                 menu.gridView.clearFocus();
@@ -280,13 +280,13 @@ public class FreeAccessActivity extends MasterActivity implements MenuListener, 
     public final void moveFocus(boolean shouldFocus) {
         try {
             ConstraintLayout.LayoutParams
-                    params = (ConstraintLayout.LayoutParams) findViewById(2131428133).getLayoutParams();
+                    params = (ConstraintLayout.LayoutParams) findViewById(R.id.menu_fragment).getLayoutParams();
             // 20% open versus 6.4% closed, e.g. on a 1920 px display 384 px versus 122 px.
             params.width = (int) ((Resources.getSystem().getDisplayMetrics().widthPixels) * (shouldFocus ? 0.20 : 0.064));
-            findViewById(2131428133).setLayoutParams(params);
+            findViewById(R.id.menu_fragment).setLayoutParams(params);
             if (shouldFocus) {
-                Animation animation = AnimationUtils.loadAnimation(this, 2130772024);
-                findViewById(2131428133).startAnimation(animation);
+                Animation animation = AnimationUtils.loadAnimation(this, R.anim.navigation);
+                findViewById(R.id.menu_fragment).startAnimation(animation);
                 animation.setFillAfter(true);
                 // The trailer preview is stopped whenever the menu opens.
                 stopMovieTrailer();
@@ -312,9 +312,9 @@ public class FreeAccessActivity extends MasterActivity implements MenuListener, 
                 }
                 // The checks run in priority order. If two containers were shown at once, only the
                 // first gets focus.
-                if (findViewById(2131428546).isShown()) {
+                if (findViewById(R.id.tv_guide_container).isShown()) {
                     if (focusedView != null) focusedView.requestFocus();
-                } else if (findViewById(2131428052).isShown()) {
+                } else if (findViewById(R.id.livetv_framelayout).isShown()) {
                     LiveFragment trailerFragment = getTrailerFragment();
                     if (trailerFragment != null) {
                         try {
@@ -324,7 +324,7 @@ public class FreeAccessActivity extends MasterActivity implements MenuListener, 
                             new Handler().postDelayed(() -> LiveFragment.lnrYondoo.requestFocus(), 1000);
                         }
                     }
-                } else if (findViewById(2131428383).isShown() || findViewById(2131428206).isShown()) {
+                } else if (findViewById(R.id.search_container).isShown() || findViewById(R.id.noSearchResultLayout).isShown()) {
                     SearchFragment appFragment = getAppListFragment();
                     if (appFragment != null) {
                         try {
@@ -337,13 +337,13 @@ public class FreeAccessActivity extends MasterActivity implements MenuListener, 
                             new Handler().postDelayed(() -> recyclerView.getChildAt(0).requestFocus(), 1000);
                         }
                     }
-                } else if (findViewById(2131427589).isShown()) {
+                } else if (findViewById(R.id.containerTutorial).isShown()) {
                     TutorialsFragment fragment = getTutorialFragment();
                     if (fragment != null) {
                         fragment.setFocusOnFirstPoster();
                     }
-                } else if (findViewById(2131428680).isShown()) {
-                    Fragment fragment = getSupportFragmentManager().findFragmentById(2131428680);
+                } else if (findViewById(R.id.yf_container).isShown()) {
+                    Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.yf_container);
                     if (fragment instanceof FreeAccessFragment) {
                         FreeAccessFragment browseFragment = (FreeAccessFragment) fragment;
                         // Returns focus to whatever was focused before the menu opened.
@@ -352,7 +352,7 @@ public class FreeAccessActivity extends MasterActivity implements MenuListener, 
                         if (focusedView.getId() == providerButton1.getId()) {
                             providerButton1.setFocusable(true);
                             providerButton1.requestFocus();
-                        } else if (focusedView.getId() == 2131428329) {
+                        } else if (focusedView.getId() == R.id.rdoAll) {
                             allFilterButton.setFocusable(true);
                             allFilterButton.requestFocus();
                         } else {
@@ -387,7 +387,7 @@ public class FreeAccessActivity extends MasterActivity implements MenuListener, 
                             }
                         }
                     }
-                } else if (findViewById(2131427728).isShown()) {
+                } else if (findViewById(R.id.errorContainer).isShown()) {
                     focusedView.requestFocus();
                 }
             }
@@ -406,7 +406,7 @@ public class FreeAccessActivity extends MasterActivity implements MenuListener, 
     public final EPGFragment getPlayerFragment() {
         // Never returns null: with no attached fragment, a new detached EPGFragment is
         // returned. Calls such as stopPlayback or refresh then go to that unattached instance.
-        Fragment frag = getSupportFragmentManager().findFragmentById(2131428547);
+        Fragment frag = getSupportFragmentManager().findFragmentById(R.id.tv_guide_framelayout);
         if (frag == null) {
             frag = new EPGFragment();
         }
@@ -414,12 +414,12 @@ public class FreeAccessActivity extends MasterActivity implements MenuListener, 
     }
 
     public final LiveFragment getTrailerFragment() {
-        Fragment frag = getSupportFragmentManager().findFragmentById(2131428052);
+        Fragment frag = getSupportFragmentManager().findFragmentById(R.id.livetv_framelayout);
         return frag instanceof LiveFragment ? ((LiveFragment) frag) : null;
     }
 
     public final SearchFragment getAppListFragment() {
-        Fragment tutFrag = getSupportFragmentManager().findFragmentById(2131428383);
+        Fragment tutFrag = getSupportFragmentManager().findFragmentById(R.id.search_container);
         return tutFrag instanceof SearchFragment ? (SearchFragment) tutFrag : null;
     }
 
@@ -427,7 +427,7 @@ public class FreeAccessActivity extends MasterActivity implements MenuListener, 
     public final boolean dispatchKeyEvent(KeyEvent event) {
         // While the player container is shown, DPAD_LEFT on the two ids below opens the menu.
         // Every other key goes through the navigation-key throttle.
-        if (findViewById(2131428547).isShown()) {
+        if (findViewById(R.id.tv_guide_framelayout).isShown()) {
             long now = System.currentTimeMillis();
             if (event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_DPAD_LEFT) {
                 View currentFocusView = getCurrentFocus();
@@ -435,11 +435,11 @@ public class FreeAccessActivity extends MasterActivity implements MenuListener, 
                 // this block and never reaches the throttle.
                 EPGFragment playerFragment = getPlayerFragment();
                 if (playerFragment != null) {
-                    if (currentFocusView != null && currentFocusView.getId() == 2131428597) {
+                    if (currentFocusView != null && currentFocusView.getId() == R.id.txtProgramFilter) {
                         focusedView = currentFocusView;
                         moveFocus(true);
                         return true;
-                    } else if (currentFocusView != null && currentFocusView.getId() == 2131428134) {
+                    } else if (currentFocusView != null && currentFocusView.getId() == R.id.menu_list) {
                         focusedView = currentFocusView;
                         moveFocus(true);
                         return true;
@@ -464,13 +464,13 @@ public class FreeAccessActivity extends MasterActivity implements MenuListener, 
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
             if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_LEFT) {
                 View currentFocusView = getCurrentFocus();
-                if (findViewById(2131428383).isShown()
-                        || findViewById(2131428206).isShown()) {
+                if (findViewById(R.id.search_container).isShown()
+                        || findViewById(R.id.noSearchResultLayout).isShown()) {
                     SearchFragment appFragment = getAppListFragment();
                     if (appFragment != null) {
                         // Grid items carry their position as an Integer tag. Any other tag makes
                         // the cast throw, and nothing here catches it.
-                        if (currentFocusView.getId() == 2131427948) {
+                        if (currentFocusView.getId() == R.id.keypadParent) {
                             int position = (Integer) currentFocusView.getTag();
                             DebugLog.log("position: " + position);
                             // first column of the six-column grid
@@ -479,28 +479,28 @@ public class FreeAccessActivity extends MasterActivity implements MenuListener, 
                                 return true;
                             }
                             return super.dispatchKeyEvent(event);
-                        } else if (currentFocusView.getId() == 2131427911) {
+                        } else if (currentFocusView.getId() == R.id.imgClear) {
                             moveFocus(true);
                             return true;
-                        } else if (currentFocusView.getId() == 2131428458) {
+                        } else if (currentFocusView.getId() == R.id.suggestionParent) {
                             moveFocus(true);
                             return true;
-                        } else if (currentFocusView.getId() == 2131427923) {
+                        } else if (currentFocusView.getId() == R.id.imgVoice) {
                             moveFocus(true);
                             return true;
                         } else {
                             return super.dispatchKeyEvent(event);
                         }
                     }
-                } else if (findViewById(2131428680).isShown()) {
+                } else if (findViewById(R.id.yf_container).isShown()) {
                     // Nothing returns in this branch, so the event continues to the focusGuard
                     // check and then to super.
-                    if (currentFocusView.getId() == 2131427523 || currentFocusView.getId() == 2131428329) {
-                        getSupportFragmentManager().findFragmentById(2131428680);
+                    if (currentFocusView.getId() == R.id.btnWatchNow || currentFocusView.getId() == R.id.rdoAll) {
+                        getSupportFragmentManager().findFragmentById(R.id.yf_container);
                         focusedView = currentFocusView;
                         moveFocus(true);
                     }
-                } else if (findViewById(2131427589).isShown()) {
+                } else if (findViewById(R.id.containerTutorial).isShown()) {
                     try {
                         TutorialsFragment fragment = getTutorialFragment();
                         // If the selected row is at position 0, LEFT opens the menu. Any failure
@@ -514,10 +514,10 @@ public class FreeAccessActivity extends MasterActivity implements MenuListener, 
                         ExceptionHandler.recordException(e);
                         moveFocus(true);
                     }
-                } else if (findViewById(2131428051).isShown()) {
+                } else if (findViewById(R.id.livetv_container).isShown()) {
                     LiveFragment trailerFragment = getTrailerFragment();
                     if (trailerFragment != null) {
-                        if (currentFocusView.getId() == 2131428056) {
+                        if (currentFocusView.getId() == R.id.lnrYondoo) {
                             focusedView = currentFocusView;
                             moveFocus(true);
                             return true;
@@ -525,15 +525,15 @@ public class FreeAccessActivity extends MasterActivity implements MenuListener, 
                             return super.dispatchKeyEvent(event);
                         }
                     }
-                } else if (findViewById(2131427728).isShown()) {
-                    // In this container every DPAD_LEFT press is consumed. From 2131427514 focus
-                    // only moves across to 2131427526, and the menu stays closed.
-                    if (currentFocusView.getId() == 2131427526) {
+                } else if (findViewById(R.id.errorContainer).isShown()) {
+                    // In this container every DPAD_LEFT press is consumed. From R.id.btnMoreInfo focus
+                    // only moves across to R.id.button, and the menu stays closed.
+                    if (currentFocusView.getId() == R.id.button) {
                         focusedView = currentFocusView;
                         moveFocus(true);
                         return true;
-                    } else if (currentFocusView.getId() == 2131427514) {
-                        findViewById(2131427526).requestFocus();
+                    } else if (currentFocusView.getId() == R.id.btnMoreInfo) {
+                        findViewById(R.id.button).requestFocus();
                     }
                     return true;
                 } else {
@@ -542,15 +542,15 @@ public class FreeAccessActivity extends MasterActivity implements MenuListener, 
                     moveFocus(true);
                 }
                 // The favourite-card path runs only when the card's tag is a YondooResultModel
-                // with a favourite. It assumes a FreeAccessFragment in 2131428680.
+                // with a favourite. It assumes a FreeAccessFragment in R.id.yf_container.
                 if (focusGuard) {
                     if (currentFocusView instanceof BaseCardView || currentFocusView instanceof ImageView) {
                         if (currentFocusView instanceof BaseCardView && currentFocusView.getTag() != null && currentFocusView.getTag() instanceof YondooResultModel && ((YondooResultModel) currentFocusView.getTag()).isHas_favorite()) {
-                            FreeAccessFragment fragment = (FreeAccessFragment) getSupportFragmentManager().findFragmentById(2131428680);
+                            FreeAccessFragment fragment = (FreeAccessFragment) getSupportFragmentManager().findFragmentById(R.id.yf_container);
                             View rowReference = (View) ((ListRowPresenter.ViewHolder) fragment.getRowsSupportFragment()
                                     .getRowViewHolder((fragment).getRowsSupportFragment().getSelectedPosition())).getGridView().getParent();
                             if (rowReference != null) {
-                                ImageView imgFevorite = (ImageView) rowReference.findViewById(2131428359);
+                                ImageView imgFevorite = (ImageView) rowReference.findViewById(R.id.row_favorite);
                                 if (imgFevorite != null && imgFevorite.isShown()) {
                                     imgFevorite.setFocusable(true);
                                     imgFevorite.setTag(currentFocusView);
@@ -578,17 +578,17 @@ public class FreeAccessActivity extends MasterActivity implements MenuListener, 
                 if (appFragment != null) {
                     // Six columns: position 11 gives 11 % 6 = 5, the last column, so RIGHT leaves
                     // the grid. Position 10 moves within the grid.
-                    if (currentFocusView.getId() == 2131427948) {
+                    if (currentFocusView.getId() == R.id.keypadParent) {
                         // last column of the six-column grid
                         if (((Integer) currentFocusView.getTag()) % 6 == 5) {
                             appFragment.setFocus();
                             return true;
                         }
                         return super.dispatchKeyEvent(event);
-                    } else if (currentFocusView.getId() == 2131427908) {
+                    } else if (currentFocusView.getId() == R.id.imgBackspace) {
                         appFragment.setFocus();
                         return true;
-                    } else if (currentFocusView.getId() == 2131427923) {
+                    } else if (currentFocusView.getId() == R.id.imgVoice) {
                         appFragment.setFocus();
                         return true;
                     }
@@ -599,7 +599,7 @@ public class FreeAccessActivity extends MasterActivity implements MenuListener, 
     }
 
     public final TutorialsFragment getTutorialFragment() {
-        Fragment tutFrag = getSupportFragmentManager().findFragmentById(2131427589);
+        Fragment tutFrag = getSupportFragmentManager().findFragmentById(R.id.containerTutorial);
         return tutFrag instanceof TutorialsFragment ? (TutorialsFragment) tutFrag : null;
     }
 
@@ -630,7 +630,7 @@ public class FreeAccessActivity extends MasterActivity implements MenuListener, 
                 restoreFocus();
                 return;
             }
-            findViewById(2131427728).setVisibility(View.GONE);
+            findViewById(R.id.errorContainer).setVisibility(View.GONE);
             Fragment fragment = new Fragment();
             // Playback is stopped when leaving the player section ("10") before any other release.
             if (selectedHeader != null && selectedHeader.getStrId().equals("10")) {
@@ -663,7 +663,7 @@ public class FreeAccessActivity extends MasterActivity implements MenuListener, 
             }
             // Default container. A FreeAccessFragment, AppFragment, PodcastFragment, or
             // the plain Fragment created above for an unmatched id, goes here.
-            int containerId = 2131428680;
+            int containerId = R.id.yf_container;
             if (item.getStrId().equals("10")) {
                 if (!isSubscribed()) {
                     openNoSubscriptionScreen();
@@ -676,63 +676,63 @@ public class FreeAccessActivity extends MasterActivity implements MenuListener, 
                 // stack is not pushed twice.
                 if (!pop) backStack.push(item.getStrId());
                 fragment = new EPGFragment();
-                findViewById(2131428043).setVisibility(View.GONE);
-                findViewById(2131428546).setVisibility(View.VISIBLE);
-                findViewById(2131428051).setVisibility(View.GONE);
-                findViewById(2131428026).setVisibility(View.GONE);
-                findViewById(2131428544).setVisibility(View.GONE);
-                findViewById(2131427517).setVisibility(View.GONE);
+                findViewById(R.id.linearSearch).setVisibility(View.GONE);
+                findViewById(R.id.tv_guide_container).setVisibility(View.VISIBLE);
+                findViewById(R.id.livetv_container).setVisibility(View.GONE);
+                findViewById(R.id.lienarFA).setVisibility(View.GONE);
+                findViewById(R.id.tutorialContainer).setVisibility(View.GONE);
+                findViewById(R.id.btnMyList).setVisibility(View.GONE);
                 keepScreenOn(true);
-                containerId = 2131428547;
+                containerId = R.id.tv_guide_framelayout;
             } else if (item.getStrId().equals("2")) {
                 AppPreferences.savePrefs(this, "KeyLastVisible", 2);
                 if (!pop) backStack.push(item.getStrId());
                 fragment = new FreeAccessFragment();
-                findViewById(2131428043).setVisibility(View.GONE);
-                findViewById(2131428051).setVisibility(View.GONE);
-                findViewById(2131428546).setVisibility(View.GONE);
-                findViewById(2131428026).setVisibility(View.GONE);
-                findViewById(2131427517).setVisibility(View.GONE);
-                findViewById(2131428544).setVisibility(View.GONE);
-                findViewById(2131428058).setVisibility(View.VISIBLE);
+                findViewById(R.id.linearSearch).setVisibility(View.GONE);
+                findViewById(R.id.livetv_container).setVisibility(View.GONE);
+                findViewById(R.id.tv_guide_container).setVisibility(View.GONE);
+                findViewById(R.id.lienarFA).setVisibility(View.GONE);
+                findViewById(R.id.btnMyList).setVisibility(View.GONE);
+                findViewById(R.id.tutorialContainer).setVisibility(View.GONE);
+                findViewById(R.id.loading).setVisibility(View.VISIBLE);
                 keepScreenOn(false);
             } else if (item.getStrId().equals("4")) {
                 AppPreferences.savePrefs(this, "KeyLastVisible", 3);
                 if (!pop) backStack.push(item.getStrId());
                 fragment = new AppFragment();
-                findViewById(2131428043).setVisibility(View.GONE);
-                findViewById(2131428051).setVisibility(View.GONE);
-                findViewById(2131428546).setVisibility(View.GONE);
-                findViewById(2131428026).setVisibility(View.GONE);
-                findViewById(2131427517).setVisibility(View.VISIBLE);
-                findViewById(2131428544).setVisibility(View.GONE);
-                findViewById(2131428058).setVisibility(View.VISIBLE);
+                findViewById(R.id.linearSearch).setVisibility(View.GONE);
+                findViewById(R.id.livetv_container).setVisibility(View.GONE);
+                findViewById(R.id.tv_guide_container).setVisibility(View.GONE);
+                findViewById(R.id.lienarFA).setVisibility(View.GONE);
+                findViewById(R.id.btnMyList).setVisibility(View.VISIBLE);
+                findViewById(R.id.tutorialContainer).setVisibility(View.GONE);
+                findViewById(R.id.loading).setVisibility(View.VISIBLE);
                 keepScreenOn(false);
             } else if (item.getStrId().equals("Tutorial")) {
                 AppPreferences.savePrefs(this, "KeyLastVisible", 6);
                 if (!pop) backStack.push(item.getStrId());
                 fragment = new TutorialsFragment();
-                findViewById(2131428043).setVisibility(View.GONE);
-                findViewById(2131428051).setVisibility(View.GONE);
-                findViewById(2131428546).setVisibility(View.GONE);
-                findViewById(2131428026).setVisibility(View.GONE);
-                findViewById(2131428544).setVisibility(View.VISIBLE);
-                findViewById(2131428058).setVisibility(View.GONE);
+                findViewById(R.id.linearSearch).setVisibility(View.GONE);
+                findViewById(R.id.livetv_container).setVisibility(View.GONE);
+                findViewById(R.id.tv_guide_container).setVisibility(View.GONE);
+                findViewById(R.id.lienarFA).setVisibility(View.GONE);
+                findViewById(R.id.tutorialContainer).setVisibility(View.VISIBLE);
+                findViewById(R.id.loading).setVisibility(View.GONE);
                 keepScreenOn(false);
-                containerId = 2131427589;
+                containerId = R.id.containerTutorial;
             } else if (item.getStrId().equals("1")) {
                 AppPreferences.savePrefs(this, "KeyLastVisible", 4);
                 if (!pop) backStack.push(item.getStrId());
                 fragment = new SearchFragment();
-                findViewById(2131428043).setVisibility(View.VISIBLE);
-                findViewById(2131428051).setVisibility(View.GONE);
-                findViewById(2131428546).setVisibility(View.GONE);
-                findViewById(2131428026).setVisibility(View.GONE);
-                findViewById(2131428544).setVisibility(View.GONE);
-                findViewById(2131427517).setVisibility(View.GONE);
+                findViewById(R.id.linearSearch).setVisibility(View.VISIBLE);
+                findViewById(R.id.livetv_container).setVisibility(View.GONE);
+                findViewById(R.id.tv_guide_container).setVisibility(View.GONE);
+                findViewById(R.id.lienarFA).setVisibility(View.GONE);
+                findViewById(R.id.tutorialContainer).setVisibility(View.GONE);
+                findViewById(R.id.btnMyList).setVisibility(View.GONE);
                 AppPreferences.savePrefs(this, "KeyLastVisible", 4);
                 keepScreenOn(true);
-                containerId = 2131428383;
+                containerId = R.id.search_container;
             } else if (item.getStrId().equals("11")) {
                 Intent intent = new Intent(this, ProfileActivity.class);
                 intent.putExtra("KeyLastVisible", AppPreferences.getIntPrefs(this, "KeyLastVisible"));
@@ -743,13 +743,13 @@ public class FreeAccessActivity extends MasterActivity implements MenuListener, 
                 AppPreferences.savePrefs(this, "KeyLastVisible", 2);
                 if (!pop) backStack.push(item.getStrId());
                 fragment = new PodcastFragment();
-                findViewById(2131428043).setVisibility(View.GONE);
-                findViewById(2131428051).setVisibility(View.GONE);
-                findViewById(2131428546).setVisibility(View.GONE);
-                findViewById(2131428544).setVisibility(View.GONE);
-                findViewById(2131428026).setVisibility(View.GONE);
-                findViewById(2131427517).setVisibility(View.GONE);
-                findViewById(2131428058).setVisibility(View.VISIBLE);
+                findViewById(R.id.linearSearch).setVisibility(View.GONE);
+                findViewById(R.id.livetv_container).setVisibility(View.GONE);
+                findViewById(R.id.tv_guide_container).setVisibility(View.GONE);
+                findViewById(R.id.tutorialContainer).setVisibility(View.GONE);
+                findViewById(R.id.lienarFA).setVisibility(View.GONE);
+                findViewById(R.id.btnMyList).setVisibility(View.GONE);
+                findViewById(R.id.loading).setVisibility(View.VISIBLE);
                 keepScreenOn(true);
             }
             // The transaction is committed before selectedHeader changes, so an exception in the
@@ -783,15 +783,15 @@ public class FreeAccessActivity extends MasterActivity implements MenuListener, 
         // videoCardView is a shared static that onDestroy clears, so it is looked up again here
         // when null.
         if (YFActivity.videoCardView == null) {
-            YFActivity.videoCardView = findViewById(2131428640);
+            YFActivity.videoCardView = findViewById(R.id.tvposter);
         }
         if (YFActivity.videoCardView != null)
             YFActivity.videoCardView.setVisibility(View.VISIBLE);
         featureLayout.setVisibility(View.VISIBLE);
 
-        providerButton1.setText(getString(2131952140));
-        providerButton2.setText(getString(2131951958));
-        actionButton.setText(getString(2131952036));
+        providerButton1.setText(getString(R.string.watch_now));
+        providerButton2.setText(getString(R.string.more_info));
+        actionButton.setText(getString(R.string.my_list));
         appLogo.setVisibility(View.GONE);
         if (YFActivity.selectedObj instanceof YondooResultModel) {
             StyleWelcome welcome = SplashActivity.mStyleModel.getGlobals().getWelcome();
@@ -889,9 +889,9 @@ public class FreeAccessActivity extends MasterActivity implements MenuListener, 
             appLogo.setVisibility(View.VISIBLE);
             metaText.setVisibility(View.GONE);
             detailsPanel.setVisibility(View.VISIBLE);
-            actionButton.setText(getString(2131952033));
+            actionButton.setText(getString(R.string.my_fav));
             appModel = (ApplicationAppModel) YFActivity.selectedObj;
-            featuredLabel.setText(2131951661);
+            featuredLabel.setText(R.string.apps);
             // Index 0 in the hospitality skin shows the category name and otherwise a fixed
             // string. Any other index hides the details panel and allows five overview lines
             // instead of three.
@@ -899,7 +899,7 @@ public class FreeAccessActivity extends MasterActivity implements MenuListener, 
                 if (instance.isHospitalitySkinType())
                     titleText.setText(appModel.getAppCategoryName());
                 else
-                    titleText.setText(2131952034);
+                    titleText.setText(R.string.my_favorites);
 
                 detailsPanel.setVisibility(View.VISIBLE);
                 overviewText.setMaxLines(3);
@@ -992,7 +992,7 @@ public class FreeAccessActivity extends MasterActivity implements MenuListener, 
             }
             // Assumes the container holds a FreeAccessFragment. Any other fragment there makes this
             // cast throw, and nothing here catches it.
-            FreeAccessFragment browseFragment = (FreeAccessFragment) getSupportFragmentManager().findFragmentById(2131428680);
+            FreeAccessFragment browseFragment = (FreeAccessFragment) getSupportFragmentManager().findFragmentById(R.id.yf_container);
             browseFragment.mRowsAdapter.setItems(listAdapter.unmodifiableList(), null);
         }
     }
@@ -1015,36 +1015,36 @@ public class FreeAccessActivity extends MasterActivity implements MenuListener, 
         } catch (IllegalAccessException e) {
             ExceptionHandler.recordException(e);
         }
-        setContentView(2131623969);
+        setContentView(R.layout.activity_freeaccess);
         // Set only after setContentView, so static helpers that read instance see a fully inflated
         // layout.
         instance = this;
         IntentFilter pauseFilter = new IntentFilter("ACTION_EPG_PLAYER_PAUSE");
         // Unregistered in onDestroy.
         MasterActivity.registerBroadcastReceiver(this, keyReceiver, pauseFilter);
-        featureLayout = findViewById(2131428517);
-        providerButton1 = findViewById(2131427523);
-        providerButton2 = findViewById(2131427514);
-        actionButton = findViewById(2131427517);
+        featureLayout = findViewById(R.id.top);
+        providerButton1 = findViewById(R.id.btnWatchNow);
+        providerButton2 = findViewById(R.id.btnMoreInfo);
+        actionButton = findViewById(R.id.btnMyList);
 
-        logoImage = findViewById(2131427435);
-        YFActivity.videoCardView = findViewById(2131428640);
+        logoImage = findViewById(R.id.appLogo);
+        YFActivity.videoCardView = findViewById(R.id.tvposter);
         YFActivity.videoCardView.setVideoListener(() -> onTrailerEnded());
-        detailsPanel = findViewById(2131427593);
-        backgroundImage = findViewById(2131427601);
-        featuredLabel = findViewById(2131427612);
-        titleText = findViewById(2131427606);
-        appLogo = findViewById(2131427605);
-        overviewText = findViewById(2131427603);
-        metaText = findViewById(2131427608);
-        leftPanel = findViewById(2131427595);
-        rightPanel = findViewById(2131427597);
-        allFilterButton = findViewById(2131428329);
-        actionFilterButton = findViewById(2131428328);
-        comedyFilterButton = findViewById(2131428330);
-        dramaFilterButton = findViewById(2131428331);
-        familyFilterButton = findViewById(2131428332);
-        romanceFilterButton = findViewById(2131428333);
+        detailsPanel = findViewById(R.id.content_button);
+        backgroundImage = findViewById(R.id.content_image_shadow);
+        featuredLabel = findViewById(R.id.content_type);
+        titleText = findViewById(R.id.content_name);
+        appLogo = findViewById(R.id.content_logo);
+        overviewText = findViewById(R.id.content_info);
+        metaText = findViewById(R.id.content_other);
+        leftPanel = findViewById(R.id.content_details);
+        rightPanel = findViewById(R.id.content_details_info);
+        allFilterButton = findViewById(R.id.rdoAll);
+        actionFilterButton = findViewById(R.id.rdoAction);
+        comedyFilterButton = findViewById(R.id.rdoComedy);
+        dramaFilterButton = findViewById(R.id.rdoDrama);
+        familyFilterButton = findViewById(R.id.rdoFamily);
+        romanceFilterButton = findViewById(R.id.rdoRomance);
         allFilterButton.setOnClickListener(this);
         actionFilterButton.setOnClickListener(this);
         comedyFilterButton.setOnClickListener(this);
@@ -1052,28 +1052,28 @@ public class FreeAccessActivity extends MasterActivity implements MenuListener, 
         familyFilterButton.setOnClickListener(this);
         romanceFilterButton.setOnClickListener(this);
 
-        recyclerView = findViewById(2131428344);
-        mLoading = findViewById(2131428072);
-        loadingView = findViewById(2131428043);
+        recyclerView = findViewById(R.id.recyclerViewKP);
+        mLoading = findViewById(R.id.mLoading);
+        loadingView = findViewById(R.id.linearSearch);
         LinearLayoutManager layoutManager = new GridLayoutManager(this, 6);
         layoutManager.setOrientation(GridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
 
-        searchField = (EditText) findViewById(2131427712);
-        clearButton = (ImageView) findViewById(2131427911);
-        spaceButton = (ImageView) findViewById(2131427921);
-        backspaceButton = (ImageView) findViewById(2131427908);
-        searchButton = (ImageView) findViewById(2131427923);
-        TextView textHintMsg = (TextView) findViewById(2131428508);
-        textHintMsg.setText(2131952093);
+        searchField = (EditText) findViewById(R.id.editText);
+        clearButton = (ImageView) findViewById(R.id.imgClear);
+        spaceButton = (ImageView) findViewById(R.id.imgSpace);
+        backspaceButton = (ImageView) findViewById(R.id.imgBackspace);
+        searchButton = (ImageView) findViewById(R.id.imgVoice);
+        TextView textHintMsg = (TextView) findViewById(R.id.title);
+        textHintMsg.setText(R.string.search_title);
         clearButton.setOnKeyListener(this.keyListener);
         spaceButton.setOnKeyListener(this.keyListener);
         backspaceButton.setOnKeyListener(this.keyListener);
 
-        movieName = (TextView) findViewById(2131428154);
-        usaRating = (TextView) findViewById(2131428612);
-        movieInfo = (TextView) findViewById(2131428153);
+        movieName = (TextView) findViewById(R.id.movie_name);
+        usaRating = (TextView) findViewById(R.id.txtUSARating);
+        movieInfo = (TextView) findViewById(R.id.movie_info);
 
         ExecutorService executor = Executors.newSingleThreadExecutor();
         executor.execute(() -> loadStyle());
@@ -1088,8 +1088,8 @@ public class FreeAccessActivity extends MasterActivity implements MenuListener, 
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         int width = displayMetrics.widthPixels;
-        int previewHeight = getResources().getDimensionPixelSize(2131166831);
-        int previewWidth = getResources().getDimensionPixelSize(2131166830);
+        int previewHeight = getResources().getDimensionPixelSize(R.dimen.lb_details_overview_layout_height);
+        int previewWidth = getResources().getDimensionPixelSize(R.dimen.preview_card_width);
         // Integer division truncates before the multiply, e.g. a 1920 px width gives 19 * 45 = 855
         // px, not 864.
         int coverWidth = ((width / 100) * 45);
@@ -1124,7 +1124,7 @@ public class FreeAccessActivity extends MasterActivity implements MenuListener, 
         }
 
 
-        menuFragment = (MenuFragment) getSupportFragmentManager().findFragmentById(2131428133);
+        menuFragment = (MenuFragment) getSupportFragmentManager().findFragmentById(R.id.menu_fragment);
         try {
             // Starting with SELECTED_ID "Tutorial" loads the tutorial with pop = true, so
             // backStack stays empty and back leaves this screen.
@@ -1134,7 +1134,7 @@ public class FreeAccessActivity extends MasterActivity implements MenuListener, 
                 tutorialNav.setName("Tutorial");
                 loadFragment2(tutorialNav, true);
                 moveFocus(false);
-                VerticalGridView rowView = findViewById(2131428134);
+                VerticalGridView rowView = findViewById(R.id.menu_list);
                 if (rowView != null) {
                     rowView.post(() -> resetMenuWidth());
                 }
@@ -1172,22 +1172,22 @@ public class FreeAccessActivity extends MasterActivity implements MenuListener, 
             ExceptionHandler.recordException(e);
         }
         // Focused keys are tinted black and unfocused ones white.
-        if (view.getId() == 2131427911) {
-            ImageView textView = findViewById(2131427911);
+        if (view.getId() == R.id.imgClear) {
+            ImageView textView = findViewById(R.id.imgClear);
             if (hasFocus) {
                 textView.setImageTintList(ColorStateList.valueOf(Color.BLACK));
             } else {
                 textView.setImageTintList(ColorStateList.valueOf(Color.WHITE));
             }
-        } else if (view.getId() == 2131427921) {
-            ImageView textView = findViewById(2131427921);
+        } else if (view.getId() == R.id.imgSpace) {
+            ImageView textView = findViewById(R.id.imgSpace);
             if (hasFocus) {
                 textView.setImageTintList(ColorStateList.valueOf(Color.BLACK));
             } else {
                 textView.setImageTintList(ColorStateList.valueOf(Color.WHITE));
             }
-        } else if (view.getId() == 2131427908) {
-            ImageView textView = findViewById(2131427908);
+        } else if (view.getId() == R.id.imgBackspace) {
+            ImageView textView = findViewById(R.id.imgBackspace);
             if (hasFocus) {
                 textView.setImageTintList(ColorStateList.valueOf(Color.BLACK));
             } else {
@@ -1217,26 +1217,26 @@ public class FreeAccessActivity extends MasterActivity implements MenuListener, 
                 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             searchButton.performClick();
         } else {
-            showMessageDialog(getString(2131951954), getString(2131951955), view -> moveToPermission());
+            showMessageDialog(getString(R.string.microphone_permission_message), getString(R.string.microphone_permission_tittle), view -> moveToPermission());
         }
     }
 
     @Override
     public final void onResume() {
         super.onResume();
-        overridePendingTransition(2130771996, 2130771998);
-        if (findViewById(2131428052).isShown()) {
+        overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
+        if (findViewById(R.id.livetv_framelayout).isShown()) {
             getTrailerFragment().setFocus();
         }
         // Keeps KeyLastVisible at 1 while the player is on screen, the same value loadFragment2
         // writes for "10".
-        if (findViewById(2131428547).isShown()) {
+        if (findViewById(R.id.tv_guide_framelayout).isShown()) {
             AppPreferences.savePrefs(this, "KeyLastVisible", 1);
             getPlayerFragment().loadProgramGuide();
         }
         // Re-selects the current section in the menu, which may have been rebuilt while the
         // activity was paused.
-        MenuFragment menu = (MenuFragment) getSupportFragmentManager().findFragmentById(2131428133);
+        MenuFragment menu = (MenuFragment) getSupportFragmentManager().findFragmentById(R.id.menu_fragment);
         if (menu != null) menu.resumed = true;
         if (menu != null && selectedHeader != null) {
             menu.selectById(selectedHeader.getStrId());
@@ -1260,7 +1260,7 @@ public class FreeAccessActivity extends MasterActivity implements MenuListener, 
                 ExceptionHandler.recordException(e);
             }
             // Back from the tutorial finishes the activity, whatever backStack holds.
-            if (findViewById(2131427589).isShown()) {
+            if (findViewById(R.id.containerTutorial).isShown()) {
                 TutorialsFragment fragment = getTutorialFragment();
                 if (fragment != null) {
                     fragment.stopTrailer();
@@ -1268,8 +1268,8 @@ public class FreeAccessActivity extends MasterActivity implements MenuListener, 
                     return;
                 }
             }
-            if (findViewById(2131428680).isShown()) {
-                Fragment fragment = getSupportFragmentManager().findFragmentById(2131428680);
+            if (findViewById(R.id.yf_container).isShown()) {
+                Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.yf_container);
                 if (fragment instanceof FreeAccessFragment) {
                     FreeAccessFragment browseFragment = (FreeAccessFragment) fragment;
                     int catIndex = browseFragment.getRowsSupportFragment().getSelectedPosition();
@@ -1327,7 +1327,7 @@ public class FreeAccessActivity extends MasterActivity implements MenuListener, 
                     // "4"].
                     String top = (String) backStack.pop();
                     HeaderItem item = new HeaderItem();
-                    MenuFragment menu = (MenuFragment) getSupportFragmentManager().findFragmentById(2131428133);
+                    MenuFragment menu = (MenuFragment) getSupportFragmentManager().findFragmentById(R.id.menu_fragment);
                     item.setStrId((String) backStack.get(backStack.size() - 1));
                     if (menu != null) {
                         menu.selectById(item.getStrId());
@@ -1345,7 +1345,7 @@ public class FreeAccessActivity extends MasterActivity implements MenuListener, 
      * trailer's delayed request fires after 1 s.
      */
     public final void restoreFocus() {
-        Fragment fragment = getSupportFragmentManager().findFragmentById(2131428680);
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.yf_container);
         if (fragment instanceof FreeAccessFragment) {
             if (providerButton1 != null) {
                 providerButton1.setFocusable(true);
@@ -1361,7 +1361,7 @@ public class FreeAccessActivity extends MasterActivity implements MenuListener, 
         if (getAppListFragment() != null) {
             getAppListFragment().setFocus();
         }
-        if (findViewById(2131427589) != null && findViewById(2131427589).isShown()) {
+        if (findViewById(R.id.containerTutorial) != null && findViewById(R.id.containerTutorial).isShown()) {
             TutorialsFragment fragment1 = getTutorialFragment();
             if (fragment1 != null) {
                 fragment1.setFocusOnFirstPoster();
@@ -1411,7 +1411,7 @@ public class FreeAccessActivity extends MasterActivity implements MenuListener, 
             ExceptionHandler.recordException(e);
         }
         try {
-            if (findViewById(2131427589).isShown()) {
+            if (findViewById(R.id.containerTutorial).isShown()) {
                 TutorialsFragment fragment = getTutorialFragment();
                 if (fragment != null) {
                     fragment.stopTrailer();
@@ -1437,7 +1437,7 @@ public class FreeAccessActivity extends MasterActivity implements MenuListener, 
             // Request code 23 comes from the ProfileActivity launch in loadFragment2. The other
             // codes only reschedule work in the fragment shown.
             if (requestCode == 1 || requestCode == 2) {
-                Fragment fragment = getSupportFragmentManager().findFragmentById(2131428680);
+                Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.yf_container);
                 if (fragment instanceof FreeAccessFragment) {
                     FreeAccessFragment browseFragment = (FreeAccessFragment) fragment;
                     if (browseFragment.getVerticalGridView() != null) {
@@ -1445,15 +1445,15 @@ public class FreeAccessActivity extends MasterActivity implements MenuListener, 
                     }
                 }
             } else if (requestCode == 20) {
-                if (findViewById(2131428680).isShown()) {
-                    Fragment fragment = getSupportFragmentManager().findFragmentById(2131428680);
+                if (findViewById(R.id.yf_container).isShown()) {
+                    Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.yf_container);
                     if (fragment instanceof AppFragment) {
                         new Handler().postDelayed(() -> restoreFocus(), 1000);
                     }
                 }
             } else if (requestCode == 21) {
-                if (findViewById(2131428680).isShown()) {
-                    Fragment fragment = getSupportFragmentManager().findFragmentById(2131428680);
+                if (findViewById(R.id.yf_container).isShown()) {
+                    Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.yf_container);
                     if (fragment instanceof FreeAccessFragment) {
                         new Handler().postDelayed(() -> restoreFocus(), 500);
                     }
@@ -1472,25 +1472,25 @@ public class FreeAccessActivity extends MasterActivity implements MenuListener, 
 
     @Override
     public void onClick(View view) {
-        if (view.getId() == 2131428329) {
+        if (view.getId() == R.id.rdoAll) {
             generateClickEvent("All", "FreeAccess");
             filterByGenre(0);
-        } else if (view.getId() == 2131428328) {
+        } else if (view.getId() == R.id.rdoAction) {
             generateClickEvent("Action", "FreeAccess");
             filterByGenre(1);
-        } else if (view.getId() == 2131428330) {
+        } else if (view.getId() == R.id.rdoComedy) {
             generateClickEvent("Comedy", "FreeAccess");
             filterByGenre(2);
-        } else if (view.getId() == 2131428331) {
+        } else if (view.getId() == R.id.rdoDrama) {
             generateClickEvent("Drama", "FreeAccess");
             filterByGenre(3);
-        } else if (view.getId() == 2131428332) {
+        } else if (view.getId() == R.id.rdoFamily) {
             generateClickEvent("Family", "FreeAccess");
             filterByGenre(4);
-        } else if (view.getId() == 2131428333) {
+        } else if (view.getId() == R.id.rdoRomance) {
             generateClickEvent("Romance", "FreeAccess");
             filterByGenre(5);
-        } else if (view.getId() == 2131427911) {
+        } else if (view.getId() == R.id.imgClear) {
             try {
                 // Clearing also resets APIClient. A failure there is logged and the buffer is
                 // still cleared.
@@ -1500,10 +1500,10 @@ public class FreeAccessActivity extends MasterActivity implements MenuListener, 
             }
             inputBuffer.setLength(0);
             searchField.setText(inputBuffer.toString());
-        } else if (view.getId() == 2131427921) {
+        } else if (view.getId() == R.id.imgSpace) {
             // Space appends to the buffer first, and the field then shows the whole buffer.
             searchField.setText(inputBuffer.append(" "));
-        } else if (view.getId() == 2131427908 && inputBuffer.length() != 0) {
+        } else if (view.getId() == R.id.imgBackspace && inputBuffer.length() != 0) {
             searchField.setText(inputBuffer.deleteCharAt(inputBuffer.length() - 1));
         }
     }
@@ -1556,7 +1556,7 @@ public class FreeAccessActivity extends MasterActivity implements MenuListener, 
     public final void onTrailerEnded() {
         YFActivity.isVideoComplete = true;
         try {
-            Fragment fragment = getSupportFragmentManager().findFragmentById(2131428680);
+            Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.yf_container);
             if (fragment instanceof FreeAccessFragment && ((FreeAccessFragment) fragment).getViewFocused() != null) {
                 ((FreeAccessFragment) fragment).getViewFocused().requestFocus();
             }
@@ -1744,9 +1744,9 @@ public class FreeAccessActivity extends MasterActivity implements MenuListener, 
     public final void onMyListClick() {
         if (YFActivity.selectedObj instanceof ApplicationAppModel) {
             generateClickEvent("My Favorite", "App");
-            AlertDialog.Builder builder = new AlertDialog.Builder(this, 2132017756);
-            builder.setTitle(2131951652);
-            builder.setPositiveButton(2131952049, (dialog, which) -> dialog.dismiss());
+            AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AppDialogTheme);
+            builder.setTitle(R.string.app_favorites_info);
+            builder.setPositiveButton(R.string.ok, (dialog, which) -> dialog.dismiss());
             builder.show().getButton(DialogInterface.BUTTON_POSITIVE).requestFocus();
         } else {
             generateClickEvent("My List", "FreeAccess");
@@ -1764,7 +1764,7 @@ public class FreeAccessActivity extends MasterActivity implements MenuListener, 
             if (errorFragment != null) {
                 getSupportFragmentManager().beginTransaction().remove(errorFragment).commitAllowingStateLoss();
             }
-            findViewById(2131427728).setVisibility(View.GONE);
+            findViewById(R.id.errorContainer).setVisibility(View.GONE);
             restoreFocus();
         } catch (Exception e) {
             ExceptionHandler.recordException(e);

@@ -333,7 +333,7 @@ public class SNavigationActivity extends MasterActivity implements SMenuListener
         familyFilter.setOnClickListener(this);
         romanceFilter.setOnClickListener(this);
 
-        contentPanel = findViewById(2131428043);
+        contentPanel = findViewById(R.id.linearSearch);
         contentGrid = findViewById(R.id.newly_added_recycler_view);
         mLoading = findViewById(R.id.progress_bar1);
         movieName = findViewById(R.id.movieName);
@@ -376,7 +376,7 @@ public class SNavigationActivity extends MasterActivity implements SMenuListener
         });
         okKey.setOnClickListener(view -> searchField.setText(searchQuery.toString()));
 
-        ((TextView) findViewById(2131428508)).setText(R.string.welcome_txt_s);
+        ((TextView) findViewById(R.id.title)).setText(R.string.welcome_txt_s);
         Executors.newSingleThreadExecutor().execute(this::getGenre);
         Bundle extras = getIntent().getExtras();
 
@@ -1003,7 +1003,7 @@ public class SNavigationActivity extends MasterActivity implements SMenuListener
                 return;
             }
 
-            findViewById(2131427728).setVisibility(View.GONE);
+            findViewById(R.id.errorContainer).setVisibility(View.GONE);
             fragment = new Fragment();
 
             if (currentSection != null && currentSection.getStrId().equals("10")) {
@@ -1041,13 +1041,13 @@ public class SNavigationActivity extends MasterActivity implements SMenuListener
                 }
 
                 fragment = new SLiveFragment();
-                findViewById(2131428043).setVisibility(View.GONE);
-                findViewById(2131428546).setVisibility(View.GONE);
-                findViewById(2131428026).setVisibility(View.GONE);
+                findViewById(R.id.linearSearch).setVisibility(View.GONE);
+                findViewById(R.id.tv_guide_container).setVisibility(View.GONE);
+                findViewById(R.id.lienarFA).setVisibility(View.GONE);
                 findViewById(R.id.watch_screen_btn_3).setVisibility(View.GONE);
-                findViewById(2131428544).setVisibility(View.GONE);
-                findViewById(2131428058).setVisibility(View.GONE);
-                findViewById(2131428051).setVisibility(View.VISIBLE);
+                findViewById(R.id.tutorialContainer).setVisibility(View.GONE);
+                findViewById(R.id.loading).setVisibility(View.GONE);
+                findViewById(R.id.livetv_container).setVisibility(View.VISIBLE);
                 setKeepScreenOn(true);
                 container = R.id.specialFrame;
 
@@ -1065,12 +1065,12 @@ public class SNavigationActivity extends MasterActivity implements SMenuListener
 
 
                 fragment = new TutorialsFragment();
-                findViewById(2131428043).setVisibility(View.GONE);
-                findViewById(2131428051).setVisibility(View.GONE);
-                findViewById(2131428546).setVisibility(View.GONE);
-                findViewById(2131428026).setVisibility(View.GONE);
-                findViewById(2131428544).setVisibility(View.VISIBLE);
-                findViewById(2131428058).setVisibility(View.GONE);
+                findViewById(R.id.linearSearch).setVisibility(View.GONE);
+                findViewById(R.id.livetv_container).setVisibility(View.GONE);
+                findViewById(R.id.tv_guide_container).setVisibility(View.GONE);
+                findViewById(R.id.lienarFA).setVisibility(View.GONE);
+                findViewById(R.id.tutorialContainer).setVisibility(View.VISIBLE);
+                findViewById(R.id.loading).setVisibility(View.GONE);
                 setKeepScreenOn(true);
                 container = R.id.contentMasterFrame;
 
@@ -1099,12 +1099,12 @@ public class SNavigationActivity extends MasterActivity implements SMenuListener
                     backStack.push(section.getStrId());
 
                 fragment = new SEPGFragment();
-                findViewById(2131428043).setVisibility(View.GONE);
-                findViewById(2131428051).setVisibility(View.GONE);
-                findViewById(2131428026).setVisibility(View.GONE);
+                findViewById(R.id.linearSearch).setVisibility(View.GONE);
+                findViewById(R.id.livetv_container).setVisibility(View.GONE);
+                findViewById(R.id.lienarFA).setVisibility(View.GONE);
                 findViewById(R.id.watch_screen_btn_3).setVisibility(View.GONE);
-                findViewById(2131428544).setVisibility(View.GONE);
-                findViewById(2131428546).setVisibility(View.VISIBLE);
+                findViewById(R.id.tutorialContainer).setVisibility(View.GONE);
+                findViewById(R.id.tv_guide_container).setVisibility(View.VISIBLE);
 
                 setKeepScreenOn(true);
                 container = R.id.contentFragment;
@@ -1122,13 +1122,13 @@ public class SNavigationActivity extends MasterActivity implements SMenuListener
                 if (!isBack)
                     backStack.push(section.getStrId());
 
-                findViewById(2131428043).setVisibility(View.GONE);
-                findViewById(2131428051).setVisibility(View.GONE);
-                findViewById(2131428546).setVisibility(View.GONE);
-                findViewById(2131428026).setVisibility(View.GONE);
-                findViewById(2131428544).setVisibility(View.GONE);
+                findViewById(R.id.linearSearch).setVisibility(View.GONE);
+                findViewById(R.id.livetv_container).setVisibility(View.GONE);
+                findViewById(R.id.tv_guide_container).setVisibility(View.GONE);
+                findViewById(R.id.lienarFA).setVisibility(View.GONE);
+                findViewById(R.id.tutorialContainer).setVisibility(View.GONE);
                 findViewById(R.id.watch_screen_btn_3).setVisibility(View.GONE);
-                findViewById(2131428058).setVisibility(View.VISIBLE);
+                findViewById(R.id.loading).setVisibility(View.VISIBLE);
                 setKeepScreenOn(false);
                 container = R.id.mainFrame;
 
@@ -1145,13 +1145,13 @@ public class SNavigationActivity extends MasterActivity implements SMenuListener
                 if (!isBack)
                     backStack.push(section.getStrId());
 
-                findViewById(2131428043).setVisibility(View.GONE);
-                findViewById(2131428051).setVisibility(View.GONE);
-                findViewById(2131428546).setVisibility(View.GONE);
-                findViewById(2131428026).setVisibility(View.GONE);
+                findViewById(R.id.linearSearch).setVisibility(View.GONE);
+                findViewById(R.id.livetv_container).setVisibility(View.GONE);
+                findViewById(R.id.tv_guide_container).setVisibility(View.GONE);
+                findViewById(R.id.lienarFA).setVisibility(View.GONE);
                 findViewById(R.id.watch_screen_btn_3).setVisibility(View.VISIBLE);
-                findViewById(2131428544).setVisibility(View.GONE);
-                findViewById(2131428058).setVisibility(View.VISIBLE);
+                findViewById(R.id.tutorialContainer).setVisibility(View.GONE);
+                findViewById(R.id.loading).setVisibility(View.VISIBLE);
                 setKeepScreenOn(false);
                 container = R.id.mainFrame;
             } else if (section.getStrId().equals("1")) {
@@ -1170,12 +1170,12 @@ public class SNavigationActivity extends MasterActivity implements SMenuListener
                 if (!isBack)
                     backStack.push(section.getStrId());
 
-                findViewById(2131428051).setVisibility(View.GONE);
-                findViewById(2131428026).setVisibility(View.GONE);
-                findViewById(2131428546).setVisibility(View.GONE);
+                findViewById(R.id.livetv_container).setVisibility(View.GONE);
+                findViewById(R.id.lienarFA).setVisibility(View.GONE);
+                findViewById(R.id.tv_guide_container).setVisibility(View.GONE);
                 findViewById(R.id.watch_screen_btn_3).setVisibility(View.GONE);
-                findViewById(2131428544).setVisibility(View.GONE);
-                findViewById(2131428043).setVisibility(View.VISIBLE);
+                findViewById(R.id.tutorialContainer).setVisibility(View.GONE);
+                findViewById(R.id.linearSearch).setVisibility(View.VISIBLE);
                 AppPreferences.savePrefs(this, "KeyLastVisible", 4);
                 setKeepScreenOn(true);
                 fragment = trailerFragment;
@@ -1271,7 +1271,7 @@ public class SNavigationActivity extends MasterActivity implements SMenuListener
                 // order; the first visible one wins. Several branches use lastFocusedView, which
                 // dispatchKeyEvent records before opening the menu. Any exception from a branch is
                 // logged.
-                if (findViewById(2131428546).isShown()) {
+                if (findViewById(R.id.tv_guide_container).isShown()) {
                     lastFocusedView.requestFocus();
 
                 } else if (findViewById(R.id.specialFrame).isShown()) {
@@ -1291,7 +1291,7 @@ public class SNavigationActivity extends MasterActivity implements SMenuListener
                             new Handler().post(fragment::setFocus);
                         }
                     }
-                } else if (findViewById(R.id.contentGridBrowseFrame).isShown() || findViewById(2131428206).isShown()) {
+                } else if (findViewById(R.id.contentGridBrowseFrame).isShown() || findViewById(R.id.noSearchResultLayout).isShown()) {
                     SSearchFragment trailerFragment = getTrailerFragment();
                     if (trailerFragment != null) {
                         try {
@@ -1340,7 +1340,7 @@ public class SNavigationActivity extends MasterActivity implements SMenuListener
                                 b.requestFocus();
                         }
                     }
-                } else if (findViewById(2131427728).isShown()) {
+                } else if (findViewById(R.id.errorContainer).isShown()) {
                     lastFocusedView.requestFocus();
                 }
 
@@ -1546,7 +1546,7 @@ public class SNavigationActivity extends MasterActivity implements SMenuListener
             if (errorFragment != null) {
                 getSupportFragmentManager().beginTransaction().remove(errorFragment).commitAllowingStateLoss();
             }
-            findViewById(2131427728).setVisibility(View.GONE);
+            findViewById(R.id.errorContainer).setVisibility(View.GONE);
             restoreFragmentFocus();
         } catch (Exception e) {
             ExceptionHandler.recordException(e);
@@ -1664,7 +1664,7 @@ public class SNavigationActivity extends MasterActivity implements SMenuListener
                     // Outside the trailer screen, left opens the menu only from the left edge of
                     // the visible page. On the trailer screen it opens the menu from the first key
                     // column or from the listed keys.
-                    if (!findViewById(R.id.contentGridBrowseFrame).isShown() && !findViewById(2131428206).isShown()) {
+                    if (!findViewById(R.id.contentGridBrowseFrame).isShown() && !findViewById(R.id.noSearchResultLayout).isShown()) {
                         if (findViewById(R.id.mainFrame).isShown()) {
                             if (currentFocus.getId() == R.id.watch_screen_btn_1 || currentFocus.getId() == R.id.all_filter) {
                                 lastFocusedView = currentFocus;
@@ -1681,17 +1681,17 @@ public class SNavigationActivity extends MasterActivity implements SMenuListener
                                 ExceptionHandler.recordException(e2);
                                 setMenuExpanded(true);
                             }
-                        } else if (findViewById(2131428051).isShown()) {
+                        } else if (findViewById(R.id.livetv_container).isShown()) {
                             SLiveFragment fragment = getGridFragment();
                             if (fragment != null) {
-                                if (currentFocus.getId() == 2131428056) {
+                                if (currentFocus.getId() == R.id.lnrYondoo) {
                                     lastFocusedView = currentFocus;
                                     setMenuExpanded(true);
                                     return true;
                                 }
                                 // Any other left press in the grid shows the focus helper's
                                 // overlay when it is missing or hidden.
-                                if (currentFocus.getId() != 2131428288) {
+                                if (currentFocus.getId() != R.id.player_view) {
                                     View b = SLiveFragment.linearContainer;
                                     boolean z = b == null;
                                     if (!z) {
@@ -1703,14 +1703,14 @@ public class SNavigationActivity extends MasterActivity implements SMenuListener
                                 }
                             }
                         } else {
-                            if (findViewById(2131427728).isShown()) {
-                                if (currentFocus.getId() == 2131427526) {
+                            if (findViewById(R.id.errorContainer).isShown()) {
+                                if (currentFocus.getId() == R.id.button) {
                                     lastFocusedView = currentFocus;
                                     setMenuExpanded(true);
                                     return true;
                                 }
                                 if (currentFocus.getId() == R.id.watch_screen_btn_2) {
-                                    findViewById(2131427526).requestFocus();
+                                    findViewById(R.id.button).requestFocus();
                                     return true;
                                 }
                                 // In this panel left is consumed for every other focused view, so
@@ -1722,7 +1722,7 @@ public class SNavigationActivity extends MasterActivity implements SMenuListener
                     } else {
                         SSearchFragment trailerFragment = getTrailerFragment();
                         if (trailerFragment != null) {
-                            if (currentFocus.getId() == 2131427948) {
+                            if (currentFocus.getId() == R.id.keypadParent) {
                                 // The tag holds the key's index; index 12 gives 12 % 6 == 0, the
                                 // left edge.
                                 int position = (Integer) currentFocus.getTag();
@@ -1738,7 +1738,7 @@ public class SNavigationActivity extends MasterActivity implements SMenuListener
                             } else if (currentFocus.getId() == R.id.clearKey) {
                                 setMenuExpanded(true);
                                 return true;
-                            } else if (currentFocus.getId() == 2131428458) {
+                            } else if (currentFocus.getId() == R.id.suggestionParent) {
                                 setMenuExpanded(true);
                                 return true;
                             } else if (currentFocus.getId() == R.id.okKey) {
@@ -1763,7 +1763,7 @@ public class SNavigationActivity extends MasterActivity implements SMenuListener
                                 int selectedRow = fragment3.getRowsSupportFragment().getSelectedPosition();
                                 View tragetView = (View) ((ListRowPresenter.ViewHolder) fragment3.getRowsSupportFragment().getRowViewHolder(selectedRow)).getGridView().getParent();
                                 if (tragetView != null) {
-                                    ImageView favouriteButton = tragetView.findViewById(2131428359);
+                                    ImageView favouriteButton = tragetView.findViewById(R.id.row_favorite);
                                     if (favouriteButton != null && favouriteButton.isShown()) {
                                         favouriteButton.setFocusable(true);
                                         favouriteButton.setTag(currentFocus);
@@ -1783,7 +1783,7 @@ public class SNavigationActivity extends MasterActivity implements SMenuListener
                     View currentFocus2 = getCurrentFocus();
                     SSearchFragment trailerFragment2 = getTrailerFragment();
                     if (trailerFragment2 != null) {
-                        if (currentFocus2.getId() == 2131427948) {
+                        if (currentFocus2.getId() == R.id.keypadParent) {
                             // The tag holds the key's index; index 11 gives 11 % 6 == 5, the right
                             // edge, where right moves to the fragment's focus view.
                             int position = (Integer) currentFocus2.getTag();
@@ -1826,7 +1826,7 @@ public class SNavigationActivity extends MasterActivity implements SMenuListener
             if (contentFragment != null) {
                 // In the content section, left opens the menu only from these two views; elsewhere
                 // the key is passed on.
-                if (currentFocus.getId() == 2131428597) {
+                if (currentFocus.getId() == R.id.txtProgramFilter) {
                     lastFocusedView = currentFocus;
                     setMenuExpanded(true);
                     return true;
