@@ -98,11 +98,11 @@ public class ResetFranchiseActivity extends MasterActivity {
         // successful response.
         findViewById(R.id.main_layout).setVisibility(View.INVISIBLE);
         findViewById(R.id.loader).setVisibility(View.VISIBLE);
-        final Handler handler2 = new Handler(Looper.getMainLooper());
+        final Handler handler = new Handler(Looper.getMainLooper());
         // The request runs on a new single-thread executor so the main thread never blocks;
-        // handler2 is bound to the main looper so results can touch views.
+        // handler is bound to the main looper so results can touch views.
         ExecutorService executor = Executors.newSingleThreadExecutor();
-        executor.execute(() -> runResetFranchise(handler2));
+        executor.execute(() -> runResetFranchise(handler));
         executor.shutdown();
 
 
@@ -110,37 +110,35 @@ public class ResetFranchiseActivity extends MasterActivity {
     private void runResetFranchise(Handler handler) {
         ApiService apiService = APIClient.getClient(PROVISIONING_URL).create(ApiService.class);
 
-        String str = deviceInfoHelper.getDeviceId();
-        String str2 = deviceInfoHelper.getDeviceId();
+        String deviceId = deviceInfoHelper.getDeviceId();
+        String boxId = deviceInfoHelper.getDeviceId();
         // The model name keeps only letters, digits and spaces, e.g. "AB-12 (X)" becomes "AB12 X".
-        String str3 = deviceInfoHelper.getDeviceName().replaceAll("[^a-zA-Z0-9 ]", "");
-        String str4 = deviceInfoHelper.getConnectionType(this);
-        String str5 = deviceInfoHelper.getManufacturer();
-        String str6 = "" + deviceInfoHelper.getApiLevel();
+        String deviceName = deviceInfoHelper.getDeviceName().replaceAll("[^a-zA-Z0-9 ]", "");
+        String connectionType = deviceInfoHelper.getConnectionType(this);
+        String manufacturer = deviceInfoHelper.getManufacturer();
+        String apiLevel = "" + deviceInfoHelper.getApiLevel();
 
-        final Handler handler2 = handler;
         // The version "1.8.80" here must match the text in txtVersion and the value sent by
         // runSetProvisioningWithId. The device id fills both of the first two arguments; the
         // location the device has now goes as init_id.
-        Call<String> call = apiService.postProvisioningReset(str, str2, "1", "1", "1.8.80", str3, str4, str5, str6, deviceInfoHelper.getOsVersion(), "Android", MasterActivity.getDeviceType(),
+        Call<String> call = apiService.postProvisioningReset(deviceId, boxId, "1", "1", "1.8.80", deviceName, connectionType, manufacturer, apiLevel, deviceInfoHelper.getOsVersion(), "Android", MasterActivity.getDeviceType(),
                 "147", AppPreferences.getInitId(this.activity));
         APIClient.callAPI(null, call, new APIClient.APICallback() {
             @Override
             public void onSuccess(String response) {
-                final String str = response;
                 try {
-                    final ResetFranchiseModel resetFranchiseModel = new Gson().fromJson(new StringReader(str), TypeToken.get(ResetFranchiseModel.class));
+                    final ResetFranchiseModel resetFranchiseModel = new Gson().fromJson(new StringReader(response), TypeToken.get(ResetFranchiseModel.class));
                     // The same answer carries the provisioning screen's colours and fonts
                     // (init_*), which style the location list.
-                    locationStyle = new Gson().fromJson(new StringReader(str), TypeToken.get(ProvisioningModel.class));
+                    locationStyle = new Gson().fromJson(new StringReader(response), TypeToken.get(ProvisioningModel.class));
                     // The parsed model goes back to the main thread because
                     // setViewForLocationSelection changes views.
-                    handler2.post(() -> invokeOnSuccess(resetFranchiseModel));
+                    handler.post(() -> invokeOnSuccess(resetFranchiseModel));
                 } catch (Exception e) {
                     ExceptionHandler.recordException(e);
                     // The raw response is recorded with the parse error so the failing payload can
                     // be inspected.
-                    ExceptionHandler.recordException(new Exception(e + " Response:\n" + str));
+                    ExceptionHandler.recordException(new Exception(e + " Response:\n" + response));
                     handleAPIFailure();
                 }
             }
@@ -151,13 +149,12 @@ public class ResetFranchiseActivity extends MasterActivity {
 
             @Override
             public void onFailure(String errorMessage, int statusCode, String errorBody) {
-                final String stringExtra = errorMessage;
                 // Only errorMessage reaches the user; statusCode and errorBody are ignored.
-                handler2.post(() -> invokeOnFailure(stringExtra));
+                handler.post(() -> invokeOnFailure(errorMessage));
             }
 
-            private void invokeOnFailure(String stringExtra) {
-                showMessageToUser(stringExtra);
+            private void invokeOnFailure(String message) {
+                showMessageToUser(message);
             }
 
         });
@@ -230,25 +227,22 @@ public class ResetFranchiseActivity extends MasterActivity {
     }
     private void runSetProvisioningWithId(String initId ,Handler handler) {
         ApiService apiService = APIClient.getClient(PROVISIONING_URL).create(ApiService.class);
-        String deviceIdEncoded = deviceInfoHelper.getDeviceId();
-        String deviceModelRepaaced = deviceInfoHelper.getDeviceName().replaceAll("[^a-zA-Z0-9 ]", "");
-        String manufacturerName = deviceInfoHelper.getConnectionType(this);
-        String countryCode = deviceInfoHelper.getManufacturer();
-        String s = "" + deviceInfoHelper.getApiLevel();
-        String appBuildNumber = deviceInfoHelper.getOsVersion();
-        final Handler handler2 = handler;
-        Call<String> call = apiService.postProvisioning(deviceIdEncoded, "1", "1", "1.8.80", deviceModelRepaaced, manufacturerName, countryCode, s, appBuildNumber, "Android", initId, "com.norvovik.access", getExtraParameters());
+        String deviceId = deviceInfoHelper.getDeviceId();
+        String deviceName = deviceInfoHelper.getDeviceName().replaceAll("[^a-zA-Z0-9 ]", "");
+        String connectionType = deviceInfoHelper.getConnectionType(this);
+        String manufacturer = deviceInfoHelper.getManufacturer();
+        String apiLevel = "" + deviceInfoHelper.getApiLevel();
+        String osVersion = deviceInfoHelper.getOsVersion();
+        Call<String> call = apiService.postProvisioning(deviceId, "1", "1", "1.8.80", deviceName, connectionType, manufacturer, apiLevel, osVersion, "Android", initId, "com.norvovik.access", getExtraParameters());
         APIClient.callAPI(null, call, new APIClient.APICallback() {
 
 
             @Override
             public void onSuccess(String response) {
-                final String finalResponse = response;
-
                 try {
                     TypeToken<ProvisioningModel> dataResponse = TypeToken.get(ProvisioningModel.class);
                     Gson parser = new Gson();
-                    ProvisioningModel franchiseCallBackModel = parser.fromJson(new StringReader(finalResponse), dataResponse);
+                    ProvisioningModel franchiseCallBackModel = parser.fromJson(new StringReader(response), dataResponse);
                     // Provisioning is stored before the style load starts, so it stays saved even
                     // if the style load never reports success.
                     AppPreferences.saveProvision(getApplicationContext(), franchiseCallBackModel);
@@ -257,7 +251,7 @@ public class ResetFranchiseActivity extends MasterActivity {
                     callStyleAPI(new APIClient.StyleCallback() {
                         @Override
                         public void onSuccess() {
-                            handler2.post(() -> invokeOnSuccess());
+                            handler.post(() -> invokeOnSuccess());
                         }
 
                         private void invokeOnSuccess() {
@@ -282,9 +276,9 @@ public class ResetFranchiseActivity extends MasterActivity {
                     });
                 } catch (Exception e) {
                     ExceptionHandler.recordException(e);
-                   ExceptionHandler.recordException(new Exception(e + " Response:\n" + finalResponse));
+                   ExceptionHandler.recordException(new Exception(e + " Response:\n" + response));
                     // A parse or save failure reaches handleAPIFailure on the main thread.
-                    handler2.post(() -> invokeOnSuccess());
+                    handler.post(() -> invokeOnSuccess());
                 }
             }
 
@@ -294,15 +288,13 @@ public class ResetFranchiseActivity extends MasterActivity {
 
             @Override
             public void onFailure(String errorMessage, int statusCode, String errorBody) {
-                final String stringExtra = errorMessage;
-
-                handler2.post(() -> invokeOnFailure(stringExtra));
+                handler.post(() -> invokeOnFailure(errorMessage));
 
 
             }
 
-            private void invokeOnFailure(String stringExtra) {
-                showMessageToUser(stringExtra);
+            private void invokeOnFailure(String message) {
+                showMessageToUser(message);
             }
 
 
