@@ -281,7 +281,7 @@ public class FullEPGActivity extends MasterActivity implements ChannelListener {
     public void onPause() {
         super.onPause();
         // Teardown happens only when SubscriptionActivity.isRequiredToPause is set. The current
-        // channel and event are always handed to AppStateHolder, along with whether the filter
+        // channel and event are always handed to DataUtils, along with whether the filter
         // changed since onCreate.
         if (SubscriptionActivity.isRequiredToPause) {
             isRunning = false;
@@ -705,7 +705,7 @@ public class FullEPGActivity extends MasterActivity implements ChannelListener {
     }
 
     /**
-     * Applies the channel and event handed over through AppStateHolder, then clears them so they
+     * Applies the channel and event handed over through DataUtils, then clears them so they
      * are used only once.
      */
     private void updatePlayback() {

@@ -9,7 +9,7 @@ import com.norvovik.access.model.epg.ChannelDataModel;
 import com.norvovik.access.model.epg.ChannelEvent;
 import com.norvovik.access.model.epg.StreamDataModel;
 
-import dao.AppStateHolder;
+import dao.ChannelDao;
 import dao.EventDao;
 import dao.StreamDao;
 
@@ -29,7 +29,7 @@ public abstract class AppDB extends RoomDatabase {
 
     public abstract DbEPGNotificationMethods dbEPGNotification();
 
-    public abstract AppStateHolder channelDao();
+    public abstract ChannelDao channelDao();
 
     public abstract EventDao eventDao();
 

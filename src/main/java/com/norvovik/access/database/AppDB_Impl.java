@@ -2,7 +2,7 @@ package com.norvovik.access.database;
 
 import openhelper.OpenHelperImpl;
 
-import dao.AppStateHolder;
+import dao.ChannelDao;
 import dao.EventDao;
 import dao.StreamDao;
 
@@ -28,7 +28,7 @@ import java.util.Set;
 public final class AppDB_Impl extends AppDB {
     public volatile EventDao _eventDao;
     public volatile StreamDao _streamDao;
-    public volatile AppStateHolder _channelDao;
+    public volatile ChannelDao _channelDao;
     private volatile DbChannelMethods _dbChannelMethods;
     private volatile DbEventMethods _dbEventMethods;
     private volatile DbEPGNotificationMethods _dbEPGNotificationMethods;
@@ -95,7 +95,7 @@ public final class AppDB_Impl extends AppDB {
         hashMap.put(DbChannelMethods.class, Collections.<Class<?>>emptyList());
         hashMap.put(DbEventMethods.class, Collections.<Class<?>>emptyList());
         hashMap.put(DbEPGNotificationMethods.class, Collections.<Class<?>>emptyList());
-        hashMap.put(AppStateHolder.class, Collections.<Class<?>>emptyList());
+        hashMap.put(ChannelDao.class, Collections.<Class<?>>emptyList());
         hashMap.put(EventDao.class, Collections.<Class<?>>emptyList());
         hashMap.put(StreamDao.class, Collections.<Class<?>>emptyList());
         return hashMap;
@@ -171,8 +171,8 @@ public final class AppDB_Impl extends AppDB {
     }
 
     @Override
-    public final AppStateHolder channelDao() {
-        AppStateHolder appStateHolder;
+    public final ChannelDao channelDao() {
+        ChannelDao channelDao;
         // The fields are volatile, so this unlocked read sees either null or a fully built DAO.
         // The locked re-check below makes sure only one instance is ever created per database.
         if (this._channelDao != null) {
@@ -180,11 +180,11 @@ public final class AppDB_Impl extends AppDB {
         }
         synchronized (this) {
             if (this._channelDao == null) {
-                this._channelDao = new AppStateHolder(this);
+                this._channelDao = new ChannelDao(this);
             }
-            appStateHolder = this._channelDao;
+            channelDao = this._channelDao;
         }
-        return appStateHolder;
+        return channelDao;
     }
 
     @Override

@@ -20,14 +20,14 @@ import java.util.List;
  * list fills it. Every method blocks the calling thread; each write is one transaction.
  */
 @SuppressWarnings({"unchecked", "deprecation"})
-public final class AppStateHolder {
+public final class ChannelDao {
     public final RoomDatabase db;
 
     private final EntityInsertionAdapter<ChannelDataModel> __insertionAdapterOfChannelDataModel;
 
     private final SharedSQLiteStatement __preparedStmtOfDeleteAll;
 
-    public AppStateHolder(RoomDatabase db) {
+    public ChannelDao(RoomDatabase db) {
         this.db = db;
         this.__insertionAdapterOfChannelDataModel = new EntityInsertionAdapter<ChannelDataModel>(db) {
             @Override
