@@ -12,7 +12,7 @@ import selection.ItemViewSelectedListener;
 
 import clicks.ItemClickedListener;
 
-import controls.PlaybackControlsListener;
+import controls.PlaybackDescriptionPresenter;
 
 import android.content.Intent;
 import android.graphics.Color;
@@ -117,11 +117,11 @@ public class PlaybackVideoFragment extends PlaybackSupportFragment {
             playbackManager.playWhenPrepared();
         }
 
-        PlaybackControlsListener controlsListener =
-                new PlaybackControlsListener(getActivity());
+        PlaybackDescriptionPresenter descriptionPresenter =
+                new PlaybackDescriptionPresenter(getActivity());
         PlaybackTransportRowPresenter controlsPresenter = (PlaybackTransportRowPresenter) playbackManager.getPlaybackRowPresenter();
         controlsPresenter.setSecondaryProgressColor(getActivity().getResources().getColor(R.color.transparent_ripple_playbackrow));
-        controlsPresenter.setDescriptionPresenter(controlsListener);
+        controlsPresenter.setDescriptionPresenter(descriptionPresenter);
 
         StyleModel mStyleModel = SplashActivity.mStyleModel;
         // If globals is null, the app green is applied as the progress color.

@@ -11,10 +11,10 @@ import androidx.leanback.widget.AbstractDetailsDescriptionPresenter;
  * bar): shows the glue's title and subtitle, the subtitle (the movie description) cut to two
  * lines.
  */
-public class PlaybackControlsListener extends AbstractDetailsDescriptionPresenter {
+public class PlaybackDescriptionPresenter extends AbstractDetailsDescriptionPresenter {
     public final FragmentActivity activity;
 
-    public PlaybackControlsListener(FragmentActivity activity) {
+    public PlaybackDescriptionPresenter(FragmentActivity activity) {
         this.activity = activity;
     }
 
