@@ -4738,22 +4738,22 @@ public class SubscriptionActivity extends MasterActivity {
                         if (channelDataModel1 != null) {
                             // Re-reads the channel from the repository so that changes to
                             // subscription state or the stream URL become visible.
-                            ChannelDataModel new_1 = ChannelRepository.getChannel(channelDataModel1.getChannelId());
-                            if (new_1 != null) {
+                            ChannelDataModel newChannel = ChannelRepository.getChannel(channelDataModel1.getChannelId());
+                            if (newChannel != null) {
                                 StreamDataModel newModel = activity.getStreamData(channelDataModel1.getChannelId());
-                                DebugLog.log("TopNav > Subscription > Player 1 > EPG Update Received -> Old Value " + channelDataModel1 + " New Value={" + new_1 + " Stream Data=" + newModel + "}");
+                                DebugLog.log("TopNav > Subscription > Player 1 > EPG Update Received -> Old Value " + channelDataModel1 + " New Value={" + newChannel + " Stream Data=" + newModel + "}");
                                 // When neither subscription state nor stream URL changed, playback
                                 // is left alone and only the title is refreshed.
-                                if (new_1.getSubscribed().equals(channelDataModel1.getSubscribed()) &&
+                                if (newChannel.getSubscribed().equals(channelDataModel1.getSubscribed()) &&
                                         newModel.getStream_url().equals(channelDataModel1.getPlaybackUrl())) {
                                     try {
                                         Calendar calendar = Calendar.getInstance();
-                                        ChannelEvent event = ChannelRepository.getCurrentEvent(new_1.getChannelId(), calendar.getTimeInMillis());
+                                        ChannelEvent event = ChannelRepository.getCurrentEvent(newChannel.getChannelId(), calendar.getTimeInMillis());
                                         DebugLog.log("TopNav > Subscription > Player 1 > EPG Update Received ->New Value=" + event);
                                         // Events with an id of 0 or less are not shown as titles.
                                         if (event.getEventId() > 0) {
                                             DebugLog.log("TopNav > Subscription > Player 1 > EPG Update Received Showing updated event ->New Value=" + event);
-                                            setVideoTitlePlayer1(new_1, event.getTitle(), event.getDescription());
+                                            setVideoTitlePlayer1(newChannel, event.getTitle(), event.getDescription());
                                         }
                                     } catch (Exception ex) {
                                         ExceptionHandler.recordException(ex);
@@ -4762,7 +4762,7 @@ public class SubscriptionActivity extends MasterActivity {
                                     try {
                                         // Adopts the new model before the URL and overlay are set,
                                         // so the checks below see the new subscription state.
-                                        channelDataModel1 = new_1;
+                                        channelDataModel1 = newChannel;
                                         setVideoUrl(SubscriptionActivity.this, getEdgeCacheUrl(newModel));
                                         // Unsubscribed: shows the overlay with the channel name
                                         // and hides the loader.
@@ -4808,26 +4808,26 @@ public class SubscriptionActivity extends MasterActivity {
                         // Same sequence as player 1, applied to player 2 through setVideoUrl1,
                         // getPlayer2 and the overlay fields ending in 2.
                         if (channelDataModel != null) {
-                            ChannelDataModel new_1 = ChannelRepository.getChannel(channelDataModel.getChannelId());
-                            if (new_1 != null) {
+                            ChannelDataModel newChannel = ChannelRepository.getChannel(channelDataModel.getChannelId());
+                            if (newChannel != null) {
                                 StreamDataModel newModel = activity.getStreamData(channelDataModel.getChannelId());
-                                DebugLog.log("TopNav > Subscription > Player 2 > EPG Update Received -> Old Value " + channelDataModel + " New Value={" + new_1 + " Stream Data=" + newModel + "}");
-                                if (new_1.getSubscribed().equals(channelDataModel.getSubscribed()) &&
+                                DebugLog.log("TopNav > Subscription > Player 2 > EPG Update Received -> Old Value " + channelDataModel + " New Value={" + newChannel + " Stream Data=" + newModel + "}");
+                                if (newChannel.getSubscribed().equals(channelDataModel.getSubscribed()) &&
                                         newModel.getStream_url().equals(channelDataModel.getPlaybackUrl())) {
                                     try {
                                         Calendar calendar = Calendar.getInstance();
-                                        ChannelEvent event = ChannelRepository.getCurrentEvent(new_1.getChannelId(), calendar.getTimeInMillis());
+                                        ChannelEvent event = ChannelRepository.getCurrentEvent(newChannel.getChannelId(), calendar.getTimeInMillis());
                                         DebugLog.log("TopNav > Subscription > Player 2 > EPG Update Received ->New Value=" + event);
                                         if (event.getEventId() > 0) {
                                             DebugLog.log("TopNav > Subscription > Player 2 > EPG Update Received Showing updated event ->New Value=" + event);
-                                            setVideoTitlePlayer2(new_1, event.getTitle(), event.getDescription());
+                                            setVideoTitlePlayer2(newChannel, event.getTitle(), event.getDescription());
                                         }
                                     } catch (Exception ex) {
                                         ExceptionHandler.recordException(ex);
                                     }
                                 } else {
                                     try {
-                                        channelDataModel = new_1;
+                                        channelDataModel = newChannel;
                                         setVideoUrl1(SubscriptionActivity.this, getEdgeCacheUrl(newModel));
                                         if (channelDataModel.getSubscribed().equalsIgnoreCase("false")) {
                                             nfContainer2.setVisibility(View.VISIBLE);

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.graphics.Color;
@@ -170,33 +171,33 @@ public class SNavigationActivity extends MasterActivity implements SMenuListener
     private ScheduledExecutorService trailerScheduler = null;
 
     @Override
-    public final void onActivityResult(int i, int i2, Intent intent) {
+    public final void onActivityResult(int requestCode, int resultCode, Intent intent) {
         try {
             // Request codes 1 and 2 refresh a SFreeAccessFragment in the main frame. 20 and 21 post
             // a delayed UI task only if the expected fragment is still on screen. 23 is the
             // profile screen started from loadFragment. super is always called afterwards, even
             // when handling throws.
-            if (i == 1 || i == 2) {
+            if (requestCode == 1 || requestCode == 2) {
                 Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.mainFrame);
                 if (fragment instanceof SFreeAccessFragment) {
                     SFreeAccessFragment freeAccessFragment = (SFreeAccessFragment) fragment;
                     freeAccessFragment.getVerticalGridView().post(freeAccessFragment::setFocus);
                 }
-            } else if (i == 20) {
+            } else if (requestCode == 20) {
                 if (findViewById(R.id.mainFrame).isShown() && (getSupportFragmentManager().findFragmentById(R.id.mainFrame) instanceof SAppFragment)) {
                     new Handler().postDelayed(this::restoreFragmentFocus, 1000);
                 }
-            } else if (i == 21) {
+            } else if (requestCode == 21) {
                 if (findViewById(R.id.mainFrame).isShown() && (getSupportFragmentManager().findFragmentById(R.id.mainFrame) instanceof SFreeAccessFragment)) {
                     new Handler().postDelayed(this::restoreFragmentFocus, 500);
                 }
-            } else if (i == 23) {
+            } else if (requestCode == 23) {
                 setMenuExpanded(false);
             }
         } catch (Exception e2) {
             ExceptionHandler.recordException(e2);
         }
-        super.onActivityResult(i, i2, intent);
+        super.onActivityResult(requestCode, resultCode, intent);
     }
 
     @Override
@@ -675,12 +676,12 @@ public class SNavigationActivity extends MasterActivity implements SMenuListener
     }
 
     @Override
-    public final void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        super.onRequestPermissionsResult(i, strArr, iArr);
-        // Request code 100 continues only when the first result is 0, PERMISSION_GRANTED. An empty
+    public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // Request code 100 continues only when the first result is PERMISSION_GRANTED. An empty
         // result, a denial or any other request code shows the permission dialog instead. On grant
         // the OK key is clicked again to repeat its action.
-        if (i != 100 || iArr.length <= 0 || iArr[0] != 0) {
+        if (requestCode != 100 || grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
             showMessageDialog(getString(R.string.txt_permission), getString(R.string.txt_permission_detail), view -> moveToPermission());
             return;
         }
@@ -1221,9 +1222,9 @@ public class SNavigationActivity extends MasterActivity implements SMenuListener
     }
 
     @Override
-    public final boolean onKeyDown(int i) {
+    public final boolean onKeyDown(int keyCode) {
         // Only D-pad right is handled: it closes the menu and consumes the key.
-        if (i != KeyEvent.KEYCODE_DPAD_RIGHT) return false;
+        if (keyCode != KeyEvent.KEYCODE_DPAD_RIGHT) return false;
         setMenuExpanded(false);
         return true;
     }
