@@ -318,8 +318,8 @@ public final class EpgGridController {
          // If the programme starts later than that, the vertical line and diamond are hidden;
          // otherwise both are shown.
          if (programStartTime > baseTimeEnd) {
-            this.verticalTimeLine.setVisibility(8);
-            this.diamondTimeLine.setVisibility(8);
+            this.verticalTimeLine.setVisibility(View.GONE);
+            this.diamondTimeLine.setVisibility(View.GONE);
          } else {
             this.verticalTimeLine.setVisibility(View.VISIBLE);
             this.diamondTimeLine.setVisibility(View.VISIBLE);
@@ -360,7 +360,7 @@ public final class EpgGridController {
             TextView subcriptionMsg = loadingLayout.findViewById(R.id.epgLoaderMessage);
             String noSubscriptionStr = prefs.getResources().getString(R.string.no_subcription);
             subcriptionMsg.setText(noSubscriptionStr);
-            loadingLayout.findViewById(R.id.epgProgress).setVisibility(8);
+            loadingLayout.findViewById(R.id.epgProgress).setVisibility(View.GONE);
          }
       }
    }

@@ -73,7 +73,7 @@ public class SearchActivity extends MasterActivity implements View.OnFocusChange
 
         mRecyclerView = findViewById(R.id.recyclerViewKP);
         GridLayoutManager layoutManager = new GridLayoutManager(this, 6);
-        layoutManager.setOrientation(1);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
         mRecyclerView.setLayoutManager(layoutManager);
         mRecyclerView.setHasFixedSize(true);
 

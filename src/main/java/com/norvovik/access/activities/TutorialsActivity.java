@@ -197,7 +197,7 @@ public class TutorialsActivity extends MasterActivity implements TutorialsFragme
     @Override
     public void onItemSelected(Object obj, long j) {
         // 0 is View.VISIBLE. Any selection shows the shadow.
-        this.content_image_shadow.setVisibility(0);
+        this.content_image_shadow.setVisibility(View.VISIBLE);
     }
 
     @Override // android.app.Activity
@@ -302,13 +302,13 @@ public class TutorialsActivity extends MasterActivity implements TutorialsFragme
                 header2.setBackgroundColor(Color.parseColor(MasterActivity.checkValueIsNull(header.getBackgroundColor(), "#33284282")));
                 // 8 is View.GONE. The header shows only when a height is given and the free-tier
                 // check passes.
-                header2.setVisibility(8);
+                header2.setVisibility(View.GONE);
                 try {
                 if (header.getHeight() != null && header.getHeight().length() > 0 && MyApplication.isFreeTier(AppPreferences.loadProvision(this).getFranchise(), MyApplication.getSkinId())) {
                     // The height must be an integer pixel value: "120px 0" gives 120. A decimal
                     // value throws here.
                     header2.getLayoutParams().height = getViewHeight(Integer.parseInt(header.getHeight().split(" ")[0].replace("px", "")));
-                    header2.setVisibility(0);
+                    header2.setVisibility(View.VISIBLE);
                 }
                 if (header.getImageHeight() != null && header.getImageHeight().length() > 0) {
                     // Splits on "px", so "40px" gives 40.

@@ -123,7 +123,7 @@ public class CustomRowHeaderPresenter extends RowHeaderPresenter {
         @Override
         public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
             view.setOnKeyListener(null);
-            if (keyCode == 19) {
+            if (keyCode == KeyEvent.KEYCODE_DPAD_UP) {
                 isLoadDefault = false;
                 isUpKeyPressed = true;
             }
