@@ -34,7 +34,7 @@ public final class IndexedArgRunnable implements Runnable {
         // handler as null. Any index above 14 or below 0 goes to the default.
         switch (i) {
             case 0:
-                FullScreenEPGPlayerActivity$24.callOnSuccessLambda((FullScreenEPGPlayerActivity$24) target, (String) argument);
+                CatchUpStreamCallback.callOnSuccessLambda((CatchUpStreamCallback) target, (String) argument);
                 return;
             case 1:
                 HomeActivity$3.applyWeatherModel((HomeActivity$3) target, (WeatherNewModel) argument);
@@ -69,19 +69,19 @@ public final class IndexedArgRunnable implements Runnable {
                 MasterActivity.LoadQRCodeTask.applyQRBitmap((MasterActivity.LoadQRCodeTask) target, (Bitmap) argument);
                 return;
             case 11:
-                ResetFranchiseActivity$2.showFailureMessage((ResetFranchiseActivity$2) target, (String) argument);
+                ResetFranchiseLocationsListener.showFailureMessage((ResetFranchiseLocationsListener) target, (String) argument);
                 return;
             case 12:
-                ResetFranchiseActivity$2.handleResetFranchiseModel((ResetFranchiseActivity$2) target, (ResetFranchiseModel) argument);
+                ResetFranchiseLocationsListener.handleResetFranchiseModel((ResetFranchiseLocationsListener) target, (ResetFranchiseModel) argument);
                 return;
             case 13:
-                ResetFranchiseActivity$3.showFailureMessage((ResetFranchiseActivity$3) target, (String) argument);
+                ResetFranchiseProvisioningListener.showFailureMessage((ResetFranchiseProvisioningListener) target, (String) argument);
                 return;
             case 14:
                 ShortCodeLoginActivity.LoadQRCodeTask.setQrBitmap((ShortCodeLoginActivity.LoadQRCodeTask) target, (Bitmap) argument);
                 return;
             default:
-                SubscriptionActivity$16.handleResponseLambda((SubscriptionActivity$16) target, (ApiResponse) argument);
+                SubscriptionChannelsCallback.handleResponseLambda((SubscriptionChannelsCallback) target, (ApiResponse) argument);
                 return;
         }
     }

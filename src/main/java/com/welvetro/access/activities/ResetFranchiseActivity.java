@@ -148,7 +148,7 @@ public class ResetFranchiseActivity extends MasterActivity {
         SearchUtils.enqueue(null, apiService.getFranchiseLocations(simCardNumber, stbMac, "1", "1",
                 "1.8.91", location, country, buildNo,
                 macAddress, vodAvailable, "Android", getDeviceType(), "264", provider),
-                new ResetFranchiseActivity$2(this, activityHandler));
+                new ResetFranchiseLocationsListener(this, activityHandler));
 
     }
 
@@ -183,7 +183,7 @@ public class ResetFranchiseActivity extends MasterActivity {
         SearchUtils.enqueue(null, apiService.setProvisioning(stbMac, "1", "1",
                 "1.8.91", location, country, buildNo,
                 macAddress, vodAvailable, "Android", id, "com.norvovik.access", getExtraParameters()),
-                new ResetFranchiseActivity$3(this, activityHandler));
+                new ResetFranchiseProvisioningListener(this, activityHandler));
 
 
     }

@@ -48,7 +48,7 @@ public final class StringArgRunnable implements Runnable {
                 MasterActivity$5.notifyCallback((MasterActivity$5) owner, (ApiCallback) extra, text);
                 return;
             default:
-                SubscriptionActivity$15.parseChannelSchedule((SubscriptionActivity$15) owner, text, (Integer) extra);
+                ChannelEpgCallback.parseChannelSchedule((ChannelEpgCallback) owner, text, (Integer) extra);
                 return;
         }
     }

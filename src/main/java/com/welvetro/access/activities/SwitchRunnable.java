@@ -17,35 +17,35 @@ public final class SwitchRunnable implements Runnable {
         int i = this.index;
         Object target = this.target;
         // Indexes 0 to 7 are explicit; every other value, negatives included, runs the
-        // SubscriptionActivity$16 handler. target must be the type cast for its index, or run()
+        // SubscriptionChannelsCallback handler. target must be the type cast for its index, or run()
         // throws ClassCastException; the constructor does not check.
         switch (i) {
             case 0:
-                FullScreenEPGPlayerActivity$24.callOnFailureLambda((FullScreenEPGPlayerActivity$24) target);
+                CatchUpStreamCallback.callOnFailureLambda((CatchUpStreamCallback) target);
                 return;
             case 1:
-                FullScreenEPGPlayerActivity$25.callOnFailureLambda((FullScreenEPGPlayerActivity$25) target);
+                CatchUpProgramsCallback.callOnFailureLambda((CatchUpProgramsCallback) target);
                 return;
             case 2:
-                FullScreenEPGPlayerActivity$28.callOnCorrectPinLambda((FullScreenEPGPlayerActivity$28) target);
+                PinAcceptedCallback.callOnCorrectPinLambda((PinAcceptedCallback) target);
                 return;
             case 3:
-                FullScreenEPGPlayerActivity$8.callRunLambda((FullScreenEPGPlayerActivity$8) target);
+                FullScreenEPGUpdateTask.callRunLambda((FullScreenEPGUpdateTask) target);
                 return;
             case 4:
                 InitialScreenActivity$3$1.callRunLambda((InitialScreenActivity$3$1) target);
                 return;
             case 5:
-                ResetFranchiseActivity$3.callRunLambda((ResetFranchiseActivity$3) target);
+                ResetFranchiseProvisioningListener.callRunLambda((ResetFranchiseProvisioningListener) target);
                 return;
             case 6:
-                ResetFranchiseActivity$3$1.callRunLambda((ResetFranchiseActivity$3$1) target);
+                ResetFranchiseStyleListener.callRunLambda((ResetFranchiseStyleListener) target);
                 return;
             case 7:
-                SubscriptionActivity$15.runHandleAPIFailure((SubscriptionActivity$15) target);
+                ChannelEpgCallback.runHandleAPIFailure((ChannelEpgCallback) target);
                 return;
             default:
-                SubscriptionActivity$16.callSubscriptionTvLandingAPISuccessLambda((SubscriptionActivity$16) target);
+                SubscriptionChannelsCallback.callSubscriptionTvLandingAPISuccessLambda((SubscriptionChannelsCallback) target);
                 return;
         }
     }

@@ -17,41 +17,41 @@ import unnamed.Logger2;
  * Loads catch-up program listings and shows the program that was on at the rewound playback
  * position.
  */
-class FullScreenEPGPlayerActivity$25 implements ApiResponseCallback
+class CatchUpProgramsCallback implements ApiResponseCallback
 {
-    final FullScreenEPGPlayerActivity this$0;
+    final FullScreenEPGPlayerActivity activity;
 
-    public FullScreenEPGPlayerActivity$25(final FullScreenEPGPlayerActivity this$0) {
-        this.this$0 = this$0;
+    public CatchUpProgramsCallback(final FullScreenEPGPlayerActivity activity) {
+        this.activity = activity;
     }
 
     private void showProgramInfo(final Date startDate, final Date endDate, final CatchUpDataPojo.ResponseObject responseObject, final DateFormat timeFormat) {
-        this.this$0.setProgress(startDate, endDate);
-        this.this$0.stringDecode(FullScreenEPGPlayerActivity.getProgramTitleView(this.this$0), responseObject.getTitle());
-        FullScreenEPGPlayerActivity.updateChannelInfo(this.this$0, FullScreenEPGPlayerActivity.getCurrentChannel(this.this$0).getChannelName(),
-                FullScreenEPGPlayerActivity.getCurrentChannel(this.this$0).getChannelNumber(),
-                FullScreenEPGPlayerActivity.getCurrentChannel(this.this$0).getChannel_id());
+        this.activity.setProgress(startDate, endDate);
+        this.activity.stringDecode(FullScreenEPGPlayerActivity.getProgramTitleView(this.activity), responseObject.getTitle());
+        FullScreenEPGPlayerActivity.updateChannelInfo(this.activity, FullScreenEPGPlayerActivity.getCurrentChannel(this.activity).getChannelName(),
+                FullScreenEPGPlayerActivity.getCurrentChannel(this.activity).getChannelNumber(),
+                FullScreenEPGPlayerActivity.getCurrentChannel(this.activity).getChannel_id());
         // The label and its colour both follow catchup_mode equal to "true", ignoring case; any
         // other value, empty included, shows LIVE.
-        final String streamingType = FullScreenEPGPlayerActivity.getCurrentChannel(this.this$0).getCatchup_mode().equalsIgnoreCase("true") ? "CATCHUP" : "LIVE";
-        final boolean catchUpMode = FullScreenEPGPlayerActivity.getCurrentChannel(this.this$0).getCatchup_mode().equalsIgnoreCase("true");
-        final int color = this.this$0.getResources().getColor(catchUpMode ? R.color.colorCatchUp : R.color.colorLive, this.this$0.getTheme());
-        this.this$0.mStreamingType.setText(streamingType);
-        this.this$0.mStreamingType.setBackgroundColor(color);
-        this.this$0.showDescription(responseObject.getDescription());
-        FullScreenEPGPlayerActivity.getProgramTimeView(this.this$0).setText(timeFormat.format(startDate) + " - " + timeFormat.format(endDate));
+        final String streamingType = FullScreenEPGPlayerActivity.getCurrentChannel(this.activity).getCatchup_mode().equalsIgnoreCase("true") ? "CATCHUP" : "LIVE";
+        final boolean catchUpMode = FullScreenEPGPlayerActivity.getCurrentChannel(this.activity).getCatchup_mode().equalsIgnoreCase("true");
+        final int color = this.activity.getResources().getColor(catchUpMode ? R.color.colorCatchUp : R.color.colorLive, this.activity.getTheme());
+        this.activity.mStreamingType.setText(streamingType);
+        this.activity.mStreamingType.setBackgroundColor(color);
+        this.activity.showDescription(responseObject.getDescription());
+        FullScreenEPGPlayerActivity.getProgramTimeView(this.activity).setText(timeFormat.format(startDate) + " - " + timeFormat.format(endDate));
         // hh is a 12-hour field with no AM/PM marker, so an end of 13:05:00 shows as 01:05:00.
-        FullScreenEPGPlayerActivity.getEndTimeView(this.this$0).setText(new SimpleDateFormat("hh:mm:ss").format(endDate));
+        FullScreenEPGPlayerActivity.getEndTimeView(this.activity).setText(new SimpleDateFormat("hh:mm:ss").format(endDate));
         // The updater is started only if none exists, so showing program info again never adds a
         // second one.
-        if (FullScreenEPGPlayerActivity.getProgressUpdater(this.this$0) == null) {
-            FullScreenEPGPlayerActivity.startProgressUpdater(this.this$0);
+        if (FullScreenEPGPlayerActivity.getProgressUpdater(this.activity) == null) {
+            FullScreenEPGPlayerActivity.startProgressUpdater(this.activity);
         }
     }
     
     @Override
     public void onFailure(final String s, final int n, final String s2) {
-        this.this$0.runOnUiThread(() -> this.this$0.activity.handleAPIFailure());
+        this.activity.runOnUiThread(() -> this.activity.activity.handleAPIFailure());
     }
     
     @Override
@@ -65,7 +65,7 @@ class FullScreenEPGPlayerActivity$25 implements ApiResponseCallback
                 final Calendar instance = Calendar.getInstance();
                 // rewindTime is in milliseconds, so a rewindTime of 600000 looks up the program
                 // that was on 10 minutes ago.
-                instance.setTimeInMillis(instance.getTimeInMillis() - this.this$0.rewindTime);
+                instance.setTimeInMillis(instance.getTimeInMillis() - this.activity.rewindTime);
                 // Finds the program running at the rewound time
                 for (final CatchUpDataPojo.ResponseObject responseObject : catchUpDataPojo.getResponseObject()) {
                     try {
@@ -75,7 +75,7 @@ class FullScreenEPGPlayerActivity$25 implements ApiResponseCallback
                         // Start is inclusive and end exclusive, so where one program ends exactly
                         // as the next begins, only the next one matches.
                         if (instance.getTimeInMillis() >= startDate.getTime() && instance.getTimeInMillis() < endDate.getTime()) {
-                            this.this$0.runOnUiThread(() -> this.showProgramInfo(startDate, endDate, responseObject, timeFormat));
+                            this.activity.runOnUiThread(() -> this.showProgramInfo(startDate, endDate, responseObject, timeFormat));
                             // The first match wins. If nothing matches, the UI is left unchanged.
                             break;
                         }

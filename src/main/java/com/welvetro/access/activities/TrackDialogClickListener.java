@@ -13,17 +13,17 @@ import unnamed.ViewClickListener;
 /**
  * Click handler that opens the track selection dialog for the activity's player.
  */
-class FullScreenEPGPlayerActivity$22 extends ViewClickListener
+class TrackDialogClickListener extends ViewClickListener
 {
-    final FullScreenEPGPlayerActivity this$0;
+    final FullScreenEPGPlayerActivity activity;
 
-    public FullScreenEPGPlayerActivity$22(final FullScreenEPGPlayerActivity this$0) {
-        this.this$0 = this$0;
+    public TrackDialogClickListener(final FullScreenEPGPlayerActivity activity) {
+        this.activity = activity;
     }
     
     @Override
     public void onClicked(final View view) {
-        final ExoPlayer player = FullScreenEPGPlayerActivity.getPlayer(this.this$0);
+        final ExoPlayer player = FullScreenEPGPlayerActivity.getPlayer(this.activity);
         final ReadOnlyListIterator iterator = ((PlayerImpl)player).getCurrentTracks().groups.listIterator(0);
         // Opens the track selection dialog only if a supported track type is present
         while (iterator.hasNext()) {
@@ -32,13 +32,13 @@ class FullScreenEPGPlayerActivity$22 extends ViewClickListener
             }
             // The showing flag stops repeated clicks from stacking dialogs; the dismiss callback
             // clears it so a later click can open one again.
-            if (!FullScreenEPGPlayerActivity.isTrackSelectionDialogShowing(this.this$0)) {
-                FullScreenEPGPlayerActivity.setTrackSelectionDialogShowing(this.this$0, true);
+            if (!FullScreenEPGPlayerActivity.isTrackSelectionDialogShowing(this.activity)) {
+                FullScreenEPGPlayerActivity.setTrackSelectionDialogShowing(this.activity, true);
                 try {
-                    TrackSelectionDialog.createForPlayer(player, dialog -> FullScreenEPGPlayerActivity.setTrackSelectionDialogShowing(this.this$0, false)).show(this.this$0.getSupportFragmentManager(), null);
+                    TrackSelectionDialog.createForPlayer(player, dialog -> FullScreenEPGPlayerActivity.setTrackSelectionDialogShowing(this.activity, false)).show(this.activity.getSupportFragmentManager(), null);
                 }
                 catch (final Exception ex) {
-                    FullScreenEPGPlayerActivity.setTrackSelectionDialogShowing(this.this$0, false);
+                    FullScreenEPGPlayerActivity.setTrackSelectionDialogShowing(this.activity, false);
                     ex.printStackTrace();
                 }
             }

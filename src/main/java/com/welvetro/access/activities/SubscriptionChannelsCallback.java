@@ -31,22 +31,22 @@ import unnamed.ly0;
  * Handles the subscription channels response. It stores the model, rebuilds the shared playlist
  * and, for a two-player layout, sets up both players.
  */
-class SubscriptionActivity$16 implements ApiCallback {
+class SubscriptionChannelsCallback implements ApiCallback {
     final SubscriptionActivity owner;
     final ChannelDataModel channelModel;
 
-    public SubscriptionActivity$16(final SubscriptionActivity host, final ChannelDataModel channelModel) {
+    public SubscriptionChannelsCallback(final SubscriptionActivity host, final ChannelDataModel channelModel) {
         this.owner = host;
         this.channelModel = channelModel;
     }
 
     // Run by the runnable posted from onSuccess once the playlist is filled.
-    public static void configurePlayersLayout(final SubscriptionActivity$16 o) {
+    public static void configurePlayersLayout(final SubscriptionChannelsCallback o) {
         o.configurePlayersLayoutBody();
     }
 
     // Run by the runnable posted from onSuccess when a header logo is set.
-    public static void loadHeaderLogo(final SubscriptionActivity$16 o, final kp3 options) {
+    public static void loadHeaderLogo(final SubscriptionChannelsCallback o, final kp3 options) {
         o.loadHeaderLogoBody(options);
     }
 
@@ -146,10 +146,10 @@ class SubscriptionActivity$16 implements ApiCallback {
             SubscriptionActivity.invokeSetVolume(this.owner);
             // Listeners are attached only after both players are set up, and only in the
             // two-player layout.
-            this.owner.mPlayerView1.setOnLongClickListener(new SubscriptionActivity$16$1(this));
-            this.owner.mPlayerView1.setOnClickListener(new DoubleClickListener(new SubscriptionActivity$16$2(this)));
-            this.owner.mPlayerView2.setOnLongClickListener(new SubscriptionActivity$16$3(this));
-            this.owner.mPlayerView2.setOnClickListener(new DoubleClickListener(new SubscriptionActivity$16$4(this)));
+            this.owner.mPlayerView1.setOnLongClickListener(new Player1LongClickListener(this));
+            this.owner.mPlayerView1.setOnClickListener(new DoubleClickListener(new Player1ClickListener(this)));
+            this.owner.mPlayerView2.setOnLongClickListener(new Player2LongClickListener(this));
+            this.owner.mPlayerView2.setOnClickListener(new DoubleClickListener(new Player2ClickListener(this)));
         }
     }
 

@@ -2,10 +2,10 @@ package com.welvetro.access.activities;
 
 import android.view.View;
 
-class SubscriptionActivity$16$3 implements View.OnLongClickListener {
-    final SubscriptionActivity$16 parent;
+class Player2LongClickListener implements View.OnLongClickListener {
+    final SubscriptionChannelsCallback parent;
 
-    public SubscriptionActivity$16$3(final SubscriptionActivity$16 parent) {
+    public Player2LongClickListener(final SubscriptionChannelsCallback parent) {
         this.parent = parent;
     }
 

@@ -11,19 +11,19 @@ import unnamed.Logger2;
 /**
  * Handles the catch-up stream URL lookup for the channel number captured at creation.
  */
-class FullScreenEPGPlayerActivity$24 implements ApiResponseCallback
+class CatchUpStreamCallback implements ApiResponseCallback
 {
-    final FullScreenEPGPlayerActivity this$0;
+    final FullScreenEPGPlayerActivity activity;
     final Integer val$channelNumber;
     
-    public FullScreenEPGPlayerActivity$24(final FullScreenEPGPlayerActivity this$0, final Integer val$channelNumber) {
-        this.this$0 = this$0;
+    public CatchUpStreamCallback(final FullScreenEPGPlayerActivity activity, final Integer val$channelNumber) {
+        this.activity = activity;
         this.val$channelNumber = val$channelNumber;
     }
     
     @Override
     public void onFailure(final String s, final int n, final String s2) {
-        this.this$0.runOnUiThread(() -> this.this$0.activity.handleAPIFailure());
+        this.activity.runOnUiThread(() -> this.activity.activity.handleAPIFailure());
     }
     
     @Override
@@ -39,8 +39,8 @@ class FullScreenEPGPlayerActivity$24 implements ApiResponseCallback
                     Logger2.log("Catchup Url from API -> " + string);
                     // Only the first entry's streamurl is used. Playback is posted to the UI
                     // thread, while submitCatchUpData is called directly here.
-                    this.this$0.runOnUiThread(() -> FullScreenEPGPlayerActivity.playCatchUpStream(this.this$0, string));
-                    FullScreenEPGPlayerActivity.submitCatchUpData(Calendar.getInstance().getTimeInMillis(), this.this$0, this.val$channelNumber);
+                    this.activity.runOnUiThread(() -> FullScreenEPGPlayerActivity.playCatchUpStream(this.activity, string));
+                    FullScreenEPGPlayerActivity.submitCatchUpData(Calendar.getInstance().getTimeInMillis(), this.activity, this.val$channelNumber);
                 }
             }
         }

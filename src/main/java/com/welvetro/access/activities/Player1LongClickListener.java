@@ -2,10 +2,10 @@ package com.welvetro.access.activities;
 
 import android.view.View;
 
-class SubscriptionActivity$16$1 implements View.OnLongClickListener {
-    final SubscriptionActivity$16 parent;
+class Player1LongClickListener implements View.OnLongClickListener {
+    final SubscriptionChannelsCallback parent;
 
-    public SubscriptionActivity$16$1(final SubscriptionActivity$16 parent) {
+    public Player1LongClickListener(final SubscriptionChannelsCallback parent) {
         this.parent = parent;
     }
 

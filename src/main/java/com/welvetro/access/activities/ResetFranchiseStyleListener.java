@@ -11,10 +11,10 @@ import unnamed.StyleApiListener;
  * Runs after provisioning is saved and the style call succeeds; it opens the launch screen and
  * closes this one.
  */
-class ResetFranchiseActivity$3$1 implements StyleApiListener {
-    final ResetFranchiseActivity$3 parent;
+class ResetFranchiseStyleListener implements StyleApiListener {
+    final ResetFranchiseProvisioningListener parent;
 
-    public ResetFranchiseActivity$3$1(ResetFranchiseActivity$3 parent) {
+    public ResetFranchiseStyleListener(ResetFranchiseProvisioningListener parent) {
         this.parent = parent;
     }
 

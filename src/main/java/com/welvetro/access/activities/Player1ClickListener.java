@@ -10,10 +10,10 @@ import unnamed.PrefsStore;
  * Tap handler for player 1, which is paired with channelDataModel1, the model filled from the
  * first default channel.
  */
-class SubscriptionActivity$16$2 implements DoubleClickCallback {
-    final SubscriptionActivity$16 parent;
+class Player1ClickListener implements DoubleClickCallback {
+    final SubscriptionChannelsCallback parent;
 
-    public SubscriptionActivity$16$2(final SubscriptionActivity$16 parent) {
+    public Player1ClickListener(final SubscriptionChannelsCallback parent) {
         this.parent = parent;
     }
 

@@ -10,10 +10,10 @@ import unnamed.PrefsStore;
  * Tap handler for player 2, which is paired with channelDataModel (no suffix), the model filled
  * from the second default channel.
  */
-class SubscriptionActivity$16$4 implements DoubleClickCallback {
-    final SubscriptionActivity$16 parent;
+class Player2ClickListener implements DoubleClickCallback {
+    final SubscriptionChannelsCallback parent;
 
-    public SubscriptionActivity$16$4(final SubscriptionActivity$16 parent) {
+    public Player2ClickListener(final SubscriptionChannelsCallback parent) {
         this.parent = parent;
     }
 

@@ -26,22 +26,22 @@ import unnamed.ly0;
  * Handles the schedule response for one channel and fills the channel info panel for channelId.
  * All view work is posted to the UI thread.
  */
-class SubscriptionActivity$15 implements ApiCallback {
+class ChannelEpgCallback implements ApiCallback {
     final SubscriptionActivity owner;
     final Integer channelId;
 
-    public SubscriptionActivity$15(final SubscriptionActivity host, final Integer channelId) {
+    public ChannelEpgCallback(final SubscriptionActivity host, final Integer channelId) {
         this.owner = host;
         this.channelId = channelId;
     }
 
     // Run by the runnable posted when the schedule response cannot be read.
-    public static void runHandleAPIFailure(final SubscriptionActivity$15 o) {
+    public static void runHandleAPIFailure(final ChannelEpgCallback o) {
         o.runHandleAPIFailureBody();
     }
 
     // Run by the runnable posted from onSuccess.
-    public static void parseChannelSchedule(final SubscriptionActivity$15 o, final String json, final Integer channelId) {
+    public static void parseChannelSchedule(final ChannelEpgCallback o, final String json, final Integer channelId) {
         o.parseChannelScheduleBody(json, channelId);
     }
 

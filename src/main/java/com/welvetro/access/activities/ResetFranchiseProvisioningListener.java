@@ -17,11 +17,11 @@ import unnamed.TypeToken;
  * Listener for the provisioning request. On success it saves the model, then loads style data
  * before moving on.
  */
-class ResetFranchiseActivity$3 implements ApiResponseListener {
+class ResetFranchiseProvisioningListener implements ApiResponseListener {
     final ResetFranchiseActivity owner;
     final Handler mainHandler;
 
-    public ResetFranchiseActivity$3(ResetFranchiseActivity owner, Handler mainHandler) {
+    public ResetFranchiseProvisioningListener(ResetFranchiseActivity owner, Handler mainHandler) {
         this.owner = owner;
         this.mainHandler = mainHandler;
     }
@@ -36,7 +36,7 @@ class ResetFranchiseActivity$3 implements ApiResponseListener {
             // Saved before the style call is made and before the launch screen is started.
             PreferenceStore.saveProvisioning(owner.getApplicationContext(), mpProvisioningModel);
 
-            owner.callStyleAPI(new ResetFranchiseActivity$3$1(this));
+            owner.callStyleAPI(new ResetFranchiseStyleListener(this));
 
         } catch (Exception e) {
             Logger2.logException(e);

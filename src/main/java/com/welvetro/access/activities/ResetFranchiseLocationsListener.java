@@ -16,11 +16,11 @@ import unnamed.TypeToken;
  * Listener for the location request. It parses the response and hands the model to the main thread
  * through activityHandler.
  */
-class ResetFranchiseActivity$2 implements ApiResponseListener {
+class ResetFranchiseLocationsListener implements ApiResponseListener {
     final ResetFranchiseActivity owner;
     final Handler activityHandler;
 
-    public ResetFranchiseActivity$2(ResetFranchiseActivity owner, Handler activityHandler) {
+    public ResetFranchiseLocationsListener(ResetFranchiseActivity owner, Handler activityHandler) {
         this.owner = owner;
         this.activityHandler = activityHandler;
     }
