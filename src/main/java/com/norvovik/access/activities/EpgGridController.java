@@ -49,8 +49,8 @@ import unnamed.ChannelRepository;
  * It drives the small guide of SubscriptionActivity: the time slots live in the activity's static
  * timeSlot/startingTime/endingTime (read by its adapters), the rows are a ChannelAdapter, and the
  * activity's own listeners do the timeline tick (SubscriptionUpdateTask), the slot extension on
- * scroll (SubscriptionActivity$ScrollListener) and the row-list rebuild after a layout
- * (SubscriptionActivity$GlobalLayoutListener).
+ * scroll (SubscriptionTimebarScrollListener) and the row-list rebuild after a layout
+ * (GuideRowsLayoutListener).
  */
 public final class EpgGridController {
    /**
@@ -114,7 +114,7 @@ public final class EpgGridController {
       this.verticalTimeLine = verticalGridHeaderView.findViewById(R.id.verticalTimeLine);
       this.horizontalTimeLine = verticalGridHeaderView.findViewById(R.id.horizontalTimeLine);
       this.diamondTimeLine = verticalGridHeaderView.findViewById(R.id.diamondTimeLine);
-      this.timelineHelper = new SubscriptionActivity$ScrollListener(activity);
+      this.timelineHelper = new SubscriptionTimebarScrollListener(activity);
       this.refreshRunnable = new SubscriptionUpdateTask(activity);
       this.channelWidth = (int)activity.getResources().getDimension(R.dimen.small_channel_width);
       this.eventWidth = (int)activity.getResources().getDimension(R.dimen.small_event_width);
@@ -463,7 +463,7 @@ public final class EpgGridController {
          ViewTreeObserver observer = channelGrid.getViewTreeObserver();
          // After the next layout the row lists are collected again from the rebound rows.
          this.activity.isFillHorizontalGridList = true;
-         SubscriptionActivity$GlobalLayoutListener clearView = new SubscriptionActivity$GlobalLayoutListener(this.activity);
+         GuideRowsLayoutListener clearView = new GuideRowsLayoutListener(this.activity);
          observer.addOnGlobalLayoutListener(clearView);
 
          if (this.adapter != null) {

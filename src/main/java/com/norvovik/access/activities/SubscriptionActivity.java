@@ -172,7 +172,7 @@ public class SubscriptionActivity extends MasterActivity {
     public static long startingTime, endingTime;
     /**
      * Set when the guide rows were rebound; the next layout pass then collects their event lists
-     * again (SubscriptionActivity$GlobalLayoutListener).
+     * again (GuideRowsLayoutListener).
      */
     public boolean isFillHorizontalGridList = false;
     /**
@@ -4297,7 +4297,8 @@ public class SubscriptionActivity extends MasterActivity {
 
     /**
      * Static accessors for the guide adapters and this screen's listener classes
-     * (SubscriptionUpdateTask, SubscriptionChannelsCallback, $GlobalLayoutListener, $ScrollListener).
+     * (SubscriptionUpdateTask, SubscriptionChannelsCallback, GuideRowsLayoutListener,
+     * SubscriptionTimebarScrollListener).
      */
     public static void callSetVideoTitlePlayer1(SubscriptionActivity activity, ChannelDataModel channelDataModel, String categoryName, String streamType) {
         activity.setVideoTitlePlayer1(channelDataModel, categoryName, streamType);

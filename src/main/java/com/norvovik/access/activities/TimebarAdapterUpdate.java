@@ -4,10 +4,10 @@ package com.norvovik.access.activities;
  * Posted to hgvSmallTimebar so it runs after the scroll callback returns. itemCount is the value
  * read before the new slots were appended.
  */
-class SubscriptionActivity$ScrollListener$AdapterUpdate implements Runnable {
+class TimebarAdapterUpdate implements Runnable {
     final int itemCount;
-    final SubscriptionActivity$ScrollListener scrollListener;
-    public SubscriptionActivity$ScrollListener$AdapterUpdate(SubscriptionActivity$ScrollListener scrollListener, int count) {
+    final SubscriptionTimebarScrollListener scrollListener;
+    public TimebarAdapterUpdate(SubscriptionTimebarScrollListener scrollListener, int count) {
         this.scrollListener = scrollListener;
         this.itemCount = count;
     }

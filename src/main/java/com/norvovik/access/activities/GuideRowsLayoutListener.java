@@ -14,9 +14,9 @@ import com.norvovik.access.comman.ExceptionHandler;
  * Rebuilds ChannelAdapter.channelRows from the row views currently attached to rcvSmallGuide, at
  * most once per time isFillHorizontalGridList is set.
  */
-class SubscriptionActivity$GlobalLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener{
+class GuideRowsLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener{
     final SubscriptionActivity activity;
-    public SubscriptionActivity$GlobalLayoutListener(SubscriptionActivity subscriptionActivity) {
+    public GuideRowsLayoutListener(SubscriptionActivity subscriptionActivity) {
         this.activity = subscriptionActivity;
     }
     @Override // android.view.ViewTreeObserver.OnGlobalLayoutListener
@@ -40,7 +40,7 @@ class SubscriptionActivity$GlobalLayoutListener implements ViewTreeObserver.OnGl
                             // other tag throws here and is logged below.
                             int intValue = ((Integer) childAt.getTag()).intValue();
                             // each channel row's RecyclerView id is derived from the channel position
-                            RecyclerView recyclerView = (RecyclerView) childAt.findViewById(SubscriptionActivity.getChannelAdapter(SubscriptionActivity$GlobalLayoutListener.this.activity).getmItem().get(intValue).channelPosition * 20000);
+                            RecyclerView recyclerView = (RecyclerView) childAt.findViewById(SubscriptionActivity.getChannelAdapter(GuideRowsLayoutListener.this.activity).getmItem().get(intValue).channelPosition * 20000);
                             if (recyclerView != null) {
                                 ChannelAdapter.mHorizontalGridList.add(recyclerView);
                             }

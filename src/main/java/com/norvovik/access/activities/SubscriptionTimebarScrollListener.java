@@ -22,9 +22,9 @@ import java.util.List;
  * Appends 30-minute time slots and further events to every channel row when the guide is scrolled
  * to its end.
  */
-class SubscriptionActivity$ScrollListener extends RecyclerView.OnScrollListener {
+class SubscriptionTimebarScrollListener extends RecyclerView.OnScrollListener {
     final SubscriptionActivity activity;
-    public SubscriptionActivity$ScrollListener(SubscriptionActivity subscriptionActivity) {
+    public SubscriptionTimebarScrollListener(SubscriptionActivity subscriptionActivity) {
         this.activity = subscriptionActivity;
     }
     @Override
@@ -125,7 +125,7 @@ class SubscriptionActivity$ScrollListener extends RecyclerView.OnScrollListener 
                 // endingTime must be advanced before the row loop, because the event queries below
                 // derive their start and end from it.
                 SubscriptionActivity.endingTime = calendar.getTimeInMillis();
-                this.activity.hgvSmallTimebar.post(new SubscriptionActivity$ScrollListener$AdapterUpdate(this, itemCount));
+                this.activity.hgvSmallTimebar.post(new TimebarAdapterUpdate(this, itemCount));
                 Iterator<RecyclerView> it = ChannelAdapter.mHorizontalGridList.iterator();
                 while (it.hasNext()) {
                     RecyclerView next = it.next();
