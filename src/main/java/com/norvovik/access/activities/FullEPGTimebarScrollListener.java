@@ -151,7 +151,6 @@ class FullEPGTimebarScrollListener extends RecyclerView.OnScrollListener {
                                     ((FullChannelProgramAdapter) recyclerView.getAdapter()).getItem(lastProgramIndex);
 
                             long slotTime = ChannelRepository.getStartTime(FullEPGActivity.endingTime);
-                            ChannelRepository.getEndTime(FullEPGActivity.endingTime);
                             List<ChannelEvent> channelProgramList =
                                     ChannelRepository.getEvents(
                                             lastProgram.getChannelId(),

@@ -27,7 +27,6 @@ class FullEPGUpdateTask implements Runnable {
         // This work redraws views and moves focus, so it runs on the UI thread whichever thread
         // calls run().
         activity.runOnUiThread(() -> {
-            Calendar.getInstance();
             activity.drawTimeline();
 
             // Once the current program has ended, move focus to the next one

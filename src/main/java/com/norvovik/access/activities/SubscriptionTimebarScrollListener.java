@@ -138,7 +138,6 @@ class SubscriptionTimebarScrollListener extends RecyclerView.OnScrollListener {
                             ArrayList arrayList = new ArrayList();
                             int ChannelID2 = channelEvent.getChannelId();
                             long startTime = ChannelRepository.getStartTime(SubscriptionActivity.endingTime);
-                            ChannelRepository.getEndTime(SubscriptionActivity.endingTime);
                             arrayList.addAll(ChannelRepository.getEvents(ChannelID2, startTime));
                             if (arrayList.size() > 0) {
                                 ChannelEvent channelEvent2 = (ChannelEvent) arrayList.get(arrayList.size() - 1);
@@ -149,11 +148,6 @@ class SubscriptionTimebarScrollListener extends RecyclerView.OnScrollListener {
                                     // trim the last event so it ends at the new ending time
                                     int diffMinutes = (int) (Math.abs(channelEvent2.getEventEnd() - ChannelRepository.getEndTime(SubscriptionActivity.endingTime)) / 60000);
                                     channelEvent2.setDuration(channelEvent2.getDuration() - diffMinutes);
-                                    channelEvent.getChannelNumber();
-                                    channelEvent2.getTitle();
-                                    channelEvent2.getDuration();
-                                    channelEvent2.getProgramstart();
-                                    channelEvent2.getProgramend();
                                 }
                                 arrayList.set(arrayList.size() - 1, channelEvent2);
                                 ChannelProgramAdapter viewIdUtil = (ChannelProgramAdapter) next.getAdapter();

@@ -28,7 +28,6 @@ class SubscriptionUpdateTask implements Runnable {
             return;
         }
         subscriptionActivity.runOnUiThread(() -> {
-            Calendar.getInstance();
             subscriptionActivity.drawTimeline();
             if (SubscriptionActivity.getCurrentEvent(subscriptionActivity) != null && SubscriptionActivity.getCurrentEventIndex(subscriptionActivity) != -1) {
                 try {
