@@ -55,8 +55,8 @@ public class TimeZoneMismatchDialogActivity extends MasterActivity {
         }
         try {
             setPopupBackground(findViewById(R.id.popupBackground));
-        } catch (Exception e2) {
-            ExceptionHandler.recordException(e2);
+        } catch (Exception e) {
+            ExceptionHandler.recordException(e);
         }
         Init();
         this.dialogTitle.setText("Logout");

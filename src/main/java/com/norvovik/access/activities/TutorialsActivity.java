@@ -375,8 +375,8 @@ public class TutorialsActivity extends MasterActivity implements TutorialsFragme
                 layoutParams.setMargins(marginSize, marginSize3, marginSize2, marginSize4);
                 relativeLayout.setLayoutParams(layoutParams);
                 this.videoCardView.setBackgroundColor(getResources().getColor(R.color.bgcolorgradient));
-            } catch (Exception e2) {
-                ExceptionHandler.recordException(e2);
+            } catch (Exception e) {
+                ExceptionHandler.recordException(e);
             }
         }
     }

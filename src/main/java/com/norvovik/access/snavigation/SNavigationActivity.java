@@ -194,8 +194,8 @@ public class SNavigationActivity extends MasterActivity implements SMenuListener
             } else if (requestCode == 23) {
                 setMenuExpanded(false);
             }
-        } catch (Exception e2) {
-            ExceptionHandler.recordException(e2);
+        } catch (Exception e) {
+            ExceptionHandler.recordException(e);
         }
         super.onActivityResult(requestCode, resultCode, intent);
     }
@@ -208,8 +208,8 @@ public class SNavigationActivity extends MasterActivity implements SMenuListener
             if (AppPreferences.loadPrefs(instance) == 1) {
                 loadEPG();
             }
-        } catch (Exception e2) {
-            ExceptionHandler.recordException(e2);
+        } catch (Exception e) {
+            ExceptionHandler.recordException(e);
         }
     }
 
@@ -253,8 +253,8 @@ public class SNavigationActivity extends MasterActivity implements SMenuListener
         if (view.getId() == R.id.clearKey) {
             try {
                 APIClient.cancelAPIRequest();
-            } catch (Exception e2) {
-                ExceptionHandler.recordException(e2);
+            } catch (Exception e) {
+                ExceptionHandler.recordException(e);
             }
             // Clear empties the buffer even if APIClient.cancelAPIRequest throws.
             searchQuery.setLength(0);
@@ -288,8 +288,8 @@ public class SNavigationActivity extends MasterActivity implements SMenuListener
             View.class.getMethod("setAssistBlocked", boolean.class).invoke(findViewById, true);
         } catch (NoSuchMethodException e) {
             ExceptionHandler.recordException(e);
-        } catch (InvocationTargetException e2) {
-            ExceptionHandler.recordException(e2);
+        } catch (InvocationTargetException e) {
+            ExceptionHandler.recordException(e);
         } catch (IllegalAccessException e3) {
             ExceptionHandler.recordException(e3);
         }
@@ -459,8 +459,8 @@ public class SNavigationActivity extends MasterActivity implements SMenuListener
                 if (gridView != null)
                     gridView.post(() -> menuFragment.selectItem("10"));
             }
-        } catch (Exception e2) {
-            ExceptionHandler.recordException(e2);
+        } catch (Exception e) {
+            ExceptionHandler.recordException(e);
         }
     }
 
@@ -471,8 +471,8 @@ public class SNavigationActivity extends MasterActivity implements SMenuListener
             // unregisterReceiver throws if the receiver is not registered. The error is logged,
             // and playback is still stopped.
             unregisterReceiver(epgPauseReceiver);
-        } catch (Exception e2) {
-            ExceptionHandler.recordException(e2);
+        } catch (Exception e) {
+            ExceptionHandler.recordException(e);
         }
         stopPlayback();
         if (trailerScheduler != null) {
@@ -492,8 +492,8 @@ public class SNavigationActivity extends MasterActivity implements SMenuListener
                 trailerFragment.stopSearch();
 
             }
-        } catch (Exception e2) {
-            ExceptionHandler.recordException(e2);
+        } catch (Exception e) {
+            ExceptionHandler.recordException(e);
         }
         if (view.getId() == R.id.clearKey) {
             ImageView clearKey = findViewById(R.id.clearKey);
@@ -554,8 +554,8 @@ public class SNavigationActivity extends MasterActivity implements SMenuListener
                         ExceptionHandler.recordException(e);
                     }
                 }
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
 
             appLogoView.setImageDrawable(null);
@@ -1016,9 +1016,9 @@ public class SNavigationActivity extends MasterActivity implements SMenuListener
             // the containers are cleared and the new fragment replaces the old one.
             stopPlayback();
             isGrid = section.getStrId().equals("3");
-        } catch (Exception e2) {
-            ExceptionHandler.recordException(e2);
-            ExceptionHandler.recordException(e2);
+        } catch (Exception e) {
+            ExceptionHandler.recordException(e);
+            ExceptionHandler.recordException(e);
             return;
         }
 
@@ -1207,9 +1207,9 @@ public class SNavigationActivity extends MasterActivity implements SMenuListener
             // currentSection only changes after a commit. The early returns above keep the old
             // value, so reselecting the same id still only restores focus.
             currentSection = section;
-        } catch (Exception e2) {
-            ExceptionHandler.recordException(e2);
-            ExceptionHandler.recordException(e2);
+        } catch (Exception e) {
+            ExceptionHandler.recordException(e);
+            ExceptionHandler.recordException(e);
         }
     }
 
@@ -1678,8 +1678,8 @@ public class SNavigationActivity extends MasterActivity implements SMenuListener
                                 if (((ListRowPresenter.ViewHolder) tutorialFragment.getRowsSupportFragment().getRowViewHolder(selectedRow)).getGridView().getSelectedPosition() == 0) {
                                     setMenuExpanded(true);
                                 }
-                            } catch (Exception e2) {
-                                ExceptionHandler.recordException(e2);
+                            } catch (Exception e) {
+                                ExceptionHandler.recordException(e);
                                 setMenuExpanded(true);
                             }
                         } else if (findViewById(R.id.livetv_container).isShown()) {
