@@ -45,8 +45,7 @@ public class CastPresenter extends Presenter {
         @Override
         public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft,
                                    int oldTop, int oldRight, int oldBottom) {
-            View view = v;
-            view.setPivotY(view.getMeasuredHeight());
+            v.setPivotY(v.getMeasuredHeight());
         }
     };
 
