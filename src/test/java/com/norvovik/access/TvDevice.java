@@ -20,6 +20,7 @@ import androidx.work.Configuration;
 import androidx.work.WorkManager;
 import androidx.work.impl.WorkManagerImpl;
 
+import com.bumptech.glide.Glide;
 import com.norvovik.access.activities.FullEPGActivity;
 import com.norvovik.access.activities.SubscriptionActivity;
 import com.norvovik.access.comman.BackgroundServices;
@@ -47,6 +48,8 @@ public class TvDevice {
         Field workManager = WorkManagerImpl.class.getDeclaredField("sDefaultInstance");
         workManager.setAccessible(true);
         workManager.set(null, null);
+        // nor Glide, whose pool and queue would still hold an earlier test's images
+        Glide.tearDown();
         // nor the checks an earlier test's background service left scheduled (they would sign the new session out)
         if (BackgroundServices.scheduler != null)
             BackgroundServices.scheduler.shutdownNow();
