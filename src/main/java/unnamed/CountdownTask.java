@@ -117,6 +117,7 @@ public final class CountdownTask implements Runnable {
                         builder.params.cancelable = false;
                         builder.setView(layDialog);
                         controller.dialog = builder.create();
+                        controller.dialog.show();
                         Logger2.log("Dialog shown");
                         controller.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                         layDialog.findViewById(R.id.dialogYes).requestFocus();
@@ -135,6 +136,7 @@ public final class CountdownTask implements Runnable {
                 Activity context = controller.activity;
                 if (controller.elapsedMs >= 2 * 60 * 1000) {
                     Logger2.log("Still Watch Feature's no response from user so closing application.");
+                    controller.countdownFuture.cancel(false);
                     controller.dialog.dismiss();
                     context.runOnUiThread(new CountdownTask(controller, 5));
                 } else {

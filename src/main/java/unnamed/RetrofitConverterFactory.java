@@ -16,8 +16,8 @@ public final class RetrofitConverterFactory extends BaseConverterFactory {
     public final int kind;
 
     public RetrofitConverterFactory(int kind) {
-        this.kind = kind;
         super();
+        this.kind = kind;
     }
 
     @Override

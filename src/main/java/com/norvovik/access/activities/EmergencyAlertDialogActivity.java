@@ -120,9 +120,9 @@ public class EmergencyAlertDialogActivity extends MasterActivity {
                     }
                 }
                 else{
-                    // With a known audio duration, the button is shown while elapsed time is
-                    // within audioFileDuration * 1000, or once more than 60 seconds have passed.
-                    if (currentDuration <= audioFileDuration * 1000) {
+                    // With a known audio duration (in ms), the button is shown once the audio has
+                    // played through, or once more than 60 seconds have passed.
+                    if (currentDuration >= audioFileDuration) {
                         if(!layExitButton.isShown()) {
                             //show Exit button
                             DebugLog.log("EAS showing Exit button for 2th condition");

@@ -2047,13 +2047,13 @@ public class FullScreenEPGPlayerActivity extends MasterActivity {
     private final Runnable mUpdateEPG = new FullScreenEPGUpdateTask(this);
 
     /**
-     * Refreshes the title, number, timeslot and description for the channel's event at the current
+     * Refreshes the title, number, timeslot and description for the channel's event at the given
      * time. It restarts the progress timer if that timer has stopped.
      */
     private void loadEvent(Calendar sub30Min) {
         SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss", Locale.ENGLISH);
 
-        ChannelEvent event = ChannelRepository.getCurrentEvent(mChannelDataModel.getChannelId(), Calendar.getInstance().getTimeInMillis());
+        ChannelEvent event = ChannelRepository.getCurrentEvent(mChannelDataModel.getChannelId(), sub30Min.getTimeInMillis());
         try {
             SimpleDateFormat nightdate = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
             Date start = sdf.parse(event.getProgramstart());

@@ -2942,7 +2942,11 @@ public class SubscriptionActivity extends MasterActivity {
             unregisterReceiver(epgDataReceiver);
         }
 
-
+        // The guide's shared row list lets go of this screen's rows; a newer screen's rows stay.
+        ChannelAdapter.mHorizontalGridList.removeIf(row -> row.getContext() == this);
+        if (ChannelAdapter.selectedView != null && ChannelAdapter.selectedView.getContext() == this) {
+            ChannelAdapter.selectedView = null;
+        }
     }
 
     /**

@@ -44,8 +44,9 @@ public class ChannelAdapter extends RecyclerView.Adapter {
     private final List<ChannelDataModel> mItem;
     private final SubscriptionActivity context;
     /**
-     * scroll_offset adds up the horizontal dx of the row the user is scrolling and drops back to 0
-     * on a zero-dx event. New layouts scroll by it so they line up with the other rows.
+     * scroll_offset adds up the horizontal dx of the row the user is scrolling (the timebar's
+     * listener drops it back to 0 on a zero-dx event). New layouts scroll by it so they line up
+     * with the other rows.
      */
     public static int scroll_timebaroffset = 0, scroll_offset = 0;
     public static RecyclerView timeView;
@@ -425,11 +426,7 @@ public class ChannelAdapter extends RecyclerView.Adapter {
                     scrollAll(recyclerView, dx, dy);
                     isProgrammaticallyScrolling = false;
                 }
-                if (dx == 0) {
-                    scroll_offset = 0;
-                } else {
-                    scroll_offset += dx;
-                }
+                scroll_offset += dx;
 
             }
 

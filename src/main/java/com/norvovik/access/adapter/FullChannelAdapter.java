@@ -407,13 +407,9 @@ public class FullChannelAdapter extends RecyclerView.Adapter {
                     isProgrammaticallyScrolling = false;
                 }
 
-                // A zero step resets the offset, and other steps accumulate. For example, +120
-                // then −40 leaves 80.
-                if(dX == 0) {
-                    scroll_offset = 0;
-                } else {
-                    scroll_offset += dX;
-                }
+                // Steps accumulate, and the zero step sent after a layout leaves the offset as it
+                // is. For example, +120 then −40 leaves 80.
+                scroll_offset += dX;
             }
         }
 

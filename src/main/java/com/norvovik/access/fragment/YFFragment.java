@@ -512,7 +512,7 @@ public static VerticalGridView getVerticalGridView() {
                         try {
                             // The state-loss variant is used because a failure may arrive after
                             // the activity saved its state. Only IllegalStateException is caught.
-                            getActivity().getSupportFragmentManager().beginTransaction().remove(mSpinnerFragment).commitAllowingStateLoss();
+                            activity.getSupportFragmentManager().beginTransaction().remove(mSpinnerFragment).commitAllowingStateLoss();
                         } catch (IllegalStateException e) {
                         }
                     }

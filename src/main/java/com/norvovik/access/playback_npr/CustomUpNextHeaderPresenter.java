@@ -23,10 +23,6 @@ import com.norvovik.access.model.style.StyleMovieMoreInfo;
  * fades the header by select level.
  */
 public class CustomUpNextHeaderPresenter extends RowHeaderPresenter {
-    /**
-     * Static, so it holds the label of whichever header was bound last; every bind overwrites it.
-     */
-    public static TextView headerTitle;
     private static final String TAG = CustomUpNextHeaderPresenter.class.getSimpleName();
 
     private MasterActivity activity;
@@ -54,7 +50,7 @@ public class CustomUpNextHeaderPresenter extends RowHeaderPresenter {
         View rootView = viewHolder.view;
         // The item must be a ListRow; any other Row type throws ClassCastException.
         HeaderItem headerItem = ((ListRow) item).getHeaderItem();
-        headerTitle = rootView.findViewById(R.id.header_label);
+        TextView headerTitle = rootView.findViewById(R.id.header_label);
 
         headerTitle.setText(headerItem.getName());
         headerTitle.setTextColor(Color.WHITE);

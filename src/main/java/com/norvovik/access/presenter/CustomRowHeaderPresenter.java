@@ -40,14 +40,10 @@ import java.util.Locale;
 /**
  * Header presenter. Mode 0 shows the genre radio group, 1 a plain white title, 2 and 3 black
  * detail headings with style fonts, 4 hides the whole header, and 99 a tutorial divider.
- * headerTitle, isLoadDefault, mSelectedIndex and isUpKeyPressed are static, so they are shared by
- * every instance and every row.
+ * isLoadDefault, mSelectedIndex and isUpKeyPressed are static, so they are shared by every instance
+ * and every row.
  */
 public class CustomRowHeaderPresenter extends RowHeaderPresenter {
-    /**
-     * Holds the label of the most recently bound header. Each bind overwrites it.
-     */
-    public static TextView headerTitle;
     ViewTreeObserver.OnGlobalFocusChangeListener globalFocusChangeListener;
     /**
      * Stays true until key code 19 is seen or a radio button is clicked. While true, all
@@ -139,7 +135,7 @@ public class CustomRowHeaderPresenter extends RowHeaderPresenter {
         final ListRow listRow = ((ListRow) item);
         final Row row = (Row) listRow;
         HeaderItem headerItem = listRow.getHeaderItem();
-        headerTitle = rootView.findViewById(R.id.header_label);
+        TextView headerTitle = rootView.findViewById(R.id.header_label);
         ImageView separator = rootView.findViewById(R.id.separator);
 
         RadioGroup actionGroup = rootView.findViewById(R.id.actionGroup);

@@ -137,10 +137,9 @@ public class EmergencyAlertDialogActivity extends MasterActivity {
                         findViewById(R.id.dialogExit).requestFocus();
                     }
                 } else {
-                    // audioFileDuration holds MediaPlayer milliseconds, and elapsed starts near 0.
-                    // So this holds on the first tick after preparation, unless getDuration
-                    // returned -1, where it never holds.
-                    if (totalElapsedMillis <= audioFileDuration * 1000 && !layExitButton.isShown()){
+                    // audioFileDuration holds MediaPlayer milliseconds, so this holds once the
+                    // audio has played through.
+                    if (totalElapsedMillis >= audioFileDuration && !layExitButton.isShown()){
                         Logger2.logMessage("EAS showing Exit button for 2th condition");
                         layExitButton.setVisibility(View.VISIBLE);
                         findViewById(R.id.dialogExit).requestFocus();

@@ -1056,12 +1056,12 @@ public class FullScreenEPGPlayerActivity extends com.welvetro.access.activities.
     }
 
     /**
-     * Refreshes the overlay for the event on air at the current time. The local startDate and
+     * Refreshes the overlay for the event on air at the requested time. The local startDate and
      * endDate shadow the fields, which setProgress updates.
      */
     private void loadEvent(Calendar requestDate) {
         DateFormat df = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss", Locale.ENGLISH);
-        ChannelEvent mChannelEvent = ChannelRepository.getEventAt(mChannelDataModel.getChannelId(), Calendar.getInstance().getTimeInMillis());
+        ChannelEvent mChannelEvent = ChannelRepository.getEventAt(mChannelDataModel.getChannelId(), requestDate.getTimeInMillis());
         try {
             @SuppressLint("SimpleDateFormat") DateFormat dateFormat = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
             Date startDate = df.parse(mChannelEvent.getProgramstart());

@@ -387,13 +387,9 @@ public class ChannelAdapter extends RecyclerView.Adapter {
                     scrollAll(recyclerView, dX, dY);
                     isProgrammaticallyScrolling = false;
                 }
-                if (dX == 0) {
-                    scroll_offset = 0;
-                } else {
-                    // scroll_offset adds up the horizontal movement, so rows laid out later can be
-                    // moved to the same position.
-                    scroll_offset = scroll_offset + dX;
-                }
+                // scroll_offset adds up the horizontal movement, so rows laid out later can be
+                // moved to the same position; the dX 0 sent after a layout leaves it as it is.
+                scroll_offset = scroll_offset + dX;
             }
 
         }

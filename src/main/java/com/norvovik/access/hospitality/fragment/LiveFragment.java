@@ -115,11 +115,14 @@ public class LiveFragment extends Fragment {
         Init(rootView);
         setData();
 
-        // Loading is delayed by 1000 ms after the view is created. The Handler is bound to the
-        // main looper because onCreateView runs there.
+        // Loading is delayed by 1000 ms after the view is created, and skipped if the fragment
+        // has left its activity by then. The Handler is bound to the main looper because
+        // onCreateView runs there.
         new Handler().postDelayed(new Runnable() {
             public void run() {
-                loadLiveTVData();
+                if (isAdded()) {
+                    loadLiveTVData();
+                }
             }
         }, 1000);
 
@@ -158,6 +161,11 @@ public class LiveFragment extends Fragment {
                             activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    // A reply that arrives after the fragment left its activity
+                                    // builds no player.
+                                    if (!isAdded()) {
+                                        return;
+                                    }
 
                                     //Set Player Data
                                     liveTVUrl = liveTVModel.getDefaults().get(0).getLiveTvUrl();
@@ -316,6 +324,8 @@ public class LiveFragment extends Fragment {
         trackSelector.setParameters(disableVideoTrackParams);
         renderersFactory = buildRenderersFactory(getActivity(), false);
         mediaSourceFactory = new DefaultMediaSourceFactory(dataSourceFactory);
+        // A player from an earlier view or load is released before it is replaced.
+        releasePlayer();
         // A release that runs past 15000 ms is reported through onPlayerError, and the timeout
         // check there matches that case by its message text.
         livetv_player = new SimpleExoPlayer.Builder(getActivity(), renderersFactory)

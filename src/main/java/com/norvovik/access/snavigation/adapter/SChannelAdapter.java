@@ -416,11 +416,9 @@ public class SChannelAdapter extends RecyclerView.Adapter {
                     isProgrammaticallyScrolling = false;
                 }
 
-                // An onScrolled with dx 0, as sent after a layout change, resets the shared offset
-                // to the start.
-                if (dx == 0) {
-                    scroll_offset = 0;
-                } else scroll_offset += dx;
+                // The shared offset adds up the horizontal steps; the dx 0 sent after a layout
+                // change leaves it as it is.
+                scroll_offset += dx;
 
             }
         }

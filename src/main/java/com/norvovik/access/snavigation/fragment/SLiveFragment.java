@@ -144,11 +144,13 @@ public class SLiveFragment extends Fragment {
         linearContainer.setVisibility(View.GONE);
         setData();
         // The data load starts one second after the view is created, while the spinner fragment is
-        // showing.
+        // showing, unless the fragment has left its activity by then.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                loadLiveTVData();
+                if (isAdded()) {
+                    loadLiveTVData();
+                }
             }
         }, 1000);
 
@@ -419,6 +421,8 @@ public class SLiveFragment extends Fragment {
         RenderersFactory renderersFactory = buildRenderersFactory(getActivity(), false);
 
         DefaultMediaSourceFactory mediaSourceFactory = new DefaultMediaSourceFactory(dataSourceFactory);
+        // A player from an earlier view or load is released before it is replaced.
+        releasePlayer();
         livetv_player = new SimpleExoPlayer
                 .Builder(getActivity(), renderersFactory)
                 .setMediaSourceFactory(mediaSourceFactory)
