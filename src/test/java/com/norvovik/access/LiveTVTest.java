@@ -114,7 +114,7 @@ public class LiveTVTest {
 
     /**
      * In the subscription guide each label of the time bar stands over the programmes that start
-     * at its time.
+     * at its time; Back returns to the landing.
      */
     @Test
     public void guideTimeLabelsStandOverTheProgrammesStartingThen() throws Exception {
@@ -141,6 +141,10 @@ public class LiveTVTest {
             }
         }
         assertTrue(matched > 0);
+        // Back on the landing, the closed guide's rows have left the guide's shared row list
+        host.press("back");
+        assertTrue(SignInSteps.until(host, () -> host.current() instanceof LiveTVActivity, 10));
+        assertTrue(ChannelAdapter.mHorizontalGridList.isEmpty());
     }
 
     static int left(View view) {
